@@ -1,0 +1,128 @@
+package app.cloud;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.teltemex.sdk.LogUtils;
+import com.sh.lhcloudphone.baseCloud.callback.CloudResultCallback;
+import com.sh.lhcloudphone.baseCloud.callback.MessageCallback;
+import com.sh.lhcloudphone.baseCloud.callback.StringCallback;
+
+import app.session.ReactContextHolder;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Per-SDK control surface. Only the abstract methods must be implemented; every other hook
+ * defaults to a no-op or a neutral value: supported, no features, status 0, empty info.
+ */
+public abstract class CloudController {
+  public abstract void sendMessage(JSONObject msg);
+
+  public abstract void sendKey(int key);
+
+  public void onSizeChange(int width, int height) {
+  }
+
+  public void onQualityChange(int quality) {
+  }
+
+  public boolean isSupported() {
+    return true;
+  }
+
+  public Set<String> getFeatures() {
+    return Collections.emptySet();
+  }
+
+  public int getStatus() {
+    return 0;
+  }
+
+  public String getExtraInfo() {
+    return "";
+  }
+
+  // 粘贴：可选
+  public void copyToRemote(String text, boolean setClipboard) {
+    LogUtils.d("SQ_Log","copyToRemote def");
+  }
+
+
+  public void onStreamState(int state) {
+  }
+
+  public void onReady() {
+  }
+
+  public void onToggle(Boolean toggle, int index) { }
+
+  public void onFlag(Boolean toggle) { }
+
+  public void onInfo(JSONObject info) { }
+  public void onConfig(JSONObject config) { }
+
+  public void onTextEvent(String text) { }
+  public void onListEvent(JSONArray list) { }
+  public void onArrayEvent(JSONArray array) { }
+  public void onEvent(JSONObject event)  { }
+  public void onObjectEvent(JSONObject eventObject) { }
+  public void onObjectArray(JSONObject eventObject, JSONArray list) { }
+  public void onPayload(JSONObject config, JSONArray list) { }
+
+  public void onStringTriple(String action, String message, String result) { }
+  public void onStringTripleU(String action, String message, String result) { }
+
+  public void onToggleWithSize(Boolean toggle, int w, int h) {}
+
+  public abstract void preload();
+  public void onSyncData(JSONArray arr, String json, boolean flag) { }
+  public void onResumeEvent() { }
+  public abstract void handleCommand(JSONObject cmd);
+  public abstract void handleRequest(JSONObject cmd, StringCallback callback);
+  public void handleBridgeRequest(JSONObject cmd, StringCallback callback) { }
+  public void handleCallback(JSONObject opts, MessageCallback callback) { }
+  public void onReset() { }
+
+  public abstract void handleCallbackRequest(JSONObject cmd, CloudResultCallback callback);
+  public abstract void onTextMessage(String msg);
+  public void onPauseEvent() { }
+  public abstract void release();
+
+  public abstract void onSensorShake(int sensor);
+
+  public void request(String action, Callback callback) { }
+
+  /**
+   * Each call reads the shared holder, so the context can differ between calls and may be null
+   * before it is set.
+   */
+  protected ReactApplicationContext getReactContext() {
+    return ReactContextHolder.getContext();
+  }
+
+  public void setStreamConfig2(int width, int height, int bitrate, int fps) {
+  }
+
+  public abstract void stopPhone2();
+
+  public abstract void setAudioMuted(boolean on);
+
+  public void pause2() {
+  }
+
+  public void resume2() {
+  }
+
+  public void onIntCallback(int v, Callback callback) {
+  }
+
+  public void invokeDefaultCallback(Callback callback) {
+    // The callback gets null as the first argument and the string "0" as the second. A null
+    // callback throws NullPointerException.
+    callback.invoke(null, String.valueOf(0));
+  }
+}

@@ -1,0 +1,45 @@
+package app.cloud;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.sh.lhcloudphone.sqCloud.SqCloudView;
+
+public interface CloudPlayer {
+
+
+    void configure(ReadableMap acc);
+
+
+    void attachView(FragmentActivity fragmentActivity, int id, SqCloudView sqCloudView);
+
+
+    void release();
+    default void onPause() {
+    }
+
+    ;
+
+
+    void setStreaming(boolean bool);
+
+
+    void start();
+
+    /**
+     * Implementations can override these optional lifecycle hooks, and by default they do nothing.
+     */
+    default void onStreamInfo(boolean b, int type, int degree) {
+
+    }
+
+
+    default void enableStretch(boolean filled) {
+    }
+
+    ;
+
+    default void onResume() {
+
+    }
+}

@@ -1,0 +1,206 @@
+package com.cylara.lfts;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.cylara.utils.FileUtils;
+import com.cylara.utils.IoUtils;
+import com.cylara.utils.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+import org.json.JSONObject;
+
+/**
+ * 设备端文件传输任务
+ */
+
+public final class FileReceiver {
+    private RandomAccessFile file;
+    private long nextReportTime;
+    private long bytesSinceReport;
+    private long lastReportTime;
+
+    private final LftsTransport transport;
+    private final long reportIntervalMs;
+    private final File targetFile;
+
+    public FileReceiver(LftsTransport t, LftsPacket pkg, File cacheDir, long reportInterval) {
+        this.transport = t;
+        reportIntervalMs = reportInterval;
+
+        File f = new File(pkg.sourcePath);
+        // Wrapping the combined name in a File and taking getName() keeps only the last path
+        // segment, so a sourcePath or id with separators cannot place the target outside cacheDir.
+        final String name = new File(pkg.id + "_" + f.getName()).getName();
+        targetFile = new File(cacheDir, name);
+    }
+
+    /**
+     * Runs only when metaJson carries a non-empty "fileMd5"; otherwise the file is accepted
+     * unchecked. On mismatch the received file is deleted, so a later knock reports offset 0 and
+     * the transfer restarts from scratch.
+     */
+    private void verifyMd5(LftsPacket pkg) throws Exception {
+        if (!TextUtils.isEmpty(pkg.metaJson)) {
+            try {
+                final JSONObject obj = new JSONObject(pkg.metaJson);
+                final String md5Str = obj.optString("fileMd5");
+                if (!TextUtils.isEmpty(md5Str)) {
+                    final String s = FileUtils.md5(targetFile);
+                    if (!s.equals(md5Str)) {
+                        Log.info("FileReceiver", "md5: " + md5Str + ", " + s);
+                        //noinspection ResultOfMethodCallIgnored
+                        targetFile.delete();
+                        throw new RuntimeException("@fileMd5 is not matched");
+                    }
+                }
+            } catch (Exception e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * receive data package
+     */
+    public void onData(LftsPacket pkg) {
+        try {
+            // The file is opened lazily on the first data packet and appended at its current
+            // length, matching the offset onKnock reported to the sender.
+            if (file == null) {
+                if (!targetFile.exists()) {
+                    //noinspection ResultOfMethodCallIgnored
+                    targetFile.getParentFile().mkdirs();
+                    //noinspection ResultOfMethodCallIgnored
+                    targetFile.createNewFile();
+                }
+
+                file = new RandomAccessFile(targetFile, "rw");
+
+                // support resume broken transmission
+                file.seek(targetFile.length());
+            }
+
+            // Writes straight from the backing array between position and limit, so the buffer
+            // must be array-backed and positioned at the payload start.
+            final int offset = pkg.buffer.position();
+            final int len = pkg.buffer.remaining();
+            final byte[] bytes = pkg.buffer.array();
+            file.write(bytes, offset, len);
+
+            pkg.offset += len;
+            bytesSinceReport += len;
+
+            final ByteBuffer buffer = pkg.toDataAckBuffer();
+            ((Buffer) buffer).flip();
+            transport.send(buffer);
+
+            final long curTime = SystemClock.uptimeMillis();
+            // A report is forced on the last chunk so the final progress value reaches 1.0 even
+            // inside the interval.
+            if (curTime >= nextReportTime || pkg.offset >= pkg.totalSize) {
+                final long dt = computeElapsed(curTime);
+                // bits per millisecond
+                final float rate = dt > 0 ? (8f * bytesSinceReport) / dt : 0;
+                bytesSinceReport = 0;
+
+                transport.onProgress(pkg.id, targetFile.getPath(),
+                        (float) pkg.offset / pkg.totalSize, rate);
+            }
+        } catch (Exception e) {
+            sendError(pkg, e);
+            notifyFailure(pkg, e);
+        }
+    }
+
+    /**
+     * receive file tail package
+     */
+    public void onEof(LftsPacket pkg) {
+        try {
+            Log.info("FileReceiver", "onReqEof: " + pkg + "," + pkg.metaJson);
+
+            // The file must be closed before hashing so all written data is on disk and the handle
+            // is released.
+            closeFile();
+
+            verifyMd5(pkg);
+
+            ByteBuffer buffer = pkg.toEofAckBuffer();
+            ((Buffer) buffer).flip();
+
+            Log.info("FileReceiver", "rspEof: " + pkg);
+            transport.send(buffer);
+            transport.onFileComplete(pkg.id, targetFile.getPath(), pkg.metaJson);
+        } catch (Exception e) {
+            sendError(pkg, e);
+            notifyFailure(pkg, e);
+        }
+    }
+
+    /**
+     * receive knock package, send a rsp pkg to client
+     * the rsp pkg contain file offset which has transmitted.
+     */
+    public void onKnock(LftsPacket pkg) {
+        // The existing partial file's length is the resume point; the sender continues from this
+        // offset.
+        if (targetFile.exists()) {
+            pkg.offset = targetFile.length();
+        } else {
+            pkg.offset = 0;
+        }
+
+        Log.info("FileReceiver", "onReqKnock: " + pkg);
+
+        // Resets the rate baseline so the first progress report measures from the knock, not from
+        // time zero.
+        computeElapsed(SystemClock.uptimeMillis());
+
+        ByteBuffer buffer = pkg.toKnockAckBuffer();
+        ((Buffer) buffer).flip();
+
+        Log.info("FileReceiver", "rspKnock: " + pkg);
+
+        if (!transport.send(buffer)) {
+            notifyFailure(pkg, new IOException("sendBuffer() fail"));
+        }
+    }
+
+    public void closeFile() {
+        if (file != null) {
+            IoUtils.closeQuietly(file);
+            file = null;
+        }
+    }
+
+    public void sendError(LftsPacket pkg, Exception e) {
+        // Overwrites the packet's metaJson and payload with the exception text; the caller's
+        // packet is modified.
+        pkg.payload = (pkg.metaJson = e.toString()).getBytes();
+        LftsPacket response = new LftsPacket(pkg);
+        ByteBuffer buffer = response.toBuffer();
+        ((Buffer) buffer).flip();
+        transport.send(buffer);
+    }
+
+    public void notifyFailure(LftsPacket pkg, Exception e) {
+        closeFile();
+        transport.onFileStopped(pkg.id, targetFile.getPath(), pkg.offset, null, e);
+    }
+
+    /**
+     * @return elapsed milliseconds since last update
+     */
+    private long computeElapsed(long nowTime) {
+        final long dt = nowTime - lastReportTime;
+        lastReportTime = nowTime;
+        nextReportTime = nowTime + reportIntervalMs;
+        return dt;
+    }
+}

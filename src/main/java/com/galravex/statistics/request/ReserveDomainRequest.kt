@@ -1,0 +1,14 @@
+package com.galravex.statistics.request
+
+import com.galravex.lib.network.net.AbsBaseRequest
+
+internal class ReserveDomainRequest @JvmOverloads  constructor(url: String? = null)
+    :AbsBaseRequest(url) {
+
+    override fun setBaseUrl() = currentDomainConfig.reserveURL
+
+    /**
+     * An empty path means the request goes to reserveURL itself.
+     */
+    override fun setUrl() = ""
+}

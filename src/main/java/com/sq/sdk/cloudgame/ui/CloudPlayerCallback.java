@@ -1,0 +1,770 @@
+package com.sq.sdk.cloudgame.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zallevan.client.api.CloudAppClient;
+import com.zallevan.client.api.IPlayerTouchEventListener;
+import com.zallevan.client.widget.BaseStartLoadingView;
+import com.cylara.acsdk.widget.PermissionListener;
+import com.sq.base.pub.CloudPhoneFileFetcher;
+import com.sq.sdk.cloudgame.CloudSdk;
+import com.sq.sdk.cloudgame.Constants;
+import com.sq.sdk.cloudgame.DialogUIConfig;
+import com.sq.sdk.cloudgame.FloatUIConfig;
+import com.sq.sdk.cloudgame.LaunchHelper;
+import com.sq.sdk.cloudgame.Log;
+import com.sq.sdk.cloudgame.R;
+import com.sq.sdk.cloudgame.SpConst;
+import com.sq.sdk.cloudgame.StartConfig;
+import com.sq.sdk.cloudgame.Utils;
+import com.sq.sdk.cloudgame.handler.HotFixHandler;
+import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
+import com.sq.sdk.cloudgame.ui.ctrl.AuthCancelListener;
+import com.sq.sdk.cloudgame.ui.ctrl.AuthConfirmListener;
+import com.sq.sdk.cloudgame.ui.ctrl.TphdControlBar;
+import com.sq.sdk.cloudgame.ui.shortcut.ShortcutHelper;
+import com.sq.sdk.cloudgame.widget.OrientationObserver;
+import com.sq.sdk.cloudgame.widget.OrientationObserverManager;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Receives cloud session events from CloudAppClient and routes them to the player activity, the
+ * plugin SDK and the upper-layer listener in the StartConfig. Most callbacks read the StartConfig
+ * again on each call and skip listener delivery when it or its listener is null.
+ */
+public class CloudPlayerCallback implements CloudAppClient.Callback {
+
+    public final CloudPlayerActivity playerActivity;
+
+    public CloudPlayerCallback(CloudPlayerActivity cloudPlayerActivity) {
+        this.playerActivity = cloudPlayerActivity;
+    }
+
+    @Override
+    public void onTerminated() {
+        Log.d(this.playerActivity.logTag, "cb onTerminated");
+        CloudPluginSdk.getInstance().stop();
+        final StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+        // Screenshot devices are reconnected only when no screenshot URL is configured. Under
+        // group control the running screenshot is stopped first and the reconnect is posted 300 ms
+        // later on the main thread, so the stop can settle before the new connection.
+        if (startConfig != null && TextUtils.isEmpty(startConfig.getScreenShotUrl())) {
+            if (this.playerActivity.groupControl) {
+                CloudSdk.getInstance().stopScreenShot();
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((CloudSdk) CloudSdk.getInstance()).connectScreenShotDevices(false, "", startConfig.getuToken(), startConfig.getScreenshotInterval(), startConfig.getScreenShotWH());
+                    }
+                }, 300);
+            } else {
+                ((CloudSdk) CloudSdk.getInstance()).connectScreenShotDevices(false, "", startConfig.getuToken(), startConfig.getScreenshotInterval(), startConfig.getScreenShotWH());
+            }
+        }
+        // The upper layer is told about termination before resources are released and streaming is
+        // marked off, so listeners still see the session as it was.
+        Log.d(this.playerActivity.logTag, "onTerminated ");
+        this.playerActivity.notifyUpLayer("onTerminal", 0, "", null);
+        CloudPlayerActivity.releaseResources();
+        CloudPlayerActivity.setStreamingState(this.playerActivity, false);
+        this.playerActivity.onSessionTerminated();
+    }
+
+    @Override
+    public void onInterrupted(int i, String str) {
+        Log.i(this.playerActivity.logTag, "onInterrupted  " + i + ", " + str);
+        this.playerActivity.finish();
+    }
+
+    @Override
+    public void onUserExit() {
+        Log.d(this.playerActivity.logTag, "cb onUserExit");
+        // The exit message is shown only when the session has not launched yet. After launch a
+        // user exit is left to the other teardown paths.
+        if (!this.playerActivity.isLaunched) {
+            CloudPlayerActivity.exitWithMessage(this.playerActivity, "用户已主动退出!");
+        }
+    }
+
+    @Override
+    public void onUserIdle() {
+        Log.i(this.playerActivity.logTag, " onUserIdle ");
+        CloudPlayerActivity.handleUserIdle(this.playerActivity);
+    }
+
+    @Override
+    public void onFailure(int i, String str) {
+        Log.d(this.playerActivity.logTag, "onFailure code " + i + ", message " + str);
+        this.playerActivity.resetPlayState();
+        CloudPluginSdk.getInstance().stop();
+        // A failure on a session already marked invalid is ignored. That covers the play-state
+        // reset and plugin stop above, but not dialogs or notifications.
+        if (!this.playerActivity.isSessionInvalid()) {
+            final StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+            // Code 5021002 with auto token refresh enabled restarts the device with refreshed
+            // credentials and shows no failure. Any other code, or refresh being off, falls into
+            // the failure dialog path.
+            if (i != 5021002 || startConfig == null || !startConfig.isEnableAuoRefreshToken()) {
+                // A non-zero code with no message gets the generic service-busy text. Code 0 keeps
+                // an empty message.
+                if (i != 0 && TextUtils.isEmpty(str)) {
+                    str = HotFixHandler.getString(R.string.unisdk_dialog_service_busy);
+                }
+                // For 5021009 the text is replaced by the customized double-login tip, but only
+                // when dialog config, alert text and a non-empty custom text all exist.
+                if (i == 5021009) {
+                    DialogUIConfig dialogUIConfig = this.playerActivity.dialogUIConfig;
+                    if (dialogUIConfig != null) {
+                        DialogUIConfig.AlertTextDefine alertTextDefine = dialogUIConfig.alertTextDefine;
+                        if (alertTextDefine != null) {
+                            String dialogCustomizeDefineText = DialogUtils.getDialogCustomizeDefineText(alertTextDefine.alert_double_login_tips);
+                            if (!TextUtils.isEmpty(dialogCustomizeDefineText)) {
+                                str = dialogCustomizeDefineText;
+                            }
+                        }
+                    }
+                }
+                // The dialog runs on the UI thread. The upper-layer notice and resource release
+                // happen right away on the calling thread, so they are not ordered after the
+                // dialog.
+                this.playerActivity.runOnUiThread(new CloudPlayerCallback$FailureTask(this, str, startConfig, i));
+                this.playerActivity.notifyUpLayer("onFailureConnect", i, str, null);
+                CloudPlayerActivity.releaseResources();
+                return;
+            }
+            Log.i(this.playerActivity.logTag, " notify upLayer to update token and restart ");
+            LaunchHelper.actionReStartDevice(this.playerActivity, startConfig, this.playerActivity);
+        }
+    }
+
+    @Override
+    public void onConnectedSuccess() {
+        Log.d(this.playerActivity.logTag, "onConnectedSuccess");
+        StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+        if (startConfig != null) {
+            // Extra app configs and the secondary package launch apply only to the "cloudphone"
+            // cloud type. An empty secPkgName skips startGame.
+            if ("cloudphone".equals(this.playerActivity.cloudType)) {
+                Map<String, String> osAppConfigs = startConfig.getOsAppConfigs();
+                if (osAppConfigs != null && osAppConfigs.size() > 0) {
+                    for (Map.Entry<String, String> entry : osAppConfigs.entrySet()) {
+                        CloudAppClient.setGameConfigToCloudApp(entry.getKey(), entry.getValue());
+                    }
+                }
+                if (!TextUtils.isEmpty(startConfig.getSecPkgName())) {
+                    Log.d(this.playerActivity.logTag, "for cloudphone and include secPkgName, will call startGame ");
+                    CloudAppClient.startGame(startConfig.getSecPkgName(), "cloudphone");
+                }
+            }
+            // Restarting on a resolution change defaults to on. The float UI config can only
+            // override it when present, and nothing is applied when StartConfig is null.
+            boolean z = true;
+            FloatUIConfig floatUIConfig = startConfig.getFloatUIConfig();
+            if (floatUIConfig != null) {
+                z = floatUIConfig.enableRestartGameOnResolutionChanged;
+                Log.d(this.playerActivity.logTag, "enableRestartGameOnResolutionChanged = " + z);
+            }
+            this.playerActivity.applyRestartOnResolutionChanged(z);
+        }
+    }
+
+    @Override
+    public void onSuccess() {
+        Log.d(this.playerActivity.logTag, "cb onSuccess");
+        if (!this.playerActivity.isSessionInvalid()) {
+            final StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+            // Admin transfer and the auth-control flag are set only when both the StartConfig and
+            // the third-party control bar exist. The success task still runs with a possibly null
+            // StartConfig.
+            if (!(startConfig == null || this.playerActivity.tphdControlBar == null)) {
+                CloudAppClient.roomTransferAdmin(true);
+                this.playerActivity.tphdControlBar.setDisableSdkAuthCtrl(startConfig.isDisableTphdAuthCtrlInSdk());
+            }
+            this.playerActivity.runOnUiThread(new CloudPlayerCallback$SuccessTask(this, startConfig));
+            if (this.playerActivity.groupControl) {
+                CloudSdk.getInstance().groupControl(true, this.playerActivity.groupId, this.playerActivity.userPhoneId);
+            }
+            // The touch listener has empty bodies, so touch and key events reach it and are
+            // dropped.
+            CloudAppClient.setPlayerTouchEventListener(new IPlayerTouchEventListener() {
+                @Override
+                public void onTouch(View view, MotionEvent motionEvent) {
+                }
+
+                @Override
+                public void onKey(View view, KeyEvent keyEvent) {
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onMenuOnClick(Activity activity, int i) {
+        Log.d(this.playerActivity.logTag, String.format("menu code is %s  ", Integer.valueOf(i)));
+    }
+
+    @Override
+    public void onRetry(int i) {
+        Log.d(this.playerActivity.logTag, "onRetry errCode  " + i);
+    }
+
+    @Override
+    public void onPayment(Activity activity, String str) {
+        Log.d(this.playerActivity.logTag, " === onPayment received === " + str);
+        StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+        if (startConfig == null || startConfig.getListener() == null) {
+            Log.d(this.playerActivity.logTag, " === onPayment listener is null == ");
+            return;
+        }
+        // Output keys are renamed from the payload: "url" becomes "message" and "pkg" becomes
+        // "pkgName". If the JSON parse fails, the listener still receives an object holding only
+        // what was put before the exception, possibly just "action".
+        JSONObject jSONObject = new JSONObject();
+        try {
+            JSONObject jSONObject2 = new JSONObject(str);
+            jSONObject.putOpt("action", "onPayment");
+            jSONObject.put("message", jSONObject2.opt("url"));
+            jSONObject.put("pkgName", jSONObject2.opt("pkg"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d(this.playerActivity.logTag, " === onPayment error " + e.getMessage());
+        }
+        startConfig.getListener().onPayment(this.playerActivity, jSONObject.toString());
+    }
+
+    @Override
+    public void onOrientationChange(int i) {
+        String str = this.playerActivity.logTag;
+        Log.d(str, String.format(" onOrientationChange  orientation = %s ", Integer.valueOf(i)));
+        // Repeated reports of the same orientation are dropped, so observers and the upper layer
+        // are notified only on a real change.
+        if (i == this.playerActivity.screenOrientation) {
+            return;
+        }
+        this.playerActivity.screenOrientation = i;
+        Log.i(this.playerActivity.logTag, "mOrientation == " + this.playerActivity.screenOrientation);
+        // Orientation value 1 hides the orientation layout and every other value shows it.
+        if (this.playerActivity.screenOrientation == 1) {
+            if (this.playerActivity.orientationLayout != null) {
+                this.playerActivity.orientationLayout.setVisibility(8);
+            }
+        } else if (this.playerActivity.orientationLayout != null) {
+            this.playerActivity.orientationLayout.setVisibility(0);
+        }
+        OrientationObserverManager observerManager = OrientationObserverManager.Holder.INSTANCE;
+        int orientation = this.playerActivity.screenOrientation;
+        // Observers are called in list order with the newly stored orientation, and null entries
+        // are skipped.
+        for (OrientationObserver observer : observerManager.observers) {
+            if (observer == null) {
+                continue;
+            }
+            observer.onOrientationChange(orientation);
+        }
+        this.playerActivity.updateLayoutForOrientation();
+        if (this.playerActivity.controlBar != null && this.playerActivity.controlBar.isShown()) {
+            int screenWidth = Utils.getScreenWidth(this.playerActivity.getApplicationContext());
+            int screenHeight = Utils.getScreenHeight(this.playerActivity.getApplicationContext());
+            int floatBtnImgHW = this.playerActivity.controlBar.getFloatBtnImgHW();
+            float x = this.playerActivity.controlBar.getX();
+            float y = this.playerActivity.controlBar.getY();
+            // The midline uses the shorter screen side, not the current width. For example, on
+            // 1080x2340 it is 540. A button at x=600 with a 100 px image has its center at 650, so
+            // it snaps to the right edge at 1080-100=980.
+            float min = Math.min(screenWidth, screenHeight) / 2.0f;
+            float f = x + floatBtnImgHW / 2.0f;
+            float f2;
+            // Snap the floating button to the nearer side edge
+            if (f > min) {
+                f2 = (float) (screenWidth - floatBtnImgHW);
+            } else {
+                // On the left side the button is set 20 dp off-screen, so part of it stays hidden.
+                f2 = (float) (-Utils.dip2px(this.playerActivity.getApplicationContext(), 20));
+            }
+            // Y is clamped into [0, height - button size], and the upper bound is floored at 0 in
+            // case the button is taller than the screen.
+            float max = Math.min(Math.max(0.0f, y), (float) Math.max(screenHeight - floatBtnImgHW, 0));
+            this.playerActivity.controlBar.setX(f2);
+            this.playerActivity.controlBar.setY(max);
+        }
+        this.playerActivity.notifyUpLayer("onOrientationChange", i, "notify orientation change ", null);
+    }
+
+    @Override
+    public void onActionMessage(String str) {
+        Log.d(this.playerActivity.logTag, "onActionMessage   " + str);
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if ("createShortcut".equals(jSONObject.optString("action"))) {
+                String optString = jSONObject.optString("appName");
+                String optString2 = jSONObject.optString("pkgName");
+                // The icon value is read but not passed on, so shortcuts are created without it.
+                jSONObject.optString("appIcon");
+                ShortcutHelper.getInstance().createShortcut(this.playerActivity, ((CloudSdk) CloudSdk.getInstance()).getSdkConfig().getShortcutTargetClassName(), this.playerActivity.userPhoneId, optString2, optString, jSONObject.optString("filename"), false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Every action message is forwarded to the upper layer, including malformed JSON and
+        // shortcut requests.
+        this.playerActivity.notifyUpLayer("onCloud2AppMessage", 0, str, null);
+    }
+
+    @Override
+    public void onExtMessageReceived(Activity activity, String str) {
+        try {
+            Log.d(this.playerActivity.logTag, "onExtMessageReceived message " + str);
+            StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+            JSONObject jSONObject = new JSONObject(str);
+            String optString = jSONObject.optString("type");
+            if (TextUtils.isEmpty(optString)) {
+                // When "type" is missing, "funcName" decides the branch.
+                optString = jSONObject.optString("funcName");
+            }
+            // This is a switch on the string written as hashCode checks. 0 is "add_application", 1
+            // is "phone_config_default", 2 is "displayChanged", and 65535 is any other type. The
+            // equals checks guard against hash collisions.
+            char c = 65535;
+            int hashCode = optString.hashCode();
+            if (hashCode != -1932008558) {
+                if (hashCode != -1450904910) {
+                    if (hashCode == 1183941941) {
+                        if (optString.equals("phone_config_default")) {
+                            c = 1;
+                        }
+                    }
+                } else if (optString.equals("add_application")) {
+                    c = 0;
+                }
+            } else if (optString.equals("displayChanged")) {
+                c = 2;
+            }
+            if (c != 0) {
+                if (c == 1) {
+                    JSONObject jSONObject2 = new JSONObject(str);
+                    try {
+                        int optInt = jSONObject2.optInt("root_status");
+                        // A negative root_status means absent or invalid and is ignored. The phone
+                        // reboots only when the stored status really changes, and the new value is
+                        // saved before the reboot.
+                        if (optInt >= 0 && optInt != SpConst.getPhoneRootStatus(this.playerActivity, startConfig.getUserPhoneId())) {
+                            SpConst.putPhoneRootStatus(this.playerActivity.getApplicationContext(), startConfig.getUserPhoneId(), optInt);
+                            this.playerActivity.rebootForRootStatus(startConfig);
+                        }
+                    } catch (Exception e) {
+                        Log.d(this.playerActivity.logTag, " phone_config_default parse error " + e.getMessage());
+                    }
+                } else if (c != 2) {
+                    if (startConfig == null || startConfig.getListener() == null) {
+                        Log.d(this.playerActivity.logTag, " === cb cloudapp2sdk extMessage then listener is null == ");
+                    } else {
+                        JSONObject jSONObject3 = new JSONObject();
+                        try {
+                            jSONObject3.putOpt("action", "onCloud2AppMessage");
+                            jSONObject3.putOpt("message", jSONObject);
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                        // The listener's return value tells whether the upper layer handled the
+                        // message. False means the SDK fetches the file itself below.
+                        boolean onMessage = startConfig.getListener().onMessage(200, jSONObject3.toString());
+                        if ("fetchCloudPhoneFile".equals(jSONObject.optString("action"))) {
+                            JSONObject optJSONObject = jSONObject.optJSONObject("data");
+                            String str3 = this.playerActivity.userPhoneId;
+                            // An empty or missing data object is not recorded, but the fallback
+                            // fetch still runs with it.
+                            if (optJSONObject == null || optJSONObject.length() == 0) {
+                                Log.d("FetchFileHelper", "addFetchCloudPhoneFileRecord, data is null");
+                            } else {
+                                SpConst.addFetchCloudPhoneFileRecordList(this.playerActivity, str3, optJSONObject.toString());
+                            }
+                            // The upper layer did not handle the request, so fetch the file here
+                            if (!onMessage) {
+                                CloudPhoneFileFetcher.fetch(this.playerActivity, optJSONObject);
+                            }
+                        }
+                    }
+                    // Unknown types also go through funcName dispatch, whether or not a listener
+                    // exists. Speaker mode applies only when cloud speaker mode is enabled.
+                    String str2 = jSONObject.optString("funcName");
+                    if ("uninstallRejectedApps".equals(str2)) {
+                        CloudPlayerActivity.uninstallRejectedApps(this.playerActivity, jSONObject);
+                    } else if ("speakerMode".equals(str2) && startConfig != null && startConfig.isUseCloudSpeakerMode()) {
+                        CloudPlayerActivity.applySpeakerMode(this.playerActivity, jSONObject);
+                    }
+                } else if (startConfig != null && startConfig.getListener() != null) {
+                    Log.d(this.playerActivity.logTag, " === cb displayChanged === src " + str);
+                    String optString2 = jSONObject.optString("foregroundApp");
+                    JSONObject jSONObject4 = new JSONObject();
+                    try {
+                        jSONObject4.putOpt("action", "onDisplayChanged");
+                        jSONObject4.putOpt("pkgName", optString2);
+                        jSONObject4.putOpt("userPhoneId", startConfig.getUserPhoneId());
+                        Log.d(this.playerActivity.logTag, " === cb displayChanged upLayer === " + jSONObject4.toString());
+                        startConfig.getListener().onMessage(200, jSONObject4.toString());
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                }
+            } else if (startConfig.isEnableUploadAppTest()) {
+                this.playerActivity.startUploadAppTest(this.playerActivity.uploadAppTest);
+            } else if (startConfig.getListener() != null) {
+                JSONObject jSONObject5 = new JSONObject();
+                try {
+                    jSONObject5.putOpt("action", "onUploadLocalApps");
+                    jSONObject5.putOpt("userPhoneId", startConfig.getUserPhoneId());
+                } catch (Exception e4) {
+                    e4.printStackTrace();
+                }
+                startConfig.getListener().onMessage(200, jSONObject5.toString());
+            } else {
+                Log.d(this.playerActivity.logTag, " === onUploadLocalApps startConfig is null or listener is null == ");
+            }
+        } catch (Exception e5) {
+            e5.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onProfileReceived(String str) {
+        // Profile text updates the panel and bar on every call. Forwarding to the listener as
+        // "onStreamingData" needs a StartConfig and a listener.
+        if (this.playerActivity.controlPanel != null) {
+            this.playerActivity.controlPanel.setRttInfo(str);
+        }
+        if (this.playerActivity.controlBar != null) {
+            this.playerActivity.controlBar.setProfile(str);
+        }
+        StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+        if (startConfig == null || startConfig.getListener() == null) {
+            return;
+        }
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.putOpt("action", "onStreamingData");
+            jSONObject.put("message", str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        startConfig.getListener().onMessage(200, jSONObject.toString());
+    }
+
+    @Override
+    public void onExpiredTick(Activity activity, long j) {
+    }
+
+    @Override
+    public void onSlotsInfo(String str) {
+    }
+
+    @Override
+    public void onScreenshotUpdate(String str, String str2) {
+        // A screenshot is reported and resources released only when both values are non-empty, so
+        // partial updates are dropped silently.
+        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+            ((CloudSdk) CloudSdk.getInstance()).notifyToUpLayerScreenshotUpdate(str, str2, null);
+            CloudPlayerActivity.releaseResources();
+        }
+    }
+
+    @Override
+    public void onScreenshotFailed(String str) {
+        Log.d(this.playerActivity.logTag, "onScreenshot failed  " + str);
+        // A plain screenshot failure is handled the same way as an auth failure.
+        onScreenshotAuthFailed(str);
+    }
+
+    @Override
+    public void onScreenshotAuthFailed(String str) {
+        Log.d(this.playerActivity.logTag, "onScreenshot auth failed  " + str);
+        ((CloudSdk) CloudSdk.getInstance()).notifyScreenshotConnectFailed(str);
+    }
+
+    @Override
+    public void onRebootSuccess() {
+        StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+        if (!(startConfig == null || startConfig.getListener() == null)) {
+            try {
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.putOpt("action", "onExtra");
+                jSONObject.putOpt("type", "reboot");
+                jSONObject.putOpt("message", HotFixHandler.getString(R.string.unisdk_msg_cloudplay_success));
+                // Both message and status carry the same success string.
+                jSONObject.putOpt("status", HotFixHandler.getString(R.string.unisdk_msg_cloudplay_success));
+                startConfig.getListener().onMessage(200, jSONObject.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The activity is finished before resources are released. A reboot failure releases
+        // resources but keeps the activity open.
+        this.playerActivity.finish();
+        CloudPlayerActivity.releaseResources();
+    }
+
+    @Override
+    public void onRebootFailed(String str) {
+        StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+        if (startConfig != null && startConfig.getListener() != null) {
+            try {
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.putOpt("action", "onExtra");
+                jSONObject.putOpt("type", "reboot");
+                jSONObject.putOpt("status", HotFixHandler.getString(R.string.unisdk_msg_cloudplay_reboot_failed));
+                jSONObject.putOpt("message", str);
+                startConfig.getListener().onMessage(400, jSONObject.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        CloudPlayerActivity.releaseResources();
+    }
+
+    @Override
+    public void onExitConfirm() {
+        Log.d(this.playerActivity.logTag, "onExitConfirm ");
+        BaseStartLoadingView baseStartLoadingView = this.playerActivity.loadingView;
+        // While the loading view is active, exit is immediate with no confirmation.
+        if (baseStartLoadingView != null && baseStartLoadingView.isLoading()) {
+            this.playerActivity.exitWithStatus(this.playerActivity.getExitStatus());
+            return;
+        }
+        StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+        if (startConfig != null && startConfig.isEnableSwipeExitConfirmDialog()) {
+            // When the swipe confirm dialog is enabled and back is disabled, the gesture does
+            // nothing at all.
+            if (startConfig.isDisableBackKey()) {
+                Log.d(this.playerActivity.logTag, "onExitConfirm disable BACK key ");
+                return;
+            }
+            this.playerActivity.showExitConfirmDialog();
+            return;
+        }
+        long currentTimeMillis = System.currentTimeMillis();
+        // Double-swipe exit: the first gesture shows a toast. A second one within 2000 ms exits. A
+        // gap of exactly 2000 ms counts as the second gesture.
+        if (currentTimeMillis - this.playerActivity.lastBackPressTime > 2000) {
+            Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_slide_again_exit), 0).show();
+            this.playerActivity.lastBackPressTime = currentTimeMillis;
+        } else {
+            // In multiplexing mode the keep time is set before stopping, so the cloud session can
+            // outlive this activity.
+            if (((CloudSdk) CloudSdk.getInstance()).getSdkConfig().isMultiplexing()) {
+                CloudAppClient.setKeepingTime(this.playerActivity.keepingTime);
+            }
+            CloudPluginSdk.getInstance().stop();
+            this.playerActivity.finish();
+        }
+    }
+
+    @Override
+    public void onAcquireCtrl(String str) {
+        Log.i(this.playerActivity.logTag, "onAcquireCtrl " + str);
+        TphdControlBar bar = this.playerActivity.tphdControlBar;
+        if (bar != null) {
+            Log.i("TphdControlBar", "onMasterProducerAcquireAuth begin ");
+            // An empty payload does nothing. Otherwise any open auth dialog is dismissed first, so
+            // only one is shown.
+            if (!TextUtils.isEmpty(str)) {
+                CloudPlayerDialog dialog = bar.authDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                Log.i("TphdControlBar", " to do authUser mIsDisableSdkAuthCtrl " + bar.disableSdkAuthCtrl);
+                // When the SDK auth control is disabled, the request is left to the upper layer
+                // and no dialog is shown.
+                if (bar.disableSdkAuthCtrl) {
+                    android.util.Log.i("TphdControlBar", "authUser not to do the switch in up layer return. ");
+                } else {
+                    Log.i("TphdControlBar", " to do authUser ");
+                    try {
+                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject from = jSONObject.optJSONObject("from");
+                        // A missing "from" or "to" object throws, and the catch below ends the
+                        // request with no dialog.
+                        String token = from.optString("token");
+                        String fromUid = from.optString("uid");
+                        JSONObject to = jSONObject.optJSONObject("to");
+                        String toUid = to.optString("uid");
+                        // The dialog is shown when the target uid is empty or matches this user.
+                        // Requests for another uid are only logged.
+                        if (!TextUtils.isEmpty(toUid) && !toUid.equals(bar.userInfo.userId)) {
+                            Log.d("TphdControlBar", "onMasterProducerAcquireAuth authUser uid not match " + bar.userInfo.userId + " " + toUid);
+                        } else {
+                            Log.i("TphdControlBar", "onMasterProducerAcquireAuth authUser " + token);
+                            (bar.authDialog = new CloudPlayerDialog.Builder(bar.getContext())
+                                    .icon(R.drawable.unisdk_ic_bell_white)
+                                    .title(HotFixHandler.getString(R.string.unisdk_dialog_tips_title))
+                                    .content(String.format(HotFixHandler.getString(R.string.unisdk_dialog_auth_user), fromUid))
+                                    .cancel(HotFixHandler.getString(R.string.unisdk_dialog_auth_not))
+                                    .confirm(HotFixHandler.getString(R.string.unisdk_dialog_auth))
+                                    .cancelListener(new AuthCancelListener(bar, from, to))
+                                    .confirmListener(new AuthConfirmListener(bar, token, from, to))
+                                    .build()).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPermissionRequest(String str) {
+        Log.i(this.playerActivity.logTag, "onPermissionRequest " + str);
+        TphdControlBar bar = this.playerActivity.tphdControlBar;
+    }
+
+    @Override
+    public void onPermissionResult(String str) {
+        Log.i(this.playerActivity.logTag, "onPermissionResult " + str);
+    }
+
+    @Override
+    public void onUpdateTopBackupDomainName(int i, String str) {
+        Log.d(this.playerActivity.logTag, "onUpdateTopBackupDomainName  " + i + ", " + str);
+        this.playerActivity.notifyUpLayer("onTopDomainNameUnavailable", i, str, null);
+    }
+
+    @Override
+    public void onRoomInfoUpdate(String str) {
+        Log.i(this.playerActivity.logTag, "onRoomInfoUpdate value is " + str);
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if ("roomUpdateInfo".equals(jSONObject.optString("action"))) {
+                StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+                if (startConfig == null || startConfig.getListener() == null) {
+                    Log.d(this.playerActivity.logTag, " === onMemberCtrlPermissions listener is null == ");
+                } else {
+                    Log.d(this.playerActivity.logTag, "callback onMemberCtrlPermissions ");
+                    try {
+                        JSONObject jSONObject2 = new JSONObject();
+                        jSONObject2.putOpt("action", "onMemberCtrlPermissions");
+                        jSONObject2.putOpt("message", jSONObject.optJSONArray("members"));
+                        String jSONObject3 = jSONObject2.toString();
+                        // The upper layer expects userPhoneId instead of uid
+                        if (jSONObject3.contains("uid")) {
+                            jSONObject3 = jSONObject3.replace("uid", "userPhoneId");
+                        }
+                        startConfig.getListener().onMemberCtrlPermissions(jSONObject3);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (this.playerActivity.tphdControlBar != null) {
+                    this.playerActivity.tphdControlBar.onControlPermissionUpdate(jSONObject);
+                    if (this.playerActivity.uiHandler != null) {
+                        // The room info task is posted 3000 ms later, and only when the control
+                        // bar and UI handler exist.
+                        this.playerActivity.uiHandler.postDelayed(new CloudPlayerCallback$RoomInfoTask(this, str), 3000);
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onHttpResponse(String str) {
+    }
+
+    @Override
+    public void onRestoreFilesDownloadComplete(String str) {
+    }
+
+    @Override
+    public void onRestoreFilesDownloadFailure(Bundle bundle, String str, String str2) {
+    }
+
+    @Override
+    public boolean onCloudAppPermissionRequest(PermissionListener permissionListener, String... strArr) {
+        Log.d(this.playerActivity.logTag, "onCloudAppPermissionRequest  " + permissionListener + ", " + strArr);
+        try {
+            StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+            if (startConfig != null && startConfig.getListener() != null) {
+                // The listener decides whether the permission request is taken. Without a
+                // listener, or on an exception, false is returned.
+                return startConfig.getListener().onCloudAppApplyPermissions(permissionListener, strArr);
+            }
+        } catch (Exception e) {
+            Log.e(this.playerActivity.logTag, "onCloudAppPermissionRequest error " + e.getMessage());
+        }
+        return false;
+    }
+
+    @Override
+    public void onApkInstalled(String str) {
+        StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+        // The install toast is always shown. Listener delivery needs a StartConfig and a listener.
+        Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_packagename) + str + HotFixHandler.getString(R.string.unisdk_toast_cloudplay_install_complete), 0).show();
+        if (startConfig == null || startConfig.getListener() == null) {
+            Log.d(this.playerActivity.logTag, " === onApkInstalled startConfig is null or listener is null== ");
+            return;
+        }
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.putOpt("action", "onAppInstall");
+            jSONObject.putOpt("pkgName", str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        startConfig.getListener().onMessage(200, jSONObject.toString());
+    }
+
+    @Override
+    public void onApkInstallFailed(String str, String str2) {
+        StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
+        Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_packagename) + str + HotFixHandler.getString(R.string.unisdk_toast_cloudplay_install_failed) + str2, 0).show();
+        if (startConfig == null || startConfig.getListener() == null) {
+            Log.d(this.playerActivity.logTag, " === onApkInstallFailed startConfig is null or listener is null== ");
+            return;
+        }
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.putOpt("action", "onAppInstall");
+            jSONObject.putOpt("pkgName", str);
+            jSONObject.putOpt("message", str2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Failures use the same "onAppInstall" action as success, and are told apart by status 400
+        // and the message.
+        startConfig.getListener().onMessage(400, jSONObject.toString());
+    }
+
+    @Override
+    public void onProfileChangedResult(String str) {
+        Log.i(this.playerActivity.logTag, "onProfileChangedResult " + str);
+        this.playerActivity.notifyUpLayer("onProfileChangedResult", 200, str, null);
+    }
+
+    // Code 5021102 only counts when the message carries 10036
+    public static boolean isSpecialErrorCode(CloudPlayerCallback cloudPlayerCallback, int i, String str) {
+        // The getClass call only forces a null check on the instance argument.
+        cloudPlayerCallback.getClass();
+        int[] iArr = Constants.SUnionSdkQQ;
+        boolean z = false;
+        // Returns true when the code is listed in Constants.SUnionSdkQQ. The listed code 5021102
+        // counts only when a non-empty message contains "10036".
+        for (int code : iArr) {
+            if (i == code && (i != 5021102 || !TextUtils.isEmpty(str) && str.contains("10036"))) {
+                z = true;
+                break;
+            }
+        }
+        return z;
+    }
+}

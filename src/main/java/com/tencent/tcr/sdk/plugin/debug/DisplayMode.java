@@ -1,0 +1,6 @@
+package com.tencent.tcr.sdk.plugin.debug;
+
+public enum DisplayMode {
+    VERBOSE,
+    DELAY
+}

@@ -1,0 +1,47 @@
+package com.tencent.tcr.sdk.plugin.impl;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import com.tencent.tcr.sdk.hide.ThreadPools;
+
+/**
+ * Builds a sequence of clicks on the two fields and typing of the two strings, each click offset
+ * by the reported window origin.
+ */
+public final class AutoLoginCheckTask
+  implements Runnable
+{
+  public final AutoLoginResponseHandler parent;
+  
+  public final AutoLoginResponse info;
+  
+  public AutoLoginCheckTask(AutoLoginResponseHandler paramAutoLoginResponseHandler, AutoLoginResponse paramAutoLoginResponse)
+  {
+    this.parent = paramAutoLoginResponseHandler;
+    this.info = paramAutoLoginResponse;
+  }
+  
+  @Override
+  public final void run()
+  {
+    LoginHelperImpl localLoginHelperImpl = this.parent.helper;
+    int k = this.info.x;
+    int m = this.info.y;
+    Position localAccPosition = this.parent.config.accPos;
+    Position localPosition = this.parent.config.pwdPos;
+    String str1 = this.parent.firstLabel;
+    String str2 = this.parent.secondLabel;
+    ArrayList localArrayList = new ArrayList();
+    localArrayList.addAll(LoginHelperImpl.buildClickSequence(k, m, localAccPosition.x, localAccPosition.y));
+    localArrayList.addAll(LoginHelperImpl.textToKeySequence(str1));
+    localArrayList.addAll(LoginHelperImpl.buildClickSequence(k, m, localPosition.x, localPosition.y));
+    localArrayList.addAll(LoginHelperImpl.textToKeySequence(str2));
+    AutoLoginFollowUpTask localAutoLoginFollowUpTask = new AutoLoginFollowUpTask(this);
+    // The sequence always holds the two clicks, so this runs 1.5 s after the before-script and
+    // then the follow-up.
+    if (!localArrayList.isEmpty()) {
+      ThreadPools.cpuExecutor.schedule(new LoginActionTask(localLoginHelperImpl, localArrayList, localAutoLoginFollowUpTask), 1500L, TimeUnit.MILLISECONDS);
+    }
+  }
+}

@@ -1,0 +1,66 @@
+package com.tencent.tcr.sdk.plugin.impl;
+
+import com.tencent.component.utils.LogUtils;
+import com.tencent.tcr.sdk.api.AsyncCallback;
+import com.tencent.tcr.sdk.hide.ThreadPools;
+import com.tencent.tcr.sdk.hide.utils.JsonUtils2;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts auto login once the cloud reports support: it plays the before-script, then types the two
+ * strings into their fields.
+ */
+public final class AutoLoginResponseHandler
+  implements ResponseHandler
+{
+  public final AsyncCallback callback;
+  
+  public final LoginConfig config;
+  
+  public final String firstLabel;
+  
+  public final LoginHelperImpl helper;
+  
+  public final String secondLabel;
+  
+  public AutoLoginResponseHandler(LoginHelperImpl paramLoginHelperImpl, AsyncCallback paramAsyncCallback, LoginConfig paramLoginConfig, String paramString1, String paramString2)
+  {
+    this.helper = paramLoginHelperImpl;
+    this.callback = paramAsyncCallback;
+    this.config = paramLoginConfig;
+    this.firstLabel = paramString1;
+    this.secondLabel = paramString2;
+  }
+  
+  @Override
+  public final void onResponse2(String paramString, Object paramObject)
+  {
+    AutoLoginRequest localRequest = (AutoLoginRequest)paramObject;
+    LogUtils.d("LoginHelperImpl", "checkAutoLoginSupport() result:" + paramString);
+    AutoLoginResponse localResponse = JsonUtils2.gson.fromJson(paramString, AutoLoginResponse.class);
+    // Any status other than 1 means the current window does not support auto login.
+    if (localResponse.status != 1)
+    {
+      LogUtils.i("LoginHelperImpl", "current window not support auto login.");
+      this.callback.onFailure(0, null);
+      return;
+    }
+    LoginHelperImpl localLoginHelperImpl = this.helper;
+    ArrayList localArrayList = LoginHelperImpl.offsetMouseEvents(localResponse.x, localResponse.y, this.config.beforeScript);
+    AutoLoginCheckTask localCheckTask = new AutoLoginCheckTask(this, localResponse);
+    // When the before-script is empty, nothing is scheduled, so the check task never runs and the
+    // callback is never called.
+    if (!localArrayList.isEmpty()) {
+      ThreadPools.cpuExecutor.schedule(new LoginActionTask(localLoginHelperImpl, localArrayList, localCheckTask), 0L, TimeUnit.MILLISECONDS);
+    }
+  }
+  
+  @Override
+  public final void onTimeout2()
+  {
+    LogUtils.e("LoginHelperImpl", "startAutoLogin onTimeout");
+    this.callback.onFailure(0, null);
+  }
+}

@@ -1,0 +1,155 @@
+package com.tencent.tcr.sdk.plugin.impl;
+
+import com.tencent.component.utils.LogUtils;
+import com.tencent.tcr.sdk.hide.ThreadPools;
+import com.tencent.tcr.sdk.hide.utils.JsonUtils2;
+import com.tencent.tcr.sdk.plugin.bean.AckRequest;
+import com.tencent.tcr.sdk.plugin.debug.DebugViewManager;
+import com.tencent.tcr.sdk.plugin.utils.IdCounter;
+import com.tencent.tcr.sdk.plugin.utils.Utf8Charsets;
+import com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Owns the built-in data channels and tracks requests by sequence number. Publisher mode opens
+ * only "cg_publisher", and the other mode opens six fixed labels.
+ */
+public final class DataChannelManager
+{
+  public final HashMap channels = new HashMap<>();
+  
+  public final PendingRequestMap pendingRequests = new PendingRequestMap();
+  
+  public final HashMap<String, Boolean> labelOpen = new HashMap<>();
+  
+  public boolean allOpen = false;
+  
+  public PeerConnectionClient webRtcClient;
+  
+  public final boolean publisher;
+  
+  public final PushMessageHandler session;
+  
+  public DataChannelManager(PeerConnectionClient paramPeerConnectionClient, boolean paramBoolean, PushMessageHandler paramPushMessageHandler)
+  {
+    this.webRtcClient = paramPeerConnectionClient;
+    this.publisher = paramBoolean;
+    this.session = paramPushMessageHandler;
+    if (paramBoolean)
+    {
+      openChannel("cg_publisher");
+      return;
+    }
+    openChannel("hb");
+    openChannel("km");
+    openChannel("ack");
+    openChannel("cd");
+    openChannel("svr");
+    openChannel("cloud_device");
+  }
+  
+  public final void openChannel(String paramString)
+  {
+    this.webRtcClient.createDataChannel(paramString, new DataChannelObserver(this, paramString));
+    // Each label starts as closed, so all-open stays false until every channel has reported OPEN.
+    this.labelOpen.put(paramString, Boolean.FALSE);
+  }
+  
+  public final void sendBinary(ByteBuffer paramByteBuffer, ConnectResponseCallback paramCallback)
+  {
+    // Each send cancels the shared scheduled task and schedules it again, pushing it delayMs past
+    // the latest send.
+    SchedulerState localSchedulerState = SchedulerHolder.state;
+    Future localFuture = localSchedulerState.future;
+    if (localFuture != null) {
+      localFuture.cancel(false);
+    }
+    Runnable localTask = localSchedulerState.task;
+    if (localTask != null) {
+      localSchedulerState.future = ThreadPools.cpuExecutor.schedule(localTask, localSchedulerState.delayMs, TimeUnit.MILLISECONDS);
+    }
+    if (paramCallback != null)
+    {
+      long seq = IdCounter.sequence.incrementAndGet();
+      // array() writes straight into the packet, so the buffer must be array-backed and hold 8
+      // bytes after the type byte.
+      byte[] arrayOfByte = paramByteBuffer.array();
+      // The sequence goes little-endian into the bytes after the type byte
+      long l = seq;
+      int i = 1;
+      // Writing stops at the last non-zero byte, and the zero-filled bytes after it stay zero. For
+      // example, 258 writes 0x02 into byte 1 and 0x01 into byte 2.
+      while (l > 0L)
+      {
+        arrayOfByte[i] = ((byte)(int)(0xFFL & l));
+        l >>= 8;
+        i += 1;
+      }
+      PendingRequestMap localPending = this.pendingRequests;
+      ScheduledFuture localScheduledFuture = ThreadPools.cpuExecutor.schedule(new RequestTimeoutTask(localPending, seq), 5L, TimeUnit.SECONDS);
+      PendingRequest localPendingRequest = new PendingRequest(arrayOfByte, paramCallback, localScheduledFuture);
+      // The request is registered before it is sent, so a fast reply still finds its entry.
+      localPending.requests.put(seq, localPendingRequest);
+    }
+    this.webRtcClient.send("cg_publisher", paramByteBuffer);
+  }
+  
+  public final void sendKeepAlive(String paramString)
+  {
+    SchedulerState localSchedulerState = SchedulerHolder.state;
+    Future localFuture = localSchedulerState.future;
+    if (localFuture != null) {
+      localFuture.cancel(false);
+    }
+    Runnable localTask = localSchedulerState.task;
+    if (localTask != null) {
+      localSchedulerState.future = ThreadPools.cpuExecutor.schedule(localTask, localSchedulerState.delayMs, TimeUnit.MILLISECONDS);
+    }
+    DebugViewManager.showSentEvent(paramString);
+    sendMessage("km", paramString);
+  }
+  
+  public final void sendMessage(String paramString1, String paramString2)
+  {
+    switch (paramString1)
+    {
+    case "cd":
+      LogUtils.v("DataChannelMgr", "send() label=" + paramString1 + " msg=" + paramString2);
+      break;
+    case "hb":
+    case "km":
+      // Heartbeats are frequent, so only a sample of them is logged
+      if (Math.random() < 0.1D) {
+        LogUtils.v("DataChannelMgr", "send() label=" + paramString1 + " msg=" + paramString2);
+      }
+      break;
+    default:
+      LogUtils.d("DataChannelMgr", "send() label=" + paramString1 + " msg=" + paramString2);
+      break;
+    }
+    // Every message is sent as UTF-8 bytes on the named channel.
+    this.webRtcClient.send(paramString1, ByteBuffer.wrap(paramString2.getBytes(Utf8Charsets.UTF8_CHARSET)));
+  }
+  
+  public final void sendRequest(Object paramObject, ResponseHandler paramResponseHandler)
+  {
+    long l = IdCounter.sequence.incrementAndGet();
+    // Each request is wrapped with a fresh sequence, which the "ack" reply echoes back to match
+    // it.
+    String localJson = JsonUtils2.gson.toJson(new AckRequest(l, paramObject));
+    DebugViewManager.showSentEvent(localJson);
+    if (paramResponseHandler != null)
+    {
+      PendingRequestMap localPending = this.pendingRequests;
+      ScheduledFuture localScheduledFuture = ThreadPools.cpuExecutor.schedule(new RequestTimeoutTask(localPending, l), 5L, TimeUnit.SECONDS);
+      PendingRequest localPendingRequest = new PendingRequest(paramObject, paramResponseHandler, localScheduledFuture);
+      localPending.requests.put(l, localPendingRequest);
+    }
+    sendMessage("ack", localJson);
+  }
+}

@@ -1,0 +1,8 @@
+package com.tencent.tcr.sdk.plugin.manager;
+
+/**
+ * Process-wide shared event reporter, created when this class is initialized.
+ */
+public abstract class EventReporter {
+    public static final ReportEventManager manager = new ReportEventManager();
+}

@@ -1,0 +1,8 @@
+package com.tencent.tcr.sdk.plugin.manager;
+
+/**
+ * Shared instance, created when this class is initialized.
+ */
+public abstract class SignalingLogger {
+    public static final TcrReporter instance = new TcrReporter();
+}

@@ -1,0 +1,9 @@
+package com.tencent.tcr.sdk.plugin.webrtc;
+
+public abstract class DefaultCallbackHolder {
+
+    /**
+     * One collector shared by every user of this class.
+     */
+    public static final PerfValueCollector instance = new PerfValueCollector();
+}

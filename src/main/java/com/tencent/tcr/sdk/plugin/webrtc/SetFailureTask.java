@@ -1,0 +1,33 @@
+package com.tencent.tcr.sdk.plugin.webrtc;
+
+import com.tencent.component.utils.LogUtils;
+import com.tencent.tcr.sdk.plugin.impl.TcrSessionImpl;
+
+public final class SetFailureTask implements Runnable {
+    public final String error;
+
+    public final com.tencent.tcr.sdk.plugin.webrtc.SdpObserverImpl owner;
+
+    public SetFailureTask(com.tencent.tcr.sdk.plugin.webrtc.SdpObserverImpl owner, String error) {
+        this.owner = owner;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        com.tencent.tcr.sdk.plugin.webrtc.SdpObserverImpl owner = this.owner;
+        String error = this.error;
+        PeerConnectionClient client = owner.client;
+        // Failures after stop are dropped. When not stopped, the client's options are assumed
+        // non-null.
+        if (client.hasStopped) {
+            LogUtils.w("PeerConnectionClient", "onSetFailure() mHasStop");
+            return;
+        }
+        TcrSessionImpl tcrSessionImpl = client.options;
+        StringBuilder stringBuilder = new StringBuilder("setSDP error: ");
+        stringBuilder.append(error);
+        // All SDP set failures go to the session as error 104010.
+        tcrSessionImpl.notifyError(104010, "onPeerConnectionError() " + stringBuilder.toString());
+    }
+}

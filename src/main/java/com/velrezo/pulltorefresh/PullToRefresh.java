@@ -1,0 +1,180 @@
+package com.velrezo.pulltorefresh;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.react.uimanager.ReactOverflowView;
+import com.facebook.react.uimanager.events.NativeGestureUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+/**
+ * Pull-to-refresh layout for React Native that clips children according to its overflow setting
+ * and coordinates touch handling with the parent view.
+ */
+public class PullToRefresh extends SmartRefreshLayout implements ReactOverflowView {
+
+  private String overflow = "hidden";
+  private final Runnable relayoutRunnable;
+  private final Rect drawingRect;
+  private int startY;
+
+  public PullToRefresh(Context context) {
+    super(context);
+    relayoutRunnable = this::relayout;
+    drawingRect = new Rect();
+  }
+
+  private void relayout() {
+    int width = getWidth();
+    int height = getHeight();
+    measure(
+            MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+
+    layout(getLeft(), getTop(), getRight(), getBottom());
+  }
+
+  private boolean updateGestureState(MotionEvent event) {
+    int actionMasked = event.getAction();
+    // Once a move has set the flag, later move events return true without being checked again.
+    if ((actionMasked == 2) && n) {
+      return true;
+    }
+    // The masked codes are DOWN (0), UP (1), MOVE (2) and CANCEL (3).
+    switch (actionMasked & 0xff) {
+      case 0:
+        this.startY = (int) event.getRawY();
+        break;
+      case 1:
+        n = false;
+        break;
+      case 2:
+        // The vertical distance is measured from the raw Y recorded at the last down event.
+        if (Math.abs(((int) event.getRawY()) - this.startY) >= a_5) {
+          n = true;
+          break;
+        }
+        break;
+      case 3:
+        n = false;
+        break;
+    }
+    return n;
+  }
+
+  @Override
+  protected void dispatchDraw(Canvas canvas) {
+    this.getDrawingRect(this.drawingRect);
+    // Any value other than "visible", including null, clips drawing to this view's bounds.
+    if (!"visible".equals(this.overflow)) {
+      canvas.clipRect(this.drawingRect);
+    }
+    super.dispatchDraw(canvas);
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent ev) {
+    ViewGroup vg = (ViewGroup) y0.e();
+    String parentName = vg.getClass().getCanonicalName();
+
+    if (parentName != null && parentName.contains("ViewPager2")) {
+      if (n) {
+        NativeGestureUtil.notifyNativeGestureStarted(this, ev);
+      }
+      return super.dispatchTouchEvent(ev);
+    }
+
+    if (vg.canScrollHorizontally(-1) || vg.canScrollHorizontally(1)) {
+      if (n) {
+        NativeGestureUtil.notifyNativeGestureStarted(this, ev);
+      }
+      return super.dispatchTouchEvent(ev);
+    }
+
+    if (vg.canScrollVertically(-1) || vg.canScrollVertically(1)) {
+      return super.dispatchTouchEvent(ev);
+    }
+
+    // This parent cannot scroll on either axis, so it is fed each event directly and its vertical
+    // nested scroll is started and stopped around the gesture.
+    vg.onInterceptTouchEvent(ev);
+    vg.onTouchEvent(ev);
+
+    if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+      vg.startNestedScroll(View.SCROLL_AXIS_VERTICAL);
+    }
+
+    if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+      vg.stopNestedScroll();
+    }
+
+    // Claiming the gesture stops the parent from intercepting the rest of it.
+    if (this.updateGestureState(ev)) {
+      NativeGestureUtil.notifyNativeGestureStarted(this, ev);
+
+      ViewParent parent = getParent();
+      if (parent != null) parent.requestDisallowInterceptTouchEvent(true);
+
+      return true;
+    }
+
+    return super.dispatchTouchEvent(ev);
+  }
+
+  @Override
+  public @Nullable String getOverflow() {
+    return this.overflow;
+  }
+
+  public w3.e_2 getRefreshKernel() {
+    return this.B0;
+  }
+
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent ev) {
+    if (super.onInterceptTouchEvent(ev)) {
+      NativeGestureUtil.notifyNativeGestureStarted(this, ev);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+
+    // The overscroll limit is 30% of this view's height, turned into a ratio of each header and
+    // footer height. For example, a height of 1000 with a header of 100 gives 300 / 100 = 3.
+    float maxOverscroll = (float) (getMeasuredHeight() * 0.3);
+
+    w3.a_2 header = getRefreshHeader();
+    if (header != null) {
+      this.O(maxOverscroll / header.getView().getMeasuredHeight());
+    }
+
+    w3.a_2 footer = getRefreshFooter();
+    if (footer != null) {
+      this.M(maxOverscroll / footer.getView().getMeasuredHeight());
+    }
+  }
+
+  @Override
+  public void requestLayout() {
+    super.requestLayout();
+    // Re-measures and lays out at the current bounds after the pending request, since
+    // requestLayout alone may not produce a new layout pass here.
+    post(relayoutRunnable);
+  }
+
+  public void setOverflow(String overflow) {
+    this.overflow = overflow;
+    invalidate();
+  }
+}
