@@ -17,7 +17,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import annotation.JsonField;
+import json.JsonField;
 import app.http.HttpUtil;
 
 class JsonDeserializer {
