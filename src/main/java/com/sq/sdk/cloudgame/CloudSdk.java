@@ -30,11 +30,11 @@ import com.zallevan.client.utils.AesUtils;
 import com.zallevan.client.utils.SpUtils;
 import com.king.zxing.CaptureActivity;
 import com.cylara.acsdk.widget.PlayerFragment;
-import com.sq.base.ActivityStack;
+import com.sq.base.ActivityCollector;
 import com.sq.base.pub.PubHelper;
 import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.callback.ErrMessage;
-import com.sq.sdk.cloudgame.callback.ScreenshotHistory;
+import com.sq.sdk.cloudgame.callback.ScreenshotCallback;
 import com.sq.sdk.cloudgame.handler.CrashHandler;
 import com.sq.sdk.cloudgame.handler.HotFixHandler;
 import com.sq.sdk.cloudgame.kernel.CloudCallbackImpl;
@@ -264,11 +264,11 @@ public class CloudSdk implements ICloudSdkApi {
             long hotFixVersion = HotFixHandler.getSdkFixVersionCode();
             if (hotFixVersion > 0) {
                 HotFixHandler.uploadHotFixError(context,"hot Fix Sign check failure");
-                ToastUtils.show(context, context.getString(R.string.unisdk_toast_sdk_check_hot_fix_sign_failed));
+                ToastUtils.showToast(context, context.getString(R.string.unisdk_toast_sdk_check_hot_fix_sign_failed));
             }else {
                 int message = R.string.unisdk_toast_sdk_check_config_failed;
                 Log.e(TAG, "This is base version，"+context.getString(message));
-                ToastUtils.show(context, context.getString(message));
+                ToastUtils.showToast(context, context.getString(message));
             }
             return false;
         }
@@ -276,7 +276,7 @@ public class CloudSdk implements ICloudSdkApi {
         // CloudSdkSuper; in that case the check is skipped and init continues.
         try {
             if(!CloudSdkSuper.isInitOnAppCreate){
-                ToastUtils.show(context, context.getString(R.string.unisdk_toast_sdk_init_failed));
+                ToastUtils.showToast(context, context.getString(R.string.unisdk_toast_sdk_init_failed));
                 return false;
             }
         } catch (Throwable e){
@@ -287,14 +287,14 @@ public class CloudSdk implements ICloudSdkApi {
         registerCrashListener();
         android.util.Log.d(TAG, "--- init gogo --- ");
         // Clears the activity stack so activities left from an earlier session are not reused.
-        ActivityStack.release();
+        ActivityCollector.removeAllActivity();
         CloudAppClient.setSdkVersion("1.0.98", "" + HotFixHandler.getSdkFixVersionCode());
         CloudAppClient.usePoolApi(sdkConfig.isUsePoolAPI());
         CloudAppClient.useClientTokenApi(sdkConfig.isUseClientTokenAPI());
         CloudAppClient.setChannel("examplecpcapp");
         this.appContext = context;
         this.sdkConfig = sdkConfig;
-        ScreenshotHelper screenshotHelper = ScreenshotHelper.SingletonHolder.INSTANCE;
+        ScreenshotHelper screenshotHelper = ScreenshotHelper.Holder.INSTANCE;
         int screenshotInterval = sdkConfig.getScreenshotInterval();
         screenshotHelper.handler = new Handler(Looper.getMainLooper(), screenshotHelper);
         // getExternalFilesDir can return null when external storage is unavailable, which would
@@ -302,7 +302,7 @@ public class CloudSdk implements ICloudSdkApi {
         LaunchHelper.screenshotDir = ScreenshotHelper.screenshotDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/screenshots";
         // A non-positive interval keeps whatever ScreenshotHelper already holds.
         if (screenshotInterval > 0) {
-            screenshotHelper.screenshotInterval = screenshotInterval;
+            screenshotHelper.defaultInterval = screenshotInterval;
         }
 
         Log.setEnable(sdkConfig.isEnableLog());
@@ -631,7 +631,7 @@ public class CloudSdk implements ICloudSdkApi {
             // anything.
             Bundle bundle = new Bundle(initBundle);
             bundle.putBoolean("groupControl", true);
-            ScreenshotHelper screenshotHelper = ScreenshotHelper.SingletonHolder.INSTANCE;
+            ScreenshotHelper screenshotHelper = ScreenshotHelper.Holder.INSTANCE;
             Log.d("ScreenshotHelper","groupCtrl- startWsExcludeUserPhoneId excludeUserPhoneId "+excludeUserPhoneId+", "+ bundle);
             if (TextUtils.isEmpty(excludeUserPhoneId)) {
                 return;
@@ -642,11 +642,11 @@ public class CloudSdk implements ICloudSdkApi {
             if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(secretKey) || TextUtils.isEmpty(userId)) {
                 return;
             }
-            if(screenshotHelper.deviceList == null || screenshotHelper.deviceList.size() <= 0) {
+            if(screenshotHelper.curUserPhoneIds == null || screenshotHelper.curUserPhoneIds.size() <= 0) {
                 return;
             }
-            ArrayList<ScreenshotDevice> devices = new ArrayList<>(screenshotHelper.deviceList.size());
-            for (String s : screenshotHelper.deviceList) {
+            ArrayList<ScreenshotDevice> devices = new ArrayList<>(screenshotHelper.curUserPhoneIds.size());
+            for (String s : screenshotHelper.curUserPhoneIds) {
                 if(excludeUserPhoneId.equals(s)) {
                     continue;
                 }
@@ -658,7 +658,7 @@ public class CloudSdk implements ICloudSdkApi {
                 device.platform = SPlatform.isCpcPlatform() ? SPlatform.PlatformType.CPC : SPlatform.PlatformType.SQC;
                 devices.add(device);
             }
-            screenshotHelper.startLineScreenshot(bundle, devices);
+            screenshotHelper.connectWsLineScreenshotCombinedDevices(bundle, devices);
         } else {
             CloudAppClient.disconnectDevices();
         }
@@ -867,14 +867,14 @@ public class CloudSdk implements ICloudSdkApi {
     @Override
     public void setDeviceList(List<String> userPhoneIds) {
         Log.d(TAG, "setDeviceList is empty ? "+(userPhoneIds == null));
-        ScreenshotHelper screenshotHelper = ScreenshotHelper.SingletonHolder.INSTANCE;
+        ScreenshotHelper screenshotHelper = ScreenshotHelper.Holder.INSTANCE;
         Log.i("ScreenshotHelper","setUserDeviceIdList is empty ? "+(userPhoneIds == null));
         if (userPhoneIds != null) {
             Log.i("ScreenshotHelper","setUserDeviceIdList size : "+userPhoneIds.size());
         }
         // The list is stored by reference and later read by groupControl and the line screenshot
         // code.
-        screenshotHelper.deviceList = userPhoneIds;
+        screenshotHelper.curUserPhoneIds = userPhoneIds;
         if (userPhoneIds != null) {
             Bundle bundle = new Bundle();
             // The same Bundle is reused, so each SyncAllUpload call sees only the current id.
@@ -959,7 +959,7 @@ public class CloudSdk implements ICloudSdkApi {
         CloudAppClient.sendKeyEvent(extra);
     }
     @Override
-    public void joinLiveRoom(String roomId, LiveRoomCallback callback){}
+    public void joinLiveRoom(String roomId, LiveRoomListener callback){}
     /**
      * Only links containing "/game.html?" are parsed. Each '&' segment is checked for each prefix
      * in turn, so a segment such as "os=..." matches both "s=" and "o=", and the value runs to the
@@ -1066,7 +1066,7 @@ public class CloudSdk implements ICloudSdkApi {
         if (sdkConfig == null || config == null || bundle == null) {
             return false;
         }
-        ScreenshotHelper.SingletonHolder.INSTANCE.setScreenshotInterval(config.getScreenshotInterval());
+        ScreenshotHelper.Holder.INSTANCE.setInterval(config.getScreenshotInterval());
         if (!initialized) {
             Log.e(TAG, "Please call function init first. ");
             try {
@@ -1167,7 +1167,7 @@ public class CloudSdk implements ICloudSdkApi {
         }
         Log.i(TAG, " startCloudPhone BEGIN costTime ------- ");
         LaunchCost.traceClickStart(bundle);
-        return LaunchHelper.launch(context, config, bundle, ScreenshotHelper.screenshotDir, "direct");
+        return LaunchHelper.startCloudPhone(context, config, bundle, ScreenshotHelper.screenshotDir, "direct");
     }
 
     public final void applyMuteState(Context context, String userPhoneId) {
@@ -1195,7 +1195,7 @@ public class CloudSdk implements ICloudSdkApi {
             Log.e(TAG, "startImpl return");
             return false;
         }
-        ScreenshotHelper.SingletonHolder.INSTANCE.setScreenshotInterval(config.getScreenshotInterval());
+        ScreenshotHelper.Holder.INSTANCE.setInterval(config.getScreenshotInterval());
         if (!initialized) {
             Log.e(TAG, "Please call function init first. ");
             try {
@@ -1339,7 +1339,7 @@ public class CloudSdk implements ICloudSdkApi {
             return CloudAppClient.start(playerFragment, bundle);
         }
         Log.i(TAG, " start with unionSdk ");
-        return LaunchHelper.launch(context, config, bundle, ScreenshotHelper.screenshotDir, "start");
+        return LaunchHelper.startCloudPhone(context, config, bundle, ScreenshotHelper.screenshotDir, "start");
     }
 
     @Override
@@ -1353,14 +1353,14 @@ public class CloudSdk implements ICloudSdkApi {
             Log.e(TAG, "Please call function init first. ");
             return false;
         }
-        if (!ActivityStack.contains(CloudPlayerActivity.class)) {
+        if (!ActivityCollector.isActivityExist(CloudPlayerActivity.class)) {
             Log.w(TAG, "CloudPlayerActivity not exist, enableStretch failed");
             return false;
         }
 
-        CloudPlayerActivity activity = (CloudPlayerActivity) ActivityStack.activityMap.get(CloudPlayerActivity.class);
+        CloudPlayerActivity activity = (CloudPlayerActivity) ActivityCollector.activities.get(CloudPlayerActivity.class);
         if (activity != null) {
-            activity.setStretch(enable);
+            activity.postEnableStretch(enable);
             return true;
         }
         return false;
@@ -1378,7 +1378,7 @@ public class CloudSdk implements ICloudSdkApi {
         if (sdkConfig == null || config == null) {
             return false;
         }
-        ScreenshotHelper.SingletonHolder.INSTANCE.setScreenshotInterval(config.getScreenshotInterval());
+        ScreenshotHelper.Holder.INSTANCE.setInterval(config.getScreenshotInterval());
         if (callback != null && callback instanceof CloudCallbackImpl) {
             ((CloudCallbackImpl) callback).setStartConfig(config);
         }
@@ -1433,7 +1433,7 @@ public class CloudSdk implements ICloudSdkApi {
             Log.i(TAG, "[trace] openSharedDevice BEGIN ------- ");
             return CloudAppClient.openSharedDevice(playerFragment, bundle);
         }
-        return LaunchHelper.launch(context, config, bundle, ScreenshotHelper.screenshotDir, "share");
+        return LaunchHelper.startCloudPhone(context, config, bundle, ScreenshotHelper.screenshotDir, "share");
     }
 
     @Override
@@ -1801,7 +1801,7 @@ public class CloudSdk implements ICloudSdkApi {
             Log.e(TAG, "Please call function init first. ");
             return;
         }
-        ScreenshotHelper screenshotHelper = ScreenshotHelper.SingletonHolder.INSTANCE;
+        ScreenshotHelper screenshotHelper = ScreenshotHelper.Holder.INSTANCE;
         if (bundle == null) {
             Log.d("ScreenshotHelper",  " ====== notifyScreenshot bundle is null return  ====== ");
             if (listener != null) {
@@ -1821,14 +1821,14 @@ public class CloudSdk implements ICloudSdkApi {
             // requests are dropped without any reply.
             if (screenshotChannel == ScreenshotChannel.SDK.ordinal()) {
                 Log.d("ScreenshotHelper",  " ====== notifyScreenshot SDK  ====== ");
-                if (screenshotHelper.callback != null){
+                if (screenshotHelper.listener != null){
                     Log.d("ScreenshotHelper","return line429");
                 }else {
-                    screenshotHelper.callback = listener;
+                    screenshotHelper.listener = listener;
                     // The device IP is looked up first when it is not cached; the IP callback then
                     // starts the screenshot.
                     if (SpUtils.isExistUserId(userPhoneId) && !TextUtils.isEmpty(SpUtils.getIP(userPhoneId))) {
-                        screenshotHelper.startScreenshot(bundle, listener);
+                        screenshotHelper.toExecScreenShot(bundle, listener);
                     } else {
                         Log.d("ScreenshotHelper","to get phone");
                         CloudAppClient.requestUserPhoneIp(bundle, new UserPhoneIpCallback(screenshotHelper, bundle, listener));
@@ -1860,17 +1860,17 @@ public class CloudSdk implements ICloudSdkApi {
      */
     @Override
     public boolean fini() {
-        ScreenshotHelper screenshotHelper = ScreenshotHelper.SingletonHolder.INSTANCE;
+        ScreenshotHelper screenshotHelper = ScreenshotHelper.Holder.INSTANCE;
         CloudAppClient.disconnectDevices();
         CloudAppClient.fini();
-        ActivityStack.release();
+        ActivityCollector.removeAllActivity();
         exitStreaming();
         CloudAppClient.removeUploadGlobalListener(uploadListener);
         if (callback != null && callback instanceof CloudCallbackImpl) {
             ((CloudCallbackImpl) callback).fini();
             callback = null;
         }
-        screenshotHelper.callback = null;
+        screenshotHelper.listener = null;
         startConfig = null;
         sdkConfig = null;
         appContext = null;
@@ -2102,7 +2102,7 @@ public class CloudSdk implements ICloudSdkApi {
         try {
             android.util.Log.d(TAG,"crashHandlerListener catch callback::  "+action+", "+msg +" "+exception);
             Log.e(TAG,"crashHandlerListener "+action+", "+msg +" "+exception);
-            ActivityStack.release();
+            ActivityCollector.removeAllActivity();
             if (!fini()) {
                 Log.e(TAG, "crashHandlerListener sdk fini failed ");
             }
@@ -2179,34 +2179,34 @@ public class CloudSdk implements ICloudSdkApi {
      */
     public boolean connectScreenShotDevices(boolean startScreenShot, String userId, String tempToken,
                                             int refreshTime, int[] userPhoneIdArray ) {
-        return ScreenshotHelper.SingletonHolder.INSTANCE.connectDevices(startScreenShot, userId, tempToken,
+        return ScreenshotHelper.Holder.INSTANCE.startWsScreenshot(startScreenShot, userId, tempToken,
                 refreshTime, 0.5, 100);
     }
 
     public void notifyScreenshotConnectFailed(String msg) {
-        ScreenshotHelper screenshotHelper = ScreenshotHelper.SingletonHolder.INSTANCE;
+        ScreenshotHelper screenshotHelper = ScreenshotHelper.Holder.INSTANCE;
         Log.d("ScreenshotHelper", "notifyScreenshotConnectFailed msg = " + msg);
         if (screenshotHelper.handler != null) {
             // 5501 is the handler message that is removed here.
             screenshotHelper.handler.removeMessages(5501);
         }
-        if (screenshotHelper.callback != null && !TextUtils.isEmpty(screenshotHelper.currentDeviceId)) {
+        if (screenshotHelper.listener != null && !TextUtils.isEmpty(screenshotHelper.currentUserPhoneId)) {
             JSONObject jsonObject = new JSONObject();
             JSONObject dataObject = new JSONObject();
             try {
                 jsonObject.putOpt("action", "onScreenshotUpdate");
                 dataObject.putOpt("path", "");
-                dataObject.putOpt("deviceId", screenshotHelper.currentDeviceId);
+                dataObject.putOpt("deviceId", screenshotHelper.currentUserPhoneId);
                 jsonObject.putOpt("data", dataObject);
                 jsonObject.putOpt("message", msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            screenshotHelper.callback.onMessage(400, jsonObject.toString());
+            screenshotHelper.listener.onMessage(400, jsonObject.toString());
             Log.d("ScreenshotHelper", "notifyScreenshotConnectFailed " + jsonObject.toString());
         }
-        screenshotHelper.currentDeviceId = null;
-        screenshotHelper.callback = null;
+        screenshotHelper.currentUserPhoneId = null;
+        screenshotHelper.listener = null;
     }
 
     /**
@@ -2217,16 +2217,16 @@ public class CloudSdk implements ICloudSdkApi {
      * @param callback 指定的回调, 为空时使用 StartConfig 的监听
      */
     public void notifyToUpLayerScreenshotUpdate(String userPhoneId, String filePath, ICloudSdkListener callback) {
-        ScreenshotHelper screenshotHelper = ScreenshotHelper.SingletonHolder.INSTANCE;
+        ScreenshotHelper screenshotHelper = ScreenshotHelper.Holder.INSTANCE;
         Log.d("ScreenshotHelper", "======> cb " + "notifyToUpLayerScreenshotUpdate deviceId " + userPhoneId);
         if(TextUtils.isEmpty(userPhoneId) || TextUtils.isEmpty(filePath)){
-            screenshotHelper.callback = null;
+            screenshotHelper.listener = null;
             return;
         }
         if(!SpUtils.isExistUserId(userPhoneId)) {
 
             Log.d("ScreenshotHelper","notifyToUpLayerScreenshotUpdate not exist return");
-            screenshotHelper.callback = null;
+            screenshotHelper.listener = null;
             return;
         }
         if (screenshotHelper.handler != null) {
@@ -2234,20 +2234,20 @@ public class CloudSdk implements ICloudSdkApi {
         }
         // 同一设备在半个截图间隔内再次回调视为重复
         boolean isDoubleRepeat = false;
-        if (ScreenshotHistory.timestamps.size() > 0 && ScreenshotHistory.timestamps.containsKey(userPhoneId)) {
-            long elapsed = System.currentTimeMillis() - ScreenshotHistory.timestamps.get(userPhoneId).longValue();
-            Log.i("ScreenshotHistory", "isDoubleRepeat ms " + elapsed + ", intervalMs " + ScreenshotHistory.intervalMs);
-            if (elapsed < ScreenshotHistory.intervalMs / 2L) {
+        if (ScreenshotCallback.screenshotCache.size() > 0 && ScreenshotCallback.screenshotCache.containsKey(userPhoneId)) {
+            long elapsed = System.currentTimeMillis() - ScreenshotCallback.screenshotCache.get(userPhoneId).longValue();
+            Log.i("ScreenshotHistory", "isDoubleRepeat ms " + elapsed + ", intervalMs " + ScreenshotCallback.screenshotIntervalMs);
+            if (elapsed < ScreenshotCallback.screenshotIntervalMs / 2L) {
                 Log.i("ScreenshotHistory", "isDoubleRepeat < return true ");
-                ScreenshotHistory.timestamps.put(userPhoneId, ScreenshotHistory.intervalMs);
+                ScreenshotCallback.screenshotCache.put(userPhoneId, ScreenshotCallback.screenshotIntervalMs);
                 isDoubleRepeat = true;
             }
-        } else if (!TextUtils.isEmpty(userPhoneId) && !ScreenshotHistory.timestamps.containsKey(userPhoneId)) {
-            ScreenshotHistory.timestamps.put(userPhoneId, System.currentTimeMillis());
+        } else if (!TextUtils.isEmpty(userPhoneId) && !ScreenshotCallback.screenshotCache.containsKey(userPhoneId)) {
+            ScreenshotCallback.screenshotCache.put(userPhoneId, System.currentTimeMillis());
         }
         if (isDoubleRepeat) {
             Log.d("ScreenshotHelper","notifyToUpLayerScreenshotUpdate isDoubleRepeat return");
-            screenshotHelper.callback = null;
+            screenshotHelper.listener = null;
             return;
         }
         String msg = "截图文件不存在, 请确认是否已开启云机";
@@ -2273,20 +2273,20 @@ public class CloudSdk implements ICloudSdkApi {
                 } else if (sdkConfig.getSdkInitListener() != null) {
                     sdkConfig.getSdkInitListener().onMessage(200, jsonObject.toString());
                 }
-                if (screenshotHelper.callback != null) {
-                    if(!TextUtils.isEmpty(screenshotHelper.currentDeviceId)
-                            && screenshotHelper.currentDeviceId.equals(userPhoneId)) {
-                        screenshotHelper.callback.onMessage(200, jsonObject.toString());
+                if (screenshotHelper.listener != null) {
+                    if(!TextUtils.isEmpty(screenshotHelper.currentUserPhoneId)
+                            && screenshotHelper.currentUserPhoneId.equals(userPhoneId)) {
+                        screenshotHelper.listener.onMessage(200, jsonObject.toString());
                         Log.d("ScreenshotHelper", "notifyToUpLayerScreenshotUpdate specify cb success "+jsonObject.toString());
-                        screenshotHelper.currentDeviceId = null;
-                        screenshotHelper.callback = null;
+                        screenshotHelper.currentUserPhoneId = null;
+                        screenshotHelper.listener = null;
                         return;
                     }
                     // A pending callback for a device that no longer exists is cleared without an
                     // answer.
-                    if(!SpUtils.isExistUserId(screenshotHelper.currentDeviceId)) {
-                        screenshotHelper.currentDeviceId = null;
-                        screenshotHelper.callback = null;
+                    if(!SpUtils.isExistUserId(screenshotHelper.currentUserPhoneId)) {
+                        screenshotHelper.currentUserPhoneId = null;
+                        screenshotHelper.listener = null;
                         Log.i("ScreenshotHelper"," notifyToUpLayerScreenshotUpdate isExistUserId not clear ");
                         return;
                     }
@@ -2301,18 +2301,18 @@ public class CloudSdk implements ICloudSdkApi {
                 } else if (sdkConfig.getSdkInitListener() != null) {
                     sdkConfig.getSdkInitListener().onMessage(400, jsonObject.toString());
                 }
-                if (screenshotHelper.callback != null) {
-                    if(!TextUtils.isEmpty(screenshotHelper.currentDeviceId)
-                            && screenshotHelper.currentDeviceId.equals(userPhoneId)) {
-                        screenshotHelper.callback.onMessage(400, jsonObject.toString());
+                if (screenshotHelper.listener != null) {
+                    if(!TextUtils.isEmpty(screenshotHelper.currentUserPhoneId)
+                            && screenshotHelper.currentUserPhoneId.equals(userPhoneId)) {
+                        screenshotHelper.listener.onMessage(400, jsonObject.toString());
                         Log.d("ScreenshotHelper", "notifyToUpLayerScreenshotUpdate specify cb failed "+jsonObject.toString());
-                        screenshotHelper.currentDeviceId = null;
-                        screenshotHelper.callback = null;
+                        screenshotHelper.currentUserPhoneId = null;
+                        screenshotHelper.listener = null;
                         return;
                     }
-                    if(!SpUtils.isExistUserId(screenshotHelper.currentDeviceId)) {
-                        screenshotHelper.currentDeviceId = null;
-                        screenshotHelper.callback = null;
+                    if(!SpUtils.isExistUserId(screenshotHelper.currentUserPhoneId)) {
+                        screenshotHelper.currentUserPhoneId = null;
+                        screenshotHelper.listener = null;
                         return;
                     }
                 }
@@ -2333,8 +2333,8 @@ public class CloudSdk implements ICloudSdkApi {
         } else if (sdkConfig.getSdkInitListener() != null) {
             sdkConfig.getSdkInitListener().onMessage(400, jsonObject.toString());
         }
-        screenshotHelper.currentDeviceId = null;
-        screenshotHelper.callback = null;
+        screenshotHelper.currentUserPhoneId = null;
+        screenshotHelper.listener = null;
     }
 
     @Override
@@ -2351,12 +2351,12 @@ public class CloudSdk implements ICloudSdkApi {
     public void initSdkLineScreenshot(final Bundle initBundle, List<ScreenshotDevice> devices) {
         if (devices == null || devices.size() == 0) {
             Log.d(TAG,"initSdkLineScreenshot" + initBundle);
-            ScreenshotHelper screenshotHelper = ScreenshotHelper.SingletonHolder.INSTANCE;
+            ScreenshotHelper screenshotHelper = ScreenshotHelper.Holder.INSTANCE;
             Bundle bundle = new Bundle();
             bundle.putAll(initBundle);
-            if (screenshotHelper.deviceList != null && screenshotHelper.deviceList.size() > 0) {
+            if (screenshotHelper.curUserPhoneIds != null && screenshotHelper.curUserPhoneIds.size() > 0) {
                 int num = 0;
-                List<String> list = screenshotHelper.deviceList;
+                List<String> list = screenshotHelper.curUserPhoneIds;
                 String currentIp = null;
                 // Devices with both a cached IP and a license cache are skipped; num counts the IP
                 // requests sent, which connectLineScreenshot receives.
@@ -2371,11 +2371,11 @@ public class CloudSdk implements ICloudSdkApi {
                     CloudAppClient.requestUserPhoneIp(bundle, null);
                     ++num;
                 }
-                screenshotHelper.connectLineScreenshot(num, initBundle, list);
+                screenshotHelper.toConnectWsScreenshotInAppStart(num, initBundle, list);
             }
         } else {
             Log.d(TAG,"initSdkLineScreenshot" + initBundle + ", " + devices.size());
-            ScreenshotHelper.SingletonHolder.INSTANCE.startLineScreenshot(initBundle, devices);
+            ScreenshotHelper.Holder.INSTANCE.connectWsLineScreenshotCombinedDevices(initBundle, devices);
         }
         // The crash log is uploaded on every call with a non-null bundle, whichever branch was
         // taken.

@@ -22,6 +22,21 @@ import org.json.JSONObject;
  * Description: hotFix manager、
  */
 public class FixInfoManager {
+    private static class Holder {
+        private static final FixInfoManager INSTANCE = new FixInfoManager();
+    }
+
+    public static FixInfoManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * Drops the fix info stored under this name, so the base build's values apply again.
+     */
+    public void clearUpdate(String packageName) {
+        fixInfoMap.remove(packageName);
+    }
+
     /**
      * Only getAllFixInfo holds this lock; putFixInfo and getFixInfo touch the map without it.
      */

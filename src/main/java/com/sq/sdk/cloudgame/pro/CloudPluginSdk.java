@@ -22,6 +22,7 @@ import com.sq.sdk.cloudgame.Log;
 import com.sq.sdk.cloudgame.PlayerDisplayMode;
 import com.sq.sdk.cloudgame.PlayerDisplayModeConfig;
 import com.sq.sdk.cloudgame.ScreenshotDevice;
+import com.sq.sdk.cloudgame.ScreenshotHelper;
 import com.sq.sdk.cloudgame.SdkConfig;
 import com.sq.sdk.cloudgame.SpConst;
 import com.sq.sdk.cloudgame.StartConfig;
@@ -387,6 +388,15 @@ public class CloudPluginSdk implements ICloudPluginSdk {
                     startConfig.getScreenshotInterval(),
                     startConfig.getScreenShotWH());
         }
+    }
+
+    /**
+     * 只连接列表中云机的截图
+     */
+    @Override
+    public void startSdkLinkScreenshot(List<String> devices) {
+        ScreenshotHelper.Holder.INSTANCE.curUserPhoneIds = devices;
+        startSdkLinkScreenshot();
     }
 
     /**

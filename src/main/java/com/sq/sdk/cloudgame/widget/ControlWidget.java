@@ -1,0 +1,13 @@
+package com.sq.sdk.cloudgame.widget;
+
+import android.view.View;
+
+/**
+ * A widget over the player that follows the stream orientation and reports its clicks to the
+ * player screen.
+ */
+public interface ControlWidget {
+    void onOrientationChange(int orientation);
+
+    void setClickedListener(View.OnClickListener listener);
+}

@@ -1,0 +1,5 @@
+package com.sq.sdkhotfix.skin.listener;
+
+public interface SkinChangeObserver {
+    void onSkinChanged();
+}
