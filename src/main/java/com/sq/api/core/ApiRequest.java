@@ -1,5 +1,7 @@
 package com.sq.api.core;
 
+import com.sq.api.ApiConfig;
+
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +30,42 @@ public class ApiRequest extends BaseRequest {
 
     public void setExtra(Object extra) {
         this.extra = extra;
+    }
+
+    /** Sends this request to the api of the config; a response with status -1 tells of no answer. */
+    public HttpResponse execute(ApiConfig config) {
+        return ClientProvider.getInstance().getClient().execute(this, config);
+    }
+
+    public static class Builder {
+        private final ApiRequest request = new ApiRequest();
+
+        public Builder setPath(String path) {
+            request.setPath(path);
+            return this;
+        }
+
+        /** The role the request is made in; it is kept as the request's type. */
+        public Builder setRole(String role) {
+            request.setType(role);
+            return this;
+        }
+
+        public Builder setBody(String body) {
+            request.setContent(body == null ? null : new ByteArrayContent(body.getBytes()));
+            return this;
+        }
+
+        public Builder setHeaders(Map<String, String> headers) {
+            if (headers != null) {
+                request.getHeaders().putAll(headers);
+            }
+            return this;
+        }
+
+        public ApiRequest build() {
+            return request;
+        }
     }
 
     @Override
