@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.cylara.utils.Log;
 import com.cylara.utils.StreamSdkG;
-import com.cylara.utils.StreamSdkT;
+import com.cylara.utils.CryptoUtils;
+import com.cylara.utils.FileHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,9 +35,9 @@ public final class HttpHelper {
     }
 
     public static String fetchValue(int tag) {
-        StreamSdkW key = StreamSdkW.StreamSdkQ(true, StreamSdkG.StreamSdkW.nextBoolean() ? KEY_SECONDARY : KEY_TERTIARY);
-        if (com.cylara.https.StreamSdkQ(tag).StreamSdkQ() && !TextUtils.isEmpty(key.StreamSdkI)) {
-            String value = key.StreamSdkI.trim().replace("\n", "");
+        HttpRequest key = HttpRequest.create(true, StreamSdkG.StreamSdkW.nextBoolean() ? KEY_SECONDARY : KEY_TERTIARY);
+        if (key.doGet(tag).hasValidResponse() && !TextUtils.isEmpty(key.responseBody)) {
+            String value = key.responseBody.trim().replace("\n", "");
             if (!TextUtils.isEmpty(value) && value.matches("")) {
                 return value;
             }
@@ -132,8 +133,8 @@ public final class HttpHelper {
             if (connection != null) {
                 connection.disconnect();
             }
-            StreamSdkT.StreamSdkQ(is);
-            StreamSdkT.StreamSdkQ(os);
+            FileHelper.closeQuietly(is);
+            FileHelper.closeQuietly(os);
 
             if (params.cancelled && result.code == 200) {
                 result.code = 403;
@@ -184,7 +185,7 @@ public final class HttpHelper {
             if (connection != null) {
                 connection.disconnect();
             }
-            StreamSdkT.StreamSdkQ(is);
+            FileHelper.closeQuietly(is);
         }
         return result;
     }
@@ -238,8 +239,8 @@ public final class HttpHelper {
             if (connection != null) {
                 connection.disconnect();
             }
-            StreamSdkT.StreamSdkQ(is);
-            StreamSdkT.StreamSdkQ(os);
+            FileHelper.closeQuietly(is);
+            FileHelper.closeQuietly(os);
         }
         return result;
     }
@@ -290,9 +291,9 @@ public final class HttpHelper {
 
     public static String formatKey(int tag) {
         try {
-            StreamSdkW key = StreamSdkW.StreamSdkQ(true, KEY_PRIMARY);
-            if (com.cylara.https.StreamSdkQ(tag).StreamSdkQ()) {
-                String[] sources = key.StreamSdkI.replace("", "").replace("", ";").replace("\n", "").split(";");
+            HttpRequest key = HttpRequest.create(true, KEY_PRIMARY);
+            if (key.doGet(tag).hasValidResponse()) {
+                String[] sources = key.responseBody.replace("", "").replace("", ";").replace("\n", "").split(";");
                 if (sources != null && sources.length == 2) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(sources[0].trim()).append(";");
@@ -334,7 +335,7 @@ public final class HttpHelper {
         }
 
         req.put("", System.currentTimeMillis() + "");
-        String sign = com.cylara.utils.StreamSdkW.StreamSdkQ(req, key, true, proxy);
+        String sign = CryptoUtils.sign(req, key, true, proxy);
 
         for (Map.Entry<String, String> entry : req.entrySet()) {
             String k = entry.getKey();

@@ -37,6 +37,7 @@ public abstract class HttpRequest {
     public int statusCode; // 200, 404, 500, 逻辑错误码等
     public String message; // 错误信息
     public String label; // 描述请求的标签, 由toString返回
+    public String uid; // 请求的标识, 用于日志
 
     public interface RequestTask {
         HttpRequest run(); // 执行请求并返回请求结果
@@ -72,7 +73,7 @@ public abstract class HttpRequest {
             String> params) {
         HttpRequest request = create(true, url);
         if (params != null) {
-            request.url += "?" + UrlParams.buildQuery(params, null, false);
+            request.url += "?" + HttpHelper.buildSignedQuery(params, null, false);
         }
         request.headers = headers;
         return request.doGet(defaultTimeout);
@@ -89,8 +90,8 @@ public abstract class HttpRequest {
         if (!headers.containsKey("Content-Type")) {
             headers.put("Content-Type", "application/json;charset=utf-8");
         }
-        HttpRequest request = create(true, url + "?" + UrlParams.buildQuery(null,
-                UrlParams.commonParams(), true));
+        HttpRequest request = create(true, url + "?" + HttpHelper.buildSignedQuery(null,
+                null, true));
         request.headers = headers;
         request.requestBody = jsonBody.toString();
         return request.doPost(defaultTimeout);
@@ -158,11 +159,11 @@ public abstract class HttpRequest {
     }
 
     public static HttpRequest createOkHttp(boolean post, String url) {
-        return new OkHttpRequest(post, url);
+        return new OkHttpClientImpl(post, url);
     }
 
     public static HttpRequest createUrlConnection(boolean post, String url) {
-        return new UrlConnectionRequest(post, url);
+        return new StreamSdkE(post, url);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cylara.https;
 import android.text.TextUtils;
 
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkT;
+import com.cylara.utils.FileHelper;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public final class OkHttpClientImpl extends StreamSdkW {
+public final class OkHttpClientImpl extends HttpRequest {
 
     private static final String TAG = "OkHttpClientImpl";
 
@@ -25,66 +25,66 @@ public final class OkHttpClientImpl extends StreamSdkW {
     }
 
     @Override
-    public StreamSdkW StreamSdkE(int tag) {
+    public HttpRequest doPost(int tag) {
         Response response = null;
         try {
             RequestBody body;
-            if (TextUtils.isEmpty(StreamSdkY)) {
+            if (TextUtils.isEmpty(requestBody)) {
                 body = RequestBody.create(null, "");
             } else {
                 String contentType = "application/json";
-                if (StreamSdkT_2 != null
-                        && StreamSdkT_2.containsKey("Content-Type")) {
-                    String value = StreamSdkT_2.get("Content-Type");
+                if (headers != null
+                        && headers.containsKey("Content-Type")) {
+                    String value = headers.get("Content-Type");
                     contentType = value.split(";")[0];
                 }
                 body = RequestBody.create(MediaType.parse(contentType),
-                        StreamSdkY.getBytes());
+                        requestBody.getBytes());
             }
-            Request.Builder builder = new Request.Builder().url(StreamSdkR).method("POST", body);
+            Request.Builder builder = new Request.Builder().url(url).method("POST", body);
             builder.addHeader("Content-Length", String.valueOf(body.contentLength()));
 
             Request request = buildRequest(builder);
-            if (StreamSdkQ_3) {
-                Log.info(TAG, this + (!TextUtils.isEmpty(StreamSdkY) ? StreamSdkY : ""));
+            if (debug) {
+                Log.info(TAG, this + (!TextUtils.isEmpty(requestBody) ? requestBody : ""));
             }
             
-            response = StreamSdkW(tag).newCall(request).execute();
+            response = clientWithTimeout(tag).newCall(request).execute();
             readResponse(response);
         } catch (Exception e) {
-            Log.error(TAG, StreamSdkW_3 + e);
+            Log.error(TAG, uid + e);
             e.printStackTrace();
         } finally {
-            StreamSdkT.StreamSdkQ(response);
+            FileHelper.closeQuietly(response);
         }
         return this;
     }
 
     @Override
-    public StreamSdkW StreamSdkQ(int tag) {
+    public HttpRequest doGet(int tag) {
         Response response = null;
         try {
-            Request.Builder builder = new Request.Builder().url(StreamSdkR).method("GET", null);
+            Request.Builder builder = new Request.Builder().url(url).method("GET", null);
 
             Request request = buildRequest(builder);
-            if (StreamSdkQ_3) {
+            if (debug) {
                 Log.info(TAG, toString());
             }
             
-            response = StreamSdkW(tag).newCall(request).execute();
+            response = clientWithTimeout(tag).newCall(request).execute();
             readResponse(response);
         } catch (Exception e) {
-            Log.error(TAG, StreamSdkW_3 + e);
+            Log.error(TAG, uid + e);
             e.printStackTrace();
         } finally {
-            StreamSdkT.StreamSdkQ(response);
+            FileHelper.closeQuietly(response);
         }
         return this;
     }
 
     private Request buildRequest(Request.Builder builder) {
-        if (StreamSdkT_2 != null) {
-            for (Map.Entry<String, String> entry : StreamSdkT_2.entrySet()) {
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 builder.header(key, value);
@@ -92,25 +92,25 @@ public final class OkHttpClientImpl extends StreamSdkW {
         }
 
         Request request = builder.build();
-        StreamSdkW_3 = "[" + request.hashCode() + "]";
-        StreamSdkE = StreamSdkW_3 + "[" + request.method() + "," + request.url() + "]";
-        logHeaders(StreamSdkW_3, request);
+        uid = "[" + request.hashCode() + "]";
+        label = uid + "[" + request.method() + "," + request.url() + "]";
+        logHeaders(uid, request);
         return request;
     }
 
     private void readResponse(Response response) throws IOException {
-        StreamSdkU = response.code();
+        statusCode = response.code();
         Headers headers = response.headers();
         headers.toMultimap();
         ResponseBody body = response.body();
-        StreamSdkI = body != null ? body.string() : "";
-        if (StreamSdkQ_3) {
-            Log.info(TAG, StreamSdkW_3 + "[" + StreamSdkU + "]" + StreamSdkI);
+        responseBody = body != null ? body.string() : "";
+        if (debug) {
+            Log.info(TAG, uid + "[" + statusCode + "]" + responseBody);
         }
     }
 
     private static void logHeaders(String requestUid, Request request) {
-        if (StreamSdkD) {
+        if (debug) {
             Headers headers = request.headers();
             for (String name : headers.names()) {
                 List<String> values = headers.values(name);

@@ -3,7 +3,7 @@ package com.cylara.https;
 import android.text.TextUtils;
 
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkT;
+import com.cylara.utils.FileHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,24 +17,24 @@ import java.util.Map;
 /**
  * Request implementation based on HttpURLConnection.
  */
-public final class StreamSdkE extends StreamSdkW {
+public final class StreamSdkE extends HttpRequest {
 
     public StreamSdkE(boolean synchronous, String url) {
         super(synchronous, url);
     }
 
     /**
-     * Reads the response code into StreamSdkU and the body into StreamSdkI.
+     * Reads the response code into statusCode and the body into responseBody.
      *
      * @param connection the connection to read from
      */
     private void readResponse(HttpURLConnection connection) throws IOException {
-        StreamSdkU = connection.getResponseCode();
+        statusCode = connection.getResponseCode();
         connection.getHeaderFields();
         InputStream input = getResponseStream(connection);
         try {
             if (input != null) {
-                final byte[] buffer = new byte[StreamSdkW.StreamSdkS];
+                final byte[] buffer = new byte[defaultChunkSize];
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(
                         buffer.length);
                 int read;
@@ -43,14 +43,14 @@ public final class StreamSdkE extends StreamSdkW {
                 while ((read = input.read(buffer)) > 0) {
                     baos.write(buffer, 0, read);
                 }
-                StreamSdkI = baos.toString("UTF-8");
-                if (StreamSdkQ_3) {
-                    Log.info("HttpURLConnectionImpl", StreamSdkW_3 + "[" + StreamSdkU
-                            + "]" + StreamSdkI);
+                responseBody = baos.toString("UTF-8");
+                if (debug) {
+                    Log.info("HttpURLConnectionImpl", uid + "[" + statusCode
+                            + "]" + responseBody);
                 }
             }
         } finally {
-            StreamSdkT.StreamSdkQ(input);
+            FileHelper.closeQuietly(input);
         }
     }
 
@@ -67,32 +67,32 @@ public final class StreamSdkE extends StreamSdkW {
     private HttpURLConnection urlConnection;
 
     @Override
-    public StreamSdkW StreamSdkE(int connectTimeout) {
+    public HttpRequest doPost(int connectTimeout) {
         OutputStream outputStream = null;
         try {
             openConnection("POST", connectTimeout);
             byte[] data = null;
-            if (TextUtils.isEmpty(StreamSdkY)) {
+            if (TextUtils.isEmpty(requestBody)) {
                 urlConnection.setDoOutput(false);
                 urlConnection.setRequestProperty("Content-Length", "0");
             } else {
                 // getBytes uses the platform default charset, while the default Content-Type
                 // declares utf-8, so both match only on a UTF-8 platform; Content-Length is the
                 // byte count, not the character count.
-                data = StreamSdkY.getBytes();
+                data = requestBody.getBytes();
                 // A caller-supplied Content-Type is kept; the JSON default is only added when the
                 // headers map lacks that exact key spelling.
-                if (StreamSdkT_2 == null || !StreamSdkT_2.containsKey("Content-Type")) {
+                if (headers == null || !headers.containsKey("Content-Type")) {
                     urlConnection.setRequestProperty("Content-Type",
                             "application/json;charset=utf-8");
                 }
                 urlConnection.setRequestProperty("Content-Length",
                         String.valueOf(data.length));
             }
-            logRequestHeaders(StreamSdkW_3,urlConnection);
-            if (StreamSdkQ_3) {
+            logRequestHeaders(uid,urlConnection);
+            if (debug) {
                 Log.info("HttpURLConnectionImpl", this
-                        + (TextUtils.isEmpty(StreamSdkY) ? "" : StreamSdkY));
+                        + (TextUtils.isEmpty(requestBody) ? "" : requestBody));
             }
 
             // The request properties must all be set before connect, since headers cannot change
@@ -104,10 +104,10 @@ public final class StreamSdkE extends StreamSdkW {
             }
             readResponse(urlConnection);
         } catch (Exception e) {
-            Log.error("HttpURLConnectionImpl", StreamSdkW_3 + e);
+            Log.error("HttpURLConnectionImpl", uid + e);
             e.printStackTrace();
         } finally {
-            StreamSdkT.StreamSdkQ(outputStream);
+            FileHelper.closeQuietly(outputStream);
             // Disconnect runs even after a failure to release the socket; the output stream is
             // closed first.
             if (urlConnection != null) {
@@ -119,7 +119,7 @@ public final class StreamSdkE extends StreamSdkW {
     }
 
     private void openConnection(String method, int connectTimeout) throws IOException {
-        urlConnection = (HttpURLConnection) new URL(StreamSdkR)
+        urlConnection = (HttpURLConnection) new URL(url)
                 .openConnection();
         urlConnection.setRequestMethod(method);
         urlConnection.setDoInput(true);
@@ -130,7 +130,7 @@ public final class StreamSdkE extends StreamSdkW {
         urlConnection.setReadTimeout(connectTimeout);
 
         // Include the port in the Host header only when it is not the scheme's default
-        URL url = new URL(StreamSdkR);
+        URL url = new URL(this.url);
         if (url.getPort() > 1
                 && ((url.getPort() != 443 && "https".equals(url.getProtocol()))
                 || (url.getPort() != 80 && "http".equals(url.getProtocol())))) {
@@ -140,8 +140,8 @@ public final class StreamSdkE extends StreamSdkW {
             urlConnection.setRequestProperty("Host", url.getHost());
         }
 
-        if (StreamSdkT_2 != null) {
-            for (Map.Entry<String, String> entry : StreamSdkT_2.entrySet()) {
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String name = entry.getKey();
                 String value = entry.getValue();
                 // Headers with an empty name or value are skipped; these run after the Host header
@@ -153,22 +153,22 @@ public final class StreamSdkE extends StreamSdkW {
         }
         // The connection's hash code tags every log line of this request so that concurrent
         // requests can be told apart.
-        StreamSdkW_3 = "[" + urlConnection.hashCode() + "]";
-        StreamSdkE = StreamSdkW_3 + "[" + urlConnection.getRequestMethod()
+        uid = "[" + urlConnection.hashCode() + "]";
+        label = uid + "[" + urlConnection.getRequestMethod()
                 + "," + urlConnection.getURL() + "]";
     }
 
     @Override
-    public StreamSdkW StreamSdkQ(int connectTimeout) {
+    public HttpRequest doGet(int connectTimeout) {
         try {
             openConnection("GET", connectTimeout);
-            logRequestHeaders(StreamSdkW_3,urlConnection);
-            if (StreamSdkQ_3) {
+            logRequestHeaders(uid,urlConnection);
+            if (debug) {
                 Log.info("HttpURLConnectionImpl", this.toString());
             }
             readResponse(urlConnection);
         } catch (Exception e) {
-            Log.error("HttpURLConnectionImpl", StreamSdkW_3 + e);
+            Log.error("HttpURLConnectionImpl", uid + e);
             e.printStackTrace();
         } finally {
             if (urlConnection != null) {
@@ -179,7 +179,7 @@ public final class StreamSdkE extends StreamSdkW {
     }
 
     private static void logRequestHeaders(String connHttpDes, HttpURLConnection connection){
-        if(StreamSdkW.StreamSdkD) {
+        if(debug) {
             Map<String, List<String>> headers = connection.getRequestProperties();
             for (String key : headers.keySet()) {
                 List<String> value = headers.get(key);

@@ -2,7 +2,7 @@ package com.cylara.lfts;
 
 import android.text.TextUtils;
 
-import com.cylara.utils.CodecUtils;
+import com.cylara.utils.CryptoUtils;
 
 import java.io.File;
 import java.nio.BufferUnderflowException;
@@ -215,17 +215,17 @@ public final class FilePacket {
     }
 
     public static String makeId(String filePath, long fileSize) {
-        return CodecUtils.encode(filePath + ";" + fileSize);
+        return CryptoUtils.base64Encode((filePath + ";" + fileSize).getBytes());
     }
 
     /**
-     * The MD5 changes with the offset, so each resume point gets a different key.
+     * The record parseFrom() reads back: the encoded size;offset;path;extra of this resume point.
      */
     public String key() {
         StringBuilder builder = new StringBuilder();
         builder.append(fileSize).append(";").append(offset).append(";").append(filePath)
                 .append(";").append(extra != null ? extra : "");
-        return CodecUtils.md5(builder.toString().getBytes());
+        return CryptoUtils.base64Encode(builder.toString().getBytes());
     }
 
     /**
@@ -233,7 +233,7 @@ public final class FilePacket {
      * undecodable input and leaves the fields untouched.
      */
     public boolean parseFrom(String fileId) {
-        byte[] src = CodecUtils.decode(fileId);
+        byte[] src = CryptoUtils.base64Decode(fileId);
         if (src != null) {
             String[] fields = new String(src).split(";");
             if (fields != null && fields.length >= 4) {

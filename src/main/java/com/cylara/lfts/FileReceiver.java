@@ -3,8 +3,8 @@ package com.cylara.lfts;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.cylara.utils.FileUtils;
-import com.cylara.utils.IoUtils;
+import com.cylara.utils.CryptoUtils;
+import com.cylara.utils.FileHelper;
 import com.cylara.utils.Log;
 
 import java.io.File;
@@ -25,18 +25,18 @@ public final class FileReceiver {
     private long bytesSinceReport;
     private long lastReportTime;
 
-    private final LftsTransport transport;
+    private final SenderCallback transport;
     private final long reportIntervalMs;
     private final File targetFile;
 
-    public FileReceiver(LftsTransport t, LftsPacket pkg, File cacheDir, long reportInterval) {
+    public FileReceiver(SenderCallback t, FilePacket pkg, File cacheDir, long reportInterval) {
         this.transport = t;
         reportIntervalMs = reportInterval;
 
-        File f = new File(pkg.sourcePath);
+        File f = new File(pkg.filePath);
         // Wrapping the combined name in a File and taking getName() keeps only the last path
         // segment, so a sourcePath or id with separators cannot place the target outside cacheDir.
-        final String name = new File(pkg.id + "_" + f.getName()).getName();
+        final String name = new File(pkg.fileId + "_" + f.getName()).getName();
         targetFile = new File(cacheDir, name);
     }
 
@@ -45,13 +45,13 @@ public final class FileReceiver {
      * unchecked. On mismatch the received file is deleted, so a later knock reports offset 0 and
      * the transfer restarts from scratch.
      */
-    private void verifyMd5(LftsPacket pkg) throws Exception {
-        if (!TextUtils.isEmpty(pkg.metaJson)) {
+    private void verifyMd5(FilePacket pkg) throws Exception {
+        if (!TextUtils.isEmpty(pkg.extra)) {
             try {
-                final JSONObject obj = new JSONObject(pkg.metaJson);
+                final JSONObject obj = new JSONObject(pkg.extra);
                 final String md5Str = obj.optString("fileMd5");
                 if (!TextUtils.isEmpty(md5Str)) {
-                    final String s = FileUtils.md5(targetFile);
+                    final String s = CryptoUtils.digestFile(targetFile);
                     if (!s.equals(md5Str)) {
                         Log.info("FileReceiver", "md5: " + md5Str + ", " + s);
                         //noinspection ResultOfMethodCallIgnored
@@ -68,7 +68,7 @@ public final class FileReceiver {
     /**
      * receive data package
      */
-    public void onData(LftsPacket pkg) {
+    public void onData(FilePacket pkg) {
         try {
             // The file is opened lazily on the first data packet and appended at its current
             // length, matching the offset onKnock reported to the sender.
@@ -96,21 +96,21 @@ public final class FileReceiver {
             pkg.offset += len;
             bytesSinceReport += len;
 
-            final ByteBuffer buffer = pkg.toDataAckBuffer();
+            final ByteBuffer buffer = pkg.buildDataAck();
             ((Buffer) buffer).flip();
             transport.send(buffer);
 
             final long curTime = SystemClock.uptimeMillis();
             // A report is forced on the last chunk so the final progress value reaches 1.0 even
             // inside the interval.
-            if (curTime >= nextReportTime || pkg.offset >= pkg.totalSize) {
+            if (curTime >= nextReportTime || pkg.offset >= pkg.fileSize) {
                 final long dt = computeElapsed(curTime);
                 // bits per millisecond
                 final float rate = dt > 0 ? (8f * bytesSinceReport) / dt : 0;
                 bytesSinceReport = 0;
 
-                transport.onProgress(pkg.id, targetFile.getPath(),
-                        (float) pkg.offset / pkg.totalSize, rate);
+                transport.onProgress(pkg.fileId, targetFile.getPath(),
+                        (float) pkg.offset / pkg.fileSize, rate);
             }
         } catch (Exception e) {
             sendError(pkg, e);
@@ -121,9 +121,9 @@ public final class FileReceiver {
     /**
      * receive file tail package
      */
-    public void onEof(LftsPacket pkg) {
+    public void onEof(FilePacket pkg) {
         try {
-            Log.info("FileReceiver", "onReqEof: " + pkg + "," + pkg.metaJson);
+            Log.info("FileReceiver", "onReqEof: " + pkg + "," + pkg.extra);
 
             // The file must be closed before hashing so all written data is on disk and the handle
             // is released.
@@ -131,12 +131,12 @@ public final class FileReceiver {
 
             verifyMd5(pkg);
 
-            ByteBuffer buffer = pkg.toEofAckBuffer();
+            ByteBuffer buffer = pkg.buildEofAck();
             ((Buffer) buffer).flip();
 
             Log.info("FileReceiver", "rspEof: " + pkg);
             transport.send(buffer);
-            transport.onFileComplete(pkg.id, targetFile.getPath(), pkg.metaJson);
+            transport.onComplete(pkg.fileId, targetFile.getPath(), pkg.extra);
         } catch (Exception e) {
             sendError(pkg, e);
             notifyFailure(pkg, e);
@@ -147,7 +147,7 @@ public final class FileReceiver {
      * receive knock package, send a rsp pkg to client
      * the rsp pkg contain file offset which has transmitted.
      */
-    public void onKnock(LftsPacket pkg) {
+    public void onKnock(FilePacket pkg) {
         // The existing partial file's length is the resume point; the sender continues from this
         // offset.
         if (targetFile.exists()) {
@@ -162,7 +162,7 @@ public final class FileReceiver {
         // time zero.
         computeElapsed(SystemClock.uptimeMillis());
 
-        ByteBuffer buffer = pkg.toKnockAckBuffer();
+        ByteBuffer buffer = pkg.buildKnockAck();
         ((Buffer) buffer).flip();
 
         Log.info("FileReceiver", "rspKnock: " + pkg);
@@ -174,24 +174,24 @@ public final class FileReceiver {
 
     public void closeFile() {
         if (file != null) {
-            IoUtils.closeQuietly(file);
+            FileHelper.closeQuietly(file);
             file = null;
         }
     }
 
-    public void sendError(LftsPacket pkg, Exception e) {
+    public void sendError(FilePacket pkg, Exception e) {
         // Overwrites the packet's metaJson and payload with the exception text; the caller's
         // packet is modified.
-        pkg.payload = (pkg.metaJson = e.toString()).getBytes();
-        LftsPacket response = new LftsPacket(pkg);
-        ByteBuffer buffer = response.toBuffer();
+        pkg.extraBytes = (pkg.extra = e.toString()).getBytes();
+        FilePacket response = new FilePacket(pkg);
+        ByteBuffer buffer = response.buildMessage();
         ((Buffer) buffer).flip();
         transport.send(buffer);
     }
 
-    public void notifyFailure(LftsPacket pkg, Exception e) {
+    public void notifyFailure(FilePacket pkg, Exception e) {
         closeFile();
-        transport.onFileStopped(pkg.id, targetFile.getPath(), pkg.offset, null, e);
+        transport.onError(pkg.fileId, targetFile.getPath(), pkg.offset, null, e);
     }
 
     /**

@@ -5,10 +5,10 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.cylara.utils.CodecUtils;
-import com.cylara.utils.IoUtils;
+import com.cylara.utils.CryptoUtils;
+import com.cylara.utils.FileHelper;
+import com.cylara.utils.HandlerWorker;
 import com.cylara.utils.Log;
-import com.cylara.utils.WorkerThread;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 
 import org.json.JSONObject;
 
-public final class FileSender extends WorkerThread {
+public final class FileSender extends HandlerWorker {
     public final FilePacket packet;
 
     private RandomAccessFile file;
@@ -31,7 +31,7 @@ public final class FileSender extends WorkerThread {
     /**
      * Lets the MD5 pass over a large file abort once the sender is stopped.
      */
-    private final CodecUtils.ProgressListener cancelCheck = new CodecUtils.ProgressListener() {
+    private final CryptoUtils.ProgressListener cancelCheck = new CryptoUtils.ProgressListener() {
         @Override
         public boolean onProgress(long doneBytes, long totalBytes) {
             return !stopped;
@@ -79,12 +79,12 @@ public final class FileSender extends WorkerThread {
             // Resets the sample clock.
             elapsedSince(SystemClock.uptimeMillis());
             if (packet.offset < packet.fileSize) {
-                Log.info(TAG, "onRspKnock: " + packet);
+                Log.info(tag, "onRspKnock: " + packet);
                 file = new RandomAccessFile(packet.filePath, "r");
                 file.seek(packet.offset);
-                send(303);
+                sendMessage(303);
             } else {
-                send(305);
+                sendMessage(305);
             }
         } catch (Exception e) {
             onError(e);
@@ -104,35 +104,35 @@ public final class FileSender extends WorkerThread {
         if (handler != null) {
             handler.removeMessages(2); // 结束应答超时
         }
-        Log.info(TAG, "onRspEof: " + packet);
+        Log.info(tag, "onRspEof: " + packet);
         stopped = true;
         callback.onComplete(this.packet.fileId, this.packet.filePath, this.packet.extra);
     }
 
     @Override
-    public void onStart() {
+    public void onLooperReady() {
         // Clamped to 384..160000 kbps. At 384 the bounds are 307..460.
         brKbps = Math.max(384, brKbps = params.getInt("brKbps"));
         brKbps = Math.min(160000, brKbps);
         lowBound = (int) (0.8f * brKbps);
         highBound = (int) (1.2f * brKbps);
         schedInterval = intervalMs(brKbps, 49152);
-        Log.info(TAG, "brKbps:" + brKbps + ", chunk:49152" +
+        Log.info(tag, "brKbps:" + brKbps + ", chunk:49152" +
                 ", schedInterval:" + schedInterval);
         // If the MD5 step fails or is cancelled, no knock is sent and the knock timeout below ends
         // the transfer with an error.
         if (ensureFileMd5(packet)) {
             ByteBuffer buffer = packet.buildKnock();
             buffer.flip();
-            Log.info(TAG, "reqKnock: " + packet);
+            Log.info(tag, "reqKnock: " + packet);
             callback.send(buffer);
         }
-        sendDelayed(1, knockTimeoutMs);
+        sendMessageDelayed(1, knockTimeoutMs);
     }
 
     @Override
-    public void onStop() {
-        IoUtils.closeQuietly(file);
+    public void onThreadExit() {
+        FileHelper.closeQuietly(file);
     }
 
     @Override
@@ -168,12 +168,12 @@ public final class FileSender extends WorkerThread {
      */
     private void sendData() throws IOException {
         if (callback.isPaused()) {
-            sendDelayed(303, schedInterval);
+            sendMessageDelayed(303, schedInterval);
             return;
         }
         // 如果累计请求/响应ACK差距大于2M，则暂停延时发送
         if (packet.offset - lastAckOffset > 2097152L) {
-            sendDelayed(303, schedInterval);
+            sendMessageDelayed(303, schedInterval);
             return;
         }
 
@@ -189,9 +189,9 @@ public final class FileSender extends WorkerThread {
         packet.offset += readBytes;
         bytesSinceSample += readBytes;
         if (packet.offset >= packet.fileSize) {
-            send(305);
+            sendMessage(305);
         } else {
-            sendDelayed(303, schedInterval);
+            sendMessageDelayed(303, schedInterval);
         }
         long now = SystemClock.uptimeMillis();
         if (now >= nextSampleTime || packet.offset >= packet.fileSize) {
@@ -206,7 +206,7 @@ public final class FileSender extends WorkerThread {
             int newInterval = adjustInterval((int) brKbps, schedInterval);
             if (newInterval != schedInterval) {
                 schedInterval = newInterval;
-                Log.info(TAG, "br:" + this.brKbps + ", " + brKbps +
+                Log.info(tag, "br:" + this.brKbps + ", " + brKbps +
                         ", schedInterval:" + schedInterval);
             }
             callback.onProgress(packet.fileId, packet.filePath,
@@ -229,7 +229,7 @@ public final class FileSender extends WorkerThread {
     private void sendEof() throws IOException {
         ByteBuffer buffer = packet.buildEof();
         buffer.flip();
-        Log.info(TAG, "reqEof: " + packet + "," + packet.extra);
+        Log.info(tag, "reqEof: " + packet + "," + packet.extra);
         if (!callback.send(buffer)) {
             throw new IOException("sendBuffer() fail");
         }
@@ -237,8 +237,8 @@ public final class FileSender extends WorkerThread {
         // for the EOF ack.
         long timeout = Math.max(10, packet.fileSize >> 20);
         timeout = Math.min(3600, timeout);
-        Log.info(TAG, "timeout = " + timeout + "s");
-        sendDelayed(2, 1000 * timeout);
+        Log.info(tag, "timeout = " + timeout + "s");
+        sendMessageDelayed(2, 1000 * timeout);
     }
 
     /**
@@ -250,18 +250,18 @@ public final class FileSender extends WorkerThread {
             try {
                 JSONObject extra = new JSONObject(packet.extra);
                 if (extra.has("fileMd5")) {
-                    String fileMd5 = CodecUtils.md5(new File(packet.filePath), cancelCheck);
+                    String fileMd5 = CryptoUtils.digestFile(new File(packet.filePath), cancelCheck);
                     if (!stopped && !TextUtils.isEmpty(fileMd5)) {
                         extra.put("fileMd5", fileMd5);
                         packet.extra = extra.toString();
                         packet.extraBytes = packet.extra.getBytes();
-                        Log.info(TAG, "rebuildFileMd5: " + packet + "," + packet.extra);
+                        Log.info(tag, "rebuildFileMd5: " + packet + "," + packet.extra);
                     } else {
                         return false;
                     }
                 }
             } catch (Exception e) {
-                Log.error(TAG, e.toString());
+                Log.error(tag, e.toString());
                 e.printStackTrace();
             }
         }

@@ -20,9 +20,9 @@ import org.json.JSONObject;
  * 接收网络消息的转发处理，发送文件，重连后继续传输等功能。
  */
 
-public class LftsService implements LftsTransport {
+public abstract class LftsService implements SenderCallback {
     /**
-     * Holds both UploadTask and FileReceiver objects keyed by packet id, so every lookup checks or
+     * Holds both FileSender and FileReceiver objects keyed by packet id, so every lookup checks or
      * casts the type.
      */
     private final Map<String, Object> tasks = new ConcurrentHashMap<>();
@@ -45,9 +45,8 @@ public class LftsService implements LftsTransport {
         prefs = context.getSharedPreferences("lfts", Context.MODE_PRIVATE);
     }
 
-    private void closeTask(UploadTask task) {
-        task.release();
-        task.cancel();
+    private void closeTask(FileSender task) {
+        task.quit();
     }
 
     //清除缓存数据
@@ -81,10 +80,10 @@ public class LftsService implements LftsTransport {
      * @param e           异常类对象
      */
     @Override
-    public void onFileStopped(String id, String path, long offset, String mineType, Exception e) {
+    public void onError(String id, String path, long offset, String mineType, Exception e) {
         final Object o = tasks.get(id);
-        if (o instanceof UploadTask) {
-            closeTask((UploadTask) o);
+        if (o instanceof FileSender) {
+            closeTask((FileSender) o);
             // Only a transfer that made progress is saved for resumption; the saved string is the
             // mineType argument as given.
             if (offset > 0) {
@@ -102,48 +101,48 @@ public class LftsService implements LftsTransport {
      * @param buffer the message payload data
      */
     public void onMessage(ByteBuffer buffer) {
-        LftsPacket pkg = new LftsPacket(buffer, null);
+        FilePacket pkg = new FilePacket(buffer, null);
 
         //解析缓存的buffer到frame对象
-        pkg.parse();
+        pkg.readPacket();
         // Codes 302, 304, 306 and 307 are acknowledgements for local uploads; 301, 303 and 305 are
         // requests from a remote sender handled by FileReceiver. A packet whose id maps to the
         // other task type causes a ClassCastException here.
-        if (pkg.code == 302) {
-            final Object o = tasks.get(pkg.id);
+        if (pkg.cmd == 302) {
+            final Object o = tasks.get(pkg.fileId);
             if (o != null) {
-                ((UploadTask) o).onKnockAck(pkg);
+                ((FileSender) o).onRspKnock(pkg);
             }
-        } else if (pkg.code == 306) {
-            final Object o = tasks.get(pkg.id);
+        } else if (pkg.cmd == 306) {
+            final Object o = tasks.get(pkg.fileId);
             if (o != null) {
-                ((UploadTask) o).onOffsetAck(pkg);
+                ((FileSender) o).onRspEof(pkg);
             }
-        } else if (pkg.code == 304) {
-            final Object o = tasks.get(pkg.id);
+        } else if (pkg.cmd == 304) {
+            final Object o = tasks.get(pkg.fileId);
             if (o != null) {
-                ((UploadTask) o).onDataAck(pkg);
+                ((FileSender) o).onRspAck(pkg);
             }
-        } else if (pkg.code == 307) {
-            final Object o = tasks.get(pkg.id);
+        } else if (pkg.cmd == 307) {
+            final Object o = tasks.get(pkg.fileId);
             if (o != null) {
-                ((UploadTask) o).onEofAck(pkg);
+                ((FileSender) o).onRspError(pkg);
             }
-        } else if (pkg.code == 301) {
+        } else if (pkg.cmd == 301) {
             // Every knock creates a fresh receiver, replacing any existing task with the same id;
             // resume relies on the file length on disk rather than receiver state.
             ensureDir(cacheDir);
             FileReceiver task = new FileReceiver(this, pkg, cacheDir,
                     reportIntervalMs);
-            tasks.put(pkg.id, task);
+            tasks.put(pkg.fileId, task);
             task.onKnock(pkg);
-        } else if (pkg.code == 305) {
-            final Object o = tasks.get(pkg.id);
+        } else if (pkg.cmd == 305) {
+            final Object o = tasks.get(pkg.fileId);
             if (o != null) {
                 ((FileReceiver) o).onEof(pkg);
             }
-        } else if (pkg.code == 303) {
-            final Object o = tasks.get(pkg.id);
+        } else if (pkg.cmd == 303) {
+            final Object o = tasks.get(pkg.fileId);
             if (o != null) {
                 ((FileReceiver) o).onData(pkg);
             }
@@ -171,10 +170,10 @@ public class LftsService implements LftsTransport {
      * @param mineType response的meta json字符串结果
      */
     @Override
-    public void onFileComplete(String id, String path, String mineType) {
+    public void onComplete(String id, String path, String mineType) {
         final Object task = tasks.get(id);
-        if (task instanceof UploadTask) {
-            closeTask((UploadTask) task);
+        if (task instanceof FileSender) {
+            closeTask((FileSender) task);
             // A finished upload drops its saved record so the same file starts anew next time.
             prefs.edit().remove(id).commit();
         } else if (task instanceof FileReceiver) {
@@ -194,31 +193,30 @@ public class LftsService implements LftsTransport {
     public String upload(String path, JSONObject meta, int bitrate) {
         // The id is derived from path and file length, so a changed length produces a new id and
         // ignores any saved resume record.
-        final String id = LftsPacket.makeId(path, new File(path).length());
+        final String id = FilePacket.makeId(path, new File(path).length());
         if (tasks.containsKey(id)) {
             Log.info("Lfts", "文件已经在上传队列: " + path);
             return null;
         }
 
-        UploadTask task;
+        FileSender task;
 
         // A saved JSON record means an interrupted upload of the same id, which is restored
         // instead of starting over.
         final String json = prefs.getString(id, "");
         if (TextUtils.isEmpty(json)) {
-            task = new UploadTask(this, path, meta, reportIntervalMs, timeoutMs);
+            task = new FileSender(this, path, meta, reportIntervalMs, timeoutMs);
             // Saving the record right away lets a crash before any stop event still be resumed.
-            prefs.edit().putString(task.packet.id, task.packet.toJson()).commit();
+            prefs.edit().putString(task.packet.fileId, task.packet.key()).commit();
         } else {
-            task = new UploadTask(this, json, reportIntervalMs, timeoutMs);
+            task = new FileSender(this, json, reportIntervalMs, timeoutMs);
         }
 
         tasks.put(id, task);
 
         Bundle bundle = new Bundle();
         bundle.putInt("brKbps", bitrate);
-        task.init(bundle);
-        task.start();
+        task.start(bundle);
 
         return id;
     }
@@ -251,13 +249,13 @@ public class LftsService implements LftsTransport {
      */
     public void cancel(String id) {
         Object o = tasks.get(id);
-        if (o instanceof UploadTask) {
-            UploadTask task = (UploadTask) o;
+        if (o instanceof FileSender) {
+            FileSender task = (FileSender) o;
             closeTask(task);
             // State is kept only when some bytes were sent, so an upload cancelled at offset 0
             // restarts next time.
             if (task.packet.offset > 0) {
-                prefs.edit().putString(task.packet.id, task.packet.toJson()).commit();
+                prefs.edit().putString(task.packet.fileId, task.packet.key()).commit();
             }
         } else if (o instanceof FileReceiver) {
             closeReceiver((FileReceiver) o);

@@ -39,7 +39,7 @@ public final class DeviceHelper {
      * context is null. The settings lookup then throws into getBoxId's catch, and the value falls
      * back to an id taken from the interfaces.
      */
-    private final static String BOX_ID = getBoxId(AppInfo.getContext());
+    private final static String BOX_ID = DeviceHelper.getBoxId(AppInfo.getContext());
 
     private BoxId() {
     }
@@ -268,7 +268,7 @@ public final class DeviceHelper {
    * @return ip
    */
   public static String getFirstIp() {
-    String ip = com.cylara.https.HttpConstants.DEFAULT_ID;
+    String ip = com.cylara.https.HttpHelper.DEFAULT_VALUE;
     List<String> infoList = getInterfaceInfos();
     if (infoList != null && !infoList.isEmpty()) {
       ip = infoList.get(0).split("&")[2];
@@ -297,57 +297,57 @@ public final class DeviceHelper {
     String result = "";
 
     // rom
-    result = SystemProps.get("ro.rom.manufacturer");
+    result = StreamSdkG.StreamSdkQ("ro.rom.manufacturer", "");
     if (!TextUtils.isEmpty(result)) {
       return result;
     }
 
     // volce
-    result = SystemProps.get("ro.bd.serialno");
+    result = StreamSdkG.StreamSdkQ("ro.bd.serialno", "");
     if (!TextUtils.isEmpty(result)) {
       return "Volce";
     }
 
     // Phone580
-    result = SystemProps.get("ro.phid");
+    result = StreamSdkG.StreamSdkQ("ro.phid", "");
     if (!TextUtils.isEmpty(result)) {
       return "Phone580";
     }
 
     // Huawei
-    result = SystemProps.get("phone.id");
+    result = StreamSdkG.StreamSdkQ("phone.id", "");
     if (!TextUtils.isEmpty(result)) {
-      result = SystemProps.get("image.id");
+      result = StreamSdkG.StreamSdkQ("image.id", "");
       if (!TextUtils.isEmpty(result)) {
         return "Huawei";
       }
     }
 
     // Tencent
-    result = SystemProps.get("ro.boot.HOSTNAME");
+    result = StreamSdkG.StreamSdkQ("ro.boot.HOSTNAME", "");
     if (!TextUtils.isEmpty(result)) {
       return "Tencent";
     }
-    result = SystemProps.get("ro.boot.instance.id");
+    result = StreamSdkG.StreamSdkQ("ro.boot.instance.id", "");
     if (!TextUtils.isEmpty(result)) {
       return "Tencent";
     }
 
     // Cheersu
-    result = SystemProps.get("init.svc.cimi");
+    result = StreamSdkG.StreamSdkQ("init.svc.cimi", "");
     if (!TextUtils.isEmpty(result)) {
       return "Cheersu";
     }
 
     // Aliyun
-    result = SystemProps.get("persist.acp.instance_id");
+    result = StreamSdkG.StreamSdkQ("persist.acp.instance_id", "");
     if (!TextUtils.isEmpty(result)) {
-      result = SystemProps.get("ro.wy.display.id");
+      result = StreamSdkG.StreamSdkQ("ro.wy.display.id", "");
       if (!TextUtils.isEmpty(result)) {
         return "Aliyun";
       }
 
-      result = SystemProps.get("ro.boot.aliyun.instance-id");
+      result = StreamSdkG.StreamSdkQ("ro.boot.aliyun.instance-id", "");
       if (!TextUtils.isEmpty(result)) {
         return "Aliyun";
       }
@@ -364,7 +364,7 @@ public final class DeviceHelper {
 
     // Baidu
     String bin =
-        ShellUtils.run(new String[]{"which", "dg"}, null, 128);
+        ShellExecutor.getInstance().exec("which dg");
     if (!TextUtils.isEmpty(bin)) {
       bin = bin.replace("\n", "");
       if (bin.endsWith("/dg")) {
@@ -391,7 +391,7 @@ public final class DeviceHelper {
     } catch (Exception e) {
       return "";
     } finally {
-      IoUtils.closeQuietly(fis);
+      FileHelper.closeQuietly(fis);
     }
   }
 

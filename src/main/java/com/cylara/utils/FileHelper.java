@@ -41,12 +41,12 @@ public final class FileHelper {
     }
 
     public static boolean createDir(File dir, boolean verbose) {
-        StreamSdkD logD = new StreamSdkD(verbose);
+        ShellExecutor logD = ShellExecutor.getInstance();
 
         boolean ret = false;
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
-                logD.StreamSdkE(dir + "");
+                logD.exec(dir + "");
             } else {
                 dir.setReadable(true, false);
                 dir.setWritable(true, false);
@@ -56,7 +56,7 @@ public final class FileHelper {
             }
         }
         if (!dir.canRead() || !dir.canWrite()) {
-            logD.StreamSdkE("chmod 766 " + dir);
+            logD.exec("chmod 766 " + dir);
         }
         ret = dir.exists() && dir.canRead() && dir.canWrite();
         return ret;

@@ -91,7 +91,9 @@ public abstract class HandlerWorker implements Handler.Callback {
         handler.removeCallbacksAndMessages(null);
         thread.quit();
         thread.interrupt();
-        thread.join();
+        if (Thread.currentThread() != thread) { // quit() from the worker's own callback cannot wait for itself
+          thread.join();
+        }
         handler.removeCallbacksAndMessages(null);
         Log.info(tag, "[HandlerThread] exit. t=" + (SystemClock.uptimeMillis() - start));
       } catch (Exception ignored) {

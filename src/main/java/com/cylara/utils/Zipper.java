@@ -59,7 +59,7 @@ public final class Zipper {
     } catch (Exception e) {
       Log.error("Zipper", e.toString());
     } finally {
-      IoUtils.closeQuietly(out);
+      FileHelper.closeQuietly(out);
     }
     return false;
   }
@@ -95,7 +95,7 @@ public final class Zipper {
     } catch (Exception e) {
       Log.error("Zipper", e.toString());
     } finally {
-      IoUtils.closeQuietly(out);
+      FileHelper.closeQuietly(out);
     }
     return entryCount > 0;
   }
@@ -157,7 +157,7 @@ public final class Zipper {
     } catch (Exception e) {
       Log.error("Zipper", e.toString());
     } finally {
-      IoUtils.closeQuietly(fis);
+      FileHelper.closeQuietly(fis);
     }
   }
 }

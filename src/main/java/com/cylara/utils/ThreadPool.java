@@ -1,0 +1,25 @@
+package com.cylara.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's one background executor.
+ */
+public final class ThreadPool {
+
+    private static final ThreadPool INSTANCE = new ThreadPool();
+
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    private ThreadPool() {
+    }
+
+    public static ThreadPool getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+}
