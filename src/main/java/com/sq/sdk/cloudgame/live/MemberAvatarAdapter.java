@@ -69,8 +69,8 @@ public class MemberAvatarAdapter extends BaseRecyclerViewAdapter {
             }
         }
         masterInvest.setOnClickListener(v -> {
-            if (mOnItemViewClickLitener != null) {
-                mOnItemViewClickLitener.onItemClick(v, position, data);
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(data, position);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.sq.base.pub.ToastUtil;
+import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.Log;
 import com.sq.sdk.cloudgame.R;
 import com.sq.sdk.cloudgame.handler.HotFixHandler;
@@ -22,29 +22,29 @@ import java.util.List;
 public class DistrictClickListener implements View.OnClickListener {
 
 
-    public final ModifyAreaHelper.State state;
+    public final ModifyAreaHelper.ModifyAreaDialog state;
 
-    public DistrictClickListener(ModifyAreaHelper.State state) {
+    public DistrictClickListener(ModifyAreaHelper.ModifyAreaDialog state) {
         this.state = state;
     }
 
     @Override
     public void onClick(View v) {
-        if (state.selectedCity == null) {
+        if (state.selectedCityNode == null) {
             Log.w("SdkHotFixHandler", "setupListeners: district click but city not selected");
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_please_select_city_first));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_please_select_city_first));
             return;
         }
         // Level 4: districts
-        List<String> districtNames = state.selectedCity.getChildren(4);
+        List<String> districtNames = state.selectedCityNode.getChildren(4);
         // With no districts, districtName is set to the "any" text itself rather than null, so
         // later code sees a value instead of an unset district.
         if (districtNames.isEmpty()) {
             Log.d("SdkHotFixHandler", "showDistrictSelectionPopup: no district data for city");
-            state.districtName = HotFixHandler.getString(R.string.unisdk_dialog_modify_area_any_value);
-            state.districtView.setText(HotFixHandler.getString(R.string.unisdk_dialog_modify_area_any_value));
-            state.districtView.setTextColor(state.context.getResources().getColor(R.color.unisdk_color_dialog_tip_content_text_disabled));
-            state.districtView.setEnabled(false);
+            state.selectedDistrict = HotFixHandler.getString(R.string.unisdk_dialog_modify_area_any_value);
+            state.districtText.setText(HotFixHandler.getString(R.string.unisdk_dialog_modify_area_any_value));
+            state.districtText.setTextColor(state.context.getResources().getColor(R.color.unisdk_color_dialog_tip_content_text_disabled));
+            state.districtText.setEnabled(false);
             return;
         }
         ListView listView = new ListView(state.context);
@@ -54,7 +54,7 @@ public class DistrictClickListener implements View.OnClickListener {
 
         // Popup is at least the unisdk_dp_200 dimension wide, so a narrow or unmeasured anchor
         // still gives a usable list.
-        state.districtPopup = new PopupWindow(listView, Math.max(state.districtView.getWidth(),
+        state.districtPopup = new PopupWindow(listView, Math.max(state.districtText.getWidth(),
                 state.context.getResources().getDimensionPixelSize(R.dimen.unisdk_dp_200)), WindowManager.LayoutParams.WRAP_CONTENT);
         state.districtPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         state.districtPopup.setOutsideTouchable(true);
@@ -62,6 +62,6 @@ public class DistrictClickListener implements View.OnClickListener {
 
         listView.setOnItemClickListener(new DistrictItemClickListener(state, districtNames));
 
-        state.districtPopup.showAsDropDown(state.districtView);
+        state.districtPopup.showAsDropDown(state.districtText);
     }
 }

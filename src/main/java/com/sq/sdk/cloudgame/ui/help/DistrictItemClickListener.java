@@ -3,7 +3,7 @@ package com.sq.sdk.cloudgame.ui.help;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.sq.base.pub.ToastUtil;
+import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.Log;
 import com.sq.sdk.cloudgame.R;
 import com.sq.sdk.cloudgame.handler.HotFixHandler;
@@ -15,31 +15,31 @@ import java.util.List;
  */
 public class DistrictItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final ModifyAreaHelper.State state;
+    public final ModifyAreaHelper.ModifyAreaDialog state;
 
     public final List<String> districtNames;
 
-    public DistrictItemClickListener(ModifyAreaHelper.State state, List<String> districtNames) {
+    public DistrictItemClickListener(ModifyAreaHelper.ModifyAreaDialog state, List<String> districtNames) {
         this.state = state;
         this.districtNames = districtNames;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        state.districtName = districtNames.get(position);
+        state.selectedDistrict = districtNames.get(position);
         // Lookup is by display name; position indexes the same list the adapter shows.
-        state.selectedDistrict = state.selectedCity.getChild(state.districtName);
+        state.selectedDistrictNode = state.selectedCityNode.findChild(state.selectedDistrict);
         // On failure districtName keeps the picked name while selectedDistrict is null, and the
         // popup stays open.
-        if (state.selectedDistrict == null) {
-            Log.w("SdkHotFixHandler", "showDistrictSelectionPopup: failed to find district node for " + state.districtName);
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_district_not_found));
+        if (state.selectedDistrictNode == null) {
+            Log.w("SdkHotFixHandler", "showDistrictSelectionPopup: failed to find district node for " + state.selectedDistrict);
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_district_not_found));
             return;
         }
-        state.districtView.setText(state.districtName);
+        state.districtText.setText(state.selectedDistrict);
         // Restores the normal colour and enabled state that the "any" placeholder had turned off.
-        state.districtView.setTextColor(state.context.getResources().getColor(R.color.unisdk_color_dialog_tip_content_text));
-        state.districtView.setEnabled(true);
+        state.districtText.setTextColor(state.context.getResources().getColor(R.color.unisdk_color_dialog_tip_content_text));
+        state.districtText.setEnabled(true);
         state.districtPopup.dismiss();
     }
 }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.sq.base.pub.ToastUtil;
+import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.CloudSdk;
 import com.sq.sdk.cloudgame.ICloudSdkListener;
 import com.sq.sdk.cloudgame.Log;
@@ -107,14 +107,14 @@ public class ModifyAreaHelper {
         AreaNode rootNode = this.rootNode;
         if (rootNode == null) {
             Log.w(TAG, "showModifyDialog: mRootNode is null after getDeviceAreaList");
-            ToastUtil.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_get_area_data_failed));
+            ToastUtils.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_get_area_data_failed));
             return;
         }
 
         AreaNode selectedCountryNode = this.selectedCountryNode;
         if (selectedCountryNode == null) {
             Log.w(TAG, "showModifyDialog: mSelectedCountryNode is null after getDeviceAreaList");
-            ToastUtil.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_get_country_data_failed));
+            ToastUtils.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_get_country_data_failed));
             return;
         }
         // 使用DialogParams构建对话框（可能抛出IllegalArgumentException）
@@ -138,7 +138,7 @@ public class ModifyAreaHelper {
             Log.d(TAG, "showModifyDialog: dialog shown");
         } catch (IllegalArgumentException e) {
             Log.w(TAG, "showModifyDialog: failed to create dialog, error=" + e);
-            ToastUtil.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_create_dialog_failed));
+            ToastUtils.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_create_dialog_failed));
         }
     }
     /**
@@ -346,7 +346,7 @@ public class ModifyAreaHelper {
         CloudSdk.getInstance().getDeviceLocationAreas(bundle, (msgCode, response) -> {
             if (msgCode != 200) {
                 Log.w(TAG, "getDeviceAreaList: request failed, msgCode=" + msgCode);
-                ToastUtil.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_get_device_location_areas_fail));
+                ToastUtils.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_get_device_location_areas_fail));
                 // onComplete runs on every failure path as well, so showModifyDialog can report
                 // the missing data itself.
                 if (null != onComplete) {
@@ -362,7 +362,7 @@ public class ModifyAreaHelper {
 
                 if (!"1".equals(code)) {
                     Log.w(TAG, "getDeviceAreaList: invalid response code=" + code);
-                    ToastUtil.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_get_device_location_areas_fail));
+                    ToastUtils.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_get_device_location_areas_fail));
                     if (null != onComplete) {
                         onComplete.run();
                     }
@@ -371,7 +371,7 @@ public class ModifyAreaHelper {
 
                 JSONArray jsondata = result.optJSONArray("data");
                 if (null == jsondata || jsondata.length()==0) {
-                    ToastUtil.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_get_device_location_areas_fail));
+                    ToastUtils.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_get_device_location_areas_fail));
                     Log.w(TAG, "getDeviceAreaList: empty area data");
                     if (null != onComplete) {
                         onComplete.run();
@@ -483,7 +483,7 @@ public class ModifyAreaHelper {
             if (msgCode != 200) {
                 Log.w(TAG, "modifyDeviceArea: request failed, code=" + msgCode);
                 postStatusChange(MLS.FAILED);
-                ToastUtil.showToast(context, R.string.unisdk_toast_modify_area_modify_fail);
+                ToastUtils.showToast(context, R.string.unisdk_toast_modify_area_modify_fail);
                 return false;
             }
 
@@ -501,7 +501,7 @@ public class ModifyAreaHelper {
                 } else {
                     Log.w(TAG, "modifyDeviceArea: invalid bodyCode=" + returnCode);
                     postStatusChange(MLS.FAILED);
-                    ToastUtil.showToast(context, R.string.unisdk_toast_modify_area_modify_fail);
+                    ToastUtils.showToast(context, R.string.unisdk_toast_modify_area_modify_fail);
                 }
             } catch (JSONException e) {
                 Log.w(TAG, "modifyDeviceArea: JSON parsing error, error=" + e);
@@ -846,7 +846,7 @@ public class ModifyAreaHelper {
             // On failure the dialog is never shown and none of the click listeners are attached.
             if (!initSuccess) {
                 Log.w(TAG, "initView: updateProvinceList failed, cannot show dialog");
-                ToastUtil.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_init_failed));
+                ToastUtils.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_init_failed));
                 return;
             }
             provinceText.setOnClickListener(new ProvinceClickListener(this));
@@ -1103,7 +1103,7 @@ public class ModifyAreaHelper {
                 Log.w(TAG, "showConfirmDialog: failed to get AreaInfo, province=" + selectedProvince +
                         ", city=" + selectedCity +
                         ", district=" + selectedDistrict);
-                ToastUtil.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_get_info_failed));
+                ToastUtils.showToast(context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_get_info_failed));
                 return;
             }
 

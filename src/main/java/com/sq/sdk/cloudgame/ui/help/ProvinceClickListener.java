@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.sq.base.pub.ToastUtil;
+import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.Log;
 import com.sq.sdk.cloudgame.R;
 import com.sq.sdk.cloudgame.handler.HotFixHandler;
@@ -21,9 +21,9 @@ import java.util.List;
 public class ProvinceClickListener implements View.OnClickListener {
 
 
-    public final ModifyAreaHelper.State state;
+    public final ModifyAreaHelper.ModifyAreaDialog state;
 
-    public ProvinceClickListener(ModifyAreaHelper.State state) {
+    public ProvinceClickListener(ModifyAreaHelper.ModifyAreaDialog state) {
         this.state = state;
     }
 
@@ -31,18 +31,18 @@ public class ProvinceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // selectedCountry must be set before any province can be listed; null here means the
         // dialog state was never filled in.
-        if (state.selectedCountry == null) {
+        if (state.selectedCountryNode == null) {
             Log.w("SdkHotFixHandler", "showProvinceSelectionPopup: mSelectedCountryNodeCurrent is null, dialog initialization may have failed");
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_data_exception));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_data_exception));
             return;
         }
 
         // Level 2: provinces
-        List<String> provinceNames = state.selectedCountry.getChildren(2);
+        List<String> provinceNames = state.selectedCountryNode.getChildren(2);
         // An empty list is treated as a data error; unlike cities, there is no fallback.
         if (provinceNames.isEmpty()) {
             Log.w("SdkHotFixHandler", "showProvinceSelectionPopup: no provinces available");
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_no_province_data));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_no_province_data));
             return;
         }
 
@@ -53,7 +53,7 @@ public class ProvinceClickListener implements View.OnClickListener {
 
         // Popup is at least the unisdk_dp_200 dimension wide when the anchor is narrower or has
         // width 0.
-        state.provincePopup = new PopupWindow(listView, Math.max(state.provinceView.getWidth(),
+        state.provincePopup = new PopupWindow(listView, Math.max(state.provinceText.getWidth(),
                 state.context.getResources().getDimensionPixelSize(R.dimen.unisdk_dp_200)), LinearLayout.LayoutParams.WRAP_CONTENT);
         state.provincePopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         state.provincePopup.setOutsideTouchable(true);
@@ -61,6 +61,6 @@ public class ProvinceClickListener implements View.OnClickListener {
 
         listView.setOnItemClickListener(new ProvinceItemClickListener(state, provinceNames));
 
-        state.provincePopup.showAsDropDown(state.provinceView);
+        state.provincePopup.showAsDropDown(state.provinceText);
     }
 }
