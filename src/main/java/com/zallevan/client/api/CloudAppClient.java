@@ -15,29 +15,29 @@ import android.view.KeyEvent;
 
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.cache.DomainCache;
-import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.LaunchStart;
-import com.zallevan.client.launch.StreamLauncher;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.WsAuthConfig;
 import com.zallevan.client.player.AcsPlayerActivity;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.CloudPlayer;
-import com.zallevan.client.player.PlayerDialog;
+import com.zallevan.client.player.AcsPlayerService;
+import com.zallevan.client.player.TipDialog;
 import com.zallevan.client.player.PlayerType;
-import com.zallevan.client.player.PlayerTypeHolder;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.RebootHelper;
 import com.zallevan.client.player.RetryHelper;
-import com.zallevan.client.player.Rtsa2StreamConfig;
-import com.zallevan.client.player.ScreenshotSocketManager;
-import com.zallevan.client.player.StreamingCache;
+import com.zallevan.client.player.Rtsa2StreamHelper;
+import com.zallevan.client.player.WsScreenshotHelper;
+import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.queue.AcsQueue;
-import com.zallevan.client.request.RequestConfig;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
-import com.zallevan.client.speedshield.SpeedShield;
+import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.trace.ElkConfig;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.ElkTracer;
@@ -49,7 +49,7 @@ import com.zallevan.client.utils.JsonUtils;
 import com.zallevan.client.utils.ResourceManager;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.zallevan.client.utils.upload.UploadManager;
+import com.zallevan.client.utils.upload.OBSUploader;
 import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.adapter.AcsAdapter;
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -59,11 +59,11 @@ import com.cylara.acsdk.helper.FrameAspectHelper;
 import com.cylara.acsdk.media.RenderViewConfig;
 import com.cylara.acsdk.widget.PermissionListener;
 import com.cylara.acsdk.widget.PlayerFragment;
-import com.cylara.utils.AppContext;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.BSLog;
 import com.cylara.utils.FileUtils;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.io.File;
@@ -356,13 +356,13 @@ public final class CloudAppClient {
         setCallBack(callback);
         setEnv(env);
         RequestConfig.setProjectId(projectId);
-        RequestConfig.getInstance().setMemberId(memberId);
+        PlayerRequestFactory.getInstance().setMemberId(memberId);
         Log.info(TAG, "mInitOnce  " + mInitOnce + ",  sServerGrayTest " + sServerGrayTest + ", cloudType " + sCloudType);
         // mInitOnce is set before the setup runs, so hasInit() reports true even if a later step
         // in this block throws.
         if (!mInitOnce) {
             mInitOnce = true;
-            AppContext.init(context);
+            AppInfo.init(context);
             Log.info(TAG, "isNotNeedLoadLibsInAcs " + isNotNeedLoadLibsInAcs);
             if (!isNotNeedLoadLibsInAcs){
                 AcsSdk.loadLibs(context, null);
@@ -417,7 +417,7 @@ public final class CloudAppClient {
         // logged, so init does not wait for it and is not stopped by it.
         if (!TextUtils.isEmpty(httpBakTopDomainName)) {
             final String finalHttpBakTopDomainName = httpBakTopDomainName;
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -517,7 +517,7 @@ public final class CloudAppClient {
             Bundle extra = new Bundle();
             extra.putString("config_pkg_name", pkg);
             extra.putString("config", jsonText);
-            StreamLauncher.getInstance().setGameConfig(extra);
+            PlayerLauncher.getInstance().setGameConfig(extra);
         }
     }
 
@@ -642,7 +642,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return "";
         }
-        return CloudPlayer.getInstance().share();
+        return AcsPlayerService.getInstance().share();
     }
 
     /**
@@ -652,8 +652,8 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().stopRetry();
-        CloudPlayer.getInstance().stop();
+        AcsPlayerService.getInstance().stopRetry();
+        AcsPlayerService.getInstance().stop();
         Utils.clearDialog();
     }
 
@@ -780,8 +780,8 @@ public final class CloudAppClient {
         checkPlayerView(1,bundle);
         // The launch state and start time are reset before tracing, so the trace and the timing
         // belong to this start.
-        StreamLauncher.getInstance().resetLaunchState();
-        StreamLauncher.getInstance().startLaunchTime = System.currentTimeMillis();
+        PlayerLauncher.getInstance().resetLaunchState();
+        PlayerLauncher.getInstance().startLaunchTime = System.currentTimeMillis();
         ElkCpcStreamTracer.getInstance().traceStart(bundle);
         checkIsAlertServiceInfo(0, fragment, bundle, bizType);
         return true;
@@ -875,7 +875,7 @@ public final class CloudAppClient {
         }
         if (fragment != null) {
             fragment.setCallback(CloudAppClientInternal.getPlayerCallback());
-            fragment.bindPlayer(CloudPlayer.getInstance());
+            fragment.bindPlayer(AcsPlayerService.getInstance());
             // On pause, audio is muted without changing the saved user mute choice. On resume that
             // choice is restored. A supplied lifeCycle listener replaces both mute steps, while
             // the retry pause and event reports always run.
@@ -889,7 +889,7 @@ public final class CloudAppClient {
                         muteVoice(sUserMuteVoiceValue);
                     }
                     // 上报resume状态
-                    EventTracer.getInstance().report(StreamLauncher.getInstance().getLaunchBundle(), "activity_resume", 0L, "onResume");
+                    EventTracer.getInstance().report(PlayerLauncher.getInstance().getLaunchBundle(), "activity_resume", 0L, "onResume");
                 }
 
                 @Override
@@ -901,7 +901,7 @@ public final class CloudAppClient {
                         muteVoiceInternal(true);
                     }
                     // 上报pause状态
-                    EventTracer.getInstance().report(StreamLauncher.getInstance().getLaunchBundle(), "activity_pause", 0L, "onPause");
+                    EventTracer.getInstance().report(PlayerLauncher.getInstance().getLaunchBundle(), "activity_pause", 0L, "onPause");
                 }
             });
         }
@@ -960,7 +960,7 @@ public final class CloudAppClient {
             bundle.putInt("quality", 100);
             bundle.putBoolean("force", true);
         }
-        Bundle keyBundle = RequestConfig.getInstance().getBundle();
+        Bundle keyBundle = PlayerRequestFactory.getInstance().getBundle();
 
         bundle.putString("traceCode", keyBundle.getString("traceCode"));
         bundle.putString("accessToken", keyBundle.getString("accessToken"));
@@ -1036,7 +1036,7 @@ public final class CloudAppClient {
             return;
         }
 
-        CloudPlayer.getInstance().updateTokenAndSecret(accessToken, secretKey);
+        AcsPlayerService.getInstance().updateTokenAndSecret(accessToken, secretKey);
     }
 
 
@@ -1045,7 +1045,7 @@ public final class CloudAppClient {
      */
     public static int getPlayerOrientation() {
         // Has no init guard and reads the current player's media info directly.
-        return CloudAppClientInternal.toPlayerOrientation(CloudPlayer.getInstance().getMediaInfo().orientation);
+        return CloudAppClientInternal.toPlayerOrientation(AcsPlayerService.getInstance().getMediaInfo().orientation);
     }
 
 
@@ -1057,7 +1057,7 @@ public final class CloudAppClient {
      */
     public static void hotLoadLibs(Context context, File filesDir) {
 
-        AppContext.init(context);
+        AppInfo.init(context);
         AcsSdk.loadLibs(context, filesDir);
     }
 
@@ -1155,7 +1155,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        Log.info(TAG, "[trace]  =====startLaunch==== " + CloudPlayer.getInstance().getStatus());
+        Log.info(TAG, "[trace]  =====startLaunch==== " + AcsPlayerService.getInstance().getStatus());
         // Waits 300 ms when the player is not yet stopped, and starts at once otherwise. The HEVC
         // flag is read inside the task, so a useHEVC call made during the delay still takes
         // effect.
@@ -1169,11 +1169,11 @@ public final class CloudAppClient {
             }
             // With no fragment, a default player is prepared before the queue starts.
             if (fragment == null) {
-                CloudPlayer.getInstance().prepareDefaultPlayer();
+                AcsPlayerService.getInstance().prepareDefaultPlayer();
             }
             Log.info(TAG, "[trace]  AcsQueue.getInstance().start ");
             AcsQueue.getInstance().start(fragment, bundle);
-        }, CloudPlayer.getInstance().isStopped() ? 0L : 300L);
+        }, AcsPlayerService.getInstance().isStopped() ? 0L : 300L);
     }
 
     /**
@@ -1208,7 +1208,7 @@ public final class CloudAppClient {
         String httpDomainName = bundle.getString("httpDomainName");
         Log.info(TAG, " trace checkIsAlertServiceInfo httpDomainName " + httpDomainName);
 
-        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(1, AppContext.getContext(), httpDomainName, bundle.getString("userId"),
+        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(1, AppInfo.getContext(), httpDomainName, bundle.getString("userId"),
                 new IRequestListener() {
                     @Override
                     public void onSuccess(String s) {
@@ -1363,7 +1363,7 @@ public final class CloudAppClient {
                         }
 
                         Utils.showDialog(activity, title, description,
-                                isfromAnnouce, new PlayerDialog.OnDialogClickListener() {
+                                isfromAnnouce, new TipDialog.OnDialogClickListener() {
                                     @Override
                                     public void onClick(final AlertDialog alertDialog) {
                                         if (warnType == 1) {
@@ -1459,7 +1459,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().renewToken(bundle);
+        AcsPlayerService.getInstance().renewToken(bundle);
     }
 
     public static synchronized void requestTempAuthToken(Bundle bundle, IRequestListener callback) {
@@ -1474,7 +1474,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        StreamLauncher.getInstance().downloadBackupFiles(bundle);
+        PlayerLauncher.getInstance().downloadBackupFiles(bundle);
     }
 
     /**
@@ -1509,12 +1509,12 @@ public final class CloudAppClient {
             AcsPlayerActivity.launch(bundle);
         }
 
-        CloudPlayer.getInstance().setLaunchState(true);
+        AcsPlayerService.getInstance().setLaunchState(true);
 
         if (fragment == null) {
-            CloudPlayer.getInstance().prepareDefaultPlayer();
+            AcsPlayerService.getInstance().prepareDefaultPlayer();
         }
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
 
@@ -1533,7 +1533,7 @@ public final class CloudAppClient {
 
         // Both the flags and the whole launch bundle are merged into the shared request-config
         // bundle, so later requests made during the session see the share parameters.
-        Bundle data = RequestConfig.getInstance().getBundle();
+        Bundle data = PlayerRequestFactory.getInstance().getBundle();
         data.putBoolean("fastLaunch", fastLaunch);
         data.putBoolean("customize", customize);
         data.putAll(bundle);
@@ -1542,11 +1542,11 @@ public final class CloudAppClient {
             AcsPlayerActivity.launch(bundle);
         }
 
-        CloudPlayer.getInstance().setLaunchState(true);
+        AcsPlayerService.getInstance().setLaunchState(true);
         if (fragment == null) {
-            CloudPlayer.getInstance().prepareDefaultPlayer();
+            AcsPlayerService.getInstance().prepareDefaultPlayer();
         }
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
 
@@ -1568,13 +1568,13 @@ public final class CloudAppClient {
         putUserMuteValueToBundle(bundle);
 
         if (fragment == null) {
-            CloudPlayer.getInstance().prepareDefaultPlayer();
+            AcsPlayerService.getInstance().prepareDefaultPlayer();
         }
 
         if (fastLaunch && !customize) {
             AcsPlayerActivity.launch(bundle);
         }
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
 
@@ -1584,12 +1584,12 @@ public final class CloudAppClient {
         }
         Log.info(TAG, " setPlayerType " + type);
         // A player type chosen by the server overrides the argument.
-        if (PlayerTypeHolder.serverPlayerType != null) {
+        if (SdkConfigHelper.serverPlayerType != null) {
             Log.error(TAG, "--------NOTE: use the server specify PlayerType ------");
-            PlayerTypeHolder.setPlayerType(PlayerTypeHolder.serverPlayerType);
-            RequestConfig.setPlayerType(PlayerTypeHolder.serverPlayerType);
+            SdkConfigHelper.setUserSpecifyPlayerType(SdkConfigHelper.serverPlayerType);
+            RequestConfig.setPlayerType(SdkConfigHelper.serverPlayerType);
         } else {
-            PlayerTypeHolder.setPlayerType(type);
+            SdkConfigHelper.setUserSpecifyPlayerType(type);
             RequestConfig.setPlayerType(type);
         }
     }
@@ -1682,7 +1682,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().uploadFile(taskId, FileUtils.getFileName(new File(localFilePath)), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
+        AcsPlayerService.getInstance().uploadFile(taskId, FileUtils.getFileName(new File(localFilePath)), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
     }
 
 
@@ -1691,7 +1691,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().uploadFile(taskId, fileName, localFilePath, null, com.zallevan.client.api.FileMimeType.APK, multiThreadUpload, callback);
+        AcsPlayerService.getInstance().uploadFile(taskId, fileName, localFilePath, null, com.zallevan.client.api.FileMimeType.APK, multiThreadUpload, callback);
     }
 
     public static boolean hasInit() {
@@ -1757,7 +1757,7 @@ public final class CloudAppClient {
      * @param mMemberId 成员Id
      */
     public static void setMemberId(String mMemberId) {
-        RequestConfig.getInstance().setMemberId(mMemberId);
+        PlayerRequestFactory.getInstance().setMemberId(mMemberId);
         HttpConfig.setMemberId(mMemberId);
     }
 
@@ -1861,7 +1861,7 @@ public final class CloudAppClient {
         }
         // This edits the shared request-config bundle in place. "visitorUid" is taken from its
         // "token".
-        Bundle proxy = RequestConfig.getInstance().getBundle();
+        Bundle proxy = PlayerRequestFactory.getInstance().getBundle();
         proxy.putString("rights", bundle.getString("permissions"));
         proxy.putString("visitorUid", proxy.getString("token"));
 
@@ -1878,7 +1878,7 @@ public final class CloudAppClient {
             return;
         }
         // Writes "visitorUid" into the shared request-config bundle in place.
-        Bundle bundle = RequestConfig.getInstance().getBundle();
+        Bundle bundle = PlayerRequestFactory.getInstance().getBundle();
         bundle.putString("visitorUid", uid);
         HttpApiDispatch.reqRoomRightRefresh(bundle, callback);
     }
@@ -2022,7 +2022,7 @@ public final class CloudAppClient {
 
 
     public static void setPlayerTouchEventListener(IPlayerTouchEventListener listener) {
-        CloudPlayer.getInstance().setTouchEventListener(listener);
+        AcsPlayerService.getInstance().setTouchEventListener(listener);
     }
 
     public static void setEnv(CloudAppEnv env) {
@@ -2077,7 +2077,7 @@ public final class CloudAppClient {
             return;
         }
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2096,16 +2096,16 @@ public final class CloudAppClient {
                     CloudAppClientInternal.resetState();
                     // The failure callback is posted to the main looper, because this runs on an
                     // executor thread.
-                    new Handler(AppContext.getContext().getMainLooper()).post(new Runnable() {
+                    new Handler(AppInfo.getContext().getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             CloudAppClientInternal.getCallback().onFailure(5021308, escapeString(Integer.toString(5021308),
-                                   AppContext.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
+                                   AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                         }
                     });
                     EventTracer.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
-                            AppContext.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
+                            AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                 }
 
@@ -2140,7 +2140,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        return SpeedShield.getInstance().check(bundle, listener);
+        return SpeedShieldManager.getInstance().check(bundle, listener);
     }
 
     public static void release() {
@@ -2193,7 +2193,7 @@ public final class CloudAppClient {
         AliTracer.getInstance().release();
         HttpApiDispatch.reset();
         StreamingCache.getInstance().clear();
-        PlayerTypeHolder.reset();
+        SdkConfigHelper.reset();
         ResourceManager.getInstance().release();
         sTraceIdProcess = null;
     }

@@ -8,7 +8,7 @@ import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.sdk.cloudgame.R;
 
@@ -109,7 +109,7 @@ public class FireShield {
                             boolean ret = Boolean.valueOf(result);
                             JSONObject resultObj = new JSONObject();
                             String message = Utils.formatErrorMessage(String.valueOf(5021328),
-                                    ContextHolder.getContext().getResources()
+                                    AppInfo.getContext().getResources()
                                             .getString(R.string.streamsdk_dialog_msg_speedshield_api_check_failed));
 
                             resultObj.put("result", ret);

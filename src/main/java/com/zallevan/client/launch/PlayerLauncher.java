@@ -7,26 +7,26 @@ import android.text.TextUtils;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.cache.PlayerLicenseCache;
+import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.config.InstallBlackConfig;
 import com.zallevan.client.config.LanguageConfig;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
-import com.zallevan.client.launch.adapter.LaunchAdapter;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.player.LaunchRecorder;
 import com.zallevan.client.player.LaunchState;
-import com.zallevan.client.player.PlayerManager;
+import com.zallevan.client.player.AcsPlayerService;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.player.RetryHelper;
-import com.zallevan.client.player.SdkConfigHolder;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.ShareManager;
 import com.zallevan.client.request.IRequest;
 import com.zallevan.client.request.RequestDispatcher;
-import com.zallevan.client.request.RequestProvider;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.CpcApiManager;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
-import com.zallevan.client.speedshield.ProcessMonitor;
+import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.trace.ApiTracer;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.LaunchTracer;
@@ -35,10 +35,10 @@ import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.SdkPreferences;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Encoder;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.io.InterruptedIOException;
@@ -234,13 +234,13 @@ public class PlayerLauncher {
                 try {
                     // Network is checked first so an offline device fails fast with a
                     // ForceCloseException, which the catch below reports with its own error code.
-                    if (!HttpDomainHelper.getInstance().isNetworkAvailable(ContextHolder.getContext())) {
+                    if (!HttpDomainHelper.getInstance().isNetworkAvailable(AppInfo.getContext())) {
                         Log.warn(TAG, "AndyFlow [trace] launch system network is not available !!! ");
                         throw new ForceCloseException(5021305,
-                                ContextHolder.getContext().getString(R.string.streamsdk_network_unavailable));
+                                AppInfo.getContext().getString(R.string.streamsdk_network_unavailable));
                     }
 
-                    Context context = ContextHolder.getContext();
+                    Context context = AppInfo.getContext();
                     long start = System.currentTimeMillis();
 
                     mLaunchTime = start;
@@ -262,7 +262,7 @@ public class PlayerLauncher {
 
                     LanguageConfig.reqDownloadI18LanguageCfg(null);
 
-                    boolean isEnableCallInstallBlacklist = SdkConfigHolder.configItem.isEnableCallInstallBlackList;
+                    boolean isEnableCallInstallBlacklist = SdkConfigHelper.sdkInitConfig.isEnableCallInstallBlackList;
 
                     Log.info(TAG, "launch isEnableCallInstallBlackList = "
                             + isEnableCallInstallBlacklist + ", mCurLaunchCloudModeType " + mCloudModeType);
@@ -323,7 +323,7 @@ public class PlayerLauncher {
                                     try {
                                         //如果是重试调用，更新认证信息
                                         Log.info(TAG, "launch go autostream isFromDoRetry need update authToken first ");
-                                        RequestProvider.getRequest().getAuthToken(ContextHolder.getContext(), bundle);
+                                        RequestProvider.getRequest().getAuthToken(AppInfo.getContext(), bundle);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -394,19 +394,19 @@ public class PlayerLauncher {
                                 , bundle.getInt("aport")
                                 , bundle.getString("deviceId"));
 
-                        boolean isLaunchResult = PlayerManager.getInstance().launch(bundle);
+                        boolean isLaunchResult = AcsPlayerService.getInstance().launch(bundle);
                         Log.error(TAG, "DIRECT callSuperLaunch " + isLaunchResult);
                     } else {
                         // Any method other than start, join, share or direct is rejected as
                         // invalid params.
-                        PlayerManager.getInstance().notifyError(5021001,
+                        AcsPlayerService.getInstance().notifyError(5021001,
                                 R.string.invalid_params);
                     }
                 } catch (Exception e) {
                     Log.error(TAG, "launch error " + e.getMessage());
                     // Every launch failure goes to the player manager first; the trace report
                     // after it is best effort and its own errors are only logged.
-                    PlayerManager.getInstance().handleException(e);
+                    AcsPlayerService.getInstance().handleException(e);
 
                     try {
                         if (e instanceof ForceCloseException) {
@@ -460,7 +460,7 @@ public class PlayerLauncher {
 
         long start = System.currentTimeMillis();
         Log.info(TAG, " shareStartInSQC  begin = " + start);
-        boolean isLaunchResult = PlayerManager.getInstance().launch(RequestProvider.getRequest().getBundle());
+        boolean isLaunchResult = AcsPlayerService.getInstance().launch(RequestProvider.getRequest().getBundle());
         long end = System.currentTimeMillis();
         Log.info(TAG, String.format("shareStartInSQC is %s ,  retry count %s ，cost is %s ", end
                 ,RetryHelper.getInstance().getRetryCount(),
@@ -534,7 +534,7 @@ public class PlayerLauncher {
 
                     // A cached entry without tickets cannot start a stream, so the cache path is
                     // abandoned.
-                    boolean isForbidden = LaunchAdapter.getInstance().isTicketMissing(otherBundle);
+                    boolean isForbidden = AliWyCloudAdapter.getInstance().isTicketMissing(otherBundle);
                     if (isForbidden) {
                         Log.warn(TAG, "!!! The tickets is not exist in cache !!! ");
                         return false;
@@ -635,7 +635,7 @@ public class PlayerLauncher {
                         // The result is replaced by the player launch result, so a verified
                         // license with a failed player launch still returns false and falls back
                         // to autostream.
-                        isLaunchSuccessFromCache = PlayerManager.getInstance().launch(cacheBundle);
+                        isLaunchSuccessFromCache = AcsPlayerService.getInstance().launch(cacheBundle);
 
                         Log.info(TAG, "===> getPlayerLicenseVerify callSuperLaunch result = " + isLaunchSuccessFromCache);
                         if (isLaunchSuccessFromCache) {
@@ -670,8 +670,8 @@ public class PlayerLauncher {
 
     private boolean startImplWithRetry(Context context, Bundle bundle) {
         // Retry limits come from the SDK config; a retryCount of -1 disables retries entirely.
-        int maxCount = SdkConfigHolder.configItem.httpApiFailRetryMaxCount;
-        long interval = SdkConfigHolder.configItem.httpApiFailRetryInterval;
+        int maxCount = SdkConfigHelper.sdkInitConfig.httpApiFailRetryMaxCount;
+        long interval = SdkConfigHelper.sdkInitConfig.httpApiFailRetryInterval;
         return startImpl(context, bundle, 0, maxCount, interval);
     }
 
@@ -705,7 +705,7 @@ public class PlayerLauncher {
                         if (-1 == retryCount || retryCount >= maxCount) {
                             throw new AcsPlayerException(5021207,
                                     Utils.formatErrorMessage(String.valueOf(5021207),
-                                            ContextHolder.getContext().getString(
+                                            AppInfo.getContext().getString(
                                                     R.string.streamsdk_dialog_api_msg_phone_status_error)));
                         } else {
                             int nextRetryCount = retryCount + 1;
@@ -722,7 +722,7 @@ public class PlayerLauncher {
                     }
 
                     // The gateway ticket is fetched before openStreaming, which runs after it.
-                    if (LaunchAdapter.getInstance().needAliGatewayTicket(bundle)) {
+                    if (AliWyCloudAdapter.getInstance().needAliGatewayTicket(bundle)) {
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_begin_cpc");
                         HttpApiDispatch.reqGetAliCloudGatewayTicket(bundle);
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_end_cpc");
@@ -751,7 +751,7 @@ public class PlayerLauncher {
             CloudAppClientInternal.setCacheLaunch(bundle, isCacheLaunch);
             // The player always launches from the request bundle, which holds what the start steps
             // wrote.
-            boolean isLaunchResult = PlayerManager.getInstance().launch(RequestProvider.getRequest().getBundle());
+            boolean isLaunchResult = AcsPlayerService.getInstance().launch(RequestProvider.getRequest().getBundle());
 
             long end = System.currentTimeMillis();
             Log.info(TAG, String.format("startImpl endConnect is %s ,  retry count %s ，cost is %s ", end
@@ -790,7 +790,7 @@ public class PlayerLauncher {
             // ForceCloseException passes through at once; other errors retry until maxCount and
             // then become error 5021204.
             if (-1 == retryCount || retryCount >= maxCount) {
-                throw new AcsPlayerException(5021204, ContextHolder.getContext().getString(
+                throw new AcsPlayerException(5021204, AppInfo.getContext().getString(
                         R.string.streamsdk_dialog_api_msg_getphoneinfo_failed), e.getMessage());
             } else {
                 //进行重试
@@ -885,7 +885,7 @@ public class PlayerLauncher {
 
             long start = System.currentTimeMillis();
             Log.info(TAG, " joinConnect  begin = " + start);
-            boolean isLaunchResult = PlayerManager.getInstance().launch(RequestProvider.getRequest().getBundle());
+            boolean isLaunchResult = AcsPlayerService.getInstance().launch(RequestProvider.getRequest().getBundle());
 
             long end = System.currentTimeMillis();
             Log.info(TAG, String.format("joinConnect is %s ,  retry count %s ，cost is %s ", end
@@ -901,7 +901,7 @@ public class PlayerLauncher {
                 //说明是因为强制关闭
                 Log.info(TAG, "shutdown ，no handle ");
             } else {
-                PlayerManager.getInstance().handleException(e);
+                AcsPlayerService.getInstance().handleException(e);
             }
 
             return false;
@@ -986,8 +986,8 @@ public class PlayerLauncher {
 
             LaunchCost.traceCostInPartKey(bundle, "http_check_phone_info_begin_cpc");
 
-            int maxCount = SdkConfigHolder.configItem.httpApiFailRetryMaxCount;
-            long interval = SdkConfigHolder.configItem.httpApiFailRetryInterval;
+            int maxCount = SdkConfigHelper.sdkInitConfig.httpApiFailRetryMaxCount;
+            long interval = SdkConfigHelper.sdkInitConfig.httpApiFailRetryInterval;
             boolean isNotSameMode = reqCheckPhoneInfo(bundle, 0, maxCount, interval);
 
             Log.info(TAG, "--- End of reqCheckPhoneInfo phone/info--- isNotSameMode = " + isNotSameMode);
@@ -1044,7 +1044,7 @@ public class PlayerLauncher {
                 // The pre-refresh token is kept as originalAccessToken on both bundles.
                 retryBundle.putString("originalAccessToken", bundle.getString("accessToken"));
                 // 刷新认证信息，获取最新的 accessToken
-                RequestProvider.getRequest().getAuthToken(ContextHolder.getContext());
+                RequestProvider.getRequest().getAuthToken(AppInfo.getContext());
 
                 cacheBundle.putString("originalAccessToken", bundle.getString("accessToken"));
                 cacheBundle.putString("accessToken", retryBundle.getString("accessToken"));
@@ -1095,7 +1095,7 @@ public class PlayerLauncher {
                 String msg = resp.optString("msg");
 
                 if (TextUtils.isEmpty(msg)) {
-                    msg = ContextHolder.getContext().getResources().getString(R.string.streamsdk_ui_connect_error);
+                    msg = AppInfo.getContext().getResources().getString(R.string.streamsdk_ui_connect_error);
                 }
 
                 Log.info(TAG, " getPlayerLicenseVerify unavailable to show dialog ...");
@@ -1103,7 +1103,7 @@ public class PlayerLauncher {
                 CloudAppClientInternal.release();
 
                 Thread.sleep(500);
-                PlayerManager.getInstance().showErrorDialog(5021200, msg);
+                AcsPlayerService.getInstance().showErrorDialog(5021200, msg);
                 return 1;
             } else {
                 Log.info(TAG, " getPlayerLicenseVerify go autostream !!! ");
@@ -1166,11 +1166,11 @@ public class PlayerLauncher {
     }
 
     public void uploadTraceBehavior(final  JSONObject behaviorInfo) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    RequestProvider.getRequest().uploadTraceBehaviorInfo(ContextHolder.getContext(), behaviorInfo);
+                    RequestProvider.getRequest().uploadTraceBehaviorInfo(AppInfo.getContext(), behaviorInfo);
 
                     AliTracer.getInstance().upload(behaviorInfo);
                 } catch (Exception e) {
@@ -1181,7 +1181,7 @@ public class PlayerLauncher {
     }
 
     public void uploadSudunInfo(final JSONObject sudunInfo) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1192,7 +1192,7 @@ public class PlayerLauncher {
                         sudunInfo.put("topCpuUsageProcesses", topProcess);
                     }
 
-                    RequestProvider.getRequest().uploadTraceSudunInfo(ContextHolder.getContext(), sudunInfo);
+                    RequestProvider.getRequest().uploadTraceSudunInfo(AppInfo.getContext(), sudunInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1207,7 +1207,7 @@ public class PlayerLauncher {
     }
 
     public void cancel() {
-        Log.info(TAG, " =====cancel==== " + PlayerManager.getInstance().getStatus());
+        Log.info(TAG, " =====cancel==== " + AcsPlayerService.getInstance().getStatus());
         if (null != sExecutor && !sExecutor.isShutdown()) {
             // shutdownNow interrupts running launch work and makes the executor unusable; the next
             // getInstance() builds a new cached pool.

@@ -40,7 +40,7 @@ public final class AcsExpiredTimer {
     private void reset() {
         expiredTime = -1;
         elapsedMillis = 0;
-        PlayerController.getInstance().resetExpiredState();
+        AcsPlayerService.getInstance().resetExpiredState();
         if (expiredTimer != null) {
             expiredTimer.cancel();
             expiredTimer = null;
@@ -58,7 +58,7 @@ public final class AcsExpiredTimer {
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 5010) {
-                    PlayerController.getInstance().refreshRemainingTime();
+                    AcsPlayerService.getInstance().refreshRemainingTime();
                     if (handler != null) {
                         // repeat the query every minute
                         handler.sendEmptyMessageDelayed(5010, 60000);
@@ -87,7 +87,7 @@ public final class AcsExpiredTimer {
 
         if (value == 0) {
             release();
-            PlayerController.getInstance().handleRoomExpired();
+            AcsPlayerService.getInstance().handleRoomExpired();
             return;
         }
 
@@ -110,14 +110,14 @@ public final class AcsExpiredTimer {
             @Override
             public void onTick(long remainingTimeMillis) {
                 elapsedMillis = 1000 * expiredTime - remainingTimeMillis;
-                PlayerController.getInstance().updateRemainingTime(remainingTimeMillis);
+                AcsPlayerService.getInstance().updateRemainingTime(remainingTimeMillis);
             }
 
             @Override
             public void onFinish() {
                 Log.info("AcsExpiredTimer", "ExpiredTimer: onFinish  ");
                 cancel();
-                PlayerController.getInstance().handleRoomExpired();
+                AcsPlayerService.getInstance().handleRoomExpired();
             }
         };
         expiredTimer.start();

@@ -15,19 +15,19 @@ import com.zallevan.client.api.FileMimeType;
 import com.zallevan.client.api.IPlayerTouchEventListener;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.cache.CacheManager;
+import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.launch.adapter.LaunchAdapter;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.PlayerRequest;
 import com.zallevan.client.request.RequestParams;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceInfo;
 import com.zallevan.client.utils.Utils;
-import com.zallevan.client.utils.upload.UploadHelper;
+import com.zallevan.client.utils.upload.OBSUploader;
 import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -44,9 +44,9 @@ import com.cylara.acsdk.player.PlayerStream;
 import com.cylara.acsdk.player.StreamListener;
 import com.cylara.acsdk.player.TouchListener;
 import com.cylara.acsdk.widget.PermissionListener;
-import com.cylara.utils.AppContext;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 import com.sqtech.client.playerextra.PlayerExtra;
 
@@ -567,7 +567,7 @@ final public class AcsPlayerService extends BasePlayerService
      * @Description:通知后台关闭云端房间 */
     public void closeRoomAsync() {
         // 后台执行任务
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
@@ -576,7 +576,7 @@ final public class AcsPlayerService extends BasePlayerService
                     // The room reply is sent from finally, so a reply goes out whether
                     // kickAllUsers succeeds or throws. On an exception it carries result false and
                     // the exception message.
-                    boolean result = PlayerRequest.getPlayerRequest().kickAllUsers(AppContext.get());
+                    boolean result = PlayerRequest.getPlayerRequest().kickAllUsers(AppInfo.getContext());
                     param.putOpt("action", "roomClose");
                     param.putOpt("params", new JSONObject());
                     param.putOpt("result", result);
@@ -607,7 +607,7 @@ final public class AcsPlayerService extends BasePlayerService
         if (!Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle())) {
             postUiMessage(5021006, 0);
         } else {
-            CloudAppClientInternal.notifyError(5021006, AppContext.get().getString(R.string.streamsdk_ui_expired_end));
+            CloudAppClientInternal.notifyError(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
         }
     }
 
@@ -660,7 +660,7 @@ final public class AcsPlayerService extends BasePlayerService
             @Override
             public void run() {
                 if (null == streamExtra) {
-                    streamExtra = new PlayerExtra(AppContext.get(), AcsPlayerService.this);
+                    streamExtra = new PlayerExtra(AppInfo.getContext(), AcsPlayerService.this);
                 }
             }
         });
@@ -687,7 +687,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public boolean launch(Bundle b) {
-        LaunchAdapter.getInstance().prepare(b);
+        AliWyCloudAdapter.getInstance().prepare(b);
         String method = b.getString("method");
         // Cloud-phone token checking applies only to the "start" and "direct" methods. Those get
         // makePermissions(true, true) no matter what "permissions" says.
@@ -971,16 +971,16 @@ final public class AcsPlayerService extends BasePlayerService
         // the fall-through path records the code in Cloud2SdkRetryHelper.
         if (Cloud2SdkRetryHelper.getInstance().isAutoStreamRetry(errorCode, args)) {
             Log.info(TAG, " isCloud2SdkAutoStreamRetry true");
-            reportError(5021301, errorCode + " : " + AppContext.get().getString(R.string.streamsdk_dialog_msg_auth_failed));
+            reportError(5021301, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
         if (RtsaRetryHelper.getInstance().isRtsa501AutoStreamRetry(errorCode, args)) {
             Log.info(TAG, " isRtsa501AutoStreamRetry true");
-            reportError(5021302, errorCode + " : " + AppContext.get().getString(R.string.streamsdk_dialog_msg_auth_failed));
+            reportError(5021302, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
         if (RtsaRetryHelper.getInstance().isDuplicatedUser(errorCode, args)) {
-            reportError(5021009, AppContext.get().getString(R.string.streamsdk_ui_dialog_duplicated_user));
+            reportError(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
             return;
         }
         int switchCode = Rtsa2StreamHelper.getInstance().checkRtsa2Stream(errorCode, args);
@@ -993,7 +993,7 @@ final public class AcsPlayerService extends BasePlayerService
             } else if (switchCode == 5021304) {
                 // Uses the connect-failed text when the native message is empty.
                 reportError(5021304, TextUtils.isEmpty(msg)
-                        ? AppContext.get().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : msg);
+                        ? AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : msg);
             }
             return;
         }
@@ -1094,7 +1094,7 @@ final public class AcsPlayerService extends BasePlayerService
                 case 1011:
                     // The message argument is ignored here. The duplicated-user text is always
                     // used.
-                    CloudAppClientInternal.notifyError(5021009, AppContext.get().getString(R.string.streamsdk_ui_dialog_duplicated_user));
+                    CloudAppClientInternal.notifyError(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
                     break;
                 case 1012:
                     CloudAppClientInternal.notifyError(1012, msg);
@@ -1175,12 +1175,12 @@ final public class AcsPlayerService extends BasePlayerService
      * @param ctrl     申请权限
      */
     public void rightsApply(final String token, final String ctrl, final String rightOwner) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
                 try {
-                    boolean result = PlayerRequest.getPlayerRequest().acquireCtrl(AppContext.get(), token, ctrl, rightOwner);
+                    boolean result = PlayerRequest.getPlayerRequest().acquireCtrl(AppInfo.getContext(), token, ctrl, rightOwner);
                     param.putOpt("action", "rightsApply");
                     JSONObject params = new JSONObject();
                     params.putOpt("auditToken", token);
@@ -1213,7 +1213,7 @@ final public class AcsPlayerService extends BasePlayerService
         // 将控制权赋给所有人
         for (final String token : tokens) {
             // 赋控制权
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     rightsAdd(token, ctrl);
@@ -1229,12 +1229,12 @@ final public class AcsPlayerService extends BasePlayerService
      * @param auditStatus 申请审核状态
      */
     public void rightsAudit(final String applyToken, final String ctrl, final int auditStatus, final String rightOwner) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
                 try {
-                    boolean result = PlayerRequest.getPlayerRequest().auditCtrl(AppContext.get(), applyToken, ctrl, auditStatus, rightOwner);
+                    boolean result = PlayerRequest.getPlayerRequest().auditCtrl(AppInfo.getContext(), applyToken, ctrl, auditStatus, rightOwner);
                     param.putOpt("action", "rightsAudit");
                     JSONObject params = new JSONObject();
                     params.putOpt("applyToken", applyToken);
@@ -1271,7 +1271,7 @@ final public class AcsPlayerService extends BasePlayerService
         // makes a request.
         JSONObject param = new JSONObject();
         try {
-            boolean result =  PlayerRequest.getPlayerRequest().grantCtrl(AppContext.get(), token, ctrl);
+            boolean result =  PlayerRequest.getPlayerRequest().grantCtrl(AppInfo.getContext(), token, ctrl);
             param.putOpt("action", "rightsAdd");
             JSONObject params = new JSONObject();
             params.putOpt("token", token);
@@ -1306,12 +1306,12 @@ final public class AcsPlayerService extends BasePlayerService
     public void rightsCancel(final String ctrl, String... tokens) {
         // One task per token, as in grantAll. Replies can come back in any order.
         for (final String token : tokens) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject param = new JSONObject();
                     try {
-                        boolean result = PlayerRequest.getPlayerRequest().countermandCtrl(AppContext.get(), token, ctrl);
+                        boolean result = PlayerRequest.getPlayerRequest().countermandCtrl(AppInfo.getContext(), token, ctrl);
                         param.putOpt("action", "rightsCancel");
                         JSONObject params = new JSONObject();
                         params.putOpt("token", token);
@@ -1343,12 +1343,12 @@ final public class AcsPlayerService extends BasePlayerService
      */
     public void visitorExit(String... tokens) {
         for (final String token : tokens) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject param = new JSONObject();
                     try {
-                        boolean result = PlayerRequest.getPlayerRequest().kickUser(AppContext.get(), token);
+                        boolean result = PlayerRequest.getPlayerRequest().kickUser(AppInfo.getContext(), token);
                         param.putOpt("action", "visitorExit");
                         JSONObject params = new JSONObject();
                         params.putOpt("token", token);
@@ -1410,10 +1410,10 @@ final public class AcsPlayerService extends BasePlayerService
      * */
     public void renewToken(final Bundle bundle) {
         // 后台处理
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                PlayerRequest.getPlayerRequest().renewalToken(AppContext.get(), bundle);
+                PlayerRequest.getPlayerRequest().renewalToken(AppInfo.getContext(), bundle);
             }
         });
     }
@@ -1502,7 +1502,7 @@ final public class AcsPlayerService extends BasePlayerService
                 else {
                     // With no UI handler at all, -1000 is reported with the connect-failed text.
                     // An empty origin code still leaves the "[] " prefix.
-                    this.reportTermination(-1000, "[" + finalCode + "] " + AppContext.get().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                    this.reportTermination(-1000, "[" + finalCode + "] " + AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                 }
             }
         } catch (Exception exTemp) {
@@ -1526,7 +1526,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     /* 用字符串资源上报错误 */
     public void reportStringError(final int errorCode, final int stringId) {
-        String txtMsg = AppContext.get().getString(stringId);
+        String txtMsg = AppInfo.getContext().getString(stringId);
         reportError(errorCode, txtMsg);
     }
 

@@ -2,14 +2,14 @@ package com.zallevan.client.player;
 
 import android.os.Bundle;
 
-import com.zallevan.client.cache.CacheManager;
+import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.launch.LaunchManager;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.RequestManager;
 import com.zallevan.client.trace.TraceManager;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.utils.ContextProvider;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class CacheHelper {
         errorCounts.put(-987, 0);
         try {
             //服务端配置相关
-            SdkInitConfig.ConfigItem conItem = ConfigHolder.configItem;
+            SdkInitConfig.ConfigItem conItem = SdkConfigHelper.sdkInitConfig;
             if (conItem != null) {
                 Map<String, Integer> errCodeForceClearCache = conItem.errCodeForceClearCache;
                 if (errCodeForceClearCache != null && !errCodeForceClearCache.isEmpty()) {
@@ -77,7 +77,7 @@ public class CacheHelper {
         // Matches if either the callback code or args.value carries one of the three codes; no
         // counter is kept, so every match clears the cache.
         try {
-            Bundle streamInfo = LaunchManager.getInstance().getStreamInfo();
+            Bundle streamInfo = PlayerLauncher.getInstance().getStreamInfo();
             if (code == 1012
                     || args.value == 1012
                     || code == 1018
@@ -106,12 +106,12 @@ public class CacheHelper {
      */
     public boolean onAppLaunchFail(int code, AcsPlayer.AcsArgs args) {
         try {
-            Bundle streamInfo = LaunchManager.getInstance().getStreamInfo();
+            Bundle streamInfo = PlayerLauncher.getInstance().getStreamInfo();
             // Only acts while an app launch or stream start is in progress and stream info exists;
             // otherwise the failure is left to other handlers.
             if (streamInfo == null
-                    || !(LaunchManager.getInstance().isAppLaunching()
-                    || LaunchManager.getInstance().isStreamStarting())) {
+                    || !(PlayerLauncher.getInstance().isAppLaunching()
+                    || PlayerLauncher.getInstance().isStreamStarting())) {
                 return false;
             }
             if (code == 1004
@@ -119,7 +119,7 @@ public class CacheHelper {
                 Log.info("CacheHelper", " ACSRET_APP_LAUNCH_FAIL " + "云机主动通知端侧需要走 app/apply & openstreaming" + " errCode " + code);
                 CacheManager.getInstance().clearCache(streamInfo);
                 //用来标识是否重试 app/apply
-                LaunchManager.getInstance().putStreamInfoBoolean("enableRetryGoAppApply", true);
+                PlayerLauncher.getInstance().putStreamInfoBoolean("enableRetryGoAppApply", true);
                 Bundle requestInfo = RequestManager.getInstance().getBundle();
                 if (requestInfo != null) {
                     requestInfo.putBoolean("enableRetryGoAppApply", true);
@@ -138,7 +138,7 @@ public class CacheHelper {
         if (maxErrorTimes > 0) {
             // The config item is dereferenced without a null check; only positive values replace
             // the threshold.
-            SdkInitConfig.ConfigItem conItem = ConfigHolder.configItem;
+            SdkInitConfig.ConfigItem conItem = SdkConfigHelper.sdkInitConfig;
             conItem.errMaxTimesClearCache = maxErrorTimes;
         }
     }
@@ -150,7 +150,7 @@ public class CacheHelper {
         try {
             // Throws if there is no external cache dir; the exception is caught and the method
             // still returns true.
-            File file = new File(ContextProvider.getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "profile.json");
+            File file = new File(AppInfo.getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "profile.json");
             if (file.exists()) {
                 Log.info("CacheHelper", " onProfileErr deleted " + file.getAbsolutePath());
                 Utils.clearFile(file);
@@ -177,7 +177,7 @@ public class CacheHelper {
                 int errTimes = errorCounts.get(code);
                 errTimes += 1;
 
-                SdkInitConfig.ConfigItem conItem = ConfigHolder.configItem;
+                SdkInitConfig.ConfigItem conItem = SdkConfigHelper.sdkInitConfig;
                 // A per-code value in errCodeForceClearCache overrides the global threshold.
                 // Example: threshold 3 means calls 1 to 3 only count, and the 4th call (errTimes 4
                 // > 3) clears the cache.
@@ -198,7 +198,7 @@ public class CacheHelper {
                     if (code == -993) {
                         deleteProfileCache();
                     }
-                    Bundle streamInfo = LaunchManager.getInstance().getStreamInfo();
+                    Bundle streamInfo = PlayerLauncher.getInstance().getStreamInfo();
                     CacheManager.getInstance().clearCache(streamInfo);
                     TraceManager.getInstance().trace(streamInfo, String.format("onErrDangerousCodeFail (%s) 错误次数达到上限(%d)，主动清缓存走autoStream", code, errTimes));
                     return true;
@@ -234,7 +234,7 @@ public class CacheHelper {
 
     /**
      * Runs once from the holder's static initializer, so the tracked codes reflect
-     * ConfigHolder.configItem at first access.
+     * SdkConfigHelper.sdkInitConfig at first access.
      */
     private CacheHelper() {
         resetErrDangerousFailTimes();

@@ -12,16 +12,16 @@ import android.util.Base64;
 import com.zallevan.client.api.CloudAppBizType;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.IRequestListener;
-import com.zallevan.client.cache.CacheManager;
+import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.launch.LaunchCost;
-import com.zallevan.client.launch.LaunchHelper;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.RequestManager;
 import com.zallevan.client.trace.EventTrace;
 import com.zallevan.client.trace.TraceStatistics;
 import com.zallevan.client.utils.SessionUtils;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.zallevan.client.utils.upload.SocketServer;
+import com.zallevan.client.utils.upload.OBSUploader;
 import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.adapter.AcsInputEx;
@@ -31,7 +31,7 @@ import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.helper.MessageHelper;
 import com.cylara.acsdk.widget.PermissionListener;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.sdk.cloudgame.R;
 
@@ -132,7 +132,7 @@ public final class CloudAppClientInternal {
                                 rebootFailed((rebootInfo.optString("message")));
                             }
                         } else {
-                            rebootFailed(ContextHolder.getContext().getString(R.string.streamsdk_ui_reboot_failed));
+                            rebootFailed(AppInfo.getContext().getString(R.string.streamsdk_ui_reboot_failed));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,19 +177,19 @@ public final class CloudAppClientInternal {
                         break;
                     }
                     Log.info("CloudAppClientInternal", String.format("===handleTermination code is %s , message is %s== retrying is %s  setup state is %s ",
-                            code, msgObj, RetryHelper.getInstance().isRetrying(), PlaySession.getInstance().isPlaying()));
-                    if (!PlaySession.getInstance().isFinished()) {
-                        PlaySession.getInstance().handleTermination(code, msgObj == null ? "" : String.valueOf(msgObj));
-                        PlaySession.getInstance().setRunning(false);
+                            code, msgObj, RetryHelper.getInstance().isRetrying(), AcsPlayerService.getInstance().isPlaying()));
+                    if (!AcsPlayerService.getInstance().isFinished()) {
+                        AcsPlayerService.getInstance().handleTermination(code, msgObj == null ? "" : String.valueOf(msgObj));
+                        AcsPlayerService.getInstance().setRunning(false);
                     }
                     break;
                 case 7001:
                     final Object message = msg.obj;
-                    handleFailure(5021019, message == null ? ContextHolder.getContext().getResources().getString(R.string.poor_network) : message.toString());
+                    handleFailure(5021019, message == null ? AppInfo.getContext().getResources().getString(R.string.poor_network) : message.toString());
                     break;
                 case 7000:
                     Log.info("CloudAppClientInternal", "MSGID_UI_PAUSE_TIMEOUT callbackFailure");
-                    handleFailure(5021017, ContextHolder.getContext().getResources().getString(R.string.background_timeout));
+                    handleFailure(5021017, AppInfo.getContext().getResources().getString(R.string.background_timeout));
                     break;
             }
             return false;
@@ -274,15 +274,15 @@ public final class CloudAppClientInternal {
     }
 
     public static void sendToStateWithArgs(String id, String... args) {
-        PlaySession.getInstance().sendRequest(id, args);
+        AcsPlayerService.getInstance().sendRequest(id, args);
     }
 
     public static void sendCommandWithArgs(String id, String... args) {
-        PlaySession.getInstance().sendCommand(id, args);
+        AcsPlayerService.getInstance().sendCommand(id, args);
     }
 
     public static void sendStateArgs(String... args) {
-        PlaySession.getInstance().sendArgs(args);
+        AcsPlayerService.getInstance().sendArgs(args);
     }
 
     public static void parseExtMessage(Activity activity, String msg) {
@@ -392,7 +392,7 @@ public final class CloudAppClientInternal {
         if (null != callback && callbackInvoked.get() && !terminatedInvoked.get()) {
             terminatedInvoked.set(true);
             callback.onTerminated();
-            LaunchHelper.getInstance().putBoolean("isStreaming", false);
+            PlayerLauncher.getInstance().putBoolean("isStreaming", false);
         }
     }
 
@@ -421,11 +421,11 @@ public final class CloudAppClientInternal {
     }
 
     public static boolean isPlayerBusy() {
-        return PlaySession.getInstance().isBusy();
+        return AcsPlayerService.getInstance().isBusy();
     }
 
     public static void releaseSession() {
-        PlaySession.getInstance().release();
+        AcsPlayerService.getInstance().release();
     }
 
     /**
@@ -442,7 +442,7 @@ public final class CloudAppClientInternal {
             return;
         }
         localCallback.onSuccess();
-        LaunchHelper.getInstance().putBoolean("isStreaming", true);
+        PlayerLauncher.getInstance().putBoolean("isStreaming", true);
         Log.info("CloudAppClientInternal", "DisplayChangedMsg BeforeFirstFrame " + pendingExtMessage);
         // Sends a displayChanged message that arrived before streaming began and was held in
         // pendingExtMessage. It is delivered once, after onSuccess, and then cleared.
@@ -541,11 +541,11 @@ public final class CloudAppClientInternal {
         }
         localCallback.onConnectedSuccess();
         Log.info("CloudAppClientInternal", "======= callbackConnectedSuccess end======");
-        final String preInstallApps = LaunchHelper.getInstance().getString("preInstallApps", "");
+        final String preInstallApps = PlayerLauncher.getInstance().getString("preInstallApps", "");
         Log.info("CloudAppClientInternal", "preInstallApps " + preInstallApps);
         if (!TextUtils.isEmpty(preInstallApps)) {
             CloudAppClient.sendPreInstallApps(preInstallApps);
-            LaunchHelper.getInstance().putString("preInstallApps", "");
+            PlayerLauncher.getInstance().putString("preInstallApps", "");
         }
     }
 
@@ -561,7 +561,7 @@ public final class CloudAppClientInternal {
         synchronized (CloudAppClientInternal.class) {
             if (!failureReported.get()) {
                 failureReported.set(true);
-                LaunchCost.endTraceCostTime(LaunchHelper.getInstance().getLaunchCost(), false, code, msg);
+                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getLaunchCost(), false, code, msg);
             }
             // A failure after success or after an earlier failure is dropped, because both paths
             // set callbackInvoked. recycle() clears the flag before the next session.
@@ -570,7 +570,7 @@ public final class CloudAppClientInternal {
                 return;
             }
             Log.info("CloudAppClientInternal", String.format("=== doCallbackFailure code is %s , message is %s== retrying is %s state is %s", code, msg,
-                    RetryHelper.getInstance().isRetrying(), PlaySession.getInstance().isPlaying()));
+                    RetryHelper.getInstance().isRetrying(), AcsPlayerService.getInstance().isPlaying()));
             // Code 502401 is reported to the host as 5021002. The rewrite happens before the
             // branch below, so the mapped code is the one that picks the callback.
             if (502401 == code) {
@@ -583,7 +583,7 @@ public final class CloudAppClientInternal {
             if (7000 == code) {
                 Log.info("CloudAppClientInternal", "MSGID_UI_PAUSE_TIMEOUT callbackFailure");
                 code = 5021017;
-                msg = Utils.buildErrorMessage(String.valueOf(5021017), ContextHolder.getContext().getResources().getString(R.string.background_timeout));
+                msg = Utils.buildErrorMessage(String.valueOf(5021017), AppInfo.getContext().getResources().getString(R.string.background_timeout));
             }
             if (7001 == code) {
                 Log.info("CloudAppClientInternal", "UIERR_LOADING_TIMEOUT callbackFailure");
@@ -610,13 +610,13 @@ public final class CloudAppClientInternal {
                     callback.onUpdateTopBackupDomainName(code, Utils.buildErrorMessage(String.valueOf(code), msg));
                 } else {
                     callback.onFailure(code, Utils.buildErrorMessage(String.valueOf(code), msg));
-                    TraceStatistics.getInstance().reportFailure(LaunchHelper.getInstance().getLaunchCost(), isPlayerBusy(), String.valueOf(code), msg);
+                    TraceStatistics.getInstance().reportFailure(PlayerLauncher.getInstance().getLaunchCost(), isPlayerBusy(), String.valueOf(code), msg);
                 }
             }
             // This is set after every delivered path, so any later failure, and a second success,
             // is ignored. handleTerminated also needs this flag true before onTerminated can fire.
             callbackInvoked.set(true);
-            LaunchHelper.getInstance().putBoolean("isStreaming", false);
+            PlayerLauncher.getInstance().putBoolean("isStreaming", false);
         }
     }
 
@@ -629,7 +629,7 @@ public final class CloudAppClientInternal {
         // While reconnecting, the notified flag is cleared so a failure after the reconnect can be
         // reported again.
         if (RequestManager.isReconnecting()) {
-            PlaySession.getInstance().setFailureNotified(false);
+            AcsPlayerService.getInstance().setFailureNotified(false);
         }
         // The retry count is checked before the enabled flag. When a retry is pending, this
         // returns silently and the host sees nothing.
@@ -640,7 +640,7 @@ public final class CloudAppClientInternal {
         callbackFailureToUi(code, msg);
         // Marked only after the failure has been queued to the main thread, so a skipped retry
         // leaves the flag unchanged.
-        PlaySession.getInstance().setFailureNotified(true);
+        AcsPlayerService.getInstance().setFailureNotified(true);
     }
 
     public static boolean isScreenshotSocketRunning(String id) {
@@ -676,7 +676,7 @@ public final class CloudAppClientInternal {
     }
 
     public static void setStateValue(int flow, Object obj) {
-        PlaySession.getInstance().setValue(flow, obj);
+        AcsPlayerService.getInstance().setValue(flow, obj);
     }
 
     public static void setFlagAndMessage(boolean vdec, String msg) {
@@ -952,7 +952,7 @@ public final class CloudAppClientInternal {
                 // displayChanged is held until "isStreaming" is true, which doSuccess sets. Only
                 // the latest held message is kept, and a later one replaces it.
                 case "displayChanged":
-                    final boolean isStreaming = LaunchHelper.getInstance().getBoolean("isStreaming", false);
+                    final boolean isStreaming = PlayerLauncher.getInstance().getBoolean("isStreaming", false);
                     if (isStreaming) {
                         pendingExtMessage = null;
                         callback.onExtMessageReceived(activity, msg);
@@ -961,7 +961,7 @@ public final class CloudAppClientInternal {
                     }
                     return;
                 case "extraMessage":
-                    PlaySession.getInstance().handleExtraMessage(params);
+                    AcsPlayerService.getInstance().handleExtraMessage(params);
                     break;
                 default:
                     // Here the inner action "getLocalUploadList" goes to SocketServer with the
@@ -1107,14 +1107,14 @@ public final class CloudAppClientInternal {
      */
     public static void sendStateMessage(String obj, String msg, String data) {
         if (extMessageEnabled.get()) {
-            PlaySession.getInstance().sendMessage(obj, msg, data);
+            AcsPlayerService.getInstance().sendMessage(obj, msg, data);
         } else {
             AcsPlayer.getInstance().stop();
         }
     }
 
     public static void sendQuad(String obj, String msg, int time, String data) {
-        PlaySession.getInstance().sendTimedMessage(obj, msg, time, data);
+        AcsPlayerService.getInstance().sendTimedMessage(obj, msg, time, data);
     }
 
     /**
@@ -1169,7 +1169,7 @@ public final class CloudAppClientInternal {
      */
     public static void setFlags(boolean audio, boolean video) {
         int mode = video ? 2 : 3;
-        PlaySession.getInstance().setStreamFlags(audio, mode);
+        AcsPlayerService.getInstance().setStreamFlags(audio, mode);
         if (!audio) {
             AcsPlayer.getInstance().stopAudio();
         }
@@ -1265,7 +1265,7 @@ public final class CloudAppClientInternal {
         AcsSettings.setLaunchMode(3);
         setClient2CloudOptions(bundle, false);
         deleteStaleProfile();
-        PlaySession.getInstance().setLaunched(false);
+        AcsPlayerService.getInstance().setLaunched(false);
     }
 
     public static void adjustKeepingTime(int time, IRequestListener listener) {
@@ -1281,7 +1281,7 @@ public final class CloudAppClientInternal {
             e.printStackTrace();
         }
 
-        LaunchHelper.getInstance().adjustKeepingTime(time, 0, listener);
+        PlayerLauncher.getInstance().adjustKeepingTime(time, 0, listener);
     }
 
     private static void applyFrameAspectOnLaunch() {

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.zallevan.client.api.CloudAppClient;
-import com.zallevan.client.cache.DeviceCache;
+import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.ConnectHeaders;
 import com.zallevan.client.launch.PortMapHelper;
-import com.zallevan.client.launch.adapter.SocketAdapter;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.trace.cloud.SpeedTest;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.JniNative;
@@ -21,7 +21,7 @@ import com.cylara.acsdk.core.AcsInput;
 import com.cylara.acsdk.player.TouchListener;
 import com.cylara.acsdk.transport.WebSocketChannel;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamUtils;
+import com.cylara.utils.FileHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -672,7 +672,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
                     e.printStackTrace();
                 }
             }
-            StreamUtils.closeQuietly(fos);
+            FileHelper.closeQuietly(fos);
         }
 
         // Readiness is reported even when writing the file failed, since the exception is caught
@@ -733,7 +733,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
             Log.info(TAG, " open url " + uri);
             // A socket prepared for this key by SocketAdapter is used when one exists; otherwise
             // the channel opens its own.
-            Socket socket = SocketAdapter.getInstance().getSocket(key);
+            Socket socket = AliWyCloudAdapter.getInstance().getSocket(key);
             if (null != socket) {
                 super.open(socket, uri, params);
             } else {

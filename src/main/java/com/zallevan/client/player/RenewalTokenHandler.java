@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.request.RequestConfig;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.cylara.utils.Log;
 
 import java.security.SecureRandom;
@@ -41,7 +41,7 @@ public class RenewalTokenHandler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 65280) {
-                HttpApiDispatch.renewalClientToken(RequestConfig.getInstance().getBundle());
+                HttpApiDispatch.renewalClientToken(PlayerRequestFactory.getInstance().getBundle());
                 // Reschedules with the stored bounds, so renewal repeats until cancelRenewal
                 // clears the queue.
                 RenewalTokenHandler.start(RenewalTokenHandler.getMinInterval(), RenewalTokenHandler.getMaxInterval());

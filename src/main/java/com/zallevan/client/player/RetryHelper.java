@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.launch.CloudGameLauncher;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.StreamRequestManager;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.cylara.utils.Log;
@@ -137,7 +137,7 @@ public class RetryHelper {
 
         resetOnTerminate();
 
-        CloudGameLauncher.getInstance().setOption("enableRetryGoAppApply", false);
+        PlayerLauncher.getInstance().setOption("enableRetryGoAppApply", false);
         Bundle bundle = StreamRequestManager.getInstance().getBundle();
         if (bundle != null) {
             bundle.putBoolean("enableRetryGoAppApply", false);
@@ -284,7 +284,7 @@ public class RetryHelper {
 
         // The flag is set only after handing off to the player. If retryStreaming throws, the flag
         // stays unset but the count has already risen.
-        StreamPlayerManager.getInstance().retryStreaming(errCode, delayMs);
+        AcsPlayerService.getInstance().retryStreaming(errCode, delayMs);
         setRetryState(true);
         ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RETRY,
                 StreamRequestManager.getInstance().getBundle(), errCode, errorMsg, this.retryCount.get());

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zallevan.client.cache.SharedPrefsCache;
-import com.zallevan.client.cache.TokenCache;
-import com.zallevan.client.launch.LaunchManager;
-import com.zallevan.client.request.RequestConfig;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.launch.PlayerLauncher;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.trace.TraceReporter;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.utils.Log;
@@ -78,7 +78,7 @@ public final class Rtsa2StreamHelper {
         // overflows int.
         timeoutMillis = timeoutInMinutes * 1000 * 60;
 
-        TraceReporter.getInstance().traceEvent(LaunchManager.getInstance().getLaunchBundle(), "setParams",
+        TraceReporter.getInstance().traceEvent(PlayerLauncher.getInstance().getLaunchBundle(), "setParams",
                 String.format(" 设置参数值: " + enabled + errorCountThreshold + timeoutMillis));
     }
 
@@ -168,13 +168,13 @@ public final class Rtsa2StreamHelper {
     public int onRtsaError(int errorCode, AcsPlayer.AcsArgs acsArgs) {
         try {
             if (!enabled) {
-                TraceReporter.getInstance().trace(LaunchManager.getInstance().getLaunchBundle(), "未启用 Rtsa2Stream 切换功能 ");
+                TraceReporter.getInstance().trace(PlayerLauncher.getInstance().getLaunchBundle(), "未启用 Rtsa2Stream 切换功能 ");
                 return ERR_CODE_NONE;
             }
 
             if (isRtsaError(errorCode, acsArgs)) {
                 Log.info("Rtsa2StreamHelper", "onRtsaError begin ");
-                Bundle bundle = LaunchManager.getInstance().getLaunchBundle();
+                Bundle bundle = PlayerLauncher.getInstance().getLaunchBundle();
                 Log.info("Rtsa2StreamHelper", " onRtsaError " + bundle.toString());
                 String userPhoneId = bundle.getString("userPhoneId");
                 Log.info("Rtsa2StreamHelper", "userPhoneId " + userPhoneId);

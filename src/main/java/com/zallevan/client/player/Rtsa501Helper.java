@@ -3,8 +3,8 @@ package com.zallevan.client.player;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zallevan.client.cache.TokenCache;
-import com.zallevan.client.launch.LaunchManager;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.trace.TraceReporter;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.utils.Log;
@@ -21,7 +21,7 @@ public class Rtsa501Helper {
 
     public boolean handleNativeNotify(int notify, AcsPlayer.AcsArgs args) {
         try {
-            Bundle bundle = LaunchManager.getInstance().getLaunchBundle();
+            Bundle bundle = PlayerLauncher.getInstance().getLaunchBundle();
             if (notify == 6 || notify == -998 || notify == -989) {
                 String detailMsg = args.msg;
                 Log.info("Rtsa501Helper", "handleNativeNotify detailMsg " + detailMsg);
@@ -84,7 +84,7 @@ public class Rtsa501Helper {
             return true;
         }
         if (args != null && (errorCode == 6 || errorCode == -998 || errorCode == -989)) {
-            Bundle bundle = LaunchManager.getInstance().getLaunchBundle();
+            Bundle bundle = PlayerLauncher.getInstance().getLaunchBundle();
             String msg = args.msg;
             if (!TextUtils.isEmpty(msg) && msg.contains("RTSA") && msg.contains("116")) {
                 Log.info("Rtsa501Helper", " onRtsa116Error 116 ");

@@ -9,7 +9,7 @@ import com.zallevan.client.api.FireShield;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.request.SqServerRequest;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.request.UserSession;
 import com.zallevan.client.request.cpc.CpcRequestHelper;
 import com.zallevan.client.trace.ApiTrace;
@@ -21,7 +21,7 @@ import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.api.core.HttpResponse;
 import com.sq.api.core.callbak.ResponseCallback;
-import com.sq.api.core.util.JsonUtil;
+import com.sq.api.core.util.JsonUtils;
 
 import java.util.HashMap;
 
@@ -120,7 +120,7 @@ public final class SdkConfigHelper {
         }
         else if (!CloudAppClient.getChannel().startsWith("shenghe")) {
             // 请求 sq-server 的 sdk初始化接口
-            SqServerRequest.requestSdkInitConfig(extras, new IRequestListener() {
+            SdkConfigHelper.requestSdkInitConfig(extras, new IRequestListener() {
                 @Override
                 public void onError(String errMsg) {
                     Log.info("ConfigHelp", "requestSdkConfigInit onError " + errMsg);
@@ -475,7 +475,7 @@ public final class SdkConfigHelper {
                 byte[] decodedBytes = Base64.decode(jsonData.optString("fireShieldTenantInfo").toString(), Base64.DEFAULT);
                 String json = new String(decodedBytes, "UTF-8");
                 if (!TextUtils.isEmpty(json)) {
-                    SdkInitConfig.FireShieldTenantInfo info = JsonUtil.toObject(json,
+                    SdkInitConfig.FireShieldTenantInfo info = JsonUtils.fromJson(json,
                             SdkInitConfig.FireShieldTenantInfo.class);
                     if(null != info){
                         sdkInitConfig.fireShieldTenantInfo = info;

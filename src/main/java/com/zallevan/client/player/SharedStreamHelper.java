@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.cache.PhoneCacheManager;
+import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.config.LanguageConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
-import com.zallevan.client.launch.CloudGameLauncher;
-import com.zallevan.client.launch.adapter.QGameAliLauncher;
+import com.zallevan.client.launch.PlayerLauncher;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.request.StreamRequestManager;
 import com.zallevan.client.request.cpc.CpcApiClient;
 import com.zallevan.client.request.cpc.HttpConfig;
@@ -18,10 +18,10 @@ import com.zallevan.client.request.cpc.StreamingRespParser;
 import com.zallevan.client.request.cpc.resp.RespDataBean;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.api.HttpResult;
-import com.sq.api.core.util.JsonTypeUtils;
+import com.sq.api.core.util.JsonUtils;
 import com.sq.sdk.cloudgame.R;
 
 import java.lang.reflect.Type;
@@ -92,7 +92,7 @@ public final class SharedStreamHelper {
                     launchBundle.putString("roomPlayerSession", sharedStreamToken);
                     requestAliWyTicketIfNeed(launchBundle);
                     CloudAppClientInternal.prepareStreaming(launchBundle, true);
-                    isCacheLaunch = StreamPlayerManager.getInstance().startStreaming(launchBundle);
+                    isCacheLaunch = AcsPlayerService.getInstance().startStreaming(launchBundle);
                 }
             }
             Log.info(SHARED_SDK_TAG, "shareStreaming step3.3 isCacheLaunch result is " + isCacheLaunch);
@@ -103,7 +103,7 @@ public final class SharedStreamHelper {
                 if (isOpenStreamingReady) {
                     requestAliWyTicketIfNeed(bundle);
                     CloudAppClientInternal.prepareStreaming(bundle, false);
-                    isOpenStreamingReady = StreamPlayerManager.getInstance().startStreaming(bundle);
+                    isOpenStreamingReady = AcsPlayerService.getInstance().startStreaming(bundle);
                 }
                 Log.info(SHARED_SDK_TAG, "shareStreaming step3.3 openstreaming result is " + isOpenStreamingReady);
                 return isOpenStreamingReady;
@@ -124,7 +124,7 @@ public final class SharedStreamHelper {
      */
     private boolean requestOpenStreaming(Bundle bundle) {
         int retry = 0;
-        SdkInitConfig.ConfigItem item = PlayerConfigHolder.configItem;
+        SdkInitConfig.ConfigItem item = SdkConfigHelper.sdkInitConfig;
         int maxCount = item.httpApiFailRetryMaxCount;
         long onceWait = item.httpApiFailRetryInterval;
         requestSharedOpenStreaming(bundle, retry, maxCount, onceWait);
@@ -172,7 +172,7 @@ public final class SharedStreamHelper {
             String response = CpcApiClient.getInstance().getApi().openSharedStreaming(bundle, null);
 
             int response_code_zhibo = 5021206;
-            String display_msg_zhibo = ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_openstreaming_failed);
+            String display_msg_zhibo = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_openstreaming_failed);
             String zhiboErrCode = Integer.toString(response_code_zhibo);
             // 获取错误信息根据错误码
             display_msg_zhibo = Utils.getErrorMsgByCode(zhiboErrCode, display_msg_zhibo);
@@ -259,7 +259,7 @@ public final class SharedStreamHelper {
                 bundle.putString("instanceId", instanceId);
                 // The value sent depends on the launcher: 1 for primary, 2 for secondary, 0
                 // otherwise. The value from the response is not used.
-                int checkStartFlowBizType = CloudGameLauncher.getInstance().isStartFlowBizPrimary() ? 1 : CloudGameLauncher.getInstance().isStartFlowBizSecondary() ? 2 : 0;
+                int checkStartFlowBizType = PlayerLauncher.getInstance().isStartFlowBizPrimary() ? 1 : PlayerLauncher.getInstance().isStartFlowBizSecondary() ? 2 : 0;
                 bundle.putInt("startFlowBizType", checkStartFlowBizType);
                 bundle.putInt("guajiModeStatus", guajiModeStatus);
                 bundle.putString("guajiModePkgName", pkg);
@@ -276,7 +276,7 @@ public final class SharedStreamHelper {
     @SneakyThrows
     private boolean checkPhoneReady(Bundle bundle) {
         try {
-            SdkInitConfig.ConfigItem item = PlayerConfigHolder.configItem;
+            SdkInitConfig.ConfigItem item = SdkConfigHelper.sdkInitConfig;
             int maxCount = item.httpApiFailRetryMaxCount;
             long onceWait = item.httpApiFailRetryInterval;
             return checkSharedCloudPhoneStatus(bundle, 0, maxCount, onceWait);
@@ -292,12 +292,12 @@ public final class SharedStreamHelper {
         }
 
         // 不是阿里云宿主，不处理
-        if (!QGameAliLauncher.getInstance().isAliCloudHost(bundle)) {
+        if (!AliWyCloudAdapter.getInstance().isAliCloudHost(bundle)) {
             return;
         }
 
         // 已有网关票据，不处理
-        if (!QGameAliLauncher.getInstance().isGatewayTicketMissing(bundle)) {
+        if (!AliWyCloudAdapter.getInstance().isGatewayTicketMissing(bundle)) {
             return;
         }
 
@@ -307,7 +307,7 @@ public final class SharedStreamHelper {
         HttpApiDispatch.reqGetAliCloudGatewayTicket(bundle);
 
         // 仍未获取到网关票据
-        if (QGameAliLauncher.getInstance().isGatewayTicketMissing(bundle)) {
+        if (AliWyCloudAdapter.getInstance().isGatewayTicketMissing(bundle)) {
             throw new ForceCloseException(5021340, "获取阿里云机网关票据失败");
         }
     }
@@ -327,11 +327,11 @@ public final class SharedStreamHelper {
             checkBundle.putString("userDeviceShareRoomMemberId", userDeviceShareRoomMemberId);
             // The request is sent with the full bundle, so checkBundle does not reach the server.
             String response = CpcApiClient.getInstance().getApi().checkSharedDeviceReady(bundle, null);
-            Type type = JsonTypeUtils.newParameterizedType(HttpResult.class, new Type[]{RespDataBean.class});
+            Type type = JsonUtils.typeOf(HttpResult.class, new Type[]{RespDataBean.class});
 
-            HttpResult resp = (HttpResult) JsonTypeUtils.fromJson(response, type);
+            HttpResult resp = (HttpResult) JsonUtils.fromJson(response, type);
             int response_code_zhibo = 5021205;
-            String display_msg_zhibo = ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_status_error);
+            String display_msg_zhibo = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_status_error);
             String zhiboErrCode = Integer.toString(response_code_zhibo);
             display_msg_zhibo = Utils.getErrorMsgByCode(zhiboErrCode, display_msg_zhibo);
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.ContextProvider;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 
 import java.util.ArrayList;
@@ -121,8 +121,8 @@ public final class WsScreenshotHelper {
         // text "null/".
         String dir = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (ContextProvider.getContext() != null) {
-                String path = ContextProvider.getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/screenshots";
+            if (AppInfo.getContext() != null) {
+                String path = AppInfo.getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/screenshots";
                 dir = path;
             }
         }

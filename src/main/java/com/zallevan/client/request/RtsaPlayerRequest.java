@@ -27,7 +27,7 @@ public class RtsaPlayerRequest extends IRequestV2 {
         // A missing signature object is rejected with error 5021000 instead of leaving the RTSA
         // keys unset.
         if (root == null) {
-            throw new AcsPlayerException(5021000, com.cylara.utils.AppContext.get().getResources().getString(R.string.invalid_params));
+            throw new AcsPlayerException(5021000, com.cylara.utils.AppInfo.getContext().getResources().getString(R.string.invalid_params));
         }
         // optString and optLong fall back to "" and 0 when a field is absent, so only a null root
         // object raises.

@@ -6,16 +6,16 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.config.MachineRegionalConfig;
-import com.zallevan.client.launch.LaunchManager;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.player.PlayerSettings;
-import com.zallevan.client.request.RequestConfig;
-import com.zallevan.client.speedshield.FireShieldManager;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.utils.SimOperatorTool;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
-import com.sq.api.core.HttpRequest;
+import com.sq.api.core.BaseRequest;
 import com.sq.api.core.HttpResponse;
 
 import org.json.JSONException;
@@ -105,7 +105,7 @@ public class BaseElkTracer {
 
             jsonObject.putOpt("traceIdProcess", CloudAppClient.sTraceIdProcess);
             jsonObject.putOpt("userPhoneId", userId);
-            jsonObject.putOpt("memberId", LaunchManager.getInstance().getAccountInfo().getMemId());
+            jsonObject.putOpt("memberId", PlayerLauncher.getInstance().getAccountInfo().getMemId());
             jsonObject.putOpt("client_version", CloudAppClient.version());
             jsonObject.putOpt("@timestamp", System.currentTimeMillis());
             jsonObject.putOpt("player_type", RequestConfig.getPlayerType().toString());
@@ -116,7 +116,7 @@ public class BaseElkTracer {
             jsonObject.putOpt("channel", CloudAppClient.getChannel());
             jsonObject.putOpt("sub_channel", CloudAppClient.getSubChannel());
             jsonObject.putOpt("cloudType",CloudAppClient.sCloudType );
-            String networkType = SimOperatorTool.getNetworkType(ContextHolder.getContext());
+            String networkType = SimOperatorTool.getNetworkType(AppInfo.getContext());
             jsonObject.putOpt("networkType", networkType);
             jsonObject.putOpt("ISP",  MachineRegionalConfig.getInstance().getCachedNetworkISP());
             jsonObject.putOpt("addressISP", MachineRegionalConfig.getInstance().getElkReportISP());
@@ -134,11 +134,11 @@ public class BaseElkTracer {
             // Fire-shield traces are encoded and sent through their own channel. All others go to
             // LaunchManager as plain JSON.
             if (type == TraceType.FIRE_SHIELD_COLLECT) {
-                LaunchManager.getInstance().fillFireShieldInfo(jsonObject);
+                PlayerLauncher.getInstance().fillFireShieldInfo(jsonObject);
                 String mytraceJson = Utils.encodeTraceData(jsonObject.toString());
-                FireShieldManager.getInstance().reportTrace(new Bundle(), mytraceJson);
+                SpeedShieldManager.getInstance().reportTrace(new Bundle(), mytraceJson);
             } else {
-                LaunchManager.getInstance().reportTrace(jsonObject);
+                PlayerLauncher.getInstance().reportTrace(jsonObject);
             }
 
         } catch (Exception ex) {
@@ -155,7 +155,7 @@ public class BaseElkTracer {
             object.putOpt("url", response.getUrl());
             object.putOpt("headers", response.getHeaders());
             object.putOpt("body", response.getBodyByteString());
-            HttpRequest request = response.getRequest();
+            BaseRequest request = response.getRequest();
             if (null != request) {
                 object.putOpt("method", request.getMethod());
                 object.putOpt("req_body", request.getBodyByteString());

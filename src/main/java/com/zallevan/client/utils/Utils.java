@@ -28,7 +28,7 @@ import androidx.annotation.RequiresApi;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.PlayerManager;
+import com.zallevan.client.player.AcsPlayerService;
 import com.zallevan.client.player.TipDialog;
 import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.IRequest;
@@ -43,9 +43,9 @@ import com.cylara.acsdk.adapter.StreamAdapter;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.cylara.https.HttpsUtils;
 import com.cylara.utils.BSLog;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
-import com.cylara.utils.ThreadExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.io.BufferedReader;
@@ -413,7 +413,7 @@ public class Utils {
     @Keep
     public static int calRealSupportAspect(int frameMode, int frameRate) {
         int ret;
-        Context context = ContextHolder.getContext();
+        Context context = AppInfo.getContext();
         if (context != null) {
             int screenWidth = getScreenWidth(context);
             int screenHeight = getScreenHeight(context);
@@ -445,7 +445,7 @@ public class Utils {
 
     public static int calRealSupportAspect() {
         int ret = 0;
-        Context context = ContextHolder.getContext();
+        Context context = AppInfo.getContext();
         if (context != null) {
             int screenWidth = getScreenWidth(context);
             int screenHeight = getScreenHeight(context);
@@ -466,7 +466,7 @@ public class Utils {
     }
 
     public static void threadWork(Runnable runnable) {
-        ThreadExecutor.getInstance().execute(runnable);
+        ThreadPool.getInstance().execute(runnable);
     }
 
     public static HttpsUtils.Response downloadFile(String url, String localPath, Map<String, String> downloadHeaders) {
@@ -527,7 +527,7 @@ public class Utils {
      * context from ContextHolder throws here.
      */
     public static SharedPreferences getPlayConfigPreferences() {
-        Context context = ContextHolder.getContext();
+        Context context = AppInfo.getContext();
         return context.getSharedPreferences(context.getPackageName() + ".playConfig", Context.MODE_PRIVATE);
     }
 
@@ -593,8 +593,8 @@ public class Utils {
                 IRequest request = RequestFactory.getRequest();
                 request.putBundle(bundle);
                 try {
-                    if (PlayerManager.getInstance().isBackupEnabled()) {
-                        Context context = ContextHolder.getContext();
+                    if (AcsPlayerService.getInstance().isBackupEnabled()) {
+                        Context context = AppInfo.getContext();
                         String roomSession = bundle.getString("roomSession");
                         request.batchStorage(context, roomSession, bundle);
                         // Polls on this background thread until the backup reports done, so the
@@ -605,7 +605,7 @@ public class Utils {
                     }
 
                     String response =
-                            request.getDownloadUrl(ContextHolder.getContext(),
+                            request.getDownloadUrl(AppInfo.getContext(),
                                     bundle);
                     JSONObject responseJson = new JSONObject(response);
                     String code = responseJson.optString("code");
@@ -803,7 +803,7 @@ public class Utils {
             StringBuffer sb = new StringBuffer();
             if (day != 0) {
                 sb.append(String.format("%s  %s  ", String.format("%02d", day),
-                        ContextHolder.getContext().getString(R.string.streamsdk_ui_label_day)));
+                        AppInfo.getContext().getString(R.string.streamsdk_ui_label_day)));
             }
             sb.append(String.format("%s : %s : %s", String.format("%02d", hour), String.format(
                     "%02d",
@@ -984,7 +984,7 @@ public class Utils {
         // another.
         if (!publicIpQuerying.compareAndSet(false, true)) return "";
         try {
-            ThreadExecutor.getInstance()
+            ThreadPool.getInstance()
                     .execute(() -> {
                         HttpURLConnection connection = null;
                         BufferedReader reader = null;

@@ -7,9 +7,9 @@ import com.zallevan.client.api.CloudShareApiType;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
-import com.zallevan.client.launch.adapter.LaunchAdapter;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.PlayerConfigHelper;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.RebootHelper;
 import com.zallevan.client.request.LegacyRequests;
 import com.zallevan.client.request.RequestManager;
@@ -22,7 +22,7 @@ import com.zallevan.client.trace.ApiTracer;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.JsonUtils;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.AppContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.DeviceInfo;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
@@ -115,7 +115,7 @@ public final class HttpApiDispatch {
                         e.printStackTrace();
                     }
                 } else {
-                    RequestManager.getInstance().renewalToken(AppContextHolder.getContext());
+                    RequestManager.getInstance().renewalToken(AppInfo.getContext());
                 }
             }
         });
@@ -195,13 +195,13 @@ public final class HttpApiDispatch {
             if (!TextUtils.isEmpty(domain)) {
                 domainName = domain;
             }
-            String config_path = String.format(AppContextHolder.getContext().getString(R.string.config_i18n_cn), domainName);
+            String config_path = String.format(AppInfo.getContext().getString(R.string.config_i18n_cn), domainName);
             if ("en".equals(lang)) {
-                config_path = String.format(AppContextHolder.getContext().getString(R.string.config_i18n_en),
+                config_path = String.format(AppInfo.getContext().getString(R.string.config_i18n_en),
                         domainName);
             }
             Log.info(TAG, "SQC reqDownloadI18LanguageConfig request_path == " + config_path);
-            return RequestManager.getInstance().downloadDefaultI18Config(AppContextHolder.getContext(), config_path);
+            return RequestManager.getInstance().downloadDefaultI18Config(AppInfo.getContext(), config_path);
         }
     }
 
@@ -437,8 +437,8 @@ public final class HttpApiDispatch {
                         String deviceId = jsonData.optString("deviceId");
                         String instanceId = jsonData.optString("instanceId");
                         JSONArray ticketList = jsonData.optJSONArray("ticketList");
-                        LaunchAdapter.getInstance().saveTickets(info, ticketList, deviceId, instanceId);
-                        LaunchAdapter.getInstance().applyTickets(info.getString("userPhoneId"), deviceId, ticketList);
+                        AliWyCloudAdapter.getInstance().saveTickets(info, ticketList, deviceId, instanceId);
+                        AliWyCloudAdapter.getInstance().applyTickets(info.getString("userPhoneId"), deviceId, ticketList);
                         Log.info(TAG, "reqGetAliCloudGatewayTicket setup --- END ---");
                     }
                 } else {
@@ -481,8 +481,8 @@ public final class HttpApiDispatch {
                                         CpcDeviceInfoHelper.storeDeviceInfo(newbundle, jsonData);
                                         try {
                                             int supplierType = jsonData.optInt("supplierType");
-                                            if (LaunchAdapter.getInstance().isSupplierSupported(supplierType)) {
-                                                LaunchAdapter.getInstance().setUserPhone(dataBundle.getString("userPhoneId"));
+                                            if (AliWyCloudAdapter.getInstance().isSupplierSupported(supplierType)) {
+                                                AliWyCloudAdapter.getInstance().setUserPhone(dataBundle.getString("userPhoneId"));
                                                 ThreadPool.getInstance().execute(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -502,7 +502,7 @@ public final class HttpApiDispatch {
                                         requestListener.onSuccess(respContent);
                                 } else {
                                     int statusCode = response.getStatusCode();
-                                    String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                    String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                     if (requestListener != null)
                                         requestListener.onError(statusCode + errText);
                                 }
@@ -513,7 +513,7 @@ public final class HttpApiDispatch {
                                 String sqcErrMsg = response.getError() != null ? response.getError().toString() : e.getMessage();
                                 TraceReporter.getInstance().report(newbundle, "reqUserPhoneIp", sqcErrCode, sqcErrMsg);
                                 if (requestListener != null)
-                                    requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                    requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                             }
                         }
                     }
@@ -521,7 +521,7 @@ public final class HttpApiDispatch {
             } catch (Exception e) {
                 TraceReporter.getInstance().report(dataBundle, "reqUserPhoneIp", 0L, e.getMessage());
                 if (requestListener != null)
-                    requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                    requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             }
         } else {
             LegacyRequests.userPhoneIp(dataBundle, requestListener);
@@ -712,17 +712,17 @@ public final class HttpApiDispatch {
                                     listener.onSuccess(response.getBodyByteString());
                                 } else {
                                     int statusCode = response.getStatusCode();
-                                    String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                    String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                     listener.onError(statusCode + errText);
                                 }
                             } else {
-                                listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                        listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                     }
                 }
             } else {
@@ -745,7 +745,7 @@ public final class HttpApiDispatch {
                     } catch (Exception e) {
                         Log.info(TAG, "reqLogUploadObsUrl error " + e.getMessage());
                         if (listener != null) {
-                            String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                            String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                             listener.onError(createCallbackErrMessage(e, 5021321, Utils.buildErrorMessage(String.valueOf(5021321), errText)));
                         }
                     }
@@ -773,7 +773,7 @@ public final class HttpApiDispatch {
                                     requestListener.onSuccess(respContent);
                                 } else {
                                     int statusCode = response.getStatusCode();
-                                    String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                    String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                     requestListener.onError(statusCode + errText);
                                 }
                             }
@@ -810,7 +810,7 @@ public final class HttpApiDispatch {
                                 } catch (Exception e) {
                                     Log.info(TAG, "reqGetCloudPhoneClassify error " + e.getMessage());
                                     if (iRequestListener != null) {
-                                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                         iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.buildErrorMessage(String.valueOf(5021316), errText)));
                                     }
                                 }
@@ -818,7 +818,7 @@ public final class HttpApiDispatch {
                         });
                     } catch (Exception e) {
                         if (iRequestListener != null) {
-                            String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                            String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                             iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.buildErrorMessage(String.valueOf(5021316), errText)));
                         }
                     }
@@ -857,7 +857,7 @@ public final class HttpApiDispatch {
                 } catch (Exception e) {
                     Log.info(TAG, "req cloudPhoneClassify error " + e.getMessage());
                     if (requestListener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_msg_api_switch_cloud_phone_classify_failed);
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_api_switch_cloud_phone_classify_failed);
                         requestListener.onError(createCallbackErrMessage(e, 5021311, Utils.buildErrorMessage(String.valueOf(5021311), errText)));
                     }
                     TraceReporter.getInstance().report(data, "cloudPhoneClassify", 5021311L, e.getMessage());
@@ -888,7 +888,7 @@ public final class HttpApiDispatch {
                             bundle.putAll(reqBundle);
                             Utils.applySecretKey(bundle.getString("secretKey"));
                         }
-                        resp = RequestManager.getInstance().reboot(AppContextHolder.getContext());
+                        resp = RequestManager.getInstance().reboot(AppInfo.getContext());
                     }
                     // reboot
                     CloudAppClientInternal.dispatchRebootResult(resp);
@@ -922,7 +922,7 @@ public final class HttpApiDispatch {
                         data.putString("deviceId", RequestManager.getInstance().getBundle().getString("deviceId"));
                         result = CpcRequestFactory.getInstance().getCpcApi().root(data, null);
                     } else {
-                        result = RequestManager.getInstance().root(AppContextHolder.getContext(), status);
+                        result = RequestManager.getInstance().root(AppInfo.getContext(), status);
                     }
                     if (requestListener != null) {
                         if (!TextUtils.isEmpty(result)) {
@@ -935,7 +935,7 @@ public final class HttpApiDispatch {
                     String errorMsg = e.getMessage();
                     Log.info(TAG, "reqCloudPhoneRoot error " + errorMsg);
                     if (requestListener != null) {
-                        String errText = AppContextHolder.getContext().getString(status == 1 ? R.string.streamsdk_dialog_msg_api_root_failed : R.string.streamsdk_dialog_msg_api_close_root_failed);
+                        String errText = AppInfo.getContext().getString(status == 1 ? R.string.streamsdk_dialog_msg_api_root_failed : R.string.streamsdk_dialog_msg_api_close_root_failed);
                         requestListener.onError(createCallbackErrMessage(e, 5021309, Utils.buildErrorMessage(String.valueOf(5021309), errText)));
                     }
                     TraceReporter.getInstance().report(data, "root", 5021309L, e.getMessage());
@@ -956,7 +956,7 @@ public final class HttpApiDispatch {
                         Log.info(TAG, " to reqRecordCodec ");
                         CpcRequestFactory.getInstance().getCpcApi().recordCodec(data);
                     } else {
-                        RequestManager.getInstance().recordNewCodec(AppContextHolder.getContext());
+                        RequestManager.getInstance().recordNewCodec(AppInfo.getContext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -989,18 +989,18 @@ public final class HttpApiDispatch {
                                             requestListener.onSuccess(responseStr);
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                             requestListener.onError(statusCode + errText);
                                         }
                                     } else {
-                                        requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                        requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (requestListener != null) {
-                            requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 } else {
@@ -1032,11 +1032,11 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(respContent);
                             } else {
                                 int statusCode = response.getStatusCode();
-                                String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 listener.onError(statusCode + errText);
                             }
                         } else {
-                            listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 }
@@ -1143,18 +1143,18 @@ public final class HttpApiDispatch {
                                             requestListener.onSuccess(respContent);
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                             requestListener.onError(statusCode + errText);
                                         }
                                     } else {
-                                        requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                        requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (requestListener != null) {
-                            requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 } else {
@@ -1186,18 +1186,18 @@ public final class HttpApiDispatch {
                                             requestListener.onSuccess(respContent);
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                             requestListener.onError(statusCode + errText);
                                         }
                                     } else {
-                                        requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                        requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (requestListener != null) {
-                            requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 } else {
@@ -1225,14 +1225,14 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(respText);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestCreateBatchTask error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 listener.onError(createCallbackErrMessage(e, 5021325, Utils.buildErrorMessage(String.valueOf(5021325), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                         listener.onError(createCallbackErrMessage(e, 5021325, Utils.buildErrorMessage(String.valueOf(5021325), errText)));
                     }
                 }
@@ -1258,17 +1258,17 @@ public final class HttpApiDispatch {
                                     listener.onSuccess(respContent);
                                 } else {
                                     int statusCode = response.getStatusCode();
-                                    String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                    String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                     listener.onError(statusCode + errText);
                                 }
                             } else {
-                                listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                        listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                     }
                 }
             }
@@ -1301,25 +1301,25 @@ public final class HttpApiDispatch {
                                                 if ("1".equals(responseCode)) {
                                                     listener.onSuccess(respContent);
                                                 } else {
-                                                    listener.onError(responseCode + " : " + AppContextHolder.getContext().getString(R.string.streamsdk_ui_http_swap_machine_failed));
+                                                    listener.onError(responseCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_ui_http_swap_machine_failed));
                                                 }
                                             } catch (JSONException e) {
-                                                listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_ui_http_swap_machine_failed));
+                                                listener.onError(AppInfo.getContext().getString(R.string.streamsdk_ui_http_swap_machine_failed));
                                             }
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                             listener.onError(statusCode + errText);
                                         }
                                     } else {
-                                        listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                        listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (listener != null) {
-                            listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 }
@@ -1346,10 +1346,10 @@ public final class HttpApiDispatch {
                                 requestListener.onSuccess(response.getBodyByteString());
                         } else if (response == null) {
                             if (requestListener != null)
-                                requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         } else {
                             int statusCode = response.getStatusCode();
-                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                             if (requestListener != null)
                                 requestListener.onError(statusCode + errText);
                         }
@@ -1382,7 +1382,7 @@ public final class HttpApiDispatch {
                                     requestListener.onSuccess(response.getBodyByteString());
                             } else {
                                 int statusCode = response.getStatusCode();
-                                String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 if (requestListener != null)
                                     requestListener.onError(statusCode + " : " + errText);
                             }
@@ -1392,7 +1392,7 @@ public final class HttpApiDispatch {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (requestListener != null)
-                    requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                    requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             }
         } else {
             LegacyRequests.notifyScreenshot(info, requestListener);
@@ -1504,14 +1504,14 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestGetDeviceAppIntersect error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 listener.onError(createCallbackErrMessage(e, 5021326, Utils.buildErrorMessage(String.valueOf(5021326), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                         listener.onError(createCallbackErrMessage(e, 5021326, Utils.buildErrorMessage(String.valueOf(5021326), errText)));
                     }
                 }
@@ -1532,14 +1532,14 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestModifyDeviceLocation error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 listener.onError(createCallbackErrMessage(e, 5021331, Utils.buildErrorMessage(String.valueOf(5021331), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                         listener.onError(createCallbackErrMessage(e, 5021331, Utils.buildErrorMessage(String.valueOf(5021331), errText)));
                     }
                 }
@@ -1559,14 +1559,14 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestCancelModifiedDeviceLocation error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 listener.onError(createCallbackErrMessage(e, 5021332, Utils.buildErrorMessage(String.valueOf(5021332), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                         listener.onError(createCallbackErrMessage(e, 5021332, Utils.buildErrorMessage(String.valueOf(5021332), errText)));
                     }
                 }
@@ -1586,14 +1586,14 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestGetDeviceLocationStatus error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 listener.onError(createCallbackErrMessage(e, 5021329, Utils.buildErrorMessage(String.valueOf(5021329), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                         listener.onError(createCallbackErrMessage(e, 5021329, Utils.buildErrorMessage(String.valueOf(5021329), errText)));
                     }
                 }
@@ -1613,14 +1613,14 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestGetDeviceLocationAreas error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 listener.onError(createCallbackErrMessage(e, 5021330, Utils.buildErrorMessage(String.valueOf(5021330), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                         listener.onError(createCallbackErrMessage(e, 5021330, Utils.buildErrorMessage(String.valueOf(5021330), errText)));
                     }
                 }
@@ -1644,14 +1644,14 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestRefreshRealDeviceIdMapping error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 listener.onError(createCallbackErrMessage(e, 5021341, Utils.buildErrorMessage(String.valueOf(5021341), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                         listener.onError(createCallbackErrMessage(e, 5021341, Utils.buildErrorMessage(String.valueOf(5021341), errText)));
                     }
                 }

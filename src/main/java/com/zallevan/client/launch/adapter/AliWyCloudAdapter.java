@@ -7,15 +7,15 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.SupplierType;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.cache.LicenseCache;
-import com.zallevan.client.cache.SpCache;
-import com.zallevan.client.launch.LaunchSession;
+import com.zallevan.client.utils.SpUtils;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.cylara.acsdk.adapter.AliwyGateway;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 
 import java.net.Socket;
 import java.util.HashSet;
@@ -190,7 +190,7 @@ public class AliWyCloudAdapter {
      * present afterwards, no socket model is built.
      */
     private void refreshTickets(Bundle data) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -269,7 +269,7 @@ public class AliWyCloudAdapter {
                     Log.info(TAG, "onGatewayError token expired (errCode=13), clearing and refreshing");
                     // Errors are tied to the phone of the current launch session, not to any phone
                     // id carried by the error.
-                    Bundle data = LaunchSession.getInstance().getLaunchData();
+                    Bundle data = PlayerLauncher.getInstance().getLaunchData();
                     if (data != null) {
                         String phoneId = data.getString(USER_PHONE_ID);
                         removeTickets(phoneId);
@@ -280,7 +280,7 @@ public class AliWyCloudAdapter {
                     }
                     errorCode = 5021335;
                 } else if (errorCode == 7100) {
-                    Bundle data = LaunchSession.getInstance().getLaunchData();
+                    Bundle data = PlayerLauncher.getInstance().getLaunchData();
                     if (data != null) {
                         Log.info(TAG, "onGatewayError 7100 removeLicense ");
                         String userPhoneId = data.getString(USER_PHONE_ID);

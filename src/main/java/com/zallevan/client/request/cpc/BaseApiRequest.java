@@ -5,17 +5,17 @@ import android.text.TextUtils;
 
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
-import com.zallevan.client.launch.LaunchManager;
-import com.zallevan.client.player.PlayerConfig;
+import com.zallevan.client.launch.PlayerLauncher;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceUtils;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.api.ApiConfig;
 import com.sq.api.ApiConfigManager;
 import com.sq.api.ApiExecutor;
-import com.sq.api.ApiRequest;
+import com.sq.api.core.ApiRequest;
 import com.sq.api.core.HttpResponse;
 import com.sq.api.core.callbak.HttpCallback;
 import com.sq.api.util.ParamUtils;
@@ -93,8 +93,8 @@ public abstract class BaseApiRequest {
         String domain = ApiConfigManager.getInstance().getApiConfig(getBaseUrl()).getHost();
         URL url = new URL(domain + path);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-        urlConnection.setReadTimeout(PlayerConfig.config.httpReadTimeout);
-        urlConnection.setConnectTimeout(PlayerConfig.config.httpTimeout);
+        urlConnection.setReadTimeout(SdkConfigHelper.sdkInitConfig.httpReadTimeout);
+        urlConnection.setConnectTimeout(SdkConfigHelper.sdkInitConfig.httpTimeout);
         urlConnection.setRequestMethod("GET");
         urlConnection.connect();
         InputStream is = urlConnection.getInputStream();
@@ -200,8 +200,8 @@ public abstract class BaseApiRequest {
 
     @SneakyThrows
     private void checkTaskCanceled() {
-        Log.info(TAG, "checkTaskCanceled = " + LaunchManager.getInstance().isTaskCanceled());
-        if (LaunchManager.getInstance().isTaskCanceled()) {
+        Log.info(TAG, "checkTaskCanceled = " + PlayerLauncher.getInstance().isTaskCanceled());
+        if (PlayerLauncher.getInstance().isTaskCanceled()) {
             throw new ForceCloseException(5021324, "task canceled");
         }
     }
@@ -270,7 +270,7 @@ public abstract class BaseApiRequest {
             throw new AcsPlayerException(
                     5021100,
                     Utils.formatErrorMessage(String.valueOf(5021100),
-                            ContextHolder.getContext().getString(R.string.streamsdk_ui_connect_fail)),
+                            AppInfo.getContext().getString(R.string.streamsdk_ui_connect_fail)),
                     "", String.valueOf(statusCode));
         }
 
@@ -284,7 +284,7 @@ public abstract class BaseApiRequest {
             throw new ForceCloseException(
                     5021002,
                     Utils.formatErrorMessage(String.valueOf(502401),
-                            ContextHolder.getContext().getString(R.string.streamsdk_dialog_invalid_token_401)),
+                            AppInfo.getContext().getString(R.string.streamsdk_dialog_invalid_token_401)),
                     String.valueOf(statusCode), "", errorMsg);
         }
         if (HttpURLConnection.HTTP_NOT_FOUND == statusCode){
@@ -292,7 +292,7 @@ public abstract class BaseApiRequest {
             throw new ForceCloseException(
                     5021000,
                     Utils.formatErrorMessage(String.valueOf(5021000),
-                            ContextHolder.getContext().getString(R.string.streamsdk_dialog_invalid_request)),
+                            AppInfo.getContext().getString(R.string.streamsdk_dialog_invalid_request)),
                     String.valueOf(statusCode), "", errorMsg);
         }
         if (429 == statusCode) {
@@ -300,7 +300,7 @@ public abstract class BaseApiRequest {
             throw new ForceCloseException(
                     5021110,
                     Utils.formatErrorMessage(String.valueOf(5021110),
-                            ContextHolder.getContext().getString(R.string.streamsdk_ui_connect_limiting)),
+                            AppInfo.getContext().getString(R.string.streamsdk_ui_connect_limiting)),
                     String.valueOf(statusCode), "", errorMsg);
         }
 
@@ -311,9 +311,9 @@ public abstract class BaseApiRequest {
                     5021101,
                     Utils.formatErrorMessage(String.valueOf(5021101),
                             (503 == statusCode
-                                    ? ContextHolder.getContext().getString(R.string.streamsdk_ui_connect_limiting)
-                                    :ContextHolder.getContext().getString(R.string.streamsdk_ui_connect_error)
-                                        + "\n" + ContextHolder.getContext().getString(R.string.streamsdk_ui_append_status_code)
+                                    ? AppInfo.getContext().getString(R.string.streamsdk_ui_connect_limiting)
+                                    :AppInfo.getContext().getString(R.string.streamsdk_ui_connect_error)
+                                        + "\n" + AppInfo.getContext().getString(R.string.streamsdk_ui_append_status_code)
                                         + statusCode)),
                     "", String.valueOf(statusCode));
         }
@@ -322,7 +322,7 @@ public abstract class BaseApiRequest {
             throw new AcsPlayerException(
                     5021102,
                     Utils.formatErrorMessage(String.valueOf(5021102),
-                            ContextHolder.getContext().getString(R.string.streamsdk_dialog_empty_content)),
+                            AppInfo.getContext().getString(R.string.streamsdk_dialog_empty_content)),
                     "", String.valueOf(statusCode));
         }
     }

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
-import com.zallevan.client.cache.StreamCache;
+import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.config.LanguageConfig;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.exception.AcsPlayerException;
-import com.zallevan.client.launch.LaunchSession;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.LaunchStreamHelper;
-import com.zallevan.client.player.PlayerContext;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.PlayerType;
-import com.zallevan.client.request.RequestConfig;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.resp.RespDataBean;
 import com.zallevan.client.trace.ApiTracer;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
@@ -21,7 +21,7 @@ import com.zallevan.client.trace.TraceUtils;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.core.AcsConfig;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.api.HttpResult;
 import com.sq.api.core.HttpResponse;
@@ -59,7 +59,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
      */
     @Override
     public boolean startStreaming(Bundle bundle) {
-        SdkInitConfig.ConfigItem cfg = PlayerContext.initConfig;
+        SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
         return startStreamingFlow(bundle, 0, cfg.httpApiFailRetryMaxCount, cfg.httpApiFailRetryInterval);
     }
 
@@ -69,12 +69,12 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
      * @param bundle 查询参数
      */
     public String queryCloudAppResult(Bundle bundle) {
-        SdkInitConfig.ConfigItem cfg = PlayerContext.initConfig;
+        SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
         return requestApplyCloudAppResult(bundle, 0, cfg.httpApiReqCloudGameLoopRetryMaxCount, cfg.httpApiLoopInterval);
     }
 
     public String applyCloudApp(Bundle bundle) {
-        SdkInitConfig.ConfigItem cfg = PlayerContext.initConfig;
+        SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
         return requestApplyCloudApp(bundle, 0, cfg.httpApiFailRetryMaxCount, cfg.httpApiFailRetryInterval);
     }
 
@@ -103,9 +103,9 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
         // 0 means a normal launch, 1 an external launch and 2 a switch launch; an external launch
         // wins if both apply.
         int startFlowBizType = 0;
-        if (LaunchSession.getInstance().isExternalLaunch()) {
+        if (PlayerLauncher.getInstance().isExternalLaunch()) {
             startFlowBizType = 1;
-        } else if (LaunchSession.getInstance().isSwitchLaunch()) {
+        } else if (PlayerLauncher.getInstance().isSwitchLaunch()) {
             startFlowBizType = 2;
         }
         data.putInt("startFlowBizType", startFlowBizType);
@@ -121,7 +121,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             String errCode = Integer.toString(5021203);
             String errInfo = Utils.formatErrorMessage(
                     errCode,
-                    ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_apply_failed));
+                    AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_apply_failed));
             if (!TextUtils.isEmpty(body)) {
                 HttpResult<Boolean> result = (HttpResult<Boolean>) JsonUtils.fromJson(
                         body,
@@ -134,7 +134,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 if (result != null && result.isSuccess()) {
                     if (result.getData() instanceof Boolean && result.getData()) {
                         Log.info(CpcRequestCore.TAG, " requestApplyPhone response success !");
-                        SdkInitConfig.ConfigItem cfg = PlayerContext.initConfig;
+                        SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
                         String deviceId = requestGetApplyResultInLoop(data, 0, cfg.httpApiLoopRetryMaxCount,
                                 cfg.httpApiLoopInterval);
                         if (!TextUtils.isEmpty(deviceId)) {
@@ -144,8 +144,8 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                             Log.info(CpcRequestCore.TAG, "MainFlow requestGetApplyResultInLoop deviceId = " + deviceId + ", supplierType " + supplierType); // 申请完成-deviceId
                             bundle.putString("deviceId", deviceId);// 更新deviceId
                             bundle.putInt("supplierType", supplierType);// 更新供应商信息
-                            LaunchSession.getInstance().putString("deviceId", deviceId);
-                            LaunchSession.getInstance().putInt("supplierType", supplierType);
+                            PlayerLauncher.getInstance().putString("deviceId", deviceId);
+                            PlayerLauncher.getInstance().putInt("supplierType", supplierType);
                             return checkCloudPhoneStatus(bundle);
                         }
                     }
@@ -178,7 +178,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
     }
 
     public boolean checkCloudPhoneStatus(Bundle bundle) {
-        SdkInitConfig.ConfigItem cfg = PlayerContext.initConfig;
+        SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
         return requestCheckCloudPhoneStatus(bundle, 0, cfg.httpApiFailRetryMaxCount, cfg.httpApiFailRetryInterval);
     }
 
@@ -204,7 +204,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             String errCode = Integer.toString(5021203);
             String errInfo = Utils.formatErrorMessage(
                     errCode,
-                    ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_apply_failed));
+                    AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_apply_failed));
             HttpResult<RespDataBean> result = (HttpResult<RespDataBean>) JsonUtils.fromJson(
                     resp.getBodyByteString(),
                     JsonUtils.typeOf(HttpResult.class, new Type[]{RespDataBean.class}));
@@ -263,7 +263,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
      * @param extra 获取的配置，存在bundle中
      */
     public String openStreaming(Bundle extra) {
-        SdkInitConfig.ConfigItem cfg = PlayerContext.initConfig;
+        SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
         return requestOpenStreaming(extra, 0, cfg.httpApiFailRetryMaxCount, cfg.httpApiFailRetryInterval);
     }
 
@@ -395,13 +395,13 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             boolean isCheckPhoneOk;
 
             if (isGoPhoneApply) {
-                SdkInitConfig.ConfigItem configItem = PlayerContext.initConfig;
+                SdkInitConfig.ConfigItem configItem = SdkConfigHelper.sdkInitConfig;
                 isCheckPhoneOk = requestApplyPhone(bundle, 0, configItem.httpApiFailRetryMaxCount, configItem.httpApiFailRetryInterval);
             } else {
                 // A bindStatus of 50 checks at once; any other value waits one loop interval
                 // before the status check.
                 if (bindStatus != 50) {
-                    Thread.sleep(PlayerContext.initConfig.httpApiLoopInterval);
+                    Thread.sleep(SdkConfigHelper.sdkInitConfig.httpApiLoopInterval);
                 }
                 isCheckPhoneOk = checkCloudPhoneStatus(bundle);
             }
@@ -419,7 +419,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             return isCheckPhoneOk;
         } catch (Exception e) {
             int errCode = 5021102;
-            String errMsg = Utils.formatErrorMessage(String.valueOf(errCode), ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+            String errMsg = Utils.formatErrorMessage(String.valueOf(errCode), AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             String requestInfo = "";
             Log.info(CpcRequestCore.TAG, "startStreamingFlow catch exception " + e);
             // Only 5551 restarts the flow, after the cache is cleared. When retries run out, or
@@ -541,7 +541,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             CpcRequestCore.checkResponse(resp);
             String code = Integer.toString(5021206);
             String errMsg = Utils.formatErrorMessage(code,
-                    ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_openstreaming_failed));
+                    AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_openstreaming_failed));
             JSONObject json = new JSONObject(resp.getBodyByteString());
             String retCode = json.optString("code");
             String retInfo = json.optString("message");
@@ -597,7 +597,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
         try {
             String code = String.valueOf(5021202);
             String errMsg = Utils.formatErrorMessage(code,
-                    ContextHolder.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
+                    AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
             HttpResponse resp = request(applyCloudAppUrl(), extra);
             CpcRequestCore.checkResponse(resp);
             JSONObject json = new JSONObject(resp.getBodyByteString());
@@ -615,7 +615,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
 
             Bundle bundle = new Bundle();
             bundle.putLong("applyAppTaskId", taskId);
-            SdkInitConfig.ConfigItem cfg = PlayerContext.initConfig;
+            SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
             // Waits once before the first result poll, since the task was only just created.
             Thread.sleep(cfg.httpStartLoopInterval);
             return queryCloudAppResult(bundle);
@@ -646,7 +646,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
         try {
             String code = String.valueOf(5021202);
             String errMsg = Utils.formatErrorMessage(code,
-                    ContextHolder.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
+                    AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
             HttpResponse resp = request(cloudAppResultUrl(), extra);
             CpcRequestCore.checkResponse(resp);
             JSONObject json = new JSONObject(resp.getBodyByteString());
@@ -657,7 +657,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 Log.info(CpcRequestCore.TAG, "requestApplyCloudAppResult failed code = " + retCode);
                 // A failed response switches to the fail-retry budget and interval, replacing the
                 // loop budget passed in by queryCloudAppResult.
-                SdkInitConfig.ConfigItem cfg = PlayerContext.initConfig;
+                SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
                 maxCount = cfg.httpApiFailRetryMaxCount;
                 onceWait = cfg.httpApiFailRetryInterval;
             } else {
@@ -673,8 +673,8 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     Log.info(CpcRequestCore.TAG, "requestApplyCloudAppResult status = 1 continue loop in normal maxCount and sleep ");
                     // Status 1 keeps the caller's loop budget but waits the normal loop interval
                     // before asking again.
-                    onceWait = PlayerContext.initConfig.httpApiLoopInterval;
-                    errMsg = ContextHolder.getContext().getString(R.string.streamsdk_dialog_app_not_found);
+                    onceWait = SdkConfigHelper.sdkInitConfig.httpApiLoopInterval;
+                    errMsg = AppInfo.getContext().getString(R.string.streamsdk_dialog_app_not_found);
                 } else {
                     // 其他状态不再重试
                     startCount = maxCount + 1;
@@ -727,7 +727,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             String errCodeStr = Integer.toString(5021205);
             String errInfo = Utils.formatErrorMessage(
                     errCodeStr,
-                    ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_status_error));
+                    AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_status_error));
             if (result != null) {
                 if (result.isSuccess()) {
                     RespDataBean respDataBean = result.getData();

@@ -13,10 +13,10 @@ import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.cache.DomainCache;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.PlayerConfig;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.cylara.utils.Log;
-import com.cylara.utils.ThreadPoolManager;
+import com.cylara.utils.ThreadPool;
 import com.sq.api.core.ssl.SslHelper;
 import com.sq.sdk.cloudgame.R;
 
@@ -158,10 +158,10 @@ public final class HttpDomainHelper {
             URL history = new URL(apiUrl);
             conn = (HttpURLConnection) history.openConnection();
             if (conn instanceof HttpsURLConnection) {
-                SslHelper.getInstance().configure((HttpsURLConnection) conn);
+                SslHelper.getInstance().applyTo((HttpsURLConnection) conn);
             }
-            conn.setConnectTimeout(PlayerConfig.configItem.httpTimeout);
-            conn.setReadTimeout(PlayerConfig.configItem.httpReadTimeout);
+            conn.setConnectTimeout(SdkConfigHelper.sdkInitConfig.httpTimeout);
+            conn.setReadTimeout(SdkConfigHelper.sdkInitConfig.httpReadTimeout);
             // HEAD checks reachability without reading a body.
             conn.setRequestMethod("HEAD");
             conn.setRequestProperty("Content-Type", "application/json");
@@ -278,7 +278,7 @@ public final class HttpDomainHelper {
         Log.info("DomainHelper", "checkWorkerDomainAvailable begin  IS_CPC_API "+ CloudAppClientInternal.ApiConfig.IS_CPC_API);
         // Without the CPC API no domain check is done and the caller gets success at once.
         if (CloudAppClientInternal.ApiConfig.IS_CPC_API) {
-            ThreadPoolManager.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     String domain = http_domain;
@@ -367,7 +367,7 @@ public final class HttpDomainHelper {
                             Log.info("DomainHelper", "checkWorkerDomainAvailable fail, findBakTopDomainName is NULL , fromCall " + fromCall);
                             // Below the limit the error is 5021306; from the limit on it is
                             // 5021307, and the count rises either way.
-                            if (topDomainFailCount < PlayerConfig.configItem.cbTopDomainNameUnavailableLimitCount) {
+                            if (topDomainFailCount < SdkConfigHelper.sdkInitConfig.cbTopDomainNameUnavailableLimitCount) {
                                 if (callback != null) {
                                     callback.onError(buildErrorMsg(5021306, context.getString(R.string.streamsdk_dialog_core_fatal)));
                                 }
@@ -387,7 +387,7 @@ public final class HttpDomainHelper {
                             try {
                                 // Starting at 0 enables retries up to the configured maximum;
                                 // passing -1 would disable them.
-                                String newWorkerDomain = httpReqNewWorkerDomainName(userId, 0, PlayerConfig.configItem.httpApiGetNewWorkerDomainFailRetryMaxCount, PlayerConfig.configItem.httpApiGetNewWorkerDomainFailRetryInterval);
+                                String newWorkerDomain = httpReqNewWorkerDomainName(userId, 0, SdkConfigHelper.sdkInitConfig.httpApiGetNewWorkerDomainFailRetryMaxCount, SdkConfigHelper.sdkInitConfig.httpApiGetNewWorkerDomainFailRetryInterval);
                                 if (TextUtils.isEmpty(newWorkerDomain)) {
                                     Log.info("DomainHelper", "reqGetUserWorkerDomainByBakTopDomainName fail, newWorkerDomain is NULL , fromCall " + fromCall);
                                     throw new ForceCloseException(5021307,

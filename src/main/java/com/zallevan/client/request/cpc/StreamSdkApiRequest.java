@@ -8,7 +8,7 @@ import com.zallevan.client.trace.StreamSdkTracer;
 import com.zallevan.client.utils.ScreenUtil;
 import com.cylara.acsdk.adapter.StreamSdkAdapter;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkContextHolder;
+import com.cylara.utils.AppInfo;
 import com.sq.api.core.HttpResponse;
 import com.sq.api.core.callbak.StreamSdkCallback;
 
@@ -372,7 +372,7 @@ public abstract class StreamSdkApiRequest extends StreamSdkBaseRequest {
         bundle.putString("authFeature", parameters.getString("cloud_type", "cloudphone"));
         // The running device type is computed from the current screen through the context holder,
         // so that holder must already have a context.
-        bundle.putString("runningDeviceType", ScreenUtil.getDeviceType(StreamSdkContextHolder.getContext()).getName());
+        bundle.putString("runningDeviceType", ScreenUtil.getDeviceType(AppInfo.getContext()).getName());
         if (event != null) {
             requestAsync(getServeTypePath(), bundle, event);
             return "";

@@ -8,19 +8,19 @@ import android.text.TextUtils;
 import com.zallevan.client.api.FileMimeType;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.AddressResolver;
-import com.zallevan.client.launch.LaunchParams;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.WsHeaderBuilder;
-import com.zallevan.client.launch.adapter.SocketProvider;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.PackageInstallMessageUtils;
 import com.zallevan.client.utils.ScreenStateMonitor;
 import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.transport.WsTransport;
 import com.cylara.lfts.Lfts;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.cylara.utils.RandomUtils;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.io.File;
@@ -217,7 +217,7 @@ public class UploadWsClient extends WsTransport {
         // Each connection carries a fresh 10-character random value in its header.
         final Map<String,String> header = WsHeaderBuilder.build("", RandomUtils.randomString(10),"",userPhoneId);
         if(!TextUtils.isEmpty(wsAddress)){
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -226,7 +226,7 @@ public class UploadWsClient extends WsTransport {
                         // made before it runs can both pass the state check above and both start a
                         // connect.
                         wsState = UploadWsClient.WsState.CONNECTING;
-                        Socket tcpClient = SocketProvider.getInstance().getSocket(userPhoneId);
+                        Socket tcpClient = AliWyCloudAdapter.getInstance().getSocket(userPhoneId);
                         // A socket from SocketProvider for this userPhoneId takes precedence; the
                         // plain address connect is only used when none is registered.
                         if (null != tcpClient) {
@@ -273,7 +273,7 @@ public class UploadWsClient extends WsTransport {
         if (lfts != null) {
             lfts.close();
         }
-        lfts = new Lfts(ContextHolder.getContext(), null, 1000L, SdkInitConfig.getConfigItem().uploadFileTimeoutPeriod) {
+        lfts = new Lfts(AppInfo.getContext(), null, 1000L, SdkInitConfig.getConfigItem().uploadFileTimeoutPeriod) {
             @Override
             public boolean isCongested() {
                 // Sending counts as congested once the acknowledged value from onClientAck goes
@@ -324,9 +324,9 @@ public class UploadWsClient extends WsTransport {
                 try {
                     UploadModel failedUploadModel = (UploadModel) UploadManager.getUploadModels(userPhoneId).get(pkgName);
                     if (failedUploadModel != null) {
-                        String errorMessage = "[10001] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
+                        String errorMessage = "[10001] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
                         if (PackageInstallMessageUtils.isSpaceNotEnough(exception.getMessage())) {
-                            errorMessage = "[10001] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_space_not_enough) + "\uff0c" + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
+                            errorMessage = "[10001] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_space_not_enough) + "\uff0c" + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
                         }
                         UploadManager.markUploadFailed(failedUploadModel, errorMessage, failedUploadModel.taskId);
                         UploadManager.markTaskFailed(failedUploadModel.userPhoneId, failedUploadModel.pkgName, errorMessage);
@@ -558,7 +558,7 @@ public class UploadWsClient extends WsTransport {
                 Log.error(TAG, "dealUploadFileOrImageResult success path: " + exception.getMessage());
             }
         } else {
-            String errorMessage = "[10012] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_file_failed);
+            String errorMessage = "[10012] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_file_failed);
             dealUploadFailed(uploadModel, errorMessage);
         }
         // The upload lock is released whatever the result, including when no model was found.
@@ -592,14 +592,14 @@ public class UploadWsClient extends WsTransport {
                             ignored.printStackTrace();
                         }
                     } else if ("rejected".equals(result)) {//安装被拒绝
-                        String errorMessage =ContextHolder.getContext().getString(R.string.streamsdk_ui_install_app_failed);
+                        String errorMessage =AppInfo.getContext().getString(R.string.streamsdk_ui_install_app_failed);
                         UploadManager.notifyFailed(errorMessage, pkgName, jsonData, install);
                     } else if ("fail".equals(result)) {
                         String errorMessage  = jsonObject.optString("stderr");
                         if (TextUtils.isEmpty(errorMessage)) {
                             errorMessage = jsonObject.optString("stdout");
                         }
-                        String failedInstall = ContextHolder.getContext().getString(R.string.streamsdk_ui_install_app_fail);
+                        String failedInstall = AppInfo.getContext().getString(R.string.streamsdk_ui_install_app_fail);
                         String installFailedCode = PackageInstallMessageUtils.getInstallFailedCode(errorMessage);
                         if (!TextUtils.isEmpty(installFailedCode)) {
                             failedInstall += installFailedCode;
@@ -628,7 +628,7 @@ public class UploadWsClient extends WsTransport {
                     }
                     if (uploadModel1 == null) {
                         Log.error(TAG, "get upload Model error");
-                        UploadManager.notifyFailed("[10005] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_app_failed), packageName, null, null);
+                        UploadManager.notifyFailed("[10005] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed), packageName, null, null);
                         break;
                     }
                     if (dataJson == null) {
@@ -664,7 +664,7 @@ public class UploadWsClient extends WsTransport {
                         // available bytes, or available bytes are below the configured minimum;
                         // e.g. a 100 MB APK at ratio 2.5 needs more than 250 MB free.
                         if (uploadFileLength * (isApk ? SdkInitConfig.getConfigItem().uploadApkSizeRatio : SdkInitConfig.getConfigItem().uploadFileSizeRatio) > avail || avail < SdkInitConfig.getConfigItem().uploadMinimumAvailableStorage) {
-                            String errorMessage = "[10001] " + String.format(ContextHolder.getContext().getString(R.string.streamsdk_ui_install_app_failed_space_not_enough), avail_storage);
+                            String errorMessage = "[10001] " + String.format(AppInfo.getContext().getString(R.string.streamsdk_ui_install_app_failed_space_not_enough), avail_storage);
                             UploadManager.notifyFailed(errorMessage, packageName, null, model);
                             UploadManager.markTaskFailed(userPhoneId, packageName, (model.taskId));
                             Bundle extro = new Bundle();
@@ -676,7 +676,7 @@ public class UploadWsClient extends WsTransport {
                         // 如果磁盘空间足够，则提交上传
                         UploadManager.submitUpload(userPhoneId, model);
                     } else {
-                        String errorMessage = "[10005] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
+                        String errorMessage = "[10005] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
                         UploadManager.notifyFailed(errorMessage, packageName, null, model);
                     }
                     break;
@@ -795,7 +795,7 @@ public class UploadWsClient extends WsTransport {
                 bundle.putString("address", split[0]);
                 bundle.putString("aport", split[1]);
             }
-            bundle.putString("userId", LaunchParams.getInstance().getString("userId", ""));
+            bundle.putString("userId", PlayerLauncher.getInstance().getString("userId", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,15 +7,15 @@ import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.CloudShareApiType;
 import com.zallevan.client.cache.DeviceInfoParser;
 import com.zallevan.client.exception.AcsPlayerException;
-import com.zallevan.client.launch.LaunchManager;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.cpc.AbsCpcRequest;
 import com.zallevan.client.request.cpc.CpcRequest;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.api.ApiConfig;
-import com.sq.api.ApiManager;
+import com.sq.api.ApiConfigManager;
 import com.sq.api.core.HttpResponse;
 import com.sq.api.core.callbak.OperateCallBack;
 import com.sq.api.sign.RequestSigner;
@@ -52,7 +52,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     public String getApplyInstancePath() {
         // The path is picked from the global launch mode when this is called, so a mode change
         // affects the next request.
-        if (LaunchManager.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGame()) {
             return "/clientapi/cp/v1/user/phone/cloud/game/apply/instance";
         } else {
             return "/clientapi/cp/v1/user/phone/apply/instance";
@@ -68,7 +68,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getApplyAppResultPath() {
-        if (LaunchManager.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGame()) {
             return "/clientapi/cp/v1/user/phone/game/apply/result";
         } else {
             return "/clientapi/cp/v1/user/phone/app/apply/result";
@@ -77,7 +77,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getCheckReadyPath() {
-        if (LaunchManager.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGame()) {
             return "/clientapi/cp/v1/user/phone/cloud/game/check/ready";
         } else {
             return "/clientapi/cp/v1/user/phone/check/ready";
@@ -86,7 +86,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getApplyResultPath() {
-        if (LaunchManager.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGame()) {
             return "/clientapi/cp/v1/user/phone/cloud/game/apply/result";
         } else {
             return "/clientapi/cp/v1/user/phone/apply/result";
@@ -95,7 +95,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getOpenStreamingPath() {
-        if (LaunchManager.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGame()) {
             return "/clientapi/cp/v1/user/phone/cloud/game/open/streaming";
         } else {
             return "/clientapi/cp/v1/user/phone/open/streaming";
@@ -104,7 +104,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getApplyAppPath() {
-        if (LaunchManager.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGame()) {
             return "/clientapi/cp/v1/user/phone/game/apply";
         } else {
             return "/clientapi/cp/v1/user/phone/app/apply";
@@ -277,7 +277,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     public synchronized void initApiConfig(boolean debug) {
         // The config is registered under getApiName(), and setCommonHeaderParams looks it up by
         // that same name. Requests are signed against baseUrl + "/sc/cp/".
-        ApiManager.getInstance().addConfig(new ApiConfig.Builder(getApiName())
+        ApiConfigManager.getInstance().addConfig(new ApiConfig.Builder(getApiName())
                 .setBaseUrl(baseUrl)
                 .setSignUrl(baseUrl + "/sc/cp/")
                 .setConnectTimeout(HttpConfig.getConnectTimeout())
@@ -345,7 +345,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     public String requestPhoneInfo(Bundle params, OperateCallBack operateCallBack) {
         setCommonHeaderParams(params);
         String path;
-        if (LaunchManager.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGame()) {
             path = "/clientapi/cp/v1/user/phone/cloud/game/info";
         } else {
             path = "/clientapi/cp/v1/user/phone/info";
@@ -373,7 +373,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     public String requestDeviceTicket(Bundle params, OperateCallBack callback) {
         setCommonHeaderParams(params);
         String path;
-        if (LaunchManager.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGame()) {
             path = "/clientapi/cp/v1/user/phone/cloud/game/get/device/ticket";
         } else {
             path = "/clientapi/cp/v1/user/phone/get/device/ticket";
@@ -441,7 +441,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
         if ("null".equals(userPhoneId) || TextUtils.isEmpty(userPhoneId)) {
             throw new AcsPlayerException(
                     5021102,
-                    ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_err_userphoneid_not_exist));
+                    AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_err_userphoneid_not_exist));
         }
         return super.requestApplyPhone(params, refuseId, cancelId, instId);
     }
@@ -510,7 +510,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
             // Any failure to parse the response, including a null or non-JSON data, is reported as
             // 5021202 instead of returning data.
             throw new AcsPlayerException(5021202, Utils.formatMessage(String.valueOf(5021202),
-                    ContextHolder.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed)));
+                    AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed)));
         }
         // The raw response string is returned; the parsed values reach the caller only through
         // params.
@@ -569,13 +569,13 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
         commonHeaders.put("CLIENT_TOKEN", params.getString("accessToken"));
 
         // 设置 header 参数
-        ApiConfig apiConfig = ApiManager.getInstance().getConfig(getApiName());
+        ApiConfig apiConfig = ApiConfigManager.getInstance().getConfig(getApiName());
         // A request can arrive before the config is registered, so it is created on demand and
         // read again. If it is still null, no headers or tokens are applied.
         if (apiConfig == null) {
             Log.info(CpcRequest.TAG, "apiConfig is null");
             initApiConfig(HttpConfig.isDebug());
-            apiConfig = ApiManager.getInstance().getConfig(getApiName());
+            apiConfig = ApiConfigManager.getInstance().getConfig(getApiName());
         }
         if (apiConfig != null) {
             apiConfig.setHeaders(commonHeaders);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.trace.TraceReporter;
-import com.cylara.utils.ContextProvider;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.api.ApiConfig;
 import com.sq.api.ApiConfigManager;
@@ -97,7 +97,7 @@ public abstract class SpeedShieldApiRequest extends com.zallevan.client.request.
 		else
 		{
 			Log.info(TAG, "appId or appKey or serverToken or tenantId or domainName invalid params return .");
-			TraceReporter.getInstance().report(new Bundle(), "SpeedShieldApiReqImpl-init", 5021312L, ContextProvider.getContext().getString(R.string.streamsdk_dialog_msg_params_loss));
+			TraceReporter.getInstance().report(new Bundle(), "SpeedShieldApiReqImpl-init", 5021312L, AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_params_loss));
 		}
 	}
 

@@ -1,0 +1,6 @@
+package com.zallevan.client.api;
+
+/** Kind of launch. */
+public enum CloudAppBizType {
+    NORMAL
+}

@@ -1,0 +1,15 @@
+package com.zallevan.client.api;
+
+/**
+ * Device-sharing calls. The JS side picks them by ordinal, so the order is fixed.
+ */
+public enum CloudShareApiType {
+    SHARE_API_TYPE_QR_CODE_JOIN_ROOM,
+    SHARE_API_TYPE_DEVICE_SHARING_LIST,
+    SHARE_API_TYPE_CREATE_SHARE,
+    SHARE_API_TYPE_APPLY_PERMISSION,
+    SHARE_API_TYPE_AUDIENCE_CLOSE_PERMISSION,
+    SHARE_API_TYPE_MASTER_AUTH_REVIEW,
+    SHARE_API_TYPE_MASTER_GRANT_PERMISSION,
+    SHARE_API_TYPE_MASTER_CANCEL_PERMISSION
+}
