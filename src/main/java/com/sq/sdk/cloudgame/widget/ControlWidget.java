@@ -9,5 +9,7 @@ import android.view.View;
 public interface ControlWidget {
     void onOrientationChange(int orientation);
 
-    void setClickedListener(View.OnClickListener listener);
+    /** Widgets without click targets ignore it. */
+    default void setClickedListener(View.OnClickListener listener) {
+    }
 }

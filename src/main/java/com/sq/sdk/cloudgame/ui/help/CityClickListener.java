@@ -35,7 +35,7 @@ public class CityClickListener implements View.OnClickListener {
             return;
         }
         // Level 3: cities
-        List<String> cityNames = state.selectedProvinceNode.getChildren(3);
+        List<String> cityNames = state.selectedProvinceNode.getChildNames(3);
         // A province with no cities counts as its own city, so the province node becomes
         // selectedCity and district clicks can go on to look up level 4 under it.
         if (cityNames.isEmpty()) {

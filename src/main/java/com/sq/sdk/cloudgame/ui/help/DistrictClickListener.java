@@ -36,7 +36,7 @@ public class DistrictClickListener implements View.OnClickListener {
             return;
         }
         // Level 4: districts
-        List<String> districtNames = state.selectedCityNode.getChildren(4);
+        List<String> districtNames = state.selectedCityNode.getChildNames(4);
         // With no districts, districtName is set to the "any" text itself rather than null, so
         // later code sees a value instead of an unset district.
         if (districtNames.isEmpty()) {

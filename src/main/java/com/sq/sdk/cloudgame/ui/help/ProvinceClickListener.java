@@ -38,7 +38,7 @@ public class ProvinceClickListener implements View.OnClickListener {
         }
 
         // Level 2: provinces
-        List<String> provinceNames = state.selectedCountryNode.getChildren(2);
+        List<String> provinceNames = state.selectedCountryNode.getChildNames(2);
         // An empty list is treated as a data error; unlike cities, there is no fallback.
         if (provinceNames.isEmpty()) {
             Log.w("SdkHotFixHandler", "showProvinceSelectionPopup: no provinces available");
