@@ -333,7 +333,7 @@ public final class CloudAppClient {
         // Without a usable "workspace", the default is the app's external Documents directory plus
         // the package name. If getExternalFilesDir returns null, the string concatenation produces
         // "null/<package>".
-        if (TextUtils.isEmpty(workspace) || Utils.isMissing(bundle,"workspace")) {
+        if (TextUtils.isEmpty(workspace) || Utils.isBundleValueEmpty(bundle,"workspace")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 workspace = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/" + context.getPackageName();
             } else {
@@ -347,7 +347,7 @@ public final class CloudAppClient {
         Log.info(TAG, "workSpace is " + workspace + ", forceUdp " + isForceUdp);
         // A present "cloud_type" replaces the process-wide default. That default is later copied
         // into start bundles that do not carry the key.
-        if (!Utils.isMissing(bundle,"cloud_type")) {
+        if (!Utils.isBundleValueEmpty(bundle,"cloud_type")) {
             sCloudType = bundle.getString("cloud_type");
         }
 
@@ -355,7 +355,7 @@ public final class CloudAppClient {
 
         setCallBack(callback);
         setEnv(env);
-        RequestConfig.setProjectId(projectId);
+        PlayerRequestFactory.setProjectId(projectId);
         PlayerRequestFactory.getInstance().setMemberId(memberId);
         Log.info(TAG, "mInitOnce  " + mInitOnce + ",  sServerGrayTest " + sServerGrayTest + ", cloudType " + sCloudType);
         // mInitOnce is set before the setup runs, so hasInit() reports true even if a later step
@@ -386,7 +386,7 @@ public final class CloudAppClient {
 
         PlayerFragment.initialize(true, false, enableStretch, true, enableProgressBar);
         // ACS player only
-        RequestConfig.setPlayerType(PlayerType.PLAYER_ACS);
+        PlayerRequestFactory.setPlayerType(PlayerType.PLAYER_ACS);
         mIsUseHEVC = isH265;
 
         // Forces screenshot TLS on during every init, overwriting any earlier
@@ -435,7 +435,7 @@ public final class CloudAppClient {
         // before init.
         apiVersion = TextUtils.isEmpty(apiVersion) ? mSdkVersion : apiVersion;
 
-        if (!Utils.isMissing(bundle,"elkDomainName")) {
+        if (!Utils.isBundleValueEmpty(bundle,"elkDomainName")) {
             ElkConfig.setDomainName(bundle.getString("elkDomainName"));
         }
 
@@ -447,9 +447,9 @@ public final class CloudAppClient {
         } else if (env == CloudAppEnv.PRO) {
             cloudEnv = HttpConfig.CloudEnv.YYX;
         }
-        HttpConfig.init(context, cloudEnv, httpDomainNames, AID, AK, USER_TOKEN, projectId, memberId, enableLog, apiVersion, bingUid);
+        HttpConfig.initConfig(context, cloudEnv, httpDomainNames, AID, AK, USER_TOKEN, projectId, memberId, enableLog, apiVersion, bingUid);
 
-        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(0, context, HttpConfig.getHttpDomainName(), userId, null);
+        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(0, context, HttpConfig.getHttpDomain(), userId, null);
 
         // check playerView：
         checkPlayerView(0, bundle);
@@ -522,7 +522,7 @@ public final class CloudAppClient {
     }
 
     public static void updateHttpDomainName(String[] httpDomainNames) {
-        HttpConfig.updateHttpDomainName(httpDomainNames);
+        HttpConfig.updateHttpDomainNames(httpDomainNames);
     }
 
     /**
@@ -654,7 +654,7 @@ public final class CloudAppClient {
         }
         AcsPlayerService.getInstance().stopRetry();
         AcsPlayerService.getInstance().stop();
-        Utils.clearDialog();
+        Utils.dismissCurrentDialog();
     }
 
     public static void startGame(String userId) {
@@ -718,7 +718,7 @@ public final class CloudAppClient {
         }
         // Each start gets a new UUID that is stored both as "traceCode" and as "traceId", so every
         // connection attempt can be told apart.
-        if (Utils.isMissing(bundle, "cloud_type")) {
+        if (Utils.isBundleValueEmpty(bundle, "cloud_type")) {
             bundle.putString("cloud_type", sCloudType);
         }
         String traceId = UUID.randomUUID().toString();
@@ -1079,7 +1079,7 @@ public final class CloudAppClient {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " w " + width + ", h " + height);
             // Saved for the next player that gets created. When change is true, the running player
             // is resized now as well.
-            Utils.setFrameAspect(MediaInfo.toAspect(width, height)); // for player recreate
+            Utils.setSpecifiedAspect(MediaInfo.toAspect(width, height)); // for player recreate
             if (change) {
                 FrameAspectHelper.applySize(width, height); // for player now
             }
@@ -1095,7 +1095,7 @@ public final class CloudAppClient {
         }
         if (CloudAppClientInternal.isStreaming) {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " aspect " + wh + "  ");
-            Utils.setFrameAspect(wh); // for player recreate
+            Utils.setSpecifiedAspect(wh); // for player recreate
             if (change) {
                 FrameAspectHelper.applyAspect(wh, null);  // for player now
             }
@@ -1218,7 +1218,7 @@ public final class CloudAppClient {
                         HttpDomainHelper.getInstance().setLastStart((PlayerFragment) null, (Bundle) null);
                         // Some downstream requests read "userDeviceId". When it is absent, it is
                         // copied from "userPhoneId", so the same id travels under both keys.
-                        if (Utils.isMissing(bundle,"userDeviceId")) {
+                        if (Utils.isBundleValueEmpty(bundle,"userDeviceId")) {
                             bundle.putString("userDeviceId", bundle.getString("userPhoneId"));
                         }
                         // A value in the caller's bundle overrides the SDK init config. Only when
@@ -1369,14 +1369,14 @@ public final class CloudAppClient {
                                         if (warnType == 1) {
                                             Log.info(TAG, " close dialog ");
                                             alertDialog.dismiss();
-                                            Utils.clearDialog();
+                                            Utils.dismissCurrentDialog();
                                             if (fragment != null && fragment.getActivity() != null) {
                                                 Log.info(TAG, " finish ");
                                                 fragment.getActivity().finish();
                                             }
                                         } else {
                                             alertDialog.dismiss();
-                                            Utils.clearDialog();
+                                            Utils.dismissCurrentDialog();
                                             if (type == 1) {
                                                 joinLaunch(fragment, bundle);
                                             } else if (2 == type) {
@@ -1587,10 +1587,10 @@ public final class CloudAppClient {
         if (SdkConfigHelper.serverPlayerType != null) {
             Log.error(TAG, "--------NOTE: use the server specify PlayerType ------");
             SdkConfigHelper.setUserSpecifyPlayerType(SdkConfigHelper.serverPlayerType);
-            RequestConfig.setPlayerType(SdkConfigHelper.serverPlayerType);
+            PlayerRequestFactory.setPlayerType(SdkConfigHelper.serverPlayerType);
         } else {
             SdkConfigHelper.setUserSpecifyPlayerType(type);
-            RequestConfig.setPlayerType(type);
+            PlayerRequestFactory.setPlayerType(type);
         }
     }
 
@@ -2026,7 +2026,7 @@ public final class CloudAppClient {
     }
 
     public static void setEnv(CloudAppEnv env) {
-        RequestConfig.setEnv(env);
+        PlayerRequestFactory.setEnv(env);
     }
 
 

@@ -24,7 +24,7 @@ import com.zallevan.client.player.ShareManager;
 import com.zallevan.client.request.IRequest;
 import com.zallevan.client.request.RequestDispatcher;
 import com.zallevan.client.request.PlayerRequestFactory;
-import com.zallevan.client.request.cpc.CpcApiManager;
+import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
 import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.trace.ApiTracer;
@@ -92,7 +92,7 @@ public class PlayerLauncher {
     }
 
     public IRequest getRequest() {
-        return RequestProvider.getRequest();
+        return PlayerRequestFactory.getRequest();
     }
 
     /**
@@ -291,8 +291,8 @@ public class PlayerLauncher {
                         // bundle so later readers, such as sendGameConfigToCloud, see the same
                         // value.
                         bundle.putBoolean("cacheLaunch", isLaunchCacheSuccess);
-                        if (null != RequestProvider.getRequest().getBundle()) {
-                            RequestProvider.getRequest().getBundle().putBoolean("cacheLaunch", isLaunchCacheSuccess);
+                        if (null != PlayerRequestFactory.getRequest().getBundle()) {
+                            PlayerRequestFactory.getRequest().getBundle().putBoolean("cacheLaunch", isLaunchCacheSuccess);
                         }
                         long cost = System.currentTimeMillis() - start;
                         Log.error(TAG, "[trace] cost time [launch --> startFromCache]  " + (System.currentTimeMillis() - start) + "ms");
@@ -323,7 +323,7 @@ public class PlayerLauncher {
                                     try {
                                         //如果是重试调用，更新认证信息
                                         Log.info(TAG, "launch go autostream isFromDoRetry need update authToken first ");
-                                        RequestProvider.getRequest().getAuthToken(AppInfo.getContext(), bundle);
+                                        PlayerRequestFactory.getRequest().getAuthToken(AppInfo.getContext(), bundle);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -384,7 +384,7 @@ public class PlayerLauncher {
                     // 加入直连
                     else if ("direct".equals(method)) {
                         Log.info(TAG, "launch with DIRECT ");
-                        RequestProvider.getRequest().putBundle(bundle);
+                        PlayerRequestFactory.getRequest().putBundle(bundle);
                         // Direct mode skips the cache and HTTP start steps and launches the player
                         // straight from the given bundle.
                         setSharedBundle(bundle);
@@ -449,18 +449,18 @@ public class PlayerLauncher {
     }
 
     private boolean shareStartInSQC(Context context, Bundle bundle) {
-        RequestProvider.getRequest().putBundle(bundle);
+        PlayerRequestFactory.getRequest().putBundle(bundle);
         setSharedBundle(bundle);
 
-        RequestProvider.getRequest().openSharedDevice(context, bundle);
+        PlayerRequestFactory.getRequest().openSharedDevice(context, bundle);
 
         // The request may rewrite its bundle while opening the shared device, so the shared copy
         // is refreshed from it before launching.
-        setSharedBundle(RequestProvider.getRequest().getBundle());
+        setSharedBundle(PlayerRequestFactory.getRequest().getBundle());
 
         long start = System.currentTimeMillis();
         Log.info(TAG, " shareStartInSQC  begin = " + start);
-        boolean isLaunchResult = AcsPlayerService.getInstance().launch(RequestProvider.getRequest().getBundle());
+        boolean isLaunchResult = AcsPlayerService.getInstance().launch(PlayerRequestFactory.getRequest().getBundle());
         long end = System.currentTimeMillis();
         Log.info(TAG, String.format("shareStartInSQC is %s ,  retry count %s ，cost is %s ", end
                 ,RetryHelper.getInstance().getRetryCount(),
@@ -604,7 +604,7 @@ public class PlayerLauncher {
                         LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_begin_cpc");
                         // Caller type 1 marks a cache start; the normal flow sends 0.
                         cacheBundle.putInt("startStreamingFlowCallerType", 1);
-                        isLaunchSuccessFromCache = CpcApiManager.getInstance().getApi().startStreamingFlow(cacheBundle);
+                        isLaunchSuccessFromCache = RequestManager.getInstance().clientApi().startStreaming(cacheBundle);
                         Log.info(TAG, "startImplFromCache isLaunchSuccessFromCache = " + isLaunchSuccessFromCache);
                         LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_end_cpc");
 
@@ -639,7 +639,7 @@ public class PlayerLauncher {
 
                         Log.info(TAG, "===> getPlayerLicenseVerify callSuperLaunch result = " + isLaunchSuccessFromCache);
                         if (isLaunchSuccessFromCache) {
-                            RequestProvider.getRequest().putBundle(cacheBundle);
+                            PlayerRequestFactory.getRequest().putBundle(cacheBundle);
                             setSharedBundle(cacheBundle);
                             LaunchCost.traceCostInPartKey(bundle, "call_acs_player_launch_by_cache");
 
@@ -682,7 +682,7 @@ public class PlayerLauncher {
             LaunchCost.traceCostInPartKey(bundle, "http_autostream_begin");
             bundle.putString("pkgs", bundle.getString("pkgName"));
 
-            RequestProvider.getRequest().putBundle(bundle);
+            PlayerRequestFactory.getRequest().putBundle(bundle);
             setSharedBundle(bundle);
 
             // useQueue defaults to true, and in that case no start request is sent here; the
@@ -693,7 +693,7 @@ public class PlayerLauncher {
                     //CPC 模式调用startStreamingFlow 接口进行开启
                     LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_begin_cpc");
                     bundle.putInt("startStreamingFlowCallerType", 0);
-                    boolean isSuccess = CpcApiManager.getInstance().getApi().startStreamingFlow(bundle);
+                    boolean isSuccess = RequestManager.getInstance().clientApi().startStreaming(bundle);
                     LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_end_cpc");
 
                     Log.info(TAG, "AndyFlow startImpl invoke startStreamingFlow isSuccess " + isSuccess);
@@ -729,17 +729,17 @@ public class PlayerLauncher {
                     }
 
                     LaunchCost.traceCostInPartKey(bundle, "http_openstreaming_begin_cpc");
-                    CpcApiManager.getInstance().getApi().openStreaming(bundle);
+                    RequestManager.getInstance().clientApi().openStreaming(bundle);
                     LaunchCost.traceCostInPartKey(bundle, "http_openstreaming_end_cpc");
 
-                    RequestProvider.getRequest().putBundle(bundle);
+                    PlayerRequestFactory.getRequest().putBundle(bundle);
                     setSharedBundle(bundle);
                 } else {
                     RequestProvider.init(context);
-                    RequestProvider.getRequest().start(context);
+                    PlayerRequestFactory.getRequest().start(context);
                     // The request may replace its bundle during start, so the shared copy is taken
                     // from it rather than from the input.
-                    setSharedBundle(RequestProvider.getRequest().getBundle());
+                    setSharedBundle(PlayerRequestFactory.getRequest().getBundle());
                 }
             }
 
@@ -751,7 +751,7 @@ public class PlayerLauncher {
             CloudAppClientInternal.setCacheLaunch(bundle, isCacheLaunch);
             // The player always launches from the request bundle, which holds what the start steps
             // wrote.
-            boolean isLaunchResult = AcsPlayerService.getInstance().launch(RequestProvider.getRequest().getBundle());
+            boolean isLaunchResult = AcsPlayerService.getInstance().launch(PlayerRequestFactory.getRequest().getBundle());
 
             long end = System.currentTimeMillis();
             Log.info(TAG, String.format("startImpl endConnect is %s ,  retry count %s ，cost is %s ", end
@@ -842,7 +842,7 @@ public class PlayerLauncher {
                                 ("startFromNormal guajiModePkgName = " + guajiPkgName + ", guajiModeStatus = " + guajiModeStatus));
 
                 LaunchCost.traceCostInPartKey(bundle, "http_req_cloudapp_begin_cpc");
-                String applyCloudAppResult = CpcApiManager.getInstance().getApi().applyCloudApp(bundle);
+                String applyCloudAppResult = RequestManager.getInstance().clientApi().applyCloudApp(bundle);
                 Log.info(TAG, "startAppApplyForCloudApp result " + !TextUtils.isEmpty(applyCloudAppResult));
                 LaunchCost.traceCostInPartKey(bundle, "http_req_cloudapp_end_cpc");
                 return !TextUtils.isEmpty(applyCloudAppResult);
@@ -875,17 +875,17 @@ public class PlayerLauncher {
                 e.printStackTrace();
             }
 
-            RequestProvider.getRequest().putBundle(bundle);
+            PlayerRequestFactory.getRequest().putBundle(bundle);
             setSharedBundle(bundle);
 
             RequestProvider.init(context);
-            RequestProvider.getRequest().join(context);
+            PlayerRequestFactory.getRequest().join(context);
 
-            setSharedBundle(RequestProvider.getRequest().getBundle());
+            setSharedBundle(PlayerRequestFactory.getRequest().getBundle());
 
             long start = System.currentTimeMillis();
             Log.info(TAG, " joinConnect  begin = " + start);
-            boolean isLaunchResult = AcsPlayerService.getInstance().launch(RequestProvider.getRequest().getBundle());
+            boolean isLaunchResult = AcsPlayerService.getInstance().launch(PlayerRequestFactory.getRequest().getBundle());
 
             long end = System.currentTimeMillis();
             Log.info(TAG, String.format("joinConnect is %s ,  retry count %s ，cost is %s ", end
@@ -996,9 +996,9 @@ public class PlayerLauncher {
                 boolean hasCache = PlayerLicenseCache.getInstance().contains(bundle.getString("userPhoneId"));
                 // When the mode changed and the caller gave no deviceId, the cached one is kept
                 // before the cache is cleaned.
-                if(Utils.isValueEmpty(bundle,"deviceId") && hasCache) {
+                if(Utils.isBundleValueEmpty(bundle,"deviceId") && hasCache) {
                     Bundle cacheBundle = PlayerLicenseCache.getInstance().getBundle(bundle.getString("userPhoneId"));
-                    if(cacheBundle != null && !Utils.isValueEmpty(cacheBundle,"deviceId")) {
+                    if(cacheBundle != null && !Utils.isBundleValueEmpty(cacheBundle,"deviceId")) {
                         bundle.putString("deviceId",cacheBundle.getString("deviceId"));
                         Log.info(TAG, "phone/info result is the mode has been changed and the deviceId is NULL from upLayer, so replace it by cache");
                     }
@@ -1028,12 +1028,12 @@ public class PlayerLauncher {
     }
 
     private void saveToCache(Bundle bundle, Bundle cacheBundle) {
-        if (Utils.isTokenRefreshRequired(bundle)) {
+        if (Utils.isUseAuthToken(bundle)) {
             try {
                 // The refreshed token is written into the request bundle, so its contents are
                 // replaced by the cached bundle before the refresh, and the new token and key are
                 // read back from it.
-                Bundle retryBundle = RequestProvider.getRequest().getBundle();
+                Bundle retryBundle = PlayerRequestFactory.getRequest().getBundle();
                 if (null != retryBundle) {
                     retryBundle.clear();
                     retryBundle.putAll(cacheBundle);
@@ -1044,7 +1044,7 @@ public class PlayerLauncher {
                 // The pre-refresh token is kept as originalAccessToken on both bundles.
                 retryBundle.putString("originalAccessToken", bundle.getString("accessToken"));
                 // 刷新认证信息，获取最新的 accessToken
-                RequestProvider.getRequest().getAuthToken(AppInfo.getContext());
+                PlayerRequestFactory.getRequest().getAuthToken(AppInfo.getContext());
 
                 cacheBundle.putString("originalAccessToken", bundle.getString("accessToken"));
                 cacheBundle.putString("accessToken", retryBundle.getString("accessToken"));
@@ -1073,7 +1073,7 @@ public class PlayerLauncher {
         Log.info(TAG, "[trace] requestHttpLicenseVerify begin ");
 
         //先判断，此次应用信息是否当前账户可以使用
-        String httpCode = RequestProvider.getRequest().getPlayerLicenseVerify(context, cacheBundle);
+        String httpCode = PlayerRequestFactory.getRequest().getPlayerLicenseVerify(context, cacheBundle);
         Log.info(TAG, "[trace] getPlayerLicenseVerify resp data = " + httpCode);
         ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.API_REQ_CHECK_PHONE_STATUS, cacheBundle, 200, "getPlayerLicenseVerify result :: " + httpCode, "device/check/reconnect", retryCount);
         if (!TextUtils.isEmpty(httpCode)) {
@@ -1120,7 +1120,7 @@ public class PlayerLauncher {
     public void setAfkTime(int hangUpTimeSec, int registerHangUp, final IRequestListener callback) {
 
         Bundle requestBundle = new Bundle();
-        Bundle applyBundle = RequestProvider.getRequest().getBundle();
+        Bundle applyBundle = PlayerRequestFactory.getRequest().getBundle();
         requestBundle.putString("accessToken", applyBundle.getString("accessToken"));
         requestBundle.putString("secretKey", applyBundle.getString("secretKey"));
         String pkgName = applyBundle.getString("pkgName");
@@ -1170,7 +1170,7 @@ public class PlayerLauncher {
             @Override
             public void run() {
                 try {
-                    RequestProvider.getRequest().uploadTraceBehaviorInfo(AppInfo.getContext(), behaviorInfo);
+                    PlayerRequestFactory.getRequest().uploadTraceBehaviorInfo(AppInfo.getContext(), behaviorInfo);
 
                     AliTracer.getInstance().upload(behaviorInfo);
                 } catch (Exception e) {
@@ -1192,7 +1192,7 @@ public class PlayerLauncher {
                         sudunInfo.put("topCpuUsageProcesses", topProcess);
                     }
 
-                    RequestProvider.getRequest().uploadTraceSudunInfo(AppInfo.getContext(), sudunInfo);
+                    PlayerRequestFactory.getRequest().uploadTraceSudunInfo(AppInfo.getContext(), sudunInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1201,7 +1201,7 @@ public class PlayerLauncher {
     }
 
     public void addRoomSession(Bundle bundle) {
-        String roomSession = RequestProvider.getRequest().getBundle().getString("roomSession", "");
+        String roomSession = PlayerRequestFactory.getRequest().getBundle().getString("roomSession", "");
         bundle.putString("roomSession", roomSession);
         Utils.applyRoomSession(bundle);
     }

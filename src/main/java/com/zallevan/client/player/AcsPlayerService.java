@@ -22,7 +22,7 @@ import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.queue.QueueManager;
-import com.zallevan.client.request.PlayerRequest;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.RequestParams;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceInfo;
@@ -117,7 +117,7 @@ final public class AcsPlayerService extends BasePlayerService
                 return;
             }
             // 获取参数
-            Bundle b = PlayerRequest.getPlayerRequest().getBundle();
+            Bundle b = PlayerRequestFactory.getRequest().getBundle();
             Log.info(TAG, " RetryRunnable begin lastBundle " + b);
             if (null == getLastBundle(AcsPlayerService.this)) {
                 AcsPlayerService.setLastBundle(AcsPlayerService.this, new Bundle());
@@ -239,10 +239,10 @@ final public class AcsPlayerService extends BasePlayerService
         Bundle b = new Bundle();
         // The request bundle wins when it has entries. An empty or null one falls back to
         // lastBundle, which retryRunnable filled before calling here.
-        if (PlayerRequest.getPlayerRequest().getBundle() == null || PlayerRequest.getPlayerRequest().getBundle().size() == 0) {
+        if (PlayerRequestFactory.getRequest().getBundle() == null || PlayerRequestFactory.getRequest().getBundle().size() == 0) {
             b.putAll(lastBundle);
         } else {
-            b.putAll(PlayerRequest.getPlayerRequest().getBundle());
+            b.putAll(PlayerRequestFactory.getRequest().getBundle());
         }
         Log.info(TAG, "doRetry IN");
         // Marks the launch as a retry for the code that reads "retry" from the bundle.
@@ -515,7 +515,7 @@ final public class AcsPlayerService extends BasePlayerService
     public String getRoomSession() {
         if (isInRoom()) {
             // Returns "" outside a room, or when the bundle has no "roomSession".
-            return Utils.getBundle().getString("roomSession", "");
+            return Utils.getRequestBundle().getString("roomSession", "");
         }
         return "";
     }
@@ -533,8 +533,8 @@ final public class AcsPlayerService extends BasePlayerService
      */
     @Override
     public void onStarted() {
-        UploadHelper.onStreamStarted(PlayerRequest.getPlayerRequest().getBundle().getString("userPhoneId"));
-        RequestParams.update(PlayerRequest.getPlayerRequest().getBundle());
+        UploadHelper.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
+        RequestParams.update(PlayerRequestFactory.getRequest().getBundle());
         // 启动流量监测
         if (CloudAppClientInternal.Config.trafficMonitorEnabled) {
             TrafficMonitor.start(-1, -1);
@@ -576,7 +576,7 @@ final public class AcsPlayerService extends BasePlayerService
                     // The room reply is sent from finally, so a reply goes out whether
                     // kickAllUsers succeeds or throws. On an exception it carries result false and
                     // the exception message.
-                    boolean result = PlayerRequest.getPlayerRequest().kickAllUsers(AppInfo.getContext());
+                    boolean result = PlayerRequestFactory.getRequest().kickAllUsers(AppInfo.getContext());
                     param.putOpt("action", "roomClose");
                     param.putOpt("params", new JSONObject());
                     param.putOpt("result", result);
@@ -604,7 +604,7 @@ final public class AcsPlayerService extends BasePlayerService
     public void handleRoomExpired() {
         // In internal mode the expiry goes straight to CloudAppClientInternal with a text.
         // Otherwise the UI gets code 5021006.
-        if (!Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle())) {
+        if (!Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle())) {
             postUiMessage(5021006, 0);
         } else {
             CloudAppClientInternal.notifyError(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
@@ -824,7 +824,7 @@ final public class AcsPlayerService extends BasePlayerService
             }
 
             //性能测试数据上报
-            UploadHelper.reportFirstFrame(PlayerRequest.getPlayerRequest().getBundle().getString("userPhoneId"));
+            UploadHelper.reportFirstFrame(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
 
             // Two durations, measured from launchTime and from startTime. doRetry resets
             // startTime, so after a retry the second log measures from the retry.
@@ -840,7 +840,7 @@ final public class AcsPlayerService extends BasePlayerService
                 saveSlotsInfoOld(args.msg);
                 break;
             case 5: { //视频播放实现
-                final Bundle bundle = Utils.getBundle();
+                final Bundle bundle = Utils.getRequestBundle();
                 scheduleUiRefresh();
                 // The activity is started only when the mode is neither internal nor custom UI.
                 // Otherwise the host UI gets message 5.
@@ -880,7 +880,7 @@ final public class AcsPlayerService extends BasePlayerService
                 connected.set(true);
                 break;
             case 15: {
-                Bundle bundle = Utils.getBundle();
+                Bundle bundle = Utils.getRequestBundle();
                 // The codec record request is skipped for the "direct" method. clientGroupCode is
                 // sent in both cases.
                 if (!"direct".equals(bundle.getString("method"))) {
@@ -1056,7 +1056,7 @@ final public class AcsPlayerService extends BasePlayerService
                     CloudAppClientInternal.notifyError(5021104, msg);
                     break;
                 case 2: {
-                    Bundle bundle = PlayerRequest.getPlayerRequest().getBundle();
+                    Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
                     if (bundle != null && !TextUtils.isEmpty(bundle.getString("screenshot_callback_url"))
                             && !TextUtils.isEmpty(bundle.getString("userPhoneId"))) {
                         // "compress" defaults to false only when the key is absent. This changes
@@ -1155,7 +1155,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     private void onExtMessage(final String msg) {
         Log.info("onExtMessage", "=======onExtMessage=======" + msg);
-        boolean qa = Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle());
+        boolean qa = Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle());
         // Internal mode handles the message in CloudAppClientInternal. Otherwise it goes to the UI
         // as message 11.
         if (!qa) {
@@ -1180,7 +1180,7 @@ final public class AcsPlayerService extends BasePlayerService
             public void run() {
                 JSONObject param = new JSONObject();
                 try {
-                    boolean result = PlayerRequest.getPlayerRequest().acquireCtrl(AppInfo.getContext(), token, ctrl, rightOwner);
+                    boolean result = PlayerRequestFactory.getRequest().acquireCtrl(AppInfo.getContext(), token, ctrl, rightOwner);
                     param.putOpt("action", "rightsApply");
                     JSONObject params = new JSONObject();
                     params.putOpt("auditToken", token);
@@ -1234,7 +1234,7 @@ final public class AcsPlayerService extends BasePlayerService
             public void run() {
                 JSONObject param = new JSONObject();
                 try {
-                    boolean result = PlayerRequest.getPlayerRequest().auditCtrl(AppInfo.getContext(), applyToken, ctrl, auditStatus, rightOwner);
+                    boolean result = PlayerRequestFactory.getRequest().auditCtrl(AppInfo.getContext(), applyToken, ctrl, auditStatus, rightOwner);
                     param.putOpt("action", "rightsAudit");
                     JSONObject params = new JSONObject();
                     params.putOpt("applyToken", applyToken);
@@ -1271,7 +1271,7 @@ final public class AcsPlayerService extends BasePlayerService
         // makes a request.
         JSONObject param = new JSONObject();
         try {
-            boolean result =  PlayerRequest.getPlayerRequest().grantCtrl(AppInfo.getContext(), token, ctrl);
+            boolean result =  PlayerRequestFactory.getRequest().grantCtrl(AppInfo.getContext(), token, ctrl);
             param.putOpt("action", "rightsAdd");
             JSONObject params = new JSONObject();
             params.putOpt("token", token);
@@ -1311,7 +1311,7 @@ final public class AcsPlayerService extends BasePlayerService
                 public void run() {
                     JSONObject param = new JSONObject();
                     try {
-                        boolean result = PlayerRequest.getPlayerRequest().countermandCtrl(AppInfo.getContext(), token, ctrl);
+                        boolean result = PlayerRequestFactory.getRequest().countermandCtrl(AppInfo.getContext(), token, ctrl);
                         param.putOpt("action", "rightsCancel");
                         JSONObject params = new JSONObject();
                         params.putOpt("token", token);
@@ -1348,7 +1348,7 @@ final public class AcsPlayerService extends BasePlayerService
                 public void run() {
                     JSONObject param = new JSONObject();
                     try {
-                        boolean result = PlayerRequest.getPlayerRequest().kickUser(AppInfo.getContext(), token);
+                        boolean result = PlayerRequestFactory.getRequest().kickUser(AppInfo.getContext(), token);
                         param.putOpt("action", "visitorExit");
                         JSONObject params = new JSONObject();
                         params.putOpt("token", token);
@@ -1388,11 +1388,11 @@ final public class AcsPlayerService extends BasePlayerService
             return;
         }
         // 更新参数
-        if (PlayerRequest.getPlayerRequest() == null){
+        if (PlayerRequestFactory.getRequest() == null){
             Log.info(TAG, " ***** getPlayerRequest is null **** ");
             return;
         }
-        Bundle b = PlayerRequest.getPlayerRequest().getBundle();
+        Bundle b = PlayerRequestFactory.getRequest().getBundle();
         if (b == null){
             Log.info(TAG, " ***** bundle is null **** ");
             return;
@@ -1413,7 +1413,7 @@ final public class AcsPlayerService extends BasePlayerService
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                PlayerRequest.getPlayerRequest().renewalToken(AppInfo.getContext(), bundle);
+                PlayerRequestFactory.getRequest().renewalToken(AppInfo.getContext(), bundle);
             }
         });
     }
@@ -1516,7 +1516,7 @@ final public class AcsPlayerService extends BasePlayerService
     public void reportTimeout(long msgType) {
         // Internal mode passes the timeout to CloudAppClientInternal. Otherwise the UI gets
         // message 5012 with the type.
-        boolean qa = Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle());
+        boolean qa = Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle());
         if (!qa) {
             postUiMessage(5012, msgType);
         } else {
@@ -1575,12 +1575,12 @@ final public class AcsPlayerService extends BasePlayerService
         super.handlePlayerPause(pause, connect);
         Log.info(TAG, "  =====handlePlayerPause=====  " + pause);
         if (pause) {
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getBundle(), connect, "handlePlayerPause");
+            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getRequestBundle(), connect, "handlePlayerPause");
         } else {
             // On resume the extension widgets refresh after the same 600 ms delay used when
             // playback starts.
             scheduleUiRefresh();
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getBundle(), connect, "handlePlayerResume");
+            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getRequestBundle(), connect, "handlePlayerResume");
         }
     }
 }

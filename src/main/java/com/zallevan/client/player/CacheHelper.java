@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.request.RequestManager;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.trace.TraceManager;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -120,7 +120,7 @@ public class CacheHelper {
                 CacheManager.getInstance().clearCache(streamInfo);
                 //用来标识是否重试 app/apply
                 PlayerLauncher.getInstance().putStreamInfoBoolean("enableRetryGoAppApply", true);
-                Bundle requestInfo = RequestManager.getInstance().getBundle();
+                Bundle requestInfo = PlayerRequestFactory.getRequest().getBundle();
                 if (requestInfo != null) {
                     requestInfo.putBoolean("enableRetryGoAppApply", true);
                 }

@@ -15,7 +15,7 @@ import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.request.RequestManager;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.trace.EventTrace;
 import com.zallevan.client.trace.TraceStatistics;
 import com.zallevan.client.utils.SessionUtils;
@@ -459,7 +459,7 @@ public final class CloudAppClientInternal {
             final CloudAppClient.Callback localCallback = callback;
             if (localCallback != null) {
                 localCallback.onProfileReceived(profile.toString());
-                EventTrace.getInstance().trace(RequestManager.getInstance().getBundle(), "onProfileReceived", 200L, profile, json);
+                EventTrace.getInstance().trace(PlayerRequestFactory.getRequest().getBundle(), "onProfileReceived", 200L, profile, json);
             }
         }
     }
@@ -970,7 +970,7 @@ public final class CloudAppClientInternal {
                     final JSONObject data = new JSONObject(extMessage);
                     final String subAction = data.optString("action");
                     if ("getLocalUploadList".equals(subAction)) {
-                        final String userPhoneId = RequestManager.getInstance().getBundle().getString("userPhoneId");
+                        final String userPhoneId = PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId");
                         SocketServer.sendLocalUploadList(userPhoneId, data.optString("data"));
                     } else {
                         callback.onExtMessageReceived(activity, extMessage);
@@ -1082,7 +1082,7 @@ public final class CloudAppClientInternal {
 
     private static void putAppExtras(final Bundle bundle, final JSONObject appExtras) {
         try {
-            appExtras.putOpt("memberId", RequestManager.getInstance().getMemId());
+            appExtras.putOpt("memberId", PlayerRequestFactory.getRequest().getMemId());
             appExtras.putOpt("clientGroupCode", bundle.getString("clientGroupCode"));
             // A roomMemberRole of 1 joins as "slave". Any other value, including a missing key
             // (0), joins as "master".
@@ -1253,7 +1253,7 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", String.format("special device is %s , disable vdecOptimize", Build.MODEL));
             AcsConfigEx.setVdecOptimize(0);
         }
-        if (Utils.shouldKeepOriginalToken(bundle)) {
+        if (Utils.isUseAuthToken(bundle)) {
             bundle.putString("originalAccessToken", bundle.getString("accessToken"));
         }
         if (bizType == null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.request.StreamRequestManager;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.cylara.utils.Log;
 
@@ -138,7 +138,7 @@ public class RetryHelper {
         resetOnTerminate();
 
         PlayerLauncher.getInstance().setOption("enableRetryGoAppApply", false);
-        Bundle bundle = StreamRequestManager.getInstance().getBundle();
+        Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
         if (bundle != null) {
             bundle.putBoolean("enableRetryGoAppApply", false);
         }
@@ -287,7 +287,7 @@ public class RetryHelper {
         AcsPlayerService.getInstance().retryStreaming(errCode, delayMs);
         setRetryState(true);
         ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RETRY,
-                StreamRequestManager.getInstance().getBundle(), errCode, errorMsg, this.retryCount.get());
+                PlayerRequestFactory.getRequest().getBundle(), errCode, errorMsg, this.retryCount.get());
     }
 
     public boolean shouldRetry() {

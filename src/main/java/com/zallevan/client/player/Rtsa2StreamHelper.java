@@ -282,18 +282,18 @@ public final class Rtsa2StreamHelper {
             if (isRecordTimedOut(userPhoneId)) {
                 //超过30分钟，直接恢复成 rtsa
                 TokenCache.getInstance().resetToken(bundle);
-                RequestConfig.setPlayerType(PlayerTypeConstants.PLAYER_RTSA);
+                PlayerRequestFactory.setPlayerType(PlayerTypeConstants.PLAYER_RTSA);
                 TraceReporter.getInstance().traceEvent(bundle, "onLaunchCheckRtsa2Stream",
                         "上一次rtsa2stream切换已超过30分钟, 重新切回rtsa");
                 Log.info("Rtsa2StreamHelper", "setPlayerType PLAYER_RTSA ");
             } else if (hasErrTransferRecord(userPhoneId)) {
                 Log.info("Rtsa2StreamHelper", "onLaunchCheckRtsa2Stream with boxstream " + userPhoneId);
-                RequestConfig.setPlayerType(PlayerType.PLAYER_ACS);
+                PlayerRequestFactory.setPlayerType(PlayerType.PLAYER_ACS);
                 Log.info("Rtsa2StreamHelper", "setPlayerType PLAYER_ACS ");
                 TraceReporter.getInstance().traceEvent(bundle, "onLaunchCheckRtsa2Stream",
                         "上一次rtsa2stream切换未超过30分钟, 继续走boxstream");
             } else {
-                Log.info("Rtsa2StreamHelper", "setPlayerType use default is " + RequestConfig.getPlayerType());
+                Log.info("Rtsa2StreamHelper", "setPlayerType use default is " + PlayerRequestFactory.getPlayerType());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,12 +320,12 @@ public final class Rtsa2StreamHelper {
         Log.error("Rtsa2StreamHelper", " ------ action RETRY -----" + oldCode + ", " + newCode);
         if (newCode == ERR_CODE_RTSA2STREAM) {
             //rtsa 2 stream 转boxstream 错误，切换类型
-            RequestConfig.setPlayerType(PlayerType.PLAYER_ACS);
+            PlayerRequestFactory.setPlayerType(PlayerType.PLAYER_ACS);
             Log.info("Rtsa2StreamHelper", " doTerminateRetryPrefer rtsa2stream 1 setPlayerType " +
                     "player_acs ");
             return newCode;
         } else if (oldCode == ERR_CODE_RTSA2STREAM && newCode == ERR_CODE_RTSA_AUTO_RETRY) {
-            RequestConfig.setPlayerType(PlayerType.PLAYER_ACS);
+            PlayerRequestFactory.setPlayerType(PlayerType.PLAYER_ACS);
             Log.info("Rtsa2StreamHelper", " doTerminateRetryPrefer rtsa2stream 2 setPlayerType " +
                     "player_acs ");
             RetryHelper.getInstance().notifyError(ERR_CODE_RTSA2STREAM);

@@ -11,7 +11,7 @@ import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.request.UserSession;
-import com.zallevan.client.request.cpc.CpcRequestHelper;
+import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.trace.ApiTrace;
 import com.zallevan.client.trace.CloudTrace;
 import com.zallevan.client.trace.ElkUtil;
@@ -94,7 +94,7 @@ public final class SdkConfigHelper {
             // 通过 cpc API 获取 初始化配置
             Log.info("ConfigHelp", " todo reqSdkInitConfig ");
             try {
-                CpcRequestHelper.getInstance().getApi().getSdkInitConfig(new Bundle(), new ResponseCallback() {
+                RequestManager.getInstance().openApi().getInit(new Bundle(), new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         // A null response or a non-200 status clears sdkInited so a later
@@ -209,7 +209,7 @@ public final class SdkConfigHelper {
             String languageVersion = jsonData.optString("languageVersion");
             if (!TextUtils.isEmpty(languageVersion)) {
                 sdkInitConfig.t18nLanguagePkgVersionCode = languageVersion;
-                Utils.getSharedPreferences().edit().putString("LANGUAGE_PACKAGE_UPDATETIME", languageVersion).commit();
+                Utils.getPlayConfigPreferences().edit().putString("LANGUAGE_PACKAGE_UPDATETIME", languageVersion).commit();
             }
 
             // httpTimeout
@@ -281,11 +281,11 @@ public final class SdkConfigHelper {
             final String machineRegional = jsonData.optString("machineRegional");
             if (!TextUtils.isEmpty(machineRegional)) {
                 Log.info("ConfigHelp", "update from sq-server setMachineRegional  " + machineRegional);
-                String cache = Utils.getSharedPreferences().getString("LANGUAGE_MACHINE_REGIONAL", "");
+                String cache = Utils.getPlayConfigPreferences().getString("LANGUAGE_MACHINE_REGIONAL", "");
                 // The base64 string is cached as received, before it is decoded. A decode failure
                 // below throws into the outer catch and skips every field after this one.
                 if (TextUtils.isEmpty(cache) || !cache.equals(machineRegional)) {
-                    Utils.getSharedPreferences().edit().putString("LANGUAGE_MACHINE_REGIONAL", machineRegional).commit();
+                    Utils.getPlayConfigPreferences().edit().putString("LANGUAGE_MACHINE_REGIONAL", machineRegional).commit();
                 }
                 final String fromMachine = new String(Base64.decode(machineRegional, 0));
                 Log.info("ConfigHelp", "update from sq-server setMachineRegional  " + fromMachine);

@@ -11,8 +11,8 @@ import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
-import com.zallevan.client.request.StreamRequestManager;
-import com.zallevan.client.request.cpc.CpcApiClient;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.request.cpc.StreamingRespParser;
 import com.zallevan.client.request.cpc.resp.RespDataBean;
@@ -169,7 +169,7 @@ public final class SharedStreamHelper {
             if (!bundle.containsKey("userDeviceShareRoomMemberId")) {
                 bundle.putString("userDeviceShareRoomMemberId", bundle.getString("userDeviceShareRoomMemberId"));
             }
-            String response = CpcApiClient.getInstance().getApi().openSharedStreaming(bundle, null);
+            String response = RequestManager.getInstance().clientApi().openSharedStreaming(bundle, null);
 
             int response_code_zhibo = 5021206;
             String display_msg_zhibo = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_openstreaming_failed);
@@ -196,7 +196,7 @@ public final class SharedStreamHelper {
             Log.info(SHARED_SDK_TAG, "requestSharedOpenStreaming success ===>  " + bundle.toString());
 
             // download language config
-            LanguageConfig.reqDownloadI18LanguageCfg(HttpConfig.getBaseUrl());
+            LanguageConfig.reqDownloadI18LanguageCfg(HttpConfig.getHttpDomain());
             return data.toString();
         } catch (Exception e) {
             String errMsg = e.getMessage();
@@ -227,7 +227,7 @@ public final class SharedStreamHelper {
     private boolean loadDeviceInfo(Bundle bundle) {
         String response = null;
         try {
-            response = CpcApiClient.getInstance().getApi().getUserDeviceInfo(bundle, null);
+            response = RequestManager.getInstance().clientApi().requestPhoneInfo(bundle, null);
             if (response == null) {
                 throw new ForceCloseException(5021317, "观众获取当前用户设备ID的相关信息失败,请确认云机是否在分享中!");
             }
@@ -326,7 +326,7 @@ public final class SharedStreamHelper {
             checkBundle.putString("deviceId", deviceId);
             checkBundle.putString("userDeviceShareRoomMemberId", userDeviceShareRoomMemberId);
             // The request is sent with the full bundle, so checkBundle does not reach the server.
-            String response = CpcApiClient.getInstance().getApi().checkSharedDeviceReady(bundle, null);
+            String response = RequestManager.getInstance().clientApi().checkSharedDeviceReady(bundle, null);
             Type type = JsonUtils.typeOf(HttpResult.class, new Type[]{RespDataBean.class});
 
             HttpResult resp = (HttpResult) JsonUtils.fromJson(response, type);

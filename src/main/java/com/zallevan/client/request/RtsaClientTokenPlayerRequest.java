@@ -84,7 +84,7 @@ public class RtsaClientTokenPlayerRequest extends RtsaPlayerRequest {
     public String notifyScreenshot(android.content.Context ctx, Bundle bundle) {
         // Token refresh happens only when the bundle says so; otherwise the caller's bundle is
         // sent unchanged.
-        if (Utils.needRefreshToken(bundle)) {
+        if (Utils.isUseAuthToken(bundle)) {
             // 先刷新鉴权令牌，再以新令牌替换请求参数
             try {
                 // The old token is kept in authBundle before refreshing, so the refresh call can

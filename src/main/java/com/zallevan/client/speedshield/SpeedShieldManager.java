@@ -182,7 +182,7 @@ public final class SpeedShieldManager {
         outBundle.putString("userToken",com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo.serverToken);
         outBundle.putString("signKey",com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo.bodySignKey);
         outBundle.putString("memberId",com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo.tenantId);
-        outBundle.putString("httpDomainName", HttpConfig.StreamSdkR());
+        outBundle.putString("httpDomainName", HttpConfig.getHttpDomain());
     }
 
     public String[] getStrategyKeys() {

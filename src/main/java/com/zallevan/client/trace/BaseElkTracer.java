@@ -108,11 +108,11 @@ public class BaseElkTracer {
             jsonObject.putOpt("memberId", PlayerLauncher.getInstance().getAccountInfo().getMemId());
             jsonObject.putOpt("client_version", CloudAppClient.version());
             jsonObject.putOpt("@timestamp", System.currentTimeMillis());
-            jsonObject.putOpt("player_type", RequestConfig.getPlayerType().toString());
+            jsonObject.putOpt("player_type", PlayerRequestFactory.getPlayerType().toString());
             jsonObject.putOpt("isUseCPC", CloudAppClientInternal.StreamConfig.isUseCPC);
             jsonObject.putOpt("isPoolApi", CloudAppClientInternal.StreamConfig.isPoolApi);
             jsonObject.putOpt("isUseClientToken", CloudAppClientInternal.StreamConfig.isUseClientToken);
-            jsonObject.putOpt("env", RequestConfig.getEnvironment().getValue());
+            jsonObject.putOpt("env", PlayerRequestFactory.getEnv().getValue());
             jsonObject.putOpt("channel", CloudAppClient.getChannel());
             jsonObject.putOpt("sub_channel", CloudAppClient.getSubChannel());
             jsonObject.putOpt("cloudType",CloudAppClient.sCloudType );

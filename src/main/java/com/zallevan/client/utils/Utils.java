@@ -32,7 +32,7 @@ import com.zallevan.client.player.AcsPlayerService;
 import com.zallevan.client.player.TipDialog;
 import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.IRequest;
-import com.zallevan.client.request.RequestFactory;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.widget.BlurHelper;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;

@@ -12,10 +12,10 @@ import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.RebootHelper;
 import com.zallevan.client.request.LegacyRequests;
-import com.zallevan.client.request.RequestManager;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.CpcDeviceInfoHelper;
-import com.zallevan.client.request.cpc.CpcRequestFactory;
-import com.zallevan.client.request.cpc.CpcResponses;
+import com.zallevan.client.request.cpc.RequestManager;
+import com.zallevan.client.request.cpc.BaseApiRequest;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
 import com.zallevan.client.request.cpc.openapi.OpenApiResponses;
 import com.zallevan.client.trace.ApiTracer;
@@ -102,7 +102,7 @@ public final class HttpApiDispatch {
                 if (CloudAppClientInternal.config.isCpc) {
                     Log.info(TAG, "pending  to renewalClientToken ");
                     try {
-                        CpcRequestFactory.getInstance().getCpcApi().renewClientToken(dataBundle, new ResponseCallback() {
+                        RequestManager.getInstance().clientApi().requestRenewalToken(dataBundle, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (response != null && response.getStatusCode() == 200) {
@@ -115,7 +115,7 @@ public final class HttpApiDispatch {
                         e.printStackTrace();
                     }
                 } else {
-                    RequestManager.getInstance().renewalToken(AppInfo.getContext());
+                    PlayerRequestFactory.getRequest().renewalToken(AppInfo.getContext());
                 }
             }
         });
@@ -134,7 +134,7 @@ public final class HttpApiDispatch {
                 String curCloudType = info.getString("cloud_type");
                 Bundle newBundle = new Bundle();
                 newBundle.putAll(info);
-                String resp = CpcRequestFactory.getInstance().getCpcApi().queryPhoneInfo(newBundle, null);
+                String resp = RequestManager.getInstance().clientApi().requestPhoneInfo(newBundle, null);
                 if (!TextUtils.isEmpty(resp)) {
                     JSONObject jsonObject = new JSONObject(resp);
                     String code = jsonObject.optString("code");
@@ -189,7 +189,7 @@ public final class HttpApiDispatch {
     public static String reqDownloadI18LanguageConfig(String domain, String lang, Bundle info) {
         if (CloudAppClientInternal.config.isCpc) {
             Log.info(TAG, " CPC to reqDownloadI18LanguageConfig ");
-            return CpcRequestFactory.getInstance().getCpcApi().downloadI18LanguageConfig(domain, lang, info);
+            return RequestManager.getInstance().clientApi().downloadLangFile(domain, lang, info);
         } else {
             String domainName = "default";
             if (!TextUtils.isEmpty(domain)) {
@@ -220,11 +220,11 @@ public final class HttpApiDispatch {
 
             Bundle params = new Bundle();
             params.putAll(info);
-            CpcRequestFactory.getInstance().createShieldApi(aid,ak,userToken,tenantId,domain,sk).fireShieldInitStrategy(params, new ResponseCallback() {
+            RequestManager.getInstance().getSpeedShieldRequest(aid,ak,userToken,tenantId,domain,sk).fireShieldInitStrategy(params, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     try {
-                        CpcResponses.check(response);
+                        BaseApiRequest.checkRespStartStreamingResult(response);
                         String content = response.getBodyByteString();
                         JSONObject jsonObject = new JSONObject(content);
                         String data = jsonObject.optString("data");
@@ -267,11 +267,11 @@ public final class HttpApiDispatch {
             ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "start :  " + devices);
             Bundle info = new Bundle();
             info.putAll(bundle);
-            CpcRequestFactory.getInstance().createShieldApi(aid,ak,userToken,tenantId,domain,sk).fireShieldStrategyCheck(info, devices, new ResponseCallback() {
+            RequestManager.getInstance().getSpeedShieldRequest(aid,ak,userToken,tenantId,domain,sk).fireShieldStrategyCheck(info, devices, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     try {
-                        CpcResponses.check(response);
+                        BaseApiRequest.checkRespStartStreamingResult(response);
                         String content = response.getBodyByteString();
                         JSONObject jsonObject = new JSONObject(content);
                         JSONObject data = jsonObject.optJSONObject("data");
@@ -327,7 +327,7 @@ public final class HttpApiDispatch {
             if (CloudAppClientInternal.config.isCpc) {
                 if (listener == null) {
                     //同步方式
-                    String resp = CpcRequestFactory.getInstance().createSpeedShieldApi(aid,ak,userToken,tenantId,domain,sk).speedShieldCheck(params, null);
+                    String resp = RequestManager.getInstance().getSpeedShieldApi(aid,ak,userToken,tenantId,domain,sk).speedShieldCheck(params, null);
                     JSONObject jsonObject = new JSONObject(resp);
                     String code = jsonObject.optString("code");
                     if ("1".equals(code)) {
@@ -342,7 +342,7 @@ public final class HttpApiDispatch {
                     //异步方式
                     ThreadPool.getInstance().execute(() -> {
                         try {
-                            CpcRequestFactory.getInstance().createSpeedShieldApi(aid,ak,userToken,tenantId,domain,sk).speedShieldCheck(params, new ResponseCallback() {
+                            RequestManager.getInstance().getSpeedShieldApi(aid,ak,userToken,tenantId,domain,sk).speedShieldCheck(params, new ResponseCallback() {
                                 @Override
                                 public void onResponse(HttpResponse response) {
                                     try {
@@ -390,7 +390,7 @@ public final class HttpApiDispatch {
                 Bundle bundle = new Bundle();
                 bundle.putAll(info);
                 try {
-                    String resp = CpcRequestFactory.getInstance().createShieldApi(aid,ak,userToken,tenantId,domain,sk).collectSpeedShieldReport(bundle, fingerprint);
+                    String resp = RequestManager.getInstance().getSpeedShieldRequest(aid,ak,userToken,tenantId,domain,sk).collectSpeedShieldReport(bundle, fingerprint);
                     JSONObject jsonObject = new JSONObject(resp);
                     boolean success = jsonObject.optBoolean("data");
                     Log.info(TAG, "reqSpeedShieldCollectReport result " + success);
@@ -425,7 +425,7 @@ public final class HttpApiDispatch {
             info.getString("cloud_type");
             Bundle params = new Bundle();
             params.putAll(info);
-            String resp = CpcRequestFactory.getInstance().getCpcApi().aliCloudGatewayTicket(params, null);
+            String resp = RequestManager.getInstance().clientApi().requestDeviceTicket(params, null);
             Log.info(TAG, "reqGetAliCloudGatewayTicket result " + resp);
             if (!TextUtils.isEmpty(resp)) {
                 JSONObject jsonObject = new JSONObject(resp);
@@ -467,7 +467,7 @@ public final class HttpApiDispatch {
                 Bundle newbundle = new Bundle();
                 newbundle.putAll(dataBundle);
                 Log.info(TAG, " reqUserPhoneIp newBundle == " + newbundle);
-                CpcRequestFactory.getInstance().getCpcApi().userPhoneIp(newbundle, new ResponseCallback() {
+                RequestManager.getInstance().clientApi().requestPhoneInfo(newbundle, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -535,7 +535,7 @@ public final class HttpApiDispatch {
     public static String reqGetUserWorkerDomainByBakTopDomainName(final Bundle dataBundle) {
         try {
             if (CloudAppClientInternal.config.isCpc) {
-                String response = CpcRequestFactory.getInstance().getOpenApi().getUserAccess(dataBundle, null);
+                String response = RequestManager.getInstance().openApi().getUserAccess(dataBundle, null);
                 if(!TextUtils.isEmpty(response)){
                     JSONObject domainObject = new JSONObject(response);
                     if(domainObject.has("data")) {
@@ -578,7 +578,7 @@ public final class HttpApiDispatch {
     public static void reqDeviceList(final Bundle data, final IRequestListener listener) {
         if (CloudAppClientInternal.config.isCpc)
             try {
-                CpcRequestFactory.getInstance().getOpenApi().deviceList(data, new ResponseCallback() {
+                RequestManager.getInstance().openApi().listPhones(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -616,7 +616,7 @@ public final class HttpApiDispatch {
         if (CloudAppClientInternal.config.isCpc) {
             Log.info(TAG, " pending todo reqDeviceRecycle ");
             try {
-                CpcRequestFactory.getInstance().getOpenApi().deviceRecycle(data, new ResponseCallback() {
+                RequestManager.getInstance().openApi().recoverPhone(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -649,7 +649,7 @@ public final class HttpApiDispatch {
     public static void reqDeviceDistribute(final Bundle data, final IRequestListener listener) {
         if (CloudAppClientInternal.config.isCpc) {
             try {
-                CpcRequestFactory.getInstance().getOpenApi().deviceDistribute(data, new ResponseCallback() {
+                RequestManager.getInstance().openApi().applyDevice(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -705,7 +705,7 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(() -> {
             if (CloudAppClientInternal.config.isCpc) {
                 try {
-                    CpcRequestFactory.getInstance().getOpenApi().getUserIdByPhone(data, response -> {
+                    RequestManager.getInstance().openApi().getUserIdByPhone(data, response -> {
                         if (listener != null) {
                             if (response != null) {
                                 if (response.getStatusCode() == 200) {
@@ -736,7 +736,7 @@ public final class HttpApiDispatch {
      */
     public static void reqLogUploadObsUrl(final Bundle data, final IRequestListener listener) {
         if (CloudAppClientInternal.config.isCpc) {
-            CpcRequestFactory.getInstance().getCpcApi().requestUploadLogTempUrl(data, new ResponseCallback() {
+            RequestManager.getInstance().clientApi().requestUploadLogTempUrl(data, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     try {
@@ -763,7 +763,7 @@ public final class HttpApiDispatch {
         if (CloudAppClientInternal.config.isCpc) {
             Log.info(TAG, "  to reqRegisterUserId ");
             try {
-                CpcRequestFactory.getInstance().getOpenApi().registerUserId(data, new ResponseCallback() {
+                RequestManager.getInstance().openApi().registerUser(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -798,12 +798,12 @@ public final class HttpApiDispatch {
             public void run() {
                 if (CloudAppClientInternal.config.isCpc) {
                     try {
-                        CpcRequestFactory.getInstance().getCpcApi().getCloudPhoneClassify(data, new ResponseCallback() {
+                        RequestManager.getInstance().clientApi().requestMachineMode(data, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 try {
                                     if (iRequestListener != null) {
-                                        CpcResponses.check(response);
+                                        BaseApiRequest.checkRespStartStreamingResult(response);
                                         String respStr = response.getBodyByteString();
                                         iRequestListener.onSuccess(respStr);
                                     }
@@ -845,7 +845,7 @@ public final class HttpApiDispatch {
                     // only supported by CPC
                     String result = "";
                     if (CloudAppClientInternal.config.isCpc) {
-                        result = CpcRequestFactory.getInstance().getCpcApi().switchCloudPhoneClassify(data, null);
+                        result = RequestManager.getInstance().clientApi().requestSwitchPhoneMode(data, null);
                     }
                     if (requestListener != null) {
                         if (!TextUtils.isEmpty(result)) {
@@ -872,7 +872,7 @@ public final class HttpApiDispatch {
      * @param data request parameters, the current bundle is used when null
      */
     public static void reqReboot(Bundle data) {
-        final Bundle dataInfo = (null == data ? RequestManager.getInstance().getBundle() : data);
+        final Bundle dataInfo = (null == data ? PlayerRequestFactory.getRequest().getBundle() : data);
         final Bundle reqBundle = new Bundle(dataInfo);
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
@@ -880,19 +880,19 @@ public final class HttpApiDispatch {
                 try {
                     String resp = "";
                     if (CloudAppClientInternal.config.isCpc) {
-                        resp = CpcRequestFactory.getInstance().getCpcApi().reboot(reqBundle, null);
+                        resp = RequestManager.getInstance().clientApi().requestRestartDevice(reqBundle, null);
                     } else {
                         // 兼容sqc
-                        Bundle bundle = RequestManager.getInstance().getBundle();
+                        Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
                         if (bundle != null) {
                             bundle.putAll(reqBundle);
-                            Utils.applySecretKey(bundle.getString("secretKey"));
+                            Utils.setSecretKey(bundle.getString("secretKey"));
                         }
-                        resp = RequestManager.getInstance().reboot(AppInfo.getContext());
+                        resp = PlayerRequestFactory.getRequest().reboot(AppInfo.getContext());
                     }
                     // reboot
                     CloudAppClientInternal.dispatchRebootResult(resp);
-                    RebootHelper.getInstance().onRebootResult(RequestManager.getInstance().getBundle(), resp);
+                    RebootHelper.getInstance().onRebootResult(PlayerRequestFactory.getRequest().getBundle(), resp);
                     TraceReporter.getInstance().report(reqBundle, "reboot", 5021310L, resp);
                 } catch (Exception e) {
                     Log.info(TAG, "reqReboot error" + e.getMessage());
@@ -919,10 +919,10 @@ public final class HttpApiDispatch {
                     String result = "";
                     if (CloudAppClientInternal.config.isCpc) {
                         data.putBoolean("isRoot", status == 1);
-                        data.putString("deviceId", RequestManager.getInstance().getBundle().getString("deviceId"));
-                        result = CpcRequestFactory.getInstance().getCpcApi().root(data, null);
+                        data.putString("deviceId", PlayerRequestFactory.getRequest().getBundle().getString("deviceId"));
+                        result = RequestManager.getInstance().clientApi().requestRootDevice(data, null);
                     } else {
-                        result = RequestManager.getInstance().root(AppInfo.getContext(), status);
+                        result = PlayerRequestFactory.getRequest().root(AppInfo.getContext(), status);
                     }
                     if (requestListener != null) {
                         if (!TextUtils.isEmpty(result)) {
@@ -954,9 +954,9 @@ public final class HttpApiDispatch {
                 try {
                     if (CloudAppClientInternal.config.isCpc) {
                         Log.info(TAG, " to reqRecordCodec ");
-                        CpcRequestFactory.getInstance().getCpcApi().recordCodec(data);
+                        RequestManager.getInstance().clientApi().recordCodec(data);
                     } else {
-                        RequestManager.getInstance().recordNewCodec(AppInfo.getContext());
+                        PlayerRequestFactory.getRequest().recordNewCodec(AppInfo.getContext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -979,7 +979,7 @@ public final class HttpApiDispatch {
                 if (CloudAppClientInternal.config.isCpc) {
                     Log.info(TAG, "pending to reqInstallBlackList ");
                     try {
-                        CpcRequestFactory.getInstance().getCpcApi().installBlackList(data, new ResponseCallback() {
+                        RequestManager.getInstance().clientApi().requestBlackWhiteList(data, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (requestListener != null) {
@@ -1006,7 +1006,7 @@ public final class HttpApiDispatch {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("appGroupCode", data.getString("clientGroupCode"));
-                    bundle.putString("fkMemberId", RequestManager.getInstance().getMemId());
+                    bundle.putString("fkMemberId", PlayerRequestFactory.getRequest().getMemId());
                     bundle.putString("pageSize", "100");
                     LegacyRequests.queryInstallBlackList(bundle, requestListener);
                 }
@@ -1022,7 +1022,7 @@ public final class HttpApiDispatch {
      */
     public static void reqReortObsLogRecord(Bundle data, final IRequestListener listener) {
         if (CloudAppClientInternal.config.isCpc) {
-            CpcRequestFactory.getInstance().getCpcApi().reportObsLogRecord(data, new ResponseCallback() {
+            RequestManager.getInstance().clientApi().requestSaveLogRecord(data, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     if (listener != null) {
@@ -1067,7 +1067,7 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqPollingGetCaptureScreenshotUrl(IRequestListener listener) {
-        Bundle dataBundle = RequestManager.getInstance().getBundle();
+        Bundle dataBundle = PlayerRequestFactory.getRequest().getBundle();
         Bundle params = new Bundle();
         params.putString("traceCode", dataBundle.getString("traceCode"));
         params.putString("accessToken", dataBundle.getString("accessToken"));
@@ -1091,7 +1091,7 @@ public final class HttpApiDispatch {
     public static void reqTempAuthToken(Bundle data, final IRequestListener requestListener) {
         try {
             if (CloudAppClientInternal.config.isCpc) {
-                CpcRequestFactory.getInstance().getOpenApi().getTempAuthToken(data, new ResponseCallback() {
+                RequestManager.getInstance().openApi().getClientToken(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -1133,7 +1133,7 @@ public final class HttpApiDispatch {
                 if (CloudAppClientInternal.config.isCpc) {
                     Log.info(TAG, "  to reqSdkLatestFixVersion ");
                     try {
-                        CpcRequestFactory.getInstance().getOpenApi().getLatestFixVersion(info, new ResponseCallback() {
+                        RequestManager.getInstance().openApi().getSdkFixVersionInfo(info, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (requestListener != null) {
@@ -1176,7 +1176,7 @@ public final class HttpApiDispatch {
                 if (CloudAppClientInternal.config.isCpc) {
                     Log.info(TAG, "  to reqReportSDKInstallResult ");
                     try {
-                        CpcRequestFactory.getInstance().getOpenApi().reportSdkInstallResult(data, new ResponseCallback() {
+                        RequestManager.getInstance().openApi().reportSdkInstallResult(data, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (requestListener != null) {
@@ -1217,10 +1217,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(() -> {
             if (CloudAppClientInternal.config.isCpc) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().createDeviceBatchTask(data, response -> {
+                    RequestManager.getInstance().clientApi().requestBatchCreateTask(data, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respText = response.getBodyByteString();
                                 listener.onSuccess(respText);
                             } catch (Exception e) {
@@ -1250,7 +1250,7 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(() -> {
             if (CloudAppClientInternal.config.isCpc) {
                 try {
-                    CpcRequestFactory.getInstance().getOpenApi().getAllInOneInfo(data, response -> {
+                    RequestManager.getInstance().openApi().getUserAccess(data, response -> {
                         if (listener != null) {
                             if (response != null) {
                                 if (response.getStatusCode() == 200) {
@@ -1288,7 +1288,7 @@ public final class HttpApiDispatch {
                 if (CloudAppClientInternal.config.isCpc) {
                     Log.info(TAG, "pending to reqSwapMachine ");
                     try {
-                        CpcRequestFactory.getInstance().getCpcApi().swapMachine(data, new ResponseCallback() {
+                        RequestManager.getInstance().clientApi().swapMachine(data, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (listener != null) {
@@ -1338,7 +1338,7 @@ public final class HttpApiDispatch {
         if (CloudAppClientInternal.config.isCpc) {
             Log.info(TAG, "pending  to reqCloudShareApi ");
             try {
-                CpcRequestFactory.getInstance().getCpcApi().cloudShareApi(type, data, new ResponseCallback() {
+                RequestManager.getInstance().clientApi().requestShareApi(type, data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null && response.getStatusCode() == 200) {
@@ -1373,7 +1373,7 @@ public final class HttpApiDispatch {
         if (CloudAppClientInternal.config.isCpc) {
             Log.info(TAG, " todo reqNotifyScreenshot ");
             try {
-                CpcRequestFactory.getInstance().getCpcApi().notifyScreenshot(info, new ResponseCallback() {
+                RequestManager.getInstance().clientApi().requestScreenshot(info, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -1409,11 +1409,11 @@ public final class HttpApiDispatch {
         Log.info(TAG, "  to reqSystemAnnocument IS_CPC_API " + CloudAppClientInternal.config.isCpc);
         if (CloudAppClientInternal.config.isCpc) {
             try {
-                CpcRequestFactory.getInstance().getCpcApi().systemAnnouncement(info, new ResponseCallback() {
+                RequestManager.getInstance().clientApi().requestCheckMaintenance(info, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         try {
-                            CpcResponses.check(response);
+                            BaseApiRequest.checkRespStartStreamingResult(response);
                             String respContent = response.getBodyByteString();
                             JSONObject jsonData = new JSONObject(respContent).getJSONObject("data");
                             if (jsonData != null) {
@@ -1496,10 +1496,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(() -> {
             if (CloudAppClientInternal.config.isCpc) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().getDeviceAppIntersect(info, response -> {
+                    RequestManager.getInstance().clientApi().requestAppIntersect(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
@@ -1524,10 +1524,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(() -> {
             if (CloudAppClientInternal.config.isCpc) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().modifyDeviceLocation(info, response -> {
+                    RequestManager.getInstance().clientApi().requestModifyLocation(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
@@ -1551,10 +1551,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(() -> {
             if (CloudAppClientInternal.config.isCpc) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().cancelModifiedDeviceLocation(info, response -> {
+                    RequestManager.getInstance().clientApi().requestCancelLocation(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
@@ -1578,10 +1578,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(() -> {
             if (CloudAppClientInternal.config.isCpc) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().getDeviceLocationStatus(info, response -> {
+                    RequestManager.getInstance().clientApi().requestLocationStatus(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
@@ -1605,10 +1605,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(() -> {
             if (CloudAppClientInternal.config.isCpc) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().getDeviceLocationAreas(info, response -> {
+                    RequestManager.getInstance().clientApi().requestLocationAreas(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
@@ -1636,10 +1636,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(() -> {
             if (CloudAppClientInternal.config.isCpc) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().refreshRealDeviceIdMapping(info, response -> {
+                    RequestManager.getInstance().clientApi().requestDeviceMapping(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
@@ -1663,7 +1663,7 @@ public final class HttpApiDispatch {
 
     public static void reset() {
         Log.info(TAG, "===== http reset =====");
-        CpcRequestFactory.getInstance().reset();
+        RequestManager.getInstance().reset();
         setUseHttpApi(false);
     }
 

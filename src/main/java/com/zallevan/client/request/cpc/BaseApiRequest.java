@@ -17,6 +17,7 @@ import com.sq.api.ApiConfigManager;
 import com.sq.api.ApiExecutor;
 import com.sq.api.core.ApiRequest;
 import com.sq.api.core.HttpResponse;
+import com.sq.api.core.callbak.ApiCallback;
 import com.sq.api.core.callbak.HttpCallback;
 import com.sq.api.util.ParamUtils;
 import com.sq.sdk.cloudgame.R;
@@ -62,7 +63,7 @@ public abstract class BaseApiRequest {
         }
     }
 
-    public abstract String getBaseUrl() ;
+    public abstract String getApiName() ;
 
 
     /**
@@ -83,14 +84,14 @@ public abstract class BaseApiRequest {
     }
 
     /**
-     * Plain GET against the host configured for getBaseUrl() plus path, outside the ApiRequest
+     * Plain GET against the host configured for getApiName() plus path, outside the ApiRequest
      * pipeline, so no common headers, grey-rollout update or tracing apply. Checked exceptions,
      * such as a null config or an I/O failure, escape unchecked via SneakyThrows.
      */
     @SneakyThrows
     public String getRemote(String path) {
 
-        String domain = ApiConfigManager.getInstance().getApiConfig(getBaseUrl()).getHost();
+        String domain = ApiConfigManager.getInstance().getApiConfig(getApiName()).getHost();
         URL url = new URL(domain + path);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setReadTimeout(SdkConfigHelper.sdkInitConfig.httpReadTimeout);
@@ -129,7 +130,7 @@ public abstract class BaseApiRequest {
     /**
      * Checks for cancellation before any network work, so a canceled launch throws
      * ForceCloseException (5021324) instead of sending a request. Returns null without calling
-     * execute when no ApiConfig exists for getBaseUrl(); the error is reported with code -1 and
+     * execute when no ApiConfig exists for getApiName(); the error is reported with code -1 and
      * the path and role.
      */
     public HttpResponse request(String path, Bundle bundle, String role) {
@@ -138,9 +139,11 @@ public abstract class BaseApiRequest {
         ApiRequest apiRequest = new ApiRequest.Builder()
                 .setPath(path)
                 .setRole(role)
+                .setBody(bodyOf(bundle))
+                .setHeaders(headers)
                 .build();
 
-        ApiConfig apiConfig = ApiConfigManager.getInstance().getApiConfig(getBaseUrl());
+        ApiConfig apiConfig = ApiConfigManager.getInstance().getApiConfig(getApiName());
         if(null == apiConfig){
             TraceReporter.getInstance().reportApiError(bundle,  
                     -1, "http apiConfig is null",  
@@ -177,7 +180,7 @@ public abstract class BaseApiRequest {
 
         // Unlike the synchronous path, the ApiConfig is passed to executeAsync without a null
         // check.
-        ApiExecutor.executeAsync(ApiConfigManager.getInstance().getApiConfig(getBaseUrl()), path, role, new HttpCallback() {
+        ApiExecutor.executeAsync(ApiConfigManager.getInstance().getApiConfig(getApiName()), path, role, bodyOf(bundle), headers, new HttpCallback() {
             @Override
             public void onResponse(HttpResponse httpResponse) {
                 if (httpResponse != null) {
@@ -385,5 +388,39 @@ public abstract class BaseApiRequest {
             return httpResponse.getBodyByteString();
         }
         return "";
+    }
+
+    /** The bundle as the JSON body of a request; no body for a null bundle. */
+    private String bodyOf(Bundle bundle) {
+        return bundle == null ? null : Utils.bundleToJson(bundle).toString();
+    }
+
+    /** Sets the common headers of the next requests from the bundle (traceId). */
+    public void prepareHeaders(Bundle bundle) {
+        if (bundle != null) {
+            setCommonHeaderParams(bundle);
+        }
+    }
+
+    public HttpResponse requestSync(String path, Bundle bundle) {
+        return request(path, bundle);
+    }
+
+    public boolean requestAsync(String path, Bundle bundle, ApiCallback callback) {
+        return request(path, bundle, callback == null ? null : callback::onResponse);
+    }
+
+    /** Sends the given text as the body instead of the bundle. */
+    public HttpResponse requestWithBody(String path, Bundle bundle, String body) {
+        checkTaskCanceled();
+        ApiConfig apiConfig = ApiConfigManager.getInstance().getApiConfig(getApiName());
+        if (apiConfig == null) {
+            TraceReporter.getInstance().reportApiError(bundle, -1, "http apiConfig is null", path, "");
+            return null;
+        }
+        HttpResponse httpResponse = new ApiRequest.Builder().setPath(path).setBody(body).setHeaders(headers)
+                .build().execute(apiConfig);
+        traceResponse(path, httpResponse, bundle, "");
+        return httpResponse;
     }
 }

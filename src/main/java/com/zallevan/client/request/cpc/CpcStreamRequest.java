@@ -48,7 +48,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
 
     public CpcStreamRequest(String pkgName, HttpConfig.CloudEnv env, String userId) {
         // TAG is static and shared, so the newest instance's class name is used for all logging.
-        CpcRequestCore.TAG = getClass().getSimpleName();
+        CpcBaseRequest.TAG = getClass().getSimpleName();
         packageName = pkgName;
     }
 
@@ -114,9 +114,9 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
         if (targetLocation != 0) {
             data.putLong("machineRegionId", targetLocation);
         }
-        HttpResponse resp = request(applyPhoneUrl(), data); // 申请资源
+        HttpResponse resp = request(getApplyInstancePath(), data); // 申请资源
         try {
-            CpcRequestCore.checkResponse(resp);
+            checkRespStartStreamingResult(resp);
             String body = resp.getBodyByteString();
             String errCode = Integer.toString(5021203);
             String errInfo = Utils.formatErrorMessage(
@@ -133,7 +133,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 }
                 if (result != null && result.isSuccess()) {
                     if (result.getData() instanceof Boolean && result.getData()) {
-                        Log.info(CpcRequestCore.TAG, " requestApplyPhone response success !");
+                        Log.info(CpcBaseRequest.TAG, " requestApplyPhone response success !");
                         SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
                         String deviceId = requestGetApplyResultInLoop(data, 0, cfg.httpApiLoopRetryMaxCount,
                                 cfg.httpApiLoopInterval);
@@ -141,7 +141,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                             // The poll wrote supplierType into data; the value is read back from
                             // there.
                             int supplierType = data.getInt("supplierType");
-                            Log.info(CpcRequestCore.TAG, "MainFlow requestGetApplyResultInLoop deviceId = " + deviceId + ", supplierType " + supplierType); // 申请完成-deviceId
+                            Log.info(CpcBaseRequest.TAG, "MainFlow requestGetApplyResultInLoop deviceId = " + deviceId + ", supplierType " + supplierType); // 申请完成-deviceId
                             bundle.putString("deviceId", deviceId);// 更新deviceId
                             bundle.putInt("supplierType", supplierType);// 更新供应商信息
                             PlayerLauncher.getInstance().putString("deviceId", deviceId);
@@ -160,7 +160,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             // restarts the whole flow from its first step. Other AcsPlayerException codes retry
             // this apply call until startCount reaches maxCount.
             if (isRetryableException(e)) {
-                Log.info(CpcRequestCore.TAG, "go to step1 retry");
+                Log.info(CpcBaseRequest.TAG, "go to step1 retry");
             } else {
                 if (e instanceof AcsPlayerException) {
                     // A startCount of -1 turns off retrying; the same check is used in every retry
@@ -168,7 +168,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     if (-1 != startCount && startCount < maxCount) {
                         startCount++;
                         Thread.sleep(onceWait);
-                        Log.info(CpcRequestCore.TAG, String.format("looping  requestApplyPhone count is %d maxCount is %d", startCount, maxCount));
+                        Log.info(CpcBaseRequest.TAG, String.format("looping  requestApplyPhone count is %d maxCount is %d", startCount, maxCount));
                         return requestApplyPhone(bundle, startCount, maxCount, onceWait);
                     }// 满足重试条件
                 }
@@ -192,15 +192,15 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
     @SneakyThrows
     public String requestGetApplyResultInLoop(Bundle bundle, int startCount, int maxCount, long onceWait) {
         try {
-            Log.info(CpcRequestCore.TAG, "requestGetApplyResultInLoop " + startCount);
+            Log.info(CpcBaseRequest.TAG, "requestGetApplyResultInLoop " + startCount);
             // Region targeting belongs to the apply request only; it is removed before polling for
             // the result.
             if (bundle.containsKey("machineRegionId")) {
                 bundle.remove("machineRegionId");
             }
             prepareRequestBundle(bundle);
-            HttpResponse resp = request(applyResultUrl(), bundle);
-            CpcRequestCore.checkResponse(resp);
+            HttpResponse resp = request(getApplyResultPath(), bundle);
+            checkRespStartStreamingResult(resp);
             String errCode = Integer.toString(5021203);
             String errInfo = Utils.formatErrorMessage(
                     errCode,
@@ -243,16 +243,16 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             {
                 startCount++;
                 Thread.sleep(onceWait);
-                Log.info(CpcRequestCore.TAG, String.format("looping requestGetApplyResultInLoop count is %d maxCount is %d", startCount, maxCount));
+                Log.info(CpcBaseRequest.TAG, String.format("looping requestGetApplyResultInLoop count is %d maxCount is %d", startCount, maxCount));
                 return requestGetApplyResultInLoop(bundle, startCount, maxCount, onceWait);
             } else {
-                Log.error(CpcRequestCore.TAG, "UP exception failed");
+                Log.error(CpcBaseRequest.TAG, "UP exception failed");
                 // Built with code 5551, so requestApplyPhone rethrows without its own retry and
                 // startStreamingFlow restarts the flow.
                 throw new AcsPlayerException(5551, errInfo, message, errCode + ":" + retCode).setRequestUrl(resp.getUrl());
             }
         } catch (Exception e) {
-            Log.info(CpcRequestCore.TAG, e.getMessage());
+            Log.info(CpcBaseRequest.TAG, e.getMessage());
             throw e;
         }
     }
@@ -284,11 +284,11 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
     private boolean downloadProfile(Bundle bundle) {
         try {
             boolean isNotDownloadProfile = bundle.getBoolean("notDownloadProfile");
-            Log.info(CpcRequestCore.TAG, "downloadProfile isNotDownloadProfile == " + isNotDownloadProfile);
+            Log.info(CpcBaseRequest.TAG, "downloadProfile isNotDownloadProfile == " + isNotDownloadProfile);
             if (isNotDownloadProfile) {
                 return true;
             }
-            String profileInfo = queryServeType(bundle, null);
+            String profileInfo = doRequestSocProfile(bundle, null);
             if (!TextUtils.isEmpty(profileInfo)) {
                 JSONObject data = new JSONObject(profileInfo).optJSONObject("data");
                 String content;
@@ -302,15 +302,15 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 // The literal text "null" is treated as empty.
                 if (!TextUtils.isEmpty(content) && !"null".equals(content)) {
                     boolean res = Utils.writeFile(content, AcsConfig.getConfigDir() + File.separator + "profile.json");
-                    Log.info(CpcRequestCore.TAG, "====== downloadProfile write complete======" + content + " write result ==" + res);
+                    Log.info(CpcBaseRequest.TAG, "====== downloadProfile write complete======" + content + " write result ==" + res);
                 } else {
-                    Log.info(CpcRequestCore.TAG, "====== downloadProfile  content is  null ======");
+                    Log.info(CpcBaseRequest.TAG, "====== downloadProfile  content is  null ======");
                     return false;
                 }
             }
             return true;
         } catch (Exception e) {
-            Log.info(CpcRequestCore.TAG, "====== downloadProfile Exception ======" + e);
+            Log.info(CpcBaseRequest.TAG, "====== downloadProfile Exception ======" + e);
             e.printStackTrace();
             return false;
         }
@@ -323,7 +323,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
     private void setUseHevc(Bundle data) {
         boolean isSupportHevc = false;
         try {
-            if (Utils.isHevcSupported()) {
+            if (Utils.supportHevcDecode()) {
                 if (data.containsKey("useHEVC")) {
                     isSupportHevc = data.getBoolean("useHEVC");
                 } else  {
@@ -333,7 +333,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
         } catch (Exception e1) {
             ApiTracer.getInstance().reportEvent(data, "supportHevcDecode", 0L, "isSupportHevc " + false);
         }
-        Log.info(CpcRequestCore.TAG, "getCategoryCodingRecord useHevc == " + isSupportHevc);
+        Log.info(CpcBaseRequest.TAG, "getCategoryCodingRecord useHevc == " + isSupportHevc);
         data.putBoolean("useHEVC", isSupportHevc);
     }
 
@@ -350,12 +350,12 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
         // An interrupted thread returns false without a request, which also ends any pending
         // restart loop.
         if (Thread.currentThread().isInterrupted()) {
-            Log.info(CpcRequestCore.TAG, " =====isInterrupted==== ");
+            Log.info(CpcBaseRequest.TAG, " =====isInterrupted==== ");
             return false;
         }
         startTime = System.currentTimeMillis();
-        Log.info(CpcRequestCore.TAG, "startStreaming BEGIN " + bundle.toString());
-        Log.info(CpcRequestCore.TAG, "startStreaming start  = " + startTime);
+        Log.info(CpcBaseRequest.TAG, "startStreaming BEGIN " + bundle.toString());
+        Log.info(CpcBaseRequest.TAG, "startStreaming start  = " + startTime);
         try {
             /** 在这儿做状态驱动切换*/
             int bindStatus = bundle.getInt("bindStatus");
@@ -385,7 +385,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 // forces it.
                 isGoPhoneApply = bindStatus == 0 && !isCacheExist && (mode != 1) || isPhoneStatusError;
             }
-            Log.info(CpcRequestCore.TAG,
+            Log.info(CpcBaseRequest.TAG,
                     "MainFlow startStreaming isCloudPhone " + isCloudPhone +
                             ", bindStatus " + bindStatus +
                             ", isCacheExist " + isCacheExist +
@@ -406,7 +406,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 isCheckPhoneOk = checkCloudPhoneStatus(bundle);
             }
             long costTime = (System.currentTimeMillis() - startTime);
-            Log.info(CpcRequestCore.TAG, "MainFlow end of startStreamingFlow costTime " + costTime + "ms"
+            Log.info(CpcBaseRequest.TAG, "MainFlow end of startStreamingFlow costTime " + costTime + "ms"
                     + ", deviceId " + bundle.getString("deviceId") + ", isCheckPhoneOk " + isCheckPhoneOk);
             if (isGoPhoneApply) {
                 ApiTracer.getInstance().reportEvent(bundle, "requestApplyPhone", 200L, "requestApplyPhone result" + isCheckPhoneOk + ", costTime " + costTime);
@@ -421,7 +421,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             int errCode = 5021102;
             String errMsg = Utils.formatErrorMessage(String.valueOf(errCode), AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             String requestInfo = "";
-            Log.info(CpcRequestCore.TAG, "startStreamingFlow catch exception " + e);
+            Log.info(CpcBaseRequest.TAG, "startStreamingFlow catch exception " + e);
             // Only 5551 restarts the flow, after the cache is cleared. When retries run out, or
             // for any other error, the failure is reported and rethrown.
             if (isRetryableException(e)) {
@@ -429,7 +429,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 if (-1 != startCount && startCount < maxCount) {
                     startCount++;
                     Thread.sleep(onceWait);
-                    Log.info(CpcRequestCore.TAG, String.format("looping startStreamingFlow count is %d maxCount is %d", startCount, maxCount));
+                    Log.info(CpcBaseRequest.TAG, String.format("looping startStreamingFlow count is %d maxCount is %d", startCount, maxCount));
                     return startStreamingFlow(bundle, startCount, maxCount, onceWait);
                 }
             }
@@ -459,7 +459,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
     @SneakyThrows
     private String requestOpenStreaming(Bundle bundle, int startCount, int maxCount, long onceWait) {
         try {
-            Log.info(CpcRequestCore.TAG, "MainFlow requestOpenStreaming retryCount = " + startCount + ", maxCount = " + maxCount + ", onceWait = " + onceWait);
+            Log.info(CpcBaseRequest.TAG, "MainFlow requestOpenStreaming retryCount = " + startCount + ", maxCount = " + maxCount + ", onceWait = " + onceWait);
             long requestTime = System.currentTimeMillis();
             /** to request stream resource */
             int orientation = bundle.getInt("orientation", 1);
@@ -486,7 +486,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             }
             if (!bundle.containsKey("protocolType")) {
                 // RTSA players use protocol type 30; all others use 10.
-                if (RequestConfig.getPlayerType() == PlayerType.PLAYER_RTSA_V3 || RequestConfig.getPlayerType() == PlayerType.PLAYER_RTSA) {
+                if (PlayerRequestFactory.getPlayerType() == PlayerType.PLAYER_RTSA_V3 || PlayerRequestFactory.getPlayerType() == PlayerType.PLAYER_RTSA) {
                     bundle.putInt("protocolType", 30);
                 } else {
                     bundle.putInt("protocolType", 10);
@@ -537,8 +537,8 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             if (!TextUtils.isEmpty(userPhoneId)) {
                 params.put("userDeviceId", userPhoneId);
             }
-            HttpResponse resp = requestWithBody(openStreamingUrl(), bundle, params.toString());
-            CpcRequestCore.checkResponse(resp);
+            HttpResponse resp = requestWithBody(getOpenStreamingPath(), bundle, params.toString());
+            checkRespStartStreamingResult(resp);
             String code = Integer.toString(5021206);
             String errMsg = Utils.formatErrorMessage(code,
                     AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_openstreaming_failed));
@@ -557,8 +557,8 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             downloadProfile(bundle);
             // 组装 stream 参数（可以解析 deviceId, accessInfos）
             assembleStreamBundle(bundle, data);
-            Log.info(CpcRequestCore.TAG, "openStreaming success ===>  deviceId " + bundle.getString("deviceId"));
-            LanguageConfig.reqDownloadI18LanguageCfg(HttpConfig.getBaseUrl());
+            Log.info(CpcBaseRequest.TAG, "openStreaming success ===>  deviceId " + bundle.getString("deviceId"));
+            LanguageConfig.reqDownloadI18LanguageCfg(HttpConfig.getHttpDomain());
             // 记录业务日志
             String requestInfo = TraceUtils.formatResponseInfo(resp);
             int status = resp.getStatusCode();
@@ -579,7 +579,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 if (-1 != startCount && startCount < maxCount) {
                     startCount++;
                     Thread.sleep(onceWait);
-                    Log.info(CpcRequestCore.TAG, String.format("looping requestOpenStreaming count is %d maxCount is %d", startCount, maxCount));
+                    Log.info(CpcBaseRequest.TAG, String.format("looping requestOpenStreaming count is %d maxCount is %d", startCount, maxCount));
                     // This retry result is discarded and null is returned, so a later attempt that
                     // succeeds still yields null to openStreaming; the bundle changes it made are
                     // kept.
@@ -598,8 +598,8 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             String code = String.valueOf(5021202);
             String errMsg = Utils.formatErrorMessage(code,
                     AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
-            HttpResponse resp = request(applyCloudAppUrl(), extra);
-            CpcRequestCore.checkResponse(resp);
+            HttpResponse resp = request(getApplyAppPath(), extra);
+            checkRespStartStreamingResult(resp);
             JSONObject json = new JSONObject(resp.getBodyByteString());
             String retCode = json.optString("code");
             String retInfo = json.optString("message");
@@ -611,7 +611,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                         .setRequestUrl(resp.getUrl());
             }
 
-            Log.info(CpcRequestCore.TAG, "requestApplyCloudApp success and to loop get ApplyAppResult ... taskId " + taskId);
+            Log.info(CpcBaseRequest.TAG, "requestApplyCloudApp success and to loop get ApplyAppResult ... taskId " + taskId);
 
             Bundle bundle = new Bundle();
             bundle.putLong("applyAppTaskId", taskId);
@@ -626,13 +626,13 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 // 5553 comes from the result poll, which has already used its own retries, so it
                 // is rethrown instead of applying again.
                 if (exp.getCode() == 5553) {
-                    Log.info(CpcRequestCore.TAG, "requestApplyCloudAppResult fail, throw e");
+                    Log.info(CpcBaseRequest.TAG, "requestApplyCloudAppResult fail, throw e");
                     throw e;
                 }
                 if (-1 != startCount && startCount < maxCount) {
                     startCount++;
                     Thread.sleep(onceWait);
-                    Log.info(CpcRequestCore.TAG, String.format("looping  requestApplyCloudApp count is %d maxCount is %d", startCount, maxCount));
+                    Log.info(CpcBaseRequest.TAG, String.format("looping  requestApplyCloudApp count is %d maxCount is %d", startCount, maxCount));
                     return requestApplyCloudApp(extra, startCount, maxCount, onceWait);
                 }// 满足重试条件
             }
@@ -647,30 +647,30 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             String code = String.valueOf(5021202);
             String errMsg = Utils.formatErrorMessage(code,
                     AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
-            HttpResponse resp = request(cloudAppResultUrl(), extra);
-            CpcRequestCore.checkResponse(resp);
+            HttpResponse resp = request(getApplyAppResultPath(), extra);
+            checkRespStartStreamingResult(resp);
             JSONObject json = new JSONObject(resp.getBodyByteString());
             String retCode = json.optString("code");
             String retInfo = json.optString("message");
             JSONObject data = json.optJSONObject("data");
             if (TextUtils.isEmpty(retCode) || !"1".equals(retCode) || data == null) {
-                Log.info(CpcRequestCore.TAG, "requestApplyCloudAppResult failed code = " + retCode);
+                Log.info(CpcBaseRequest.TAG, "requestApplyCloudAppResult failed code = " + retCode);
                 // A failed response switches to the fail-retry budget and interval, replacing the
                 // loop budget passed in by queryCloudAppResult.
                 SdkInitConfig.ConfigItem cfg = SdkConfigHelper.sdkInitConfig;
                 maxCount = cfg.httpApiFailRetryMaxCount;
                 onceWait = cfg.httpApiFailRetryInterval;
             } else {
-                Log.info(CpcRequestCore.TAG, "requestApplyCloudAppResult success");
+                Log.info(CpcBaseRequest.TAG, "requestApplyCloudAppResult success");
                 int status = data.optInt("status");
                 data.optString("message");
                 retCode = "" + status;
                 if (status == 2) {
-                    Log.info(CpcRequestCore.TAG, "requestApplyCloudAppResult success");
+                    Log.info(CpcBaseRequest.TAG, "requestApplyCloudAppResult success");
                     result = data.toString();
                     return result;
                 } else if (status == 1) {
-                    Log.info(CpcRequestCore.TAG, "requestApplyCloudAppResult status = 1 continue loop in normal maxCount and sleep ");
+                    Log.info(CpcBaseRequest.TAG, "requestApplyCloudAppResult status = 1 continue loop in normal maxCount and sleep ");
                     // Status 1 keeps the caller's loop budget but waits the normal loop interval
                     // before asking again.
                     onceWait = SdkConfigHelper.sdkInitConfig.httpApiLoopInterval;
@@ -678,7 +678,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 } else {
                     // 其他状态不再重试
                     startCount = maxCount + 1;
-                    Log.info(CpcRequestCore.TAG, "requestApplyCloudAppResult failed update retryCount and exit loop return");
+                    Log.info(CpcBaseRequest.TAG, "requestApplyCloudAppResult failed update retryCount and exit loop return");
                 }
             }
             throw new AcsPlayerException(5553, errMsg, retInfo, code + ":" + retCode)
@@ -688,7 +688,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 if (-1 != startCount && startCount < maxCount) {
                     startCount++;
                     Thread.sleep(onceWait);
-                    Log.info(CpcRequestCore.TAG, String.format("In looping  requestApplyCloudAppResult count is %d maxCount is %d wait %d", startCount, maxCount, onceWait));
+                    Log.info(CpcBaseRequest.TAG, String.format("In looping  requestApplyCloudAppResult count is %d maxCount is %d wait %d", startCount, maxCount, onceWait));
                     return requestApplyCloudAppResult(extra, startCount, maxCount, onceWait);
                 }// 满足重试条件
             }
@@ -719,8 +719,8 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             }
             data.putString("deviceId", deviceId);// 设置 deviceId
             data.putString("userDeviceId", userPhoneId);// 设置用户phoneId
-            HttpResponse resp = request(phoneStatusUrl(), data); // 查询资源占用, 是否可用
-            CpcRequestCore.checkResponse(resp);
+            HttpResponse resp = request(getCheckReadyPath(), data); // 查询资源占用, 是否可用
+            checkRespStartStreamingResult(resp);
             HttpResult<RespDataBean> result = (HttpResult<RespDataBean>) JsonUtils.fromJson(
                     resp.getBodyByteString(),
                     JsonUtils.typeOf(HttpResult.class, new Type[]{RespDataBean.class}));
@@ -738,20 +738,20 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                         // next startStreamingFlow applies again when that status is 2.
                         switch (respDataBean.getStatus()) {
                             case 1:
-                                Log.info(CpcRequestCore.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " status is true ");
+                                Log.info(CpcBaseRequest.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " status is true ");
                                 return true;
                             case 0:
                                 if (-1 != startCount && startCount < maxCount) {
-                                    Log.info(CpcRequestCore.TAG, "check deviceId " + extra.getString("deviceId") + " status is 0 to retryCount " + startCount);
+                                    Log.info(CpcBaseRequest.TAG, "check deviceId " + extra.getString("deviceId") + " status is 0 to retryCount " + startCount);
                                     Thread.sleep(onceWait);
                                     return requestCheckCloudPhoneStatus(extra, startCount + 1, maxCount, onceWait);
                                 } else {
-                                    Log.error(CpcRequestCore.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " status is 0 and retry failed throw show dialog ");
+                                    Log.error(CpcBaseRequest.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " status is 0 and retry failed throw show dialog ");
                                     throw new AcsPlayerException(5021205, errInfo, "", statusStr)
                                             .setRequestUrl(resp.getUrl());
                                 }
                             default:
-                                Log.info(CpcRequestCore.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " status return false,  status " + respDataBean.getStatus());
+                                Log.info(CpcBaseRequest.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " status return false,  status " + respDataBean.getStatus());
                                 extra.putInt("checkPhoneStatus", respDataBean.getStatus());
                                 return false;
                         }
@@ -759,7 +759,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 } else {
                     String retCode = result.getCode();
                     String retInfo = result.getMessage();
-                    Log.info(CpcRequestCore.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " status return false , orgErrCode = " + retCode + ", " + retInfo +
+                    Log.info(CpcBaseRequest.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " status return false , orgErrCode = " + retCode + ", " + retInfo +
                             ", retryCount " + startCount + ", maxCount " + maxCount);
                     // 70003 is stored so the next flow forces a new apply; 10046 retries like
                     // status 0; other codes just return false.
@@ -767,11 +767,11 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                         extra.putInt("checkPhoneStatus", 70003);
                     } else if ("10046".equals(retCode)) {
                         if (-1 != startCount && startCount < maxCount) {
-                            Log.info(CpcRequestCore.TAG, "check deviceId " + extra.getString("deviceId") + " errCode is 10046 to retryCount " + startCount);
+                            Log.info(CpcBaseRequest.TAG, "check deviceId " + extra.getString("deviceId") + " errCode is 10046 to retryCount " + startCount);
                             Thread.sleep(onceWait);
                             return requestCheckCloudPhoneStatus(extra, startCount + 1, maxCount, onceWait);
                         } else {
-                            Log.error(CpcRequestCore.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " errCode is 10046 and retry failed throw show dialog ");
+                            Log.error(CpcBaseRequest.TAG, "MainFlow check deviceId " + extra.getString("deviceId") + " errCode is 10046 and retry failed throw show dialog ");
                             throw new AcsPlayerException(5021205, errInfo, retInfo, retCode)
                                     .setRequestUrl(resp.getUrl());
                         }
@@ -779,11 +779,11 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     return false;
                 }
             }
-            Log.error(CpcRequestCore.TAG, "MainFlow requestCheckCloudPhoneStatus throw errCode " + errCodeStr);
+            Log.error(CpcBaseRequest.TAG, "MainFlow requestCheckCloudPhoneStatus throw errCode " + errCodeStr);
             // Reached when the body does not parse or the data is null.
             throw new AcsPlayerException(5021205, errInfo, "", "").setRequestUrl(resp.getUrl());
         } catch (Exception e) {
-            Log.info(CpcRequestCore.TAG, "requestCheckCloudPhoneStatus throw e ");
+            Log.info(CpcBaseRequest.TAG, "requestCheckCloudPhoneStatus throw e ");
             throw e;
         }
     }
@@ -792,7 +792,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
     public static void assembleStreamBundle(Bundle bundle, JSONObject data) {
 
         String userPhoneId = bundle.getString("userPhoneId");
-        Log.info(CpcRequestCore.TAG, "assembleStreamBundle " + bundle.toString());
+        Log.info(CpcBaseRequest.TAG, "assembleStreamBundle " + bundle.toString());
         String deviceId = data.optString("deviceId", "");
         bundle.putString("deviceId", deviceId);
         bundle.putString("instanceId", data.optString("instanceId", ""));
@@ -829,12 +829,12 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 }
             }
             String toNewAccessInfos = jsonArray.toString();
-            Log.info(CpcRequestCore.TAG, "assembleStreamBundle toNewAccessInfos " + toNewAccessInfos);
+            Log.info(CpcBaseRequest.TAG, "assembleStreamBundle toNewAccessInfos " + toNewAccessInfos);
             bundle.putString("portmaps", toNewAccessInfos);
         }
         //memberId 为空两种情况： 字段不存在，或存在但为 null
         String memberId = data.optString("memberId", "");
-        Log.info(CpcRequestCore.TAG, "openstream memberId = " + memberId);
+        Log.info(CpcBaseRequest.TAG, "openstream memberId = " + memberId);
         // optString returns "null" text for a JSON null, so the isNull check is needed to reject
         // it.
         if (!TextUtils.isEmpty(memberId) && !data.isNull("memberId")) {
@@ -850,7 +850,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             // A realAtype already in the bundle overrides the server's atype.
             if (bundle.containsKey("realAtype")) {
                 netType = bundle.getInt("realAtype");
-                Log.info(CpcRequestCore.TAG, "atype change to use realAtype= " + netType);
+                Log.info(CpcBaseRequest.TAG, "atype change to use realAtype= " + netType);
             }
             bundle.putString("address", address);
             bundle.putInt("aport", port);
@@ -865,7 +865,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             // 处理UserDeviceShareRoomId参数
             try {
                 long userDeviceShareRoomId = data.optLong("userDeviceShareRoomId");
-                Log.info(CpcRequestCore.TAG, "openStreaming userDeviceShareRoomId = " + userDeviceShareRoomId);
+                Log.info(CpcBaseRequest.TAG, "openStreaming userDeviceShareRoomId = " + userDeviceShareRoomId);
                 if (userDeviceShareRoomId != 0) {
                     bundle.putString("userDeviceShareRoomId", String.valueOf(userDeviceShareRoomId));
                 }
@@ -875,23 +875,23 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             // Cached only with a nonempty address, a nonzero port and a user phone id. userPhoneId
             // must not be null here, or isEmpty throws.
             if (!address.isEmpty() && port != 0 && !userPhoneId.isEmpty()) {
-                Log.info(CpcRequestCore.TAG, "openStreaming addUserPhoneInfo ");
+                Log.info(CpcBaseRequest.TAG, "openStreaming addUserPhoneInfo ");
                 SpUtils.addUserPhoneInfo(userPhoneId, bundle.getString("address"), bundle.getInt("aport"), deviceId);
-                Log.info(CpcRequestCore.TAG, "openStreaming pushLicense token ");
+                Log.info(CpcBaseRequest.TAG, "openStreaming pushLicense token ");
                 StreamCache.getInstance().saveCache(userPhoneId, bundle);
             }
         }
     }
 
-    public abstract String applyResultUrl();
+    public abstract String getApplyResultPath();
 
-    public abstract String applyCloudAppUrl();
+    public abstract String getApplyAppPath();
 
-    public abstract String applyPhoneUrl();
+    public abstract String getApplyInstancePath();
 
-    public abstract String phoneStatusUrl();
+    public abstract String getCheckReadyPath();
 
-    public abstract String openStreamingUrl();
+    public abstract String getOpenStreamingPath();
 
-    public abstract String cloudAppResultUrl();
+    public abstract String getApplyAppResultPath();
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.sq.api.ApiConfig;
 import com.sq.api.SqApi;
+import com.zallevan.client.player.SdkConfigHelper;
 
 /**
  * HTTP SDK 配置类
@@ -138,7 +140,7 @@ public class HttpConfig {
             }
             // Clients built against the old domains are dropped so later requests pick up the new
             // ones.
-            HttpClientManager.getInstance().reset();
+            RequestManager.getInstance().reset();
             com.cylara.utils.Log.info("HttpConfig", "updateHttpDomainName success");
         }
         StringBuffer sb = new StringBuffer();
@@ -163,7 +165,7 @@ public class HttpConfig {
                 // return.
                 domainNames[env.ordinal()] = hostName;
             }
-            HttpClientManager.getInstance().reset();
+            RequestManager.getInstance().reset();
             com.cylara.utils.Log.info("HttpConfig", "updateHttpDomainNameWithCloudEnv success");
         } catch (Exception e) {
             success = false;
@@ -178,5 +180,32 @@ public class HttpConfig {
 
     public static void setExtraInfo(String extraInfo) {
         HttpConfig.extraInfo = extraInfo;
+    }
+
+    private static String memberId;
+
+    /** Member (tenant) id of the app's account, sent with shield and stream requests. */
+    public static void setMemberId(String id) {
+        memberId = id;
+    }
+
+    public static String getTenantId() {
+        return memberId;
+    }
+
+    public static int getConnectTimeout() {
+        return SdkConfigHelper.sdkInitConfig.httpTimeout;
+    }
+
+    public static int getReadTimeout() {
+        return SdkConfigHelper.sdkInitConfig.httpReadTimeout;
+    }
+
+    public static ApiConfig.NetworkConfig getNetworkConfig() {
+        return new ApiConfig.NetworkConfig(getConnectTimeout(), getReadTimeout());
+    }
+
+    public static boolean useHttps() {
+        return getHttpDomain().startsWith("https");
     }
 }

@@ -413,7 +413,7 @@ public final class HttpDomainHelper {
                             } catch (Exception e) {
                                 // Resets clients after any failure; the backup top domain stays in
                                 // config.
-                                HttpClientManager.getInstance().reset();
+                                RequestManager.getInstance().reset();
                                 if (callback != null) {
                                     String errMsg = context.getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                     int errCode = 5021307;

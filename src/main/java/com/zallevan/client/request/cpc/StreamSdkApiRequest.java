@@ -3,7 +3,7 @@ package com.zallevan.client.request.cpc;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.zallevan.client.request.StreamSdkRequestManager;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.trace.StreamSdkTracer;
 import com.zallevan.client.utils.ScreenUtil;
 import com.cylara.acsdk.adapter.StreamSdkAdapter;
@@ -155,7 +155,7 @@ public abstract class StreamSdkApiRequest extends StreamSdkBaseRequest {
         final Bundle bundle = new Bundle();
         bundle.putString("appGroupCode",
                 parameters.getString("clientGroupCode"));
-        bundle.putString("fkMemberId", StreamSdkRequestManager.getInstance().getMemId());
+        bundle.putString("fkMemberId", PlayerRequestFactory.getRequest().getMemId());
         // At most 100 devices are requested in one page.
         bundle.putString("pageSize", "100");
         bundle.putString("deviceId", parameters.getString("userDeviceId"));

@@ -8,8 +8,8 @@ import com.zallevan.client.api.CloudShareApiType;
 import com.zallevan.client.cache.DeviceInfoParser;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.request.cpc.AbsCpcRequest;
-import com.zallevan.client.request.cpc.CpcRequest;
+import com.zallevan.client.request.cpc.CpcStreamRequest;
+import com.zallevan.client.request.cpc.CpcBaseRequest;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.utils.Utils;
 import com.cylara.utils.AppInfo;
@@ -29,13 +29,13 @@ import lombok.SneakyThrows;
 /**
  * clientApi调用的方法集合
  */
-public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
+public class ClientApiRequest extends CpcStreamRequest implements ClientApi {
 
     public ClientApiRequest(String accessKeyId, HttpConfig.CloudEnv cloudEnv, String instanceIp) {
         super(accessKeyId, cloudEnv, instanceIp);
         // TAG is static, so building this object changes the log tag for every CpcRequest, not
         // just this one.
-        CpcRequest.TAG = "ClientApiReq";
+        CpcBaseRequest.TAG = "ClientApiReq";
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     public String getApplyInstancePath() {
         // The path is picked from the global launch mode when this is called, so a mode change
         // affects the next request.
-        if (PlayerLauncher.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGameMode()) {
             return "/clientapi/cp/v1/user/phone/cloud/game/apply/instance";
         } else {
             return "/clientapi/cp/v1/user/phone/apply/instance";
@@ -68,7 +68,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getApplyAppResultPath() {
-        if (PlayerLauncher.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGameMode()) {
             return "/clientapi/cp/v1/user/phone/game/apply/result";
         } else {
             return "/clientapi/cp/v1/user/phone/app/apply/result";
@@ -77,7 +77,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getCheckReadyPath() {
-        if (PlayerLauncher.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGameMode()) {
             return "/clientapi/cp/v1/user/phone/cloud/game/check/ready";
         } else {
             return "/clientapi/cp/v1/user/phone/check/ready";
@@ -86,7 +86,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getApplyResultPath() {
-        if (PlayerLauncher.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGameMode()) {
             return "/clientapi/cp/v1/user/phone/cloud/game/apply/result";
         } else {
             return "/clientapi/cp/v1/user/phone/apply/result";
@@ -95,7 +95,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getOpenStreamingPath() {
-        if (PlayerLauncher.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGameMode()) {
             return "/clientapi/cp/v1/user/phone/cloud/game/open/streaming";
         } else {
             return "/clientapi/cp/v1/user/phone/open/streaming";
@@ -104,7 +104,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String getApplyAppPath() {
-        if (PlayerLauncher.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGameMode()) {
             return "/clientapi/cp/v1/user/phone/game/apply";
         } else {
             return "/clientapi/cp/v1/user/phone/app/apply";
@@ -132,7 +132,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     public String requestDeviceMapping(Bundle bundle, OperateCallBack operateCallBack) {
         setCommonHeaderParams(bundle);
         // Callers may supply cloud_type; when it is empty, the client-wide value is used.
-        if (Utils.isEmpty(bundle, "cloud_type")) {
+        if (Utils.isBundleValueEmpty(bundle, "cloud_type")) {
             bundle.putString("cloud_type", CloudAppClient.sCloudType);
         }
         return super.doRequestDeviceMapping(bundle, operateCallBack);
@@ -225,7 +225,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
 
     @Override
     public String requestApplyPhoneStatus(Bundle params, int refuseId, int cancelId, long instId) {
-        return super.requestApplyPhoneStatus(params, refuseId, cancelId, instId);
+        return super.requestGetApplyResultInLoop(params, refuseId, cancelId, instId);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
                 .setConnectTimeout(HttpConfig.getConnectTimeout())
                 .setAppKey("YOUR_APP_KEY")
                 .setReadTimeout(HttpConfig.getReadTimeout())
-                .setSigner(new RequestSigner(CpcRequest.signSecret))
+                .setSigner(new RequestSigner(CpcBaseRequest.signSecret))
                 .build());
     }
 
@@ -345,7 +345,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     public String requestPhoneInfo(Bundle params, OperateCallBack operateCallBack) {
         setCommonHeaderParams(params);
         String path;
-        if (PlayerLauncher.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGameMode()) {
             path = "/clientapi/cp/v1/user/phone/cloud/game/info";
         } else {
             path = "/clientapi/cp/v1/user/phone/info";
@@ -362,7 +362,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
             return "";
         }
         HttpResponse httpResponse = send(path, requestParams);
-        CpcRequest.checkResponse(httpResponse);
+        BaseApiRequest.checkRespStartStreamingResult(httpResponse);
         return httpResponse != null ? httpResponse.getBodyByteString() : null;
     }
 
@@ -373,7 +373,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     public String requestDeviceTicket(Bundle params, OperateCallBack callback) {
         setCommonHeaderParams(params);
         String path;
-        if (PlayerLauncher.getInstance().isCloudGame()) {
+        if (PlayerLauncher.getInstance().isCloudGameMode()) {
             path = "/clientapi/cp/v1/user/phone/cloud/game/get/device/ticket";
         } else {
             path = "/clientapi/cp/v1/user/phone/get/device/ticket";
@@ -396,7 +396,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
             return "";
         }
         HttpResponse httpResponse = sendWithHeaders(path, params, ParamUtils.toMap(headerParams));
-        CpcRequest.checkResponse(httpResponse);
+        BaseApiRequest.checkRespStartStreamingResult(httpResponse);
         return httpResponse != null ? httpResponse.getBodyByteString() : null;
     }
 
@@ -421,7 +421,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     @Override
     public String requestApplyInstance(Bundle params) {
         // A missing userDeviceId falls back to userPhoneId, which may itself be null.
-        if (Utils.isEmpty(params, "userDeviceId")) {
+        if (Utils.isBundleValueEmpty(params, "userDeviceId")) {
             params.putString("userDeviceId", params.getString("userPhoneId"));
         }
         setCommonHeaderParams(params);
@@ -435,7 +435,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     @Override
     public boolean requestApplyPhone(Bundle params, int refuseId, int cancelId, long instId) {
         String userPhoneId = params.getString("userPhoneId");
-        Log.info(CpcRequest.TAG, "requestApplyPhone userPhoneId = " + userPhoneId);
+        Log.info(CpcBaseRequest.TAG, "requestApplyPhone userPhoneId = " + userPhoneId);
         // The literal string "null" counts as missing, the same as null or empty. This check runs
         // before any network call.
         if ("null".equals(userPhoneId) || TextUtils.isEmpty(userPhoneId)) {
@@ -454,12 +454,12 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
             // When userPhoneId is absent, userDeviceId is used in its place for the checks below.
             userPhoneId = params.getString("userDeviceId");
         }
-        Log.info(CpcRequest.TAG,
+        Log.info(CpcBaseRequest.TAG,
                 "AndyFlow checkPhoneStatus deviceId = " + deviceId + ", userPhoneId = " + userPhoneId);
         // Both ids must be non-empty and not the string "null"; otherwise no request is made.
         if (!TextUtils.isEmpty(deviceId) && !"null".equals(deviceId) && !"null".equals(userPhoneId)
                 && !TextUtils.isEmpty(userPhoneId)) {
-            return super.checkPhoneStatus(params);
+            return super.checkCloudPhoneStatus(params);
         }
         // On rejection, the code 5021208 is left in params under "checkPhoneStatus" for the caller
         // to read, and false is returned.
@@ -472,7 +472,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
     public String requestApplyCloudApp(Bundle params) {
         // This is the same userDeviceId fallback as in requestApplyInstance, and it also writes
         // into the caller's bundle.
-        if (Utils.isEmpty(params, "userDeviceId")) {
+        if (Utils.isBundleValueEmpty(params, "userDeviceId")) {
             params.putString("userDeviceId", params.getString("userPhoneId"));
         }
         // 携带appOssTask
@@ -481,8 +481,8 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
         tmpBundle.putString("userDeviceId", params.getString("userDeviceId"));
         tmpBundle.putString("pkg", params.getString("pkgName"));
 
-        String data = super.requestApplyCloudApp(tmpBundle);
-        Log.info(CpcRequest.TAG, "End of requestApplyCloudApp result " + data);
+        String data = super.applyCloudApp(tmpBundle);
+        Log.info(CpcBaseRequest.TAG, "End of requestApplyCloudApp result " + data);
         try {
             JSONObject jsonObject = new JSONObject(data);
             Bundle mapBundle = DeviceInfoParser.parse(jsonObject);
@@ -490,7 +490,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
             // the same names.
             params.putAll(mapBundle);
             // 更新config字段
-            if (!Utils.isEmpty(params, "config")) {
+            if (!Utils.isBundleValueEmpty(params, "config")) {
                 try {
                     String config = params.getString("config");
                     JSONObject jsonObj = new JSONObject(config);
@@ -560,7 +560,7 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
      */
     @Override
     public synchronized void setCommonHeaderParams(Bundle params) {
-        Log.info(CpcRequest.TAG, "setCommonHeaderParams begin ");
+        Log.info(CpcBaseRequest.TAG, "setCommonHeaderParams begin ");
         //每次请求参数
         updateRequestParams(params);
         super.setCommonHeaderParams(params);
@@ -573,24 +573,24 @@ public class ClientApiRequest extends AbsCpcRequest implements ClientApi {
         // A request can arrive before the config is registered, so it is created on demand and
         // read again. If it is still null, no headers or tokens are applied.
         if (apiConfig == null) {
-            Log.info(CpcRequest.TAG, "apiConfig is null");
-            initApiConfig(HttpConfig.isDebug());
+            Log.info(CpcBaseRequest.TAG, "apiConfig is null");
+            initApiConfig(HttpConfig.isLogEnabled());
             apiConfig = ApiConfigManager.getInstance().getConfig(getApiName());
         }
         if (apiConfig != null) {
             apiConfig.setHeaders(commonHeaders);
             // Only non-empty values overwrite the config. A key left out keeps the value from an
             // earlier call, because the config is shared.
-            if (!Utils.isEmpty(params, "userToken")) {
+            if (!Utils.isBundleValueEmpty(params, "userToken")) {
                 apiConfig.setUserToken(params.getString("userToken"));
             }
-            if (!Utils.isEmpty(params, "userId")) {
+            if (!Utils.isBundleValueEmpty(params, "userId")) {
                 apiConfig.setUserId(params.getString("userId"));
             }
-            if (!Utils.isEmpty(params, "accessToken")) {
+            if (!Utils.isBundleValueEmpty(params, "accessToken")) {
                 apiConfig.setAccessToken(params.getString("accessToken"));
             }
-            if (!Utils.isEmpty(params, "secretKey")) {
+            if (!Utils.isBundleValueEmpty(params, "secretKey")) {
                 apiConfig.setSecretKey(params.getString("secretKey"));
             }
         }

@@ -270,8 +270,8 @@ public class OpenApiRequest extends com.zallevan.client.request.cpc.BaseApiReque
 		ApiConfig build = builder.setHost(mHost)
 				.setBaseUrl(mHost + "/mo/")
 				.setAppId(HttpConfig.getAppId())
-				.setAccessKey(HttpConfig.getAccessKey())
-				.setServerToken(HttpConfig.getServerToken())
+				.setAccessKey(HttpConfig.getSdkKey())
+				.setServerToken(HttpConfig.getToken())
 				.setNetworkConfig(HttpConfig.getNetworkConfig())
 				.setSigner(new OpenApiSigner())
 				.build();

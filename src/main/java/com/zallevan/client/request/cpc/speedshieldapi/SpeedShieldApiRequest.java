@@ -42,7 +42,7 @@ public abstract class SpeedShieldApiRequest extends com.zallevan.client.request.
 		this.serverToken = serverToken;
 		this.tenantId = tenantId;
 		// An empty or null domainName falls back to the domain from HttpConfig.
-		this.domainName = TextUtils.isEmpty(domainName) ? HttpConfig.getDomainName() : domainName;
+		this.domainName = TextUtils.isEmpty(domainName) ? HttpConfig.getHttpDomain() : domainName;
 		this.signName = signName;
 	}
 
