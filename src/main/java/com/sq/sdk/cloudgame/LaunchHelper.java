@@ -28,6 +28,11 @@ import org.json.JSONObject;
  * state.
  */
 public final class LaunchHelper {
+    /** Set by the player before it finishes for a device switch, so that finish keeps the stream. */
+    public static boolean sIsKeepNotToReleaseResource;
+    /** Set while the player's launch error dialog is up. */
+    public static boolean hasErrorDialogShown;
+
     /**
      * Set when a device switch begins; nothing in this class clears it.
      */

@@ -12,13 +12,13 @@ import com.sq.sdk.cloudgame.Utils;
  * Runs once the launch has succeeded.
  */
 public class CloudPlayerActivity$LaunchListener$OnSuccessTask implements Runnable {
-    public final CloudPlayerActivity$LaunchListener listener;
+    public final CloudPlayerCallback listener;
     public final StartConfig config;
 
     /**
      * Holds the listener for its activity and the config; config may be null.
      */
-    public CloudPlayerActivity$LaunchListener$OnSuccessTask(CloudPlayerActivity$LaunchListener listener, StartConfig config) {
+    public CloudPlayerActivity$LaunchListener$OnSuccessTask(CloudPlayerCallback listener, StartConfig config) {
         this.listener = listener;
         this.config = config;
     }
@@ -27,27 +27,27 @@ public class CloudPlayerActivity$LaunchListener$OnSuccessTask implements Runnabl
     public void run() {
         // Loading is marked finished before afterLaunch so the launch steps run with loading
         // already off.
-        Log.d(this.listener.activity.TAG, "cb onSuccess finish loading");
-        CloudPlayerActivity.setLoadingFinished(this.listener.activity, true);
+        Log.d(this.listener.playerActivity.tag, "cb onSuccess finish loading");
+        this.listener.playerActivity.closeLoadingUI();
 
-        Log.i(this.listener.activity.TAG, "FirstLaunchProcessId " + 0);
-        this.listener.activity.afterLaunch();
+        Log.i(this.listener.playerActivity.tag, "FirstLaunchProcessId " + 0);
+        CloudPlayerActivity.openFloatButton(this.listener.playerActivity, true);
         // The success flag is set only after afterLaunch returns.
-        CloudPlayerActivity.setLaunchSucceeded(this.listener.activity, true);
+        CloudPlayerActivity.setLaunched(this.listener.playerActivity, true);
 
-        this.listener.activity.reportEvent("onLaunchSuccess", 0, "start success", this.listener.activity.eventSessionId);
+        this.listener.playerActivity.sendListenerMessage("onLaunchSuccess", 0, "start success", null);
 
-        CloudPlayerActivity activity = this.listener.activity;
+        CloudPlayerActivity activity = this.listener.playerActivity;
         // With a null config the float menu and the phone classification are skipped.
         if (config != null) {
-            activity.handleFloatMenuSwitchOnLaunchSuccess(config);
+            activity.notifyFloatMenuDefault(config);
             Bundle env = new Bundle();
             env.putString("userPhoneId", activity.userPhoneId);
             String deviceId = Utils.getDeviceId(activity.userPhoneId);
             // The classification request needs a device id; without one it is only logged and
             // skipped.
             if (TextUtils.isEmpty(deviceId)) {
-                Log.d(activity.TAG, "handleFloatMenuValueOnLaunchSuccess deviceId is empty");
+                Log.d(activity.tag, "handleFloatMenuValueOnLaunchSuccess deviceId is empty");
             } else {
                 env.putString("deviceId", deviceId);
                 CloudAppClient.getCloudPhoneClassify(env, new CloudPhoneClassifyListener(activity, config));

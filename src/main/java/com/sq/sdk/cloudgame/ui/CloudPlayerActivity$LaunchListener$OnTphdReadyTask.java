@@ -3,6 +3,7 @@ package com.sq.sdk.cloudgame.ui;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.sq.sdk.cloudgame.Constants;
 import com.sq.sdk.cloudgame.Log;
 import com.sq.sdk.cloudgame.live.bean.MemberBean;
 
@@ -10,13 +11,13 @@ import org.json.JSONObject;
 
 // Reports the tphd ready state and the new user once tphd is ready.
 public class CloudPlayerActivity$LaunchListener$OnTphdReadyTask implements Runnable {
-    public final CloudPlayerActivity$LaunchListener listener;
+    public final CloudPlayerCallback listener;
     public final String message;
 
     /**
      * message is the fallback payload when the JSON below cannot be built.
      */
-    public CloudPlayerActivity$LaunchListener$OnTphdReadyTask(CloudPlayerActivity$LaunchListener listener, String message) {
+    public CloudPlayerActivity$LaunchListener$OnTphdReadyTask(CloudPlayerCallback listener, String message) {
         this.listener = listener;
         this.message = message;
     }
@@ -24,14 +25,14 @@ public class CloudPlayerActivity$LaunchListener$OnTphdReadyTask implements Runna
     @Override
     public void run() {
         // The ready event is reported at most once per activity; the flag below blocks repeats.
-        if (!this.listener.activity.isTphdReady) {
-            if (this.listener.activity.tphdControlBar.isTphdEnabled) {
+        if (!this.listener.playerActivity.isTphdReady) {
+            if (Constants.isEnableShareTphd()) {
                 String payload = message;
                 // If building the JSON throws, the raw message is reported instead.
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("shareUrl", CloudPlayerActivity.getShareUrl(this.listener.activity));
-                    MemberBean memberBean = this.listener.activity.tphdControlBar.getNewUser();
+                    json.put("shareUrl", CloudPlayerActivity.buildShareUrl(this.listener.playerActivity));
+                    MemberBean memberBean = this.listener.playerActivity.tphdCtrlBar.getNewUser();
                     // Member fields are added only when there is a new user; shareUrl is always
                     // added.
                     if (memberBean != null) {
@@ -45,27 +46,27 @@ public class CloudPlayerActivity$LaunchListener$OnTphdReadyTask implements Runna
                     e.printStackTrace();
                 }
                 // Only reached when tphd is enabled, so the count argument here is always 1.
-                this.listener.activity.reportEvent("onTphdReady", this.listener.activity.tphdControlBar.isTphdEnabled ? 1 : 0, payload, this.listener.activity.eventSessionId);
+                this.listener.playerActivity.sendListenerMessage("onTphdReady", Constants.isEnableShareTphd() ? 1 : 0, payload, null);
             }
             // The flag is set even when tphd is off, so a later ready call does not report.
-            CloudPlayerActivity.setTphdReadyFlag(this.listener.activity, true);
+            CloudPlayerActivity.setTphdReadyFlag(this.listener.playerActivity, true);
         }
 
         // Unlike the ready event, the new-user event is reported on every call.
-        if (this.listener.activity.tphdControlBar.isTphdEnabled) {
+        if (Constants.isEnableShareTphd()) {
             try {
                 Gson gson = new Gson();
-                String value = gson.toJson(this.listener.activity.tphdControlBar.getNewUser());
-                Log.i(this.listener.activity.TAG, "ACTION_IM_MESSAGE new user " + value);
-                this.listener.activity.reportEvent("onImMessage", this.listener.activity.tphdControlBar.isTphdEnabled ? 1 : 0, value, this.listener.activity.eventSessionId);
+                String value = gson.toJson(this.listener.playerActivity.tphdCtrlBar.getNewUser());
+                Log.i(this.listener.playerActivity.tag, "ACTION_IM_MESSAGE new user " + value);
+                this.listener.playerActivity.sendListenerMessage("onImMessage", Constants.isEnableShareTphd() ? 1 : 0, value, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         // The share button shows only when tphd is allowed and its bar is visible.
-        if (this.listener.activity.tphdControlBar != null && this.listener.activity.controlPanel != null) {
-            this.listener.activity.controlPanel.setMasterUserAllowTphdShareBtn(this.listener.activity.tphdControlBar.isTphdAllowed() && this.listener.activity.tphdControlBar.getVisibility() == View.VISIBLE);
+        if (this.listener.playerActivity.tphdCtrlBar != null && this.listener.playerActivity.controlPanel != null) {
+            this.listener.playerActivity.controlPanel.setMasterUserAllowTphdShareBtn(this.listener.playerActivity.tphdCtrlBar.isMasterUser() && this.listener.playerActivity.tphdCtrlBar.getVisibility() == View.VISIBLE);
         }
     }
 }

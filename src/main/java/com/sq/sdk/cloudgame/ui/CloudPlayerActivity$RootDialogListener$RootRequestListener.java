@@ -23,10 +23,10 @@ public class CloudPlayerActivity$RootDialogListener$RootRequestListener implemen
 
     @Override
     public void onError(String error) {
-        Log.d(this.listener.activity.TAG, "clicked root onError  " + error);
+        Log.d(this.listener.activity.tag, "clicked root onError  " + error);
         // The text starts with the open or close label for the requested state, then the failure
         // text.
-        CloudPlayerActivity.showError(this.listener.activity, (this.listener.rootStatus == 1 ?
+        CloudPlayerActivity.showMessage(this.listener.activity, (this.listener.rootStatus == 1 ?
                 HotFixHandler.getString(R.string.unisdk_ui_cloudplay_ui_open) :
                 HotFixHandler.getString(R.string.unisdk_ui_cloudplay_ui_close)) +
                 HotFixHandler.getString(R.string.unisdk_toast_cloudplay_root_failed));
@@ -34,7 +34,7 @@ public class CloudPlayerActivity$RootDialogListener$RootRequestListener implemen
 
     @Override
     public void onSuccess(String data) {
-        Log.d(this.listener.activity.TAG, "clicked root onSuccess  " + data);
+        Log.d(this.listener.activity.tag, "clicked root onSuccess  " + data);
         boolean isSuccess = false;
         if (!TextUtils.isEmpty(data)) {
             try {
@@ -48,7 +48,7 @@ public class CloudPlayerActivity$RootDialogListener$RootRequestListener implemen
                     if (isSuccess) {
                         // Toggles the view from its state at the time of the click.
                         this.listener.view.setSelected(!this.listener.selected);
-                        Log.i(this.listener.activity.TAG, "root successfully  " + !this.listener.selected);
+                        Log.i(this.listener.activity.tag, "root successfully  " + !this.listener.selected);
                         SpConst.putPhoneRootStatus(this.listener.activity.getApplicationContext(),
                                 this.listener.activity.userPhoneId, this.listener.rootStatus);
                         this.listener.activity.finish();
@@ -62,7 +62,7 @@ public class CloudPlayerActivity$RootDialogListener$RootRequestListener implemen
             }
         }
 
-        CloudPlayerActivity.showError(this.listener.activity, (this.listener.rootStatus == 1
+        CloudPlayerActivity.showMessage(this.listener.activity, (this.listener.rootStatus == 1
                 ? HotFixHandler.getString(R.string.unisdk_ui_cloudplay_ui_open) : HotFixHandler.getString(R.string.unisdk_ui_cloudplay_ui_close))
                 + HotFixHandler.getString(R.string.unisdk_toast_cloudplay_root_failed));
     }

@@ -25,7 +25,7 @@ public class CloudPlayerActivity$RootDialogListener implements CloudPlayerDialog
 
     @Override
     public void onClick(AlertDialog dialog) {
-        Log.d(this.activity.TAG, "Clicked root go ");
+        Log.d(this.activity.tag, "Clicked root go ");
         // Progress is shown before the request and left for the reply handler to deal with.
         this.activity.showRootProgress();
         CloudAppClient.root(this.rootStatus, new CloudPlayerActivity$RootDialogListener$RootRequestListener(this));

@@ -56,7 +56,7 @@ import com.zallevan.client.widget.BaseStartLoadingView;
 import com.zallevan.client.widget.BlurHelper;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.sq.base.BaseActivity;
-import com.sq.base.pub.ToastHelper;
+import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.CloudSdk;
 import com.sq.sdk.cloudgame.Constants;
 import com.sq.sdk.cloudgame.DialogUIConfig;
@@ -77,7 +77,7 @@ import com.sq.sdk.cloudgame.ui.ctrl.AbsControlPanel;
 import com.sq.sdk.cloudgame.ui.ctrl.CloudGameCtlBarMini;
 import com.sq.sdk.cloudgame.ui.ctrl.ShareDeviceCallback;
 import com.sq.sdk.cloudgame.ui.ctrl.TphdControlBar;
-import com.sq.sdk.cloudgame.widget.ClickListenerRegistry;
+import com.sq.sdk.cloudgame.widget.OrientationDispatcher;
 import com.sq.sdk.cloudgame.widget.CloudPlayLoadingView;
 import com.sq.sdk.cloudgame.widget.ILifecycleListener;
 import com.sq.sdk.cloudgame.widget.LoadingView;
@@ -151,6 +151,13 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
     public int blurCounter;
 
     public List<String> installedAppList = new ArrayList<>();
+    /** The stream orientation last reported by the cloud phone. */
+    public int screenOrientation = -1;
+    /** Whether a resolution change relaunches the app (FloatUIConfig.enableRestartGameOnResolutionChanged). */
+    public boolean restartOnResolutionChanged = true;
+    /** Set once the shared-room (tphd) ready event has been reported. */
+    public boolean isTphdReady;
+    public SimpleLoadingDialog rootProgress;
 
     public Handler.Callback callback = new Handler.Callback() {
         @Override
@@ -193,7 +200,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                         if (navigatorBar == null) {
                             break;
                         }
-                        navigatorBar.updateVisibility(View.GONE);
+                        navigatorBar.setVisibilityValue(View.GONE);
                         navigatorBar.post(CloudPlayerActivity.this::adjustSysBar);
                         // The value 1 is stored as the user's navigator bar state here. Elsewhere
                         // 0 means shown and 1 means hidden, so the next start restores the bar as
@@ -263,9 +270,9 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
         }
     };
 
-    public final CloudAppClient.Callback sdkCallback = new CloudPlayerActivity$SdkCallback(this);
+    public final CloudAppClient.Callback sdkCallback = new CloudPlayerCallback(this);
 
-    public AbsControlPanel.OnShownListener shownListener = new AbsControlPanel.OnShownListener() {
+    public AbsControlPanel.ShownListener shownListener = new AbsControlPanel.ShownListener() {
         @Override
         public void onShown(boolean isShowPanel) {
             Log.i(tag, "onShown " + isShowPanel);
@@ -295,6 +302,32 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
     public static boolean setLaunched(CloudPlayerActivity activity, boolean launched) {
         activity.isLaunched = launched;
         return launched;
+    }
+
+    public static boolean setTphdReadyFlag(CloudPlayerActivity activity, boolean ready) {
+        activity.isTphdReady = ready;
+        return ready;
+    }
+
+    public final void applyRestartOnResolutionChanged(boolean restart) {
+        restartOnResolutionChanged = restart;
+    }
+
+    /** Shows a progress dialog while the root switch request runs. */
+    public final void showRootProgress() {
+        rootProgress = new SimpleLoadingDialog(this, HotFixHandler.getString(R.string.unisdk_ui_loading_text));
+        rootProgress.show();
+    }
+
+    /** After a reboot: asks the host for fresh credentials and starts the cloud phone again. */
+    public final void restartGame() {
+        LaunchHelper.actionReStartDevice(this, ((CloudSdk) CloudSdk.getInstance()).getStartConfig(), this);
+    }
+
+    /** The cloud phone's root status changed: it reboots, and the stream starts again. */
+    public final void rebootForRootStatus(StartConfig startConfig) {
+        CloudPluginSdk.getInstance().reboot(null);
+        restartGame();
     }
 
     public static boolean setForegroundIdle(CloudPlayerActivity activity, boolean isForegroundIdle) {
@@ -436,7 +469,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                     if (historyLevel == -1 && level != null) {
                         SpConst.putCloudPhoneProfileSelState(getApplicationContext(), startConfig.getUserPhoneId(), level.ordinal());
                         if (controlPanel != null) {
-                            controlPanel.refreshProfileLevel();
+                            controlPanel.selectDefaultProfile();
                         }
                     }
                 }
@@ -645,7 +678,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             if (navigatorBar != null && navigatorBar.isShown()) {
                 // -1 is passed to updateVisibility, as in the other toggle calls. Here it is used
                 // to take the bar away while in picture-in-picture.
-                navigatorBar.updateVisibility(-1);
+                navigatorBar.setVisibilityValue(-1);
             }
         } else {
             Log.i(tag, "onPictureInPictureModeChanged: exit pip");
@@ -657,7 +690,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                 // When leaving picture-in-picture, the bar is toggled back only if the user had it
                 // open (state 0).
                 if (lastSelectedState == 0) {
-                    navigatorBar.updateVisibility(-1);
+                    navigatorBar.setVisibilityValue(-1);
                 }
             }
             // The orientation listener only lives while in picture-in-picture. It is made on entry
@@ -767,7 +800,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
         if (controlPanel != null) {
             // The panel always sees the click first. The host listener then gets the chance to
             // take it over.
-            controlPanel.onItemClicked(v);
+            controlPanel.notifyViewClicked(v);
         }
 
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
@@ -834,7 +867,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                     .cancel(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_cancel))
                     .cancelListener(new RebootCancelListener(this))
                     .confirm(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_confirm))
-                    .confirmListener(new RebootConfirmListener(this))
+                    .confirmListener(new RebootDialogListener(this))
                     .orientation(orientation)
                     .build();
             dialog.show();
@@ -862,7 +895,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             Log.d(tag, "click same screen");
             Context context = v.getContext();
             if (!SPlatform.isCpcPlatform()) {
-                TphdControlBar.showShareDialog(context, null);
+                TphdControlBar.showShareQrCode(context, null);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("shareDuration", 1);
@@ -919,7 +952,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (navigatorBar != null) {
-                navigatorBar.updateVisibility(-1);
+                navigatorBar.setVisibilityValue(-1);
                 // 0 is stored when the bar ended up shown and 1 when it is hidden, matching the
                 // check in onPictureInPictureModeChanged.
                 SpConst.putUserNavBarState(getApplicationContext(), userPhoneId, navigatorBar.isShown() ? 0 : 1);
@@ -998,7 +1031,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             CloudPluginSdk.getInstance().sendKeyEvent(KeyEvent.KEYCODE_APP_SWITCH);
             return;
         } else if (id == R.id.sq_cloudplay_ctrl_panel_btn_changecloudphone) {
-            controlPanel.showCloudPhoneSwitcher(v);
+            controlPanel.showDeviceList(v);
             return;
         } else if (id == R.id.sq_cloudplay_ctrl_panel_btn_sys_root) {
             boolean isSelected = v.isSelected();
@@ -1013,7 +1046,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                     .content(msgText)
                     .cancel(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_cancel))
                     .confirm(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_confirm))
-                    .confirmListener(new CloudPlayerActivity$RootSwitchConfirmListener(this, curStatus, v, isSelected))
+                    .confirmListener(new CloudPlayerActivity$RootDialogListener(this, curStatus, v, isSelected))
                     .orientation(orientation)
                     .build();
             dialog.show();
@@ -1022,8 +1055,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             // In share mode the resolution cannot be changed, so the panel shows a toast and
             // closes.
             if ("share".equals(method)) {
-                ToastHelper.show(this,
-                        getString(R.string.unisdk_toast_share_mode_can_change_resolution),
+                ToastUtils.showToast(this, getString(R.string.unisdk_toast_share_mode_can_change_resolution),
                         false,
                         Gravity.CENTER);
                 hideFloatPanel();
@@ -1059,7 +1091,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
 
                             applyFrameAspect(aspectType);
                             SpConst.putResolutionState(getApplicationContext(), userPhoneId, aspectType.ordinal());
-                            boolean checkCloudAspectChanged = com.zallevan.client.utils.Utils.checkCloudAspectChanged();
+                            boolean checkCloudAspectChanged = com.zallevan.client.utils.Utils.checkLastCloudAspectChanged();
                             Log.i(tag, "checkCloudAspectChanged " + checkCloudAspectChanged + ", method " + method);
                             // After the aspect changes, a shared session asks the user first. A
                             // non-cloudphone type relaunches the app right away, and cloudphone
@@ -1068,7 +1100,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                                 if ("share".equals(method)) {
                                     runOnUiThread(() -> showResolutionChangedDialog());
                                     Log.i(tag, "checkCloudAspectChanged share mode ");
-                                } else if (!"cloudphone".equals(cloudType)) {
+                                } else if (!"cloudphone".equals(cloudType) && restartOnResolutionChanged) {
                                     Log.i(tag, "checkCloudAspectChanged yes launchApp");
                                     CloudSdk.getInstance().launchApp(pkgName);
                                 } else {
@@ -1084,8 +1116,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             Log.i(tag, "clicked picture_in_picture");
             // Picture-in-picture needs a started stream.
             if (!isLaunched) {
-                ToastHelper.show(this,
-                        HotFixHandler.getString(R.string.unisdk_toast_cloudplay_pip_failed_not_started_success));
+                ToastUtils.showToast(this, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_pip_failed_not_started_success));
                 hideFloatPanel();
                 showFloatButton();
                 return;
@@ -1098,11 +1129,10 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                 int ph = orientation == Configuration.ORIENTATION_LANDSCAPE ? 9 : 16;
                 PictureInPictureParams pictureInPictureParams = new PictureInPictureParams.Builder().setAspectRatio(new Rational(pw, ph)).build();
                 enterPictureInPictureMode(pictureInPictureParams);
-                orientationListener = new PipOrientationListener(this, getApplicationContext());
+                orientationListener = new OrientationListener(this, getApplicationContext());
                 orientationListener.enable();
             } else {
-                ToastHelper.show(this,
-                        HotFixHandler.getString(R.string.unisdk_toast_cloudplay_pip_failed));
+                ToastUtils.showToast(this, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_pip_failed));
             }
             hideFloatPanel();
             showFloatButton();
@@ -1192,7 +1222,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             }
             return;
         } else if (id == R.id.sq_cloudplay_ctrl_panel_btn_modify_area) {
-            controlPanel.showModifyArea();
+            controlPanel.checkAndShowModifyDialog();
             return;
         } else if (id == R.id.sq_cloudplay_ctrl_panel_btn_group_ctrl) {
             // 点击后切换，开启前是未选中
@@ -1270,7 +1300,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             Log.i(tag, "openSysNavigatorBar from local state " + lastSelectedState);
             int visible = lastSelectedState == 0 ? View.VISIBLE : View.GONE;
             rotationWidget.setVisibility(visible);
-            navigatorBar.updateVisibility(visible);
+            navigatorBar.setVisibilityValue(visible);
             navigatorBar.post(this::adjustSysBar);
             if (navigatorBar != null) {
                 SpConst.putUserNavBarState(getApplicationContext(), userPhoneId, navigatorBar.isShown() ? 0 : 1);
@@ -1282,7 +1312,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
         } else if (startConfig.isOpenSysBarInDefault()) {
             Log.i(tag, "openSysNavigatorBar In Default ");
             rotationWidget.setVisibility(View.VISIBLE);
-            navigatorBar.updateVisibility(-1);
+            navigatorBar.setVisibilityValue(-1);
             navigatorBar.post(this::adjustSysBar);
             if (navigatorBar != null) {
                 SpConst.putUserNavBarState(getApplicationContext(), userPhoneId, navigatorBar.isShown() ? 0 : 1);
@@ -1418,7 +1448,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                     activity.controlPanel.bringToFront();
                     activity.controlPanel.setVisibility(View.VISIBLE);
                 }
-                activity.controlPanel.updateMenu(startConfig, hasPlayerQR);
+                activity.controlPanel.setBaseConfig(startConfig, hasPlayerQR);
                 activity.controlPanel.setEnableInStreamingMenuButton(hasPlayerQR);
             }
         }
@@ -1455,24 +1485,24 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             playerFragment.setCallback(null);
         }
         if (controlPanel != null) {
-            controlPanel.config = null;
-            controlPanel.clickListener = null;
+            controlPanel.startConfig = null;
+            controlPanel.commonClickListener = null;
             Log.i(AbsControlPanel.TAG, " onDestroy ");
         }
         // This unregisters the activity from the shared registry that bindControlPanel registered
         // it with.
-        ClickListenerRegistry.Holder.INSTANCE.onClickedListener(null);
+        OrientationDispatcher.getInstance().onClickedListener(null);
         ((CloudSdk) CloudSdk.getInstance()).exitStreaming();
     }
 
     public final void bindControlPanel() {
         // pendingReady is reset on every bind, including the rebinds on reconnect.
         pendingReady = false;
-        controlPanel.bind(((CloudSdk) CloudSdk.getInstance()).getStartConfig(), this);
+        controlPanel.bindClickListeners(((CloudSdk) CloudSdk.getInstance()).getStartConfig(), this);
         controlPanel.setShownListener(shownListener);
         spaceView.setOnClickListener(this);
 
-        ClickListenerRegistry.Holder.INSTANCE.onClickedListener(this);
+        OrientationDispatcher.getInstance().onClickedListener(this);
     }
 
     private void clearAppClipboard(Context context) {
@@ -2004,7 +2034,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                         .confirmListener(new IdleConfirmListener(activity))
                         .orientation(activity.orientation)
                         .cancelable(true)
-                        .dismissListener(new IdleDismissListener(activity))
+                        .dismissListener(new DialogDismissListener(activity))
                         .build();
                 activity.dialog.show();
                 PlayerFragment playerFragment = activity.playerFragment;
@@ -2085,7 +2115,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
         int generation = ++activity.blurCounter;
         if (!isShow) {
             if (activity.controlPanel != null) {
-                activity.controlPanel.setBlurBackground(context, null);
+                activity.controlPanel.showFloatBackgroundBlur(context, null);
             }
             return;
         }

@@ -27,12 +27,12 @@ import com.sq.sdk.cloudgame.StartConfig;
 import com.sq.sdk.cloudgame.Utils;
 import com.sq.sdk.cloudgame.handler.HotFixHandler;
 import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
-import com.sq.sdk.cloudgame.ui.ctrl.AuthCancelListener;
-import com.sq.sdk.cloudgame.ui.ctrl.AuthConfirmListener;
+import com.sq.sdk.cloudgame.ui.ctrl.ShareDialogListener;
+import com.sq.sdk.cloudgame.ui.ctrl.AddAuthUserListener;
 import com.sq.sdk.cloudgame.ui.ctrl.TphdControlBar;
 import com.sq.sdk.cloudgame.ui.shortcut.ShortcutHelper;
-import com.sq.sdk.cloudgame.widget.OrientationObserver;
-import com.sq.sdk.cloudgame.widget.OrientationObserverManager;
+import com.sq.sdk.cloudgame.widget.ControlWidget;
+import com.sq.sdk.cloudgame.widget.OrientationDispatcher;
 
 import java.util.Map;
 
@@ -53,14 +53,14 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
 
     @Override
     public void onTerminated() {
-        Log.d(this.playerActivity.logTag, "cb onTerminated");
+        Log.d(this.playerActivity.tag, "cb onTerminated");
         CloudPluginSdk.getInstance().stop();
         final StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         // Screenshot devices are reconnected only when no screenshot URL is configured. Under
         // group control the running screenshot is stopped first and the reconnect is posted 300 ms
         // later on the main thread, so the stop can settle before the new connection.
         if (startConfig != null && TextUtils.isEmpty(startConfig.getScreenShotUrl())) {
-            if (this.playerActivity.groupControl) {
+            if (this.playerActivity.isGroupControl) {
                 CloudSdk.getInstance().stopScreenShot();
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -74,43 +74,44 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         }
         // The upper layer is told about termination before resources are released and streaming is
         // marked off, so listeners still see the session as it was.
-        Log.d(this.playerActivity.logTag, "onTerminated ");
-        this.playerActivity.notifyUpLayer("onTerminal", 0, "", null);
-        CloudPlayerActivity.releaseResources();
-        CloudPlayerActivity.setStreamingState(this.playerActivity, false);
-        this.playerActivity.onSessionTerminated();
+        Log.d(this.playerActivity.tag, "onTerminated ");
+        this.playerActivity.sendListenerMessage("onTerminal", 0, "", null);
+        this.playerActivity.releaseAllResource();
+        CloudPlayerActivity.setLaunched(this.playerActivity, false);
+        this.playerActivity.finish();
     }
 
     @Override
     public void onInterrupted(int i, String str) {
-        Log.i(this.playerActivity.logTag, "onInterrupted  " + i + ", " + str);
+        Log.i(this.playerActivity.tag, "onInterrupted  " + i + ", " + str);
         this.playerActivity.finish();
     }
 
     @Override
     public void onUserExit() {
-        Log.d(this.playerActivity.logTag, "cb onUserExit");
+        Log.d(this.playerActivity.tag, "cb onUserExit");
         // The exit message is shown only when the session has not launched yet. After launch a
         // user exit is left to the other teardown paths.
         if (!this.playerActivity.isLaunched) {
-            CloudPlayerActivity.exitWithMessage(this.playerActivity, "用户已主动退出!");
+            CloudPlayerActivity.showMessage(this.playerActivity, "用户已主动退出!");
+            this.playerActivity.finish();
         }
     }
 
     @Override
     public void onUserIdle() {
-        Log.i(this.playerActivity.logTag, " onUserIdle ");
-        CloudPlayerActivity.handleUserIdle(this.playerActivity);
+        Log.i(this.playerActivity.tag, " onUserIdle ");
+        CloudPlayerActivity.onUserIdle(this.playerActivity);
     }
 
     @Override
     public void onFailure(int i, String str) {
-        Log.d(this.playerActivity.logTag, "onFailure code " + i + ", message " + str);
-        this.playerActivity.resetPlayState();
+        Log.d(this.playerActivity.tag, "onFailure code " + i + ", message " + str);
+        CloudPlayerActivity.setLaunched(this.playerActivity, false);
         CloudPluginSdk.getInstance().stop();
         // A failure on a session already marked invalid is ignored. That covers the play-state
         // reset and plugin stop above, but not dialogs or notifications.
-        if (!this.playerActivity.isSessionInvalid()) {
+        if (!this.playerActivity.isActivityGone()) {
             final StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
             // Code 5021002 with auto token refresh enabled restarts the device with refreshed
             // credentials and shows no failure. Any other code, or refresh being off, falls into
@@ -138,19 +139,19 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 // The dialog runs on the UI thread. The upper-layer notice and resource release
                 // happen right away on the calling thread, so they are not ordered after the
                 // dialog.
-                this.playerActivity.runOnUiThread(new CloudPlayerCallback$FailureTask(this, str, startConfig, i));
-                this.playerActivity.notifyUpLayer("onFailureConnect", i, str, null);
-                CloudPlayerActivity.releaseResources();
+                this.playerActivity.runOnUiThread(new CloudPlayerActivity$LaunchListener$OnErrorTask(this, str, startConfig, i));
+                this.playerActivity.sendListenerMessage("onFailureConnect", i, str, null);
+                this.playerActivity.releaseAllResource();
                 return;
             }
-            Log.i(this.playerActivity.logTag, " notify upLayer to update token and restart ");
+            Log.i(this.playerActivity.tag, " notify upLayer to update token and restart ");
             LaunchHelper.actionReStartDevice(this.playerActivity, startConfig, this.playerActivity);
         }
     }
 
     @Override
     public void onConnectedSuccess() {
-        Log.d(this.playerActivity.logTag, "onConnectedSuccess");
+        Log.d(this.playerActivity.tag, "onConnectedSuccess");
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         if (startConfig != null) {
             // Extra app configs and the secondary package launch apply only to the "cloudphone"
@@ -163,7 +164,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                     }
                 }
                 if (!TextUtils.isEmpty(startConfig.getSecPkgName())) {
-                    Log.d(this.playerActivity.logTag, "for cloudphone and include secPkgName, will call startGame ");
+                    Log.d(this.playerActivity.tag, "for cloudphone and include secPkgName, will call startGame ");
                     CloudAppClient.startGame(startConfig.getSecPkgName(), "cloudphone");
                 }
             }
@@ -173,7 +174,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             FloatUIConfig floatUIConfig = startConfig.getFloatUIConfig();
             if (floatUIConfig != null) {
                 z = floatUIConfig.enableRestartGameOnResolutionChanged;
-                Log.d(this.playerActivity.logTag, "enableRestartGameOnResolutionChanged = " + z);
+                Log.d(this.playerActivity.tag, "enableRestartGameOnResolutionChanged = " + z);
             }
             this.playerActivity.applyRestartOnResolutionChanged(z);
         }
@@ -181,19 +182,19 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
 
     @Override
     public void onSuccess() {
-        Log.d(this.playerActivity.logTag, "cb onSuccess");
-        if (!this.playerActivity.isSessionInvalid()) {
+        Log.d(this.playerActivity.tag, "cb onSuccess");
+        if (!this.playerActivity.isActivityGone()) {
             final StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
             // Admin transfer and the auth-control flag are set only when both the StartConfig and
             // the third-party control bar exist. The success task still runs with a possibly null
             // StartConfig.
-            if (!(startConfig == null || this.playerActivity.tphdControlBar == null)) {
+            if (!(startConfig == null || this.playerActivity.tphdCtrlBar == null)) {
                 CloudAppClient.roomTransferAdmin(true);
-                this.playerActivity.tphdControlBar.setDisableSdkAuthCtrl(startConfig.isDisableTphdAuthCtrlInSdk());
+                this.playerActivity.tphdCtrlBar.setDisableSdkAuthCtrl(startConfig.isDisableTphdAuthCtrlInSdk());
             }
-            this.playerActivity.runOnUiThread(new CloudPlayerCallback$SuccessTask(this, startConfig));
-            if (this.playerActivity.groupControl) {
-                CloudSdk.getInstance().groupControl(true, this.playerActivity.groupId, this.playerActivity.userPhoneId);
+            this.playerActivity.runOnUiThread(new CloudPlayerActivity$LaunchListener$OnSuccessTask(this, startConfig));
+            if (this.playerActivity.isGroupControl) {
+                CloudSdk.getInstance().groupControl(true, this.playerActivity.intentExtras, this.playerActivity.userPhoneId);
             }
             // The touch listener has empty bodies, so touch and key events reach it and are
             // dropped.
@@ -211,20 +212,20 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
 
     @Override
     public void onMenuOnClick(Activity activity, int i) {
-        Log.d(this.playerActivity.logTag, String.format("menu code is %s  ", Integer.valueOf(i)));
+        Log.d(this.playerActivity.tag, String.format("menu code is %s  ", Integer.valueOf(i)));
     }
 
     @Override
     public void onRetry(int i) {
-        Log.d(this.playerActivity.logTag, "onRetry errCode  " + i);
+        Log.d(this.playerActivity.tag, "onRetry errCode  " + i);
     }
 
     @Override
     public void onPayment(Activity activity, String str) {
-        Log.d(this.playerActivity.logTag, " === onPayment received === " + str);
+        Log.d(this.playerActivity.tag, " === onPayment received === " + str);
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         if (startConfig == null || startConfig.getListener() == null) {
-            Log.d(this.playerActivity.logTag, " === onPayment listener is null == ");
+            Log.d(this.playerActivity.tag, " === onPayment listener is null == ");
             return;
         }
         // Output keys are renamed from the payload: "url" becomes "message" and "pkg" becomes
@@ -238,14 +239,14 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             jSONObject.put("pkgName", jSONObject2.opt("pkg"));
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d(this.playerActivity.logTag, " === onPayment error " + e.getMessage());
+            Log.d(this.playerActivity.tag, " === onPayment error " + e.getMessage());
         }
         startConfig.getListener().onPayment(this.playerActivity, jSONObject.toString());
     }
 
     @Override
     public void onOrientationChange(int i) {
-        String str = this.playerActivity.logTag;
+        String str = this.playerActivity.tag;
         Log.d(str, String.format(" onOrientationChange  orientation = %s ", Integer.valueOf(i)));
         // Repeated reports of the same orientation are dropped, so observers and the upper layer
         // are notified only on a real change.
@@ -253,32 +254,32 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             return;
         }
         this.playerActivity.screenOrientation = i;
-        Log.i(this.playerActivity.logTag, "mOrientation == " + this.playerActivity.screenOrientation);
+        Log.i(this.playerActivity.tag, "mOrientation == " + this.playerActivity.screenOrientation);
         // Orientation value 1 hides the orientation layout and every other value shows it.
         if (this.playerActivity.screenOrientation == 1) {
-            if (this.playerActivity.orientationLayout != null) {
-                this.playerActivity.orientationLayout.setVisibility(8);
+            if (this.playerActivity.rotationWidget != null) {
+                this.playerActivity.rotationWidget.setVisibility(8);
             }
-        } else if (this.playerActivity.orientationLayout != null) {
-            this.playerActivity.orientationLayout.setVisibility(0);
+        } else if (this.playerActivity.rotationWidget != null) {
+            this.playerActivity.rotationWidget.setVisibility(0);
         }
-        OrientationObserverManager observerManager = OrientationObserverManager.Holder.INSTANCE;
+        OrientationDispatcher observerManager = OrientationDispatcher.getInstance();
         int orientation = this.playerActivity.screenOrientation;
         // Observers are called in list order with the newly stored orientation, and null entries
         // are skipped.
-        for (OrientationObserver observer : observerManager.observers) {
+        for (ControlWidget observer : observerManager.widgets) {
             if (observer == null) {
                 continue;
             }
             observer.onOrientationChange(orientation);
         }
-        this.playerActivity.updateLayoutForOrientation();
-        if (this.playerActivity.controlBar != null && this.playerActivity.controlBar.isShown()) {
+        this.playerActivity.adjustSysBar();
+        if (this.playerActivity.gameCtrlBarMini != null && this.playerActivity.gameCtrlBarMini.isShown()) {
             int screenWidth = Utils.getScreenWidth(this.playerActivity.getApplicationContext());
             int screenHeight = Utils.getScreenHeight(this.playerActivity.getApplicationContext());
-            int floatBtnImgHW = this.playerActivity.controlBar.getFloatBtnImgHW();
-            float x = this.playerActivity.controlBar.getX();
-            float y = this.playerActivity.controlBar.getY();
+            int floatBtnImgHW = this.playerActivity.gameCtrlBarMini.getFloatBtnImgHW();
+            float x = this.playerActivity.gameCtrlBarMini.getX();
+            float y = this.playerActivity.gameCtrlBarMini.getY();
             // The midline uses the shorter screen side, not the current width. For example, on
             // 1080x2340 it is 540. A button at x=600 with a 100 px image has its center at 650, so
             // it snaps to the right edge at 1080-100=980.
@@ -295,15 +296,15 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             // Y is clamped into [0, height - button size], and the upper bound is floored at 0 in
             // case the button is taller than the screen.
             float max = Math.min(Math.max(0.0f, y), (float) Math.max(screenHeight - floatBtnImgHW, 0));
-            this.playerActivity.controlBar.setX(f2);
-            this.playerActivity.controlBar.setY(max);
+            this.playerActivity.gameCtrlBarMini.setX(f2);
+            this.playerActivity.gameCtrlBarMini.setY(max);
         }
-        this.playerActivity.notifyUpLayer("onOrientationChange", i, "notify orientation change ", null);
+        this.playerActivity.sendListenerMessage("onOrientationChange", i, "notify orientation change ", null);
     }
 
     @Override
     public void onActionMessage(String str) {
-        Log.d(this.playerActivity.logTag, "onActionMessage   " + str);
+        Log.d(this.playerActivity.tag, "onActionMessage   " + str);
         try {
             JSONObject jSONObject = new JSONObject(str);
             if ("createShortcut".equals(jSONObject.optString("action"))) {
@@ -318,13 +319,13 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         }
         // Every action message is forwarded to the upper layer, including malformed JSON and
         // shortcut requests.
-        this.playerActivity.notifyUpLayer("onCloud2AppMessage", 0, str, null);
+        this.playerActivity.sendListenerMessage("onCloud2AppMessage", 0, str, null);
     }
 
     @Override
     public void onExtMessageReceived(Activity activity, String str) {
         try {
-            Log.d(this.playerActivity.logTag, "onExtMessageReceived message " + str);
+            Log.d(this.playerActivity.tag, "onExtMessageReceived message " + str);
             StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
             JSONObject jSONObject = new JSONObject(str);
             String optString = jSONObject.optString("type");
@@ -363,11 +364,11 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                             this.playerActivity.rebootForRootStatus(startConfig);
                         }
                     } catch (Exception e) {
-                        Log.d(this.playerActivity.logTag, " phone_config_default parse error " + e.getMessage());
+                        Log.d(this.playerActivity.tag, " phone_config_default parse error " + e.getMessage());
                     }
                 } else if (c != 2) {
                     if (startConfig == null || startConfig.getListener() == null) {
-                        Log.d(this.playerActivity.logTag, " === cb cloudapp2sdk extMessage then listener is null == ");
+                        Log.d(this.playerActivity.tag, " === cb cloudapp2sdk extMessage then listener is null == ");
                     } else {
                         JSONObject jSONObject3 = new JSONObject();
                         try {
@@ -399,26 +400,26 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                     // exists. Speaker mode applies only when cloud speaker mode is enabled.
                     String str2 = jSONObject.optString("funcName");
                     if ("uninstallRejectedApps".equals(str2)) {
-                        CloudPlayerActivity.uninstallRejectedApps(this.playerActivity, jSONObject);
+                        CloudPlayerActivity.showRejectedAppsDialog(this.playerActivity, jSONObject);
                     } else if ("speakerMode".equals(str2) && startConfig != null && startConfig.isUseCloudSpeakerMode()) {
-                        CloudPlayerActivity.applySpeakerMode(this.playerActivity, jSONObject);
+                        CloudPlayerActivity.handleSpeakerMode(this.playerActivity, jSONObject);
                     }
                 } else if (startConfig != null && startConfig.getListener() != null) {
-                    Log.d(this.playerActivity.logTag, " === cb displayChanged === src " + str);
+                    Log.d(this.playerActivity.tag, " === cb displayChanged === src " + str);
                     String optString2 = jSONObject.optString("foregroundApp");
                     JSONObject jSONObject4 = new JSONObject();
                     try {
                         jSONObject4.putOpt("action", "onDisplayChanged");
                         jSONObject4.putOpt("pkgName", optString2);
                         jSONObject4.putOpt("userPhoneId", startConfig.getUserPhoneId());
-                        Log.d(this.playerActivity.logTag, " === cb displayChanged upLayer === " + jSONObject4.toString());
+                        Log.d(this.playerActivity.tag, " === cb displayChanged upLayer === " + jSONObject4.toString());
                         startConfig.getListener().onMessage(200, jSONObject4.toString());
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
                 }
             } else if (startConfig.isEnableUploadAppTest()) {
-                this.playerActivity.startUploadAppTest(this.playerActivity.uploadAppTest);
+                this.playerActivity.showReconnectDialogForApps(this.playerActivity.rootView);
             } else if (startConfig.getListener() != null) {
                 JSONObject jSONObject5 = new JSONObject();
                 try {
@@ -429,7 +430,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 }
                 startConfig.getListener().onMessage(200, jSONObject5.toString());
             } else {
-                Log.d(this.playerActivity.logTag, " === onUploadLocalApps startConfig is null or listener is null == ");
+                Log.d(this.playerActivity.tag, " === onUploadLocalApps startConfig is null or listener is null == ");
             }
         } catch (Exception e5) {
             e5.printStackTrace();
@@ -443,8 +444,8 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         if (this.playerActivity.controlPanel != null) {
             this.playerActivity.controlPanel.setRttInfo(str);
         }
-        if (this.playerActivity.controlBar != null) {
-            this.playerActivity.controlBar.setProfile(str);
+        if (this.playerActivity.gameCtrlBarMini != null) {
+            this.playerActivity.gameCtrlBarMini.setProfile(str);
         }
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         if (startConfig == null || startConfig.getListener() == null) {
@@ -474,20 +475,20 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         // partial updates are dropped silently.
         if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
             ((CloudSdk) CloudSdk.getInstance()).notifyToUpLayerScreenshotUpdate(str, str2, null);
-            CloudPlayerActivity.releaseResources();
+            this.playerActivity.releaseAllResource();
         }
     }
 
     @Override
     public void onScreenshotFailed(String str) {
-        Log.d(this.playerActivity.logTag, "onScreenshot failed  " + str);
+        Log.d(this.playerActivity.tag, "onScreenshot failed  " + str);
         // A plain screenshot failure is handled the same way as an auth failure.
         onScreenshotAuthFailed(str);
     }
 
     @Override
     public void onScreenshotAuthFailed(String str) {
-        Log.d(this.playerActivity.logTag, "onScreenshot auth failed  " + str);
+        Log.d(this.playerActivity.tag, "onScreenshot auth failed  " + str);
         ((CloudSdk) CloudSdk.getInstance()).notifyScreenshotConnectFailed(str);
     }
 
@@ -510,7 +511,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         // The activity is finished before resources are released. A reboot failure releases
         // resources but keeps the activity open.
         this.playerActivity.finish();
-        CloudPlayerActivity.releaseResources();
+        this.playerActivity.releaseAllResource();
     }
 
     @Override
@@ -528,16 +529,17 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 e.printStackTrace();
             }
         }
-        CloudPlayerActivity.releaseResources();
+        this.playerActivity.releaseAllResource();
     }
 
     @Override
     public void onExitConfirm() {
-        Log.d(this.playerActivity.logTag, "onExitConfirm ");
+        Log.d(this.playerActivity.tag, "onExitConfirm ");
         BaseStartLoadingView baseStartLoadingView = this.playerActivity.loadingView;
         // While the loading view is active, exit is immediate with no confirmation.
         if (baseStartLoadingView != null && baseStartLoadingView.isLoading()) {
-            this.playerActivity.exitWithStatus(this.playerActivity.getExitStatus());
+            CloudPluginSdk.getInstance().stop();
+            this.playerActivity.finish();
             return;
         }
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
@@ -545,10 +547,10 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             // When the swipe confirm dialog is enabled and back is disabled, the gesture does
             // nothing at all.
             if (startConfig.isDisableBackKey()) {
-                Log.d(this.playerActivity.logTag, "onExitConfirm disable BACK key ");
+                Log.d(this.playerActivity.tag, "onExitConfirm disable BACK key ");
                 return;
             }
-            this.playerActivity.showExitConfirmDialog();
+            this.playerActivity.showExitDialog(this.playerActivity.getExitTipsText());
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -561,7 +563,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             // In multiplexing mode the keep time is set before stopping, so the cloud session can
             // outlive this activity.
             if (((CloudSdk) CloudSdk.getInstance()).getSdkConfig().isMultiplexing()) {
-                CloudAppClient.setKeepingTime(this.playerActivity.keepingTime);
+                CloudAppClient.setKeepingTime(this.playerActivity.hangUpTime);
             }
             CloudPluginSdk.getInstance().stop();
             this.playerActivity.finish();
@@ -570,14 +572,14 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
 
     @Override
     public void onAcquireCtrl(String str) {
-        Log.i(this.playerActivity.logTag, "onAcquireCtrl " + str);
-        TphdControlBar bar = this.playerActivity.tphdControlBar;
+        Log.i(this.playerActivity.tag, "onAcquireCtrl " + str);
+        TphdControlBar bar = this.playerActivity.tphdCtrlBar;
         if (bar != null) {
             Log.i("TphdControlBar", "onMasterProducerAcquireAuth begin ");
             // An empty payload does nothing. Otherwise any open auth dialog is dismissed first, so
             // only one is shown.
             if (!TextUtils.isEmpty(str)) {
-                CloudPlayerDialog dialog = bar.authDialog;
+                CloudPlayerDialog dialog = bar.playerDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -599,18 +601,18 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                         String toUid = to.optString("uid");
                         // The dialog is shown when the target uid is empty or matches this user.
                         // Requests for another uid are only logged.
-                        if (!TextUtils.isEmpty(toUid) && !toUid.equals(bar.userInfo.userId)) {
-                            Log.d("TphdControlBar", "onMasterProducerAcquireAuth authUser uid not match " + bar.userInfo.userId + " " + toUid);
+                        if (!TextUtils.isEmpty(toUid) && !toUid.equals(bar.currentUser.userId)) {
+                            Log.d("TphdControlBar", "onMasterProducerAcquireAuth authUser uid not match " + bar.currentUser.userId + " " + toUid);
                         } else {
                             Log.i("TphdControlBar", "onMasterProducerAcquireAuth authUser " + token);
-                            (bar.authDialog = new CloudPlayerDialog.Builder(bar.getContext())
+                            (bar.playerDialog = new CloudPlayerDialog.Builder(bar.getContext())
                                     .icon(R.drawable.unisdk_ic_bell_white)
                                     .title(HotFixHandler.getString(R.string.unisdk_dialog_tips_title))
                                     .content(String.format(HotFixHandler.getString(R.string.unisdk_dialog_auth_user), fromUid))
                                     .cancel(HotFixHandler.getString(R.string.unisdk_dialog_auth_not))
                                     .confirm(HotFixHandler.getString(R.string.unisdk_dialog_auth))
-                                    .cancelListener(new AuthCancelListener(bar, from, to))
-                                    .confirmListener(new AuthConfirmListener(bar, token, from, to))
+                                    .cancelListener(new ShareDialogListener(bar, from, to))
+                                    .confirmListener(new AddAuthUserListener(bar, token, from, to))
                                     .build()).show();
                         }
                     } catch (Exception e) {
@@ -623,32 +625,32 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
 
     @Override
     public void onPermissionRequest(String str) {
-        Log.i(this.playerActivity.logTag, "onPermissionRequest " + str);
-        TphdControlBar bar = this.playerActivity.tphdControlBar;
+        Log.i(this.playerActivity.tag, "onPermissionRequest " + str);
+        TphdControlBar bar = this.playerActivity.tphdCtrlBar;
     }
 
     @Override
     public void onPermissionResult(String str) {
-        Log.i(this.playerActivity.logTag, "onPermissionResult " + str);
+        Log.i(this.playerActivity.tag, "onPermissionResult " + str);
     }
 
     @Override
     public void onUpdateTopBackupDomainName(int i, String str) {
-        Log.d(this.playerActivity.logTag, "onUpdateTopBackupDomainName  " + i + ", " + str);
-        this.playerActivity.notifyUpLayer("onTopDomainNameUnavailable", i, str, null);
+        Log.d(this.playerActivity.tag, "onUpdateTopBackupDomainName  " + i + ", " + str);
+        this.playerActivity.sendListenerMessage("onTopDomainNameUnavailable", i, str, null);
     }
 
     @Override
     public void onRoomInfoUpdate(String str) {
-        Log.i(this.playerActivity.logTag, "onRoomInfoUpdate value is " + str);
+        Log.i(this.playerActivity.tag, "onRoomInfoUpdate value is " + str);
         try {
             JSONObject jSONObject = new JSONObject(str);
             if ("roomUpdateInfo".equals(jSONObject.optString("action"))) {
                 StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
                 if (startConfig == null || startConfig.getListener() == null) {
-                    Log.d(this.playerActivity.logTag, " === onMemberCtrlPermissions listener is null == ");
+                    Log.d(this.playerActivity.tag, " === onMemberCtrlPermissions listener is null == ");
                 } else {
-                    Log.d(this.playerActivity.logTag, "callback onMemberCtrlPermissions ");
+                    Log.d(this.playerActivity.tag, "callback onMemberCtrlPermissions ");
                     try {
                         JSONObject jSONObject2 = new JSONObject();
                         jSONObject2.putOpt("action", "onMemberCtrlPermissions");
@@ -663,12 +665,12 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                         e.printStackTrace();
                     }
                 }
-                if (this.playerActivity.tphdControlBar != null) {
-                    this.playerActivity.tphdControlBar.onControlPermissionUpdate(jSONObject);
-                    if (this.playerActivity.uiHandler != null) {
+                if (this.playerActivity.tphdCtrlBar != null) {
+                    this.playerActivity.tphdCtrlBar.addUsers(jSONObject);
+                    if (this.playerActivity.handler != null) {
                         // The room info task is posted 3000 ms later, and only when the control
                         // bar and UI handler exist.
-                        this.playerActivity.uiHandler.postDelayed(new CloudPlayerCallback$RoomInfoTask(this, str), 3000);
+                        this.playerActivity.handler.postDelayed(new CloudPlayerActivity$LaunchListener$OnTphdReadyTask(this, str), 3000);
                     }
                 }
             }
@@ -691,7 +693,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
 
     @Override
     public boolean onCloudAppPermissionRequest(PermissionListener permissionListener, String... strArr) {
-        Log.d(this.playerActivity.logTag, "onCloudAppPermissionRequest  " + permissionListener + ", " + strArr);
+        Log.d(this.playerActivity.tag, "onCloudAppPermissionRequest  " + permissionListener + ", " + strArr);
         try {
             StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
             if (startConfig != null && startConfig.getListener() != null) {
@@ -700,7 +702,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 return startConfig.getListener().onCloudAppApplyPermissions(permissionListener, strArr);
             }
         } catch (Exception e) {
-            Log.e(this.playerActivity.logTag, "onCloudAppPermissionRequest error " + e.getMessage());
+            Log.e(this.playerActivity.tag, "onCloudAppPermissionRequest error " + e.getMessage());
         }
         return false;
     }
@@ -711,7 +713,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         // The install toast is always shown. Listener delivery needs a StartConfig and a listener.
         Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_packagename) + str + HotFixHandler.getString(R.string.unisdk_toast_cloudplay_install_complete), 0).show();
         if (startConfig == null || startConfig.getListener() == null) {
-            Log.d(this.playerActivity.logTag, " === onApkInstalled startConfig is null or listener is null== ");
+            Log.d(this.playerActivity.tag, " === onApkInstalled startConfig is null or listener is null== ");
             return;
         }
         JSONObject jSONObject = new JSONObject();
@@ -729,7 +731,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_packagename) + str + HotFixHandler.getString(R.string.unisdk_toast_cloudplay_install_failed) + str2, 0).show();
         if (startConfig == null || startConfig.getListener() == null) {
-            Log.d(this.playerActivity.logTag, " === onApkInstallFailed startConfig is null or listener is null== ");
+            Log.d(this.playerActivity.tag, " === onApkInstallFailed startConfig is null or listener is null== ");
             return;
         }
         JSONObject jSONObject = new JSONObject();
@@ -747,17 +749,17 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
 
     @Override
     public void onProfileChangedResult(String str) {
-        Log.i(this.playerActivity.logTag, "onProfileChangedResult " + str);
-        this.playerActivity.notifyUpLayer("onProfileChangedResult", 200, str, null);
+        Log.i(this.playerActivity.tag, "onProfileChangedResult " + str);
+        this.playerActivity.sendListenerMessage("onProfileChangedResult", 200, str, null);
     }
 
     // Code 5021102 only counts when the message carries 10036
     public static boolean isSpecialErrorCode(CloudPlayerCallback cloudPlayerCallback, int i, String str) {
         // The getClass call only forces a null check on the instance argument.
         cloudPlayerCallback.getClass();
-        int[] iArr = Constants.SUnionSdkQQ;
+        int[] iArr = Constants.codes;
         boolean z = false;
-        // Returns true when the code is listed in Constants.SUnionSdkQQ. The listed code 5021102
+        // Returns true when the code is listed in Constants.codes. The listed code 5021102
         // counts only when a non-empty message contains "10036".
         for (int code : iArr) {
             if (i == code && (i != 5021102 || !TextUtils.isEmpty(str) && str.contains("10036"))) {

@@ -16,17 +16,17 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Cleared first so a new dialog may be shown even if the activity is finishing.
-        activity.dialogShowing.set(false);
+        activity.isShowingDialog.set(false);
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             if (activity.playerFragment != null) {
                 activity.playerFragment.onResume();
             }
         }
         // 状态标记：已连接
-        activity.stateFlag.set(10);
-        if (activity.messageHandler != null) {
+        CloudPlayerActivity.setLaunched(activity, true);
+        if (activity.handler != null) {
             // 移除退出游戏超时消息
-            activity.messageHandler.removeMessages(5242881);
+            activity.handler.removeMessages(5242881);
         }
     }
 }

@@ -85,10 +85,10 @@ public final class DialogUtils {
         popMenu.setOnMenuItemClickListener(onMenuItemClickListener);
     }
 
-    public static void showSelectedDialog(Context context, int layout, int defaultItem,ResolutionDialog.OnSelectedListener onSelectedListener){
+    public static void showSelectedDialog(Context context, int layout, int defaultItem,ResolutionDialog.OnTypeSelectedListener onSelectedListener){
         ResolutionDialog dialog = new ResolutionDialog(context,layout,onSelectedListener);
         // defaultItem here is a RadioButton view id, not an index.
-        dialog.radioGroup.check(defaultItem);
+        dialog.resolutionGroup.check(defaultItem);
         dialog.dialog.show();
     }
 

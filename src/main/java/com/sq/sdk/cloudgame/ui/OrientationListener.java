@@ -62,7 +62,7 @@ public class OrientationListener extends OrientationEventListener {
             }
 
             String subChannel = ((CloudSdk) CloudSdk.getInstance()).getSdkConfig().getBusinessChannelCode();
-            Log.i(activity.TAG, "onOrientationChanged: subChannel = " + subChannel);
+            Log.i(activity.tag, "onOrientationChanged: subChannel = " + subChannel);
             // The cloud side is told about orientation only when the business channel code
             // contains "jili"; empty or other channels stop here.
             if (TextUtils.isEmpty(subChannel) || !subChannel.contains("jili"))
@@ -72,7 +72,7 @@ public class OrientationListener extends OrientationEventListener {
             if (activity.orientation == orientation)
                 return;
 
-            Log.i(activity.TAG, "onOrientationChanged: sendActionEvent orientation = " + orientation);
+            Log.i(activity.tag, "onOrientationChanged: sendActionEvent orientation = " + orientation);
             // 发送事件给到云侧
             JSONObject orientationEvent = new JSONObject();
             try {

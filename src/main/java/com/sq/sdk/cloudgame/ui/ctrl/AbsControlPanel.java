@@ -280,6 +280,8 @@ public abstract class AbsControlPanel extends FrameLayout {
     }
 
     public ShownListener shownListener;
+    /** A panel task waiting to run; dropped when the player resumes. */
+    public Runnable pendingTask;
 
     /**
      * 是否允许TPHD分享按钮显示为选中状态
@@ -1664,6 +1666,7 @@ public abstract class AbsControlPanel extends FrameLayout {
     }
 
     public interface ShownListener {
+        void onShown(boolean isShowPanel);
     }
 
     public static boolean isPositive(int value) {

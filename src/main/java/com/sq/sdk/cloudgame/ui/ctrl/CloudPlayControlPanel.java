@@ -132,7 +132,7 @@ public class CloudPlayControlPanel extends AbsControlPanel {
             commonClickListener.onClick(floatButton);
         }
         if (shownListener != null) {
-            shownListener.onPanelVisibilityChanged(true);
+            shownListener.onShown(true);
         }
         try {
             if (menuView != null){
@@ -237,7 +237,7 @@ public class CloudPlayControlPanel extends AbsControlPanel {
             this.commonClickListener.onClick(this.floatButton);
         }
         if (this.shownListener != null) {
-            this.shownListener.onPanelVisibilityChanged(false);
+            this.shownListener.onShown(false);
         }
         // Slides the button back to the saved x, converting floatPosition from dp to px; only then
         // is it no longer at the edge.
