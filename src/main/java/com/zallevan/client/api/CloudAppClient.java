@@ -40,8 +40,8 @@ import com.zallevan.client.request.cpc.HttpDomainHelper;
 import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.trace.ElkConfig;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.ElkTracer;
-import com.zallevan.client.trace.EventTracer;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceType;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.trace.logs.LogUploader;
@@ -356,7 +356,7 @@ public final class CloudAppClient {
         setCallBack(callback);
         setEnv(env);
         PlayerRequestFactory.setProjectId(projectId);
-        PlayerRequestFactory.getInstance().setMemberId(memberId);
+        PlayerRequestFactory.getRequest().setMemberId(memberId);
         Log.info(TAG, "mInitOnce  " + mInitOnce + ",  sServerGrayTest " + sServerGrayTest + ", cloudType " + sCloudType);
         // mInitOnce is set before the setup runs, so hasInit() reports true even if a later step
         // in this block throws.
@@ -471,7 +471,7 @@ public final class CloudAppClient {
         // Writes the elapsed time into the caller's bundle before reporting, so the init event
         // carries its cost.
         bundle.putLong("costTime", System.currentTimeMillis() - costTime);
-        EventTracer.getInstance().report(bundle, "init", 200L, "success");
+        TraceReporter.getInstance().report(bundle, "init", 200L, "success");
 
 
     }
@@ -626,7 +626,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        return CloudAppClientInternal.isTerminatedState();
+        return CloudAppClientInternal.isTerminated();
     }
 
     public static void setInputIdle(int time) {
@@ -634,7 +634,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.setInputIdleTime(time);
+        CloudAppClientInternal.setIdleTime(time);
     }
 
 
@@ -847,7 +847,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.setKeepingTimeInternal(time, requestListener);
+        CloudAppClientInternal.adjustKeepingTime(time, requestListener);
     }
 
     public static void setKeepingTime(int time) {
@@ -874,7 +874,7 @@ public final class CloudAppClient {
             return;
         }
         if (fragment != null) {
-            fragment.setCallback(CloudAppClientInternal.getPlayerCallback());
+            fragment.setCallback(CloudAppClientInternal.getMessageCallback());
             fragment.bindPlayer(AcsPlayerService.getInstance());
             // On pause, audio is muted without changing the saved user mute choice. On resume that
             // choice is restored. A supplied lifeCycle listener replaces both mute steps, while
@@ -889,7 +889,7 @@ public final class CloudAppClient {
                         muteVoice(sUserMuteVoiceValue);
                     }
                     // 上报resume状态
-                    EventTracer.getInstance().report(PlayerLauncher.getInstance().getLaunchBundle(), "activity_resume", 0L, "onResume");
+                    TraceReporter.getInstance().report(PlayerLauncher.getInstance().getBundle(), "activity_resume", 0L, "onResume");
                 }
 
                 @Override
@@ -901,7 +901,7 @@ public final class CloudAppClient {
                         muteVoiceInternal(true);
                     }
                     // 上报pause状态
-                    EventTracer.getInstance().report(PlayerLauncher.getInstance().getLaunchBundle(), "activity_pause", 0L, "onPause");
+                    TraceReporter.getInstance().report(PlayerLauncher.getInstance().getBundle(), "activity_pause", 0L, "onPause");
                 }
             });
         }
@@ -960,7 +960,7 @@ public final class CloudAppClient {
             bundle.putInt("quality", 100);
             bundle.putBoolean("force", true);
         }
-        Bundle keyBundle = PlayerRequestFactory.getInstance().getBundle();
+        Bundle keyBundle = PlayerRequestFactory.getRequest().getBundle();
 
         bundle.putString("traceCode", keyBundle.getString("traceCode"));
         bundle.putString("accessToken", keyBundle.getString("accessToken"));
@@ -1006,7 +1006,7 @@ public final class CloudAppClient {
             // Without the cpc API the message goes through the internal helper. With it, the text
             // is sent Base64-encoded, with no line breaks, as an action event.
             if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
-                CloudAppClientInternal.saveExtMessage(tip, path);
+                CloudAppClientInternal.sendExtMessage2File(tip, path);
             } else {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("path", path);
@@ -1161,7 +1161,7 @@ public final class CloudAppClient {
         // effect.
         LaunchStart.getInstance().postDelayed(() -> {
             bundle.putBoolean("useHEVC", mIsUseHEVC);
-            CloudAppClientInternal.prepareLaunch(bundle, bizType);
+            CloudAppClientInternal.launchCloudApp(bundle, bizType);
             // A default queue UI is installed only when the caller has not set its own queue
             // listener.
             if (AcsQueue.getInstance().getQueueListener() == null) {
@@ -1263,7 +1263,7 @@ public final class CloudAppClient {
                                             // Blocked launches report the server's code and
                                             // message through the failure callback and never reach
                                             // the launcher.
-                                            CloudAppClientInternal.notifyFailure(code, escapeString(String.valueOf(code), message));
+                                            CloudAppClientInternal.callbackFailure(code, escapeString(String.valueOf(code), message));
                                             return;
                                         }
                                     } catch (Exception e) {
@@ -1411,9 +1411,9 @@ public final class CloudAppClient {
                                     HttpDomainHelper.getInstance().setLastStart(fragment, bundle);
                                 }
                                 CloudAppClientInternal.resetState();
-                                CloudAppClientInternal.notifyFailure(code, escapeString(Integer.toString(code), message));
+                                CloudAppClientInternal.callbackFailure(code, escapeString(Integer.toString(code), message));
                                 // 启动失败埋点上报
-                                EventTracer.getInstance().report(bundle, "domain-checkWorkerDomainAvailable", code, escapeString(Integer.toString(code), message));
+                                TraceReporter.getInstance().report(bundle, "domain-checkWorkerDomainAvailable", code, escapeString(Integer.toString(code), message));
                             }
 
                         } catch (Exception e) {
@@ -1533,7 +1533,7 @@ public final class CloudAppClient {
 
         // Both the flags and the whole launch bundle are merged into the shared request-config
         // bundle, so later requests made during the session see the share parameters.
-        Bundle data = PlayerRequestFactory.getInstance().getBundle();
+        Bundle data = PlayerRequestFactory.getRequest().getBundle();
         data.putBoolean("fastLaunch", fastLaunch);
         data.putBoolean("customize", customize);
         data.putAll(bundle);
@@ -1757,7 +1757,7 @@ public final class CloudAppClient {
      * @param mMemberId 成员Id
      */
     public static void setMemberId(String mMemberId) {
-        PlayerRequestFactory.getInstance().setMemberId(mMemberId);
+        PlayerRequestFactory.getRequest().setMemberId(mMemberId);
         HttpConfig.setMemberId(mMemberId);
     }
 
@@ -1861,7 +1861,7 @@ public final class CloudAppClient {
         }
         // This edits the shared request-config bundle in place. "visitorUid" is taken from its
         // "token".
-        Bundle proxy = PlayerRequestFactory.getInstance().getBundle();
+        Bundle proxy = PlayerRequestFactory.getRequest().getBundle();
         proxy.putString("rights", bundle.getString("permissions"));
         proxy.putString("visitorUid", proxy.getString("token"));
 
@@ -1878,7 +1878,7 @@ public final class CloudAppClient {
             return;
         }
         // Writes "visitorUid" into the shared request-config bundle in place.
-        Bundle bundle = PlayerRequestFactory.getInstance().getBundle();
+        Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
         bundle.putString("visitorUid", uid);
         HttpApiDispatch.reqRoomRightRefresh(bundle, callback);
     }
@@ -2010,14 +2010,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.startScreenRecording(path, keyValue);
+        CloudAppClientInternal.startScreenRecord(path, keyValue);
     }
 
     public static void stopScreenRecord() {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.stopScreenRecording();
+        CloudAppClientInternal.stopScreenRecord();
     }
 
 
@@ -2056,7 +2056,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        ElkTracer.getInstance().trace(type, code, extId, msg, url, config);
+        TraceReporter.getInstance().trace(type, code, extId, msg, url, config);
         return true;
     }
 
@@ -2088,7 +2088,7 @@ public final class CloudAppClient {
                     // remembered, the bundle is null, and start's not-initialised or bundle
                     // handling decides what happens next.
                     if (isNeedAutoCallLastStart) {
-                        EventTracer.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
+                        TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
                         CloudAppClient.start(HttpDomainHelper.getInstance().getLastStartFragment(), HttpDomainHelper.getInstance().getLastStartBundle());
                     }
                 } catch (Exception e) {
@@ -2104,7 +2104,7 @@ public final class CloudAppClient {
 
                         }
                     });
-                    EventTracer.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
+                    TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
                             AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                 }
@@ -2184,7 +2184,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        EventTracer.getInstance().report(new Bundle(), "fini", 200L, "success");
+        TraceReporter.getInstance().report(new Bundle(), "fini", 200L, "success");
         Log.info(TAG, " ====== fini ======");
         SpUtils.exit();
         LicenseCache.getInstance().release();

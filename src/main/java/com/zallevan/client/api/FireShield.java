@@ -108,7 +108,7 @@ public class FireShield {
                             // non-empty text gives false.
                             boolean ret = Boolean.valueOf(result);
                             JSONObject resultObj = new JSONObject();
-                            String message = Utils.formatErrorMessage(String.valueOf(5021328),
+                            String message = Utils.escapeClientString(String.valueOf(5021328),
                                     AppInfo.getContext().getResources()
                                             .getString(R.string.streamsdk_dialog_msg_speedshield_api_check_failed));
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.zallevan.client.exception.ForceCloseException;
-import com.zallevan.client.request.StreamSdkE;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
 import com.zallevan.client.utils.AesUtils;
 import com.cylara.utils.Log;
@@ -100,7 +100,7 @@ public final class DomainCache {
             if (domainNames != null && domainNames.size() > 0) {
                 for (String domainName : domainNames) {
                     // Every domain is probed, even after one succeeds.
-                    boolean isConnSuc = HttpDomainHelper.StreamSdkQ().StreamSdkQ(domainName);
+                    boolean isConnSuc = HttpDomainHelper.getInstance().isUrlAccessible(domainName, null);
                     if (isConnSuc) {
                         hasSuccessful = true;
                     }
@@ -140,7 +140,7 @@ public final class DomainCache {
         try {
             if (!TextUtils.isEmpty(realWorkerBakTopDomainName)) {
                 //获取解密key
-                String realMemId = StreamSdkE.StreamSdkW().getMemId();
+                String realMemId = PlayerRequestFactory.getRequest().getMemId();
                 String domainNameStrings = AesUtils.decrypt(realWorkerBakTopDomainName, realMemId);
                 Log.info("DomainHelper", " convertLocalDomainNameArrays decrypt domainNameStrings " + domainNameStrings);
                 //解析存储域名数组

@@ -43,7 +43,7 @@ public class ForceCloseException extends Exception {
         Log.info("ForceCloseException","ForceCloseException code = " + errCode + " message = " + errMsg + " originCode = " + originCode +
                 " originData = " + originData + " expContent = " + expContent);
         // Runs on every construction, so creating one just to inspect it still triggers this call.
-        RetryHelper.StreamSdkR().StreamSdkP();
+        RetryHelper.getInstance().onTerminate();
     }
 
     public int getErrCode() {

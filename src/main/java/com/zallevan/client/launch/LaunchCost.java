@@ -57,9 +57,9 @@ public final class LaunchCost {
                 long costTime = System.currentTimeMillis() - originStartTime;
                 bundle.putString("launchCost", costJson);
                 if (isSuccess) {
-                    ElkCpcStreamTracer.StreamSdkW().StreamSdkW(bundle, errCode, "ReceivedFirstIFrame", costTime);
+                    ElkCpcStreamTracer.getInstance().markSuccess(bundle, errCode, "ReceivedFirstIFrame", costTime);
                 } else {
-                    ElkCpcStreamTracer.StreamSdkW().StreamSdkQ(bundle, errCode, reason, costTime);
+                    ElkCpcStreamTracer.getInstance().markFailed(bundle, errCode, reason, costTime);
                 }
                 // Clears the click time so the next traceClickStart takes a fresh origin instead
                 // of reusing this one.

@@ -27,9 +27,9 @@ import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
 import com.zallevan.client.speedshield.SpeedShieldManager;
-import com.zallevan.client.trace.ApiTracer;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.LaunchTracer;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.RequestInfoFormatter;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.utils.SpUtils;
@@ -298,7 +298,7 @@ public class PlayerLauncher {
                         Log.error(TAG, "[trace] cost time [launch --> startFromCache]  " + (System.currentTimeMillis() - start) + "ms");
 
                         try {
-                            LaunchTracer.getInstance().trace(bundle,
+                            TraceReporter.getInstance().trace(bundle,
                                     "launch", isLaunchCacheSuccess ? 1L : 0L, "isLaunchCacheSuccess " + isLaunchCacheSuccess);
                             ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE, bundle, 200, "CacheLaunch " + isLaunchCacheSuccess, cost);
                         } catch (Exception e) {
@@ -704,7 +704,7 @@ public class PlayerLauncher {
                         // first try plus three retries, each after the interval.
                         if (-1 == retryCount || retryCount >= maxCount) {
                             throw new AcsPlayerException(5021207,
-                                    Utils.formatErrorMessage(String.valueOf(5021207),
+                                    Utils.escapeClientString(String.valueOf(5021207),
                                             AppInfo.getContext().getString(
                                                     R.string.streamsdk_dialog_api_msg_phone_status_error)));
                         } else {
@@ -837,7 +837,7 @@ public class PlayerLauncher {
                     + ", isGoAppApply " +  isGoAppApply);
 
             if (isGoAppApply) {
-                ApiTracer.getInstance().trace(bundle, "requestApplyCloudApp", startFromCacheTag,
+                TraceReporter.getInstance().trace(bundle, "requestApplyCloudApp", startFromCacheTag,
                         startFromCacheTag == 1 ? "startFromCache" :
                                 ("startFromNormal guajiModePkgName = " + guajiPkgName + ", guajiModeStatus = " + guajiModeStatus));
 
@@ -1143,7 +1143,7 @@ public class PlayerLauncher {
                     callback.onSuccess(response);
                 }
 
-                ApiTracer.getInstance().trace(requestBundle, "setAFKTime",
+                TraceReporter.getInstance().trace(requestBundle, "setAFKTime",
                         200L, "onSuccess seconds =" + hangUpTimeSec);
             }
 
@@ -1155,10 +1155,10 @@ public class PlayerLauncher {
                 } else {
                     // Without a callback the failure goes to the global error notifier, so it is
                     // always reported somewhere.
-                    CloudAppClientInternal.notifyError(5021015, response);
+                    CloudAppClientInternal.callbackFailure(5021015, response);
                 }
 
-                ApiTracer.getInstance().trace(requestBundle, "setAFKTime",
+                TraceReporter.getInstance().trace(requestBundle, "setAFKTime",
                         5021015L, "onError seconds =" + hangUpTimeSec);
             }
         });

@@ -34,7 +34,7 @@ public final class PortsHelper {
                 Log.info("PortsHelper",
                         "cache portmaps == " + portmapsJson);
                 String simOperatorName = SimOperatorTool.StreamSdkQ(
-                        com.cylara.utils.StreamSdkQ.StreamSdkQ(),
+                        com.cylara.utils.AppInfo.getContext(),
                         info.getString("networkOperatorSpecified"));
                 boolean hasPublicPortResetFromCatchDevice = false;
                 // With one entry the ISP name is not checked at all.

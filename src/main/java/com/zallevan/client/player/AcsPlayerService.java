@@ -138,7 +138,7 @@ final public class AcsPlayerService extends BasePlayerService
             // launch or queue entry exists.
             AcsPlayerService.this.postUiMessage(5014, (Object) null);
             // 通知 ws 信息
-            CloudAppClientInternal.notifyRetry(lastRetryCode);
+            CloudAppClientInternal.callbackRetryToUi(lastRetryCode);
         }
     };
 
@@ -362,7 +362,7 @@ final public class AcsPlayerService extends BasePlayerService
                 }
                 // With no recorded retry code (-1), the UI terminated callback is not sent.
                 if (-1 != lastRetryCode) {
-                    CloudAppClientInternal.callbackTerminatedToUi();
+                    CloudAppClientInternal.terminated();
                 } else {
                     Log.info(TAG, "============callbackTerminatedToUi error code is -1 ============");
                 }
@@ -607,7 +607,7 @@ final public class AcsPlayerService extends BasePlayerService
         if (!Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle())) {
             postUiMessage(5021006, 0);
         } else {
-            CloudAppClientInternal.notifyError(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
+            CloudAppClientInternal.callbackFailure(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
         }
     }
 
@@ -1015,11 +1015,11 @@ final public class AcsPlayerService extends BasePlayerService
         // With escape, a message mapped from the code is preferred. Then one looked up by the code
         // as a string key, with the raw message as the fallback given to that lookup.
         if (escape) {
-            String resultErrMsg = Utils.getErrorMessage(errorCode, message);
+            String resultErrMsg = Utils.escapeClientString(errorCode, message);
             if (!TextUtils.isEmpty(resultErrMsg)) {
                 error = resultErrMsg;
             } else {
-                error = Utils.getErrorMessageByKey(String.valueOf(errorCode), message);
+                error = Utils.escapeClientString(String.valueOf(errorCode), message);
             }
         }
         // The UI message is suppressed while a launch is in progress. The termination notice below
@@ -1038,22 +1038,22 @@ final public class AcsPlayerService extends BasePlayerService
             Log.info(TAG, "uiPostTermination CODE is " + code);
             switch (code) {
                 case -1000:
-                    CloudAppClientInternal.notifyError(5021001, msg);
+                    CloudAppClientInternal.callbackFailure(5021001, msg);
                     break;
                 case -999:
                 case -993:
                 case -992:
-                    CloudAppClientInternal.notifyError(5021100, msg);
+                    CloudAppClientInternal.callbackFailure(5021100, msg);
                     break;
                 case -989:
                     Log.info(TAG, " ACSERR_RTSA_ERROR ");
                     // The trace key's cache is cleared before the RTSA error is reported.
                     CacheManager.getInstance().clear(PlayerLauncher.getInstance().getTraceKey());
-                    CloudAppClientInternal.notifyError(5021109, msg);
+                    CloudAppClientInternal.callbackFailure(5021109, msg);
                     break;
                 case -995:
                 case -994:
-                    CloudAppClientInternal.notifyError(5021104, msg);
+                    CloudAppClientInternal.callbackFailure(5021104, msg);
                     break;
                 case 2: {
                     Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
@@ -1066,68 +1066,68 @@ final public class AcsPlayerService extends BasePlayerService
                         }
                         CloudAppClient.notifyScreenshot(bundle, null);
                     }
-                    CloudAppClientInternal.notifyError(5021103, msg);
+                    CloudAppClientInternal.callbackFailure(5021103, msg);
                     break;
                 }
                 case 17:
-                    CloudAppClientInternal.notifyError(5021008, msg);
+                    CloudAppClientInternal.callbackFailure(5021008, msg);
                     break;
                 case 1001:
-                    CloudAppClientInternal.notifyError(5021003, msg);
+                    CloudAppClientInternal.callbackFailure(5021003, msg);
                     break;
                 case 1003:
-                    CloudAppClientInternal.notifyError(5021004, msg);
+                    CloudAppClientInternal.callbackFailure(5021004, msg);
                     break;
                 case 1004:
-                    CloudAppClientInternal.notifyError(5021005, msg);
+                    CloudAppClientInternal.callbackFailure(5021005, msg);
                     break;
                 case 1006:
-                    CloudAppClientInternal.notifyError(1012, msg);
+                    CloudAppClientInternal.callbackFailure(1012, msg);
                     break;
                 case 1007:
                 case 1008:
-                    CloudAppClientInternal.notifyError(5021106, msg);
+                    CloudAppClientInternal.callbackFailure(5021106, msg);
                     break;
                 case 1009:
-                    CloudAppClientInternal.notifyError(5021105, msg);
+                    CloudAppClientInternal.callbackFailure(5021105, msg);
                     break;
                 case 1011:
                     // The message argument is ignored here. The duplicated-user text is always
                     // used.
-                    CloudAppClientInternal.notifyError(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
+                    CloudAppClientInternal.callbackFailure(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
                     break;
                 case 1012:
-                    CloudAppClientInternal.notifyError(1012, msg);
+                    CloudAppClientInternal.callbackFailure(1012, msg);
                     break;
                 case 1013:
-                    CloudAppClientInternal.notifyError(5021011, msg);
+                    CloudAppClientInternal.callbackFailure(5021011, msg);
                     break;
                 case 1014:
-                    CloudAppClientInternal.notifyError(5021107, msg);
+                    CloudAppClientInternal.callbackFailure(5021107, msg);
                     break;
                 case 1018:
-                    CloudAppClientInternal.notifyError(1018, msg);
+                    CloudAppClientInternal.callbackFailure(1018, msg);
                     break;
                 case 10001:
-                    CloudAppClientInternal.notifyError(5021010, msg);
+                    CloudAppClientInternal.callbackFailure(5021010, msg);
                     break;
                 case 10002:
-                    CloudAppClientInternal.notifyError(5021012, msg);
+                    CloudAppClientInternal.callbackFailure(5021012, msg);
                     break;
                 case 60110013:
-                    CloudAppClientInternal.notifyError(5021013, msg);
+                    CloudAppClientInternal.callbackFailure(5021013, msg);
                     break;
                 case 60110014:
-                    CloudAppClientInternal.notifyError(5021014, msg);
+                    CloudAppClientInternal.callbackFailure(5021014, msg);
                     break;
                 case 60110015:
-                    CloudAppClientInternal.notifyError(5021016, msg);
+                    CloudAppClientInternal.callbackFailure(5021016, msg);
                     break;
                 case 60110017:
-                    CloudAppClientInternal.notifyError(5021018, msg);
+                    CloudAppClientInternal.callbackFailure(5021018, msg);
                     break;
                 default:
-                    CloudAppClientInternal.notifyError(code, msg);
+                    CloudAppClientInternal.callbackFailure(code, msg);
                     break;
             }
         } catch (Exception e) {

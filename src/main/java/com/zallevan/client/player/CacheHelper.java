@@ -6,7 +6,7 @@ import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.PlayerRequestFactory;
-import com.zallevan.client.trace.TraceManager;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.utils.AppInfo;
@@ -88,7 +88,7 @@ public class CacheHelper {
                 // A null args throws here, is caught below, and the method returns false.
                 Log.info("CacheHelper", " ACSRET_AUTH_FAIL " + "云机主动通知端侧需要走 openStreaming" + " code= " + code);
                 CacheManager.getInstance().clearCache(streamInfo);
-                TraceManager.getInstance().trace(streamInfo, String.format("onError321AuthFail (%s ) 云机主动通知端侧清缓存走autoStream", code + args.msg));
+                TraceReporter.getInstance().trace(streamInfo, String.format("onError321AuthFail (%s ) 云机主动通知端侧清缓存走autoStream", code + args.msg));
                 return true;
             }
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class CacheHelper {
                 if (requestInfo != null) {
                     requestInfo.putBoolean("enableRetryGoAppApply", true);
                 }
-                TraceManager.getInstance().trace(streamInfo, String.format("ACSRET_APP_LAUNCH_FAIL (%s ) 云机主动通知端侧清缓存走app/apply & openstreaming", code + args.msg));
+                TraceReporter.getInstance().trace(streamInfo, String.format("ACSRET_APP_LAUNCH_FAIL (%s ) 云机主动通知端侧清缓存走app/apply & openstreaming", code + args.msg));
                 return true;
             }
         } catch (Exception e) {
@@ -200,7 +200,7 @@ public class CacheHelper {
                     }
                     Bundle streamInfo = PlayerLauncher.getInstance().getStreamInfo();
                     CacheManager.getInstance().clearCache(streamInfo);
-                    TraceManager.getInstance().trace(streamInfo, String.format("onErrDangerousCodeFail (%s) 错误次数达到上限(%d)，主动清缓存走autoStream", code, errTimes));
+                    TraceReporter.getInstance().trace(streamInfo, String.format("onErrDangerousCodeFail (%s) 错误次数达到上限(%d)，主动清缓存走autoStream", code, errTimes));
                     return true;
                 } else {
                     errorCounts.put(code, errTimes);

@@ -16,8 +16,8 @@ import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.PlayerRequestFactory;
-import com.zallevan.client.trace.EventTrace;
-import com.zallevan.client.trace.TraceStatistics;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.SessionUtils;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
@@ -459,7 +459,7 @@ public final class CloudAppClientInternal {
             final CloudAppClient.Callback localCallback = callback;
             if (localCallback != null) {
                 localCallback.onProfileReceived(profile.toString());
-                EventTrace.getInstance().trace(PlayerRequestFactory.getRequest().getBundle(), "onProfileReceived", 200L, profile, json);
+                TraceReporter.getInstance().trace(PlayerRequestFactory.getRequest().getBundle(), "onProfileReceived", 200L, profile, json);
             }
         }
     }
@@ -561,7 +561,7 @@ public final class CloudAppClientInternal {
         synchronized (CloudAppClientInternal.class) {
             if (!failureReported.get()) {
                 failureReported.set(true);
-                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getLaunchCost(), false, code, msg);
+                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getBundle(), false, code, msg);
             }
             // A failure after success or after an earlier failure is dropped, because both paths
             // set callbackInvoked. recycle() clears the flag before the next session.
@@ -583,12 +583,12 @@ public final class CloudAppClientInternal {
             if (7000 == code) {
                 Log.info("CloudAppClientInternal", "MSGID_UI_PAUSE_TIMEOUT callbackFailure");
                 code = 5021017;
-                msg = Utils.buildErrorMessage(String.valueOf(5021017), AppInfo.getContext().getResources().getString(R.string.background_timeout));
+                msg = Utils.escapeClientString(String.valueOf(5021017), AppInfo.getContext().getResources().getString(R.string.background_timeout));
             }
             if (7001 == code) {
                 Log.info("CloudAppClientInternal", "UIERR_LOADING_TIMEOUT callbackFailure");
                 code = 5021019;
-                msg = Utils.buildErrorMessage(String.valueOf(5021019), msg);
+                msg = Utils.escapeClientString(String.valueOf(5021019), msg);
             }
             // Only 5021008 (user exit) and 5021201 (interrupted) skip onFailure. They still set
             // callbackInvoked below, so no later failure is delivered.
@@ -596,7 +596,7 @@ public final class CloudAppClientInternal {
                 callback.onUserExit();
             } else if (5021201 == code) {
                 Log.info("CloudAppClientInternal", "User interrupted callback");
-                callback.onInterrupted(code, Utils.buildErrorMessage(String.valueOf(code), msg));
+                callback.onInterrupted(code, Utils.escapeClientString(String.valueOf(code), msg));
             } else {
                 Log.info("CloudAppClientInternal", "isPlaying state  no handle , code is " + code);
                 Log.info("CloudAppClientInternal", "is mCallbackInvoked " + callbackInvoked.get());
@@ -607,10 +607,10 @@ public final class CloudAppClientInternal {
                 // Code 5021306 goes to onUpdateTopBackupDomainName instead of onFailure and is not
                 // sent to failure statistics.
                 if (5021306 == code) {
-                    callback.onUpdateTopBackupDomainName(code, Utils.buildErrorMessage(String.valueOf(code), msg));
+                    callback.onUpdateTopBackupDomainName(code, Utils.escapeClientString(String.valueOf(code), msg));
                 } else {
-                    callback.onFailure(code, Utils.buildErrorMessage(String.valueOf(code), msg));
-                    TraceStatistics.getInstance().reportFailure(PlayerLauncher.getInstance().getLaunchCost(), isPlayerBusy(), String.valueOf(code), msg);
+                    callback.onFailure(code, Utils.escapeClientString(String.valueOf(code), msg));
+                    TraceReporter.getInstance().reportFailure(PlayerLauncher.getInstance().getBundle(), isPlayerBusy(), String.valueOf(code), msg);
                 }
             }
             // This is set after every delivered path, so any later failure, and a second success,
@@ -749,7 +749,7 @@ public final class CloudAppClientInternal {
         localCallback.onRoomInfoUpdate(json);
     }
 
-    private static void dispatchScreenshotFailed(String data) {
+    public static void dispatchScreenshotFailed(String data) {
         if (callback == null) {
             return;
         }
@@ -1173,6 +1173,14 @@ public final class CloudAppClientInternal {
         if (!audio) {
             AcsPlayer.getInstance().stopAudio();
         }
+    }
+
+    /** Which server api the SDK uses, as CloudAppClient.useCpcApi/useClientTokenApi/usePoolApi set it. */
+    public static final class ApiSwitches {
+        public static boolean cpcApi;
+        public static boolean clientTokenApi;
+        public static boolean poolApi;
+        public static boolean asyncRequest;
     }
 
     public static final class Flags {

@@ -41,7 +41,7 @@ public class RenewalTokenHandler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 65280) {
-                HttpApiDispatch.renewalClientToken(PlayerRequestFactory.getInstance().getBundle());
+                HttpApiDispatch.renewalClientToken(PlayerRequestFactory.getRequest().getBundle());
                 // Reschedules with the stored bounds, so renewal repeats until cancelRenewal
                 // clears the queue.
                 RenewalTokenHandler.start(RenewalTokenHandler.getMinInterval(), RenewalTokenHandler.getMaxInterval());

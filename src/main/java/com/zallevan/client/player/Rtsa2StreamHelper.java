@@ -78,7 +78,7 @@ public final class Rtsa2StreamHelper {
         // overflows int.
         timeoutMillis = timeoutInMinutes * 1000 * 60;
 
-        TraceReporter.getInstance().traceEvent(PlayerLauncher.getInstance().getLaunchBundle(), "setParams",
+        TraceReporter.getInstance().traceEvent(PlayerLauncher.getInstance().getBundle(), "setParams",
                 String.format(" 设置参数值: " + enabled + errorCountThreshold + timeoutMillis));
     }
 
@@ -168,13 +168,13 @@ public final class Rtsa2StreamHelper {
     public int onRtsaError(int errorCode, AcsPlayer.AcsArgs acsArgs) {
         try {
             if (!enabled) {
-                TraceReporter.getInstance().trace(PlayerLauncher.getInstance().getLaunchBundle(), "未启用 Rtsa2Stream 切换功能 ");
+                TraceReporter.getInstance().trace(PlayerLauncher.getInstance().getBundle(), "未启用 Rtsa2Stream 切换功能 ");
                 return ERR_CODE_NONE;
             }
 
             if (isRtsaError(errorCode, acsArgs)) {
                 Log.info("Rtsa2StreamHelper", "onRtsaError begin ");
-                Bundle bundle = PlayerLauncher.getInstance().getLaunchBundle();
+                Bundle bundle = PlayerLauncher.getInstance().getBundle();
                 Log.info("Rtsa2StreamHelper", " onRtsaError " + bundle.toString());
                 String userPhoneId = bundle.getString("userPhoneId");
                 Log.info("Rtsa2StreamHelper", "userPhoneId " + userPhoneId);

@@ -21,7 +21,7 @@ public class Rtsa501Helper {
 
     public boolean handleNativeNotify(int notify, AcsPlayer.AcsArgs args) {
         try {
-            Bundle bundle = PlayerLauncher.getInstance().getLaunchBundle();
+            Bundle bundle = PlayerLauncher.getInstance().getBundle();
             if (notify == 6 || notify == -998 || notify == -989) {
                 String detailMsg = args.msg;
                 Log.info("Rtsa501Helper", "handleNativeNotify detailMsg " + detailMsg);
@@ -84,7 +84,7 @@ public class Rtsa501Helper {
             return true;
         }
         if (args != null && (errorCode == 6 || errorCode == -998 || errorCode == -989)) {
-            Bundle bundle = PlayerLauncher.getInstance().getLaunchBundle();
+            Bundle bundle = PlayerLauncher.getInstance().getBundle();
             String msg = args.msg;
             if (!TextUtils.isEmpty(msg) && msg.contains("RTSA") && msg.contains("116")) {
                 Log.info("Rtsa501Helper", " onRtsa116Error 116 ");

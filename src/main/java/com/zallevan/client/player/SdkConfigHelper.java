@@ -12,8 +12,8 @@ import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.request.UserSession;
 import com.zallevan.client.request.cpc.RequestManager;
-import com.zallevan.client.trace.ApiTrace;
-import com.zallevan.client.trace.CloudTrace;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.ElkUtil;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -78,7 +78,7 @@ public final class SdkConfigHelper {
 
     public static void requestSdkInitConfig(final Bundle extras) {
         Log.info("ConfigHelp", "requestSdkInitConfig isInited " + sdkInited +
-                ", isCpcApi " + CloudAppClientInternal.InternalConfig.isCpcApi +
+                ", isCpcApi " + CloudAppClientInternal.ApiSwitches.cpcApi +
                 ", channel " + CloudAppClient.getChannel());
 
         // 只请求一次
@@ -90,7 +90,7 @@ public final class SdkConfigHelper {
         // still in flight returns early. Each failure path below clears it again so a retry can
         // happen.
         sdkInited = true;
-        if(CloudAppClientInternal.InternalConfig.isCpcApi) {
+        if(CloudAppClientInternal.ApiSwitches.cpcApi) {
             // 通过 cpc API 获取 初始化配置
             Log.info("ConfigHelp", " todo reqSdkInitConfig ");
             try {
@@ -108,7 +108,7 @@ public final class SdkConfigHelper {
                         Log.info("ConfigHelp","reqSdkInitConfig success " + response.getBodyByteString() );
                         boolean updateOk = handleSdkInitResponse(extras, response);    // 更新 player type
                         if (!updateOk) {
-                            CloudTrace.getInstance().saveEvent(extras, "requestSdkInitConfig",
+                            TraceReporter.getInstance().saveEvent(extras, "requestSdkInitConfig",
                                         400L, "update SdkInitConfig failed");
                         }
                     }
@@ -298,7 +298,7 @@ public final class SdkConfigHelper {
                     public void run() {
                         long machineId = MachineRegionalConfig.getInstance().getTargetMachineLocation();
                         Log.info("ConfigHelp", "getTargetMachineLocation " + machineId);
-                        CloudTrace.getInstance().saveEvent(extras, "oth_machine_regional_id", machineId, machineRegional);
+                        TraceReporter.getInstance().saveEvent(extras, "oth_machine_regional_id", machineId, machineRegional);
                     }
                 });
             }
@@ -443,7 +443,7 @@ public final class SdkConfigHelper {
                 Log.info("ConfigHelp", "errCodeAutoRetryArray is  " + sdkInitConfig.errCodeAutoRetryArray);
                 RetryHelper.getInstance().setErrCodeAutoRetry(sdkInitConfig.errCodeAutoRetryArray);
 
-                CloudTrace.getInstance().saveEvent(extras, "/openapi/v1/moStartFlowConfig/getInit",
+                TraceReporter.getInstance().saveEvent(extras, "/openapi/v1/moStartFlowConfig/getInit",
                         5020000L, "errCodeAutoRetry from config : " + errCodeAutoRetry);
             }
 
@@ -487,18 +487,18 @@ public final class SdkConfigHelper {
                 if(sdkInitConfig.fireShieldTenantInfo != null) {
                     Log.info("ConfigHelp", "fireShieldTenantInfo from init config success");
                     FireShield.onInitTenantInfo(sdkInitConfig.fireShieldTenantInfo, openFireShield, openStrategyCheck);
-                    ApiTrace.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5020000)
+                    TraceReporter.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5020000)
                             , "fireShieldTenantInfo success : " + json);
                 }
                 else {
                     Log.info("ConfigHelp", " fireShieldTenantInfo failed to getInit... ");
-                    ApiTrace.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5021327)
+                    TraceReporter.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5021327)
                             , "fireShieldTenantInfo failed : " + json);
                 }
             }
             catch (Exception e) {
                 Log.info("ConfigHelp", "parseSdkInitConfigResult fireShieldTenantInfo failed " + e.getMessage());
-                ApiTrace.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5021327)
+                TraceReporter.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5021327)
                         , "fireShieldTenantInfo failed : " + e.getMessage());
             }
         } catch (Exception e) {

@@ -175,7 +175,7 @@ public final class SharedStreamHelper {
             String display_msg_zhibo = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_openstreaming_failed);
             String zhiboErrCode = Integer.toString(response_code_zhibo);
             // 获取错误信息根据错误码
-            display_msg_zhibo = Utils.getErrorMsgByCode(zhiboErrCode, display_msg_zhibo);
+            display_msg_zhibo = Utils.escapeClientString(zhiboErrCode, display_msg_zhibo);
 
             JSONObject object = new JSONObject(response);
             String code = object.optString("code");
@@ -333,7 +333,7 @@ public final class SharedStreamHelper {
             int response_code_zhibo = 5021205;
             String display_msg_zhibo = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_status_error);
             String zhiboErrCode = Integer.toString(response_code_zhibo);
-            display_msg_zhibo = Utils.getErrorMsgByCode(zhiboErrCode, display_msg_zhibo);
+            display_msg_zhibo = Utils.escapeClientString(zhiboErrCode, display_msg_zhibo);
 
             if (resp == null) {
                 Log.error(SHARED_SDK_TAG, "ShareFlow checkSharedCloudPhoneStatus throw errCode " + zhiboErrCode);

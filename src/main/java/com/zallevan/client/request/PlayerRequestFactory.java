@@ -85,10 +85,10 @@ public final class PlayerRequestFactory {
         switch (p) {
             case PLAYER_RTSA:
             case PLAYER_RTSA_V3:
-                request = CloudAppClientInternal.ClientConfig.clientTokenEnabled ? rtsaClientTokenPlayerRequest : rtsaPlayerRequest;
+                request = CloudAppClientInternal.ApiSwitches.clientTokenApi ? rtsaClientTokenPlayerRequest : rtsaPlayerRequest;
                 break;
             default:
-                request = CloudAppClientInternal.ClientConfig.clientTokenEnabled ? acsClientTokenPlayerRequest : acsPlayerRequest;
+                request = CloudAppClientInternal.ApiSwitches.clientTokenApi ? acsClientTokenPlayerRequest : acsPlayerRequest;
                 break;
         }
         return request;

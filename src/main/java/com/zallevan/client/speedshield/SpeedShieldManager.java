@@ -17,7 +17,7 @@ import com.cylara.utils.Log;
 import com.cylara.utils.StreamSdkD;
 import com.cylara.utils.StreamSdkE;
 import com.cylara.utils.StreamSdkG;
-import com.cylara.utils.StreamSdkO;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public final class SpeedShieldManager {
     public synchronized void requestInitStrategy(final Bundle bundle) {
         Log.info("SpeedshieldManager","requestFireShieldInitStrategy: Begin ");
 
-        StreamSdkO.StreamSdkQ().StreamSdkQ(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Tenant fields are written into the same bundle the request reads, so this must
@@ -197,7 +197,7 @@ public final class SpeedShieldManager {
     public boolean speedShieldCheck(Bundle bundle, IRequestListener listener) {
         JSONObject jsonObject = new JSONObject();
         try {
-            String message = com.cylara.utils.StreamSdkQ.StreamSdkQ().getString(R.string.streamsdk_dialog_msg_speedshield_api_check_failed);
+            String message = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_speedshield_api_check_failed);
             message = Utils.StreamSdkQ(Integer.toString(5021315), message);
             jsonObject.put("code", 5021315);
             jsonObject.put("message", Utils.StreamSdkQ(String.valueOf(5021315), message));
@@ -220,7 +220,7 @@ public final class SpeedShieldManager {
                             if (listener != null) {
                                 try {
                                     int code = 5021314;
-                                    String message = com.cylara.utils.StreamSdkQ.StreamSdkQ().getString(R.string.streamsdk_dialog_msg_speedshield_api_check_failed);
+                                    String message = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_speedshield_api_check_failed);
                                     message = Utils.StreamSdkQ(Integer.toString(code), message);
                                     jsonObject.put("code", code);
                                     jsonObject.put("message", message);
@@ -248,7 +248,7 @@ public final class SpeedShieldManager {
                 }
             } else {
                 code = 5021312;
-                message = com.cylara.utils.StreamSdkQ.StreamSdkQ().getString(R.string.streamsdk_dialog_msg_params_loss);
+                message = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_params_loss);
                 message = Utils.StreamSdkQ(Integer.toString(code), message);
 
                 Log.info("SpeedshieldManager", "speedShieldCheck tenantId is null ");
@@ -312,16 +312,16 @@ public final class SpeedShieldManager {
                     message = sdkEncryptedFingerprint;
                 } else {
                     code = 5021313;
-                    message = com.cylara.utils.StreamSdkQ.StreamSdkQ().getString(R.string.streamsdk_dialog_msg_find_finger_failed);
+                    message = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_find_finger_failed);
                 }
             }else {
                 code = 5021312;
-                message = com.cylara.utils.StreamSdkQ.StreamSdkQ().getString(R.string.streamsdk_dialog_msg_find_finger_failed);
+                message = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_find_finger_failed);
             }
         } catch (Exception e) {
             Log.error("SpeedshieldManager", "speedShieldCheck isHasBoxFingerprint: exception " + e.getMessage());
             code = 5021315;
-            message = com.cylara.utils.StreamSdkQ.StreamSdkQ().getString(R.string.streamsdk_dialog_msg_find_finger_failed);
+            message = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_find_finger_failed);
         }
         try {
             jsonObject.put("code", code);

@@ -109,9 +109,9 @@ public class BaseElkTracer {
             jsonObject.putOpt("client_version", CloudAppClient.version());
             jsonObject.putOpt("@timestamp", System.currentTimeMillis());
             jsonObject.putOpt("player_type", PlayerRequestFactory.getPlayerType().toString());
-            jsonObject.putOpt("isUseCPC", CloudAppClientInternal.StreamConfig.isUseCPC);
-            jsonObject.putOpt("isPoolApi", CloudAppClientInternal.StreamConfig.isPoolApi);
-            jsonObject.putOpt("isUseClientToken", CloudAppClientInternal.StreamConfig.isUseClientToken);
+            jsonObject.putOpt("isUseCPC", CloudAppClientInternal.ApiSwitches.cpcApi);
+            jsonObject.putOpt("isPoolApi", CloudAppClientInternal.ApiSwitches.poolApi);
+            jsonObject.putOpt("isUseClientToken", CloudAppClientInternal.ApiSwitches.clientTokenApi);
             jsonObject.putOpt("env", PlayerRequestFactory.getEnv().getValue());
             jsonObject.putOpt("channel", CloudAppClient.getChannel());
             jsonObject.putOpt("sub_channel", CloudAppClient.getSubChannel());

@@ -48,7 +48,7 @@ public class ScreenMonitor {
     }
 
     public boolean isScreenOn() {
-        PowerManager powerManager = (PowerManager) com.cylara.utils.StreamSdkQ.StreamSdkQ().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) com.cylara.utils.AppInfo.getContext().getSystemService(Context.POWER_SERVICE);
         boolean screenOn;
         // From KITKAT_WATCH on, isInteractive is used directly and the broadcast-recorded state is
         // ignored.
@@ -81,7 +81,7 @@ public class ScreenMonitor {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
-            com.cylara.utils.StreamSdkQ.StreamSdkQ().registerReceiver(screenReceiver, filter);
+            com.cylara.utils.AppInfo.getContext().registerReceiver(screenReceiver, filter);
             registered = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class ScreenMonitor {
     public void unregister() {
         try {
             if (registered) {
-                com.cylara.utils.StreamSdkQ.StreamSdkQ().unregisterReceiver(screenReceiver);
+                com.cylara.utils.AppInfo.getContext().unregisterReceiver(screenReceiver);
                 registered = false;
             }
 
@@ -110,7 +110,7 @@ public class ScreenMonitor {
      * counts as enabled.
      */
     public boolean isScreenTimeoutEnabled() {
-        int lockMillis = Settings.System.getInt(com.cylara.utils.StreamSdkQ.StreamSdkQ().getContentResolver(),
+        int lockMillis = Settings.System.getInt(com.cylara.utils.AppInfo.getContext().getContentResolver(),
                 Settings.System.SCREEN_OFF_TIMEOUT, -1);
         return lockMillis > 0;
     }

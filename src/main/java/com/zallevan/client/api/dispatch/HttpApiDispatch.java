@@ -18,7 +18,7 @@ import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.BaseApiRequest;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
 import com.zallevan.client.request.cpc.openapi.OpenApiResponses;
-import com.zallevan.client.trace.ApiTracer;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.JsonUtils;
 import com.zallevan.client.utils.Utils;
@@ -79,7 +79,7 @@ public final class HttpApiDispatch {
         }
         Bundle dataBundle = new Bundle();
         PlayerConfigHelper.init(dataBundle);
-        if (!CloudAppClientInternal.config.isCpc) {
+        if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
             LegacyRequests.sdkInitConfig(new Bundle(), null);
         }
     }
@@ -99,7 +99,7 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "pending  to renewalClientToken ");
                     try {
                         RequestManager.getInstance().clientApi().requestRenewalToken(dataBundle, new ResponseCallback() {
@@ -128,7 +128,7 @@ public final class HttpApiDispatch {
      */
     public static boolean reqCheckPhoneInfo(Bundle info) {
         try {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 if (info.containsKey("guajiModeStatus")) info.remove("guajiModeStatus");
                 if (info.containsKey("guajiModePkgName")) info.remove("guajiModePkgName");
                 String curCloudType = info.getString("cloud_type");
@@ -187,7 +187,7 @@ public final class HttpApiDispatch {
      * Downloads the i18n language config
      */
     public static String reqDownloadI18LanguageConfig(String domain, String lang, Bundle info) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " CPC to reqDownloadI18LanguageConfig ");
             return RequestManager.getInstance().clientApi().downloadLangFile(domain, lang, info);
         } else {
@@ -264,7 +264,7 @@ public final class HttpApiDispatch {
             String tenantId = bundle.getString("memberId"); //注：租户ID就是memberId
             String domain = bundle.getString("httpDomainName");
             String sk = bundle.getString("signKey");
-            ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "start :  " + devices);
+            TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "start :  " + devices);
             Bundle info = new Bundle();
             info.putAll(bundle);
             RequestManager.getInstance().getSpeedShieldRequest(aid,ak,userToken,tenantId,domain,sk).fireShieldStrategyCheck(info, devices, new ResponseCallback() {
@@ -281,19 +281,19 @@ public final class HttpApiDispatch {
                             if (listener != null) {
                                 listener.onSuccess(String.valueOf(isForbid));
                             }
-                            ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "result " + isForbid);
+                            TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "result " + isForbid);
                         } else {
                             if (listener != null) {
                                 listener.onError("reqFireShieldStrategyCheck data is null ");
                             }
-                            ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "data is null, isForbid is false ");
+                            TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "data is null, isForbid is false ");
                         }
                     } catch (Exception ex) {
                         Log.info(TAG, "reqFireShieldStrategyCheck result failed" + ex.getMessage());
                         if (listener != null) {
                             listener.onError(ex.getMessage());
                         }
-                        ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "error " + ex.getMessage());
+                        TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "error " + ex.getMessage());
                     }
                 }
             });
@@ -302,7 +302,7 @@ public final class HttpApiDispatch {
             if (listener != null) {
                 listener.onError("reqFireShieldStrategyCheck response failed ");
             }
-            ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "err " + e.getMessage());
+            TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "err " + e.getMessage());
         }
     }
 
@@ -324,7 +324,7 @@ public final class HttpApiDispatch {
             params.putString("randomNumber", UUID.randomUUID().toString());
             params.putString("tenantId", tenantId);
             params.putString("token",browserFp);
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 if (listener == null) {
                     //同步方式
                     String resp = RequestManager.getInstance().getSpeedShieldApi(aid,ak,userToken,tenantId,domain,sk).speedShieldCheck(params, null);
@@ -456,7 +456,7 @@ public final class HttpApiDispatch {
      * Requests the user phone ip information
      */
     public static void reqUserPhoneIp(final Bundle dataBundle, final IRequestListener requestListener) {
-        boolean isCpc = CloudAppClientInternal.config.isCpc;
+        boolean isCpc = CloudAppClientInternal.ApiSwitches.cpcApi;
         if (dataBundle != null && dataBundle.containsKey("isPlatformCpc")) {
             isCpc = dataBundle.getBoolean("isPlatformCpc");
         }
@@ -534,7 +534,7 @@ public final class HttpApiDispatch {
      */
     public static String reqGetUserWorkerDomainByBakTopDomainName(final Bundle dataBundle) {
         try {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 String response = RequestManager.getInstance().openApi().getUserAccess(dataBundle, null);
                 if(!TextUtils.isEmpty(response)){
                     JSONObject domainObject = new JSONObject(response);
@@ -576,7 +576,7 @@ public final class HttpApiDispatch {
      * 查询设备列表
      */
     public static void reqDeviceList(final Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc)
+        if (CloudAppClientInternal.ApiSwitches.cpcApi)
             try {
                 RequestManager.getInstance().openApi().listPhones(data, new ResponseCallback() {
                     @Override
@@ -613,7 +613,7 @@ public final class HttpApiDispatch {
      * 设备回收
      */
     public static void reqDeviceRecycle(final Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " pending todo reqDeviceRecycle ");
             try {
                 RequestManager.getInstance().openApi().recoverPhone(data, new ResponseCallback() {
@@ -647,7 +647,7 @@ public final class HttpApiDispatch {
      * 设备分配
      */
     public static void reqDeviceDistribute(final Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             try {
                 RequestManager.getInstance().openApi().applyDevice(data, new ResponseCallback() {
                     @Override
@@ -680,7 +680,7 @@ public final class HttpApiDispatch {
      * 设备冻结
      */
     public static void reqDeviceFreeze(Bundle data, IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " pending todo requestDeviceFreeze ");
         } else {
             LegacyRequests.deviceFreeze(data, listener);
@@ -691,7 +691,7 @@ public final class HttpApiDispatch {
      * 设备续费
      */
     public static void reqDeviceRenewal(Bundle data, IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "pending  to reqDeviceRenewal ");
         } else {
             LegacyRequests.deviceRenewal(data, listener);
@@ -703,7 +703,7 @@ public final class HttpApiDispatch {
      */
     public static void reqGetUserIdByPhoneNumber(final Bundle data, final IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
                     RequestManager.getInstance().openApi().getUserIdByPhone(data, response -> {
                         if (listener != null) {
@@ -735,7 +735,7 @@ public final class HttpApiDispatch {
      * 获取日志obs上传链接
      */
     public static void reqLogUploadObsUrl(final Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             RequestManager.getInstance().clientApi().requestUploadLogTempUrl(data, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
@@ -746,7 +746,7 @@ public final class HttpApiDispatch {
                         Log.info(TAG, "reqLogUploadObsUrl error " + e.getMessage());
                         if (listener != null) {
                             String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                            listener.onError(createCallbackErrMessage(e, 5021321, Utils.buildErrorMessage(String.valueOf(5021321), errText)));
+                            listener.onError(createCallbackErrMessage(e, 5021321, Utils.escapeClientString(String.valueOf(5021321), errText)));
                         }
                     }
                 }
@@ -760,7 +760,7 @@ public final class HttpApiDispatch {
      * 用户上报设备唯一的标识
      */
     public static void reqRegisterUserId(final Bundle data, final IRequestListener requestListener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "  to reqRegisterUserId ");
             try {
                 RequestManager.getInstance().openApi().registerUser(data, new ResponseCallback() {
@@ -796,7 +796,7 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     try {
                         RequestManager.getInstance().clientApi().requestMachineMode(data, new ResponseCallback() {
                             @Override
@@ -811,7 +811,7 @@ public final class HttpApiDispatch {
                                     Log.info(TAG, "reqGetCloudPhoneClassify error " + e.getMessage());
                                     if (iRequestListener != null) {
                                         String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                        iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.buildErrorMessage(String.valueOf(5021316), errText)));
+                                        iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.escapeClientString(String.valueOf(5021316), errText)));
                                     }
                                 }
                             }
@@ -819,7 +819,7 @@ public final class HttpApiDispatch {
                     } catch (Exception e) {
                         if (iRequestListener != null) {
                             String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                            iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.buildErrorMessage(String.valueOf(5021316), errText)));
+                            iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.escapeClientString(String.valueOf(5021316), errText)));
                         }
                     }
                 } else {
@@ -844,7 +844,7 @@ public final class HttpApiDispatch {
                 try {
                     // only supported by CPC
                     String result = "";
-                    if (CloudAppClientInternal.config.isCpc) {
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                         result = RequestManager.getInstance().clientApi().requestSwitchPhoneMode(data, null);
                     }
                     if (requestListener != null) {
@@ -858,7 +858,7 @@ public final class HttpApiDispatch {
                     Log.info(TAG, "req cloudPhoneClassify error " + e.getMessage());
                     if (requestListener != null) {
                         String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_api_switch_cloud_phone_classify_failed);
-                        requestListener.onError(createCallbackErrMessage(e, 5021311, Utils.buildErrorMessage(String.valueOf(5021311), errText)));
+                        requestListener.onError(createCallbackErrMessage(e, 5021311, Utils.escapeClientString(String.valueOf(5021311), errText)));
                     }
                     TraceReporter.getInstance().report(data, "cloudPhoneClassify", 5021311L, e.getMessage());
                 }
@@ -879,7 +879,7 @@ public final class HttpApiDispatch {
             public void run() {
                 try {
                     String resp = "";
-                    if (CloudAppClientInternal.config.isCpc) {
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                         resp = RequestManager.getInstance().clientApi().requestRestartDevice(reqBundle, null);
                     } else {
                         // 兼容sqc
@@ -917,7 +917,7 @@ public final class HttpApiDispatch {
                 try {
                     status = data.getInt("status");
                     String result = "";
-                    if (CloudAppClientInternal.config.isCpc) {
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                         data.putBoolean("isRoot", status == 1);
                         data.putString("deviceId", PlayerRequestFactory.getRequest().getBundle().getString("deviceId"));
                         result = RequestManager.getInstance().clientApi().requestRootDevice(data, null);
@@ -936,7 +936,7 @@ public final class HttpApiDispatch {
                     Log.info(TAG, "reqCloudPhoneRoot error " + errorMsg);
                     if (requestListener != null) {
                         String errText = AppInfo.getContext().getString(status == 1 ? R.string.streamsdk_dialog_msg_api_root_failed : R.string.streamsdk_dialog_msg_api_close_root_failed);
-                        requestListener.onError(createCallbackErrMessage(e, 5021309, Utils.buildErrorMessage(String.valueOf(5021309), errText)));
+                        requestListener.onError(createCallbackErrMessage(e, 5021309, Utils.escapeClientString(String.valueOf(5021309), errText)));
                     }
                     TraceReporter.getInstance().report(data, "root", 5021309L, e.getMessage());
                 }
@@ -952,7 +952,7 @@ public final class HttpApiDispatch {
             @Override
             public void run() {
                 try {
-                    if (CloudAppClientInternal.config.isCpc) {
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                         Log.info(TAG, " to reqRecordCodec ");
                         RequestManager.getInstance().clientApi().recordCodec(data);
                     } else {
@@ -976,7 +976,7 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "pending to reqInstallBlackList ");
                     try {
                         RequestManager.getInstance().clientApi().requestBlackWhiteList(data, new ResponseCallback() {
@@ -1021,7 +1021,7 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqReortObsLogRecord(Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             RequestManager.getInstance().clientApi().requestSaveLogRecord(data, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
@@ -1054,7 +1054,7 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqCaptureScreenshot(Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " pending todo reqCaptureScreenshot ");
         } else {
             LegacyRequests.captureScreenshot(data, listener);
@@ -1075,7 +1075,7 @@ public final class HttpApiDispatch {
         params.putString("userId", dataBundle.getString("userId"));
         params.putString("userPhoneId", dataBundle.getString("userPhoneId"));
         params.putString("roomPlayerSession", dataBundle.getString("token"));
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " pending todo reqPollingGetCaptureScreenshotUrl ");
         } else {
             LegacyRequests.pollCaptureScreenshotUrl(params, listener, 10, 3000L);
@@ -1090,7 +1090,7 @@ public final class HttpApiDispatch {
      */
     public static void reqTempAuthToken(Bundle data, final IRequestListener requestListener) {
         try {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 RequestManager.getInstance().openApi().getClientToken(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
@@ -1130,7 +1130,7 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "  to reqSdkLatestFixVersion ");
                     try {
                         RequestManager.getInstance().openApi().getSdkFixVersionInfo(info, new ResponseCallback() {
@@ -1173,7 +1173,7 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "  to reqReportSDKInstallResult ");
                     try {
                         RequestManager.getInstance().openApi().reportSdkInstallResult(data, new ResponseCallback() {
@@ -1215,7 +1215,7 @@ public final class HttpApiDispatch {
      */
     public static void requestCreateDeviceBatchTask(Bundle data, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
                     RequestManager.getInstance().clientApi().requestBatchCreateTask(data, response -> {
                         if (listener != null) {
@@ -1226,14 +1226,14 @@ public final class HttpApiDispatch {
                             } catch (Exception e) {
                                 Log.info(TAG, "requestCreateBatchTask error " + e.getMessage());
                                 String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021325, Utils.buildErrorMessage(String.valueOf(5021325), errText)));
+                                listener.onError(createCallbackErrMessage(e, 5021325, Utils.escapeClientString(String.valueOf(5021325), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
                         String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021325, Utils.buildErrorMessage(String.valueOf(5021325), errText)));
+                        listener.onError(createCallbackErrMessage(e, 5021325, Utils.escapeClientString(String.valueOf(5021325), errText)));
                     }
                 }
             }
@@ -1248,7 +1248,7 @@ public final class HttpApiDispatch {
      */
     public static void reqGetAllInOneInfo(Bundle data, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
                     RequestManager.getInstance().openApi().getUserAccess(data, response -> {
                         if (listener != null) {
@@ -1285,7 +1285,7 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "pending to reqSwapMachine ");
                     try {
                         RequestManager.getInstance().clientApi().swapMachine(data, new ResponseCallback() {
@@ -1335,7 +1335,7 @@ public final class HttpApiDispatch {
      * @param requestListener result listener
      */
     public static void reqCloudShareApi(CloudShareApiType type, Bundle data, IRequestListener requestListener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "pending  to reqCloudShareApi ");
             try {
                 RequestManager.getInstance().clientApi().requestShareApi(type, data, new ResponseCallback() {
@@ -1370,7 +1370,7 @@ public final class HttpApiDispatch {
      * @param requestListener result listener
      */
     public static void reqNotifyScreenshot(Bundle info, IRequestListener requestListener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " todo reqNotifyScreenshot ");
             try {
                 RequestManager.getInstance().clientApi().requestScreenshot(info, new ResponseCallback() {
@@ -1406,8 +1406,8 @@ public final class HttpApiDispatch {
      * @param requestListener result listener
      */
     public static void reqSystemAnnocument(Bundle info, IRequestListener requestListener) {
-        Log.info(TAG, "  to reqSystemAnnocument IS_CPC_API " + CloudAppClientInternal.config.isCpc);
-        if (CloudAppClientInternal.config.isCpc) {
+        Log.info(TAG, "  to reqSystemAnnocument IS_CPC_API " + CloudAppClientInternal.ApiSwitches.cpcApi);
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             try {
                 RequestManager.getInstance().clientApi().requestCheckMaintenance(info, new ResponseCallback() {
                     @Override
@@ -1471,7 +1471,7 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqRoomRightGrant(Bundle info, IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "pending  to reqRoomRightGrant ");
         } else {
             LegacyRequests.roomRightGrant(info, listener);
@@ -1485,7 +1485,7 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqRoomRightRefresh(Bundle info, IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "pending  to reqRoomRightRefresh ");
         } else {
             LegacyRequests.roomRightRefresh(info, listener);
@@ -1494,7 +1494,7 @@ public final class HttpApiDispatch {
 
     public static void requestGetDeviceAppIntersect(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
                     RequestManager.getInstance().clientApi().requestAppIntersect(info, response -> {
                         if (listener != null) {
@@ -1505,14 +1505,14 @@ public final class HttpApiDispatch {
                             } catch (Exception e) {
                                 Log.info(TAG, "requestGetDeviceAppIntersect error " + e.getMessage());
                                 String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021326, Utils.buildErrorMessage(String.valueOf(5021326), errText)));
+                                listener.onError(createCallbackErrMessage(e, 5021326, Utils.escapeClientString(String.valueOf(5021326), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
                         String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021326, Utils.buildErrorMessage(String.valueOf(5021326), errText)));
+                        listener.onError(createCallbackErrMessage(e, 5021326, Utils.escapeClientString(String.valueOf(5021326), errText)));
                     }
                 }
             }
@@ -1522,7 +1522,7 @@ public final class HttpApiDispatch {
     /************************************** 云机在线位置修改服务 Api 集成 ************************************/
     public static void requestModifyDeviceLocation(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
                     RequestManager.getInstance().clientApi().requestModifyLocation(info, response -> {
                         if (listener != null) {
@@ -1533,14 +1533,14 @@ public final class HttpApiDispatch {
                             } catch (Exception e) {
                                 Log.info(TAG, "requestModifyDeviceLocation error " + e.getMessage());
                                 String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021331, Utils.buildErrorMessage(String.valueOf(5021331), errText)));
+                                listener.onError(createCallbackErrMessage(e, 5021331, Utils.escapeClientString(String.valueOf(5021331), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
                         String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021331, Utils.buildErrorMessage(String.valueOf(5021331), errText)));
+                        listener.onError(createCallbackErrMessage(e, 5021331, Utils.escapeClientString(String.valueOf(5021331), errText)));
                     }
                 }
             }
@@ -1549,7 +1549,7 @@ public final class HttpApiDispatch {
 
     public static void requestCancelModifiedDeviceLocation(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
                     RequestManager.getInstance().clientApi().requestCancelLocation(info, response -> {
                         if (listener != null) {
@@ -1560,14 +1560,14 @@ public final class HttpApiDispatch {
                             } catch (Exception e) {
                                 Log.info(TAG, "requestCancelModifiedDeviceLocation error " + e.getMessage());
                                 String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021332, Utils.buildErrorMessage(String.valueOf(5021332), errText)));
+                                listener.onError(createCallbackErrMessage(e, 5021332, Utils.escapeClientString(String.valueOf(5021332), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
                         String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021332, Utils.buildErrorMessage(String.valueOf(5021332), errText)));
+                        listener.onError(createCallbackErrMessage(e, 5021332, Utils.escapeClientString(String.valueOf(5021332), errText)));
                     }
                 }
             }
@@ -1576,7 +1576,7 @@ public final class HttpApiDispatch {
 
     public static void requestGetDeviceLocationStatus(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
                     RequestManager.getInstance().clientApi().requestLocationStatus(info, response -> {
                         if (listener != null) {
@@ -1587,14 +1587,14 @@ public final class HttpApiDispatch {
                             } catch (Exception e) {
                                 Log.info(TAG, "requestGetDeviceLocationStatus error " + e.getMessage());
                                 String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021329, Utils.buildErrorMessage(String.valueOf(5021329), errText)));
+                                listener.onError(createCallbackErrMessage(e, 5021329, Utils.escapeClientString(String.valueOf(5021329), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
                         String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021329, Utils.buildErrorMessage(String.valueOf(5021329), errText)));
+                        listener.onError(createCallbackErrMessage(e, 5021329, Utils.escapeClientString(String.valueOf(5021329), errText)));
                     }
                 }
             }
@@ -1603,7 +1603,7 @@ public final class HttpApiDispatch {
 
     public static void requestGetDeviceLocationAreas(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
                     RequestManager.getInstance().clientApi().requestLocationAreas(info, response -> {
                         if (listener != null) {
@@ -1614,14 +1614,14 @@ public final class HttpApiDispatch {
                             } catch (Exception e) {
                                 Log.info(TAG, "requestGetDeviceLocationAreas error " + e.getMessage());
                                 String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021330, Utils.buildErrorMessage(String.valueOf(5021330), errText)));
+                                listener.onError(createCallbackErrMessage(e, 5021330, Utils.escapeClientString(String.valueOf(5021330), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
                         String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021330, Utils.buildErrorMessage(String.valueOf(5021330), errText)));
+                        listener.onError(createCallbackErrMessage(e, 5021330, Utils.escapeClientString(String.valueOf(5021330), errText)));
                     }
                 }
             }
@@ -1634,7 +1634,7 @@ public final class HttpApiDispatch {
      */
     public static void requestRefreshRealDeviceIdMapping(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
                     RequestManager.getInstance().clientApi().requestDeviceMapping(info, response -> {
                         if (listener != null) {
@@ -1645,14 +1645,14 @@ public final class HttpApiDispatch {
                             } catch (Exception e) {
                                 Log.info(TAG, "requestRefreshRealDeviceIdMapping error " + e.getMessage());
                                 String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021341, Utils.buildErrorMessage(String.valueOf(5021341), errText)));
+                                listener.onError(createCallbackErrMessage(e, 5021341, Utils.escapeClientString(String.valueOf(5021341), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
                         String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021341, Utils.buildErrorMessage(String.valueOf(5021341), errText)));
+                        listener.onError(createCallbackErrMessage(e, 5021341, Utils.escapeClientString(String.valueOf(5021341), errText)));
                     }
                 }
             }

@@ -297,7 +297,7 @@ public class AliWyCloudAdapter {
                 } else if (errorCode == 7104) {
                     errorCode = 5021339;
                 }
-                CloudAppClientInternal.notifyError(errorCode, reason);
+                CloudAppClientInternal.callbackFailure(errorCode, reason);
             }
         });
     }

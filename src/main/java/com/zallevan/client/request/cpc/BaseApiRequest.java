@@ -272,7 +272,7 @@ public abstract class BaseApiRequest {
         if (-1 == statusCode) {
             throw new AcsPlayerException(
                     5021100,
-                    Utils.formatErrorMessage(String.valueOf(5021100),
+                    Utils.escapeClientString(String.valueOf(5021100),
                             AppInfo.getContext().getString(R.string.streamsdk_ui_connect_fail)),
                     "", String.valueOf(statusCode));
         }
@@ -286,7 +286,7 @@ public abstract class BaseApiRequest {
             String errorMsg = httpResult.getUrl() + ", " + httpResult.getBodyByteString();
             throw new ForceCloseException(
                     5021002,
-                    Utils.formatErrorMessage(String.valueOf(502401),
+                    Utils.escapeClientString(String.valueOf(502401),
                             AppInfo.getContext().getString(R.string.streamsdk_dialog_invalid_token_401)),
                     String.valueOf(statusCode), "", errorMsg);
         }
@@ -294,7 +294,7 @@ public abstract class BaseApiRequest {
             String errorMsg = httpResult.getUrl() + ", " + httpResult.getBodyByteString();
             throw new ForceCloseException(
                     5021000,
-                    Utils.formatErrorMessage(String.valueOf(5021000),
+                    Utils.escapeClientString(String.valueOf(5021000),
                             AppInfo.getContext().getString(R.string.streamsdk_dialog_invalid_request)),
                     String.valueOf(statusCode), "", errorMsg);
         }
@@ -302,7 +302,7 @@ public abstract class BaseApiRequest {
             String errorMsg = httpResult.getUrl() + ", " + httpResult.getBodyByteString();
             throw new ForceCloseException(
                     5021110,
-                    Utils.formatErrorMessage(String.valueOf(5021110),
+                    Utils.escapeClientString(String.valueOf(5021110),
                             AppInfo.getContext().getString(R.string.streamsdk_ui_connect_limiting)),
                     String.valueOf(statusCode), "", errorMsg);
         }
@@ -312,7 +312,7 @@ public abstract class BaseApiRequest {
         if (HttpURLConnection.HTTP_OK != statusCode) {
             throw new AcsPlayerException(
                     5021101,
-                    Utils.formatErrorMessage(String.valueOf(5021101),
+                    Utils.escapeClientString(String.valueOf(5021101),
                             (503 == statusCode
                                     ? AppInfo.getContext().getString(R.string.streamsdk_ui_connect_limiting)
                                     :AppInfo.getContext().getString(R.string.streamsdk_ui_connect_error)
@@ -324,7 +324,7 @@ public abstract class BaseApiRequest {
         if (TextUtils.isEmpty(result)) {
             throw new AcsPlayerException(
                     5021102,
-                    Utils.formatErrorMessage(String.valueOf(5021102),
+                    Utils.escapeClientString(String.valueOf(5021102),
                             AppInfo.getContext().getString(R.string.streamsdk_dialog_empty_content)),
                     "", String.valueOf(statusCode));
         }

@@ -15,7 +15,7 @@ import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.resp.RespDataBean;
-import com.zallevan.client.trace.ApiTracer;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceUtils;
 import com.zallevan.client.utils.SpUtils;
@@ -119,7 +119,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             checkRespStartStreamingResult(resp);
             String body = resp.getBodyByteString();
             String errCode = Integer.toString(5021203);
-            String errInfo = Utils.formatErrorMessage(
+            String errInfo = Utils.escapeClientString(
                     errCode,
                     AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_apply_failed));
             if (!TextUtils.isEmpty(body)) {
@@ -202,7 +202,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             HttpResponse resp = request(getApplyResultPath(), bundle);
             checkRespStartStreamingResult(resp);
             String errCode = Integer.toString(5021203);
-            String errInfo = Utils.formatErrorMessage(
+            String errInfo = Utils.escapeClientString(
                     errCode,
                     AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_apply_failed));
             HttpResult<RespDataBean> result = (HttpResult<RespDataBean>) JsonUtils.fromJson(
@@ -331,7 +331,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 }
             }
         } catch (Exception e1) {
-            ApiTracer.getInstance().reportEvent(data, "supportHevcDecode", 0L, "isSupportHevc " + false);
+            TraceReporter.getInstance().reportEvent(data, "supportHevcDecode", 0L, "isSupportHevc " + false);
         }
         Log.info(CpcBaseRequest.TAG, "getCategoryCodingRecord useHevc == " + isSupportHevc);
         data.putBoolean("useHEVC", isSupportHevc);
@@ -409,7 +409,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             Log.info(CpcBaseRequest.TAG, "MainFlow end of startStreamingFlow costTime " + costTime + "ms"
                     + ", deviceId " + bundle.getString("deviceId") + ", isCheckPhoneOk " + isCheckPhoneOk);
             if (isGoPhoneApply) {
-                ApiTracer.getInstance().reportEvent(bundle, "requestApplyPhone", 200L, "requestApplyPhone result" + isCheckPhoneOk + ", costTime " + costTime);
+                TraceReporter.getInstance().reportEvent(bundle, "requestApplyPhone", 200L, "requestApplyPhone result" + isCheckPhoneOk + ", costTime " + costTime);
             }
             // A failed check drops the cached stream so the next start does not reuse it.
             if (!isCheckPhoneOk) {
@@ -419,7 +419,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             return isCheckPhoneOk;
         } catch (Exception e) {
             int errCode = 5021102;
-            String errMsg = Utils.formatErrorMessage(String.valueOf(errCode), AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+            String errMsg = Utils.escapeClientString(String.valueOf(errCode), AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             String requestInfo = "";
             Log.info(CpcBaseRequest.TAG, "startStreamingFlow catch exception " + e);
             // Only 5551 restarts the flow, after the cache is cleared. When retries run out, or
@@ -540,7 +540,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             HttpResponse resp = requestWithBody(getOpenStreamingPath(), bundle, params.toString());
             checkRespStartStreamingResult(resp);
             String code = Integer.toString(5021206);
-            String errMsg = Utils.formatErrorMessage(code,
+            String errMsg = Utils.escapeClientString(code,
                     AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_openstreaming_failed));
             JSONObject json = new JSONObject(resp.getBodyByteString());
             String retCode = json.optString("code");
@@ -596,7 +596,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
     private String requestApplyCloudApp(Bundle extra, int startCount, int maxCount, long onceWait) {
         try {
             String code = String.valueOf(5021202);
-            String errMsg = Utils.formatErrorMessage(code,
+            String errMsg = Utils.escapeClientString(code,
                     AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
             HttpResponse resp = request(getApplyAppPath(), extra);
             checkRespStartStreamingResult(resp);
@@ -645,7 +645,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
         String result = null;
         try {
             String code = String.valueOf(5021202);
-            String errMsg = Utils.formatErrorMessage(code,
+            String errMsg = Utils.escapeClientString(code,
                     AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
             HttpResponse resp = request(getApplyAppResultPath(), extra);
             checkRespStartStreamingResult(resp);
@@ -725,7 +725,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     resp.getBodyByteString(),
                     JsonUtils.typeOf(HttpResult.class, new Type[]{RespDataBean.class}));
             String errCodeStr = Integer.toString(5021205);
-            String errInfo = Utils.formatErrorMessage(
+            String errInfo = Utils.escapeClientString(
                     errCodeStr,
                     AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_status_error));
             if (result != null) {

@@ -275,9 +275,9 @@ public final class HttpDomainHelper {
      * @param callback IRequestListener callback
      */
     public synchronized void checkWorkerDomainAvailable(final int fromCall, final Context context, final String http_domain, final String userId, final IRequestListener callback) {
-        Log.info("DomainHelper", "checkWorkerDomainAvailable begin  IS_CPC_API "+ CloudAppClientInternal.ApiConfig.IS_CPC_API);
+        Log.info("DomainHelper", "checkWorkerDomainAvailable begin  IS_CPC_API "+ CloudAppClientInternal.ApiSwitches.cpcApi);
         // Without the CPC API no domain check is done and the caller gets success at once.
-        if (CloudAppClientInternal.ApiConfig.IS_CPC_API) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {

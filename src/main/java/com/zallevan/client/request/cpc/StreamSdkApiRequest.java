@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.zallevan.client.request.PlayerRequestFactory;
-import com.zallevan.client.trace.StreamSdkTracer;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.ScreenUtil;
 import com.cylara.acsdk.adapter.StreamSdkAdapter;
 import com.cylara.utils.Log;
@@ -246,7 +246,7 @@ public abstract class StreamSdkApiRequest extends StreamSdkBaseRequest {
             final boolean result = isSuccess(response.getBodyByteString());
             if (result) {
                 Log.info(StreamSdkBaseRequest.TAG, "record new codec success");
-                StreamSdkTracer.getInstance().trace(parameters, "recordNewCodec", 200L, "success to record codec " + codec);
+                TraceReporter.getInstance().trace(parameters, "recordNewCodec", 200L, "success to record codec " + codec);
             }
             return result;
         }

@@ -8,8 +8,8 @@ import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.utils.StreamSdkE;
 import com.cylara.acsdk.helper.StreamSdkR;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkO;
-import com.cylara.utils.StreamSdkQ;
+import com.cylara.utils.ThreadPool;
+import com.cylara.utils.AppInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -140,9 +140,9 @@ public class LogUploader {
       final Bundle uploadParams = new Bundle();
       uploadParams.putAll(params);
       String pkgName = params.getString("pkgName");
-      // The server key is "packName"; StreamSdkQ.StreamSdkQ()'s package name is used when params
+      // The server key is "packName"; AppInfo.getContext()'s package name is used when params
       // has no pkgName.
-      uploadParams.putString("packName", TextUtils.isEmpty(pkgName) ? StreamSdkQ.StreamSdkQ().getPackageName() : pkgName);
+      uploadParams.putString("packName", TextUtils.isEmpty(pkgName) ? AppInfo.getContext().getPackageName() : pkgName);
       uploadParams.putString("fileSuffixName", fileSuffixName);
       requestUploadUrl(uploadParams, new IRequestListener() {
 
@@ -184,7 +184,7 @@ public class LogUploader {
 
             final Map<String, String> finalUploadHeaders = uploadHeaders;
             final String finalObjectKey = objectKey;
-            StreamSdkO.StreamSdkQ().StreamSdkQ(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
               @Override
               public void run() {
                 int maxRetryCount = 3;//最多3次
@@ -246,7 +246,7 @@ public class LogUploader {
   private static void requestUploadUrl(final Bundle params,
       final IRequestListener callback) {
     Log.info(TAG, "getLogUploadObsUrl go ");
-    StreamSdkO.StreamSdkQ().StreamSdkQ(new Runnable() {
+    ThreadPool.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         try {
@@ -291,7 +291,7 @@ public class LogUploader {
    */
   public static void reportUploadLogRecord(final Bundle params, final IRequestListener callback) {
     Log.info(TAG, "reportUploadLogRecord go ");
-    StreamSdkO.StreamSdkQ().StreamSdkQ(new Runnable() {
+    ThreadPool.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         try {

@@ -31,7 +31,7 @@ import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.StreamSdkI;
 import com.zallevan.client.utils.Utils;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkO;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.io.File;
@@ -505,7 +505,7 @@ public class OBSUploader extends StreamSdkQ {
 
     public static void doReUpload(String userPhoneId) {
         Log.info(LTAG, " doReUpload " + userPhoneId);
-        Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+        Context context = com.cylara.utils.AppInfo.getContext();
         String sp_name = spNames.get(userPhoneId);
         if (TextUtils.isEmpty(sp_name)) {
             sp_name = getSpName(userPhoneId);
@@ -743,7 +743,7 @@ public class OBSUploader extends StreamSdkQ {
                     if (uploadWsClient != null) {
                         Log.info(LTAG, " ========== cancel =========" + key);
                         com.zallevan.client.utils.upload.StreamSdkW(key);
-                        onInstallFailed(temp.StreamSdkQ, com.zallevan.client.utils.upload.StreamSdkW, com.cylara.utils.StreamSdkQ.StreamSdkQ().getString(R.string.streamsdk_ui_upload_cancel));
+                        onInstallFailed(temp.StreamSdkQ, com.zallevan.client.utils.upload.StreamSdkW, com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_ui_upload_cancel));
                     } else {
                         removeRecord(pkgName, temp, temp.StreamSdkQ().toString());
                     }
@@ -965,7 +965,7 @@ public class OBSUploader extends StreamSdkQ {
         if (uploadModel != null) {
             removeModel(uploadModel.StreamSdkQ, com.zallevan.client.utils.upload.StreamSdkW);
         }
-        String errorMessage = com.cylara.utils.StreamSdkQ.StreamSdkQ().getString(R.string.streamsdk_ui_upload_app_failed);
+        String errorMessage = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
         sendErrorMessage(uploadModel, "[10010] " + errorMessage, listener);
     }
 
@@ -1146,7 +1146,7 @@ public class OBSUploader extends StreamSdkQ {
 
                 @Override
                 public void StreamSdkQ(String errorMessage1) {
-                    sendErrorMessage(model, "[10000] " + com.cylara.utils.StreamSdkQ.StreamSdkQ().getString(R.string.streamsdk_ui_upload_app_failed), null);
+                    sendErrorMessage(model, "[10000] " + com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed), null);
                     Log.warn(LTAG, " upload ws client try init fail. submit file, ignore.");
                 }
             });
@@ -1309,7 +1309,7 @@ public class OBSUploader extends StreamSdkQ {
     }
 
     private static boolean saveUploadList(String userPhoneId) {
-        Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+        Context context = com.cylara.utils.AppInfo.getContext();
         String spName = spNames.get(userPhoneId);
 
         Log.info(LTAG, "saveUploadList " + spName + ", " + userPhoneId);
@@ -1382,7 +1382,7 @@ public class OBSUploader extends StreamSdkQ {
 
         StreamSdkE model = new StreamSdkE(userPhoneId, pkgName, session, filePath, saveTargetDir, fileMimeType, listener);
         if (!ensureWorkThread()) {
-            Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+            Context context = com.cylara.utils.AppInfo.getContext();
             String error_msg = context.getString(R.string.streamsdk_ui_upload_app_failed);
             sendErrorMessage(model, "[10001] " + error_msg, listener);
             return;
@@ -1394,7 +1394,7 @@ public class OBSUploader extends StreamSdkQ {
             // The request's package or file is already in the queue, so it takes no new slot. It
             // is refused only when the queue already holds more than UPLOAD_LIST_MAX entries.
             if (currentSet.size() > UPLOAD_LIST_MAX) {
-                Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+                Context context = com.cylara.utils.AppInfo.getContext();
                 String error_msg = context.getString(R.string.streamsdk_ui_upload_max_error);
                 sendErrorMessage(model, "[10002] " + error_msg, listener);
                 return;
@@ -1403,7 +1403,7 @@ public class OBSUploader extends StreamSdkQ {
             // A new entry needs one free slot. With UPLOAD_LIST_MAX at 5, a queue of 5 refuses it,
             // because 5 + 1 > 5, while a queue of 4 accepts it and grows to 5.
             if (currentSet.size() + 1 > UPLOAD_LIST_MAX) {
-                Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+                Context context = com.cylara.utils.AppInfo.getContext();
                 String error_msg = context.getString(R.string.streamsdk_ui_upload_max_error);
                 sendErrorMessage(model, "[10002] " + error_msg, listener);
                 return;
@@ -1414,7 +1414,7 @@ public class OBSUploader extends StreamSdkQ {
 
         if (FileMimeType.APK == fileMimeType) {
             if (InstallBlackConfig.hasAppInBlackList(pkgName)) {
-                Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+                Context context = com.cylara.utils.AppInfo.getContext();
                 String error_msg = context.getString(R.string.streamsdk_ui_upload_black_error);
                 error_msg = String.format(error_msg, pkgName);
                 sendErrorMessage(model, "[10003] " + error_msg, listener);
@@ -1425,7 +1425,7 @@ public class OBSUploader extends StreamSdkQ {
             // below fails with code 10005.
             if (!new File(filePath).exists()) {
                 //原始路径找不到文件时优先采取本地路径
-                Context appContext = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+                Context appContext = com.cylara.utils.AppInfo.getContext();
                 JSONObject appInfoRetry = getAppInfo(appContext, pkgName, filePath);
                 String localPath = appInfoRetry.optString("sourceDir");
                 Log.info(LTAG, String.format(" origin file path %s not found , change to local path  %s ", filePath, localPath));
@@ -1437,18 +1437,18 @@ public class OBSUploader extends StreamSdkQ {
         // This checks the possibly replaced filePath. The directory check below uses the File
         // built from the original path.
         if (filePath == null || !new File(filePath).exists()) {
-            Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+            Context context = com.cylara.utils.AppInfo.getContext();
             String error_msg = context.getString(R.string.streamsdk_ui_upload_app_failed);
             handleInstallFailed("[10005] " + error_msg, pkgName, model.StreamSdkQ(), model);
         } else if (file.isDirectory()) {
-            Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+            Context context = com.cylara.utils.AppInfo.getContext();
             String errorMessage1 = context.getString(R.string.streamsdk_ui_upload_unsupport_folder_error);
             sendErrorMessage(model, "[10004] " + errorMessage1, listener);
         } else {
             // File and image uploads need a target directory. Without one they fail before
             // anything is queued.
             if ((FileMimeType.FILES == fileMimeType || FileMimeType.IMAGE == fileMimeType) && (TextUtils.isEmpty(saveTargetDir))) {
-                Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+                Context context = com.cylara.utils.AppInfo.getContext();
                 String errorMessage1 = context.getString(R.string.streamsdk_ui_upload_app_failed);
                 sendErrorMessage(model, "[10005] " + errorMessage1, listener);
             } else {
@@ -1524,7 +1524,7 @@ public class OBSUploader extends StreamSdkQ {
                             @Override
                             public void StreamSdkQ(String errorMessage1) {
                                 Log.error(LTAG, " upload ws client try init fail. Connect Failed.");
-                                Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+                                Context context = com.cylara.utils.AppInfo.getContext();
                                 String error_msg = context.getString(R.string.streamsdk_ui_upload_app_failed);
                                 sendErrorMessage(model, "[10000] " + error_msg, listener);
                             }
@@ -1585,10 +1585,10 @@ public class OBSUploader extends StreamSdkQ {
 
     private static void createShortcut(final String userPhoneId, final String pkgName, final String filePath, final long session) {
         // App info and icon extraction run off the calling thread.
-        StreamSdkO.StreamSdkQ().StreamSdkQ(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject appInfo = getAppInfo(com.cylara.utils.StreamSdkQ.StreamSdkQ(), pkgName, filePath);
+                JSONObject appInfo = getAppInfo(com.cylara.utils.AppInfo.getContext(), pkgName, filePath);
                 try {
                     String appName = appInfo.optString("title");
                     String iconPath = appInfo.optString("iconPath");
@@ -1646,7 +1646,7 @@ public class OBSUploader extends StreamSdkQ {
                 if (apkIcon != null) {
                     Bitmap apkIconBitmap = Utils.StreamSdkQ(apkIcon);
                     if (apkIconBitmap == null) {
-                        Resources resources = com.cylara.utils.StreamSdkQ.StreamSdkQ().getResources();
+                        Resources resources = com.cylara.utils.AppInfo.getContext().getResources();
                         apkIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.streamsdk_ic_default_upload);
                     }
                     File cacheDir = context.getExternalCacheDir();
@@ -1755,7 +1755,7 @@ public class OBSUploader extends StreamSdkQ {
             // A single partial wake lock is created lazily and reused. A release call before any
             // acquire does nothing.
             if (wakeLock == null && needAcquire) {
-                Context context = com.cylara.utils.StreamSdkQ.StreamSdkQ();
+                Context context = com.cylara.utils.AppInfo.getContext();
                 PowerManager powerManager = (PowerManager) (context.getSystemService(Context.POWER_SERVICE));
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SqStream::OBSUploader");
             }

@@ -509,7 +509,7 @@ public class ClientApiRequest extends CpcStreamRequest implements ClientApi {
         } catch (Exception e) {
             // Any failure to parse the response, including a null or non-JSON data, is reported as
             // 5021202 instead of returning data.
-            throw new AcsPlayerException(5021202, Utils.formatMessage(String.valueOf(5021202),
+            throw new AcsPlayerException(5021202, Utils.escapeClientString(String.valueOf(5021202),
                     AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed)));
         }
         // The raw response string is returned; the parsed values reach the caller only through
