@@ -1,5 +1,6 @@
 package com.zallevan.client.api;
 
+import com.zallevan.client.cache.LicenseCache;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,6 +34,8 @@ import com.zallevan.client.player.RetryHelper;
 import com.zallevan.client.player.Rtsa2StreamHelper;
 import com.zallevan.client.player.WsScreenshotHelper;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.queue.AcsQueue;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.HttpConfig;
@@ -465,7 +468,7 @@ public final class CloudAppClient {
             AcsSdk.getInstance().setLaunchDelayed(3 * 1000L);
         }
         if(restoreFileFailedMaxTime > 0){
-            StreamingCache.getInstance().setErrMaxTimesClearCache(restoreFileFailedMaxTime);
+            CacheHelper.getInstance().setMaxErrorTimes(restoreFileFailedMaxTime);
         }
         Log.info(TAG, "VERSION=" + version() + ", called init costTime " + (System.currentTimeMillis() - costTime));
         // Writes the elapsed time into the caller's bundle before reporting, so the init event
@@ -2119,7 +2122,7 @@ public final class CloudAppClient {
 
     public void setOpenStreamingCacheData(Bundle bundle, JSONObject config) {
         Log.info(TAG, "setOpenStreamingCacheData");
-        StreamingCache.getInstance().setOpenStreamingCacheData(bundle, config);
+        CacheHelper.getInstance().setStreamingCacheData(bundle, config);
     }
 
     public static void acquireCtrl() {
@@ -2192,7 +2195,7 @@ public final class CloudAppClient {
         RebootHelper.getInstance().release();
         AliTracer.getInstance().release();
         HttpApiDispatch.reset();
-        StreamingCache.getInstance().clear();
+        LicenseCache.getInstance().clearAll();
         SdkConfigHelper.reset();
         ResourceManager.getInstance().release();
         sTraceIdProcess = null;

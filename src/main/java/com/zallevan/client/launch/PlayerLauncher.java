@@ -1,5 +1,6 @@
 package com.zallevan.client.launch;
 
+import com.zallevan.client.cache.LicenseCache;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -311,7 +312,7 @@ public class PlayerLauncher {
                         if (!isLaunchCacheSuccess) {
                             // A failed cache launch drops the cached entry so the normal flow does
                             // not reuse stale license data.
-                            PlayerLicenseCache.getInstance().clean(bundle);
+                            LicenseCache.getInstance().clean(bundle);
 
                             Log.info(TAG, "trace launch go openstream " + toSafeLogString(bundle));
                             Log.info(TAG, "IS_CPC_API " + CloudAppClientInternal.ApiConfig.isCpcApi);
@@ -511,12 +512,12 @@ public class PlayerLauncher {
                 targetUserIdParam = bundle.getString("userId");
             }
             Log.info(TAG, "startImplFromCache userPhoneId = " + targetUserIdParam);
-            boolean hasCache = PlayerLicenseCache.getInstance().isExist(bundlePkgName, targetUserIdParam);
+            boolean hasCache = LicenseCache.getInstance().isExist(bundlePkgName, targetUserIdParam);
 
             Log.info(TAG, "AndyFlow PlayerLicenseCache isExist = " + hasCache);
 
             if (hasCache) {
-                boolean hasDuplicateBundles = PlayerLicenseCache.getInstance().hasDuplicateBundles();
+                boolean hasDuplicateBundles = LicenseCache.getInstance().hasDuplicateBundles();
                 Log.info(TAG, "PlayerLicenseCache hasDuplicate = " + hasDuplicateBundles);
 
                 // More than one cached bundle makes the right entry ambiguous, so the cache is not
@@ -528,7 +529,7 @@ public class PlayerLauncher {
                     return false;
                 }
 
-                Bundle otherBundle = PlayerLicenseCache.getInstance().getBundle(targetUserIdParam);
+                Bundle otherBundle = LicenseCache.getInstance().getBundle(targetUserIdParam);
 
                 if (null != otherBundle) {
 
@@ -644,7 +645,7 @@ public class PlayerLauncher {
                             LaunchCost.traceCostInPartKey(bundle, "call_acs_player_launch_by_cache");
 
                             //缓存更新
-                            PlayerLicenseCache.getInstance().update(bundle, cacheBundle);
+                            LicenseCache.getInstance().update(bundle, cacheBundle);
                         } else {
                             cacheBundle.putBoolean("cacheLaunch", false);
                         }
@@ -993,30 +994,30 @@ public class PlayerLauncher {
             Log.info(TAG, "--- End of reqCheckPhoneInfo phone/info--- isNotSameMode = " + isNotSameMode);
 
             if (isNotSameMode) {
-                boolean hasCache = PlayerLicenseCache.getInstance().contains(bundle.getString("userPhoneId"));
+                boolean hasCache = LicenseCache.getInstance().contains(bundle.getString("userPhoneId"));
                 // When the mode changed and the caller gave no deviceId, the cached one is kept
                 // before the cache is cleaned.
                 if(Utils.isBundleValueEmpty(bundle,"deviceId") && hasCache) {
-                    Bundle cacheBundle = PlayerLicenseCache.getInstance().getBundle(bundle.getString("userPhoneId"));
+                    Bundle cacheBundle = LicenseCache.getInstance().getBundle(bundle.getString("userPhoneId"));
                     if(cacheBundle != null && !Utils.isBundleValueEmpty(cacheBundle,"deviceId")) {
                         bundle.putString("deviceId",cacheBundle.getString("deviceId"));
                         Log.info(TAG, "phone/info result is the mode has been changed and the deviceId is NULL from upLayer, so replace it by cache");
                     }
                 }
 
-                PlayerLicenseCache.getInstance().clean(bundle);
+                LicenseCache.getInstance().clean(bundle);
             } else {
                 int shareStatus = bundle.getInt("shareStatus", 0);
                 Log.info(TAG, "checkIsCloudModeInteraction shareStatus = " + shareStatus);
 
-                Bundle oldBundle = PlayerLicenseCache.getInstance().getBundle(bundle.getString("userPhoneId"));
+                Bundle oldBundle = LicenseCache.getInstance().getBundle(bundle.getString("userPhoneId"));
                 if (null != oldBundle) {
                     int oldShareStatus = oldBundle.getInt("shareStatus", 0);
                     // A share status that differs from the cached one invalidates the cache even
                     // when the mode is unchanged.
                     if (shareStatus != oldShareStatus) {
                         Log.info(TAG, "shareStatus is the mode has been changed, so clean cache");
-                        PlayerLicenseCache.getInstance().clean(bundle);
+                        LicenseCache.getInstance().clean(bundle);
                     }
                 }
             }
@@ -1057,7 +1058,7 @@ public class PlayerLauncher {
             cacheBundle.putString("secretKey", bundle.getString("secretKey"));
         }
 
-        PlayerLicenseCache.getInstance().update(bundle, cacheBundle);
+        LicenseCache.getInstance().update(bundle, cacheBundle);
     }
 
     /**

@@ -16,6 +16,8 @@ import com.zallevan.client.api.IPlayerTouchEventListener;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.LaunchCost;
@@ -813,12 +815,12 @@ final public class AcsPlayerService extends BasePlayerService
             try {
                 Cloud2SdkRetryHelper.getInstance().reset();
                 RetryHelper.getInstance().onFirstFrame();
-                RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getTraceKey());
+                RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getBundle());
                 // 确认心跳
                 CloudAppClientInternal.confirmHeartbeat();
                 postUiMessage(32, args.msg);
-                LaunchCost.traceCostInPartKey(PlayerLauncher.getInstance().getTraceKey(), "recv_first_key_frame");
-                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getTraceKey(), true, code, "Received key frame");
+                LaunchCost.traceCostInPartKey(PlayerLauncher.getInstance().getBundle(), "recv_first_key_frame");
+                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getBundle(), true, code, "Received key frame");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -852,7 +854,7 @@ final public class AcsPlayerService extends BasePlayerService
                     postUiMessage(5, args.msg);
                 }
                 // 跑 launch 的 callback
-                LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getTraceKey());
+                LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getBundle());
                 PlayerLauncher.getInstance().onStreamStarted(bundle);
                 break;
             }
@@ -1048,7 +1050,7 @@ final public class AcsPlayerService extends BasePlayerService
                 case -989:
                     Log.info(TAG, " ACSERR_RTSA_ERROR ");
                     // The trace key's cache is cleared before the RTSA error is reported.
-                    CacheManager.getInstance().clear(PlayerLauncher.getInstance().getTraceKey());
+                    LicenseCache.getInstance().clean(PlayerLauncher.getInstance().getBundle());
                     CloudAppClientInternal.callbackFailure(5021109, msg);
                     break;
                 case -995:
@@ -1402,7 +1404,7 @@ final public class AcsPlayerService extends BasePlayerService
         b.putString("accessToken", accessToken);
         b.putString("secretKey", secretKey);
         RequestParams.update(b);
-        CacheManager.getInstance().update(b, b);
+        LicenseCache.getInstance().update(b, b);
     }
 
     /**

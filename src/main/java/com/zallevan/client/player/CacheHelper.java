@@ -3,9 +3,13 @@ package com.zallevan.client.player;
 import android.os.Bundle;
 
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.cache.CacheUtils;
+import com.zallevan.client.cache.LicenseCache;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -87,7 +91,7 @@ public class CacheHelper {
             ) {
                 // A null args throws here, is caught below, and the method returns false.
                 Log.info("CacheHelper", " ACSRET_AUTH_FAIL " + "云机主动通知端侧需要走 openStreaming" + " code= " + code);
-                CacheManager.getInstance().clearCache(streamInfo);
+                LicenseCache.getInstance().clean(streamInfo);
                 TraceReporter.getInstance().trace(streamInfo, String.format("onError321AuthFail (%s ) 云机主动通知端侧清缓存走autoStream", code + args.msg));
                 return true;
             }
@@ -117,7 +121,7 @@ public class CacheHelper {
             if (code == 1004
                     || code == 1003) {
                 Log.info("CacheHelper", " ACSRET_APP_LAUNCH_FAIL " + "云机主动通知端侧需要走 app/apply & openstreaming" + " errCode " + code);
-                CacheManager.getInstance().clearCache(streamInfo);
+                LicenseCache.getInstance().clean(streamInfo);
                 //用来标识是否重试 app/apply
                 PlayerLauncher.getInstance().putStreamInfoBoolean("enableRetryGoAppApply", true);
                 Bundle requestInfo = PlayerRequestFactory.getRequest().getBundle();
@@ -199,7 +203,7 @@ public class CacheHelper {
                         deleteProfileCache();
                     }
                     Bundle streamInfo = PlayerLauncher.getInstance().getStreamInfo();
-                    CacheManager.getInstance().clearCache(streamInfo);
+                    LicenseCache.getInstance().clean(streamInfo);
                     TraceReporter.getInstance().trace(streamInfo, String.format("onErrDangerousCodeFail (%s) 错误次数达到上限(%d)，主动清缓存走autoStream", code, errTimes));
                     return true;
                 } else {
@@ -218,7 +222,9 @@ public class CacheHelper {
     public void setStreamingCacheData(Bundle oldMap, JSONObject newMap) {
         try {
             Log.info("CacheHelper", " setStreamingCacheData newBundle == " + oldMap + ", " + newMap);
-            com.zallevan.client.request.cpc.StreamingCache.setStreamingCacheData(oldMap, newMap);
+            Bundle merged = new Bundle(oldMap);
+            merged.putAll(CacheUtils.toBundle(newMap));
+            LicenseCache.getInstance().update(oldMap, merged);
         } catch (Exception e) {
             Log.error("CacheHelper", " setStreamingCacheData error " + e);
         }

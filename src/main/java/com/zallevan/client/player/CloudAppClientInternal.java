@@ -13,6 +13,8 @@ import com.zallevan.client.api.CloudAppBizType;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.PlayerRequestFactory;
@@ -219,7 +221,7 @@ public final class CloudAppClientInternal {
     }
 
     public static void sendJsonWithCode(JSONObject json, int code) {
-        ScreenshotSocket.getInstance().sendJson(json, code);
+        CloudPhoneMsgHandler.getInstance().sendJson(json, code);
     }
 
     /**
@@ -254,7 +256,7 @@ public final class CloudAppClientInternal {
             sendHelperMessage(msg);
         } else {
             MessageHelper.sendMessage(msg);
-            ScreenshotSocket.getInstance().sendText(msg, id);
+            CloudPhoneMsgHandler.getInstance().sendExtendMessage(msg, id);
         }
     }
 
@@ -644,8 +646,8 @@ public final class CloudAppClientInternal {
     }
 
     public static boolean isScreenshotSocketRunning(String id) {
-        return ScreenshotSocket.getInstance().isRunning() &&
-                ScreenshotSocket.getInstance().isConnected(id);
+        return CloudPhoneMsgHandler.getInstance().isRunning() &&
+                CloudPhoneMsgHandler.getInstance().isSpecifyDevConnected(id);
     }
 
     public static boolean sendExtMessageJson(String id, JSONObject msg) {
@@ -653,7 +655,7 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", "isScreenshotSocketRunning false " + id);
             return false;
         }
-        ScreenshotSocket.getInstance().sendExtJson(msg, id);
+        CloudPhoneMsgHandler.getInstance().sendExtraMessage(msg, id);
         return true;
     }
 
@@ -662,7 +664,7 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", "isScreenshotSocketRunning false " + id);
             return false;
         }
-        ScreenshotSocket.getInstance().sendText(msg, id);
+        CloudPhoneMsgHandler.getInstance().sendExtendMessage(msg, id);
         return true;
     }
 
@@ -671,7 +673,7 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", "isScreenshotSocketRunning false " + id);
             return false;
         }
-        ScreenshotSocket.getInstance().sendScreenshotJson(msg, id);
+        CloudPhoneMsgHandler.getInstance().sendCustomizeMessage(msg, id);
         return true;
     }
 
@@ -680,7 +682,7 @@ public final class CloudAppClientInternal {
     }
 
     public static void setFlagAndMessage(boolean vdec, String msg) {
-        ScreenshotSocket.getInstance().setFlag(vdec ? 1 : 0, msg);
+        CloudPhoneMsgHandler.getInstance().setFlag(vdec ? 1 : 0, msg);
     }
 
     public static void screenshotUpdate(String msg) {
@@ -884,7 +886,7 @@ public final class CloudAppClientInternal {
     }
 
     public static void resetPlayer() {
-        ScreenshotSocket.getInstance().reset();
+        CloudPhoneMsgHandler.getInstance().stop();
     }
 
     private static void dispatchAcquireCtrl(String msg) {
@@ -1211,8 +1213,8 @@ public final class CloudAppClientInternal {
      */
     public static void resetAll() {
         SpUtils.exit();
-        CacheManager.getInstance().clear();
-        ScreenshotSocket.getInstance().release();
+        LicenseCache.getInstance().release();
+        CloudPhoneMsgHandler.getInstance().stopAndClearDevices();
         AcsSettings.reset();
         uiHandler.obtainMessage(30001).sendToTarget();
     }

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.ConnectHeaders;
 import com.zallevan.client.launch.PortMapHelper;
@@ -390,7 +392,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
             // The device port is one above the "aport" value, so an aport of 7000 gives port 7001;
             // a missing aport gives 1, which still passes the port > 0 check below.
             info.port = obj.optInt("aport") + 1;
-            Bundle config = DeviceCache.getInstance().getBundle(info.userPhoneId);
+            Bundle config = LicenseCache.getInstance().getBundle(info.userPhoneId);
             if (config != null) {
                 int vPort = PortMapHelper.getPort(config);
                 Log.info(TAG, "doSetup: " + info.userPhoneId + " port: " + vPort);

@@ -6,7 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.trace.TraceReporter;
@@ -63,7 +67,7 @@ public final class Rtsa2StreamHelper {
     private void removeRecord(String phoneId) {
         if (rtsaRecords != null && !TextUtils.isEmpty(phoneId) && rtsaRecords.containsKey(phoneId)) {
             rtsaRecords.remove(phoneId);
-            SharedPrefsCache.getInstance().saveMap(preferences, "SpRtsa2Stream", rtsaRecords);
+            CacheUtils.getInstance().writeBundles(preferences, "SpRtsa2Stream", rtsaRecords);
         }
     }
 
@@ -134,7 +138,7 @@ public final class Rtsa2StreamHelper {
             preferences = context.getSharedPreferences(context.getPackageName() + "_rtsa2stream", Context.MODE_PRIVATE);
             // Any failure here is only printed, so rtsaRecords may stay null; the other methods
             // check for null before use.
-            rtsaRecords = SharedPrefsCache.getInstance().loadMap(preferences, "SpRtsa2Stream");
+            rtsaRecords = CacheUtils.getInstance().readBundles(preferences, "SpRtsa2Stream");
             printRecords();
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +153,7 @@ public final class Rtsa2StreamHelper {
             rtsaRecords = new ConcurrentHashMap<>();
         }
         rtsaRecords.put(userPhoneId, data);
-        SharedPrefsCache.getInstance().saveMap(preferences, "SpRtsa2Stream", rtsaRecords);
+        CacheUtils.getInstance().writeBundles(preferences, "SpRtsa2Stream", rtsaRecords);
     }
 
     private void printRecords() {
@@ -212,7 +216,7 @@ public final class Rtsa2StreamHelper {
                     lastBundle.putInt("count", count);
 
                     writeRecord(userPhoneId, lastBundle);
-                    TokenCache.getInstance().resetToken(bundle);
+                    LicenseCache.getInstance().clean(bundle);
 
                     // The switch code is sent to RetryHelper before returning, so the retry flow
                     // knows to change the player type.
@@ -231,7 +235,7 @@ public final class Rtsa2StreamHelper {
                     writeRecord(userPhoneId, lastBundle);
                     TraceReporter.getInstance().trace(bundle, String.format("RtsaError (%s, %s) 发生次数 (%s 次)", "" + errorCode,
                             acsArgs.msg, "" + count));
-                    TokenCache.getInstance().resetToken(bundle);
+                    LicenseCache.getInstance().clean(bundle);
                     Log.info("Rtsa2StreamHelper", " onRtsaError notify ERR_CODE_RTSA_AUTO_RETRY ");
                     return ERR_CODE_RTSA_AUTO_RETRY;
 
@@ -281,7 +285,7 @@ public final class Rtsa2StreamHelper {
 
             if (isRecordTimedOut(userPhoneId)) {
                 //超过30分钟，直接恢复成 rtsa
-                TokenCache.getInstance().resetToken(bundle);
+                LicenseCache.getInstance().clean(bundle);
                 PlayerRequestFactory.setPlayerType(PlayerTypeConstants.PLAYER_RTSA);
                 TraceReporter.getInstance().traceEvent(bundle, "onLaunchCheckRtsa2Stream",
                         "上一次rtsa2stream切换已超过30分钟, 重新切回rtsa");

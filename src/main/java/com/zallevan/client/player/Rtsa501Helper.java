@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.trace.TraceReporter;
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -29,7 +31,7 @@ public class Rtsa501Helper {
                 // tells the caller it was handled.
                 if (!TextUtils.isEmpty(detailMsg) && detailMsg.contains("RTSA") && detailMsg.contains("501")) {
                     Log.info("Rtsa501Helper", "RTSA Error 501 reset cache token ");
-                    TokenCache.getInstance().resetToken(bundle);
+                    LicenseCache.getInstance().clean(bundle);
                     Log.error("Rtsa501Helper", "handleNativeNotify RTSA token invailad need to remove license and go auto stream do retry ");
                     TraceReporter.getInstance().trace(bundle, String.format("onRtsa501Error (%s ) 云机token失效，自动清缓存走autoStream", notify + args.msg));
 
@@ -41,7 +43,7 @@ public class Rtsa501Helper {
             // here, and a null message is caught below and returns false.
             if (notify == -989 && args.value == 501 && args.msg.contains("RTSA")) {
                 Log.info("Rtsa501Helper", " ACSERR_RTSA_ERROR 501 ");
-                TokenCache.getInstance().resetToken(bundle);
+                LicenseCache.getInstance().clean(bundle);
                 Log.error("Rtsa501Helper", "handleNativeNotify RTSA code = -989, value 501 need to remove license and go " +
                         "auto stream do retry  ");
                 TraceReporter.getInstance().trace(bundle, String.format("onRtsa501Error (%s ) 云机token失效，自动清缓存走autoStream", notify + args.msg));
@@ -51,7 +53,7 @@ public class Rtsa501Helper {
 
             if (notify == 1006) {
                 Log.info("Rtsa501Helper", "RTSA INVALID_TOKEN ");
-                TokenCache.getInstance().resetToken(bundle);
+                LicenseCache.getInstance().clean(bundle);
                 TraceReporter.getInstance().trace(bundle, String.format("onRtsa501Error (%s ) 云机token失效，自动清缓存走autoStream", notify + args.msg));
                 return true;
             }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.config.LanguageConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.exception.AcsPlayerException;
@@ -77,10 +79,10 @@ public final class SharedStreamHelper {
             String cloudPhoneId = bundle.getString("userPhoneId");
             int roomMemberRole = bundle.getInt("roomMemberRole", 0);
             boolean isCacheLaunch = false;
-            boolean isHasCachePhone = PhoneCacheManager.getInstance().hasCachedPhone(pkgName, cloudPhoneId);
+            boolean isHasCachePhone = LicenseCache.getInstance().isExist(pkgName, cloudPhoneId);
             Log.info(SHARED_SDK_TAG, "shareStreaming step3.1 ShareGetDeviceReady isHasCachePhone is " + isHasCachePhone + ", userPhoneId " + cloudPhoneId + ", role " + roomMemberRole);
             if (isHasCachePhone) {
-                Bundle cacheBundle = PhoneCacheManager.getInstance().getCachedBundle(cloudPhoneId);
+                Bundle cacheBundle = LicenseCache.getInstance().getBundle(cloudPhoneId);
                 if (cacheBundle != null) {
                     // step3.2 launch with the cached bundle
                     Log.info(SHARED_SDK_TAG, "shareStreaming step3.2 ShareGetDeviceReady cacheBundle is " + cacheBundle);

@@ -153,7 +153,7 @@ public class TipDialog {
         // Restores fullscreen on the activity window when the context is an Activity, otherwise on
         // the dialog's own window, since dismissing can bring back the system bars.
         dialog.setOnDismissListener((DialogInterface dialog) -> {
-            Utils.applyFullScreen(TipDialog.this.getContext() != null && TipDialog.this.getContext() instanceof Activity ?
+            Utils.setImmersiveWindow(TipDialog.this.getContext() != null && TipDialog.this.getContext() instanceof Activity ?
                     ((Activity) TipDialog.this.getContext()).getWindow() : TipDialog.this.getDialog().getWindow());
             if(htmlContent) {
                 // Clears the HTML content only when it was set as HTML.
@@ -181,7 +181,7 @@ public class TipDialog {
             return;
         }
         // Applied before show() so the window is already fullscreen when it first appears.
-        Utils.applyFullScreen(dialog.getWindow());
+        Utils.setImmersiveWindow(dialog.getWindow());
 
         Window window = dialog.getWindow();
         // 允许对话框内容延伸到刘海区域

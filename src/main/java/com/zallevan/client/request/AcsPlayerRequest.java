@@ -15,7 +15,7 @@ public class AcsPlayerRequest extends IRequestV2 {
         super.assembleStreamBundle(bundle,obj);
         String phoneId = bundle.getString("userPhoneId","");
         // Bundles without "userPhoneId" are not cached.
-        if(!TextUtils.isEmpty(phoneId)) com.zallevan.client.cache.BundleCache.getInstance().put(phoneId,bundle);
+        if(!TextUtils.isEmpty(phoneId)) com.zallevan.client.cache.LicenseCache.getInstance().put(phoneId,bundle);
 
     }
 

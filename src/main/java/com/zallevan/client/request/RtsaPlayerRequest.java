@@ -59,7 +59,7 @@ public class RtsaPlayerRequest extends IRequestV2 {
         if (!TextUtils.isEmpty(phoneId)) {
             // The completed bundle is cached per phone id only when one is present, so later
             // lookups see the RTSA fields.
-            com.zallevan.client.cache.BundleCache.getInstance().put(phoneId, bundle);
+            com.zallevan.client.cache.LicenseCache.getInstance().put(phoneId, bundle);
         }
     }
 

@@ -20,7 +20,7 @@ public final class LocationUtils {
             public String call() throws Exception {
                 // The 1000 here and the 1000 ms wait below are independent; changing one does not
                 // change the other.
-                return com.cylara.https.StreamSdkQ.StreamSdkQ(1000);
+                return Utils.getPublicIpAddress();
             }
         });
         try {

@@ -201,7 +201,7 @@ public final class HttpApiDispatch {
                         domainName);
             }
             Log.info(TAG, "SQC reqDownloadI18LanguageConfig request_path == " + config_path);
-            return RequestManager.getInstance().downloadDefaultI18Config(AppInfo.getContext(), config_path);
+            return PlayerRequestFactory.getRequest().downloadDefaultI18Config(AppInfo.getContext(), config_path);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zallevan.client.launch.adapter;
 
+import com.zallevan.client.cache.LicenseCache;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -9,6 +10,8 @@ import com.zallevan.client.api.SupplierType;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
@@ -92,8 +95,8 @@ public class AliWyCloudAdapter {
             ticketsByPhone.clear();
             String spName = context.getPackageName() + "_aliWyCache";
             prefs = context.getSharedPreferences(spName, 0);
-            String ticketsJsonStr = SpCache.getInstance()
-                    .getString(true, prefs, ALI_WY_TICKETS);
+            String ticketsJsonStr = CacheUtils.getInstance()
+                    .readString(true, prefs, ALI_WY_TICKETS);
             Log.info(TAG, "init aliWyTickets  " + !TextUtils.isEmpty(ticketsJsonStr));
             if (!TextUtils.isEmpty(ticketsJsonStr)) {
                 // A malformed stored string, or an entry missing either key, throws here. The
@@ -147,7 +150,7 @@ public class AliWyCloudAdapter {
                 String jsonStr = jsonArray.toString();
                 // prefs is null until init runs, and saving before that is silently skipped.
                 if (prefs != null && !TextUtils.isEmpty(jsonStr)) {
-                    SpCache.getInstance().putString(true, prefs, ALI_WY_TICKETS, jsonStr);
+                    CacheUtils.getInstance().writeString(true, prefs, ALI_WY_TICKETS, jsonStr);
                 }
                 Log.info(TAG, "saveToSpData END jsonArray  " + jsonArray.length());
             }

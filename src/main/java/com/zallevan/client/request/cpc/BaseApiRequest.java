@@ -8,7 +8,7 @@ import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.trace.TraceReporter;
-import com.zallevan.client.trace.TraceUtils;
+import com.zallevan.client.trace.BaseElkTracer;
 import com.zallevan.client.utils.Utils;
 import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
@@ -347,14 +347,14 @@ public abstract class BaseApiRequest {
                         if(!TextUtils.isEmpty(code) && !"1".equals(code)) {
                             Log.error(TAG, "traceReqApiErr code " + code
                                     + " msg " + jsonObject.optString("message"));
-                            String traceInfo = TraceUtils.getTraceInfo(httpResponse);
+                            String traceInfo = BaseElkTracer.toJson(httpResponse);
                             TraceReporter.getInstance().reportApiError(bundle,
                                     httpResponse.getStatusCode(), jsonObject.optString("message"),
                                     httpResponse.getUrl(), traceInfo);
                         }
                     }
                 } else {
-                    String traceInfo = TraceUtils.getTraceInfo(httpResponse);
+                    String traceInfo = BaseElkTracer.toJson(httpResponse);
                     TraceReporter.getInstance().reportApiError(bundle,
                             httpResponse.getStatusCode(), httpResponse.getError() != null ? httpResponse.getError().toString() : "request http api failed",
                             httpResponse.getUrl(), traceInfo);

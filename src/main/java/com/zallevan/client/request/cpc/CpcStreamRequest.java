@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.config.LanguageConfig;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
@@ -17,7 +19,7 @@ import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.resp.RespDataBean;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.TraceUtils;
+import com.zallevan.client.trace.BaseElkTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.core.AcsConfig;
@@ -364,7 +366,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             if (TextUtils.isEmpty(userPhoneId)) {
                 userPhoneId = bundle.getString("userId");
             }
-            boolean isCacheExist = StreamCache.getInstance().hasCache(pkgName, userPhoneId);
+            boolean isCacheExist = LicenseCache.getInstance().isExist(pkgName, userPhoneId);
             boolean isCloudPhone = "cloudphone".equals(bundle.getString("cloud_type"));
             boolean isPhoneStatusError = false;
             if (bundle.containsKey("checkPhoneStatus")) {
@@ -413,7 +415,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             }
             // A failed check drops the cached stream so the next start does not reuse it.
             if (!isCheckPhoneOk) {
-                StreamCache.getInstance().removeCache(bundle);
+                LicenseCache.getInstance().clean(bundle);
             }
 
             return isCheckPhoneOk;
@@ -425,7 +427,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             // Only 5551 restarts the flow, after the cache is cleared. When retries run out, or
             // for any other error, the failure is reported and rethrown.
             if (isRetryableException(e)) {
-                StreamCache.getInstance().removeCache(bundle);
+                LicenseCache.getInstance().clean(bundle);
                 if (-1 != startCount && startCount < maxCount) {
                     startCount++;
                     Thread.sleep(onceWait);
@@ -444,7 +446,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     errCode = exp.getCode();
                 }
                 errMsg = e.getMessage();
-                requestInfo = TraceUtils.formatRequestInfo(exp.getRequestUrl(), exp.getRequestHeaders(), exp.getRequestBody());
+                requestInfo = BaseElkTracer.toJson(exp.getRequestUrl(), exp.getRequestHeaders(), exp.getRequestBody());
             }
             ElkCpcStreamTracer.getInstance().reportStep(ElkCpcStreamTracer.StreamingSteps.API_REQ_FAILED, bundle, errCode, errMsg, requestInfo, startCount);
             throw e;
@@ -560,7 +562,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             Log.info(CpcBaseRequest.TAG, "openStreaming success ===>  deviceId " + bundle.getString("deviceId"));
             LanguageConfig.reqDownloadI18LanguageCfg(HttpConfig.getHttpDomain());
             // 记录业务日志
-            String requestInfo = TraceUtils.formatResponseInfo(resp);
+            String requestInfo = BaseElkTracer.toJson(resp);
             int status = resp.getStatusCode();
             // Reports the server code when it is numeric, otherwise the HTTP status.
             try {
@@ -878,7 +880,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 Log.info(CpcBaseRequest.TAG, "openStreaming addUserPhoneInfo ");
                 SpUtils.addUserPhoneInfo(userPhoneId, bundle.getString("address"), bundle.getInt("aport"), deviceId);
                 Log.info(CpcBaseRequest.TAG, "openStreaming pushLicense token ");
-                StreamCache.getInstance().saveCache(userPhoneId, bundle);
+                LicenseCache.getInstance().put(userPhoneId, bundle);
             }
         }
     }

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.CloudShareApiType;
-import com.zallevan.client.cache.DeviceInfoParser;
+import com.zallevan.client.cache.CacheUtils;
+import com.zallevan.client.request.cpc.BaseApiRequest;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.cpc.CpcStreamRequest;
@@ -485,7 +486,7 @@ public class ClientApiRequest extends CpcStreamRequest implements ClientApi {
         Log.info(CpcBaseRequest.TAG, "End of requestApplyCloudApp result " + data);
         try {
             JSONObject jsonObject = new JSONObject(data);
-            Bundle mapBundle = DeviceInfoParser.parse(jsonObject);
+            Bundle mapBundle = CacheUtils.toBundle(jsonObject);
             // Parsed device fields are merged into the caller's params and overwrite any keys with
             // the same names.
             params.putAll(mapBundle);

@@ -1,0 +1,33 @@
+package com.zallevan.client.utils.rich;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+/**
+ * Images of rich texts already loaded, by url; the largest ones leave first past 8 MB.
+ */
+public final class BitmapCache {
+    private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
+
+    private BitmapCache() {
+    }
+
+    public static Bitmap get(String url) {
+        return url == null ? null : CACHE.get(url);
+    }
+
+    public static void put(String url, Bitmap bitmap) {
+        if (url != null && bitmap != null) {
+            CACHE.put(url, bitmap);
+        }
+    }
+
+    public static void clear() {
+        CACHE.evictAll();
+    }
+}
