@@ -16,6 +16,8 @@ import com.zallevan.client.api.IPlayerTouchEventListener;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.LaunchCost;
@@ -138,7 +140,7 @@ final public class AcsPlayerService extends BasePlayerService
             // launch or queue entry exists.
             AcsPlayerService.this.postUiMessage(5014, (Object) null);
             // 通知 ws 信息
-            CloudAppClientInternal.notifyRetry(lastRetryCode);
+            CloudAppClientInternal.callbackRetryToUi(lastRetryCode);
         }
     };
 
@@ -362,7 +364,7 @@ final public class AcsPlayerService extends BasePlayerService
                 }
                 // With no recorded retry code (-1), the UI terminated callback is not sent.
                 if (-1 != lastRetryCode) {
-                    CloudAppClientInternal.callbackTerminatedToUi();
+                    CloudAppClientInternal.terminated();
                 } else {
                     Log.info(TAG, "============callbackTerminatedToUi error code is -1 ============");
                 }
@@ -607,7 +609,7 @@ final public class AcsPlayerService extends BasePlayerService
         if (!Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle())) {
             postUiMessage(5021006, 0);
         } else {
-            CloudAppClientInternal.notifyError(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
+            CloudAppClientInternal.callbackFailure(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
         }
     }
 
@@ -813,12 +815,12 @@ final public class AcsPlayerService extends BasePlayerService
             try {
                 Cloud2SdkRetryHelper.getInstance().reset();
                 RetryHelper.getInstance().onFirstFrame();
-                RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getTraceKey());
+                RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getBundle());
                 // 确认心跳
                 CloudAppClientInternal.confirmHeartbeat();
                 postUiMessage(32, args.msg);
-                LaunchCost.traceCostInPartKey(PlayerLauncher.getInstance().getTraceKey(), "recv_first_key_frame");
-                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getTraceKey(), true, code, "Received key frame");
+                LaunchCost.traceCostInPartKey(PlayerLauncher.getInstance().getBundle(), "recv_first_key_frame");
+                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getBundle(), true, code, "Received key frame");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -852,7 +854,7 @@ final public class AcsPlayerService extends BasePlayerService
                     postUiMessage(5, args.msg);
                 }
                 // 跑 launch 的 callback
-                LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getTraceKey());
+                LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getBundle());
                 PlayerLauncher.getInstance().onStreamStarted(bundle);
                 break;
             }
@@ -1015,11 +1017,11 @@ final public class AcsPlayerService extends BasePlayerService
         // With escape, a message mapped from the code is preferred. Then one looked up by the code
         // as a string key, with the raw message as the fallback given to that lookup.
         if (escape) {
-            String resultErrMsg = Utils.getErrorMessage(errorCode, message);
+            String resultErrMsg = Utils.escapeClientString(errorCode, message);
             if (!TextUtils.isEmpty(resultErrMsg)) {
                 error = resultErrMsg;
             } else {
-                error = Utils.getErrorMessageByKey(String.valueOf(errorCode), message);
+                error = Utils.escapeClientString(String.valueOf(errorCode), message);
             }
         }
         // The UI message is suppressed while a launch is in progress. The termination notice below
@@ -1038,22 +1040,22 @@ final public class AcsPlayerService extends BasePlayerService
             Log.info(TAG, "uiPostTermination CODE is " + code);
             switch (code) {
                 case -1000:
-                    CloudAppClientInternal.notifyError(5021001, msg);
+                    CloudAppClientInternal.callbackFailure(5021001, msg);
                     break;
                 case -999:
                 case -993:
                 case -992:
-                    CloudAppClientInternal.notifyError(5021100, msg);
+                    CloudAppClientInternal.callbackFailure(5021100, msg);
                     break;
                 case -989:
                     Log.info(TAG, " ACSERR_RTSA_ERROR ");
                     // The trace key's cache is cleared before the RTSA error is reported.
-                    CacheManager.getInstance().clear(PlayerLauncher.getInstance().getTraceKey());
-                    CloudAppClientInternal.notifyError(5021109, msg);
+                    LicenseCache.getInstance().clean(PlayerLauncher.getInstance().getBundle());
+                    CloudAppClientInternal.callbackFailure(5021109, msg);
                     break;
                 case -995:
                 case -994:
-                    CloudAppClientInternal.notifyError(5021104, msg);
+                    CloudAppClientInternal.callbackFailure(5021104, msg);
                     break;
                 case 2: {
                     Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
@@ -1066,68 +1068,68 @@ final public class AcsPlayerService extends BasePlayerService
                         }
                         CloudAppClient.notifyScreenshot(bundle, null);
                     }
-                    CloudAppClientInternal.notifyError(5021103, msg);
+                    CloudAppClientInternal.callbackFailure(5021103, msg);
                     break;
                 }
                 case 17:
-                    CloudAppClientInternal.notifyError(5021008, msg);
+                    CloudAppClientInternal.callbackFailure(5021008, msg);
                     break;
                 case 1001:
-                    CloudAppClientInternal.notifyError(5021003, msg);
+                    CloudAppClientInternal.callbackFailure(5021003, msg);
                     break;
                 case 1003:
-                    CloudAppClientInternal.notifyError(5021004, msg);
+                    CloudAppClientInternal.callbackFailure(5021004, msg);
                     break;
                 case 1004:
-                    CloudAppClientInternal.notifyError(5021005, msg);
+                    CloudAppClientInternal.callbackFailure(5021005, msg);
                     break;
                 case 1006:
-                    CloudAppClientInternal.notifyError(1012, msg);
+                    CloudAppClientInternal.callbackFailure(1012, msg);
                     break;
                 case 1007:
                 case 1008:
-                    CloudAppClientInternal.notifyError(5021106, msg);
+                    CloudAppClientInternal.callbackFailure(5021106, msg);
                     break;
                 case 1009:
-                    CloudAppClientInternal.notifyError(5021105, msg);
+                    CloudAppClientInternal.callbackFailure(5021105, msg);
                     break;
                 case 1011:
                     // The message argument is ignored here. The duplicated-user text is always
                     // used.
-                    CloudAppClientInternal.notifyError(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
+                    CloudAppClientInternal.callbackFailure(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
                     break;
                 case 1012:
-                    CloudAppClientInternal.notifyError(1012, msg);
+                    CloudAppClientInternal.callbackFailure(1012, msg);
                     break;
                 case 1013:
-                    CloudAppClientInternal.notifyError(5021011, msg);
+                    CloudAppClientInternal.callbackFailure(5021011, msg);
                     break;
                 case 1014:
-                    CloudAppClientInternal.notifyError(5021107, msg);
+                    CloudAppClientInternal.callbackFailure(5021107, msg);
                     break;
                 case 1018:
-                    CloudAppClientInternal.notifyError(1018, msg);
+                    CloudAppClientInternal.callbackFailure(1018, msg);
                     break;
                 case 10001:
-                    CloudAppClientInternal.notifyError(5021010, msg);
+                    CloudAppClientInternal.callbackFailure(5021010, msg);
                     break;
                 case 10002:
-                    CloudAppClientInternal.notifyError(5021012, msg);
+                    CloudAppClientInternal.callbackFailure(5021012, msg);
                     break;
                 case 60110013:
-                    CloudAppClientInternal.notifyError(5021013, msg);
+                    CloudAppClientInternal.callbackFailure(5021013, msg);
                     break;
                 case 60110014:
-                    CloudAppClientInternal.notifyError(5021014, msg);
+                    CloudAppClientInternal.callbackFailure(5021014, msg);
                     break;
                 case 60110015:
-                    CloudAppClientInternal.notifyError(5021016, msg);
+                    CloudAppClientInternal.callbackFailure(5021016, msg);
                     break;
                 case 60110017:
-                    CloudAppClientInternal.notifyError(5021018, msg);
+                    CloudAppClientInternal.callbackFailure(5021018, msg);
                     break;
                 default:
-                    CloudAppClientInternal.notifyError(code, msg);
+                    CloudAppClientInternal.callbackFailure(code, msg);
                     break;
             }
         } catch (Exception e) {
@@ -1402,7 +1404,7 @@ final public class AcsPlayerService extends BasePlayerService
         b.putString("accessToken", accessToken);
         b.putString("secretKey", secretKey);
         RequestParams.update(b);
-        CacheManager.getInstance().update(b, b);
+        LicenseCache.getInstance().update(b, b);
     }
 
     /**

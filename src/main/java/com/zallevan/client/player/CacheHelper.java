@@ -3,10 +3,14 @@ package com.zallevan.client.player;
 import android.os.Bundle;
 
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.PlayerRequestFactory;
-import com.zallevan.client.trace.TraceManager;
+import com.zallevan.client.cache.CacheUtils;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.utils.AppInfo;
@@ -87,8 +91,8 @@ public class CacheHelper {
             ) {
                 // A null args throws here, is caught below, and the method returns false.
                 Log.info("CacheHelper", " ACSRET_AUTH_FAIL " + "云机主动通知端侧需要走 openStreaming" + " code= " + code);
-                CacheManager.getInstance().clearCache(streamInfo);
-                TraceManager.getInstance().trace(streamInfo, String.format("onError321AuthFail (%s ) 云机主动通知端侧清缓存走autoStream", code + args.msg));
+                LicenseCache.getInstance().clean(streamInfo);
+                TraceReporter.getInstance().trace(streamInfo, String.format("onError321AuthFail (%s ) 云机主动通知端侧清缓存走autoStream", code + args.msg));
                 return true;
             }
         } catch (Exception e) {
@@ -117,14 +121,14 @@ public class CacheHelper {
             if (code == 1004
                     || code == 1003) {
                 Log.info("CacheHelper", " ACSRET_APP_LAUNCH_FAIL " + "云机主动通知端侧需要走 app/apply & openstreaming" + " errCode " + code);
-                CacheManager.getInstance().clearCache(streamInfo);
+                LicenseCache.getInstance().clean(streamInfo);
                 //用来标识是否重试 app/apply
                 PlayerLauncher.getInstance().putStreamInfoBoolean("enableRetryGoAppApply", true);
                 Bundle requestInfo = PlayerRequestFactory.getRequest().getBundle();
                 if (requestInfo != null) {
                     requestInfo.putBoolean("enableRetryGoAppApply", true);
                 }
-                TraceManager.getInstance().trace(streamInfo, String.format("ACSRET_APP_LAUNCH_FAIL (%s ) 云机主动通知端侧清缓存走app/apply & openstreaming", code + args.msg));
+                TraceReporter.getInstance().trace(streamInfo, String.format("ACSRET_APP_LAUNCH_FAIL (%s ) 云机主动通知端侧清缓存走app/apply & openstreaming", code + args.msg));
                 return true;
             }
         } catch (Exception e) {
@@ -199,8 +203,8 @@ public class CacheHelper {
                         deleteProfileCache();
                     }
                     Bundle streamInfo = PlayerLauncher.getInstance().getStreamInfo();
-                    CacheManager.getInstance().clearCache(streamInfo);
-                    TraceManager.getInstance().trace(streamInfo, String.format("onErrDangerousCodeFail (%s) 错误次数达到上限(%d)，主动清缓存走autoStream", code, errTimes));
+                    LicenseCache.getInstance().clean(streamInfo);
+                    TraceReporter.getInstance().trace(streamInfo, String.format("onErrDangerousCodeFail (%s) 错误次数达到上限(%d)，主动清缓存走autoStream", code, errTimes));
                     return true;
                 } else {
                     errorCounts.put(code, errTimes);
@@ -218,7 +222,9 @@ public class CacheHelper {
     public void setStreamingCacheData(Bundle oldMap, JSONObject newMap) {
         try {
             Log.info("CacheHelper", " setStreamingCacheData newBundle == " + oldMap + ", " + newMap);
-            com.zallevan.client.request.cpc.StreamingCache.setStreamingCacheData(oldMap, newMap);
+            Bundle merged = new Bundle(oldMap);
+            merged.putAll(CacheUtils.toBundle(newMap));
+            LicenseCache.getInstance().update(oldMap, merged);
         } catch (Exception e) {
             Log.error("CacheHelper", " setStreamingCacheData error " + e);
         }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.trace.TraceReporter;
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -21,7 +23,7 @@ public class Rtsa501Helper {
 
     public boolean handleNativeNotify(int notify, AcsPlayer.AcsArgs args) {
         try {
-            Bundle bundle = PlayerLauncher.getInstance().getLaunchBundle();
+            Bundle bundle = PlayerLauncher.getInstance().getBundle();
             if (notify == 6 || notify == -998 || notify == -989) {
                 String detailMsg = args.msg;
                 Log.info("Rtsa501Helper", "handleNativeNotify detailMsg " + detailMsg);
@@ -29,7 +31,7 @@ public class Rtsa501Helper {
                 // tells the caller it was handled.
                 if (!TextUtils.isEmpty(detailMsg) && detailMsg.contains("RTSA") && detailMsg.contains("501")) {
                     Log.info("Rtsa501Helper", "RTSA Error 501 reset cache token ");
-                    TokenCache.getInstance().resetToken(bundle);
+                    LicenseCache.getInstance().clean(bundle);
                     Log.error("Rtsa501Helper", "handleNativeNotify RTSA token invailad need to remove license and go auto stream do retry ");
                     TraceReporter.getInstance().trace(bundle, String.format("onRtsa501Error (%s ) 云机token失效，自动清缓存走autoStream", notify + args.msg));
 
@@ -41,7 +43,7 @@ public class Rtsa501Helper {
             // here, and a null message is caught below and returns false.
             if (notify == -989 && args.value == 501 && args.msg.contains("RTSA")) {
                 Log.info("Rtsa501Helper", " ACSERR_RTSA_ERROR 501 ");
-                TokenCache.getInstance().resetToken(bundle);
+                LicenseCache.getInstance().clean(bundle);
                 Log.error("Rtsa501Helper", "handleNativeNotify RTSA code = -989, value 501 need to remove license and go " +
                         "auto stream do retry  ");
                 TraceReporter.getInstance().trace(bundle, String.format("onRtsa501Error (%s ) 云机token失效，自动清缓存走autoStream", notify + args.msg));
@@ -51,7 +53,7 @@ public class Rtsa501Helper {
 
             if (notify == 1006) {
                 Log.info("Rtsa501Helper", "RTSA INVALID_TOKEN ");
-                TokenCache.getInstance().resetToken(bundle);
+                LicenseCache.getInstance().clean(bundle);
                 TraceReporter.getInstance().trace(bundle, String.format("onRtsa501Error (%s ) 云机token失效，自动清缓存走autoStream", notify + args.msg));
                 return true;
             }
@@ -84,7 +86,7 @@ public class Rtsa501Helper {
             return true;
         }
         if (args != null && (errorCode == 6 || errorCode == -998 || errorCode == -989)) {
-            Bundle bundle = PlayerLauncher.getInstance().getLaunchBundle();
+            Bundle bundle = PlayerLauncher.getInstance().getBundle();
             String msg = args.msg;
             if (!TextUtils.isEmpty(msg) && msg.contains("RTSA") && msg.contains("116")) {
                 Log.info("Rtsa501Helper", " onRtsa116Error 116 ");

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.config.LanguageConfig;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
@@ -15,9 +17,9 @@ import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.resp.RespDataBean;
-import com.zallevan.client.trace.ApiTracer;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.TraceUtils;
+import com.zallevan.client.trace.BaseElkTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.core.AcsConfig;
@@ -119,7 +121,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             checkRespStartStreamingResult(resp);
             String body = resp.getBodyByteString();
             String errCode = Integer.toString(5021203);
-            String errInfo = Utils.formatErrorMessage(
+            String errInfo = Utils.escapeClientString(
                     errCode,
                     AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_apply_failed));
             if (!TextUtils.isEmpty(body)) {
@@ -202,7 +204,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             HttpResponse resp = request(getApplyResultPath(), bundle);
             checkRespStartStreamingResult(resp);
             String errCode = Integer.toString(5021203);
-            String errInfo = Utils.formatErrorMessage(
+            String errInfo = Utils.escapeClientString(
                     errCode,
                     AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_apply_failed));
             HttpResult<RespDataBean> result = (HttpResult<RespDataBean>) JsonUtils.fromJson(
@@ -331,7 +333,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 }
             }
         } catch (Exception e1) {
-            ApiTracer.getInstance().reportEvent(data, "supportHevcDecode", 0L, "isSupportHevc " + false);
+            TraceReporter.getInstance().reportEvent(data, "supportHevcDecode", 0L, "isSupportHevc " + false);
         }
         Log.info(CpcBaseRequest.TAG, "getCategoryCodingRecord useHevc == " + isSupportHevc);
         data.putBoolean("useHEVC", isSupportHevc);
@@ -364,7 +366,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             if (TextUtils.isEmpty(userPhoneId)) {
                 userPhoneId = bundle.getString("userId");
             }
-            boolean isCacheExist = StreamCache.getInstance().hasCache(pkgName, userPhoneId);
+            boolean isCacheExist = LicenseCache.getInstance().isExist(pkgName, userPhoneId);
             boolean isCloudPhone = "cloudphone".equals(bundle.getString("cloud_type"));
             boolean isPhoneStatusError = false;
             if (bundle.containsKey("checkPhoneStatus")) {
@@ -409,23 +411,23 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             Log.info(CpcBaseRequest.TAG, "MainFlow end of startStreamingFlow costTime " + costTime + "ms"
                     + ", deviceId " + bundle.getString("deviceId") + ", isCheckPhoneOk " + isCheckPhoneOk);
             if (isGoPhoneApply) {
-                ApiTracer.getInstance().reportEvent(bundle, "requestApplyPhone", 200L, "requestApplyPhone result" + isCheckPhoneOk + ", costTime " + costTime);
+                TraceReporter.getInstance().reportEvent(bundle, "requestApplyPhone", 200L, "requestApplyPhone result" + isCheckPhoneOk + ", costTime " + costTime);
             }
             // A failed check drops the cached stream so the next start does not reuse it.
             if (!isCheckPhoneOk) {
-                StreamCache.getInstance().removeCache(bundle);
+                LicenseCache.getInstance().clean(bundle);
             }
 
             return isCheckPhoneOk;
         } catch (Exception e) {
             int errCode = 5021102;
-            String errMsg = Utils.formatErrorMessage(String.valueOf(errCode), AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+            String errMsg = Utils.escapeClientString(String.valueOf(errCode), AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             String requestInfo = "";
             Log.info(CpcBaseRequest.TAG, "startStreamingFlow catch exception " + e);
             // Only 5551 restarts the flow, after the cache is cleared. When retries run out, or
             // for any other error, the failure is reported and rethrown.
             if (isRetryableException(e)) {
-                StreamCache.getInstance().removeCache(bundle);
+                LicenseCache.getInstance().clean(bundle);
                 if (-1 != startCount && startCount < maxCount) {
                     startCount++;
                     Thread.sleep(onceWait);
@@ -444,7 +446,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     errCode = exp.getCode();
                 }
                 errMsg = e.getMessage();
-                requestInfo = TraceUtils.formatRequestInfo(exp.getRequestUrl(), exp.getRequestHeaders(), exp.getRequestBody());
+                requestInfo = BaseElkTracer.toJson(exp.getRequestUrl(), exp.getRequestHeaders(), exp.getRequestBody());
             }
             ElkCpcStreamTracer.getInstance().reportStep(ElkCpcStreamTracer.StreamingSteps.API_REQ_FAILED, bundle, errCode, errMsg, requestInfo, startCount);
             throw e;
@@ -540,7 +542,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             HttpResponse resp = requestWithBody(getOpenStreamingPath(), bundle, params.toString());
             checkRespStartStreamingResult(resp);
             String code = Integer.toString(5021206);
-            String errMsg = Utils.formatErrorMessage(code,
+            String errMsg = Utils.escapeClientString(code,
                     AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_openstreaming_failed));
             JSONObject json = new JSONObject(resp.getBodyByteString());
             String retCode = json.optString("code");
@@ -560,7 +562,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             Log.info(CpcBaseRequest.TAG, "openStreaming success ===>  deviceId " + bundle.getString("deviceId"));
             LanguageConfig.reqDownloadI18LanguageCfg(HttpConfig.getHttpDomain());
             // 记录业务日志
-            String requestInfo = TraceUtils.formatResponseInfo(resp);
+            String requestInfo = BaseElkTracer.toJson(resp);
             int status = resp.getStatusCode();
             // Reports the server code when it is numeric, otherwise the HTTP status.
             try {
@@ -596,7 +598,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
     private String requestApplyCloudApp(Bundle extra, int startCount, int maxCount, long onceWait) {
         try {
             String code = String.valueOf(5021202);
-            String errMsg = Utils.formatErrorMessage(code,
+            String errMsg = Utils.escapeClientString(code,
                     AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
             HttpResponse resp = request(getApplyAppPath(), extra);
             checkRespStartStreamingResult(resp);
@@ -645,7 +647,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
         String result = null;
         try {
             String code = String.valueOf(5021202);
-            String errMsg = Utils.formatErrorMessage(code,
+            String errMsg = Utils.escapeClientString(code,
                     AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed));
             HttpResponse resp = request(getApplyAppResultPath(), extra);
             checkRespStartStreamingResult(resp);
@@ -725,7 +727,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     resp.getBodyByteString(),
                     JsonUtils.typeOf(HttpResult.class, new Type[]{RespDataBean.class}));
             String errCodeStr = Integer.toString(5021205);
-            String errInfo = Utils.formatErrorMessage(
+            String errInfo = Utils.escapeClientString(
                     errCodeStr,
                     AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_phone_status_error));
             if (result != null) {
@@ -878,7 +880,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 Log.info(CpcBaseRequest.TAG, "openStreaming addUserPhoneInfo ");
                 SpUtils.addUserPhoneInfo(userPhoneId, bundle.getString("address"), bundle.getInt("aport"), deviceId);
                 Log.info(CpcBaseRequest.TAG, "openStreaming pushLicense token ");
-                StreamCache.getInstance().saveCache(userPhoneId, bundle);
+                LicenseCache.getInstance().put(userPhoneId, bundle);
             }
         }
     }

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.CloudShareApiType;
-import com.zallevan.client.cache.DeviceInfoParser;
+import com.zallevan.client.cache.CacheUtils;
+import com.zallevan.client.request.cpc.BaseApiRequest;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.cpc.CpcStreamRequest;
@@ -485,7 +486,7 @@ public class ClientApiRequest extends CpcStreamRequest implements ClientApi {
         Log.info(CpcBaseRequest.TAG, "End of requestApplyCloudApp result " + data);
         try {
             JSONObject jsonObject = new JSONObject(data);
-            Bundle mapBundle = DeviceInfoParser.parse(jsonObject);
+            Bundle mapBundle = CacheUtils.toBundle(jsonObject);
             // Parsed device fields are merged into the caller's params and overwrite any keys with
             // the same names.
             params.putAll(mapBundle);
@@ -509,7 +510,7 @@ public class ClientApiRequest extends CpcStreamRequest implements ClientApi {
         } catch (Exception e) {
             // Any failure to parse the response, including a null or non-JSON data, is reported as
             // 5021202 instead of returning data.
-            throw new AcsPlayerException(5021202, Utils.formatMessage(String.valueOf(5021202),
+            throw new AcsPlayerException(5021202, Utils.escapeClientString(String.valueOf(5021202),
                     AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_start_game_failed)));
         }
         // The raw response string is returned; the parsed values reach the caller only through
