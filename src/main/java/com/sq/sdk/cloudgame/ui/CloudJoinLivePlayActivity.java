@@ -37,8 +37,8 @@ import com.sq.sdk.cloudgame.Log;
 import com.sq.sdk.cloudgame.R;
 import com.sq.sdk.cloudgame.StartConfig;
 import com.sq.sdk.cloudgame.Utils;
-import com.sq.sdk.cloudgame.live.LiveConsumerAvatarAdapter;
-import com.sq.sdk.cloudgame.live.LiveImMessageAdapter;
+import com.sq.sdk.cloudgame.live.MemberAvatarAdapter;
+import com.sq.sdk.cloudgame.live.LiveImMsgAdapter;
 import com.sq.sdk.cloudgame.live.bean.LiveImMsgBean;
 import com.sq.sdk.cloudgame.ui.ctrl.AbsControlPanel;
 import com.sq.sdk.cloudgame.ui.ctrl.TphdControlBar;
@@ -50,7 +50,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,12 +86,12 @@ public class CloudJoinLivePlayActivity extends BaseActivity
 
   // IM消息
   public RecyclerView imMessageList, imMessageListFullscreen;
-  public LiveImMessageAdapter imMessageAdapter;
+  public LiveImMsgAdapter imMessageAdapter;
   public ImageView expendButton, expendButtonFullscreen;
   public RecyclerView imConsumerAvatarList;
-  public LiveConsumerAvatarAdapter avatarAdapter;
+  public MemberAvatarAdapter avatarAdapter;
   public RightIconEditText inputText, inputTextFullscreen;
-  public LiveDanmakuController danmakuHelper;
+  public DanmakuController danmakuHelper;
   public TextView msgSwitchView;
 
   @Override
@@ -142,14 +141,14 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       imConsumerAvatarList = findViewById(R.id.sq_live_im_consumer_avatar_list);
 
       if (danmakuHelper == null) {
-        danmakuHelper = new LiveDanmakuController();
+        danmakuHelper = new DanmakuController();
       }
       danmakuHelper.danmakuView = findViewById(R.id.sq_live_im_message_danmaku_view);
       danmakuHelper.danmakuView.setCallback(new DanmakuDrawCallback(danmakuHelper));
       danmakuHelper.danmakuContext = DanmakuContext.create();
       danmakuHelper.danmakuView.enableDanmakuDrawingCache(true);
       danmakuHelper.danmakuView.prepare(danmakuHelper.danmakuParser, danmakuHelper.danmakuContext);
-      danmakuHelper.danmakuView.setOnClickListener(new DanmakuClickListener(danmakuHelper));
+      danmakuHelper.danmakuView.setOnClickListener(new NoOpClickListener(danmakuHelper));
       imBottomBar = findViewById(R.id.sq_live_im_bottom_bar_fullscreen);
       inputText = findViewById(R.id.sq_live_im_input_text);
       inputTextFullscreen = findViewById(R.id.sq_live_im_input_text_fullscreen);
@@ -161,11 +160,11 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       msgSwitchView = findViewById(R.id.sq_live_im_msg_switch_fullscreen);
       msgSwitchView.setOnClickListener(new MessageSwitchClickListener(this, imMessageListContainer));
 
-      this.controlPanel.bindStartConfig(
+      this.controlPanel.bindClickListeners(
           ((CloudSdk) CloudSdk.getInstance()).getStartConfig(), CloudJoinLivePlayActivity.this);
 
       imConsumerAvatarList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-      avatarAdapter = new LiveConsumerAvatarAdapter(this);
+      avatarAdapter = new MemberAvatarAdapter(this);
       imConsumerAvatarList.setAdapter(avatarAdapter);
 
       imMessageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -176,7 +175,7 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       msg.setMsgImageResId(R.mipmap.unisdk_ic_live_heart);
       msg.setMessage("欢迎加入一起玩! Enjoy the game together!");
       data.add(msg);
-      imMessageAdapter = new LiveImMessageAdapter(this, data);
+      imMessageAdapter = new LiveImMsgAdapter(this, data);
       imMessageList.setAdapter(imMessageAdapter);
       imMessageListFullscreen.setAdapter(imMessageAdapter);
       if (danmakuHelper != null) {
@@ -201,8 +200,6 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       CloudAppClient.bindFragment(playerFragment, null);
       this.getSupportFragmentManager().beginTransaction().show(playerFragment).commit();
       this.loadingView.startLoading();
-
-      EventBus.getDefault().register(this);
     } else {
       android.util.Log.e(TAG, "onCreate intent extras is null, finish");
       this.finish();
@@ -315,7 +312,7 @@ public class CloudJoinLivePlayActivity extends BaseActivity
             public void run() {
               CloudJoinLivePlayActivity.this
                   .controlPanel
-                  .updateStartConfig(startConfig, true);
+                  .setBaseConfig(startConfig, true);
               CloudJoinLivePlayActivity.this.controlPanel.setVisibility(0);
               CloudJoinLivePlayActivity.this.loadingView.finishLoading();
             }
@@ -368,7 +365,6 @@ public class CloudJoinLivePlayActivity extends BaseActivity
         danmakuHelper.danmakuView = null;
       }
     }
-    EventBus.getDefault().unregister(this);
     if (this.handler != null) {
       this.handler.removeCallbacksAndMessages(null);
       this.handler = null;
@@ -417,7 +413,7 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       JSONObject jsonObject = new JSONObject(value);
       String type = jsonObject.optString("action");
       if ("roomUpdateInfo".equals(type) && tphdControlBar != null) {
-        tphdControlBar.updateRoomInfo(jsonObject);
+        tphdControlBar.addUsers(jsonObject);
       }
 
     } catch (Exception e) {
@@ -550,6 +546,11 @@ public class CloudJoinLivePlayActivity extends BaseActivity
   }
 
   @Override
+  public void onUpdateTopBackupDomainName(int code, String msg) {
+    Log.d(TAG, "onUpdateTopBackupDomainName " + code + ", " + msg);
+  }
+
+  @Override
   public void onSlotsInfo(String jsonObject) {
     Log.i(TAG, "onSlotsInfo value " + jsonObject);
   }
@@ -638,7 +639,7 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       return;
     }
     if (this.controlPanel != null) {
-      this.controlPanel.handleClick(view);
+      this.controlPanel.notifyViewClicked(view);
     }
     if (view.getId() == R.id.sq_cloudplay_ctrl_panel_btn_exit) {
       Log.d(TAG, "click exit");
@@ -694,14 +695,14 @@ public class CloudJoinLivePlayActivity extends BaseActivity
 
         Bitmap bitmap = CodeUtils.createQRCode(url, 300);
         imageViewQrCode.setImageBitmap(bitmap);
-        textViewAddress.setOnClickListener(new CopyShareAddressListener(this, url, context));
+        textViewAddress.setOnClickListener(new CopyLinkListener(this, url, context));
 
         shareDialog.show();
       }
     } else if (this.controlPanel != null
         && this.controlPanel.getFloatButton().equals(view)) {
-      Log.d(TAG, "click the float button show/hide " + this.controlPanel.showing.get());
-      if (this.controlPanel.showing.get()) {
+      Log.d(TAG, "click the float button show/hide " + this.controlPanel.expanded.get());
+      if (this.controlPanel.expanded.get()) {
         if (imBottomBar != null) {
           imBottomBar.setVisibility(View.GONE);
         }
@@ -755,9 +756,9 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       activity.findViewById(R.id.sq_cloudplay_live_fullscreen).setVisibility(View.GONE);
       if (activity.imMessageAdapter != null) {
         if (R.drawable.unisdk_live_im_message_item_bg == 0) {
-          activity.imMessageAdapter.itemBackgroundResId = android.R.color.transparent;
+          activity.imMessageAdapter.msgBackgroundRes = android.R.color.transparent;
         } else {
-          activity.imMessageAdapter.itemBackgroundResId = R.drawable.unisdk_live_im_message_item_bg;
+          activity.imMessageAdapter.msgBackgroundRes = R.drawable.unisdk_live_im_message_item_bg;
         }
       }
     } else {
@@ -765,7 +766,7 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       activity.findViewById(R.id.sq_cloudplay_live_halfscreen).setVisibility(View.GONE);
       activity.findViewById(R.id.sq_cloudplay_live_fullscreen).setVisibility(View.VISIBLE);
       if (activity.imMessageAdapter != null) {
-        activity.imMessageAdapter.itemBackgroundResId = android.R.color.transparent;
+        activity.imMessageAdapter.msgBackgroundRes = android.R.color.transparent;
       }
       if (activity.danmakuHelper != null
           && activity.danmakuHelper.danmakuView != null) {

@@ -3,7 +3,7 @@ package com.sq.sdk.cloudgame.ui;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.sq.base.pub.ToastUtil;
+import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.DialogUIConfig;
 import com.sq.sdk.cloudgame.LaunchHelper;
 import com.sq.sdk.cloudgame.Log;
@@ -77,7 +77,7 @@ public class CloudPlayerActivity$LaunchListener$OnErrorTask implements Runnable 
         } else if (dialogUIConfig != null && dialogUIConfig.alertType == DialogUIConfig.AlertType.TOAST) {
             // Toast text reads like "5000 : timeout", code first.
             String errorMessage = this.errorCode + " : " + this.errorMessage;
-            ToastUtil.showToast(this.listener.playerActivity, errorMessage, true, Gravity.CENTER);
+            ToastUtils.showToast(this.listener.playerActivity, errorMessage, true, Gravity.CENTER);
             // The activity closes right after the toast, since no dialog remains for the user.
             this.listener.playerActivity.finish();
         } else if (CloudPlayerCallback.isSpecialErrorCode(this.listener, this.errorCode, this.errorMessage)) {

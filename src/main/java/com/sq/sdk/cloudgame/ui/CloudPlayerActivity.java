@@ -416,7 +416,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
         navigatorBar = findViewById(R.id.cloud_player_nav_widget);
         rotationWidget = findViewById(R.id.cloud_player_rotation_widget);
         if (navigatorBar != null) {
-            navigatorBar.init();
+            navigatorBar.init(this);
         }
         blurView = findViewById(R.id.cloud_player_blur_view);
 

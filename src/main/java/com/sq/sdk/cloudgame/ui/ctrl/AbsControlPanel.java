@@ -165,7 +165,7 @@ public abstract class AbsControlPanel extends FrameLayout {
                         // Cancels any running slide first, so two animators never fight over "x".
                         cancelFloatAnimations();
                         floatAnimator = showAnimator;
-                        showAnimator.addListener(new PanelAnimatorListener(AbsControlPanel.this));
+                        showAnimator.addListener(new AnimatorClearListener(AbsControlPanel.this));
                         showAnimator.start();
                     }
                     buttonShown.set(true);
@@ -193,7 +193,7 @@ public abstract class AbsControlPanel extends FrameLayout {
                     ObjectAnimator animator = ObjectAnimator.ofFloat(floatButton, "x", targetX).setDuration(300);
                     cancelFloatAnimations();
                     floatAnimator = animator;
-                    animator.addListener(new PanelAnimatorListener(AbsControlPanel.this));
+                    animator.addListener(new AnimatorClearListener(AbsControlPanel.this));
                     animator.start();
                     buttonShown.set(false);
                     break;
@@ -564,12 +564,12 @@ public abstract class AbsControlPanel extends FrameLayout {
                     float targetX = computeFloatX(actCurrentX, viewWidth, screenWidth);
 
                     ObjectAnimator animator = ObjectAnimator.ofFloat(targetView, "x", targetX).setDuration(300);
-                    animator.addListener(new FloatMoveListener(AbsControlPanel.this, targetX, originalY));
+                    animator.addListener(new RememberPositionListener(AbsControlPanel.this, targetX, originalY));
                     // This cancel runs after FloatMoveListener is attached but before the new
                     // animator is stored. It stops only the previous animation.
                     cancelFloatAnimations();
                     floatAnimator = animator;
-                    animator.addListener(new PanelAnimatorListener(AbsControlPanel.this));
+                    animator.addListener(new AnimatorClearListener(AbsControlPanel.this));
                     animator.start();
                 }
             }
@@ -904,13 +904,13 @@ public abstract class AbsControlPanel extends FrameLayout {
             Log.d("SdkHotFixHandler", "checkAndUpdateDeviceAreaStatus: current status=" + status);
             if (status == null) {
                 if (!modifyAreaHelper.checking) {
-                    modifyAreaHelper.queryDeviceAreaStatus();
+                    modifyAreaHelper.checkModifyStatus();
                 } else {
                     Log.d("SdkHotFixHandler",
                             "checkAndUpdateDeviceAreaStatus: already checking status, skip duplicate request");
                 }
             } else {
-                modifyAreaHelper.notifyStatusChanged(status);
+                modifyAreaHelper.notifyStatusChange(status);
             }
         }
 
@@ -935,10 +935,10 @@ public abstract class AbsControlPanel extends FrameLayout {
         ModifyAreaHelper.MLS status = modifyAreaHelper.status;
         Log.d("SdkHotFixHandler", "checkAndShowModifyDialog: current status=" + status);
         if (status == null) {
-            modifyAreaHelper.queryDeviceAreaStatus();
+            modifyAreaHelper.checkModifyStatus();
         } else if (ModifyAreaHelper.MLS.DOING == status) {
             if (!modifyAreaHelper.checking) {
-                modifyAreaHelper.checkStatusAndShowDialog();
+                modifyAreaHelper.startModifyArea();
             } else {
                 Log.d("SdkHotFixHandler", "checkAndShowModifyDialog: already checking status, skip duplicate request");
             }
@@ -1357,7 +1357,7 @@ public abstract class AbsControlPanel extends FrameLayout {
             e.printStackTrace();
         }
         deviceListView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        deviceListView.setAdapter(new BaseRecyclerViewAdapter(getContext(), deviceNames) {
+        deviceListView.setAdapter(new DeviceAdapter(getContext(), deviceNames) {
             @Override
             public int getItemCount() {
                 return deviceNames.size();
@@ -1663,6 +1663,15 @@ public abstract class AbsControlPanel extends FrameLayout {
     public List<String> getDevicePhoneList() {
         // The base list is empty, which makes showDeviceList(View) only show the toast.
         return new ArrayList<>();
+    }
+
+    /** The device list's adapter; its item clicks reach this panel. */
+    public abstract class DeviceAdapter extends BaseRecyclerViewAdapter {
+        public final AbsControlPanel panel = AbsControlPanel.this;
+
+        public DeviceAdapter(Context context, List<String> data) {
+            super(context, data);
+        }
     }
 
     public interface ShownListener {

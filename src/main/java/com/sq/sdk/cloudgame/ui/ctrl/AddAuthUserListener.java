@@ -29,14 +29,14 @@ public class AddAuthUserListener implements CloudPlayerDialog.DialogListener {
     @Override
     public void onClick(AlertDialog dialog) {
         // Duplicates are skipped, so the array sent to rightsAdd holds each token once.
-        if (!bar.authUsers.contains(userToken)) {
-            bar.authUsers.add(userToken);
+        if (!bar.authorizedTokens.contains(userToken)) {
+            bar.authorizedTokens.add(userToken);
         }
-        for (String s : bar.authUsers) {
+        for (String s : bar.authorizedTokens) {
             Log.i("TphdControlBar", "authUser ==> " + s);
         }
-        String[] temp = new String[bar.authUsers.size()];
-        bar.authUsers.toArray(temp);
+        String[] temp = new String[bar.authorizedTokens.size()];
+        bar.authorizedTokens.toArray(temp);
         
         if (!SPlatform.isCpcPlatform()) {
             CloudAppClient.rightsAdd("control", temp);
@@ -44,7 +44,7 @@ public class AddAuthUserListener implements CloudPlayerDialog.DialogListener {
         } else {
             // On CPC the grant is delegated to the bar with the original request data and the
             // final flag set to true.
-            TphdControlBar.grantControl(bar, payload, extra, true);
+            TphdControlBar.callAuditPermissionCpcApi(bar, payload, extra, true);
         }
         
     }

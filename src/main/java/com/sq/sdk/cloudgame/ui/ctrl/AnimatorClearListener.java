@@ -17,15 +17,15 @@ public class AnimatorClearListener extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animation) {
         // Cleared only if it is still the current one, so a newer animator that has already
         // replaced it is not dropped.
-        if (controlPanel.currentAnimator == animation) {
-            controlPanel.currentAnimator = null;
+        if (controlPanel.floatAnimator == animation) {
+            controlPanel.floatAnimator = null;
         }
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (controlPanel.currentAnimator == animation) {
-            controlPanel.currentAnimator = null;
+        if (controlPanel.floatAnimator == animation) {
+            controlPanel.floatAnimator = null;
         }
     }
 }

@@ -22,6 +22,6 @@ public class CloseIconListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation, boolean isReverse) {
         super.onAnimationEnd(animation, isReverse);
-        miniBar.floatIcon.setImageResource(R.drawable.unisdk_ic_float_close);
+        miniBar.floatMenuIcon.setImageResource(R.drawable.unisdk_ic_float_close);
     }
 }

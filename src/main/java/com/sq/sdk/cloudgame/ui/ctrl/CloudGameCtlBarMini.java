@@ -55,6 +55,8 @@ public class CloudGameCtlBarMini extends FrameLayout {
 
     public View rootView;
     public ViewGroup menuContainer;
+    /** The menu's full width, measured on the first expand; the collapse shrinks it from there. */
+    public int expandWidth;
     public ImageView floatMenuIcon;
     public TextView quitButton;
     public TextView rttText;
@@ -230,7 +232,7 @@ public class CloudGameCtlBarMini extends FrameLayout {
                         menuContainer.setVisibility(INVISIBLE);
                         AnimatorSet bottom2top = new AnimatorSet();
                         ObjectAnimator bottom2topIcon = ObjectAnimator.ofFloat(floatMenuIcon, "alpha", 1f, 0f);
-                        bottom2topIcon.addListener(new CollapseAnimatorListener(CloudGameCtlBarMini.this));
+                        bottom2topIcon.addListener(new CloseIconListener(CloudGameCtlBarMini.this));
                         ObjectAnimator top2botomIcon = ObjectAnimator.ofFloat(floatMenuIcon, "alpha", 0f, 1f);
                         bottom2top.play(bottom2topIcon).before(top2botomIcon);
                         bottom2top.setDuration(300);
@@ -243,7 +245,7 @@ public class CloudGameCtlBarMini extends FrameLayout {
                     }
                 } else {
                     if (collapsed.get()) {
-                        menuContainer.post(new ExpandRunnable(CloudGameCtlBarMini.this));
+                        menuContainer.post(new ExpandAnimationRunnable(CloudGameCtlBarMini.this));
                         collapsed.set(false);
                         // Expanding restarts the cycle: the bar shows now and hides again after
                         // 3000 ms.

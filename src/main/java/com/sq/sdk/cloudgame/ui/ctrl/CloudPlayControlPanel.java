@@ -37,6 +37,13 @@ import java.util.List;
  * current cloud type.
  */
 public class CloudPlayControlPanel extends AbsControlPanel {
+    /** Fixed: the button stays where it is put; locked: it cannot be dragged. */
+    public boolean isFixed;
+    public boolean isLocked;
+    public boolean isAnimating;
+    public float lastX = -1;
+    public float lastY = -1;
+
     public CloudPlayControlPanel(@NonNull Context context) {
         this(context, null);
     }
@@ -123,8 +130,8 @@ public class CloudPlayControlPanel extends AbsControlPanel {
     }
 
     @Override
-    public void show() {
-        if (shown.get()) {
+    public void expandMenu() {
+        if (expanded.get()) {
             return;
         }
 
@@ -144,7 +151,7 @@ public class CloudPlayControlPanel extends AbsControlPanel {
                     deviceStuffTxt.setText(startConfig.getDeviceNameList().get(devicePosition));
                 }
 
-                updateMenuState();
+                setMenuDefaultState();
                 try {
                     TextView settings = menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings);
                     View settingsLayout = menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings_layout);
@@ -188,7 +195,7 @@ public class CloudPlayControlPanel extends AbsControlPanel {
 
         // Kept invisible until the posted runnable runs after the animations start, so the menu
         // does not appear before the button settles.
-        rootView.setVisibility(View.INVISIBLE);
+        componentContainer.setVisibility(View.INVISIBLE);
         if (startConfig != null && startConfig.isDoubleClickOpenFloatMenu()) {
             // In double-click mode the button fades out then back in over 300 ms in total; the end
             // listener restores full alpha.
@@ -211,17 +218,17 @@ public class CloudPlayControlPanel extends AbsControlPanel {
         } else if (!isFixed && !isLocked) {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(floatButton, "x", 0);
             objectAnimator.setDuration(300).start();
-            floatAtEdge.set(true);
+            edgeHidden = true;
         }
 
-        rootView.post(new Runnable() {
+        componentContainer.post(new Runnable() {
             @Override
             public void run() {
-                rootView.setVisibility(View.VISIBLE);
+                componentContainer.setVisibility(View.VISIBLE);
             }
         });
         // Pending handler work is dropped once the menu is open.
-        shown.set(true);
+        expanded.set(true);
         // 菜单已显示,清除 handler 中待处理的消息
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -229,8 +236,8 @@ public class CloudPlayControlPanel extends AbsControlPanel {
     }
 
     @Override
-    public void hide() {
-        if (!shown.get()) {
+    public void collapseMenu() {
+        if (!expanded.get()) {
             return;
         }
         if (this.commonClickListener != null) {
@@ -248,25 +255,29 @@ public class CloudPlayControlPanel extends AbsControlPanel {
                             Utils.dip2px(getContext(),
                                     floatPosition[0]));
             objectAnimator.setDuration(300).start();
-            floatAtEdge.set(false);
+            edgeHidden = false;
         }
 
-        rootView.post(new Runnable() {
+        componentContainer.post(new Runnable() {
             @Override
             public void run() {
                 // Passing null to the popup method runs before the root is hidden, in the same
                 // posted step.
-                showDeviceListPopup(getContext(), null);
-                rootView.setVisibility(View.GONE);
+                if (deviceListPopup != null) {
+                    deviceListPopup.dismiss();
+                }
+                componentContainer.setVisibility(View.GONE);
             }
         });
-        shown.set(false);
-        onMenuHidden();
+        expanded.set(false);
+        scheduleHide();
     }
 
-    @Override
+    /**
+     * Puts the float button back at its default place and clears the fixed, locked, drag and
+     * animation state.
+     */
     public void reset() {
-        super.reset();
 
         // Default position in dp: x = -10, y = 50.
         int defaultAutoPanelX = (int) -10;
@@ -287,7 +298,7 @@ public class CloudPlayControlPanel extends AbsControlPanel {
             final int savedX = defaultAutoPanelX;
             final int savedY = defaultAutoPanelY;
 
-            int[] computed = computePosition(savedX, savedY);
+            int[] computed = validateFloatLocation(savedX, savedY);
             int actualX = computed[0];
             int actualY = computed[1];
             floatPosition[0] = actualX;
@@ -306,22 +317,17 @@ public class CloudPlayControlPanel extends AbsControlPanel {
             if (h > 0) {
                 py = computeOffset(py, h, Utils.getStatusBarHeight(getContext()));
             }
-            applyFloatPosition(px, py);
+            setFloatPosition(px, py);
         }
 
-        menuGravity = Gravity.BOTTOM;
+        componentGravity = Gravity.BOTTOM;
         CloudType cloudType = Utils.getCloudType();
         // Phone type swaps to the phone backgrounds and shows the first one; floatButton must not
         // be null here.
         if ( cloudType == CloudType.CLOUD_TYPE_PHONE) {
-            backgroundRes = phoneBackgroundRes;
-            floatButton.setBackgroundResource(backgroundRes[0]);
+            signalIcons = phoneSignalIcons;
+            floatButton.setBackgroundResource(signalIcons[0]);
         }
-    }
-
-    @Override
-    public void release() {
-        super.release();
     }
 
     @Override
@@ -380,12 +386,17 @@ public class CloudPlayControlPanel extends AbsControlPanel {
                 menuView.invalidate();
 
                 // screenLocation is refreshed with the menu's new position in the window.
-                menuView.getLocationInWindow(screenLocation);
+                menuView.getLocationInWindow(tmpLocation);
                 Log.d(TAG, "setComponentViewGravity gravity = " + gravity
-                        + ", loc = " + screenLocation[0] + ", " + screenLocation[1]);
+                        + ", loc = " + tmpLocation[0] + ", " + tmpLocation[1]);
             }
         } catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /** The y offset below the status bar, kept on screen for a button of height h. */
+    private float computeOffset(float y, int h, int statusBarHeight) {
+        return clampFloat(y + statusBarHeight, h, Utils.getScreenHeight(getContext()));
     }
 }

@@ -24,10 +24,10 @@ public class DeviceItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.d(AbsControlPanel.TAG, "change to device " + deviceName);
-        if (null != adapter.panel.popupWindow && adapter.panel.popupWindow.isShowing()) {
-            adapter.panel.popupWindow.dismiss();
+        if (null != adapter.panel.deviceListPopup && adapter.panel.deviceListPopup.isShowing()) {
+            adapter.panel.deviceListPopup.dismiss();
             // Cleared so later checks see no open popup.
-            adapter.panel.popupWindow = null;
+            adapter.panel.deviceListPopup = null;
         }
 
         // Clicking the current device only closes the popup, with no switch request.
@@ -48,7 +48,7 @@ public class DeviceItemClickListener implements View.OnClickListener {
                     adapter.panel.devicePosition,
                     adapter.panel.commonClickListener);
 
-            adapter.panel.onDeviceSelected(v);
+            adapter.panel.notifyViewClicked(v);
         }
     }
 }

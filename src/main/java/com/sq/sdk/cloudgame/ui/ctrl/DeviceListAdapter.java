@@ -100,7 +100,7 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapter {
         controlPanel.devicePosition = position;
         
         try {
-            TextView titleTextView = controlPanel.rootView.findViewById(R.id.sq_cloudplay_ctrl_panel_txt_title);
+            TextView titleTextView = controlPanel.menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_txt_title);
             if (titleTextView != null) {
                 titleTextView.setText(deviceName);
             }
@@ -109,6 +109,6 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapter {
         }
         LaunchHelper.actionChangeDevice(mContext, controlPanel.startConfig, controlPanel.devicePosition, controlPanel.commonClickListener);
         // The list is hidden after the switch is requested, not after it finishes.
-        controlPanel.hideDeviceList(deviceSelectLayout);
+        controlPanel.collapseMenu();
     }
 }

@@ -26,21 +26,21 @@ public class ExpandAnimationRunnable implements Runnable {
         // The measured width is cached on the first run; a layout not yet measured gives 0, and
         // the animation then stays at width 0.
         if (mini.expandWidth <= 0) {
-            mini.expandWidth = mini.expandLayout.getWidth();
+            mini.expandWidth = mini.menuContainer.getWidth();
         }
         Log.i("CloudGameCtlBarMini", "width  is " + mini.expandWidth);
         AnimatorSet animatorSet = new AnimatorSet();
         // Despite its name, this animator changes alpha, from 0.2 to 1, not scale.
-        ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mini.expandLayout, "alpha", 0.2f, 1.0f);
+        ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(mini.menuContainer, "alpha", 0.2f, 1.0f);
         // 宽度展开动画
         ValueAnimator widthAnim = ValueAnimator.ofInt(0, mini.expandWidth);
         widthAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                ViewGroup.LayoutParams layoutParams = mini.expandLayout.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = mini.menuContainer.getLayoutParams();
                 layoutParams.width = (int) animation.getAnimatedValue();
                 // The width is written on every frame so the layout reflows as it grows.
-                mini.expandLayout.setLayoutParams(layoutParams);
+                mini.menuContainer.setLayoutParams(layoutParams);
             }
         });
         animatorSet.play(scaleAnim).with(widthAnim);
@@ -48,6 +48,6 @@ public class ExpandAnimationRunnable implements Runnable {
         animatorSet.start();
         // The layout is made visible after start, which is safe because the first frame draws it
         // at width 0.
-        mini.expandLayout.setVisibility(View.VISIBLE);
+        mini.menuContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -24,8 +24,8 @@ public class RememberPositionListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        controlPanel.positionRemembered = true;
-        controlPanel.rememberedY = posY;
+        controlPanel.userAdjusted = true;
+        controlPanel.floatY = posY;
         // 动画结束也视为用户设置的位置，同时更新 snapRight 和 yRatio
         int screenWidth = Utils.getScreenWidth(controlPanel.getContext());
         int screenHeight = Utils.getScreenHeight(controlPanel.getContext());
@@ -35,11 +35,11 @@ public class RememberPositionListener extends AnimatorListenerAdapter {
         float centerX = posX + buttonWidth / 2f;
         // The button snaps right when its centre passes mid-screen; for example, on a 1080 width
         // with a 100 wide button at x=500, the centre is 550 and it snaps right.
-        controlPanel.snapRight = centerX > screenWidth / 2f;
+        controlPanel.anchorRight = centerX > screenWidth / 2f;
         float availableHeight = screenHeight - buttonHeight;
         // The max with 1 avoids dividing by zero or a negative height; the ratio is clamped to
         // 0..1, e.g. y=450 with 1000 available gives 0.45.
-        controlPanel.yRatio = Math.min(1f, Math.max(0f, posY / Math.max(availableHeight, 1)));
+        controlPanel.floatYRatio = Math.min(1f, Math.max(0f, posY / Math.max(availableHeight, 1)));
         if (controlPanel.floatButton != null) {
             controlPanel.floatButton.setX(posX);
             controlPanel.floatButton.setY(posY);
@@ -51,9 +51,9 @@ public class RememberPositionListener extends AnimatorListenerAdapter {
             controlPanel.handler.removeMessages(0);
         }
         Log.d(AbsControlPanel.TAG, "rememberUserFloatButtonPosition x=" + posX + ", y=" + posY +
-                    ", snapRight=" + controlPanel.snapRight + ", yRatio=" + controlPanel.yRatio);
+                    ", snapRight=" + controlPanel.anchorRight + ", yRatio=" + controlPanel.floatYRatio);
         // A negative x leaves the position marked as not remembered, even though
         // positionRemembered was set true above.
-        controlPanel.hasRememberedPosition.set(posX >= 0);
+        controlPanel.userAdjusted = posX >= 0;
     }
 }

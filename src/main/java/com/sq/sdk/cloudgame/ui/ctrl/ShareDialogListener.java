@@ -20,6 +20,6 @@ public class ShareDialogListener implements CloudPlayerDialog.DialogListener {
     }
     @Override
     public void onClick(android.app.AlertDialog dialog) {
-        TphdControlBar.handleShareResult(bar, payload, extra, false);
+        TphdControlBar.callAuditPermissionCpcApi(bar, payload, extra, false);
     }
 }

@@ -3,6 +3,7 @@ package com.sq.sdk.cloudgame.ui.ctrl;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -659,7 +660,7 @@ public class TphdControlBar extends LinearLayout {
         bundle.putStringArrayList("rights", right);
         bundle.putString("userDeviceShareRoomId", bar.getUserDeviceShareRoomId());
 
-        CloudSdk.getInstance().requestShareDeviceApi(CloudShareApiType.SHARE_API_TYPE_MASTER_AUTH_REVIEW, bundle, new AuditPermissionResultListener(bar));
+        CloudSdk.getInstance().requestShareDeviceApi(CloudShareApiType.SHARE_API_TYPE_MASTER_AUTH_REVIEW, bundle, new OperateResultListener(bar));
     }
 
     //申请用户权限
@@ -684,9 +685,9 @@ public class TphdControlBar extends LinearLayout {
                     .title(HotFixHandler.getString(R.string.unisdk_dialog_tips_title))
                     .content(HotFixHandler.getString(R.string.unisdk_dialog_streamer_not_online))
                     .confirm(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_got_it))
-                    .confirmListener(new View.OnClickListener() {
+                    .confirmListener(new CloudPlayerDialog.DialogListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick(AlertDialog v) {
                         }
                     }).build();
         }else {
@@ -696,9 +697,9 @@ public class TphdControlBar extends LinearLayout {
                     .content(HotFixHandler.getString(R.string.unisdk_dialog_user_apply_auth_msg))
                     .cancel(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_cancel))
                     .confirm(HotFixHandler.getString(R.string.unisdk_dialog_apply_auth_confirm))
-                    .confirmListener(new View.OnClickListener() {
+                    .confirmListener(new CloudPlayerDialog.DialogListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick(AlertDialog v) {
                             // adminSlot is read again when the button is clicked, because a
                             // rebuild may have nulled it after the dialog opened.
                             if (adminSlot != null) {
@@ -726,9 +727,9 @@ public class TphdControlBar extends LinearLayout {
                 .content(String.format(HotFixHandler.getString(R.string.unisdk_dialog_un_auth_user), content))
                 .cancel(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_cancel))
                 .confirm(HotFixHandler.getString(R.string.unisdk_dialog_un_auth))
-                .confirmListener(new View.OnClickListener() {
+                .confirmListener(new CloudPlayerDialog.DialogListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(AlertDialog v) {
                         // Grant and revoke go through CloudAppClient.changeUserAuth with the
                         // member's token. true grants control and false revokes it.
                         if (v != null) {
@@ -759,9 +760,9 @@ public class TphdControlBar extends LinearLayout {
                 .content(String.format(HotFixHandler.getString(R.string.unisdk_dialog_auth_user), content))
                 .cancel(HotFixHandler.getString(R.string.unisdk_dialog_auth_not))
                 .confirm(HotFixHandler.getString(R.string.unisdk_dialog_auth))
-                .confirmListener(new View.OnClickListener() {
+                .confirmListener(new CloudPlayerDialog.DialogListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(AlertDialog v) {
                         if (v != null) {
                             CloudAppClient.changeUserAuth(token, true);
                         }
@@ -792,9 +793,9 @@ public class TphdControlBar extends LinearLayout {
                 .content(HotFixHandler.getString(R.string.unisdk_dialog_audience_redaimed_self_permission))
                 .cancel(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_cancel))
                 .confirm(HotFixHandler.getString(R.string.unisdk_dialog_un_auth))
-                .confirmListener(new View.OnClickListener() {
+                .confirmListener(new CloudPlayerDialog.DialogListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(AlertDialog v) {
                         if (v != null) {
                             CloudAppClient.changeUserAuth(token, false);
                         }

@@ -101,7 +101,7 @@ public class ModifyAreaHelper {
      * <p>
      * 在获取到设备区域状态和区域数据后调用此方法展示区域修改对话框
      */
-    private void showModifyDialog() {
+    public void showModifyDialog() {
         // These nulls come from getDeviceAreaList: a failed request, or a tree without the default
         // country, which setRootAreaData rejects.
         AreaNode rootNode = this.rootNode;
