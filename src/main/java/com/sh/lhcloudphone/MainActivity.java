@@ -1,0 +1,49 @@
+package com.sh.lhcloudphone;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.facebook.react.ReactActivity;
+
+public class MainActivity extends ReactActivity {
+
+    /** Epoch milliseconds of the first start in this process. */
+    private static long startTime;
+
+    public static long getStartTime() {
+        return startTime;
+    }
+
+    @Override
+    protected String getMainComponentName() {
+        return "cloudphone";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (startTime == 0) {
+            startTime = System.currentTimeMillis();
+        }
+        // No saved state: the views and fragments are rebuilt by JS, not restored.
+        super.onCreate(null);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    /** SqCloudView listens for "onPipChanged" to pause or resume streaming. */
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        Intent intent = new Intent("onPipChanged");
+        intent.putExtra("isInPip", isInPictureInPictureMode);
+        intent.putExtra("isResumed", getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+}

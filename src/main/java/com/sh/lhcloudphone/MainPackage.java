@@ -1,0 +1,25 @@
+package com.sh.lhcloudphone;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.sh.lhcloudphone.rnModules.AppInfo;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Registers the app's modules that have no package of their own. */
+public class MainPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Arrays.asList(
+                new AppInfo(reactContext));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for React Native (com.facebook.react, 0.70): the RN host as this project runs it on the JVM. */
+package com.facebook.react;
+
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for React Native (com.facebook.react, 0.70): the RN host as this project runs it on the JVM. */
+package com.facebook.react.bridge;
+
+public interface LifecycleEventListener {
+    void onHostResume();
+
+    void onHostPause();
+
+    void onHostDestroy();
+}

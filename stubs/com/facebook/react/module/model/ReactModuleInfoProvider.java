@@ -1,0 +1,8 @@
+/* Stand-in for React Native (com.facebook.react, 0.70): the RN host as this project runs it on the JVM. */
+package com.facebook.react.module.model;
+
+import java.util.Map;
+
+public interface ReactModuleInfoProvider {
+    Map<String, ReactModuleInfo> getReactModuleInfos();
+}
