@@ -3,10 +3,10 @@ package com.nortetec.play;
 import com.nortetec.base.InternalListener;
 import com.nortetec.base.SWPlayInfo;
 
-import f0.CommonStates;
+import states.CommonStates;
 
-import g0.BaseInfo;
-import g0.SdkTrackingData;
+import tracking.BaseInfo;
+import tracking.SdkTrackingData;
 
 import i0.TcpInfo;
 

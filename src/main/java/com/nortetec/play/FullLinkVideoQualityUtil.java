@@ -12,9 +12,7 @@ import com.baidu.armvm.mciwebrtc.WebrtcCoreCallback;
 import com.nortetec.base.http.HttpUtils;
 import com.nortetec.base.uplog.StatisticsHelper;
 
-import e0.LogUtil;
-
-import h0.HandlerUtil;
+import handler.HandlerUtil;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -177,7 +175,7 @@ public class FullLinkVideoQualityUtil {
         // This unlocked null check is only a fast path; the actual handoff is done under the lock
         // below.
         if (evaData == null || TextUtils.isEmpty(reportUrl)) {
-            LogUtil.i(TAG, "start evaData:" + evaData + " reportUrl:" + reportUrl);
+            SWLog.writeInfo(TAG, "start evaData:" + evaData + " reportUrl:" + reportUrl);
             return;
         }
         List<JSONObject> reportList;
@@ -199,11 +197,11 @@ public class FullLinkVideoQualityUtil {
         HashMap<String, Object> head = new HashMap<>();
         // The raw token is sent as the Authorization header.
         head.put("Authorization", reportToken);
-        LogUtil.i(TAG, "reportEvaData: " + params);
+        SWLog.writeInfo(TAG, "reportEvaData: " + params);
         // The timeout is 3000 ms. The response is only logged, so records that fail to send are
         // not re-queued.
         HttpUtils.request(head, reportUrl, params.toString(), 3000, (responseCode, contents) -> {
-            LogUtil.d(TAG, "onResponseCallback responseCode: " + responseCode + ", contents: " + contents);
+            SWLog.writeDebug(TAG, "onResponseCallback responseCode: " + responseCode + ", contents: " + contents);
         });
     }
 
@@ -216,7 +214,7 @@ public class FullLinkVideoQualityUtil {
 
     public static void start(String padCode, boolean evaluate, boolean instant) {
         // the token is an authorization secret, so only its presence is logged
-        LogUtil.i(TAG, "start report:" + evaluate + " padCode:" + padCode + " reportToken:" + (TextUtils.isEmpty(reportToken) ? "" : "***") + " reportFilename:" + reportFilename + " reportGap:" + reportGap);
+        SWLog.writeInfo(TAG, "start report:" + evaluate + " padCode:" + padCode + " reportToken:" + (TextUtils.isEmpty(reportToken) ? "" : "***") + " reportFilename:" + reportFilename + " reportGap:" + reportGap);
         // Without evaluation or a padCode, nothing is enabled and the earlier state stays as it
         // was.
         if (!evaluate || TextUtils.isEmpty(padCode)) {

@@ -18,7 +18,7 @@ import com.nortetec.base.uplog.StatisticsHelper;
 
 import g0.TrackingUtil;
 
-import h0.HandlerUtil;
+import handler.HandlerUtil;
 
 import i0.DecodeCallback;
 import i0.HardVideoDecoder;
