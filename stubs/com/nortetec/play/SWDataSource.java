@@ -3,9 +3,9 @@
  * vendor's native library (libmci, not served by any registry) and talks to the vendor's cloud
  * phone servers. It takes the control address of the chosen mode from the play info, "connects"
  * on start (reports onConnected) and writes every request it would send to the device as one
- * SDK log line, tag "SWDataSource": "id:<player id> -> <request>". Requests made while not
- * started return -1. No video or audio arrives, so the player's no-video watchdog ends a session
- * that is left running.
+ * SDK log line, tag "SWDataSource": "id:<player id> -> <request>". Requests made before start are
+ * sent once connected; after stop they return -1. No video or audio arrives, so the player's
+ * no-video watchdog ends a session that is left running.
  */
 package com.nortetec.play;
 
@@ -17,7 +17,9 @@ import com.nortetec.base.SWPlayInfo;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class SWDataSource extends DataSource {
     private static final String TAG = "SWDataSource";
@@ -28,6 +30,8 @@ public class SWDataSource extends DataSource {
     private volatile boolean hasControlPermission = true;
     private volatile boolean reconnectable = true;
     private int videoLevel = -1;
+    private boolean stopped = false;
+    private final List<String> pending = new ArrayList<>();
 
     public SWDataSource(int id, SWDataSourceListener listener) {
         this.mId = id;
@@ -49,7 +53,11 @@ public class SWDataSource extends DataSource {
 
     protected int send(String request) {
         if (!started) {
-            return -1;
+            if (stopped) {
+                return -1;
+            }
+            pending.add(request);
+            return 0;
         }
         SWLog.writeInfo(TAG, "id:" + mId + " -> " + request);
         return 0;
@@ -62,6 +70,10 @@ public class SWDataSource extends DataSource {
         }
         started = true;
         send("connect " + mProtocolType + " " + controlIp + ":" + controlPort);
+        for (String request : pending) {
+            send(request);
+        }
+        pending.clear();
         if (listener != null) {
             listener.onConnected();
         }
@@ -72,6 +84,7 @@ public class SWDataSource extends DataSource {
     protected void stop() {
         send("disconnect");
         started = false;
+        stopped = true;
     }
 
     /**

@@ -839,6 +839,7 @@ public class PlaySdkManager {
       SWLog.logError("parseControlRule failed ret: " + ret + ", setParams mSWPlayInfo: " + mSWPlayInfo);
       return ret;
     }
+    ret = 20003;
     mPackageName = packageName;
     mOriginalApiLevel = apiLevel;
     // mOriginalApiLevel keeps the caller's value because mApiLevel is overwritten below for
@@ -1689,7 +1690,7 @@ public class PlaySdkManager {
     SWLog.logInfo("pause");
     synchronized (lockDataSource) {
       if (mSwDataSource != null) {
-        mSwDataSource.resume();
+        mSwDataSource.pause();
       }
     }
     if (commonStates != null) {
