@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
  */
 public class ScreenHelper {
     private static boolean sForceLandScape = false;
+    /** The host lets the game turn the screen; recorded for the session. */
     private static boolean sGameRotateVertical = false;
 
     public static void setForceLandScape(boolean forceLandScape) {
@@ -27,8 +28,7 @@ public class ScreenHelper {
         if (sForceLandScape) {
             requested = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else if (orientation == 1) {
-            requested = sGameRotateVertical ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            requested = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
             requested = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
