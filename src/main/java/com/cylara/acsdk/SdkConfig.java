@@ -91,6 +91,10 @@ public final class SdkConfig {
     return getBoolean("enableShowInputView", false);
   }
 
+  public static boolean useNativeOrientation() {
+    return getBoolean("useNativeOrientation", false);
+  }
+
   public static int getPauseTracks() {
     return getInt("pauseTracks", 3);
   }

@@ -13,12 +13,11 @@ import android.telephony.TelephonyManager;
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.helper.DebugHelper;
-import com.cylara.acsdk.helper.LogHelper;
-import com.cylara.acsdk.helper.StartupHelper;
+import com.cylara.acsdk.helper.LogcatHelper;
 import com.cylara.acsdk.widget.PermissionHelper;
 import com.cylara.acsdk.widget.PermissionListener;
-import com.cylara.https.HttpsConfig;
-import com.cylara.utils.AppContext;
+import com.cylara.https.HttpRequest;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.BSLog;
 import com.cylara.utils.Log;
 
@@ -26,7 +25,7 @@ import java.io.File;
 
 /**
  * Static access point for app-wide services, shared config and native SDK setup. Every lookup goes
- * through AppContext.get(), so that context must be set before any method here runs.
+ * through AppInfo.getContext(), so that context must be set before any method here runs.
  */
 public final class SdkHelper
 {
@@ -39,15 +38,15 @@ public final class SdkHelper
   public static class SystemServices
   {
     private static final LocationManager locationManager =
-        (LocationManager) AppContext.get().
+        (LocationManager) AppInfo.getContext().
             getSystemService(Context.LOCATION_SERVICE);
 
     private static final ConnectivityManager connectivityManager =
-        (ConnectivityManager) AppContext.get().
+        (ConnectivityManager) AppInfo.getContext().
             getSystemService(Context.CONNECTIVITY_SERVICE);
 
     private static final SensorManager sensorManager =
-        (SensorManager) AppContext.get().
+        (SensorManager) AppInfo.getContext().
             getSystemService(Context.SENSOR_SERVICE);
 
     private static final WifiManager wifiManager;
@@ -90,15 +89,15 @@ public final class SdkHelper
     }
 
     static {
-      AppContext.get().getPackageManager();
+      AppInfo.getContext().getPackageManager();
 
-      wifiManager = (WifiManager) AppContext.get().getApplicationContext().
+      wifiManager = (WifiManager) AppInfo.getContext().getApplicationContext().
           getSystemService(Context.WIFI_SERVICE);
 
-      audioManager = (AudioManager) AppContext.get().getApplicationContext().
+      audioManager = (AudioManager) AppInfo.getContext().getApplicationContext().
           getSystemService(Context.AUDIO_SERVICE);
 
-      telephonyManager = (TelephonyManager) AppContext.get().
+      telephonyManager = (TelephonyManager) AppInfo.getContext().
           getApplicationContext()
           .getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -113,7 +112,7 @@ public final class SdkHelper
   }
 
   public static SharedPreferences getPrefs() {
-    Context context = AppContext.get();
+    Context context = AppInfo.getContext();
     // The preferences file is named after the app package. Mode 0 is private to the app.
     return context.getSharedPreferences(context.getPackageName(), 0);
   }
@@ -161,22 +160,22 @@ public final class SdkHelper
     File filesDir = baseFile != null ? baseFile : context.getFilesDir();
     if (!filesDir.exists()) filesDir.mkdirs();
     if (enableDebug) {
-      LogHelper.setup(filesDir, true);
+      LogcatHelper.start(filesDir, true);
     } else {
-      LogHelper.setupDefault(filesDir);
+      LogcatHelper.setup(filesDir);
     }
 
     // init jni
-    JniNative.loadLibrary();
+    JniNative.initialize(context, context.getCacheDir().getAbsolutePath(), null);
 
     // native init
     JniNative.nativeInit(filesDir.getAbsolutePath(), context.getCacheDir().getAbsolutePath());
 
-    HttpsConfig.configure(false, 0, 0);
+    HttpRequest.configure(false, 0, 0);
 
 
     AcsConfigEx.init(0);
-    StartupHelper.init();
+    JniNative.initNativeClasses();
 
     // Debug level is 1 when enableDebug is true, otherwise 0.
     DebugHelper.setDebugLevel(enableDebug ? 1 : 0);
@@ -193,13 +192,13 @@ public final class SdkHelper
   }
 
   public static boolean hasPermissions(String... permissions) {
-    return PermissionHelper.hasPermissions(AppContext.get(), permissions);
+    return PermissionHelper.hasPermissions(AppInfo.getContext(), permissions);
   }
 
 
   public static void requestPermissions(PermissionListener permissionListener,
                                         String... permissions) {
-    PermissionHelper.requestPermissions(AppContext.get(), permissionListener,
+    PermissionHelper.requestPermissions(AppInfo.getContext(), permissionListener,
         permissions);
   }
 

@@ -50,9 +50,9 @@ public final class AcsInputEx extends AcsInput
     public static void setScreenSize(int width, int height){
         // With activity auto-rotate on, -1,-1 is applied in place of the given size.
         if(PlayerFragment.activityAutoRotate()) {
-            applyScreenSize(-1,-1);
+            AcsInput.setViewSize(-1,-1);
         }else{
-            applyScreenSize(width,height);
+            AcsInput.setViewSize(width,height);
         }
     }
 
@@ -80,13 +80,13 @@ public final class AcsInputEx extends AcsInput
                 // downTime is assigned twice, so it ends up holding the event time.
                 keySample.downTime = event.getEventTime();
                 keySample.keyCode = KeyEvent.KEYCODE_CAPS_LOCK;
-                AcsDataGate.getInstance().send(keySample);
+                BasePlayer.getInstance().handleKeyEvent(keySample);
             }
 
             // The current key is always sent after any pending Caps Lock up, which keeps the
             // up/down order on the remote side.
-            keySample.set(event);
-            AcsDataGate.getInstance().send(keySample);
+            keySample.fromKeyEvent(event);
+            BasePlayer.getInstance().handleKeyEvent(keySample);
         }
     }
 
@@ -106,9 +106,9 @@ public final class AcsInputEx extends AcsInput
         handleKeyEvent(key);
     }
     private static KeyEvent createKeyEvent(int action, int keyCode, int metaState) {
-        // Down time and event time both take the same Clock.now() value, and the event is marked
+        // Down time and event time both take the same Clock.uptimeMillis() value, and the event is marked
         // as coming from the virtual keyboard.
-        long currTime = Clock.now();
+        long currTime = Clock.uptimeMillis();
         return new KeyEvent(currTime,
                 currTime,
                 action,
@@ -119,6 +119,10 @@ public final class AcsInputEx extends AcsInput
                 0,
                 InputDevice.SOURCE_KEYBOARD);
     }
+    public static void sendKeyCode(int keyCode) {
+        sendKey(KeyEvent.ACTION_DOWN, keyCode, 0);
+        sendKey(KeyEvent.ACTION_UP, keyCode, 0);
+    }
     public static void setSlot(int action, int keyCode) {
         sendKey(action, keyCode, 0);
     }
@@ -126,8 +130,8 @@ public final class AcsInputEx extends AcsInput
     private static void handleSensor(SensorEvent event) {
         if (mControllable) {
             if (SensorFilter.accept(event)) {
-                sensorSample.set(event.sensor.getType(), event);
-                AcsDataGate.getInstance().send(sensorSample);
+                sensorSample.fromSensorEvent(event.sensor.getType(), event);
+                BasePlayer.getInstance().handleSensorEvent(sensorSample);
             }
         }
     }
@@ -136,7 +140,7 @@ public final class AcsInputEx extends AcsInput
         if (mControllable) {
             // Locations are sent with sensor type 100 and cell info with type 101, which sets them
             // apart from Android sensor types.
-            locationSample.set(100, location);
+            locationSample.fromLocation(100, location);
 
             Log.info("AcsInputEx",
                     "Location:%.2f,%.2f,%.2f,%.2f,%.2f,%.2f",
@@ -147,7 +151,7 @@ public final class AcsInputEx extends AcsInput
                     locationSample.values[4],
                     locationSample.values[5]);
 
-            AcsDataGate.getInstance().send(locationSample);
+            BasePlayer.getInstance().handleSensorEvent(locationSample);
         }
     }
 
@@ -156,7 +160,7 @@ public final class AcsInputEx extends AcsInput
             // Arrays whose length is not exactly 6 are dropped without being sent. Only cell types
             // 1 and 2 are logged, but every valid array is sent.
             if (cellInfo.length == 6) {
-                cellSample.set(101, cellInfo);
+                cellSample.fromArray(101, cellInfo);
 
                 if (cellType == 1) {
                     Log.info("AcsInputEx", String.format("cell_type=%d:mcc=%d:mnc=%d:lac=%d:cid=%d", (int) cellInfo[0], (int) cellInfo[1], (int) cellInfo[2], (int) cellInfo[3], (int) cellInfo[4]));
@@ -164,21 +168,21 @@ public final class AcsInputEx extends AcsInput
                     Log.info("AcsInputEx", String.format("cell_type=%d:mcc=%d:sid=%d:nid=%d:bid=%d", (int) cellInfo[0], (int) cellInfo[1], (int) cellInfo[2], (int) cellInfo[3], (int) cellInfo[4]));
                 }
 
-                AcsDataGate.getInstance().send(cellSample);
+                BasePlayer.getInstance().handleSensorEvent(cellSample);
             }
         }
     }
 
     private static void handleGenericMotion(MotionEvent event) {
         if (mControllable) {
-            generalSample.set(event);
-            AcsDataGate.getInstance().send(generalSample);
+            generalSample.fromMotionEvent(event);
+            BasePlayer.getInstance().handleInputEvent(generalSample);
         }
     }
 
     private static void handleTouch(MotionEvent event) {
         if (mControllable) {
-            touchSample.set(event);
+            touchSample.fromMotionEvent(event);
 
             // A cancel is reported as an up so the remote side never keeps a touch held down.
             if (touchSample.action == MotionEvent.ACTION_CANCEL) {
@@ -186,7 +190,7 @@ public final class AcsInputEx extends AcsInput
             }
 
             // The listener gets the unmapped touchSample after the mapped sample has been sent.
-            AcsDataGate.getInstance().send(AcsInput.mapTouch(touchSample));
+            BasePlayer.getInstance().handleTouchEvent(AcsInput.mapTouchToView(touchSample));
 
             // forward the touch sample to the listener as well
             if (eventListener != null) {
@@ -197,7 +201,7 @@ public final class AcsInputEx extends AcsInput
 
     public static void handleTextInput(String text) {
         if (mControllable) {
-            AcsDataGate.getInstance().sendText(text);
+            BasePlayer.getInstance().handleTextInput(text);
         }
     }
 

@@ -82,7 +82,7 @@ public final class AcsPlayer {
         AcsArgs.nativeClassInit();
         AcsConfigEx.initClasses();
 
-        AcsInput.initClasses();
+        AcsInput.initNative();
         AcsStatistic.initClasses();
 
         MediaInfo.nativeClassInit();
@@ -134,7 +134,7 @@ public final class AcsPlayer {
             Log.info("AcsPlayer", e.toString());
             e.printStackTrace();
             // report the failed frame
-            AcsDataGate.getInstance().reportFrameStat(channel, sample.perf, 5);
+            BasePlayer.getInstance().updateTrackPerf(channel, sample.perf, 5);
         }
     }
 

@@ -2,7 +2,7 @@ package com.cylara.acsdk.adapter;
 
 import android.os.Handler;
 
-import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.SdkHelper;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.AcsInput;
 import com.cylara.acsdk.core.AcsStatistic;
@@ -39,12 +39,12 @@ public final class AcsPlayerAdapter extends BasePlayer {
 
     @Override
     public int openMicrophone(MediaInfo mediaInfo) {
-        return AcsPlayer.nativeMicrophoneOpen(mediaInfo, AcsSdk.getOptions().getMicrophoneOptions().micParam);
+        return AcsPlayer.nativeMicrophoneOpen(mediaInfo, SdkHelper.getConfig().getMicrophoneOptions().perfLevel);
     }
 
     @Override
     public int openCamera(int trackIndex, MediaInfo mediaInfo) {
-        return AcsPlayer.nativeCameraOpen(trackIndex, mediaInfo, AcsSdk.getOptions().getCameraOptions().cameraParam);
+        return AcsPlayer.nativeCameraOpen(trackIndex, mediaInfo, SdkHelper.getConfig().getCameraOptions().perfLevel);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class AcsPlayerAdapter extends BasePlayer {
         // stored through AcsConfigEx.
         switch (key) {
             default:
-                AcsConfigEx.set(key, value);
+                AcsConfigEx.setValue(key, value);
                 break;
             case "inputIdle":
                 AcsPlayer.nativeSetInputIdle((int) value);
@@ -72,7 +72,7 @@ public final class AcsPlayerAdapter extends BasePlayer {
         // there.
         switch (key) {
             default:
-                return AcsConfigEx.get(key);
+                return AcsConfigEx.getValue(key);
         }
     }
 
@@ -150,7 +150,7 @@ public final class AcsPlayerAdapter extends BasePlayer {
     public boolean launch(JSONObject config, Handler input) {
         // Input is enabled and the socket type verified before launch, so both are in place when
         // the native session starts. The Handler argument is not used.
-        AcsInputEx.setEnabled(true);
+        AcsInputEx.setControllable(true);
         AcsConfigEx.nativeVerifySockType();
         return AcsPlayer.nativeLaunch(config.toString());
     }
@@ -177,7 +177,7 @@ public final class AcsPlayerAdapter extends BasePlayer {
 
     @Override
     public void sendRequest(JSONObject request) {
-        AcsPlayer.sendRequest(request.toString());
+        AcsPlayer.extend(request.toString());
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.cylara.acsdk.codec.JniCodec;
 import com.cylara.acsdk.gles.EglRender;
 import com.cylara.acsdk.vfs.VFS;
-import com.cylara.utils.AbiUtils;
-import com.cylara.utils.ByteUtils;
-import com.cylara.utils.FileUtils;
-import com.cylara.utils.LibDirUtils;
+import com.cylara.utils.AppInfo;
+import com.cylara.utils.CryptoUtils;
+import com.cylara.utils.DeviceHelper;
+import com.cylara.utils.FileHelper;
 import com.cylara.utils.Log;
 
 import java.io.File;
@@ -35,6 +35,12 @@ public final class JniNative {
     private native static KeyStore wssKeyStore(boolean alt);
 
     private native static void nativeClassInit();
+
+    public native static void setupLog(Context context, String tag, File file);
+
+    public native static String getVersion();
+
+    public native static String getBuildInfo();
 
     /**
      * Lazily cached, with no synchronization. A null result is not cached and is fetched again on
@@ -79,13 +85,13 @@ public final class JniNative {
                 "nativeLibraryDir=" + applicationInfo.nativeLibraryDir);
         Log.info(JniNative.class.getSimpleName(),
                 "CPU_ABI=" + Build.CPU_ABI + "," + Build.VERSION.SDK_INT
-                        + "; getLibCpuAbi=" + AbiUtils.getLibCpuAbi());
+                        + "; getLibCpuAbi=" + AppInfo.getAbi());
         // Loaded outside the try, so a failure here propagates instead of triggering the
         // extraction fallback.
         System.loadLibrary("vfs");
         try {
             VFS v = createVfs(ctx, cache, vfs);
-            v.load(getVfsPaths(AbiUtils.getLibCpuAbi()));
+            v.load(getVfsPaths(AppInfo.getAbi()));
             v.clear();
 
             String[] libs = getNativeLibNames();
@@ -102,15 +108,15 @@ public final class JniNative {
     private static void extractAndLoad(Context context,
                                        String cache, File vfs) {
         File dir = context.getDir("lib", Context.MODE_PRIVATE);
-        LibDirUtils.prepare(context, dir);
+        DeviceHelper.replaceNativeLibDir(context, dir);
 
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         // list() returns null for an unreadable directory, which would throw here.
         for (String name : new File(applicationInfo.nativeLibraryDir).list()) {
-            FileUtils.copyToDir(new File(applicationInfo.nativeLibraryDir, name), dir);
+            FileHelper.copyFile(new File(applicationInfo.nativeLibraryDir, name), dir);
         }
         VFS v = createVfs(context, cache, vfs);
-        v.pick(getVfsPaths(AbiUtils.getLibCpuAbi()), dir);
+        v.pick(getVfsPaths(AppInfo.getAbi()), dir);
         v.clear();
 
         // Loads follow getSoNames order, with the two VFS-picked libraries ahead of the acsdk
@@ -122,7 +128,7 @@ public final class JniNative {
     }
 
     public static String genFingerprint(final String abi, final String version) {
-        return ByteUtils.encode(nativeGenfp(abi, version));
+        return CryptoUtils.base64Encode(nativeGenfp(abi, version));
     }
 
     private native static byte[] nativeGenfp(final String abi, final String version);
@@ -151,7 +157,7 @@ public final class JniNative {
      */
     private static VFS createVfs(Context context, String cache, File vfs) {
         if (null == vfs || !vfs.exists()) {
-            return new VFS(context, cache, AbiUtils.getLibCpuAbi(), VFS.VFS_DAT);
+            return new VFS(context, cache, AppInfo.getAbi(), VFS.VFS_DAT);
         }
         return TextUtils.isEmpty(cache) ?
                 new VFS(context, vfs) : new VFS(cache, vfs);
@@ -163,7 +169,7 @@ public final class JniNative {
      */
     public static void initNativeClasses() {
         nativeClassInit();
-        AcsPlayer.classInit();
+        AcsPlayer.initClasses();
         JniCodec.nativeClassInit();
         EglRender.nativeClassInit();
         AliwyGateway.nativeClassInit();

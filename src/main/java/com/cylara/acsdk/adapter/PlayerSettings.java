@@ -2,8 +2,8 @@ package com.cylara.acsdk.adapter;
 
 import android.os.Bundle;
 
-import com.cylara.acsdk.AcsOptions;
-import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.SdkConfig;
+import com.cylara.acsdk.SdkHelper;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.media.MediaHelper;
 import com.cylara.utils.Log;
@@ -75,23 +75,23 @@ public abstract class PlayerSettings extends BasePlayer {
     public static JSONObject buildRequest(Bundle input) {
         JSONObject o = new JSONObject();
         try {
-            o = MediaHelper.toJson(input, o);
+            o = MediaHelper.bundleToJson(input, o);
             o.put("roomId", input.getString("userDeviceShareRoomId"));
-            AcsOptions.PerfOptions perf
-                    = AcsSdk.getOptions().getPerfOptions();
+            SdkConfig.RuntimeFlags perf
+                    = SdkHelper.getConfig().getRuntimeFlags();
             // A negative perf option means "leave as configured"; only zero or above is pushed.
-            if (perf.enableCtrlPerf >= 0) {
-                setEnableCtrlPerf(perf.enableCtrlPerf);
+            if (perf.ctrlPerf >= 0) {
+                setEnableCtrlPerf(perf.ctrlPerf);
             }
-            if (perf.enableAudioPerf >= 0) {
-                setEnableAudioPerf(perf.enableAudioPerf);
+            if (perf.audioPerf >= 0) {
+                setEnableAudioPerf(perf.audioPerf);
             }
-            if (perf.enableVideoPerf >= 0) {
-                setEnableVideoPerf(perf.enableVideoPerf);
+            if (perf.videoPerf >= 0) {
+                setEnableVideoPerf(perf.videoPerf);
             }
             // A missing deviceId stores "". commit() writes synchronously on the calling thread.
             String udid = input.getString("deviceId", "");
-            AcsSdk.getPreferences()
+            SdkHelper.getPrefs()
                     .edit().putString("deviceId", udid).commit();
         } catch (Exception e) {
             Log.error("IPlayerEx", e.toString());

@@ -11,7 +11,7 @@ import android.view.Surface;
 
 import com.cylara.acsdk.media.MediaHelper;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkBytes;
+import com.cylara.utils.ByteUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -242,6 +242,22 @@ public class AcsInput {
         Log.info("AcsInput", "orientation:%d, rotation:%d, reverseXY:%d", orientation, rotation, reverseMode);
     }
 
+    /** A copy of the sample, to hand to another thread while the original is reused. */
+    public static TouchSample copyTouchSample(TouchSample src) {
+        TouchSample copy = new TouchSample();
+        copy.id = src.id;
+        copy.downTime = src.downTime;
+        copy.eventTime = src.eventTime;
+        copy.action = src.action;
+        copy.fingerCount = src.fingerCount;
+        for (int i = 0; i < src.fingerCount; i++) {
+            copy.fingers[i].id = src.fingers[i].id;
+            copy.fingers[i].x = src.fingers[i].x;
+            copy.fingers[i].y = src.fingers[i].y;
+        }
+        return copy;
+    }
+
     public static void setViewSize(int width, int height) {
         Log.info("AcsInput", "viewUpdate(" + width + ", " + height + ")");
         viewWidth = width;
@@ -325,7 +341,7 @@ public class AcsInput {
 
             // Layout: type byte, extra byte, an 8-byte big-endian event time, then axis bytes at
             // fixed offsets after the time. Those positions are part of the wire format.
-            int offset = StreamSdkBytes.putLong(event.getEventTime(), data, 2, ByteOrder.BIG_ENDIAN);
+            int offset = ByteUtils.writeLong(event.getEventTime(), data, 2, ByteOrder.BIG_ENDIAN);
 
             data[offset + 0] = JoypadSample.toSignedByte(event.getAxisValue(MotionEvent.AXIS_X));
             data[offset + 1] = JoypadSample.toSignedByte(event.getAxisValue(MotionEvent.AXIS_Y));

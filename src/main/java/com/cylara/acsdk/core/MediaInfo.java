@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkU;
+import com.cylara.utils.DisplayUtils;
 
 import java.nio.ByteBuffer;
 
@@ -58,12 +58,20 @@ public final class MediaInfo implements Parcelable {
 
     public static native void nativeClassInit();
 
+    public static native Point computeRotatedSize(int orientation, int frameAspect, int width, int height);
+
+    public static native Point computeFitSize(int frameAspect, int width, int height, int vertical);
+
+    public static native Point displaySizeForAspect0(int frameAspect, int width, int height, int rotation);
+
+    public static native Point displaySizeForAspect1(int frameAspect, int width, int height, int rotation);
+
     /**
      * Replaces width and height in place with the layout the native side picks for the screen from
      * StreamSdkQ, and returns the same object.
      */
     public static MediaInfo fitToScreen(MediaInfo video) {
-        Point scr = StreamSdkU.StreamSdkQ();
+        Point scr = DisplayUtils.getDisplaySize();
         Point layout = MediaInfo.acquireFrameByPhysical1(scr.x, scr.y, video.width, video.height);
         video.width = layout.x;
         video.height = layout.y;
@@ -97,7 +105,7 @@ public final class MediaInfo implements Parcelable {
                 }
 
                 // get screen size
-                Point scr = StreamSdkU.StreamSdkQ();
+                Point scr = DisplayUtils.getDisplaySize();
                 // The vertical flag picks which native layout rule gives the wanted size before it
                 // is checked against the decoder limit.
                 Point should = vertical
@@ -133,7 +141,7 @@ public final class MediaInfo implements Parcelable {
      * Same as fitToScreen, but it uses native layout rule 0 in place of rule 1.
      */
     public static MediaInfo fitToDisplay(MediaInfo video) {
-        Point scr = StreamSdkU.StreamSdkQ();
+        Point scr = DisplayUtils.getDisplaySize();
         Point layout = MediaInfo.acquireFrameByPhysical0(scr.x, scr.y, video.width, video.height);
         video.width = layout.x;
         video.height = layout.y;

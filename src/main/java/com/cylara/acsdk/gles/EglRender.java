@@ -145,7 +145,7 @@ public class EglRender {
         if (pixelSink!=null && pixelSink.StreamSdkW()){
             FrameSample sample = nativeReadPixels();
             if (sample!=null){
-                com.cylara.acsdk.helper.StreamSdkQ(sample.data);
+                pixelSink.StreamSdkQ(sample.data);
             }
         }
     }

@@ -1,10 +1,11 @@
 package com.cylara.acsdk.helper;
 
 import com.cylara.acsdk.adapter.JniNative;
-import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.utils.BSLog;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkH;
+import com.cylara.utils.AppInfo;
+import com.cylara.utils.BaseFileLogger;
+import com.cylara.utils.Zipper;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +28,7 @@ final public class LogcatHelper {
         // Trimmed before the new file is created, so at most nine old files remain alongside it.
         trimLogs(logDir);
 
-        BSLog.setup(new com.cylara.utils.StreamSdkY.StreamSdkQ(JniNative.StreamSdkE(), logFilePath(logDir)));
+        BSLog.setup(new BaseFileLogger.FileLogger(JniNative.getCipher(), logFilePath(logDir)));
     }
 
     public static void start(File files, boolean reset){
@@ -77,7 +78,7 @@ final public class LogcatHelper {
         if (logs!=null && logs.length>0) {
             File zipFile = new File(logDir, timeFormat.format(new Date())+".zip");
             // Newest file comes first in the archive order.
-            if (new StreamSdkH().StreamSdkQ(logs, zipFile)){
+            if (new Zipper().zipFiles(logs, zipFile)){
                 return zipFile;
             }
         }
@@ -90,7 +91,7 @@ final public class LogcatHelper {
         if (files!=null){
             logDir = new File(files, "log");
         }else {
-            logDir = new File(AcsConfig.StreamSdkQ(), "log");
+            logDir = new File(AppInfo.getContext().getFilesDir(), "log");
         }
 
         if (!logDir.exists()){

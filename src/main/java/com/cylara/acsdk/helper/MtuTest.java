@@ -89,7 +89,7 @@ public class MtuTest {
                 // Counts down on every exit path, including early return and exceptions, so
                 // probeRange never waits on a finished task.
                 latch.countDown();
-                com.cylara.utils.StreamSdkT.StreamSdkQ(reader);
+                com.cylara.utils.FileHelper.closeQuietly(reader);
 
                 if (proc!=null) {
                     proc.destroy();

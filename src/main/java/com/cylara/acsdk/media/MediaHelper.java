@@ -17,7 +17,7 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import com.cylara.acsdk.core.MediaInfo;
-import com.cylara.utils.AppContext;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.DisplayUtils;
 import com.cylara.utils.Log;
 
@@ -59,8 +59,8 @@ public class MediaHelper {
     // rotation << 40 | orientation << 32 | width << 16 | height
     public static long getBaseDisplaySize() {
         Point size = DisplayUtils.getDisplaySize();
-        Configuration configuration = AppContext.get().getResources().getConfiguration();
-        return (long) ((WindowManager) AppContext.get().getSystemService(Context.WINDOW_SERVICE))
+        Configuration configuration = AppInfo.getContext().getResources().getConfiguration();
+        return (long) ((WindowManager) AppInfo.getContext().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRotation() << 40 | (long) configuration.orientation << 32 | (long) size.x << 16
                 | size.y;
     }
@@ -168,7 +168,7 @@ public class MediaHelper {
     }
     
     public static DisplayManager getDisplayManager() {
-        Context context = AppContext.get();
+        Context context = AppInfo.getContext();
         return (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
     }
 

@@ -2,12 +2,12 @@ package com.cylara.acsdk.transport;
 
 import android.os.SystemClock;
 
-import com.javaWebsocket.WebSocket;
-import com.javaWebsocket.client.WebSocketClient;
-import com.javaWebsocket.framing.Framedata;
-import com.javaWebsocket.handshake.ServerHandshake;
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkO;
+import com.cylara.utils.ThreadPool;
 
 import java.net.Socket;
 import java.net.URI;
@@ -191,7 +191,7 @@ public class WsClient
                         final int id = this.hashCode();
                         // Close is posted to another executor instead of running inside this
                         // callback, which runs on the client's own thread.
-                        StreamSdkO.StreamSdkQ().StreamSdkQ(new Runnable()
+                        ThreadPool.getInstance().execute(new Runnable()
                         {
                             @Override
                             public void run()
@@ -247,11 +247,6 @@ public class WsClient
                     {
                         WsClient.this.onMessage(message);
                     }
-                    @Override
-                    public void onWriteCompleted(WebSocket conn, int size)
-                    {
-                        WsClient.this.onWriteCompleted(size);
-                    }
 
                 };
                 // A null socket lets the client create its own connection.
@@ -299,7 +294,13 @@ public class WsClient
                     Log.info(tag, "client.closeBlocking() -1");
                     // Waits up to timeout for a clean close handshake, then forces the connection
                     // shut with code 1000 if it did not finish.
-                    boolean closed = client.closeBlocking(timeout);
+                    client.close();
+                    final long deadline = System.currentTimeMillis() + timeout;
+                    while(!client.isClosed() && System.currentTimeMillis() < deadline)
+                    {
+                        Thread.sleep(10);
+                    }
+                    boolean closed = client.isClosed();
                     Log.info(tag, "client.closeBlocking() -2");
                     if(!closed)
                     {

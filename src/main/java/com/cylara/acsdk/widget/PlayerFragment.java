@@ -33,16 +33,16 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.cylara.acsdk.AcsConfig;
-import com.cylara.acsdk.AcsFlags;
-import com.cylara.acsdk.adapter.AcsAdapter;
-import com.cylara.acsdk.adapter.AcsInfo;
+import com.cylara.acsdk.SdkConfig;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
+import com.cylara.acsdk.adapter.PlayerSettings;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.acsdk.core.AcsInput;
 import com.cylara.acsdk.core.MediaInfo;
-import com.cylara.acsdk.helper.DebugTrace;
-import com.cylara.acsdk.helper.StreamHelper;
+import com.cylara.acsdk.helper.StatusHelper;
+import com.cylara.acsdk.helper.TraceLog;
 import com.cylara.acsdk.media.MediaConfig;
 import com.cylara.acsdk.media.MediaHelper;
 import com.cylara.acsdk.player.Player;
@@ -112,7 +112,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 				// The keyboard height is how far the visible window frame ends above the
 				// fragment's bottom; negative values mean no overlap and clamp to 0.
 				final int heightDiff = Math.max(0, view.getBottom() - visibleRect.bottom);
-				final int minHeight = (int) (MediaHelper.getDisplayMetrics().heightPixels * 0.15);
+				final int minHeight = (int) (MediaHelper.getRealMetrics().heightPixels * 0.15);
 				// Differences of 15% of the screen height or less are treated as system bars, not
 				// a keyboard. Example: on a 2000 px screen the threshold is 300 px, so a 250 px
 				// gap gives margin 0 and an 800 px gap lifts the input row by 800 px.
@@ -123,7 +123,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	
 	private final AcsPlayer.CtrlCallback ctrlCallback = new AcsPlayer.CtrlCallback() {
 		@Override
-		public void onKeySample(AcsInput.KeySample keySample) {
+		public void onKeyEvent(AcsInput.KeySample keySample) {
 	    if (handlerOf(PlayerFragment.this) != null) {
 				handlerOf(PlayerFragment.this).sendMessage(Message.obtain(null,
 					1215, keySample));
@@ -131,7 +131,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		}
 		
 		@Override
-		public void onTouchSample(AcsInput.TouchSample touchSample) {
+		public void onTouchEvent(AcsInput.TouchSample touchSample) {
 			if (handlerOf(PlayerFragment.this) != null) {
 				// The sample is copied before it crosses to the UI thread, so later changes by the
 				// sender do not alter the queued one.
@@ -158,7 +158,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialogInterface, int i) {
-			StreamHelper.reset();
+			AcsInput.resetTrackers();
 			if (playerOf(PlayerFragment.this) != null) {
 				playerOf(PlayerFragment.this).stop();
 			}
@@ -203,10 +203,10 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
         // A matrix is applied only for a TextureView with a player, soft input enabled in settings
         // and media type 102.
         if (videoView instanceof TextureView && player != null &&
-    			AcsConfig.state().settings().softInput &&
+    			SdkConfig.isLocalImeEnabled() &&
 				MediaConfig.getMediaType() == 102) {
             TextureView textureView = (TextureView) videoView;
-            Matrix matrix = MediaHelper.computeMatrix(player.getMediaInfo(), autoRotate, width, height);
+            Matrix matrix = MediaHelper.buildDisplayMatrix(player.getMediaInfo(), autoRotate, width, height);
             textureView.setTransform(matrix);
         }
 	}
@@ -217,7 +217,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 		Log.info(TAG, "setLayoutParams(%d, %d)", lp.width, lp.height);
-        DebugTrace.instance().write("stretchInParent:" + layoutWidth + "," + layoutHeight + ", " +
+        TraceLog.getInstance().log("stretchInParent:" + layoutWidth + "," + layoutHeight + ", " +
                 "setLayoutParams:" + lp.width + "," + lp.height);
 		videoView.setLayoutParams(lp);
         // When stretched, the transform and input mapping use the full layout size.
@@ -245,7 +245,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			showAlertIfEnabled("[" + msg.arg1 + "]" + msg.obj, terminateListener);
 			break;
 		case 1202:
-			enableSoftInput = AcsFlags.isSoftInputEnabled();
+			enableSoftInput = SdkConfig.isLocalImeEnabled();
 			setupSoftInput();
 			Log.info(TAG, "MSGID_UI_FIRST_FRAME(" + player + ", " + handler + "), mEnableSoftInput:" +
                 enableSoftInput);
@@ -287,7 +287,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			refreshLayout();
 			break;
 		case 1205:
-			titleText.setText(AcsInfo.getTitle());
+			titleText.setText(PlayerSettings.getMixedVersion());
 			break;
 		case 1206:
             final String text = (String)msg.obj;
@@ -298,7 +298,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			break;
         case 1218:
             if (enableSoftInput) {
-                softInputView.adjustInputState(msg.arg1);
+                softInputView.showInput(msg.arg1);
                 if (showInputView) {
                     // The send button is hidden for non-positive states and for this one state
                     // value; any other positive value shows it.
@@ -320,7 +320,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 					// The default detail is fetched lazily once per start, since onStart clears
 					// it.
 					if (TextUtils.isEmpty(detailText)) {
-						detailText = AcsInfo.getDefaultDetail();
+						detailText = StatusHelper.getInstance().getMessage();
 					}
 					detailView.setText(player.getStatusText() + " " + detailText);
 					// The panel refreshes itself every second only while it is visible; once
@@ -405,7 +405,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		if (settingsFragment != null) {
 			// The settings panel starts hidden and without a parent; a long press on the detail
 			// text shows it and sets this fragment as parent.
-			settingsFragment.setParent(null);
+			settingsFragment.setPlayerFragment(null);
  			getFragmentManager().beginTransaction().hide(settingsFragment).commit();
 		}
 		if (player != null) {
@@ -428,10 +428,10 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			showConfirmDialog(getString(R.string.reboot_or_not), rebootListener, true);
 		}
 		else if (id == R.id.btnHome) {
-			AcsInputEx.sendKey(KeyEvent.KEYCODE_HOME);
+			AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_HOME);
 		}
 		else if (id == R.id.btnBack) {
-			AcsInputEx.sendKey(KeyEvent.KEYCODE_BACK);
+			AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_BACK);
 		}
 	}
 	
@@ -450,7 +450,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
         if (enableSoftInput) {
             // A rotation changes the keyboard layout, so the send button is hidden until the next
             // input-state message shows it again.
-            softInputView.adjustLayout(true);
+            softInputView.hideInput(true);
             if (showInputView) {
                 sendButton.setVisibility(View.GONE);
             }
@@ -485,7 +485,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		// clear the shared control callback; an older retained or recreated instance just drops
 		// its reference, so it cannot tear down a player that a newer fragment now drives.
 		if (fragmentUid == hashCode()) {
-			AcsAdapter.instance().setCtrlCallback(null);
+			AcsPlayerAdapter.getInstance().setCtrlCallback(null);
 			if (player != null) {
 				player.setVideoView(null);
 				player.stop();
@@ -537,7 +537,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		AcsAdapter.instance().selectProfile(position, 0);
+		AcsPlayerAdapter.getInstance().requestProfile(position);
 	}
 	
 	@Override
@@ -568,15 +568,15 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		}
 		// Remote control samples are not forwarded to the view while in the background; onResume
 		// installs the callback again.
-		AcsAdapter.instance().setCtrlCallback(null);
+		AcsPlayerAdapter.getInstance().setCtrlCallback(null);
 		if (handler != null) {
 			if (player != null && player.isPlaying()) {
 				// A paused session that stays in the background past the configured idle time
 				// (default 180000 ms, 3 minutes) raises the background-timeout error; onResume
 				// cancels it.
-				player.setPaused(true, AcsFlags.getPauseReason());
+				player.setPaused(true, SdkConfig.getPauseTracks());
 				handler.sendEmptyMessageDelayed(7000,
-					AcsConfig.preferences().getInt("appIdleTimeout", 180000));
+					SdkHelper.getPrefs().getInt("appIdleTimeout", 180000));
 			}
 		}
 	}
@@ -594,8 +594,8 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			handler.removeMessages(7000);
 		}
 		if (player != null && player.isPlaying()) {
-			player.setPaused(false, AcsFlags.getPauseReason());
-			AcsAdapter.instance().setCtrlCallback(ctrlCallback);
+			player.setPaused(false, SdkConfig.getPauseTracks());
+			AcsPlayerAdapter.getInstance().setCtrlCallback(ctrlCallback);
 			// The orientation comes from the stream info again, since it may have changed while in
 			// the background.
 			changeActivityOrientation(getActivity(), player.getMediaInfo().qmax);
@@ -612,7 +612,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		Log.info(TAG, "-- onStart --");
 		super.onStart();
 		// Once the shared state is ready, the loading bar stays off for this start.
-		if (AcsConfig.state().isReady()) {
+		if (player != null && player.isPlaying()) {
 			enableProgressBar = false;
 		}
 		detailText = null;
@@ -670,7 +670,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			public boolean onLongClick(View view) {
 				if (settingsOf(PlayerFragment.this) != null) {
 					getFragmentManager().beginTransaction().show(settingsOf(PlayerFragment.this)).commit();
-					settingsOf(PlayerFragment.this).setParent(PlayerFragment.this);
+					settingsOf(PlayerFragment.this).setPlayerFragment(PlayerFragment.this);
 				}
 				return true;
 			}
@@ -693,10 +693,10 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		layoutHeight = layoutWidth = 0;
 		// -1 means frame visibility is not yet known.
 		frameVisible = -1;
-		final SharedPreferences preferences = AcsConfig.preferences();
+		final SharedPreferences preferences = SdkHelper.getPrefs();
 		enableAlert = preferences.getBoolean("fragmentEnableAlert", true);
 		enableStretch = preferences.getBoolean("fragmentEnableStretch", false);
-		enableSoftInput = AcsFlags.isSoftInputEnabled();
+		enableSoftInput = SdkConfig.isLocalImeEnabled();
         enableProgressBar = preferences.getBoolean("fragmentEnableProgressBar", true);
 		autoRotate = activityAutoRotate();
 		Log.info(TAG, "enableAlert = " + enableAlert);
@@ -715,7 +715,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	}
 	
 	public static boolean activityAutoRotate() {
-		return AcsConfig.preferences().getBoolean("activityAutoRotate", false);
+		return SdkHelper.getPrefs().getBoolean("activityAutoRotate", false);
 	}
 	
 	public void changeActivityOrientation(Activity activity, int qmax) {
@@ -729,13 +729,13 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			final int codec = (qmax & 0xff);
 			final int rotation = ((qmax >> 8) & 0xff);
 			final int orientationNative = MediaHelper.nativeGetActivityOrientation(codec, rotation);
-			final String codec_str = MediaHelper.describeCodec(codec);
-			final String rotate_str = MediaHelper.describeRotation(rotation);
-			final String orient_str = MediaHelper.describeOrientation(orientationNative);
+			final String codec_str = MediaHelper.orientationName(codec);
+			final String rotate_str = MediaHelper.rotationName(rotation);
+			final String orient_str = MediaHelper.screenOrientationName(orientationNative);
 			Log.info(TAG, "nativeGetActivityOrientation(" + codec + ":" + codec_str +
                     ", " + rotation + ":" + rotate_str + ") = " +
 					orientationNative + ":" + orient_str);
-			if (AcsFlags.useNativeOrientation()) {
+			if (SdkConfig.useNativeOrientation()) {
                 activity.setRequestedOrientation(orientationNative);
 			}
 			else if (MediaHelper.isLandscape(codec)) {
@@ -767,7 +767,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	 * @param refreshLayout 是否立即更新布局, 详见{@link #refreshLayout()}的注释
 	 */
 	public void enableStretch(boolean enableStretch, boolean refreshLayout) {
-		final SharedPreferences prefs = AcsConfig.preferences();
+		final SharedPreferences prefs = SdkHelper.getPrefs();
 		final SharedPreferences.Editor editor = prefs.edit();
 		this.enableStretch = enableStretch;
 		editor.putBoolean("fragmentEnableStretch", enableStretch);
@@ -792,7 +792,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	 */
 	public static void initialize(boolean autoRotate, boolean enableAlert,
 		boolean enableStretch, boolean enableSoftInput, boolean enableProgressBar) {
-		final SharedPreferences prefs = AcsConfig.preferences();
+		final SharedPreferences prefs = SdkHelper.getPrefs();
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("activityAutoRotate", autoRotate);
 		editor.putBoolean("fragmentEnableAlert", enableAlert);
@@ -808,7 +808,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			this.player = (Player)player;
 			this.player.setHandler(handler);
 			this.player.setVideoView(videoView);
-			enableSoftInput = AcsFlags.isSoftInputEnabled();
+			enableSoftInput = SdkConfig.isLocalImeEnabled();
 			setupSoftInput();
 			Log.info(TAG, "mEnableSoftInput:" + enableSoftInput);
 		}
@@ -862,7 +862,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	}
 	
 	public void triggerSoftInput() {
-		softInputView.toggle();
+		softInputView.toggleInput();
 	}
 
 	/**
@@ -874,14 +874,14 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	}
 	
 	private void setupSoftInput() {
-        showInputView = AcsFlags.isShowInputView();
+        showInputView = SdkConfig.isShowInputViewEnabled();
         Log.info(TAG, "enableShowInputView = " + showInputView);
         // The input row is built only once per fragment; later calls only refresh the show-input
         // flag and the keyboard listener.
         if (showInputView && enableSoftInput && !softInputReady) {
 			softInputReady = true;
 			softInputView.setShowInputViewMode(true);
-			final DisplayMetrics metrics = MediaHelper.getDisplayMetrics();
+			final DisplayMetrics metrics = MediaHelper.getRealMetrics();
 			// Sizes are given in dp and sp and turned into pixels for this display; for example 44
 			// dp at density 2.0 is 88 px.
 			final int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44.f, metrics);
@@ -924,7 +924,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	 * 显示网络日志.
 	 */
 	private void showNetworkInfo() {
-		showAlertDialog(AcsInfo.getNetworkInfo(), null);
+		showAlertDialog(PlayerSettings.getStreamConnStr(), null);
 	}
 
 	/**
@@ -943,7 +943,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	 * 长按Title弹出详细信息.
 	 */
     private void showDetailInfo() {
-        showAlertDialog(AcsInfo.getDetailInfo(), null);
+        showAlertDialog(PlayerSettings.getProducerDetailStr() + "\n" + PlayerSettings.getConsumerDetailStr(), null);
     }
 
 	private void showConfirmDialog(final String text, final DialogInterface.OnClickListener listener, boolean cover) {
@@ -1044,7 +1044,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		if (mediaInfo != null && mediaInfo.orientation > 0) {
 			final RelativeLayout.LayoutParams lp =
 				(RelativeLayout.LayoutParams)videoView.getLayoutParams();
-			final int frameAspect = AcsInfo.getFrameAspect();
+			final int frameAspect = PlayerSettings.getFrameAspect();
 			if (autoRotate) {
 				final Point size = MediaInfo.computeRotatedSize(
 					mediaInfo.orientation, frameAspect, width, height);
@@ -1061,7 +1061,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			Log.info(TAG, "frameAspect=" + frameAspect + ", orientation=" + mediaInfo.orientation +
                 ", mAutoRotate=" + autoRotate + ", setLayoutParams(" + lp.width + "," + lp.height + ")");
-            DebugTrace.instance().write("centerInParent:" + width + "," + height + ", " +
+            TraceLog.getInstance().log("centerInParent:" + width + "," + height + ", " +
                     "setLayoutParams:" + lp.width + "," + lp.height);
 			videoView.setLayoutParams(lp);
             // The transform and input mapping use the fitted size, not the container, so touch
@@ -1072,7 +1072,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	}
 	
 	private void sendSoftInput(View view) {
-		softInputView.send();
+		softInputView.commitText();
 	}
 	
     private void scheduleGlobalLayout() {

@@ -15,13 +15,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.cylara.acsdk.adapter.AcsAdapter;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.adapter.AcsInputEx;
-import com.cylara.acsdk.adapter.StreamConfig;
+import com.cylara.acsdk.adapter.PlayerSettings;
 import com.cylara.acsdk.core.AcsCore;
 import com.cylara.acsdk.helper.MessageHelper;
 import com.cylara.utils.StringHelper;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public final class SettingsFragment extends Fragment {
                         } else if (position == 3) {
                             MessageHelper.sendMfCommand(new int[]{0});
                         } else if (position == 4) {
-                            AcsAdapter.getInstance().sendTestData(new int[]{0, 1});
+                            MessageHelper.sendTestData(new int[]{0, 1});
                         } else if (position == 5) {
                             sendRemoteClip(SettingsFragment.this);
                         } else if (position == 6) {
@@ -94,13 +94,13 @@ public final class SettingsFragment extends Fragment {
                             MessageHelper.sendMessage(testStr);
                         } else if (position == 7) {
                             // Runs on the executor instead of the UI thread.
-                            TaskExecutor.getInstance().execute(() -> {
+                            ThreadPool.getInstance().execute(() -> {
                                 sendTestCommand("{\"action\":\"privateUserData\",\"userId\":\"user-001\",\"filename\":\"libapptest.so\"}");
                             });
                         } else if (position == 8) {
                             // A malformed JSON literal or a failed send is silently dropped.
                             try {
-                                AcsAdapter.getInstance().sendAction(new JSONObject(
+                                AcsPlayerAdapter.getInstance().sendRequest(new JSONObject(
                                         "{\"action\":\"privateUserData\",\"userId\":\"user-001\",\"filename\":\"libapptest.so\"}"));
                             } catch (Exception ignored) {
                             }
@@ -109,7 +109,7 @@ public final class SettingsFragment extends Fragment {
 
                     private void sendTestCommand(String cmd) {
                         String soName = "libapptest.so";
-                        AcsAdapter.getInstance().sendPluginCommand(2, "/sdcard/Download/" + soName, cmd, 100);
+                        AcsPlayerAdapter.getInstance().submitFile(2, "/sdcard/Download/" + soName, cmd, 100);
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public final class SettingsFragment extends Fragment {
     }
 
     private static void onVideoChanged(CompoundButton buttonView, boolean isChecked) {
-        int type = StreamConfig.getStreamType();
+        int type = PlayerSettings.getPlayTracks();
         if (isChecked) {
             // Bit 2 is video and bit 1 is audio. Each switch changes only its own bit, e.g. type 3
             // with video unchecked becomes 1.
@@ -138,18 +138,18 @@ public final class SettingsFragment extends Fragment {
             type = type & ~2;
         }
 
-        AcsAdapter.getInstance().setStreamType(type);
+        PlayerSettings.setPlayTracks(type);
     }
 
     private static void onAudioChanged(CompoundButton buttonView, boolean isChecked) {
-        int type = StreamConfig.getStreamType();
+        int type = PlayerSettings.getPlayTracks();
         if (isChecked) {
             type = type | 1;
         } else {
             type = type & ~1;
         }
 
-        AcsAdapter.getInstance().setStreamType(type);
+        PlayerSettings.setPlayTracks(type);
     }
 
     public static void sendRemoteClip(SettingsFragment settingsFragment) {
@@ -165,18 +165,18 @@ public final class SettingsFragment extends Fragment {
         // Clicks cycle 2, 3, 4, then reset to 0 and send the fixed 804/414 pair. The next click
         // sends 1, then the cycle repeats.
         if (++aspectIndex <= 4) {
-            AcsAdapter.getInstance().setPlayParam(aspectIndex, -1);
+            AcsPlayerAdapter.getInstance().setTrackFrameAspect(aspectIndex, -1);
         } else {
             aspectIndex = 0;
-            AcsAdapter.getInstance().setPlayParam(804, 414);
+            AcsPlayerAdapter.getInstance().setTrackFrameAspect(804, 414);
         }
     }
 
     private void toggleTransferAdmin(Context context) {
         // Only an admin may toggle. For others the flag and the SDK setting stay unchanged.
-        if (AcsAdapter.getInstance().getUserInfo().admin) {
+        if (AcsPlayerAdapter.getInstance().getSlotInfo().admin) {
             transferAdmin = !transferAdmin;
-            AcsAdapter.getInstance().setTransferAdmin(transferAdmin);
+            AcsPlayerAdapter.getInstance().transferAdmin(transferAdmin);
             Toast.makeText(context.getApplicationContext(), "mTransferAdmin=" + transferAdmin, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context.getApplicationContext(), "你不是管理员，无权限修改!", Toast.LENGTH_SHORT).show();
@@ -196,7 +196,7 @@ public final class SettingsFragment extends Fragment {
         this.setRetainInstance(true);   // 参数true: 屏蔽fragment旋转而重建
 
         // 根据SDK实际状态更新UI
-        int type = StreamConfig.getStreamType();
+        int type = PlayerSettings.getPlayTracks();
         ((Switch) view.findViewById(R.id.swAudio)).setChecked(AcsCore.isAudioEnabled(type));
         ((Switch) view.findViewById(R.id.swVideo)).setChecked(AcsCore.isVideoEnabled(type));
     }

@@ -75,7 +75,7 @@ public class SoftInputView extends EditText implements View.OnKeyListener, TextW
         // setText("") runs this callback again with empty text. The length check keeps that from
         // sending an empty string.
         if (s != null && s.length() > 0 && !showInputViewMode) {
-            AcsInputEx.sendText(s.toString());
+            AcsInputEx.handleTextInput(s.toString());
             setText("");
         }
     }
@@ -153,7 +153,7 @@ public class SoftInputView extends EditText implements View.OnKeyListener, TextW
 
         // All other keys, plus DEL on an empty box, are forwarded raw. Returning true always keeps
         // EditText from also handling them locally.
-        AcsInputEx.sendKeyEvent(event);
+        AcsInputEx.handleKeyEvent(event);
         return true;
     }
 
@@ -280,7 +280,7 @@ public class SoftInputView extends EditText implements View.OnKeyListener, TextW
     public void commitText() {
         Editable editable = getText();
         if (editable != null && editable.length() > 0) {
-            AcsInputEx.sendText(editable.toString());
+            AcsInputEx.handleTextInput(editable.toString());
             setText("");
         }
     }
@@ -300,7 +300,7 @@ public class SoftInputView extends EditText implements View.OnKeyListener, TextW
         // bottom at 1200 gives 800, which counts as shown.
         int diffHeight = v.getHeight() - r.bottom;
 
-        DisplayMetrics dm = MediaHelper.getDisplayMetrics();
+        DisplayMetrics dm = MediaHelper.getRealMetrics();
         int minKeyboardHeight = (int) (dm.heightPixels * 0.15);
         Log.info("SoftInputView", "屏幕高:" + dm.heightPixels + ", 根视图高:" + v.getHeight() + ", 可视区域:" + r.bottom + ", 阈值:" + minKeyboardHeight + ", 差值:" + diffHeight);
 

@@ -1,0 +1,15 @@
+package com.cylara.acsdk.core;
+
+import java.nio.ByteBuffer;
+
+/**
+ * A media sample handed between Java and the player library.
+ */
+public class StreamSample {
+    public int trackId;
+    public int subtype;
+    public ByteBuffer data;
+    public AcsStatistic.AcsPerf perf;
+
+    public static native void nativeClassInit();
+}

@@ -1,0 +1,29 @@
+package com.cylara.acsdk.gles;
+
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
+
+/**
+ * GL textures for EglRender: StreamSdkQ() makes an external (OES) texture, StreamSdkQ(id)
+ * deletes one.
+ */
+final class StreamSdkQ {
+
+    private StreamSdkQ() {
+    }
+
+    static int StreamSdkQ() {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        return textures[0];
+    }
+
+    static void StreamSdkQ(int textureId) {
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+    }
+}

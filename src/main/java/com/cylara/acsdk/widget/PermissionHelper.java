@@ -1,0 +1,43 @@
+package com.cylara.acsdk.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runtime permissions: granted ones are answered at once; the rest are asked of the user through
+ * the context's Activity, and without one they are answered as denied.
+ */
+public final class PermissionHelper {
+
+    private PermissionHelper() {
+    }
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void requestPermissions(Context context, PermissionListener listener, String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            listener.permissionGranted(permissions);
+        } else if (context instanceof Activity) {
+            ((Activity) context).requestPermissions(missing.toArray(new String[0]), 0);
+        } else {
+            listener.permissionDenied(missing.toArray(new String[0]));
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.cylara.acsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.cylara.acsdk.adapter.PlayerSettings;
+import com.cylara.utils.AppInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkConfigTest {
+
+    @Test
+    public void overridesReplaceEachOtherAndKeepOnlyPlainValues() {
+        Bundle first = new Bundle();
+        first.putBoolean("enableLocalIME", true);
+        first.putInt("pauseTracks", 1);
+        SdkConfig.setOverrides(first);
+        assertTrue(SdkConfig.isLocalImeEnabled());
+        assertEquals(1, SdkConfig.getPauseTracks());
+
+        Bundle second = new Bundle();
+        second.putBoolean("enableSensor", false);
+        second.putFloat("pauseTracks", 2f); // not a kept type: the default comes back
+        SdkConfig.setOverrides(second);
+        assertFalse(SdkConfig.isLocalImeEnabled());
+        assertFalse(SdkConfig.isSensorEnabled());
+        assertEquals(3, SdkConfig.getPauseTracks());
+        SdkConfig.setOverrides(new Bundle());
+    }
+
+    @Test
+    public void launchBundleBecomesThePlayerRequest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInfo.init(app);
+        Bundle launch = new Bundle();
+        launch.putInt("enableCameraPerf", 2);
+        SdkConfig.applyPerfFlags(launch);
+        assertEquals(2, SdkHelper.getConfig().getCameraOptions().perfLevel);
+        assertEquals(-1, SdkHelper.getConfig().getRuntimeFlags().videoPerf);
+
+        Bundle input = new Bundle();
+        input.putString("userDeviceShareRoomId", "room-7");
+        input.putString("deviceId", "dev-1");
+        input.putInt("width", 720);
+        JSONObject request = PlayerSettings.buildRequest(input);
+        assertEquals("room-7", request.getString("roomId"));
+        assertEquals(720, request.getInt("width"));
+        assertEquals("dev-1", SdkHelper.getPrefs().getString("deviceId", ""));
+    }
+}
