@@ -162,7 +162,7 @@ public final class SdkHelper
     if (enableDebug) {
       LogcatHelper.start(filesDir, true);
     } else {
-      LogcatHelper.setup(filesDir);
+      LogcatHelper.start(filesDir, false);
     }
 
     // init jni
