@@ -73,7 +73,7 @@ public abstract class LftsService implements SenderCallback {
     /**
      * 处理文件传输停止（如网络断开）的事件
      *
-     * @param id          UploadTask的ID
+     * @param id          FileSender的ID
      * @param path        被上传的文件路径
      * @param offset      记录上传数据的位置，以便于重连后继续传输的依据
      * @param mineType    保存到任务记录中的字符串
@@ -152,7 +152,7 @@ public abstract class LftsService implements SenderCallback {
     /**
      * 报告上传文件的进度
      *
-     * @param id           UploadTask的ID
+     * @param id           FileSender的ID
      * @param path         被上传的文件路径
      * @param finishedRate 上传完成的百分比
      * @param speed        上传速率
@@ -165,7 +165,7 @@ public abstract class LftsService implements SenderCallback {
     /**
      * File is processed completely
      *
-     * @param id       UploadTask的ID
+     * @param id       FileSender的ID
      * @param path     被上传的文件路径
      * @param mineType response的meta json字符串结果
      */

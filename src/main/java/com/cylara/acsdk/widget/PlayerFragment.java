@@ -788,7 +788,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	}
 	
 	/**
-	 * enableSoftInput is accepted but not stored; soft input is decided by AcsFlags.
+	 * enableSoftInput is accepted but not stored; soft input is decided by SdkConfig.
 	 */
 	public static void initialize(boolean autoRotate, boolean enableAlert,
 		boolean enableStretch, boolean enableSoftInput, boolean enableProgressBar) {
