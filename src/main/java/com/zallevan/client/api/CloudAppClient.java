@@ -424,7 +424,7 @@ public final class CloudAppClient {
                 @Override
                 public void run() {
                     try {
-                        DomainCache.getInstance().setBakTopDomainNames(finalHttpBakTopDomainName);
+                        DomainCache.getInstance().setBakTopDomainNameToCache(finalHttpBakTopDomainName);
                     } catch (Exception e) {
                         Log.info(TAG, "init setBakTopDomainNameToCache failed " + e.getMessage());
                     }
@@ -520,7 +520,7 @@ public final class CloudAppClient {
             Bundle extra = new Bundle();
             extra.putString("config_pkg_name", pkg);
             extra.putString("config", jsonText);
-            PlayerLauncher.getInstance().setGameConfig(extra);
+            PlayerLauncher.getInstance().sendGameConfigToCloud(extra);
         }
     }
 
@@ -572,7 +572,7 @@ public final class CloudAppClient {
         checkPlayerView(1, bundle);
         // The share trace and launch work on a copy, so the caller's bundle only gains "method".
         Bundle proxyBundle = new Bundle(bundle);
-        ElkCpcStreamTracer.getInstance().traceShare(proxyBundle);
+        ElkCpcStreamTracer.getInstance().markShareStart(proxyBundle);
         checkIsAlertServiceInfo(2, fragment, proxyBundle, null);
 
         return true;
@@ -768,7 +768,7 @@ public final class CloudAppClient {
             // 上报初始化失败：
             Bundle proxyBundle = new Bundle(bundle);
             proxyBundle.putString("message", "NOT INIT");
-            ElkCpcStreamTracer.getInstance().traceStart(proxyBundle);
+            ElkCpcStreamTracer.getInstance().markStart(proxyBundle);
             return false;
         }
 
@@ -783,9 +783,9 @@ public final class CloudAppClient {
         checkPlayerView(1,bundle);
         // The launch state and start time are reset before tracing, so the trace and the timing
         // belong to this start.
-        PlayerLauncher.getInstance().resetLaunchState();
+        PlayerLauncher.getInstance().markStarted();
         PlayerLauncher.getInstance().startLaunchTime = System.currentTimeMillis();
-        ElkCpcStreamTracer.getInstance().traceStart(bundle);
+        ElkCpcStreamTracer.getInstance().markStart(bundle);
         checkIsAlertServiceInfo(0, fragment, bundle, bizType);
         return true;
     }
@@ -1218,7 +1218,7 @@ public final class CloudAppClient {
                         // Clears any stored retry target on success, so a later backup-domain
                         // update with auto-restart does not replay a launch that has already gone
                         // through.
-                        HttpDomainHelper.getInstance().setLastStart((PlayerFragment) null, (Bundle) null);
+                        HttpDomainHelper.getInstance().setFragment((PlayerFragment) null, (Bundle) null);
                         // Some downstream requests read "userDeviceId". When it is absent, it is
                         // copied from "userPhoneId", so the same id travels under both keys.
                         if (Utils.isBundleValueEmpty(bundle,"userDeviceId")) {
@@ -1290,7 +1290,7 @@ public final class CloudAppClient {
                                             JSONObject json = new JSONObject(s);
                                             int code = json.optInt("code");
                                             if (code != -1) {
-                                                ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.ANNOUNCEMENT, bundle, code, s);
+                                                ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.ANNOUNCEMENT, bundle, code, s);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1411,7 +1411,7 @@ public final class CloudAppClient {
                                 // updateBakTopDomainDomainNames with auto-restart can call start
                                 // again with the same arguments.
                                 if (code == 5021306) {
-                                    HttpDomainHelper.getInstance().setLastStart(fragment, bundle);
+                                    HttpDomainHelper.getInstance().setFragment(fragment, bundle);
                                 }
                                 CloudAppClientInternal.resetState();
                                 CloudAppClientInternal.callbackFailure(code, escapeString(Integer.toString(code), message));
@@ -1477,7 +1477,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        PlayerLauncher.getInstance().downloadBackupFiles(bundle);
+        Utils.downloadRestoreFiles(bundle);
     }
 
     /**
@@ -2085,14 +2085,14 @@ public final class CloudAppClient {
             public void run() {
                 try {
                     Log.info(TAG,"updateBakTopDomainDomainNames bakTopDomainNamesEncrypt = " + encrypt + ", isNeedAutoCallLastStart " + isNeedAutoCallLastStart);
-                    DomainCache.getInstance().setBakTopDomainNames(encrypt);
+                    DomainCache.getInstance().setBakTopDomainNameToCache(encrypt);
                     // The backup domains are stored first, and then start is called again with the
                     // fragment and bundle remembered after error 5021306. If no start was
                     // remembered, the bundle is null, and start's not-initialised or bundle
                     // handling decides what happens next.
                     if (isNeedAutoCallLastStart) {
-                        TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
-                        CloudAppClient.start(HttpDomainHelper.getInstance().getLastStartFragment(), HttpDomainHelper.getInstance().getLastStartBundle());
+                        TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
+                        CloudAppClient.start(HttpDomainHelper.getInstance().getPlayerFragment(), HttpDomainHelper.getInstance().getBundle());
                     }
                 } catch (Exception e) {
                     Log.info(TAG, "updateBakTopDomainDomainNames failed " + e.getMessage());
@@ -2107,7 +2107,7 @@ public final class CloudAppClient {
 
                         }
                     });
-                    TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
+                    TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
                             AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                 }

@@ -15,8 +15,6 @@ import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.LaunchRecorder;
-import com.zallevan.client.player.LaunchState;
 import com.zallevan.client.player.AcsPlayerService;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.player.RetryHelper;
@@ -277,8 +275,8 @@ public class PlayerLauncher {
                     if ("start".equals(method)) {
                         Log.info(TAG, "launch with START ");
 
-                        LaunchState.getInstance().markLaunching();
-                        LaunchRecorder.getInstance().record(bundle);
+                        setLaunchFlag(true);
+                        setSharedBundle(bundle);
 
                         // Mode checking runs before the cache lookup because a changed mode cleans
                         // the cache entry the lookup would otherwise use.
@@ -301,7 +299,7 @@ public class PlayerLauncher {
                         try {
                             TraceReporter.getInstance().trace(bundle,
                                     "launch", isLaunchCacheSuccess ? 1L : 0L, "isLaunchCacheSuccess " + isLaunchCacheSuccess);
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE, bundle, 200, "CacheLaunch " + isLaunchCacheSuccess, cost);
+                            ElkCpcStreamTracer.getInstance().markStepInternal(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE, bundle, 200, "CacheLaunch " + isLaunchCacheSuccess, cost);
                         } catch (Exception e) {
                             Log.error(TAG, "report ELK error " + e.getMessage());
                         }
@@ -415,7 +413,7 @@ public class PlayerLauncher {
                             // caller's bundle.
                             Bundle dispatchExcBundle = new Bundle(bundle);
                             dispatchExcBundle.putString("request_info", ((ForceCloseException)e).getExpContent());
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((ForceCloseException)e).getErrCode(), e.getMessage());
+                            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((ForceCloseException)e).getErrCode(), e.getMessage());
                         } else if (e instanceof AcsPlayerException) {
                             String requestInfo = RequestInfoFormatter.format(
                                     ((AcsPlayerException)e).getRequestUrl(),
@@ -423,9 +421,9 @@ public class PlayerLauncher {
                                     ((AcsPlayerException)e).getRequestBody());
                             Bundle dispatchExcBundle = new Bundle(bundle);
                             dispatchExcBundle.putString("request_info", requestInfo);
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((AcsPlayerException)e).getCode(), e.getMessage());
+                            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((AcsPlayerException)e).getCode(), e.getMessage());
                         } else {
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, bundle, 400, e.getMessage());
+                            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, bundle, 400, e.getMessage());
                         }
                     } catch (Exception reportErr) {
                         Log.info(TAG, "launch elk report error " + reportErr.getMessage());
@@ -525,7 +523,7 @@ public class PlayerLauncher {
                 if (hasDuplicateBundles) {
                     Log.info(TAG, " PlayerLicenseCache hasDuplicateBundles ");
 
-                    ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE_FAILED, bundle, 400, "hasDuplicateBundles");
+                    ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE_FAILED, bundle, 400, "hasDuplicateBundles");
                     return false;
                 }
 
@@ -535,7 +533,7 @@ public class PlayerLauncher {
 
                     // A cached entry without tickets cannot start a stream, so the cache path is
                     // abandoned.
-                    boolean isForbidden = AliWyCloudAdapter.getInstance().isTicketMissing(otherBundle);
+                    boolean isForbidden = AliWyCloudAdapter.getInstance().checkTicketsIsNotExist(otherBundle);
                     if (isForbidden) {
                         Log.warn(TAG, "!!! The tickets is not exist in cache !!! ");
                         return false;
@@ -723,7 +721,7 @@ public class PlayerLauncher {
                     }
 
                     // The gateway ticket is fetched before openStreaming, which runs after it.
-                    if (AliWyCloudAdapter.getInstance().needAliGatewayTicket(bundle)) {
+                    if (AliWyCloudAdapter.getInstance().checkIsAliGateway(bundle)) {
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_begin_cpc");
                         HttpApiDispatch.reqGetAliCloudGatewayTicket(bundle);
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_end_cpc");
@@ -1076,7 +1074,7 @@ public class PlayerLauncher {
         //先判断，此次应用信息是否当前账户可以使用
         String httpCode = PlayerRequestFactory.getRequest().getPlayerLicenseVerify(context, cacheBundle);
         Log.info(TAG, "[trace] getPlayerLicenseVerify resp data = " + httpCode);
-        ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.API_REQ_CHECK_PHONE_STATUS, cacheBundle, 200, "getPlayerLicenseVerify result :: " + httpCode, "device/check/reconnect", retryCount);
+        ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_CHECK_PHONE_STATUS, cacheBundle, 200, "getPlayerLicenseVerify result :: " + httpCode, "device/check/reconnect", retryCount);
         if (!TextUtils.isEmpty(httpCode)) {
             Log.info(TAG, " getPlayerLicenseVerify response ok ");
 
@@ -1220,6 +1218,16 @@ public class PlayerLauncher {
             // which joinImpl sees as InterruptedIOException.
             mLaunchFuture.cancel(true);
         }
+    }
+
+    /** A start the app asked for from outside (startFlowBizType 1), as its launch bundle says. */
+    public boolean isExternalLaunch() {
+        return getBoolean("externalLaunch", false);
+    }
+
+    /** A start that switches the phone's mode (startFlowBizType 2), as its launch bundle says. */
+    public boolean isSwitchLaunch() {
+        return getBoolean("switchLaunch", false);
     }
 
     public static void setLaunchFlag(boolean flag) {

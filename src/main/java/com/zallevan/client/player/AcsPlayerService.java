@@ -689,7 +689,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public boolean launch(Bundle b) {
-        AliWyCloudAdapter.getInstance().prepare(b);
+        AliWyCloudAdapter.getInstance().aliGatewaySetup(b);
         String method = b.getString("method");
         // Cloud-phone token checking applies only to the "start" and "direct" methods. Those get
         // makePermissions(true, true) no matter what "permissions" says.
@@ -717,7 +717,7 @@ final public class AcsPlayerService extends BasePlayerService
         // earlier session is counted or handled.
         StatsHelper.getInstance().reset();
         AcsPlayerService.getInstance().startRegistrations(true);
-        ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.ACSDEMO_CALL_LAUNCH, cpy, 200, "callSuperLaunch");
+        ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.ACSDEMO_CALL_LAUNCH, cpy, 200, "callSuperLaunch");
         // 启动
         return super.startPlayer(cpy);
     }
@@ -855,7 +855,7 @@ final public class AcsPlayerService extends BasePlayerService
                 }
                 // 跑 launch 的 callback
                 LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getBundle());
-                PlayerLauncher.getInstance().onStreamStarted(bundle);
+                PlayerLauncher.setLaunchFlag(false);
                 break;
             }
             case 30: // 赋权事件
@@ -1026,7 +1026,7 @@ final public class AcsPlayerService extends BasePlayerService
         }
         // The UI message is suppressed while a launch is in progress. The termination notice below
         // is sent either way.
-        if (!PlayerLauncher.getInstance().isLaunching()) {
+        if (!PlayerLauncher.isLaunchFlag()) {
             sendUiMessage(errorCode, error);
         }
         uiPostTermination(errorCode, error);
@@ -1146,7 +1146,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     public void terminate(boolean triggerBySignal) {
         Log.error(TAG, " ****** onTerminated ******** ");
-        PlayerLauncher.getInstance().onTerminated();
+        PlayerLauncher.getInstance().markStopped();
         connected.set(false);
         // Cleared, not set, on every termination.
         terminateFlag.set(false);
@@ -1577,12 +1577,12 @@ final public class AcsPlayerService extends BasePlayerService
         super.handlePlayerPause(pause, connect);
         Log.info(TAG, "  =====handlePlayerPause=====  " + pause);
         if (pause) {
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getRequestBundle(), connect, "handlePlayerPause");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getRequestBundle(), connect, "handlePlayerPause");
         } else {
             // On resume the extension widgets refresh after the same 600 ms delay used when
             // playback starts.
             scheduleUiRefresh();
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getRequestBundle(), connect, "handlePlayerResume");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getRequestBundle(), connect, "handlePlayerResume");
         }
     }
 }

@@ -81,7 +81,7 @@ public class CacheHelper {
         // Matches if either the callback code or args.value carries one of the three codes; no
         // counter is kept, so every match clears the cache.
         try {
-            Bundle streamInfo = PlayerLauncher.getInstance().getStreamInfo();
+            Bundle streamInfo = PlayerLauncher.getInstance().getBundle();
             if (code == 1012
                     || args.value == 1012
                     || code == 1018
@@ -110,12 +110,12 @@ public class CacheHelper {
      */
     public boolean onAppLaunchFail(int code, AcsPlayer.AcsArgs args) {
         try {
-            Bundle streamInfo = PlayerLauncher.getInstance().getStreamInfo();
+            Bundle streamInfo = PlayerLauncher.getInstance().getBundle();
             // Only acts while an app launch or stream start is in progress and stream info exists;
             // otherwise the failure is left to other handlers.
             if (streamInfo == null
-                    || !(PlayerLauncher.getInstance().isAppLaunching()
-                    || PlayerLauncher.getInstance().isStreamStarting())) {
+                    || !(PlayerLauncher.isLaunchFlag()
+                    || PlayerLauncher.isLaunchFlag())) {
                 return false;
             }
             if (code == 1004
@@ -123,7 +123,7 @@ public class CacheHelper {
                 Log.info("CacheHelper", " ACSRET_APP_LAUNCH_FAIL " + "云机主动通知端侧需要走 app/apply & openstreaming" + " errCode " + code);
                 LicenseCache.getInstance().clean(streamInfo);
                 //用来标识是否重试 app/apply
-                PlayerLauncher.getInstance().putStreamInfoBoolean("enableRetryGoAppApply", true);
+                PlayerLauncher.getInstance().putBoolean("enableRetryGoAppApply", true);
                 Bundle requestInfo = PlayerRequestFactory.getRequest().getBundle();
                 if (requestInfo != null) {
                     requestInfo.putBoolean("enableRetryGoAppApply", true);
@@ -202,7 +202,7 @@ public class CacheHelper {
                     if (code == -993) {
                         deleteProfileCache();
                     }
-                    Bundle streamInfo = PlayerLauncher.getInstance().getStreamInfo();
+                    Bundle streamInfo = PlayerLauncher.getInstance().getBundle();
                     LicenseCache.getInstance().clean(streamInfo);
                     TraceReporter.getInstance().trace(streamInfo, String.format("onErrDangerousCodeFail (%s) 错误次数达到上限(%d)，主动清缓存走autoStream", code, errTimes));
                     return true;

@@ -1291,7 +1291,7 @@ public final class CloudAppClientInternal {
             e.printStackTrace();
         }
 
-        PlayerLauncher.getInstance().adjustKeepingTime(time, 0, listener);
+        PlayerLauncher.getInstance().setAfkTime(time, 0, listener);
     }
 
     private static void applyFrameAspectOnLaunch() {

@@ -735,7 +735,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
             Log.info(TAG, " open url " + uri);
             // A socket prepared for this key by SocketAdapter is used when one exists; otherwise
             // the channel opens its own.
-            Socket socket = AliWyCloudAdapter.getInstance().getSocket(key);
+            Socket socket = AliWyCloudAdapter.getInstance().getAliGwWssSocket(key);
             if (null != socket) {
                 super.open(socket, uri, params);
             } else {

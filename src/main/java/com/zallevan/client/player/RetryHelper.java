@@ -137,7 +137,7 @@ public class RetryHelper {
 
         resetOnTerminate();
 
-        PlayerLauncher.getInstance().setOption("enableRetryGoAppApply", false);
+        PlayerLauncher.getInstance().putBoolean("enableRetryGoAppApply", false);
         Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
         if (bundle != null) {
             bundle.putBoolean("enableRetryGoAppApply", false);
@@ -286,8 +286,8 @@ public class RetryHelper {
         // stays unset but the count has already risen.
         AcsPlayerService.getInstance().retryStreaming(errCode, delayMs);
         setRetryState(true);
-        ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RETRY,
-                PlayerRequestFactory.getRequest().getBundle(), errCode, errorMsg, this.retryCount.get());
+        ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.RETRY,
+                PlayerRequestFactory.getRequest().getBundle(), errCode, errorMsg, "", this.retryCount.get());
     }
 
     public boolean shouldRetry() {

@@ -220,7 +220,7 @@ public final class SharedStreamHelper {
             }
             // Reached only once retries are used up or for exceptions that are not
             // AcsPlayerException; it traces the failure and then rethrows it.
-            ElkCpcStreamTracer.getInstance().traceRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, errCode, errMsg, "", retryCount);
+            ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, errCode, errMsg, "", retryCount);
             throw e;
         }
     }
@@ -261,7 +261,7 @@ public final class SharedStreamHelper {
                 bundle.putString("instanceId", instanceId);
                 // The value sent depends on the launcher: 1 for primary, 2 for secondary, 0
                 // otherwise. The value from the response is not used.
-                int checkStartFlowBizType = PlayerLauncher.getInstance().isStartFlowBizPrimary() ? 1 : PlayerLauncher.getInstance().isStartFlowBizSecondary() ? 2 : 0;
+                int checkStartFlowBizType = PlayerLauncher.getInstance().isExternalLaunch() ? 1 : PlayerLauncher.getInstance().isSwitchLaunch() ? 2 : 0;
                 bundle.putInt("startFlowBizType", checkStartFlowBizType);
                 bundle.putInt("guajiModeStatus", guajiModeStatus);
                 bundle.putString("guajiModePkgName", pkg);
@@ -294,12 +294,12 @@ public final class SharedStreamHelper {
         }
 
         // 不是阿里云宿主，不处理
-        if (!AliWyCloudAdapter.getInstance().isAliCloudHost(bundle)) {
+        if (!AliWyCloudAdapter.getInstance().checkIsAliGateway(bundle)) {
             return;
         }
 
         // 已有网关票据，不处理
-        if (!AliWyCloudAdapter.getInstance().isGatewayTicketMissing(bundle)) {
+        if (!AliWyCloudAdapter.getInstance().checkTicketsIsNotExist(bundle)) {
             return;
         }
 
@@ -309,7 +309,7 @@ public final class SharedStreamHelper {
         HttpApiDispatch.reqGetAliCloudGatewayTicket(bundle);
 
         // 仍未获取到网关票据
-        if (AliWyCloudAdapter.getInstance().isGatewayTicketMissing(bundle)) {
+        if (AliWyCloudAdapter.getInstance().checkTicketsIsNotExist(bundle)) {
             throw new ForceCloseException(5021340, "获取阿里云机网关票据失败");
         }
     }

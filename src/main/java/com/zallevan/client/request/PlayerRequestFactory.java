@@ -26,6 +26,12 @@ public final class PlayerRequestFactory {
         IRequest.setEnv(env);
     }
 
+    /** The player kind the next requests are made for; it also sets the adapter's mode. */
+    public static void setPlayerType(PlayerType type) {
+        playerType = type;
+        applyAdapterType(type);
+    }
+
     public static boolean isRtsaPlayer(){
         return playerType == PlayerType.PLAYER_RTSA
                 || playerType ==PlayerType.PLAYER_RTSA_V3;

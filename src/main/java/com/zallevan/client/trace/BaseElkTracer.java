@@ -105,7 +105,7 @@ public class BaseElkTracer {
 
             jsonObject.putOpt("traceIdProcess", CloudAppClient.sTraceIdProcess);
             jsonObject.putOpt("userPhoneId", userId);
-            jsonObject.putOpt("memberId", PlayerLauncher.getInstance().getAccountInfo().getMemId());
+            jsonObject.putOpt("memberId", PlayerRequestFactory.getRequest().getMemId());
             jsonObject.putOpt("client_version", CloudAppClient.version());
             jsonObject.putOpt("@timestamp", System.currentTimeMillis());
             jsonObject.putOpt("player_type", PlayerRequestFactory.getPlayerType().toString());
@@ -134,11 +134,11 @@ public class BaseElkTracer {
             // Fire-shield traces are encoded and sent through their own channel. All others go to
             // LaunchManager as plain JSON.
             if (type == TraceType.FIRE_SHIELD_COLLECT) {
-                PlayerLauncher.getInstance().fillFireShieldInfo(jsonObject);
+                PlayerLauncher.getInstance().uploadSudunInfo(jsonObject);
                 String mytraceJson = Utils.encodeTraceData(jsonObject.toString());
                 SpeedShieldManager.getInstance().reportTrace(new Bundle(), mytraceJson);
             } else {
-                PlayerLauncher.getInstance().reportTrace(jsonObject);
+                PlayerLauncher.getInstance().uploadTraceBehavior(jsonObject);
             }
 
         } catch (Exception ex) {

@@ -437,8 +437,8 @@ public final class HttpApiDispatch {
                         String deviceId = jsonData.optString("deviceId");
                         String instanceId = jsonData.optString("instanceId");
                         JSONArray ticketList = jsonData.optJSONArray("ticketList");
-                        AliWyCloudAdapter.getInstance().saveTickets(info, ticketList, deviceId, instanceId);
-                        AliWyCloudAdapter.getInstance().applyTickets(info.getString("userPhoneId"), deviceId, ticketList);
+                        AliWyCloudAdapter.getInstance().pushAliWyTicket(info, ticketList, deviceId, instanceId);
+                        AliWyCloudAdapter.getInstance().initForScreenshot(info.getString("userPhoneId"), deviceId, ticketList);
                         Log.info(TAG, "reqGetAliCloudGatewayTicket setup --- END ---");
                     }
                 } else {
@@ -481,8 +481,8 @@ public final class HttpApiDispatch {
                                         CpcDeviceInfoHelper.storeDeviceInfo(newbundle, jsonData);
                                         try {
                                             int supplierType = jsonData.optInt("supplierType");
-                                            if (AliWyCloudAdapter.getInstance().isSupplierSupported(supplierType)) {
-                                                AliWyCloudAdapter.getInstance().setUserPhone(dataBundle.getString("userPhoneId"));
+                                            if (AliWyCloudAdapter.getInstance().isAliEdgSupplierType(supplierType)) {
+                                                AliWyCloudAdapter.getInstance().addSupplierTypeAliWy(dataBundle.getString("userPhoneId"));
                                                 ThreadPool.getInstance().execute(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -549,7 +549,7 @@ public final class HttpApiDispatch {
                                     if(info != null && info.has("endpointDomain")){
                                         String endpointDomain = info.optString("endpointDomain");
                                         if(!TextUtils.isEmpty(endpointDomain)){
-                                            if(HttpDomainHelper.getInstance().isResolvable(endpointDomain)){
+                                            if(HttpDomainHelper.getInstance().isDomainResolvable(endpointDomain)){
                                                 return endpointDomain;
                                             }else{
                                                 TraceReporter.getInstance().report(dataBundle,

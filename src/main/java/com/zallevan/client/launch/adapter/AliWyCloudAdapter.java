@@ -272,7 +272,7 @@ public class AliWyCloudAdapter {
                     Log.info(TAG, "onGatewayError token expired (errCode=13), clearing and refreshing");
                     // Errors are tied to the phone of the current launch session, not to any phone
                     // id carried by the error.
-                    Bundle data = PlayerLauncher.getInstance().getLaunchData();
+                    Bundle data = PlayerLauncher.getInstance().getBundle();
                     if (data != null) {
                         String phoneId = data.getString(USER_PHONE_ID);
                         removeTickets(phoneId);
@@ -283,7 +283,7 @@ public class AliWyCloudAdapter {
                     }
                     errorCode = 5021335;
                 } else if (errorCode == 7100) {
-                    Bundle data = PlayerLauncher.getInstance().getLaunchData();
+                    Bundle data = PlayerLauncher.getInstance().getBundle();
                     if (data != null) {
                         Log.info(TAG, "onGatewayError 7100 removeLicense ");
                         String userPhoneId = data.getString(USER_PHONE_ID);
@@ -363,7 +363,7 @@ public class AliWyCloudAdapter {
                     int auxPort =  AliwyGateway.getInstance().getAuxPort(0);
                     data.putString("address", aliGwAddress);
                     data.putInt("aport", auxPort);
-                    ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "success");
+                    ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "success");
                     // Built before SpUtils.addUserPhoneInfo, because getAliGwWssPort reads this
                     // model and would return 0 without it.
                     createWssSocketModel(userPhoneId, ticketsString);
@@ -376,12 +376,12 @@ public class AliWyCloudAdapter {
                     return true;
                 } else {
                     Log.error(TAG, "aliGatewaySetup tickets is null");
-                    ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "failed ticket is empty");
+                    ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "failed ticket is empty");
                 }
             }
         } catch (Exception e) {
             Log.error(TAG, "aliGatewaySetup error " + e.getMessage());
-            ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "failed");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "failed");
         }
         return false;
     }

@@ -448,7 +448,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 errMsg = e.getMessage();
                 requestInfo = BaseElkTracer.toJson(exp.getRequestUrl(), exp.getRequestHeaders(), exp.getRequestBody());
             }
-            ElkCpcStreamTracer.getInstance().reportStep(ElkCpcStreamTracer.StreamingSteps.API_REQ_FAILED, bundle, errCode, errMsg, requestInfo, startCount);
+            ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_FAILED, bundle, errCode, errMsg, requestInfo, startCount);
             throw e;
         }
     }
@@ -570,7 +570,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             } catch (Exception e) {
 
             }
-            ElkCpcStreamTracer.getInstance().reportStep(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, status, retInfo, requestInfo, startCount);
+            ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, status, retInfo, requestInfo, startCount);
             return data.toString();
         } catch (Exception e) {
             int errCode = 5021206;
@@ -589,7 +589,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     return null;
                 }
             }
-            ElkCpcStreamTracer.getInstance().reportStep(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, errCode, errMsg, "", startCount);
+            ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, errCode, errMsg, "", startCount);
             throw e;
         }
     }

@@ -219,7 +219,7 @@ public final class HttpDomainHelper {
      */
     private String findBakTopDomainName(Context mContext) {
         Log.info("DomainHelper", "findBakTopDomainName begin ");
-        List<String> topDomainNames = DomainCache.getInstance().getBakTopDomainNames();
+        List<String> topDomainNames = DomainCache.getInstance().getBakDomains();
         if (topDomainNames != null && !topDomainNames.isEmpty()) {
             for (String topDomain : topDomainNames) {
                 RespType respType = resolveDomain(mContext, topDomain);
@@ -308,7 +308,7 @@ public final class HttpDomainHelper {
                                 // The worker domain is saved both in config and in the cache so
                                 // later fallbacks can reuse it.
                                 HttpConfig.updateHttpDomainNameWithCloudEnv(domain, HttpConfig.getCloudEnv());
-                                DomainCache.getInstance().saveWorkerDomain(domain);
+                                DomainCache.getInstance().setLocalAvailableWorkerDomain(domain);
                                 if (callback != null) {
                                     callback.onSuccess("success");
                                 }
@@ -334,7 +334,7 @@ public final class HttpDomainHelper {
                     if (RespType.RESOLVE_FAIL == respType) {
                         // The fallback order is the cached worker domain, then the configured
                         // domain, then a backup top domain.
-                        String localAvailableWorkerDomain = DomainCache.getInstance().getWorkerDomain();
+                        String localAvailableWorkerDomain = DomainCache.getInstance().getLocalAvailableWorkerDomain();
                         if (TextUtils.isEmpty(localAvailableWorkerDomain)) {
                             localAvailableWorkerDomain = HttpConfig.getHttpDomain();
                         }
@@ -402,7 +402,7 @@ public final class HttpDomainHelper {
                                 }
                                 boolean isUpdateNewWorkerToHttpCfg = HttpConfig.updateHttpDomainNameWithCloudEnv(newWorkerDomain, HttpConfig.getCloudEnv());
 
-                                DomainCache.getInstance().saveWorkerDomain(newWorkerDomain);
+                                DomainCache.getInstance().setLocalAvailableWorkerDomain(newWorkerDomain);
                                 Log.info("DomainHelper", "checkWorkerDomainAvailable success, newWorkerDomain: " + newWorkerDomain + ", isUpdateNewWorkerToHttpCfg " + isUpdateNewWorkerToHttpCfg + ", fromCall " + fromCall);
                                 // A new worker domain requires a fresh SDK init config regardless
                                 // of fromCall.

@@ -1,9 +1,9 @@
 package com.zallevan.client.request.cpc;
 
 import com.zallevan.client.request.cpc.clientapi.ClientApi;
-import com.zallevan.client.request.cpc.clientapi.ClientApiImpl;
-import com.zallevan.client.request.cpc.openapi.OpenApi;
-import com.zallevan.client.request.cpc.openapi.OpenApiImpl;
+import com.zallevan.client.request.cpc.clientapi.ClientApiRequest;
+import com.zallevan.client.request.cpc.openapi.OpenApiRequest;
+import com.zallevan.client.request.cpc.openapi.OpenApiService;
 import com.zallevan.client.request.cpc.speedshieldapi.SpeedShieldApi;
 import com.zallevan.client.request.cpc.speedshieldapi.SpeedShieldApiImpl;
 import com.zallevan.client.request.cpc.speedshieldapi.SpeedShieldRequest;
@@ -30,7 +30,7 @@ public class RequestManager {
 
     private SpeedShieldRequest speedShieldRequest;
 
-    private OpenApi openApi;
+    private OpenApiService openApi;
 
     private SpeedShieldApi speedShieldApi;
 
@@ -47,16 +47,16 @@ public class RequestManager {
      */
     public ClientApi clientApi() {
         if (clientApi == null) {
-            clientApi = new ClientApiImpl(HttpConfig.getToken(), HttpConfig.getVendorId(), HttpConfig.getUserId());
-            clientApi.applyConfig(HttpConfig.getRequestConfig());
+            clientApi = new ClientApiRequest(HttpConfig.getAppId(), HttpConfig.getCloudEnv(), HttpConfig.getUserId());
+            clientApi.initApiConfig(HttpConfig.isLogEnabled());
         }
         return clientApi;
     }
 
-    public OpenApi openApi() {
+    public OpenApiService openApi() {
         if (openApi == null) {
-            openApi = new OpenApiImpl(HttpConfig.getToken(), HttpConfig.getVendorId(), HttpConfig.getUserId());
-            openApi.applyConfig(HttpConfig.getRequestConfig());
+            openApi = new OpenApiRequest(HttpConfig.getAppId(), HttpConfig.getCloudEnv(), HttpConfig.getHttpDomain());
+            openApi.init(HttpConfig.useHttps());
         }
         return openApi;
     }
@@ -80,7 +80,7 @@ public class RequestManager {
         if (speedShieldRequest == null) {
             speedShieldRequest = new SpeedShieldRequestImpl(token, vendorId,
                     ipAddress, regionLabels, ipType, requestId);
-            speedShieldRequest.applyConfig(HttpConfig.getRequestConfig());
+            speedShieldRequest.initConfig(HttpConfig.useHttps());
         }
         return speedShieldRequest;
     }
@@ -94,7 +94,7 @@ public class RequestManager {
         if (speedShieldApi == null) {
             speedShieldApi = new SpeedShieldApiImpl(token, vendorId,
                     ipAddress, regionLabels, ipType, requestId);
-            speedShieldApi.applyConfig(HttpConfig.getRequestConfig());
+            speedShieldApi.initConfig(HttpConfig.useHttps());
         }
         return speedShieldApi;
     }

@@ -226,7 +226,7 @@ public class UploadWsClient extends WsTransport {
                         // made before it runs can both pass the state check above and both start a
                         // connect.
                         wsState = UploadWsClient.WsState.CONNECTING;
-                        Socket tcpClient = AliWyCloudAdapter.getInstance().getSocket(userPhoneId);
+                        Socket tcpClient = AliWyCloudAdapter.getInstance().getAliGwWssSocket(userPhoneId);
                         // A socket from SocketProvider for this userPhoneId takes precedence; the
                         // plain address connect is only used when none is registered.
                         if (null != tcpClient) {

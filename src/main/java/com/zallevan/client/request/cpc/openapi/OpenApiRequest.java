@@ -21,6 +21,9 @@ import org.json.JSONObject;
 public class OpenApiRequest extends com.zallevan.client.request.cpc.BaseApiRequest implements OpenApiService
 {
 
+	/** The host requests go to: the appId until init finds the cached top domain. */
+	private String mHost;
+
 	public OpenApiRequest(String appId, HttpConfig.CloudEnv env, String domainName)
 	{
 		TAG = OpenApiRequest.class.getSimpleName();
@@ -259,7 +262,7 @@ public class OpenApiRequest extends com.zallevan.client.request.cpc.BaseApiReque
 	@Override
 	public synchronized void init(boolean tkn)
 	{
-		String topDomainName = com.zallevan.client.cache.DomainCache.getInstance().getTopDomainName();
+		String topDomainName = com.zallevan.client.cache.DomainCache.getInstance().getPrimaryDomain();
 		if (!TextUtils.isEmpty(topDomainName)) {
 			mHost = topDomainName;
 		}
