@@ -142,4 +142,25 @@ public abstract class PlayerSettings extends BasePlayer {
                 | (mediaInfo.orientation & 0xFF);
         return mediaInfo.qmax;
     }
+
+    /** Idle time (ms) after which the cloud phone stops streaming to an untouched player. */
+    public static void setIdleTimeout(int millis) {
+        getInstance().setConfig("idleTimeout", millis);
+    }
+
+    public static void setLaunchMode(int mode) {
+        getInstance().setConfig("launchMode", mode);
+    }
+
+    /** The frame aspect the cloud app last ran with (0 when unknown). */
+    public static int getLastCloudAspect() {
+        Object v = getInstance().getConfig("lastCloudAspect");
+        return v instanceof Integer ? (Integer) v : 0;
+    }
+
+    /** Back to no idle timeout and the default launch mode. */
+    public static void reset() {
+        setIdleTimeout(0);
+        setLaunchMode(0);
+    }
 }

@@ -485,4 +485,9 @@ public final class MediaInfo implements Parcelable {
         throw (T) thrown;
     }
 
+
+    /** The frame aspect of a width and height, as width/height scaled by 1e6. */
+    public static int toAspect(int width, int height) {
+        return height == 0 ? 0 : (int) (width * 1000000L / height);
+    }
 }

@@ -53,13 +53,14 @@ import com.zallevan.client.utils.ResourceManager;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
-import com.cylara.acsdk.AcsSdk;
-import com.cylara.acsdk.adapter.AcsAdapter;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.helper.FrameAspectHelper;
-import com.cylara.acsdk.media.RenderViewConfig;
+import com.cylara.acsdk.media.MediaConfig;
 import com.cylara.acsdk.widget.PermissionListener;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.cylara.utils.AppInfo;
@@ -291,11 +292,11 @@ public final class CloudAppClient {
     }
 
     public static void enableScreenShotTls(boolean enable) {
-        AcsSdk.getPreferences().edit().putBoolean("screenShotTls", enable).commit();
+        SdkHelper.getPrefs().edit().putBoolean("screenShotTls", enable).commit();
     }
 
     public static boolean isEnableScreenShotTls() {
-        return AcsSdk.getPreferences().getBoolean("screenShotTls", false);
+        return SdkHelper.getPrefs().getBoolean("screenShotTls", false);
     }
 
     public static void enableShadowVersionProtocol(boolean isEnable) {
@@ -368,7 +369,7 @@ public final class CloudAppClient {
             AppInfo.init(context);
             Log.info(TAG, "isNotNeedLoadLibsInAcs " + isNotNeedLoadLibsInAcs);
             if (!isNotNeedLoadLibsInAcs){
-                AcsSdk.loadLibs(context, null);
+                JniNative.initialize(context, null, null);
             }
             // Logging is kept only for sub-channels that contain "demo_", "sample_" or "_test". A
             // caller's enableLog=true is ignored for any other sub-channel, so setClientGroupCode
@@ -377,12 +378,12 @@ public final class CloudAppClient {
             if (enableLog) {
                 enableLog = isTestInnerPkg;
                 Log.info(TAG, "init mClientGroupCode " + getSubChannel() + ", isTestInnerPkg " + isTestInnerPkg + ", enableLog " + enableLog);
-                AcsSdk.setup(context, new File(workspace), enableLog);
+                SdkHelper.init(context, new File(workspace), enableLog);
             } else {
-                AcsSdk.setupWithoutLog(context, new File(workspace));
+                SdkHelper.init(context, new File(workspace));
             }
 
-            AcsSdk.getInstance().setEnabled(true);
+            SdkHelper.getConfig().getRuntimeFlags().enabled = true;
             MachineRegionalConfig.getInstance().schedulePrefetchIpLocationAsync();
         }
 
@@ -465,7 +466,7 @@ public final class CloudAppClient {
         // A shared tphd delays every launch by 3000 ms.
         if (enableShareTphd) {
             Log.info(TAG, "------- enableShareTphd setLaunchDelayed 3s -------");
-            AcsSdk.getInstance().setLaunchDelayed(3 * 1000L);
+            AcsPlayerService.getInstance().setLaunchDelayed(3 * 1000L);
         }
         if(restoreFileFailedMaxTime > 0){
             CacheHelper.getInstance().setMaxErrorTimes(restoreFileFailedMaxTime);
@@ -490,19 +491,19 @@ public final class CloudAppClient {
             Log.info(TAG,"checkPlayerView use the value from uplayer " + playerValue);
             switch (playerValue){
                 case 1:
-                    RenderViewConfig.setRenderViewType(102);
+                    MediaConfig.setMediaType(102);
                     break;
                 case 2:
-                    RenderViewConfig.setRenderViewType(106);
+                    MediaConfig.setMediaType(106);
                     break;
-                default:RenderViewConfig.setRenderViewType(101);
+                default:MediaConfig.setMediaType(101);
                     break;
             }
         } else {
             switch (type) {
                 case 0: {
                     // init : default : 101
-                    RenderViewConfig.setRenderViewType(101);
+                    MediaConfig.setMediaType(101);
                     Log.info(TAG,"init checkPlayerView use the default value 101");
                     break;
                 }
@@ -698,7 +699,7 @@ public final class CloudAppClient {
             if (!TextUtils.isEmpty(fileId)) {
                 jsonObject.put("authFeature", fileId);
             }
-            AcsAdapter.getInstance().sendAction(jsonObject);
+            AcsPlayerAdapter.getInstance().sendAction(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -737,7 +738,7 @@ public final class CloudAppClient {
             // place.
             if (bundle.containsKey("enableProgressBar")) {
                 boolean enableProgressBar = bundle.getBoolean("enableProgressBar");
-                SharedPreferences.Editor editor = AcsSdk.getPreferences().edit();
+                SharedPreferences.Editor editor = SdkHelper.getPrefs().edit();
 
                 editor.putBoolean("fragmentEnableProgressBar", enableProgressBar);
                 editor.apply();
@@ -1061,7 +1062,7 @@ public final class CloudAppClient {
     public static void hotLoadLibs(Context context, File filesDir) {
 
         AppInfo.init(context);
-        AcsSdk.loadLibs(context, filesDir);
+        JniNative.initialize(context, null, filesDir);
     }
 
     /**
@@ -1896,7 +1897,7 @@ public final class CloudAppClient {
             return;
         }
         // 权限转移
-        AcsAdapter.getInstance().transferAdmin(isSistener);
+        AcsPlayerAdapter.getInstance().transferAdmin(isSistener);
     }
 
     public static void setUploadBandwidth(int upLoadQuality) {

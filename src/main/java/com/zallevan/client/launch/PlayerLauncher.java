@@ -33,9 +33,10 @@ import com.zallevan.client.trace.RequestInfoFormatter;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.cylara.acsdk.SdkPreferences;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.utils.AppInfo;
-import com.cylara.utils.Encoder;
+import com.cylara.utils.CryptoUtils;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
@@ -923,7 +924,7 @@ public class PlayerLauncher {
 
                             JSONObject sendData = new JSONObject();
                             sendData.put("pkg", pkgName);
-                            configValues = Encoder.encode(configValues.getBytes());
+                            configValues = CryptoUtils.base64Encode(configValues.getBytes());
                             sendData.put("_cp_config", configValues);
 
                             CloudAppClient.sendActionEvent("onUpdateCpConfig", sendData);
@@ -938,7 +939,7 @@ public class PlayerLauncher {
 
                             JSONObject sendData = new JSONObject();
                             sendData.put("pkg", bundle.getString("pkgName"));
-                            configValues = Encoder.encode(configValues.getBytes());
+                            configValues = CryptoUtils.base64Encode(configValues.getBytes());
                             sendData.put("_cp_config", configValues);
 
                             CloudAppClient.sendActionEvent("onUpdateCpConfig", sendData);
@@ -963,7 +964,7 @@ public class PlayerLauncher {
             idleBackgroundTime = idleBackgroundTime * 1000;
         }
         // commit writes synchronously so the value is stored before launching continues.
-        SdkPreferences.getPreferences().edit().putInt("appIdleTimeout", idleBackgroundTime).commit();
+        SdkHelper.getPrefs().edit().putInt("appIdleTimeout", idleBackgroundTime).commit();
     }
 
 

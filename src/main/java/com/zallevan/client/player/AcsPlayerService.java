@@ -30,10 +30,11 @@ import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceInfo;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
-import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.acsdk.adapter.SlotManager;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.core.StreamSample;
 import com.cylara.acsdk.helper.ChannelHelper;
@@ -158,7 +159,7 @@ final public class AcsPlayerService extends BasePlayerService
     private void saveSlotsInfoOld(String info) {
         try {
             Log.info(TAG, "onSlotsInfo = " + info);
-            SharedPreferences sf = AcsSdk.getPreferences();
+            SharedPreferences sf = SdkHelper.getPrefs();
             SharedPreferences.Editor edt = sf.edit();
             // The stored value is Base64 of info.getBytes() in the platform default charset.
             // Readers must decode it with the same charset.
@@ -275,7 +276,7 @@ final public class AcsPlayerService extends BasePlayerService
     private void saveSlotsInfo(String info) {
         try {
             Log.info(TAG, "onSlotsInfo = " + info);
-            SharedPreferences sf = AcsSdk.getPreferences();
+            SharedPreferences sf = SdkHelper.getPrefs();
             SharedPreferences.Editor edt = sf.edit();
             String slotInfo = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
             edt.putString("slots_info", slotInfo).commit();
@@ -455,7 +456,7 @@ final public class AcsPlayerService extends BasePlayerService
             public void onResult(JSONObject args) {
                 Log.info(TAG, "roomUpdateInfo=" + args.toString());
                 try {
-                    Slot slot = SlotManager.getInstance().getSlot();
+                    Slot slot = AcsPlayerAdapter.getInstance().getSlotInfo();
                     boolean isAdmin = false;
 
                     // isAdmin is taken from each member's own "admin" flag. The permission check
@@ -1426,7 +1427,7 @@ final public class AcsPlayerService extends BasePlayerService
         Log.info(TAG, "onPermissions isCustom by uplayer " + isCustom);
         // The SDK's own permission request runs only when the host did not handle it.
         if (!isCustom) {
-            AcsSdk.requestPermissions(listener, permissions);
+            SdkHelper.requestPermissions(listener, permissions);
         }
     }
 

@@ -24,11 +24,12 @@ import com.zallevan.client.utils.SessionUtils;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
-import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.acsdk.adapter.AcsSettings;
+import com.cylara.acsdk.adapter.PlayerSettings;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.helper.MessageHelper;
@@ -1215,7 +1216,7 @@ public final class CloudAppClientInternal {
         SpUtils.exit();
         LicenseCache.getInstance().release();
         CloudPhoneMsgHandler.getInstance().stopAndClearDevices();
-        AcsSettings.reset();
+        PlayerSettings.reset();
         uiHandler.obtainMessage(30001).sendToTarget();
     }
 
@@ -1238,7 +1239,7 @@ public final class CloudAppClientInternal {
         if(t > Integer.MAX_VALUE){
             idleCount = Integer.MAX_VALUE;
         }
-        AcsSettings.setIdleTimeout((int) idleCount);
+        PlayerSettings.setIdleTimeout((int) idleCount);
     }
 
     public static void launchCloudApp(Bundle bundle) {
@@ -1252,7 +1253,7 @@ public final class CloudAppClientInternal {
      */
     public static void launchCloudApp(Bundle bundle, final CloudAppBizType bizType) {
         recycle();
-        AcsSdk.setVersion(TextUtils.isEmpty(CloudAppClient.mSdkVersion) ? "9.1.83" : CloudAppClient.mSdkVersion);
+        SdkHelper.setBundleVersion(TextUtils.isEmpty(CloudAppClient.mSdkVersion) ? "9.1.83" : CloudAppClient.mSdkVersion);
         Serializable playType = bundle.getSerializable("player_type");
         if (playType != null && playType instanceof PlayerType) {
             Log.info("CloudAppClientInternal", " playerType is " + playType);
@@ -1272,7 +1273,7 @@ public final class CloudAppClientInternal {
             bundle.putInt("bizType", bizType.getValue());
         }
         applyFrameAspectOnLaunch();
-        AcsSettings.setLaunchMode(3);
+        PlayerSettings.setLaunchMode(3);
         setClient2CloudOptions(bundle, false);
         deleteStaleProfile();
         AcsPlayerService.getInstance().setLaunched(false);
@@ -1298,7 +1299,7 @@ public final class CloudAppClientInternal {
         if (frameAspectEnabled) {
             int aspect = Utils.getFrameAspect();
             Log.info("CloudAppClientInternal", "FrameAspectOnLaunch, " + aspect);
-            AcsSettings.setFrameAspect(aspect);
+            PlayerSettings.setFrameAspect(aspect);
         }
     }
 

@@ -37,11 +37,12 @@ import com.zallevan.client.widget.BlurHelper;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
-import com.cylara.acsdk.DeviceServices;
-import com.cylara.acsdk.adapter.CloudInfo;
-import com.cylara.acsdk.adapter.StreamAdapter;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
+import com.cylara.acsdk.adapter.PlayerSettings;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.widget.PlayerFragment;
-import com.cylara.https.HttpsUtils;
+import com.cylara.https.HttpHelper;
 import com.cylara.utils.BSLog;
 import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
@@ -318,7 +319,7 @@ public class Utils {
      * request now. A true result is logged as needing a game restart.
      */
     public static boolean checkLastCloudAspectChanged() {
-        int lastCloudAspect = CloudInfo.getLastCloudAspect();
+        int lastCloudAspect = PlayerSettings.getLastCloudAspect();
         int currentAspect = getFrameAspect();
 
         Log.info(TAG, "checkLastCloudAspectChanged lastCloudAspect=" + lastCloudAspect + "   currentAspect=" + currentAspect);
@@ -469,8 +470,8 @@ public class Utils {
         ThreadPool.getInstance().execute(runnable);
     }
 
-    public static HttpsUtils.Response downloadFile(String url, String localPath, Map<String, String> downloadHeaders) {
-        return HttpsUtils.download(url, 10000, new File(localPath), downloadHeaders);
+    public static HttpHelper.HttpResult downloadFile(String url, String localPath, Map<String, String> downloadHeaders) {
+        return HttpHelper.download(url, 10000, new File(localPath), downloadHeaders);
     }
 
     /**
@@ -537,7 +538,7 @@ public class Utils {
     public static void setSecretKey(String secretKey) {
         if (!TextUtils.isEmpty(secretKey)) {
             Log.info(TAG, "===========setSecretKey=========");
-            HttpsUtils.setSecretKey(secretKey);
+            HttpHelper.setDefaultSignKey(secretKey);
         }
     }
 
@@ -618,7 +619,7 @@ public class Utils {
                                 responseJson.optString("data");
                         String appBackupFileRestorePath =
                                 bundle.getString("appBackupFileRestorePath");
-                        HttpsUtils.Response httpResponse =
+                        HttpHelper.HttpResult httpResponse =
                                 downloadFile(downloadUrl,
                                         appBackupFileRestorePath,
                                         new HashMap<String, String>());
@@ -830,7 +831,7 @@ public class Utils {
                 return cachedDeviceId;
             } else {
                 deviceIdRetryCount += 1;
-                String deviceId = DeviceServices.getDeviceInfo().getDeviceId();
+                String deviceId = DeviceHelper.getBoxId();
                 Log.info(TAG, "deviceId = " + deviceId);
                 cachedDeviceId = deviceId;
                 return deviceId;
@@ -855,7 +856,7 @@ public class Utils {
                 return "";
             } else {
                 macRetryCount += 1;
-                WifiManager wifiManager = DeviceServices.getWifiManager();
+                WifiManager wifiManager = SdkHelper.getWifiManager();
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ip = wifiInfo.getIpAddress();
                 List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -1092,7 +1093,7 @@ public class Utils {
 
     public static String getBoxId(){
         try {
-            return CloudInfo.getBoxId();
+            return PlayerSettings.getBoxId();
         }catch (Exception e){
             Log.error(TAG, "getBoxId error " + e.getMessage());
             return null;
@@ -1102,7 +1103,7 @@ public class Utils {
     public static void muteVoice(boolean mute) {
         Log.info(TAG, "muteVoice " + mute);
         int muteCode = getMuteCode(mute);
-        StreamAdapter.getInstance()
+        AcsPlayerAdapter.getInstance()
                 .setMuteMode(muteCode);
     }
 

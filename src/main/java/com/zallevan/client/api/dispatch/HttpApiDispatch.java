@@ -23,7 +23,7 @@ import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.JsonUtils;
 import com.zallevan.client.utils.Utils;
 import com.cylara.utils.AppInfo;
-import com.cylara.utils.DeviceInfo;
+import com.cylara.utils.DeviceHelper;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.api.core.HttpResponse;
@@ -320,7 +320,7 @@ public final class HttpApiDispatch {
             String sk = info.getString("signKey");
 
             Bundle params = new Bundle();
-            params.putString("deviceId", DeviceInfo.getDeviceId());
+            params.putString("deviceId", DeviceHelper.getBoxId());
             params.putString("randomNumber", UUID.randomUUID().toString());
             params.putString("tenantId", tenantId);
             params.putString("token",browserFp);
