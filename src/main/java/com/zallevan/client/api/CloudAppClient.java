@@ -65,7 +65,6 @@ import com.cylara.acsdk.widget.PermissionListener;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.cylara.utils.AppInfo;
 import com.cylara.utils.BSLog;
-import com.cylara.utils.FileUtils;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
@@ -1032,7 +1031,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.uploadApp(filePath);
+        OBSUploader.uploadApp(filePath);
     }
 
     public static void updateTokenAndSecret(String accessToken, String secretKey) {
@@ -1678,7 +1677,7 @@ public final class CloudAppClient {
             }
             return;
         }
-        UploadManager.cancelUpload(taskId, uniqueCode, callback);
+        OBSUploader.cancelUpload(taskId, uniqueCode, callback);
     }
 
     public static final void uploadFile(String taskId, String localFilePath, String targetPath, FileMimeType fileMimeType,
@@ -1686,7 +1685,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        AcsPlayerService.getInstance().uploadFile(taskId, FileUtils.getFileName(new File(localFilePath)), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
+        AcsPlayerService.getInstance().uploadFile(taskId, new File(localFilePath).getName(), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
     }
 
 
@@ -1724,7 +1723,7 @@ public final class CloudAppClient {
         if (data == null) {
             data = new Bundle();
         }
-        UploadManager.syncAllUpload(data);
+        OBSUploader.initSyncAllUpload(data);
     }
 
     public static boolean sendCustomizeMsgToCloudAppInOffline(String userId, JSONObject data) {
@@ -1904,7 +1903,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.setBandwidth(upLoadQuality);
+        OBSUploader.setExternalBandwidth(upLoadQuality);
     }
 
     public static final void invokeCloudShareApi(CloudShareApiType shareApiType, Bundle bundle, IRequestListener callback) {
@@ -1919,14 +1918,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.setGlobalListener(setGlobalListener);
+        OBSUploader.addListener(setGlobalListener);
     }
 
     public static void removeUploadGlobalListener(IRequestListener listener) {
         if (!hasInit()) {
             return;
         }
-        UploadManager.removeGlobalListener(listener);
+        OBSUploader.removeListener(listener);
     }
 
     public static void updateScreenShot(boolean start, String path) {
@@ -2038,7 +2037,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return new HashSet<String>();
         }
-        return UploadManager.getUploadingList();
+        return OBSUploader.getCurrentUploadSet();
     }
 
 
@@ -2151,7 +2150,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.release();
+        OBSUploader.release();
     }
 
     public static void removeIconFromLauncher(String packageName, String appName, String extra, boolean force) {
@@ -2159,9 +2158,9 @@ public final class CloudAppClient {
             return;
         }
         if (force) {
-            UploadManager.removeIconFromLauncherForced(packageName, appName, extra);
+            OBSUploader.removeIconFromLauncherForced(packageName, appName, extra);
         } else {
-            UploadManager.removeIconFromLauncher(packageName, appName, extra);
+            OBSUploader.removeIconFromLauncher(packageName, appName, extra);
         }
     }
 
@@ -2192,7 +2191,7 @@ public final class CloudAppClient {
         Log.info(TAG, " ====== fini ======");
         SpUtils.exit();
         LicenseCache.getInstance().release();
-        UploadManager.release();
+        OBSUploader.release();
         RebootHelper.getInstance().release();
         AliTracer.getInstance().release();
         HttpApiDispatch.reset();

@@ -536,7 +536,7 @@ final public class AcsPlayerService extends BasePlayerService
      */
     @Override
     public void onStarted() {
-        UploadHelper.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
+        OBSUploader.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
         RequestParams.update(PlayerRequestFactory.getRequest().getBundle());
         // 启动流量监测
         if (CloudAppClientInternal.Config.trafficMonitorEnabled) {
@@ -827,7 +827,7 @@ final public class AcsPlayerService extends BasePlayerService
             }
 
             //性能测试数据上报
-            UploadHelper.reportFirstFrame(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
+            OBSUploader.reportFirstFrame(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
 
             // Two durations, measured from launchTime and from startTime. doRetry resets
             // startTime, so after a retry the second log measures from the retry.
@@ -919,7 +919,7 @@ final public class AcsPlayerService extends BasePlayerService
         StreamSession.getInstance().end();
         connected.set(false);
         // 上传log
-        UploadHelper.uploadLog(b, null);
+        OBSUploader.uploadLog(b, null);
         return super.exit(b);
     }
 
@@ -1378,7 +1378,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public void uploadFile(String url, String key, String token, String path, FileMimeType fileMimeType, boolean isDirectory, IRequestListener listener) {
-        UploadHelper.uploadFile(url, key, token, path, fileMimeType, isDirectory, listener);
+        OBSUploader.uploadFile(url, key, System.currentTimeMillis(), token, path, fileMimeType, listener);
     }
 
     /**

@@ -945,7 +945,7 @@ public final class CloudAppClientInternal {
                         }
                         if (String.valueOf(60120002).equals(code)) {
                             Log.debug("CloudAppClientInternal", "sendInstallFailedMessage", data);
-                            SocketServer.sendInstallFailedMessage(null, pkg, extMessage);
+                            OBSUploader.sendInstallFailed(null, pkg, extMessage);
                             callback.onApkInstallFailed(pkg, message);
                         }
                     } catch (Exception e) {
@@ -974,7 +974,7 @@ public final class CloudAppClientInternal {
                     final String subAction = data.optString("action");
                     if ("getLocalUploadList".equals(subAction)) {
                         final String userPhoneId = PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId");
-                        SocketServer.sendLocalUploadList(userPhoneId, data.optString("data"));
+                        OBSUploader.syncLauncherUploadList(userPhoneId, data.optString("data"));
                     } else {
                         callback.onExtMessageReceived(activity, extMessage);
                     }

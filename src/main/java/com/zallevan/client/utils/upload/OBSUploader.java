@@ -26,9 +26,12 @@ import com.zallevan.client.api.FileMimeType;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.config.InstallBlackConfig;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.trace.StreamSdkA;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.launch.PortsHelper;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.cylara.acsdk.helper.MessageHelper;
 import com.zallevan.client.utils.SpUtils;
-import com.zallevan.client.utils.StreamSdkI;
+import com.zallevan.client.utils.ScreenMonitor;
 import com.zallevan.client.utils.Utils;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
@@ -49,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OBSUploader extends StreamSdkQ {
+public class OBSUploader {
 
     private static final String LTAG = "OBSUploader";
     private static final int FAST_PROGRESS_INTERVAL = 2000;
@@ -74,12 +77,12 @@ public class OBSUploader extends StreamSdkQ {
     private static final AtomicBoolean released = new AtomicBoolean(false);
 
     private static volatile ArrayMap<String, Set<String>> uploadLists = new ArrayMap<>();
-    private static volatile ArrayMap<String, Map<String, StreamSdkE>> modelMaps = new ArrayMap<>();
+    private static volatile ArrayMap<String, Map<String, UploadModel>> modelMaps = new ArrayMap<>();
     public static volatile ArrayMap<String, UploadWsClient> wsClients = new ArrayMap<>();
     private static volatile ArrayMap<String, String> spNames = new ArrayMap<>();
     private static PowerManager.WakeLock wakeLock;
     private static volatile List<IRequestListener> listeners = new ArrayList<>();
-    private static volatile ArrayMap<String, StreamSdkE> pendingModels = new ArrayMap<>();
+    private static volatile ArrayMap<String, UploadModel> pendingModels = new ArrayMap<>();
     private static volatile ArrayMap<String, IRequestListener> pendingListeners = new ArrayMap<>();
 
     public static int getEffectiveLftsBrKbps() {
@@ -111,13 +114,13 @@ public class OBSUploader extends StreamSdkQ {
         Log.info(LTAG, "setUploadBandwidth: sExternalLftsBrKbps=" + externalLftsBrKbps);
     }
 
-    public static void initUploadWs(Bundle data, final UploadWsClient.StreamSdkE listener) {
+    public static void initUploadWs(Bundle data, final UploadWsClient.Listener listener) {
         Log.info(LTAG, " ---- obs upload init ---- ");
         // Clearing the flag lets ensureWorkThread rebuild the worker thread after a release.
         released.set(false);
 
-        StreamSdkI.StreamSdkE()
-                .StreamSdkU();
+        ScreenMonitor.getInstance()
+                .register();
         // The caller's bundle is copied, so later changes to it do not reach the work done here.
         final Bundle dataBuffer = new Bundle(data);
         initHandlers();
@@ -136,7 +139,7 @@ public class OBSUploader extends StreamSdkQ {
         // An existing client is reused unless the address resolved now differs from the one it
         // connected to.
         if (existingClient != null && !isIpChanged) {
-            Log.info(LTAG, "  wsclient connected ip : " + existingClient.StreamSdkY());
+            Log.info(LTAG, "  wsclient connected ip : " + existingClient.getWsBaseAddress());
         } else {
             Log.info(LTAG, " ---- obs upload new wsclient ---- ");
             try {
@@ -144,29 +147,29 @@ public class OBSUploader extends StreamSdkQ {
                 // same id.
                 if (existingClient != null && isIpChanged) {
                     Log.info(LTAG, " retire old wsclient hash=" + existingClient.hashCode() + " before create new");
-                    existingClient.StreamSdkD();
+                    existingClient.retire();
                 }
                 UploadWsClient newClient = createWsClient(userPhoneId, dataBuffer);
                 if (newClient != null) {
                     Log.info(LTAG, " ==== Robin createUploadWsClient ==== " + newClient.hashCode());
                     wsClients.put(userPhoneId, newClient);
-                    newClient.StreamSdkQ(new UploadWsClient.StreamSdkE() {
+                    newClient.setCallback(new UploadWsClient.Listener() {
                         @Override
-                        public void StreamSdkQ() {
+                        public void onConnected() {
                             Log.info(LTAG, " ==== onConnectSuccess ==== ");
                             if (listener != null) {
-                                listener.StreamSdkQ();
+                                listener.onConnected();
                             }
                         }
 
                         @Override
-                        public void StreamSdkQ(String error) {
+                        public void onFailed(String error) {
                             Log.info(LTAG, " ==== onConnectFailed ==== ");
                             // Removing a client whose connection failed lets the next init create
                             // a new one instead of reusing it.
                             wsClients.remove(userPhoneId);
                             if (listener != null) {
-                                listener.StreamSdkQ(error);
+                                listener.onFailed(error);
                             }
                         }
                     });
@@ -174,21 +177,21 @@ public class OBSUploader extends StreamSdkQ {
             } catch (Exception e) {
                 wsClients.remove(userPhoneId);
                 if (listener != null) {
-                    listener.StreamSdkQ(e.getMessage());
+                    listener.onFailed(e.getMessage());
                 }
             }
         }
     }
 
     private static UploadWsClient createWsClient(String userPhoneId, Bundle data) {
-        String wsAddress = com.zallevan.client.launch.StreamSdkW.StreamSdkW(data);
+        String wsAddress = PortsHelper.getWsLftsAddress(data);
         Log.info(LTAG, " ==== createUploadWsClient wsAddress is " + wsAddress + " ==== ");
         // With no resolvable address, no client is created and the listener is not called at all.
         if (TextUtils.isEmpty(wsAddress)) {
             return null;
         }
         UploadWsClient client = new UploadWsClient(LTAG, userPhoneId, uiHandler);
-        client.StreamSdkY(wsAddress);
+        client.setup(wsAddress);
         return client;
     }
 
@@ -333,7 +336,7 @@ public class OBSUploader extends StreamSdkQ {
 
     private static boolean isWsClientReady(String userPhoneId) {
         UploadWsClient client = wsClients.get(userPhoneId);
-        return client != null && client.StreamSdkQ();
+        return client != null && client.isConnected();
     }
 
     private static IRequestListener resolveListener(String userPhoneId, String pkgName, IRequestListener argListener) {
@@ -345,28 +348,28 @@ public class OBSUploader extends StreamSdkQ {
 
     private static boolean clientHasUpload(String userPhoneId, String pkgName) {
         UploadWsClient wsClient = wsClients.get(userPhoneId);
-        if (wsClient != null && wsClient.StreamSdkQ()) {
-            return wsClient.StreamSdkR(pkgName);
+        if (wsClient != null && wsClient.isConnected()) {
+            return wsClient.queryCloudStorage(pkgName);
         }
         return false;
     }
 
-    public static void onUploadFailed(StreamSdkE uploadModel, IRequestListener listener) {
+    public static void onUploadFailed(UploadModel uploadModel, IRequestListener listener) {
         handleUploadFailure(uploadModel, listener);
     }
 
-    public static StreamSdkE removeModel(String userPhoneId, String pkgName) {
+    public static UploadModel removeModel(String userPhoneId, String pkgName) {
         return pendingModels.remove(userPhoneId + "_" + pkgName);
 
     }
 
-    public static void putPendingModel(StreamSdkE uploadModel) {
+    public static void putPendingModel(UploadModel uploadModel) {
         if (uploadModel == null) {
             return;
         }
         // The key has the form userPhoneId + "_" + a second part, like pendingKey and removeModel,
         // so lookups must build it the same way.
-        pendingModels.put(uploadModel.StreamSdkQ + "_" + com.zallevan.client.utils.upload.StreamSdkW, uploadModel);
+        pendingModels.put(uploadModel.userPhoneId + "_" + uploadModel.pkgName, uploadModel);
     }
 
     private static boolean isWsAddressChanged(String userPhoneId) {
@@ -374,14 +377,14 @@ public class OBSUploader extends StreamSdkQ {
         if (existingClient == null) {
             return false;
         }
-        String connectedIp = existingClient.StreamSdkY();
+        String connectedIp = existingClient.getWsBaseAddress();
         // A client with no recorded address is treated as unchanged, so it is kept.
         if (TextUtils.isEmpty(connectedIp)) {
             return false;
         }
         Bundle data = new Bundle();
         data.putString("userPhoneId", userPhoneId);
-        String currentWsIp = com.zallevan.client.launch.StreamSdkW.StreamSdkW(data);
+        String currentWsIp = PortsHelper.getWsLftsAddress(data);
         return !connectedIp.equals(currentWsIp);
     }
 
@@ -424,10 +427,10 @@ public class OBSUploader extends StreamSdkQ {
             if (!wsClients.isEmpty()) {
                 UploadWsClient uploadWsClient = wsClients.get(userPhoneId);
                 if (uploadWsClient != null) {
-                    String uuid = uploadWsClient.StreamSdkQ(filePath, newInfo, getEffectiveLftsBrKbps());
+                    String uuid = uploadWsClient.upload(filePath, newInfo, getEffectiveLftsBrKbps());
                     Log.info(LTAG, " submitFile uuid = " + uuid);
                     if (!TextUtils.isEmpty(uuid)) {
-                        StreamSdkE uploadModel = new StreamSdkE(userPhoneId, pkgName, session, filePath, saveTargetDir, fileMimeType, callbackListener);
+                        UploadModel uploadModel = new UploadModel(userPhoneId, pkgName, session, filePath, saveTargetDir, fileMimeType, callbackListener);
                         // The model is registered under the id returned by the client only when
                         // that id is non-empty. Later progress, cancel and removal find the upload
                         // through this map.
@@ -487,7 +490,7 @@ public class OBSUploader extends StreamSdkQ {
             if (client != null) {
                 // Clients are closed with code 200, and the in-memory queue, pending models and
                 // pending listeners are cleared. modelMaps is not cleared here.
-                client.StreamSdkW(200);
+                client.closeWsAndLifts(200);
             }
         }
         uploadLists.clear();
@@ -570,36 +573,36 @@ public class OBSUploader extends StreamSdkQ {
         if (listener == null) {
             return;
         }
-        StreamSdkE uploadModel = findUploadModel(userPhoneId, pkgName);
+        UploadModel uploadModel = findUploadModel(userPhoneId, pkgName);
         if (uploadModel != null) {
-            uploadModel.StreamSdkU = listener;
+            uploadModel.listener = listener;
             return;
         }
-        StreamSdkE pendingModel = pendingModels.get(pendingKey(userPhoneId, pkgName));
+        UploadModel pendingModel = pendingModels.get(pendingKey(userPhoneId, pkgName));
         if (pendingModel != null) {
-            pendingModel.StreamSdkU = listener;
+            pendingModel.listener = listener;
             return;
         }
         pendingListeners.put(pendingKey(userPhoneId, pkgName), listener);
     }
 
-    public static void handleInstallApkSuccess(StreamSdkE uploadModel) {
+    public static void handleInstallApkSuccess(UploadModel uploadModel) {
         if (uploadModel == null) {
             Log.info(LTAG, "handleInstallApkSuccess uploadModel is null");
             return;
         }
-        com.zallevan.client.utils.StreamSdkI = 0F;
+        uploadModel.speed = 0F;
         Bundle bundle = new Bundle();
-        bundle.putString("data", uploadModel.StreamSdkQ().toString());
+        bundle.putString("data", uploadModel.toJson().toString());
         // The success message carries the model's own listener, which the main-thread handler
         // calls after the global listeners.
-        Message callMsg = uiHandler.obtainMessage(SUCCESS_MESSAGE, uploadModel.StreamSdkU);
+        Message callMsg = uiHandler.obtainMessage(SUCCESS_MESSAGE, uploadModel.listener);
         callMsg.setData(bundle);
         Log.info(LTAG, "send success callback handleInstallApkSuccess");
         callMsg.sendToTarget();
     }
 
-    public static void handleFileOrImageUploadSuccess(StreamSdkE uploadModel) {
+    public static void handleFileOrImageUploadSuccess(UploadModel uploadModel) {
         if (uploadModel == null) {
             Log.info(LTAG, "handleFileOrImageUploadSuccess uploadModel is null");
             return;
@@ -608,11 +611,11 @@ public class OBSUploader extends StreamSdkQ {
             Log.warn(LTAG, "handleFileOrImageUploadSuccess UI_CALLBACK_HANDLER is null");
             return;
         }
-        com.zallevan.client.utils.StreamSdkI = 0F;
-        com.cylara.utils.StreamSdkO = 100F;
+        uploadModel.speed = 0F;
+        uploadModel.progress = 100F;
         Bundle bundle = new Bundle();
-        bundle.putString("data", uploadModel.StreamSdkQ().toString());
-        Message callMsg = uiHandler.obtainMessage(SUCCESS_MESSAGE, uploadModel.StreamSdkU);
+        bundle.putString("data", uploadModel.toJson().toString());
+        Message callMsg = uiHandler.obtainMessage(SUCCESS_MESSAGE, uploadModel.listener);
         callMsg.setData(bundle);
         Log.info(LTAG, "send success callback handleFileOrImageUploadSuccess");
         callMsg.sendToTarget();
@@ -627,7 +630,7 @@ public class OBSUploader extends StreamSdkQ {
         // The snapshot lets the removal below change the live set without disturbing this loop.
         Iterator<String> iterator = getCurrentSet(userPhoneId, true).iterator();
         String jsonText = null;
-        StreamSdkE uploadModel = null;
+        UploadModel uploadModel = null;
         while (iterator.hasNext()) {
             String item = iterator.next();
             try {
@@ -646,7 +649,7 @@ public class OBSUploader extends StreamSdkQ {
             removeRecord(pkgName, uploadModel, jsonText);
             Log.info(LTAG, " reload list is " + getUploadSet(userPhoneId));
         } else {
-            removeRecord(pkgName, new StreamSdkE(userPhoneId, pkgName, 0L, "", "", FileMimeType.FILES, null), "");
+            removeRecord(pkgName, new UploadModel(userPhoneId, pkgName, 0L, "", "", FileMimeType.FILES, null), "");
         }
     }
 
@@ -656,7 +659,7 @@ public class OBSUploader extends StreamSdkQ {
             Bundle arguments = new Bundle();
             arguments.putString("pkgName", pkgName);
             arguments.putString("userPhoneId", userPhoneId);
-            StreamSdkA.StreamSdkW().StreamSdkQ(arguments, pkgName, 10006, "cancel", "begin");
+            TraceReporter.getInstance().report(arguments, pkgName, 10006, "cancel", "begin");
 
             // If the worker thread has died, the cancel runs on the caller's thread so it is not
             // lost.
@@ -682,7 +685,7 @@ public class OBSUploader extends StreamSdkQ {
             Bundle arguments = new Bundle();
             arguments.putString("pkgName", pkgName);
             arguments.putString("userPhoneId", userPhoneId);
-            StreamSdkA.StreamSdkW().StreamSdkQ(arguments, pkgName, 10006, "cancel", "exception: " + e.getMessage());
+            TraceReporter.getInstance().report(arguments, pkgName, 10006, "cancel", "exception: " + e.getMessage());
         }
     }
 
@@ -711,10 +714,10 @@ public class OBSUploader extends StreamSdkQ {
         Map<String, Object> resultMap = new HashMap<>();
         resultMap.put("isSuccess", false);
         if (TextUtils.isEmpty(userPhoneId)) {
-            userPhoneId = com.zallevan.client.request.StreamSdkE.StreamSdkW().getBundle().getString("userPhoneId");
+            userPhoneId = PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId");
         }
 
-        Map<String, StreamSdkE> modelMap = getModelMap(userPhoneId);
+        Map<String, UploadModel> modelMap = getModelMap(userPhoneId);
         if (modelMap == null) {
             Log.info(LTAG, " mUploadModelMap  is null");
             resultMap.put("msg", "upload record map is null");
@@ -731,21 +734,21 @@ public class OBSUploader extends StreamSdkQ {
             Set<String> keys = modelMap.keySet();
             String removeKey = null;
             for (String key : keys) {
-                StreamSdkE temp = modelMap.get(key);
+                UploadModel temp = modelMap.get(key);
                 if (temp == null) {
                     continue;
                 }
                 // Only the first matching model is cancelled. Other entries for the same package
                 // stay in the map.
-                if (com.zallevan.client.utils.upload.StreamSdkW.equals(pkgName)) {
-                    Log.info(LTAG, " find cancel pkg is " + temp.StreamSdkQ());
-                    UploadWsClient uploadWsClient = wsClients.get(temp.StreamSdkQ);
+                if (temp.pkgName.equals(pkgName)) {
+                    Log.info(LTAG, " find cancel pkg is " + temp.toJson());
+                    UploadWsClient uploadWsClient = wsClients.get(temp.userPhoneId);
                     if (uploadWsClient != null) {
                         Log.info(LTAG, " ========== cancel =========" + key);
-                        com.zallevan.client.utils.upload.StreamSdkW(key);
-                        onInstallFailed(temp.StreamSdkQ, com.zallevan.client.utils.upload.StreamSdkW, com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_ui_upload_cancel));
+                        uploadWsClient.cancel(key);
+                        onInstallFailed(temp.userPhoneId, temp.pkgName, com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_ui_upload_cancel));
                     } else {
-                        removeRecord(pkgName, temp, temp.StreamSdkQ().toString());
+                        removeRecord(pkgName, temp, temp.toJson().toString());
                     }
                     removeKey = key;
                     break;
@@ -760,12 +763,12 @@ public class OBSUploader extends StreamSdkQ {
                 Log.info(LTAG, " ========== remove =========" + removeKey);
             } else {
                 Log.info(LTAG, String.format(" ====== not found cancel pkg is %s  set is %s ====== ", pkgName, modelMap.toString()));
-                removeRecord(pkgName, new StreamSdkE(userPhoneId, pkgName, 0L, "", "", FileMimeType.FILES, null), "");
+                removeRecord(pkgName, new UploadModel(userPhoneId, pkgName, 0L, "", "", FileMimeType.FILES, null), "");
             }
         } else {
             // With nothing in the model map, only the persisted queue entry for the package is
             // removed. A placeholder FILES model without a path makes it match by package name.
-            removeRecord(pkgName, new StreamSdkE(userPhoneId, pkgName, 0L, "", "", FileMimeType.FILES, null), "");
+            removeRecord(pkgName, new UploadModel(userPhoneId, pkgName, 0L, "", "", FileMimeType.FILES, null), "");
         }
         resultMap.put("isSuccess", noRecordForPkg(userPhoneId, pkgName));
         return new JSONObject(resultMap);
@@ -779,12 +782,12 @@ public class OBSUploader extends StreamSdkQ {
         }
     }
 
-    public static void removeRecord(String pkgName, @Nullable StreamSdkE uploadModel, String jsonText) {
+    public static void removeRecord(String pkgName, @Nullable UploadModel uploadModel, String jsonText) {
         if (uploadModel == null) {
             Log.info(LTAG, "removeRecord uploadModel is null" + jsonText);
             return;
         }
-        FileMimeType fileMimeType = uploadModel.StreamSdkY;
+        FileMimeType fileMimeType = uploadModel.mimeType;
         // A model with no type is handled as an APK, which means it is removed by package name.
         removeRecord(pkgName, uploadModel, jsonText, fileMimeType == null ? FileMimeType.APK : fileMimeType);
     }
@@ -920,13 +923,13 @@ public class OBSUploader extends StreamSdkQ {
         return result;
     }
 
-    public static void handleInstallFailed(String errorMessage, String pkgName, JSONObject jsonObject, StreamSdkE uploadModel) {
+    public static void handleInstallFailed(String errorMessage, String pkgName, JSONObject jsonObject, UploadModel uploadModel) {
         if (uploadModel != null) {
-            com.zallevan.client.utils.StreamSdkI = 0F;
+            uploadModel.speed = 0F;
         }
         if (uploadModel != null) {
-            sendInstallFailed(uploadModel.StreamSdkQ, pkgName, errorMessage);
-            sendErrorMessage(uploadModel, errorMessage, uploadModel.StreamSdkU);
+            sendInstallFailed(uploadModel.userPhoneId, pkgName, errorMessage);
+            sendErrorMessage(uploadModel, errorMessage, uploadModel.listener);
         }
 
         try {
@@ -944,7 +947,7 @@ public class OBSUploader extends StreamSdkQ {
                     }
                 }
             } else {
-                jsonObject = uploadModel.StreamSdkQ();
+                jsonObject = uploadModel.toJson();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -961,15 +964,15 @@ public class OBSUploader extends StreamSdkQ {
         }
     }
 
-    private static void handleUploadFailure(StreamSdkE uploadModel, IRequestListener listener) {
+    private static void handleUploadFailure(UploadModel uploadModel, IRequestListener listener) {
         if (uploadModel != null) {
-            removeModel(uploadModel.StreamSdkQ, com.zallevan.client.utils.upload.StreamSdkW);
+            removeModel(uploadModel.userPhoneId, uploadModel.pkgName);
         }
         String errorMessage = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
         sendErrorMessage(uploadModel, "[10010] " + errorMessage, listener);
     }
 
-    public static void removeRecord(String pkgName, StreamSdkE uploadModel, String jsonText, FileMimeType fileMimeType) {
+    public static void removeRecord(String pkgName, UploadModel uploadModel, String jsonText, FileMimeType fileMimeType) {
         if (uploadModel == null) {
             Log.info(LTAG, "removeRecord uploadModel is null" + jsonText);
             return;
@@ -977,14 +980,14 @@ public class OBSUploader extends StreamSdkQ {
         if (fileMimeType == null) {
             fileMimeType = FileMimeType.APK;
         }
-        removeRecordInternal(uploadModel.StreamSdkQ, pkgName, uploadModel.StreamSdkR, jsonText, fileMimeType);
+        removeRecordInternal(uploadModel.userPhoneId, pkgName, uploadModel.filePath, jsonText, fileMimeType);
     }
 
     public static void removeModelsByPkg(String userPhoneId, String pkgName, FileMimeType type) {
         if (TextUtils.isEmpty(pkgName)) {
             return;
         }
-        Map<String, StreamSdkE> modelMap = modelMaps.get(userPhoneId);
+        Map<String, UploadModel> modelMap = modelMaps.get(userPhoneId);
         if (modelMap == null) {
             return;
         }
@@ -992,16 +995,16 @@ public class OBSUploader extends StreamSdkQ {
         // is being iterated.
         ArrayList<String> removeKeys = new ArrayList<>();
         for (String key : modelMap.keySet()) {
-            StreamSdkE model = modelMap.get(key);
+            UploadModel model = modelMap.get(key);
             if (model == null) {
                 continue;
             }
             // Non-APK models are matched on their file path and APK models on their package.
             if (FileMimeType.APK != type) {
-                if (pkgName.equals(model.StreamSdkR)) {
+                if (pkgName.equals(model.filePath)) {
                     removeKeys.add(key);
                 }
-            } else if (pkgName.equals(com.zallevan.client.utils.upload.StreamSdkW)) {
+            } else if (pkgName.equals(model.pkgName)) {
                 removeKeys.add(key);
             }
         }
@@ -1063,7 +1066,7 @@ public class OBSUploader extends StreamSdkQ {
         }
     }
 
-    public static void sendErrorMessage(StreamSdkE uploadModel, String message, IRequestListener callback) {
+    public static void sendErrorMessage(UploadModel uploadModel, String message, IRequestListener callback) {
         // Without the main-thread handler, the error is dropped and no listener hears about it.
         if (uiHandler == null) {
             Log.info(LTAG, " UI_CALLBACK_HANDLER is null");
@@ -1075,7 +1078,7 @@ public class OBSUploader extends StreamSdkQ {
             newInfo.putOpt("message", message);
             // If uploadModel is null, this throws. The exception is caught, and the payload then
             // carries only the message.
-            newInfo.putOpt("uploadModel", uploadModel.StreamSdkQ());
+            newInfo.putOpt("uploadModel", uploadModel.toJson());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1092,7 +1095,7 @@ public class OBSUploader extends StreamSdkQ {
         bundle2.putBoolean("isQueryCloudStorage", isQueryCloudStorage);
 
         if (TextUtils.isEmpty(userPhoneId)) {
-            userPhoneId = com.zallevan.client.request.StreamSdkE.StreamSdkW().getBundle().getString("userPhoneId");
+            userPhoneId = PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId");
         }
 
         bundle2.putString("userPhoneId", userPhoneId);
@@ -1105,7 +1108,7 @@ public class OBSUploader extends StreamSdkQ {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StreamSdkA.StreamSdkW().StreamSdkQ(bundle2, pkgName, 0, " upload begin ", newInfo.toString());
+        TraceReporter.getInstance().report(bundle2, pkgName, 0, " upload begin ", newInfo.toString());
 
         // The session of -1 means a fresh session is assigned once the request passes validation.
         uploadInternal(userPhoneId, pkgName, -1, filePath, saveTargetDir, fileMimeType, isQueryCloudStorage, listener, 0);
@@ -1132,20 +1135,20 @@ public class OBSUploader extends StreamSdkQ {
         createShortcutIfApk(userPhoneId, pkgName, filePath, session, fileMimeType);
     }
 
-    public static void uploadAfterWsReady(String userPhoneId, StreamSdkE model) {
+    public static void uploadAfterWsReady(String userPhoneId, UploadModel model) {
         Runnable doUpload = () -> postModelUpload(model, userPhoneId);
         if (!isWsClientReady(userPhoneId)) {
             Log.warn(LTAG, " upload ws client not ready , try to init and upload");
             Bundle ws_init_data = new Bundle();
             ws_init_data.putString("userPhoneId", userPhoneId);
-            initUploadWs(ws_init_data, new UploadWsClient.StreamSdkE() {
+            initUploadWs(ws_init_data, new UploadWsClient.Listener() {
                 @Override
-                public void StreamSdkQ() {
+                public void onConnected() {
                     doUpload.run();
                 }
 
                 @Override
-                public void StreamSdkQ(String errorMessage1) {
+                public void onFailed(String errorMessage1) {
                     sendErrorMessage(model, "[10000] " + com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed), null);
                     Log.warn(LTAG, " upload ws client try init fail. submit file, ignore.");
                 }
@@ -1155,25 +1158,25 @@ public class OBSUploader extends StreamSdkQ {
         }
     }
 
-    private static void postModelUpload(StreamSdkE model, String userPhoneId) {
+    private static void postModelUpload(UploadModel model, String userPhoneId) {
         if (workHandler != null) {
             Message msg = workHandler.obtainMessage();
             msg.what = UPLOAD_MESSAGE;
-            msg.obj = model.StreamSdkU;
+            msg.obj = model.listener;
             Bundle data = new Bundle();
             data.putString("userPhoneId", userPhoneId);
-            data.putString("pkgName", com.zallevan.client.utils.upload.StreamSdkW);
-            data.putString("filePath", model.StreamSdkR);
-            data.putLong("session", model.StreamSdkE);
-            data.putString("saveTargetDir", model.StreamSdkT);
-            data.putString("fileMimeType", model.StreamSdkY.toString());
+            data.putString("pkgName", model.pkgName);
+            data.putString("filePath", model.filePath);
+            data.putLong("session", model.session);
+            data.putString("saveTargetDir", model.saveTargetDir);
+            data.putString("fileMimeType", model.mimeType.toString());
             msg.setData(data);
             msg.sendToTarget();
         }
         // Same as postUploadMessage: the wake lock and shortcut step do not depend on the message
         // being posted.
         acquireWakeLock(true);
-        createShortcutIfApk(userPhoneId, com.zallevan.client.utils.upload.StreamSdkW, model.StreamSdkR, model.StreamSdkE, model.StreamSdkY);
+        createShortcutIfApk(userPhoneId, model.pkgName, model.filePath, model.session, model.mimeType);
     }
 
     private static void createShortcutIfApk(String userPhoneId, String pkgName, String filePath, long session, FileMimeType fileMimeType) {
@@ -1182,18 +1185,18 @@ public class OBSUploader extends StreamSdkQ {
         }
     }
 
-    public static StreamSdkE findUploadModel(String userPhoneId, String pkgName) {
-        Map<String, StreamSdkE> modelMap = modelMaps.get(userPhoneId);
+    public static UploadModel findUploadModel(String userPhoneId, String pkgName) {
+        Map<String, UploadModel> modelMap = modelMaps.get(userPhoneId);
         if (modelMap == null) {
             return null;
         }
-        StreamSdkE found = null;
+        UploadModel found = null;
         // When several ids match, the one iterated last wins. HashMap order is unspecified, so
         // which one that is may vary.
         int matchCount = 0;
         for (String key : modelMap.keySet()) {
-            StreamSdkE model = modelMap.get(key);
-            if (model != null && com.zallevan.client.utils.upload.StreamSdkW.equals(pkgName)) {
+            UploadModel model = modelMap.get(key);
+            if (model != null && model.pkgName.equals(pkgName)) {
                 matchCount++;
                 found = model;
             }
@@ -1205,24 +1208,24 @@ public class OBSUploader extends StreamSdkQ {
         return found;
     }
 
-    public static StreamSdkE findModelByFilePath(String userPhoneId, String filePath) {
+    public static UploadModel findModelByFilePath(String userPhoneId, String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
-        Map<String, StreamSdkE> modelMap = modelMaps.get(userPhoneId);
+        Map<String, UploadModel> modelMap = modelMaps.get(userPhoneId);
         if (modelMap == null) {
             return null;
         }
-        for (StreamSdkE model : modelMap.values()) {
-            if (model != null && filePath.equals(model.StreamSdkR)) {
+        for (UploadModel model : modelMap.values()) {
+            if (model != null && filePath.equals(model.filePath)) {
                 return model;
             }
         }
         return null;
     }
 
-    public static Map<String, StreamSdkE> getModelMap(String userPhoneId) {
-        Map<String, StreamSdkE> model = modelMaps.get(userPhoneId);
+    public static Map<String, UploadModel> getModelMap(String userPhoneId) {
+        Map<String, UploadModel> model = modelMaps.get(userPhoneId);
         if (model == null) {
             model = new HashMap<>();
             modelMaps.put(userPhoneId, model);
@@ -1270,7 +1273,7 @@ public class OBSUploader extends StreamSdkQ {
 
     public static Set<String> copyCurrentSet() {
         // This uses the device id from the current session bundle, not one passed in.
-        String userPhoneId = Utils.StreamSdkP().getString("userPhoneId");
+        String userPhoneId = Utils.getRequestBundle().getString("userPhoneId");
         Set<String> copy = new HashSet<>();
         Set<String> set = getUploadSet(userPhoneId);
         copy.addAll(set);
@@ -1302,7 +1305,7 @@ public class OBSUploader extends StreamSdkQ {
     }
 
     private static boolean isPlayingPhone(String userPhoneId) {
-        Bundle currentPlayBundle = com.zallevan.client.request.StreamSdkE.StreamSdkW().getBundle();
+        Bundle currentPlayBundle = PlayerRequestFactory.getRequest().getBundle();
         String currentPlayingUserPhoneId = currentPlayBundle.getString("userPhoneId");
         // This is true only while streaming and only for the device that is being streamed.
         return currentPlayingUserPhoneId != null && CloudAppClient.isPlaying() && currentPlayingUserPhoneId.equals(userPhoneId);
@@ -1340,7 +1343,7 @@ public class OBSUploader extends StreamSdkQ {
     }
 
     private static String getSpName(String userPhoneId) {
-        String boxId = Utils.StreamSdkW();
+        String boxId = Utils.getBoxId();
 
         Log.info(LTAG, "getSharePreferencesName " + " " + boxId);
 
@@ -1380,7 +1383,7 @@ public class OBSUploader extends StreamSdkQ {
             return;
         }
 
-        StreamSdkE model = new StreamSdkE(userPhoneId, pkgName, session, filePath, saveTargetDir, fileMimeType, listener);
+        UploadModel model = new UploadModel(userPhoneId, pkgName, session, filePath, saveTargetDir, fileMimeType, listener);
         if (!ensureWorkThread()) {
             Context context = com.cylara.utils.AppInfo.getContext();
             String error_msg = context.getString(R.string.streamsdk_ui_upload_app_failed);
@@ -1430,7 +1433,7 @@ public class OBSUploader extends StreamSdkQ {
                 String localPath = appInfoRetry.optString("sourceDir");
                 Log.info(LTAG, String.format(" origin file path %s not found , change to local path  %s ", filePath, localPath));
                 filePath = localPath;
-                model.StreamSdkR = filePath;
+                model.filePath = filePath;
             }
         }
 
@@ -1439,7 +1442,7 @@ public class OBSUploader extends StreamSdkQ {
         if (filePath == null || !new File(filePath).exists()) {
             Context context = com.cylara.utils.AppInfo.getContext();
             String error_msg = context.getString(R.string.streamsdk_ui_upload_app_failed);
-            handleInstallFailed("[10005] " + error_msg, pkgName, model.StreamSdkQ(), model);
+            handleInstallFailed("[10005] " + error_msg, pkgName, model.toJson(), model);
         } else if (file.isDirectory()) {
             Context context = com.cylara.utils.AppInfo.getContext();
             String errorMessage1 = context.getString(R.string.streamsdk_ui_upload_unsupport_folder_error);
@@ -1457,7 +1460,7 @@ public class OBSUploader extends StreamSdkQ {
                 // model carry the same session.
                 if (-1 == session) {
                     session = System.currentTimeMillis();
-                    model.StreamSdkE = session;
+                    model.session = session;
                 }
                 boolean hasInQueue = false;
                 Set<String> sets = getUploadSet(userPhoneId);
@@ -1509,9 +1512,9 @@ public class OBSUploader extends StreamSdkQ {
                         Log.warn(LTAG, " upload ws client not ready , try to init and upload");
                         Bundle ws_init_data = new Bundle();
                         ws_init_data.putString("userPhoneId", userPhoneId);
-                        initUploadWs(ws_init_data, new UploadWsClient.StreamSdkE() {
+                        initUploadWs(ws_init_data, new UploadWsClient.Listener() {
                             @Override
-                            public void StreamSdkQ() {
+                            public void onConnected() {
                                 if (isQueryCloudStorage) {
                                     if (!isUploadActive(userPhoneId, pkgName)) {
                                         onUploadFailed(model, listener);
@@ -1522,7 +1525,7 @@ public class OBSUploader extends StreamSdkQ {
                             }
 
                             @Override
-                            public void StreamSdkQ(String errorMessage1) {
+                            public void onFailed(String errorMessage1) {
                                 Log.error(LTAG, " upload ws client try init fail. Connect Failed.");
                                 Context context = com.cylara.utils.AppInfo.getContext();
                                 String error_msg = context.getString(R.string.streamsdk_ui_upload_app_failed);
@@ -1549,21 +1552,21 @@ public class OBSUploader extends StreamSdkQ {
         }
     }
 
-    public static void reportProgress(float progress, StreamSdkE uploadModel) {
+    public static void reportProgress(float progress, UploadModel uploadModel) {
         try {
             JSONObject newInfo = new JSONObject();
             newInfo.putOpt("funcName", "update_progress");
-            newInfo.putOpt("userPhoneId", uploadModel.StreamSdkQ);
-            newInfo.putOpt("pkgName", com.zallevan.client.utils.upload.StreamSdkW);
+            newInfo.putOpt("userPhoneId", uploadModel.userPhoneId);
+            newInfo.putOpt("pkgName", uploadModel.pkgName);
             newInfo.putOpt("progress", progress);
-            newInfo.putOpt("session", uploadModel.StreamSdkE);
-            newInfo.putOpt("filePath", uploadModel.StreamSdkR);
-            newInfo.putOpt("saveTargetDir", uploadModel.StreamSdkT);
-            newInfo.putOpt("fileMimeType", uploadModel.StreamSdkY.toString());
+            newInfo.putOpt("session", uploadModel.session);
+            newInfo.putOpt("filePath", uploadModel.filePath);
+            newInfo.putOpt("saveTargetDir", uploadModel.saveTargetDir);
+            newInfo.putOpt("fileMimeType", uploadModel.mimeType.toString());
 
             // Only APK uploads report progress to the remote side.
-            if (FileMimeType.APK == uploadModel.StreamSdkY) {
-                sendExtendMessage(uploadModel.StreamSdkQ, newInfo.toString());
+            if (FileMimeType.APK == uploadModel.mimeType) {
+                sendExtendMessage(uploadModel.userPhoneId, newInfo.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1574,10 +1577,10 @@ public class OBSUploader extends StreamSdkQ {
         }
         Bundle bundle = new Bundle();
         bundle.putFloat("data", progress);
-        bundle.putString("uploadModel", uploadModel.StreamSdkQ().toString());
+        bundle.putString("uploadModel", uploadModel.toJson().toString());
         // The model's listener gets the progress after the global listeners, on the main thread.
         // APK progress is also forwarded to the remote side above.
-        Message msg = uiHandler.obtainMessage(UPDATE_PROGRESS, uploadModel.StreamSdkU);
+        Message msg = uiHandler.obtainMessage(UPDATE_PROGRESS, uploadModel.listener);
         msg.setData(bundle);
 
         msg.sendToTarget();
@@ -1605,7 +1608,7 @@ public class OBSUploader extends StreamSdkQ {
                     } else {
                         // The icon is sent over the same socket and bandwidth as uploads. If the
                         // icon path is empty, it is still passed through.
-                        mWsClient.StreamSdkQ(iconPath, newInfo, getEffectiveLftsBrKbps());
+                        mWsClient.upload(iconPath, newInfo, getEffectiveLftsBrKbps());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1620,7 +1623,7 @@ public class OBSUploader extends StreamSdkQ {
             ApplicationInfo applicationInfo = null;
             PackageManager packageManager = context.getPackageManager();
 
-            if (Utils.StreamSdkE(context, pkgName)) {
+            if (Utils.isPackageInstalled(context, pkgName)) {
                 applicationInfo = packageManager.getApplicationInfo(pkgName, 0);
             } else {
                 Log.debug(LTAG, " app is not installed, try to get info from apk");
@@ -1644,7 +1647,7 @@ public class OBSUploader extends StreamSdkQ {
                 object.putOpt("title", applicationInfo.loadLabel(packageManager).toString());
                 Drawable apkIcon = applicationInfo.loadIcon(packageManager);
                 if (apkIcon != null) {
-                    Bitmap apkIconBitmap = Utils.StreamSdkQ(apkIcon);
+                    Bitmap apkIconBitmap = Utils.drawableToBitmap(apkIcon);
                     if (apkIconBitmap == null) {
                         Resources resources = com.cylara.utils.AppInfo.getContext().getResources();
                         apkIconBitmap = BitmapFactory.decodeResource(resources, R.drawable.streamsdk_ic_default_upload);
@@ -1683,9 +1686,9 @@ public class OBSUploader extends StreamSdkQ {
         // resolve it even if the box id is unavailable later.
         OBSUploader.cacheSpName(userPhoneId);
 
-        OBSUploader.initUploadWs(bundle, new UploadWsClient.StreamSdkE() {
+        OBSUploader.initUploadWs(bundle, new UploadWsClient.Listener() {
             @Override
-            public void StreamSdkQ() {
+            public void onConnected() {
                 Log.info(LTAG, " --------- initSyncAllUpload success ----------");
                 // The reupload runs only after the socket connects, so resumed entries find a
                 // ready client.
@@ -1697,7 +1700,7 @@ public class OBSUploader extends StreamSdkQ {
             }
 
             @Override
-            public void StreamSdkQ(String errorMessage) {
+            public void onFailed(String errorMessage) {
                 Log.info(LTAG, " --------- InitWsListener failed ----------" + errorMessage);
             }
         });
@@ -1779,13 +1782,13 @@ public class OBSUploader extends StreamSdkQ {
         // With no id, or for the phone being streamed, messages go over the streaming channel.
         // Otherwise the upload socket is used, with the offline path as the last fallback.
         if (TextUtils.isEmpty(userPhoneId) || isPlayingPhone(userPhoneId)) {
-            com.cylara.acsdk.helper.StreamSdkW.StreamSdkE(content);
+            MessageHelper.sendMessage(content);
             return;
         }
 
         final UploadWsClient uploadWsClient = wsClients.get(userPhoneId);
-        if (uploadWsClient != null && uploadWsClient.StreamSdkQ()) {
-            uploadWsClient.StreamSdkT(content);
+        if (uploadWsClient != null && uploadWsClient.isConnected()) {
+            uploadWsClient.sendExtendMessage(content);
         } else {
             Log.info(LTAG, "sendExtendMessage on uploadWsClient socket failed, client: " + uploadWsClient + " data:" + content);
             boolean res = CloudAppClient.sendExtraMsgToCloudAppInOffline(userPhoneId, content);
@@ -1821,4 +1824,24 @@ public class OBSUploader extends StreamSdkQ {
         return spNames;
     }
 
+
+    /** Once a phone streams, uploads it still owes are sent again. */
+    public static void onStreamStarted(String userPhoneId) {
+        scheduleReUpload(userPhoneId);
+    }
+
+    /** On the first frame the phone's launcher is asked for its upload list to sync with. */
+    public static void reportFirstFrame(String userPhoneId) {
+        if (!TextUtils.isEmpty(userPhoneId)) {
+            getLocalUploadList(userPhoneId);
+        }
+    }
+
+    /** Uploads an APK to the phone being played, to be installed there. */
+    public static void uploadApp(String filePath) {
+        String userPhoneId = Utils.getRequestBundle().getString("userPhoneId");
+        PackageInfo info = com.cylara.utils.AppInfo.getContext().getPackageManager().getPackageArchiveInfo(filePath, 0);
+        String pkgName = info != null ? info.packageName : new File(filePath).getName();
+        uploadFile(userPhoneId, pkgName, System.currentTimeMillis(), filePath, null, FileMimeType.APK, null);
+    }
 }

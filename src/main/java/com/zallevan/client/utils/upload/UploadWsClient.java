@@ -121,7 +121,7 @@ public class UploadWsClient extends WsTransport {
         Log.info(TAG, hashCode() + "============Tobin reSetupInternal ========== ");
 
         // The identity check runs when the delayed task fires, because this client may have been
-        // replaced in UploadManager.clients after scheduling.
+        // replaced in OBSUploader.wsClients after scheduling.
         if (!isCurrentClient()) {
             Log.warn(TAG, "stale client skip reSetup, hash=" + hashCode() + ", userPhoneId=" + userPhoneId);
             reSetupPending = false;
@@ -286,7 +286,7 @@ public class UploadWsClient extends WsTransport {
                 try{
                     // Binary data goes through the client registered for this userPhoneId, which
                     // may differ from this instance; true is returned even if the send throws.
-                    WsTransport client = UploadManager.clients.get(userPhoneId);
+                    WsTransport client = OBSUploader.wsClients.get(userPhoneId);
                     if(client != null){
                         client.sendBinary(byteBuffer);
                     }
@@ -299,7 +299,7 @@ public class UploadWsClient extends WsTransport {
             @Override
             public void onProgress(String pkgName, String filePath, float progress, float speed) {
                 super.onProgress(pkgName, filePath, progress, speed);
-                UploadModel uploadModel = (UploadModel) UploadManager.getUploadModels(userPhoneId).get(pkgName);
+                UploadModel uploadModel = (UploadModel) OBSUploader.getModelMap(userPhoneId).get(pkgName);
                 if (uploadModel != null) {
                     try {
                         // speed is divided by 8 and rounded to two decimals, e.g. 1000.0 gives
@@ -308,7 +308,7 @@ public class UploadWsClient extends WsTransport {
                         uploadModel.speed = speedDecimal.setScale(2, RoundingMode.HALF_UP).floatValue(); // 保留两位小数
                         // progress arrives as a fraction, e.g. 0.42 is stored as 42.
                         uploadModel.progress = 100 * progress;
-                        UploadManager.notifyProgress(uploadModel.progress, uploadModel);
+                        OBSUploader.reportProgress(uploadModel.progress, uploadModel);
                     } catch (Exception e) {
                         Log.error(TAG, "onProgress: exception => " + e.getMessage());
                         reportEvent(uploadModel.pkgName, null, uploadModel.filePath, 10001, e.getMessage());
@@ -322,16 +322,16 @@ public class UploadWsClient extends WsTransport {
                 Log.info(TAG, "onFailure: " + pkgName + ", " + remoteFilePath + ", " + startTime + ", " + exception);
                 // 上传文件or图片失败的处理
                 try {
-                    UploadModel failedUploadModel = (UploadModel) UploadManager.getUploadModels(userPhoneId).get(pkgName);
+                    UploadModel failedUploadModel = (UploadModel) OBSUploader.getModelMap(userPhoneId).get(pkgName);
                     if (failedUploadModel != null) {
                         String errorMessage = "[10001] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
                         if (PackageInstallMessageUtils.isSpaceNotEnough(exception.getMessage())) {
                             errorMessage = "[10001] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_space_not_enough) + "\uff0c" + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
                         }
-                        UploadManager.markUploadFailed(failedUploadModel, errorMessage, failedUploadModel.taskId);
-                        UploadManager.markTaskFailed(failedUploadModel.userPhoneId, failedUploadModel.pkgName, errorMessage);
+                        OBSUploader.onUploadFailed(failedUploadModel, failedUploadModel.listener);
+                        OBSUploader.onInstallFailed(failedUploadModel.userPhoneId, failedUploadModel.pkgName, errorMessage);
                         reportEvent(failedUploadModel.pkgName, null, failedUploadModel.toString(), 10001, errorMessage + " : " + exception.getMessage());
-                        UploadManager.updateState(failedUploadModel.pkgName, failedUploadModel, failedUploadModel.toJson().toString());
+                        OBSUploader.removeRecord(failedUploadModel.pkgName, failedUploadModel, failedUploadModel.toJson().toString());
                     }
                 }catch (Exception e){
                     Log.error(TAG, "lift onFailure: " + e.getMessage());
@@ -342,13 +342,13 @@ public class UploadWsClient extends WsTransport {
             public void onSuccess(String pkgName, String fileServerUrl, String result) {
                 super.onSuccess(pkgName, fileServerUrl, result);
                 try {
-                    UploadModel uploadModel = (UploadModel) UploadManager.getUploadModels(userPhoneId).get(pkgName);
+                    UploadModel uploadModel = (UploadModel) OBSUploader.getModelMap(userPhoneId).get(pkgName);
                     if (uploadModel != null) {
                         uploadModel.progress = 100;
-                        UploadManager.notifyProgress(100, uploadModel);
+                        OBSUploader.reportProgress(100, uploadModel);
                     }
                     reportEvent(uploadModel == null ? "" : uploadModel.pkgName, null, result, 10011, "success");
-                    Log.info(TAG, "onSuccess: " + pkgName + ", " + fileServerUrl + ", " + result + "," + UploadManager.getWaitInstallTasks(userPhoneId));
+                    Log.info(TAG, "onSuccess: " + pkgName + ", " + fileServerUrl + ", " + result + "," + OBSUploader.getUploadSet(userPhoneId));
                 }catch (Exception e){
                     Log.error(TAG, "onSuccess : exception => " + e.getMessage());
                 }
@@ -364,7 +364,7 @@ public class UploadWsClient extends WsTransport {
     }
 
     private void resubmitPendingUploadsIfAny() {
-        Map<String, UploadModel> staleUploads = UploadManager.getUploadModels(userPhoneId);
+        Map<String, UploadModel> staleUploads = OBSUploader.getModelMap(userPhoneId);
         if (staleUploads.isEmpty()) {
             return;
         }
@@ -377,9 +377,9 @@ public class UploadWsClient extends WsTransport {
             if (upload == null || TextUtils.isEmpty(upload.filePath)) {
                 continue;
             }
-            UploadManager.removeUploadModel(userPhoneId, upload.pkgName);
+            OBSUploader.removeModel(userPhoneId, upload.pkgName);
             Log.info(TAG, "resubmitPendingUploadsIfAny: resubmit pkg=" + upload.pkgName);
-            UploadManager.submitUpload(userPhoneId, upload);
+            OBSUploader.uploadAfterWsReady(userPhoneId, upload);
         }
     }
 
@@ -387,7 +387,7 @@ public class UploadWsClient extends WsTransport {
      * Check if this client instance is still the registered client for its userPhoneId.
      */
     private boolean isCurrentClient() {
-        return UploadManager.clients.get(userPhoneId) == this;
+        return OBSUploader.wsClients.get(userPhoneId) == this;
     }
 
     private void openTLS(){
@@ -446,11 +446,11 @@ public class UploadWsClient extends WsTransport {
         try {
             Log.info(TAG, "dealFileOrImageUploadSuccess Begin: filePath=" + uploadModel.filePath);
             FileMimeType uploadFileMime = uploadModel.mimeType != null ? uploadModel.mimeType : FileMimeType.FILES;
-            UploadManager.updateFileState(uploadModel.pkgName, uploadModel, uploadModel.toJson().toString(), uploadFileMime);
+            OBSUploader.removeRecord(uploadModel.pkgName, uploadModel, uploadModel.toJson().toString(), uploadFileMime);
         } catch (Exception exception) {
             Log.error(TAG, "dealFileOrImageUploadSuccess: " + exception.getMessage());
         }
-        UploadManager.onUploadFinished(uploadModel);
+        OBSUploader.handleFileOrImageUploadSuccess(uploadModel);
         Log.info(TAG, "dealFileOrImageUploadSuccess End: filePath=" + uploadModel.filePath);
     }
 
@@ -462,11 +462,11 @@ public class UploadWsClient extends WsTransport {
         // Speed is zeroed before the failure is recorded so the failed state does not show a stale
         // rate.
         uploadModel.speed = 0;
-        UploadManager.markUploadFailed(uploadModel, errorMessage, uploadModel.taskId);
+        OBSUploader.onUploadFailed(uploadModel, uploadModel.listener);
         try {
             Log.info(TAG, "dealFileOrImageUploadFailed Begin: filePath=" + uploadModel.filePath);
             FileMimeType uploadFileMime = uploadModel.mimeType != null ? uploadModel.mimeType : FileMimeType.FILES;
-            UploadManager.updateFileState(uploadModel.pkgName, uploadModel, uploadModel.toJson().toString(), uploadFileMime);
+            OBSUploader.removeRecord(uploadModel.pkgName, uploadModel, uploadModel.toJson().toString(), uploadFileMime);
         } catch (Exception exception) {
             Log.error(TAG, "dealFileOrImageUploadFailed: " + exception.getMessage());
         }
@@ -481,7 +481,7 @@ public class UploadWsClient extends WsTransport {
             // waiting-install tasks; if none matches, an empty JSON object is passed on.
             if (uploadModel == null) {
                 // try to find it among the tasks waiting for install
-                for (String wit : UploadManager.getWaitInstallTasks(userPhoneId)) {
+                for (String wit : OBSUploader.getUploadSet(userPhoneId)) {
                     JSONObject witJson = new JSONObject(wit);
                     if (pkgName.equals(witJson.optString("pkgName"))) {
                         jsonObject = witJson;
@@ -491,13 +491,13 @@ public class UploadWsClient extends WsTransport {
             } else {
                 jsonObject = uploadModel.toJson();
             }
-            UploadManager.updateState(pkgName, uploadModel, jsonObject.toString());
+            OBSUploader.removeRecord(pkgName, uploadModel, jsonObject.toString());
         } catch (Exception e) {
             Log.error(TAG, "dealInstallSuccess: " + e.getMessage());
         }
         // Completion and removal run even if the state update above throws.
-        UploadManager.onInstallFinished(uploadModel);
-        UploadManager.removeUploadModel(userPhoneId, pkgName);
+        OBSUploader.handleInstallApkSuccess(uploadModel);
+        OBSUploader.removeModel(userPhoneId, pkgName);
         Log.info(TAG, "dealInstallSuccess End: " + pkgName);
     }
 
@@ -544,9 +544,9 @@ public class UploadWsClient extends WsTransport {
         String pkgName = jsonObject.optString("pkgName");
         String filePath = jsonObject.optString("filename");
         // 判断避免在pkgName传空情况下，也能处理每个文件失败的业务
-        UploadModel uploadModel = UploadManager.findUploadModelByFilePath(userPhoneId, filePath);
+        UploadModel uploadModel = OBSUploader.findModelByFilePath(userPhoneId, filePath);
         if (uploadModel == null) {
-            uploadModel = UploadManager.findUploadModel(userPhoneId, pkgName);
+            uploadModel = OBSUploader.findUploadModel(userPhoneId, pkgName);
         }
         if (uploadModel == null) {
             Log.warn(TAG, "uploadFile/uploadImage result but uploadModel null, pkgName=" + pkgName + ", filePath=" + filePath + ", result=" + result);
@@ -562,7 +562,7 @@ public class UploadWsClient extends WsTransport {
             dealUploadFailed(uploadModel, errorMessage);
         }
         // The upload lock is released whatever the result, including when no model was found.
-        UploadManager.setLocked(false);
+        OBSUploader.acquireWakeLock(false);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class UploadWsClient extends WsTransport {
                     String result = jsonObject.optString("result");
                     String pkgName = jsonObject.optString("pkgName");
                     JSONObject jsonData = new JSONObject();
-                    UploadModel install = UploadManager.findUploadModel(userPhoneId, pkgName);
+                    UploadModel install = OBSUploader.findUploadModel(userPhoneId, pkgName);
                     if (install != null) {
                         reportEvent(pkgName, null, install.toString(), 10009, "action-installApk : " + jsonObject.toString());
                     }
@@ -593,7 +593,7 @@ public class UploadWsClient extends WsTransport {
                         }
                     } else if ("rejected".equals(result)) {//安装被拒绝
                         String errorMessage =AppInfo.getContext().getString(R.string.streamsdk_ui_install_app_failed);
-                        UploadManager.notifyFailed(errorMessage, pkgName, jsonData, install);
+                        OBSUploader.handleInstallFailed(errorMessage, pkgName, jsonData, install);
                     } else if ("fail".equals(result)) {
                         String errorMessage  = jsonObject.optString("stderr");
                         if (TextUtils.isEmpty(errorMessage)) {
@@ -609,31 +609,31 @@ public class UploadWsClient extends WsTransport {
                             Log.info(TAG, String.format(" deleteCloudCacheFile  , installFailedCode is %s  , root is %s " , installFailedCode, jsonObject));
                             deleteCloudCacheFile(jsonObject);
                         }
-                        UploadManager.notifyFailed(failedInstall, pkgName, jsonData, install);
+                        OBSUploader.handleInstallFailed(failedInstall, pkgName, jsonData, install);
                     }
                     // This line throws when no model was found for pkgName; the outer catch then
                     // skips the setLocked call below.
-                    UploadManager.updateState(pkgName, install, install.toJson().toString());
-                    UploadManager.setLocked(false);
+                    OBSUploader.removeRecord(pkgName, install, install.toJson().toString());
+                    OBSUploader.acquireWakeLock(false);
                     break;
                 case "queryStorage":
                     String packageName = jsonObject.optString("pkgName");
                     JSONObject dataJson = jsonObject.optJSONObject("data");
-                    UploadModel uploadModel1 = UploadManager.findUploadModel(userPhoneId, packageName);
+                    UploadModel uploadModel1 = OBSUploader.findUploadModel(userPhoneId, packageName);
                     if (uploadModel1 != null) {
                         reportEvent(packageName, null, uploadModel1.toString(), 10010, "action-queryStorage : " + jsonObject.toString());
                     }
                     if (uploadModel1 == null) {
-                        uploadModel1 = UploadManager.getUploadModel(userPhoneId, packageName);
+                        uploadModel1 = OBSUploader.findUploadModel(userPhoneId, packageName);
                     }
                     if (uploadModel1 == null) {
                         Log.error(TAG, "get upload Model error");
-                        UploadManager.notifyFailed("[10005] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed), packageName, null, null);
+                        OBSUploader.handleInstallFailed("[10005] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed), packageName, null, null);
                         break;
                     }
                     if (dataJson == null) {
                         Log.error(TAG, "queryStorage dataJson is null");
-                        UploadManager.submitUpload(userPhoneId, uploadModel1);
+                        OBSUploader.uploadAfterWsReady(userPhoneId, uploadModel1);
                         break;
                     }
                     UploadModel model = uploadModel1;
@@ -652,7 +652,7 @@ public class UploadWsClient extends WsTransport {
                     // upload anyway.
                     if (avail == -1) {
                         Log.error(TAG, "queryStorage avail is -1");
-                        UploadManager.submitUpload(userPhoneId, uploadModel1);
+                        OBSUploader.uploadAfterWsReady(userPhoneId, uploadModel1);
                         break;
                     }
                     Log.info(TAG, "queryStorage uploadModel1 = " + model);
@@ -665,8 +665,8 @@ public class UploadWsClient extends WsTransport {
                         // e.g. a 100 MB APK at ratio 2.5 needs more than 250 MB free.
                         if (uploadFileLength * (isApk ? SdkInitConfig.getConfigItem().uploadApkSizeRatio : SdkInitConfig.getConfigItem().uploadFileSizeRatio) > avail || avail < SdkInitConfig.getConfigItem().uploadMinimumAvailableStorage) {
                             String errorMessage = "[10001] " + String.format(AppInfo.getContext().getString(R.string.streamsdk_ui_install_app_failed_space_not_enough), avail_storage);
-                            UploadManager.notifyFailed(errorMessage, packageName, null, model);
-                            UploadManager.markTaskFailed(userPhoneId, packageName, (model.taskId));
+                            OBSUploader.handleInstallFailed(errorMessage, packageName, null, model);
+                            OBSUploader.onInstallFailed(userPhoneId, packageName, (model.taskId));
                             Bundle extro = new Bundle();
                             extro.putLong("avail", avail);
                             extro.putLong("fileSize", uploadFileLength);
@@ -674,10 +674,10 @@ public class UploadWsClient extends WsTransport {
                             break;
                         }
                         // 如果磁盘空间足够，则提交上传
-                        UploadManager.submitUpload(userPhoneId, model);
+                        OBSUploader.uploadAfterWsReady(userPhoneId, model);
                     } else {
                         String errorMessage = "[10005] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
-                        UploadManager.notifyFailed(errorMessage, packageName, null, model);
+                        OBSUploader.handleInstallFailed(errorMessage, packageName, null, model);
                     }
                     break;
             }
@@ -697,7 +697,7 @@ public class UploadWsClient extends WsTransport {
         // since its result message may never arrive.
         if (code == 1006) {
             Log.info(TAG, "onCloseImpl 1006, check is exist the uploading progress in 100% ");
-            for (Map.Entry<String, UploadModel> entry : UploadManager.getUploadModels(userPhoneId).entrySet()) {
+            for (Map.Entry<String, UploadModel> entry : OBSUploader.getModelMap(userPhoneId).entrySet()) {
                 UploadModel uploadmodel = entry.getValue();
                 if (uploadmodel != null) {
                     Log.info(TAG, "onCloseImpl 1006, check uploadModel " + uploadmodel.progress);
@@ -712,7 +712,7 @@ public class UploadWsClient extends WsTransport {
         // e.g. 500 gives 1100 and 3000 stays 3000.
         reopenDelayMs = SdkInitConfig.getConfigItem().uploadRetryDelayed <= 1000L ? 1100L : SdkInitConfig.getConfigItem().uploadRetryDelayed;
 
-        // A client that is no longer registered in UploadManager.clients is a stale one; it stops
+        // A client that is no longer registered in OBSUploader.wsClients is a stale one; it stops
         // reopening so only the current client reconnects for this userPhoneId.
         if (!isCurrentClient()) {
             Log.warn(TAG, "stale client skip reSetup onClose, hash=" + hashCode() + ", userPhoneId=" + userPhoneId);
