@@ -2,5 +2,15 @@ package com.zallevan.client.api;
 
 /** Kind of launch. */
 public enum CloudAppBizType {
-    NORMAL
+    NORMAL(0);
+
+    private final int value;
+
+    CloudAppBizType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }

@@ -885,7 +885,7 @@ public final class CloudAppClient {
             fragment.setFragmentListener(new PlayerFragment.FragmentListener() {
                 @Override
                 public void onResume() {
-                    RetryHelper.getInstance().setPaused(false);
+                    RetryHelper.getInstance().setInBackground(false);
                     if (lifeCycle != null) {
                         lifeCycle.onResume();
                     } else {
@@ -897,7 +897,7 @@ public final class CloudAppClient {
 
                 @Override
                 public void onPause() {
-                    RetryHelper.getInstance().setPaused(true);
+                    RetryHelper.getInstance().setInBackground(true);
                     if (lifeCycle != null) {
                         lifeCycle.onPause();
                     } else {

@@ -66,11 +66,11 @@ public class FireShield {
             Log.info(TAG, "onInitTenantInfo received enableCollect " + mEnableCollect + ", strategyCheckSwitch " + strategyCheckSwitch + ", mEnableStrategyCheck " + mEnableStrategyCheck);
             if (mEnableCollect) {
                 // Started on every call where the flag is true, not just the first.
-                SpeedShieldManager.getInstance().startCollect();
+                SpeedShieldManager.getInstance().collectShieldInfoAfterInit();
             }
 
             if (mEnableStrategyCheck) {
-                SpeedShieldManager.getInstance().initStrategyCheck(new Bundle());
+                SpeedShieldManager.getInstance().requestInitStrategy(new Bundle());
             }
 
             //开关关闭时也回调 tenant info
@@ -117,7 +117,7 @@ public class FireShield {
 
                             // Interrupts with code 5021328 and a JSON body holding "result" and a
                             // "message" formatted with the same code.
-                            CloudAppClientInternal.getInstance().onInterrupted(5021328, resultObj.toString());
+                            CloudAppClientInternal.callbackFailure(5021328, resultObj.toString());
                         }
                     } catch (Exception e) {
                         Log.error(TAG, "========fireShield  requestFireShieldStrategyCheck onSuccess exception " + e.getMessage());

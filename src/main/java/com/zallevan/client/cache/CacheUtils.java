@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zallevan.client.player.StreamSdkO;
+
 import com.cylara.utils.Log;
 import com.cylara.utils.StreamSdkG;
-import com.cylara.utils.StreamSdkW;
+import com.cylara.utils.CryptoUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,7 +73,7 @@ public class CacheUtils {
      * @param context
      */
     public void init(Context context) {
-        StreamSdkO.StreamSdkW().StreamSdkQ(context);
+        LicenseCache.getInstance().init(context);
     }
 
     /**
@@ -111,7 +111,7 @@ public class CacheUtils {
                 if (encode) {
                     // A failure here falls to the catch below and the method returns null, the
                     // same result as a missing or empty entry.
-                    value = StreamSdkW.StreamSdkQ(key, value);
+                    value = CryptoUtils.decrypt(key, value);
                 }
                 return value;
             } catch (Exception e) {
@@ -146,7 +146,7 @@ public class CacheUtils {
                     if (encode) {
                         // Encoding runs on the worker thread; if it yields an empty result the
                         // write is skipped without any signal to the caller.
-                        encodeValue = StreamSdkW.StreamSdkW(key, value);
+                        encodeValue = CryptoUtils.encrypt(key, value);
                     }
                     if (sp != null && !TextUtils.isEmpty(encodeValue)) {
                         sp.edit().putString(keyName, encodeValue).commit();
@@ -214,7 +214,7 @@ public class CacheUtils {
                             }
                             String json = array.toString();
                             if (encode) {
-                                json = StreamSdkW.StreamSdkW(key, json);
+                                json = CryptoUtils.encrypt(key, json);
                             }
                             // The stored form is logged, which is the plain JSON when encode is
                             // false.
@@ -268,7 +268,7 @@ public class CacheUtils {
         if (!TextUtils.isEmpty(json)) {
             if (encode) {
                 try {
-                    json = StreamSdkW.StreamSdkQ(key, json);
+                    json = CryptoUtils.decrypt(key, json);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A decode failure returns null, the same as an empty entry, so callers cannot

@@ -3,12 +3,11 @@ package com.zallevan.client.launch;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zallevan.client.cache.StreamSdkE;
-import com.zallevan.client.launch.adapter.StreamSdkQ;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.utils.SimOperatorTool;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.utils.Log;
 
 import org.json.JSONArray;
@@ -33,7 +32,7 @@ public final class PortsHelper {
                         new JSONArray(info.getString("portmaps"));
                 Log.info("PortsHelper",
                         "cache portmaps == " + portmapsJson);
-                String simOperatorName = SimOperatorTool.StreamSdkQ(
+                String simOperatorName = SimOperatorTool.getOperator(
                         com.cylara.utils.AppInfo.getContext(),
                         info.getString("networkOperatorSpecified"));
                 boolean hasPublicPortResetFromCatchDevice = false;
@@ -43,8 +42,7 @@ public final class PortsHelper {
                     JSONObject portmapItem =
                             portmapsJson.optJSONObject(0);
                     JSONArray ports =
-                            AcsConfig.StreamSdkQ(
-                                    portmapItem.optJSONArray("ports"));
+                            sortPorts(portmapItem.optJSONArray("ports"));
                     String ispPublicIp =
                             portmapItem.optString("publicIp");
                     info.putString("ports", ports.toString());
@@ -61,8 +59,7 @@ public final class PortsHelper {
                         if (simOperatorName.equalsIgnoreCase(ispName)) {
                             hasPublicPortResetFromCatchDevice = true;
                             JSONArray ports =
-                                    AcsConfig.StreamSdkQ(
-                                            portmapItem.optJSONArray("ports"));
+                                    sortPorts(portmapItem.optJSONArray("ports"));
                             String ispPublicIp =
                                     portmapItem.optString("publicIp");
                             info.putString("ports", ports.toString());
@@ -91,8 +88,7 @@ public final class PortsHelper {
                             if (specifiedOperatorName.equalsIgnoreCase(ispName)) {
                                 hasPublicPortResetFromCatchDevice = true;
                                 JSONArray ports =
-                                        AcsConfig.StreamSdkQ(
-                                                portmapItem.optJSONArray("ports"));
+                                        sortPorts(portmapItem.optJSONArray("ports"));
                                 String ispPublicIp =
                                         portmapItem.optString("publicIp");
                                 info.putString("ports", ports.toString());
@@ -116,7 +112,7 @@ public final class PortsHelper {
                     JSONObject portmapItem =
                             portmapsJson.optJSONObject(0);
                     JSONArray ports =
-                            AcsConfig.StreamSdkQ(portmapItem.optJSONArray("ports"));
+                            sortPorts(portmapItem.optJSONArray("ports"));
                     String ispPublicIp =
                             portmapItem.optString("publicIp");
                     info.putString("ports", ports.toString());
@@ -135,11 +131,11 @@ public final class PortsHelper {
     }
 
     /**
-     * Returns null when Utils.StreamSdkQ rejects the "ports" key or when the string is not valid
+     * Returns null when Utils.isBundleValueEmpty rejects the "ports" key or when the string is not valid
      * JSON.
      */
     public static JSONArray getPortsArray(Bundle ask) {
-        if (Utils.StreamSdkQ(ask, "ports")) {
+        if (Utils.isBundleValueEmpty(ask, "ports")) {
             Log.info("PortsHelper", "note acsdemo sort ports return ");
             return null;
         }
@@ -157,7 +153,7 @@ public final class PortsHelper {
      * or on any error.
      */
     public static int getSecondPublicPort(Bundle ask) {
-        if (Utils.StreamSdkQ(ask, "ports")) {
+        if (Utils.isBundleValueEmpty(ask, "ports")) {
             Log.info("PortsHelper", "not acsdemo sort ports return ");
             return 0;
         }
@@ -210,8 +206,8 @@ public final class PortsHelper {
             Log.info("PortsHelper", "address or port is null");
             return "";
         }else{
-            if (StreamSdkQ.StreamSdkQ().StreamSdkY(userPhoneId)){
-                int aliWyWsPort = StreamSdkQ.StreamSdkQ().StreamSdkE(userPhoneId);
+            if (AliWyCloudAdapter.getInstance().isSupplierTypeAliWy(userPhoneId)){
+                int aliWyWsPort = AliWyCloudAdapter.getInstance().getAliGwWssPort(userPhoneId);
                 if (aliWyWsPort > 0){
                     Log.info("PortsHelper", " using aliWyWsPort " + aliWyWsPort);
                     return address + ":" + aliWyWsPort;
@@ -230,7 +226,7 @@ public final class PortsHelper {
             if (isMultiplePortsConfig(userPhoneId)) {
                 Log.info("PortsHelper", " using new modules port ");
                 Bundle cacheDeviceInfo =
-                        StreamSdkE.StreamSdkU().StreamSdkQ(userPhoneId);
+                        LicenseCache.getInstance().getBundle(userPhoneId);
                 int publicPort =
                         getSecondPublicPort(cacheDeviceInfo);
                 Log.info("PortsHelper", " getWsCaptureUploadPort " + publicPort);
@@ -286,7 +282,7 @@ public final class PortsHelper {
      */
     public static boolean isMultiplePortsConfig(String userPhoneId) {
         Bundle cacheDeviceInfo =
-                StreamSdkE.StreamSdkU().StreamSdkQ(userPhoneId);
+                LicenseCache.getInstance().getBundle(userPhoneId);
         boolean isMultiPorts = false;
         if (cacheDeviceInfo != null) {
             String portsMaps = cacheDeviceInfo.getString(
@@ -296,5 +292,23 @@ public final class PortsHelper {
         Log.info("PortsHelper", "checkIsMultiplePortsConfig " +
                 isMultiPorts);
         return isMultiPorts;
+    }
+
+    /**
+     * The ports of a portmap in the order the phone's services use them: by their port on the
+     * phone ("privatePort", else "port"), so the stream port comes first and the upload port second.
+     * A null list gives an empty one.
+     */
+    static JSONArray sortPorts(JSONArray ports) {
+        java.util.List<JSONObject> items = new java.util.ArrayList<>();
+        for (int i = 0; ports != null && i < ports.length(); i++) {
+            JSONObject item = ports.optJSONObject(i);
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        java.util.Collections.sort(items, (a, b) -> Integer.compare(
+                a.optInt("privatePort", a.optInt("port")), b.optInt("privatePort", b.optInt("port"))));
+        return new JSONArray(items);
     }
 }

@@ -132,7 +132,7 @@ final public class AcsPlayerService extends BasePlayerService
             Log.info(TAG, " RetryRunnable  lastRetryCode " + lastRetryCode);
             // The mapped code is only passed to notifyRetry below. doRetry reads the unmapped code
             // from RetryHelper itself.
-            lastRetryCode = Rtsa2StreamHelper.getInstance().mapRetryCode(RetryHelper.getInstance().getCode(), lastRetryCode);
+            lastRetryCode = Rtsa2StreamHelper.getInstance().mapRetryCode(RetryHelper.getInstance().getLastRetryCode(), lastRetryCode);
             // 重新注册监听
             AcsPlayerService.getInstance().startRegistrations(true);
             // 重新发起流程
@@ -345,18 +345,18 @@ final public class AcsPlayerService extends BasePlayerService
             // 停止播放
             stopPlayback();
             // 停止所有重连任务
-            RetryHelper.getInstance().setRetrying(false);
+            RetryHelper.getInstance().setRetryState(false);
             int lastRetryCode = RetryHelper.getInstance().getLastRetryCode();
             // Retry again only when the last code is a retryable one and RetryHelper still allows
             // it. Otherwise retries stop for good.
-            final boolean retrying = RetryHelper.getInstance().isRetryCode(lastRetryCode) && RetryHelper.getInstance().canRetry();
+            final boolean retrying = RetryHelper.getInstance().isRetryErrorCode(lastRetryCode) && RetryHelper.getInstance().shouldRetry();
             Log.info(TAG, "============onTerminated  retrying ============" + retrying + " errCode  == " + lastRetryCode);
             if (!retrying) {
                 // 停止重连
                 stopRetry();
                 // 取出重连的 code 和 msg
-                final int code = RetryHelper.getInstance().getCode();
-                final String msg = RetryHelper.getInstance().getMessage();
+                final int code = RetryHelper.getInstance().getLastRetryCode();
+                final String msg = RetryHelper.getInstance().getErrorMsg();
                 Log.info(TAG, String.format(" code is %s  , msg is %s ", code, msg));
                 // An error is reported only when a positive code and a non-empty message were
                 // recorded.
@@ -374,7 +374,7 @@ final public class AcsPlayerService extends BasePlayerService
                 // In the background the retry carries the last code. In the foreground RetryHelper
                 // picks it.
                 if (RetryHelper.getInstance().isInBackground()) {
-                    RetryHelper.getInstance().retryInBackground(lastRetryCode);
+                    RetryHelper.getInstance().setErrCodeNeedRetryOnResume(lastRetryCode);
                 } else {
                     RetryHelper.getInstance().retry();
                 }
@@ -815,7 +815,7 @@ final public class AcsPlayerService extends BasePlayerService
         if (args.code == 32) {
             try {
                 Cloud2SdkRetryHelper.getInstance().reset();
-                RetryHelper.getInstance().onFirstFrame();
+                RetryHelper.getInstance().reset();
                 RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getBundle());
                 // 确认心跳
                 CloudAppClientInternal.confirmHeartbeat();

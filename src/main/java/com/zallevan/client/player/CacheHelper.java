@@ -157,7 +157,7 @@ public class CacheHelper {
             File file = new File(AppInfo.getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "profile.json");
             if (file.exists()) {
                 Log.info("CacheHelper", " onProfileErr deleted " + file.getAbsolutePath());
-                Utils.clearFile(file);
+                Utils.deleteRecursively(file);
                 file.delete();
             }
         } catch (Exception e) {

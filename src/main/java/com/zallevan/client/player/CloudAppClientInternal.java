@@ -628,7 +628,7 @@ public final class CloudAppClientInternal {
      * retry is disabled, or the code is 5021201 (user interrupt), which is never retried.
      */
     public static void handleFailure(int code, String msg) {
-        RetryHelper.getInstance().recordFailure(code, msg);
+        RetryHelper.getInstance().markErrorCode(code, msg);
         // While reconnecting, the notified flag is cleared so a failure after the reconnect can be
         // reported again.
         if (RequestManager.isReconnecting()) {
@@ -636,7 +636,7 @@ public final class CloudAppClientInternal {
         }
         // The retry count is checked before the enabled flag. When a retry is pending, this
         // returns silently and the host sees nothing.
-        if (RetryHelper.getInstance().canRetry(RetryHelper.getInstance().getRetryCount()) && RetryHelper.getInstance().isRetryEnabled() && (5021201 != code)) {
+        if (RetryHelper.getInstance().shouldRetry() && RetryHelper.getInstance().isRetryErrorCode(code) && (5021201 != code)) {
             Log.info("CloudAppClientInternal", " callbackFailure need retry " + code);
             return;
         }

@@ -209,7 +209,7 @@ public final class Rtsa2StreamHelper {
                 int count = RetryHelper.getInstance().getRetryCount();
                 Log.info("Rtsa2StreamHelper", "onRtsaError count " + count + ", getRetryCount = " + RetryHelper.getInstance().getRetryCount());
                 if (count > errorCountThreshold) {
-                    Log.info("Rtsa2StreamHelper", "onRtsaError isTransfering " + RetryHelper.getInstance().isTransfering());
+                    Log.info("Rtsa2StreamHelper", "onRtsaError isTransfering " + RetryHelper.getInstance().isRetrying());
                     // The switch time is saved only on this path, so the launch check can measure
                     // the timeout from it.
                     lastBundle.putString("changeTime", String.valueOf(System.currentTimeMillis()));
@@ -220,7 +220,7 @@ public final class Rtsa2StreamHelper {
 
                     // The switch code is sent to RetryHelper before returning, so the retry flow
                     // knows to change the player type.
-                    RetryHelper.getInstance().notifyError(ERR_CODE_RTSA2STREAM);
+                    RetryHelper.getInstance().updateLastRetryCode(ERR_CODE_RTSA2STREAM);
                     Log.info("Rtsa2StreamHelper", " onRtsaError notify ERR_CODE_RTSA2STREAM ");
 
                     TraceReporter.getInstance().trace(bundle,
@@ -286,7 +286,7 @@ public final class Rtsa2StreamHelper {
             if (isRecordTimedOut(userPhoneId)) {
                 //超过30分钟，直接恢复成 rtsa
                 LicenseCache.getInstance().clean(bundle);
-                PlayerRequestFactory.setPlayerType(PlayerTypeConstants.PLAYER_RTSA);
+                PlayerRequestFactory.setPlayerType(PlayerType.PLAYER_RTSA);
                 TraceReporter.getInstance().traceEvent(bundle, "onLaunchCheckRtsa2Stream",
                         "上一次rtsa2stream切换已超过30分钟, 重新切回rtsa");
                 Log.info("Rtsa2StreamHelper", "setPlayerType PLAYER_RTSA ");
@@ -332,7 +332,7 @@ public final class Rtsa2StreamHelper {
             PlayerRequestFactory.setPlayerType(PlayerType.PLAYER_ACS);
             Log.info("Rtsa2StreamHelper", " doTerminateRetryPrefer rtsa2stream 2 setPlayerType " +
                     "player_acs ");
-            RetryHelper.getInstance().notifyError(ERR_CODE_RTSA2STREAM);
+            RetryHelper.getInstance().updateLastRetryCode(ERR_CODE_RTSA2STREAM);
             return oldCode;
         }
         return newCode;

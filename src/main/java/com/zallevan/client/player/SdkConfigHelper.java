@@ -10,11 +10,11 @@ import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.player.SdkConfigHelper;
-import com.zallevan.client.request.UserSession;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceReporter;
-import com.zallevan.client.trace.ElkUtil;
+import com.zallevan.client.trace.BaseElkTracer;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.utils.Log;
@@ -47,7 +47,7 @@ public final class SdkConfigHelper {
             long fkTenantId = json.optInt("fkTenantId");
             // getMemId is parsed as a long. An empty or non-numeric member id throws, and the
             // catch below then skips the whole tenant config.
-            if (Long.parseLong(UserSession.getInstance().getMemId()) == fkTenantId) {
+            if (Long.parseLong(PlayerRequestFactory.getRequest().getMemId()) == fkTenantId) {
                 String playerTypeServer = json.optString("rtsaInterface");
                 if (!TextUtils.isEmpty(playerTypeServer)) {
                     Log.info("ConfigHelp", "update from sq-server setPlayerType  " + playerTypeServer);
@@ -64,7 +64,7 @@ public final class SdkConfigHelper {
                 // (optInt gives 0) or a negative value keeps the current setting.
                 int errMaxTimesClearCache = json.optInt("errMaxTimesClearCache");
                 if (errMaxTimesClearCache > 0) {
-                    ClearCacheHelper.getInstance().setErrMaxTimesClearCache(errMaxTimesClearCache);
+                    CacheHelper.getInstance().setMaxErrorTimes(errMaxTimesClearCache);
                 }
             }
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public final class SdkConfigHelper {
         }
         else if (!CloudAppClient.getChannel().startsWith("shenghe")) {
             // 请求 sq-server 的 sdk初始化接口
-            SdkConfigHelper.requestSdkInitConfig(extras, new IRequestListener() {
+            LegacyRequests.sdkInitConfig(extras, new IRequestListener() {
                 @Override
                 public void onError(String errMsg) {
                     Log.info("ConfigHelp", "requestSdkConfigInit onError " + errMsg);
@@ -339,7 +339,7 @@ public final class SdkConfigHelper {
             String elkWhiteListKeys = jsonData.optString("elkWhiteListKeys");
             if (!TextUtils.isEmpty(elkWhiteListKeys)) {
                 sdkInitConfig.elkWhiteListKeys = elkWhiteListKeys;
-                ElkUtil.updateWhiteList();
+                BaseElkTracer.refreshWhiteListKeys();
             }
 
             // isEnableCallInstallBlackList, 未配置时为 false
@@ -399,7 +399,7 @@ public final class SdkConfigHelper {
             int mtuUdp = jsonData.optInt("mtuUdp");
             if ( mtuUdp > 0 ) {
                 sdkInitConfig.mtuUdp = mtuUdp;
-                AcsPlayer.setMtuUdp(mtuUdp);
+                AcsPlayer.setMtu(mtuUdp);
             }
 
             // errCodeForceClearCache 异常码 强制缓存清楚机制 配置
@@ -441,7 +441,7 @@ public final class SdkConfigHelper {
                 // and " b".
                 sdkInitConfig.errCodeAutoRetryArray = errCodeAutoRetry.split(",");
                 Log.info("ConfigHelp", "errCodeAutoRetryArray is  " + sdkInitConfig.errCodeAutoRetryArray);
-                RetryHelper.getInstance().setErrCodeAutoRetry(sdkInitConfig.errCodeAutoRetryArray);
+                RetryHelper.getInstance().initExtraRetryCode(sdkInitConfig.errCodeAutoRetryArray);
 
                 TraceReporter.getInstance().saveEvent(extras, "/openapi/v1/moStartFlowConfig/getInit",
                         5020000L, "errCodeAutoRetry from config : " + errCodeAutoRetry);

@@ -16,7 +16,7 @@ import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.HttpConfig;
-import com.zallevan.client.request.cpc.StreamingRespParser;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.request.cpc.resp.RespDataBean;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.utils.Utils;
@@ -150,7 +150,7 @@ public final class SharedStreamHelper {
                 bundle.putString("pkg", pkgName);
             }
             if (!bundle.containsKey("frameAspect")) {
-                bundle.putString("frameAspect", Utils.getFrameAspect());
+                bundle.putString("frameAspect", String.valueOf(Utils.getFrameAspect()));
             }
             if (!bundle.containsKey("authFeature")) {
                 String cloudType = bundle.getString("cloud_type", "cloudphone");
@@ -189,7 +189,7 @@ public final class SharedStreamHelper {
                 String errCode = zhiboErrCode + ":" + code;
                 throw new AcsPlayerException(5021319, display_msg_zhibo, msg, errCode).setRequestUrl("/clientapi/cp/v1/user/device/share/open/streaming");
             }
-            StreamingRespParser.parseToBundle(bundle, data);
+            bundle.putAll(CacheUtils.toBundle(data));
             String sharedStreamToken = bundle.getString("sharedStreamToken");
             // The shared stream token doubles as both token and roomPlayerSession for the player.
             bundle.putString("token", sharedStreamToken);

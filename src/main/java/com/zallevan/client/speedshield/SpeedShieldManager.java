@@ -1,5 +1,11 @@
 package com.zallevan.client.speedshield;
 
+import com.zallevan.client.api.dispatch.HttpApiDispatch;
+import com.zallevan.client.player.SdkConfigHelper;
+import com.zallevan.client.trace.TraceReporter;
+import com.cylara.utils.DeviceHelper;
+import com.cylara.utils.ShellExecutor;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -8,14 +14,10 @@ import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.request.cpc.HttpConfig;
-import com.zallevan.client.trace.StreamSdkU;
-import com.zallevan.client.trace.StreamSdkY;
 import com.zallevan.client.utils.Utils;
 import com.google.gson.Gson;
 import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkD;
-import com.cylara.utils.StreamSdkE;
 import com.cylara.utils.StreamSdkG;
 import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
@@ -59,12 +61,11 @@ public final class SpeedShieldManager {
         boolean isStreaming = false;
         ArrayList<String> processesInfoArray = new ArrayList<>();
         try {
-            StreamSdkD shell = new StreamSdkD();
+            ShellExecutor shell = ShellExecutor.getInstance();
             // Runs top once (-n 1) in batch mode (-b) with header suppressed (-q), sorted on USER,
             // %CPU and CMDLINE columns, at most 10 rows (-m 10), so the parser below can rely on a
             // fixed column order.
-            com.zallevan.client.speedshield.StreamSdkQ("top -o USER,%CPU,CMDLINE -s 2 -m 10 -n 1 -b -q");
-            String output = shell.StreamSdkW();
+            String output = shell.exec("top -o USER,%CPU,CMDLINE -s 2 -m 10 -n 1 -b -q");
             String lines[] = output.split("\n");
             // The first line of output is a column header, not a process row, so it is dropped.
             boolean isFirstLine = true;
@@ -145,14 +146,14 @@ public final class SpeedShieldManager {
                                 strategyKeys = gson.fromJson(result, String[].class);
                                 Log.info("SpeedshieldManager","requestFireShieldInitStrategy fromJson parse: " + Arrays.toString(strategyKeys));
                                 FireShield.onInitStrategyKeys(result);
-                                StreamSdkY.StreamSdkW().StreamSdkQ(bundle, "/fireShield/v1/init/strategy", Integer.toString(5020000), Arrays.toString(strategyKeys));
+                                TraceReporter.getInstance().trace(bundle, "/fireShield/v1/init/strategy", Integer.toString(5020000), Arrays.toString(strategyKeys));
                             } else {
                                 Log.error("SpeedshieldManager","requestFireShieldInitStrategy http onSuccess: result is null");
-                                StreamSdkY.StreamSdkW().StreamSdkQ(bundle, "/fireShield/v1/init/strategy", Integer.toString(5021312), "result is null");
+                                TraceReporter.getInstance().trace(bundle, "/fireShield/v1/init/strategy", Integer.toString(5021312), "result is null");
                             }
                         } catch (Exception e) {
                             Log.error("SpeedshieldManager","requestFireShieldInitStrategy http error : " +  e.getMessage());
-                            StreamSdkY.StreamSdkW().StreamSdkQ(bundle, "/fireShield/v1/init/strategy", Integer.toString(5021312), "getFireShieldInitStrategy error: " + e.getMessage());
+                            TraceReporter.getInstance().trace(bundle, "/fireShield/v1/init/strategy", Integer.toString(5021312), "getFireShieldInitStrategy error: " + e.getMessage());
                         }
                     }
                 });
@@ -165,11 +166,11 @@ public final class SpeedShieldManager {
      * records a 5021312 trace and returns without touching the bundle.
      */
     public void applyTenantInfo(Bundle outBundle) {
-        SdkInitConfig.ConfigItem configItem = com.zallevan.client.player.StreamSdkY.StreamSdkR_2;
+        SdkInitConfig.ConfigItem configItem = SdkConfigHelper.sdkInitConfig;
         if (configItem == null ||
                 configItem.fireShieldTenantInfo == null) {
             Log.info("SpeedshieldManager","setFireShieldTenantInfo: ConfigHelp.sConfigItem is null");
-            StreamSdkY.StreamSdkW().StreamSdkQ(outBundle, "setFireShieldTenantInfo", Integer.toString(5021312), "fireShieldTenantInfo is null");
+            TraceReporter.getInstance().trace(outBundle, "setFireShieldTenantInfo", Integer.toString(5021312), "fireShieldTenantInfo is null");
             return;
         }
         // A null bundle is replaced by a local one, so the caller's reference still gets nothing;
@@ -177,11 +178,11 @@ public final class SpeedShieldManager {
         if (outBundle == null) {
             outBundle = new Bundle();
         }
-        outBundle.putString("aid", com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo.appLicenseId);
-        outBundle.putString("ak",com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo.appKey);
-        outBundle.putString("userToken",com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo.serverToken);
-        outBundle.putString("signKey",com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo.bodySignKey);
-        outBundle.putString("memberId",com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo.tenantId);
+        outBundle.putString("aid", SdkConfigHelper.sdkInitConfig.fireShieldTenantInfo.appLicenseId);
+        outBundle.putString("ak",SdkConfigHelper.sdkInitConfig.fireShieldTenantInfo.appKey);
+        outBundle.putString("userToken",SdkConfigHelper.sdkInitConfig.fireShieldTenantInfo.serverToken);
+        outBundle.putString("signKey",SdkConfigHelper.sdkInitConfig.fireShieldTenantInfo.bodySignKey);
+        outBundle.putString("memberId",SdkConfigHelper.sdkInitConfig.fireShieldTenantInfo.tenantId);
         outBundle.putString("httpDomainName", HttpConfig.getHttpDomain());
     }
 
@@ -198,9 +199,9 @@ public final class SpeedShieldManager {
         JSONObject jsonObject = new JSONObject();
         try {
             String message = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_speedshield_api_check_failed);
-            message = Utils.StreamSdkQ(Integer.toString(5021315), message);
+            message = Utils.escapeClientString(Integer.toString(5021315), message);
             jsonObject.put("code", 5021315);
-            jsonObject.put("message", Utils.StreamSdkQ(String.valueOf(5021315), message));
+            jsonObject.put("message", Utils.escapeClientString(String.valueOf(5021315), message));
             int code;
             // Both memberId and signKey must be non-empty; otherwise the check fails with 5021312
             // and never reads a fingerprint.
@@ -221,7 +222,7 @@ public final class SpeedShieldManager {
                                 try {
                                     int code = 5021314;
                                     String message = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_speedshield_api_check_failed);
-                                    message = Utils.StreamSdkQ(Integer.toString(code), message);
+                                    message = Utils.escapeClientString(Integer.toString(code), message);
                                     jsonObject.put("code", code);
                                     jsonObject.put("message", message);
                                     listener.onError(jsonObject.toString());
@@ -249,7 +250,7 @@ public final class SpeedShieldManager {
             } else {
                 code = 5021312;
                 message = com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_params_loss);
-                message = Utils.StreamSdkQ(Integer.toString(code), message);
+                message = Utils.escapeClientString(Integer.toString(code), message);
 
                 Log.info("SpeedshieldManager", "speedShieldCheck tenantId is null ");
             }
@@ -257,7 +258,7 @@ public final class SpeedShieldManager {
             // Reached for a local mismatch or error (code from checkBoxFingerprint) or for missing
             // params. The message is wrapped with its code again here.
             jsonObject.put("code", code);
-            jsonObject.put("message", Utils.StreamSdkQ(String.valueOf(code), message));
+            jsonObject.put("message", Utils.escapeClientString(String.valueOf(code), message));
             if (listener != null) {
                 listener.onError(jsonObject.toString());
             }
@@ -296,12 +297,11 @@ public final class SpeedShieldManager {
             // computed.
             if (!TextUtils.isEmpty(boxEncryptedFingerprint)) {
                 // 获取盒子设备ID
-                com.zallevan.client.utils.StreamSdkQ.StreamSdkW();
-                String boxDeviceId = StreamSdkE.StreamSdkT();
+                String boxDeviceId = DeviceHelper.getBoxId();
                 Log.info("SpeedshieldManager", "speedShieldCheck isHasBoxFingerprint: boxDeviceId = " + boxDeviceId);
                 outBundle.putString("deviceId", boxDeviceId);
                 // 进行加密并对比结果
-                String sdkEncryptedFingerprint = JniNative.StreamSdkQ(tenantEncryptedFingerprint, boxDeviceId);
+                String sdkEncryptedFingerprint = JniNative.genFingerprint(tenantEncryptedFingerprint, boxDeviceId);
                 outBundle.putString("sdkEncryptedFingerprint", sdkEncryptedFingerprint);
                 Log.info("SpeedshieldManager", "speedShieldCheck isHasBoxFingerprint: sdkEncryptedFingerprint = " + sdkEncryptedFingerprint);
                 // The native result from the tenant property and device ID must equal the stored
@@ -329,7 +329,7 @@ public final class SpeedShieldManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StreamSdkU.StreamSdkW().StreamSdkQ(outBundle,"HasBoxFingerprint", code, message);
+        TraceReporter.getInstance().trace(outBundle,"HasBoxFingerprint", code, message);
         Log.info("SpeedshieldManager", "speedShieldCheck isHasBoxFingerprint " + jsonObject.toString());
         return jsonObject.toString();
     }
@@ -348,14 +348,14 @@ public final class SpeedShieldManager {
         Log.info("SpeedshieldManager","collectShieldInfo: Begin " + result);
         // Before init, the report is only cached (the last call wins) and is sent later by
         // collectShieldInfoAfterInit.
-        if (com.zallevan.client.player.StreamSdkY.StreamSdkE()) {
+        if (SdkConfigHelper.isSdkInited()) {
             Log.info("SpeedshieldManager", "collectShieldInfo cache data: " + shieldInfoCache);
             if (!TextUtils.isEmpty(result)) {
                 // Cache is kept until the server accepts it, so a failed send can be retried by a
                 // later call.
                 shieldInfoCache = result;
-                Log.info("SpeedshieldManager", "collectShieldInfo exist cache fireShieldTenantInfo is  " + com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo);
-                if (com.zallevan.client.player.StreamSdkY.StreamSdkR_2.fireShieldTenantInfo != null) {
+                Log.info("SpeedshieldManager", "collectShieldInfo exist cache fireShieldTenantInfo is  " + SdkConfigHelper.sdkInitConfig.fireShieldTenantInfo);
+                if (SdkConfigHelper.sdkInitConfig.fireShieldTenantInfo != null) {
                     Log.info("SpeedshieldManager", "collectShieldInfo  to do HTTP ");
                     applyTenantInfo(bundle);
                     HttpApiDispatch.reqSpeedShieldCollectReport(bundle, result, new IRequestListener() {
@@ -392,5 +392,11 @@ public final class SpeedShieldManager {
         Log.info("SpeedshieldManager","requestFireShieldStrategyCheck: Begin ");
         applyTenantInfo(outBundle);
         HttpApiDispatch.reqFireShieldStrategyCheck(outBundle, keys, listener);
+    }
+
+    /** Sends an encoded fire-shield trace as the tenant's collect report. */
+    public void reportTrace(Bundle bundle, String encodedTrace) {
+        applyTenantInfo(bundle);
+        HttpApiDispatch.reqSpeedShieldCollectReport(bundle, encodedTrace, null);
     }
 }

@@ -8,7 +8,7 @@ import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.PlayerSettings;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.utils.SimOperatorTool;
@@ -116,7 +116,7 @@ public class BaseElkTracer {
             jsonObject.putOpt("channel", CloudAppClient.getChannel());
             jsonObject.putOpt("sub_channel", CloudAppClient.getSubChannel());
             jsonObject.putOpt("cloudType",CloudAppClient.sCloudType );
-            String networkType = SimOperatorTool.getNetworkType(AppInfo.getContext());
+            String networkType = String.valueOf(SimOperatorTool.getNetworkType(AppInfo.getContext()));
             jsonObject.putOpt("networkType", networkType);
             jsonObject.putOpt("ISP",  MachineRegionalConfig.getInstance().getCachedNetworkISP());
             jsonObject.putOpt("addressISP", MachineRegionalConfig.getInstance().getElkReportISP());
@@ -186,8 +186,8 @@ public class BaseElkTracer {
      * replaced by an empty string.
      */
     public static void refreshWhiteListKeys() {
-        if ( TextUtils.isEmpty(PlayerSettings.remoteConfig.elkWhiteListKeys) ) return;
-        whiteListKeys = PlayerSettings.remoteConfig.elkWhiteListKeys;
+        if ( TextUtils.isEmpty(SdkConfigHelper.sdkInitConfig.elkWhiteListKeys) ) return;
+        whiteListKeys = SdkConfigHelper.sdkInitConfig.elkWhiteListKeys;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zallevan.client.cache.StreamSdkE;
-import com.zallevan.client.cache.StreamSdkQ;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.cylara.utils.Log;
 import com.cylara.utils.StreamSdkG;
 
@@ -154,7 +154,7 @@ public final class SpUtils {
   }
 
   public static Bundle getCacheBundle(String paramString) {
-    return StreamSdkE.StreamSdkU().StreamSdkQ(paramString);
+    return LicenseCache.getInstance().getBundle(paramString);
   }
 
 
@@ -207,7 +207,7 @@ public final class SpUtils {
       String localOldData = sharedPreferences.getString(KEY_OLD, "");
       if(!TextUtils.isEmpty(localOldData)) {
         Log.info("spUtils", " It is old version data ");
-        StreamSdkE.StreamSdkU().StreamSdkR();
+        LicenseCache.getInstance().clearAll();
         Log.info("spUtils", " del KEY_SP_NAME_OLD ");
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(KEY_OLD);
@@ -217,7 +217,7 @@ public final class SpUtils {
       String localV1Data = sharedPreferences.getString(KEY_V1, "");
       if (!TextUtils.isEmpty(localV1Data)) {
         Log.info("spUtils", " It is v1 version data ");
-        StreamSdkE.StreamSdkU().StreamSdkR();
+        LicenseCache.getInstance().clearAll();
         Log.info("spUtils", " del KEY_SP_NAME_v1 ");
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(KEY_V1);
@@ -227,7 +227,7 @@ public final class SpUtils {
       e.printStackTrace();
     }
 
-    String s = StreamSdkQ.StreamSdkE().StreamSdkW(sharedPreferences, KEY_V2);
+    String s = CacheUtils.getInstance().readString(sharedPreferences, KEY_V2);
     Log.info("spUtils", "init " + s);
     if (!TextUtils.isEmpty(s)) {
       try {
@@ -238,7 +238,7 @@ public final class SpUtils {
     }
     printUserPhoneInfo();
     Log.info("spUtils", "init end ");
-    StreamSdkQ.StreamSdkE().StreamSdkQ(paramContext);
+    CacheUtils.getInstance().init(paramContext);
   }
 
   /**
@@ -310,7 +310,7 @@ public final class SpUtils {
         }
       }
       if (sharedPreferences != null && !TextUtils.isEmpty(array.toString())) {
-        StreamSdkQ.StreamSdkE().StreamSdkQ(sharedPreferences, KEY_V2, array.toString());
+        CacheUtils.getInstance().writeString(sharedPreferences, KEY_V2, array.toString());
       }
     }
   }

@@ -481,7 +481,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 bundle.putString("pkg", "qcom.android");// 如果是shortcut流程,包名用qcom.android
             }
             if (!bundle.containsKey("frameAspect")) {
-                bundle.putString("frameAspect", Utils.getFrameAspect());
+                bundle.putString("frameAspect", String.valueOf(Utils.getFrameAspect()));
             }
             if (!bundle.containsKey("authFeature")) {
                 bundle.putString("authFeature", bundle.getString("cloud_type", "cloudphone"));

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.utils.StreamSdkE;
-import com.cylara.acsdk.helper.StreamSdkR;
+import com.zallevan.client.utils.JsonUtils;
+import com.cylara.acsdk.helper.LogcatHelper;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.cylara.utils.AppInfo;
@@ -44,7 +44,7 @@ public class LogUploader {
    */
   public static void uploadLog(Bundle params,
       IRequestListener callback) {
-    File file = StreamSdkR.StreamSdkQ();
+    File file = LogcatHelper.zipLogs();
     uploadLogFile(file, params, callback);
   }
 
@@ -162,10 +162,10 @@ public class LogUploader {
             }
             JSONObject jsonObject = new JSONObject(result);
             // A non-empty objectKey takes precedence over filePath as the reported "filePath".
-            String objectKey = StreamSdkE.StreamSdkQ(jsonObject,
+            String objectKey = JsonUtils.optString(jsonObject,
                 "objectKey");
             final String signedUrl = jsonObject.optString("signedUrl");
-            final String filePath = StreamSdkE.StreamSdkQ(jsonObject,
+            final String filePath = JsonUtils.optString(jsonObject,
                 "filePath");
             JSONObject headersObject = jsonObject.optJSONObject("headers");
             Map<String, String> uploadHeaders = new HashMap<>();
