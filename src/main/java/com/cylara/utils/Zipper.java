@@ -160,4 +160,44 @@ public final class Zipper {
       FileHelper.closeQuietly(fis);
     }
   }
+
+  /**
+   * Extracts the archive into destDir; entries that would land outside it are skipped. Returns
+   * false when the archive cannot be read.
+   */
+  public boolean unzip(File zipFile, File destDir) {
+    java.util.zip.ZipInputStream in = null;
+    try {
+      in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipFile));
+      String root = destDir.getCanonicalPath() + File.separator;
+      byte[] buf = new byte[8192];
+      java.util.zip.ZipEntry entry;
+      while ((entry = in.getNextEntry()) != null) {
+        File out = new File(destDir, entry.getName());
+        if (!out.getCanonicalPath().startsWith(root)) {
+          continue;
+        }
+        if (entry.isDirectory()) {
+          out.mkdirs();
+          continue;
+        }
+        out.getParentFile().mkdirs();
+        FileOutputStream os = new FileOutputStream(out);
+        try {
+          int n;
+          while ((n = in.read(buf)) > 0) {
+            os.write(buf, 0, n);
+          }
+        } finally {
+          FileHelper.closeQuietly(os);
+        }
+      }
+      return true;
+    } catch (Exception e) {
+      Log.error("Zipper", e.toString());
+      return false;
+    } finally {
+      FileHelper.closeQuietly(in);
+    }
+  }
 }

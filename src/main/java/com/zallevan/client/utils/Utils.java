@@ -33,6 +33,10 @@ import com.zallevan.client.player.TipDialog;
 import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.IRequest;
 import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.request.IRequestV2;
+import com.cylara.utils.Zipper;
+import com.cylara.utils.CryptoUtils;
+import com.cylara.utils.DeviceHelper;
 import com.zallevan.client.widget.BlurHelper;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
@@ -235,7 +239,7 @@ public class Utils {
      * Only one tip dialog is kept at a time. A showing one is dismissed before the new one
      * replaces the reference, and the new dialog cannot be cancelled by back or an outside touch.
      */
-    public static void showDialog(Activity activity, String title, String message, boolean customView, TipDialog.Listener listener) {
+    public static void showDialog(Activity activity, String title, String message, boolean customView, TipDialog.OnDialogClickListener listener) {
         if (currentDialog != null) {
             if (currentDialog.isShowing()) {
                 currentDialog.dismiss();
@@ -245,11 +249,11 @@ public class Utils {
         currentDialog = new TipDialog.Builder(activity)
                 .setIcon(R.drawable.streamsdk_ic_bell_white)
                 .setTitle(title)
-                .setMessage(message, customView)
+                .setContent(message, customView)
                 .setConfirmText(activity.getResources().getString(R.string.streamsdk_dialog_confirm))
-                .setListener(listener)
+                .setConfirmListener(listener)
                 .setCancelable(false)
-                .build();
+                .create();
         currentDialog.show();
     }
 
@@ -591,7 +595,7 @@ public class Utils {
             @Override
             public String doInBackground(Object... params) {
                 String result = null;
-                IRequest request = RequestFactory.getRequest();
+                IRequestV2 request = PlayerRequestFactory.getRequest();
                 request.putBundle(bundle);
                 try {
                     if (AcsPlayerService.getInstance().isBackupEnabled()) {
@@ -645,12 +649,12 @@ public class Utils {
                                 if (!unacked.exists()) {
                                     unacked.mkdirs();
                                 }
-                                ZipUtils.unzip(achivedFile.getAbsolutePath(), unacked);
+                                new Zipper().unzip(achivedFile, unacked);
                                 deleteRecursively(new File(unackPath +
                                         "/data/local"));
                                 File[] zipFileList = new File(unackPath).listFiles();
-                                ZipUtils.zip(achivedFile.getAbsolutePath(),
-                                        zipFileList);
+                                new Zipper().zipFiles(zipFileList,
+                                        achivedFile);
                                 deleteRecursively(new File(unackPath));
                             }
 
@@ -1041,7 +1045,7 @@ public class Utils {
      * Returns a copy, so changes made by the caller do not reach the request's own bundle.
      */
     public static Bundle getRequestBundle() {
-        return new Bundle(RequestFactory.getRequest().getBundle());
+        return new Bundle(PlayerRequestFactory.getRequest().getBundle());
     }
 
     /**
@@ -1104,7 +1108,7 @@ public class Utils {
         Log.info(TAG, "muteVoice " + mute);
         int muteCode = getMuteCode(mute);
         AcsPlayerAdapter.getInstance()
-                .setMuteMode(muteCode);
+                .setConfig("muteMode", muteCode);
     }
 
     /**
@@ -1120,7 +1124,7 @@ public class Utils {
 
     @Keep
     public static String getLocation() {
-        return LocationUtils.getLocation();
+        return LocationUtils.queryLocation();
     }
 
     /**
@@ -1208,5 +1212,10 @@ public class Utils {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** A trace as it is sent on the shield channel: its JSON text in base64. */
+    public static String encodeTraceData(String json) {
+        return CryptoUtils.base64Encode(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }
