@@ -53,18 +53,18 @@ import com.zallevan.client.utils.ResourceManager;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
-import com.cylara.acsdk.AcsSdk;
-import com.cylara.acsdk.adapter.AcsAdapter;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.helper.FrameAspectHelper;
-import com.cylara.acsdk.media.RenderViewConfig;
+import com.cylara.acsdk.media.MediaConfig;
 import com.cylara.acsdk.widget.PermissionListener;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.cylara.utils.AppInfo;
 import com.cylara.utils.BSLog;
-import com.cylara.utils.FileUtils;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
@@ -291,11 +291,11 @@ public final class CloudAppClient {
     }
 
     public static void enableScreenShotTls(boolean enable) {
-        AcsSdk.getPreferences().edit().putBoolean("screenShotTls", enable).commit();
+        SdkHelper.getPrefs().edit().putBoolean("screenShotTls", enable).commit();
     }
 
     public static boolean isEnableScreenShotTls() {
-        return AcsSdk.getPreferences().getBoolean("screenShotTls", false);
+        return SdkHelper.getPrefs().getBoolean("screenShotTls", false);
     }
 
     public static void enableShadowVersionProtocol(boolean isEnable) {
@@ -368,7 +368,7 @@ public final class CloudAppClient {
             AppInfo.init(context);
             Log.info(TAG, "isNotNeedLoadLibsInAcs " + isNotNeedLoadLibsInAcs);
             if (!isNotNeedLoadLibsInAcs){
-                AcsSdk.loadLibs(context, null);
+                JniNative.initialize(context, null, null);
             }
             // Logging is kept only for sub-channels that contain "demo_", "sample_" or "_test". A
             // caller's enableLog=true is ignored for any other sub-channel, so setClientGroupCode
@@ -377,12 +377,12 @@ public final class CloudAppClient {
             if (enableLog) {
                 enableLog = isTestInnerPkg;
                 Log.info(TAG, "init mClientGroupCode " + getSubChannel() + ", isTestInnerPkg " + isTestInnerPkg + ", enableLog " + enableLog);
-                AcsSdk.setup(context, new File(workspace), enableLog);
+                SdkHelper.init(context, new File(workspace), enableLog);
             } else {
-                AcsSdk.setupWithoutLog(context, new File(workspace));
+                SdkHelper.init(context, new File(workspace));
             }
 
-            AcsSdk.getInstance().setEnabled(true);
+            SdkHelper.getConfig().getRuntimeFlags().enabled = true;
             MachineRegionalConfig.getInstance().schedulePrefetchIpLocationAsync();
         }
 
@@ -424,7 +424,7 @@ public final class CloudAppClient {
                 @Override
                 public void run() {
                     try {
-                        DomainCache.getInstance().setBakTopDomainNames(finalHttpBakTopDomainName);
+                        DomainCache.getInstance().setBakTopDomainNameToCache(finalHttpBakTopDomainName);
                     } catch (Exception e) {
                         Log.info(TAG, "init setBakTopDomainNameToCache failed " + e.getMessage());
                     }
@@ -465,7 +465,7 @@ public final class CloudAppClient {
         // A shared tphd delays every launch by 3000 ms.
         if (enableShareTphd) {
             Log.info(TAG, "------- enableShareTphd setLaunchDelayed 3s -------");
-            AcsSdk.getInstance().setLaunchDelayed(3 * 1000L);
+            AcsPlayerService.getInstance().setLaunchDelayed(3 * 1000L);
         }
         if(restoreFileFailedMaxTime > 0){
             CacheHelper.getInstance().setMaxErrorTimes(restoreFileFailedMaxTime);
@@ -490,19 +490,19 @@ public final class CloudAppClient {
             Log.info(TAG,"checkPlayerView use the value from uplayer " + playerValue);
             switch (playerValue){
                 case 1:
-                    RenderViewConfig.setRenderViewType(102);
+                    MediaConfig.setMediaType(102);
                     break;
                 case 2:
-                    RenderViewConfig.setRenderViewType(106);
+                    MediaConfig.setMediaType(106);
                     break;
-                default:RenderViewConfig.setRenderViewType(101);
+                default:MediaConfig.setMediaType(101);
                     break;
             }
         } else {
             switch (type) {
                 case 0: {
                     // init : default : 101
-                    RenderViewConfig.setRenderViewType(101);
+                    MediaConfig.setMediaType(101);
                     Log.info(TAG,"init checkPlayerView use the default value 101");
                     break;
                 }
@@ -520,7 +520,7 @@ public final class CloudAppClient {
             Bundle extra = new Bundle();
             extra.putString("config_pkg_name", pkg);
             extra.putString("config", jsonText);
-            PlayerLauncher.getInstance().setGameConfig(extra);
+            PlayerLauncher.getInstance().sendGameConfigToCloud(extra);
         }
     }
 
@@ -572,7 +572,7 @@ public final class CloudAppClient {
         checkPlayerView(1, bundle);
         // The share trace and launch work on a copy, so the caller's bundle only gains "method".
         Bundle proxyBundle = new Bundle(bundle);
-        ElkCpcStreamTracer.getInstance().traceShare(proxyBundle);
+        ElkCpcStreamTracer.getInstance().markShareStart(proxyBundle);
         checkIsAlertServiceInfo(2, fragment, proxyBundle, null);
 
         return true;
@@ -698,7 +698,7 @@ public final class CloudAppClient {
             if (!TextUtils.isEmpty(fileId)) {
                 jsonObject.put("authFeature", fileId);
             }
-            AcsAdapter.getInstance().sendAction(jsonObject);
+            AcsPlayerAdapter.getInstance().sendAction(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -737,7 +737,7 @@ public final class CloudAppClient {
             // place.
             if (bundle.containsKey("enableProgressBar")) {
                 boolean enableProgressBar = bundle.getBoolean("enableProgressBar");
-                SharedPreferences.Editor editor = AcsSdk.getPreferences().edit();
+                SharedPreferences.Editor editor = SdkHelper.getPrefs().edit();
 
                 editor.putBoolean("fragmentEnableProgressBar", enableProgressBar);
                 editor.apply();
@@ -768,7 +768,7 @@ public final class CloudAppClient {
             // 上报初始化失败：
             Bundle proxyBundle = new Bundle(bundle);
             proxyBundle.putString("message", "NOT INIT");
-            ElkCpcStreamTracer.getInstance().traceStart(proxyBundle);
+            ElkCpcStreamTracer.getInstance().markStart(proxyBundle);
             return false;
         }
 
@@ -783,9 +783,9 @@ public final class CloudAppClient {
         checkPlayerView(1,bundle);
         // The launch state and start time are reset before tracing, so the trace and the timing
         // belong to this start.
-        PlayerLauncher.getInstance().resetLaunchState();
+        PlayerLauncher.getInstance().markStarted();
         PlayerLauncher.getInstance().startLaunchTime = System.currentTimeMillis();
-        ElkCpcStreamTracer.getInstance().traceStart(bundle);
+        ElkCpcStreamTracer.getInstance().markStart(bundle);
         checkIsAlertServiceInfo(0, fragment, bundle, bizType);
         return true;
     }
@@ -885,7 +885,7 @@ public final class CloudAppClient {
             fragment.setFragmentListener(new PlayerFragment.FragmentListener() {
                 @Override
                 public void onResume() {
-                    RetryHelper.getInstance().setPaused(false);
+                    RetryHelper.getInstance().setInBackground(false);
                     if (lifeCycle != null) {
                         lifeCycle.onResume();
                     } else {
@@ -897,7 +897,7 @@ public final class CloudAppClient {
 
                 @Override
                 public void onPause() {
-                    RetryHelper.getInstance().setPaused(true);
+                    RetryHelper.getInstance().setInBackground(true);
                     if (lifeCycle != null) {
                         lifeCycle.onPause();
                     } else {
@@ -1031,7 +1031,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.uploadApp(filePath);
+        OBSUploader.uploadApp(filePath);
     }
 
     public static void updateTokenAndSecret(String accessToken, String secretKey) {
@@ -1061,7 +1061,7 @@ public final class CloudAppClient {
     public static void hotLoadLibs(Context context, File filesDir) {
 
         AppInfo.init(context);
-        AcsSdk.loadLibs(context, filesDir);
+        JniNative.initialize(context, null, filesDir);
     }
 
     /**
@@ -1218,7 +1218,7 @@ public final class CloudAppClient {
                         // Clears any stored retry target on success, so a later backup-domain
                         // update with auto-restart does not replay a launch that has already gone
                         // through.
-                        HttpDomainHelper.getInstance().setLastStart((PlayerFragment) null, (Bundle) null);
+                        HttpDomainHelper.getInstance().setFragment((PlayerFragment) null, (Bundle) null);
                         // Some downstream requests read "userDeviceId". When it is absent, it is
                         // copied from "userPhoneId", so the same id travels under both keys.
                         if (Utils.isBundleValueEmpty(bundle,"userDeviceId")) {
@@ -1290,7 +1290,7 @@ public final class CloudAppClient {
                                             JSONObject json = new JSONObject(s);
                                             int code = json.optInt("code");
                                             if (code != -1) {
-                                                ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.ANNOUNCEMENT, bundle, code, s);
+                                                ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.ANNOUNCEMENT, bundle, code, s);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1411,7 +1411,7 @@ public final class CloudAppClient {
                                 // updateBakTopDomainDomainNames with auto-restart can call start
                                 // again with the same arguments.
                                 if (code == 5021306) {
-                                    HttpDomainHelper.getInstance().setLastStart(fragment, bundle);
+                                    HttpDomainHelper.getInstance().setFragment(fragment, bundle);
                                 }
                                 CloudAppClientInternal.resetState();
                                 CloudAppClientInternal.callbackFailure(code, escapeString(Integer.toString(code), message));
@@ -1477,7 +1477,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        PlayerLauncher.getInstance().downloadBackupFiles(bundle);
+        Utils.downloadRestoreFiles(bundle);
     }
 
     /**
@@ -1677,7 +1677,7 @@ public final class CloudAppClient {
             }
             return;
         }
-        UploadManager.cancelUpload(taskId, uniqueCode, callback);
+        OBSUploader.cancelUpload(taskId, uniqueCode, callback);
     }
 
     public static final void uploadFile(String taskId, String localFilePath, String targetPath, FileMimeType fileMimeType,
@@ -1685,7 +1685,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        AcsPlayerService.getInstance().uploadFile(taskId, FileUtils.getFileName(new File(localFilePath)), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
+        AcsPlayerService.getInstance().uploadFile(taskId, new File(localFilePath).getName(), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
     }
 
 
@@ -1723,7 +1723,7 @@ public final class CloudAppClient {
         if (data == null) {
             data = new Bundle();
         }
-        UploadManager.syncAllUpload(data);
+        OBSUploader.initSyncAllUpload(data);
     }
 
     public static boolean sendCustomizeMsgToCloudAppInOffline(String userId, JSONObject data) {
@@ -1896,14 +1896,14 @@ public final class CloudAppClient {
             return;
         }
         // 权限转移
-        AcsAdapter.getInstance().transferAdmin(isSistener);
+        AcsPlayerAdapter.getInstance().transferAdmin(isSistener);
     }
 
     public static void setUploadBandwidth(int upLoadQuality) {
         if (!hasInit()) {
             return;
         }
-        UploadManager.setBandwidth(upLoadQuality);
+        OBSUploader.setExternalBandwidth(upLoadQuality);
     }
 
     public static final void invokeCloudShareApi(CloudShareApiType shareApiType, Bundle bundle, IRequestListener callback) {
@@ -1918,14 +1918,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.setGlobalListener(setGlobalListener);
+        OBSUploader.addListener(setGlobalListener);
     }
 
     public static void removeUploadGlobalListener(IRequestListener listener) {
         if (!hasInit()) {
             return;
         }
-        UploadManager.removeGlobalListener(listener);
+        OBSUploader.removeListener(listener);
     }
 
     public static void updateScreenShot(boolean start, String path) {
@@ -2037,7 +2037,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return new HashSet<String>();
         }
-        return UploadManager.getUploadingList();
+        return OBSUploader.getCurrentUploadSet();
     }
 
 
@@ -2085,14 +2085,14 @@ public final class CloudAppClient {
             public void run() {
                 try {
                     Log.info(TAG,"updateBakTopDomainDomainNames bakTopDomainNamesEncrypt = " + encrypt + ", isNeedAutoCallLastStart " + isNeedAutoCallLastStart);
-                    DomainCache.getInstance().setBakTopDomainNames(encrypt);
+                    DomainCache.getInstance().setBakTopDomainNameToCache(encrypt);
                     // The backup domains are stored first, and then start is called again with the
                     // fragment and bundle remembered after error 5021306. If no start was
                     // remembered, the bundle is null, and start's not-initialised or bundle
                     // handling decides what happens next.
                     if (isNeedAutoCallLastStart) {
-                        TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
-                        CloudAppClient.start(HttpDomainHelper.getInstance().getLastStartFragment(), HttpDomainHelper.getInstance().getLastStartBundle());
+                        TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
+                        CloudAppClient.start(HttpDomainHelper.getInstance().getPlayerFragment(), HttpDomainHelper.getInstance().getBundle());
                     }
                 } catch (Exception e) {
                     Log.info(TAG, "updateBakTopDomainDomainNames failed " + e.getMessage());
@@ -2107,7 +2107,7 @@ public final class CloudAppClient {
 
                         }
                     });
-                    TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
+                    TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
                             AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                 }
@@ -2150,7 +2150,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.release();
+        OBSUploader.release();
     }
 
     public static void removeIconFromLauncher(String packageName, String appName, String extra, boolean force) {
@@ -2158,9 +2158,9 @@ public final class CloudAppClient {
             return;
         }
         if (force) {
-            UploadManager.removeIconFromLauncherForced(packageName, appName, extra);
+            OBSUploader.removeIconFromLauncherForced(packageName, appName, extra);
         } else {
-            UploadManager.removeIconFromLauncher(packageName, appName, extra);
+            OBSUploader.removeIconFromLauncher(packageName, appName, extra);
         }
     }
 
@@ -2191,7 +2191,7 @@ public final class CloudAppClient {
         Log.info(TAG, " ====== fini ======");
         SpUtils.exit();
         LicenseCache.getInstance().release();
-        UploadManager.release();
+        OBSUploader.release();
         RebootHelper.getInstance().release();
         AliTracer.getInstance().release();
         HttpApiDispatch.reset();

@@ -15,8 +15,6 @@ import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.LaunchRecorder;
-import com.zallevan.client.player.LaunchState;
 import com.zallevan.client.player.AcsPlayerService;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.player.RetryHelper;
@@ -35,9 +33,10 @@ import com.zallevan.client.trace.RequestInfoFormatter;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.cylara.acsdk.SdkPreferences;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.utils.AppInfo;
-import com.cylara.utils.Encoder;
+import com.cylara.utils.CryptoUtils;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
@@ -277,8 +276,8 @@ public class PlayerLauncher {
                     if ("start".equals(method)) {
                         Log.info(TAG, "launch with START ");
 
-                        LaunchState.getInstance().markLaunching();
-                        LaunchRecorder.getInstance().record(bundle);
+                        setLaunchFlag(true);
+                        setSharedBundle(bundle);
 
                         // Mode checking runs before the cache lookup because a changed mode cleans
                         // the cache entry the lookup would otherwise use.
@@ -301,7 +300,7 @@ public class PlayerLauncher {
                         try {
                             TraceReporter.getInstance().trace(bundle,
                                     "launch", isLaunchCacheSuccess ? 1L : 0L, "isLaunchCacheSuccess " + isLaunchCacheSuccess);
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE, bundle, 200, "CacheLaunch " + isLaunchCacheSuccess, cost);
+                            ElkCpcStreamTracer.getInstance().markStepInternal(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE, bundle, 200, "CacheLaunch " + isLaunchCacheSuccess, cost);
                         } catch (Exception e) {
                             Log.error(TAG, "report ELK error " + e.getMessage());
                         }
@@ -415,7 +414,7 @@ public class PlayerLauncher {
                             // caller's bundle.
                             Bundle dispatchExcBundle = new Bundle(bundle);
                             dispatchExcBundle.putString("request_info", ((ForceCloseException)e).getExpContent());
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((ForceCloseException)e).getErrCode(), e.getMessage());
+                            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((ForceCloseException)e).getErrCode(), e.getMessage());
                         } else if (e instanceof AcsPlayerException) {
                             String requestInfo = RequestInfoFormatter.format(
                                     ((AcsPlayerException)e).getRequestUrl(),
@@ -423,9 +422,9 @@ public class PlayerLauncher {
                                     ((AcsPlayerException)e).getRequestBody());
                             Bundle dispatchExcBundle = new Bundle(bundle);
                             dispatchExcBundle.putString("request_info", requestInfo);
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((AcsPlayerException)e).getCode(), e.getMessage());
+                            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((AcsPlayerException)e).getCode(), e.getMessage());
                         } else {
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, bundle, 400, e.getMessage());
+                            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, bundle, 400, e.getMessage());
                         }
                     } catch (Exception reportErr) {
                         Log.info(TAG, "launch elk report error " + reportErr.getMessage());
@@ -525,7 +524,7 @@ public class PlayerLauncher {
                 if (hasDuplicateBundles) {
                     Log.info(TAG, " PlayerLicenseCache hasDuplicateBundles ");
 
-                    ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE_FAILED, bundle, 400, "hasDuplicateBundles");
+                    ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE_FAILED, bundle, 400, "hasDuplicateBundles");
                     return false;
                 }
 
@@ -535,7 +534,7 @@ public class PlayerLauncher {
 
                     // A cached entry without tickets cannot start a stream, so the cache path is
                     // abandoned.
-                    boolean isForbidden = AliWyCloudAdapter.getInstance().isTicketMissing(otherBundle);
+                    boolean isForbidden = AliWyCloudAdapter.getInstance().checkTicketsIsNotExist(otherBundle);
                     if (isForbidden) {
                         Log.warn(TAG, "!!! The tickets is not exist in cache !!! ");
                         return false;
@@ -723,7 +722,7 @@ public class PlayerLauncher {
                     }
 
                     // The gateway ticket is fetched before openStreaming, which runs after it.
-                    if (AliWyCloudAdapter.getInstance().needAliGatewayTicket(bundle)) {
+                    if (AliWyCloudAdapter.getInstance().checkIsAliGateway(bundle)) {
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_begin_cpc");
                         HttpApiDispatch.reqGetAliCloudGatewayTicket(bundle);
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_end_cpc");
@@ -925,7 +924,7 @@ public class PlayerLauncher {
 
                             JSONObject sendData = new JSONObject();
                             sendData.put("pkg", pkgName);
-                            configValues = Encoder.encode(configValues.getBytes());
+                            configValues = CryptoUtils.base64Encode(configValues.getBytes());
                             sendData.put("_cp_config", configValues);
 
                             CloudAppClient.sendActionEvent("onUpdateCpConfig", sendData);
@@ -940,7 +939,7 @@ public class PlayerLauncher {
 
                             JSONObject sendData = new JSONObject();
                             sendData.put("pkg", bundle.getString("pkgName"));
-                            configValues = Encoder.encode(configValues.getBytes());
+                            configValues = CryptoUtils.base64Encode(configValues.getBytes());
                             sendData.put("_cp_config", configValues);
 
                             CloudAppClient.sendActionEvent("onUpdateCpConfig", sendData);
@@ -965,7 +964,7 @@ public class PlayerLauncher {
             idleBackgroundTime = idleBackgroundTime * 1000;
         }
         // commit writes synchronously so the value is stored before launching continues.
-        SdkPreferences.getPreferences().edit().putInt("appIdleTimeout", idleBackgroundTime).commit();
+        SdkHelper.getPrefs().edit().putInt("appIdleTimeout", idleBackgroundTime).commit();
     }
 
 
@@ -1076,7 +1075,7 @@ public class PlayerLauncher {
         //先判断，此次应用信息是否当前账户可以使用
         String httpCode = PlayerRequestFactory.getRequest().getPlayerLicenseVerify(context, cacheBundle);
         Log.info(TAG, "[trace] getPlayerLicenseVerify resp data = " + httpCode);
-        ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.API_REQ_CHECK_PHONE_STATUS, cacheBundle, 200, "getPlayerLicenseVerify result :: " + httpCode, "device/check/reconnect", retryCount);
+        ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_CHECK_PHONE_STATUS, cacheBundle, 200, "getPlayerLicenseVerify result :: " + httpCode, "device/check/reconnect", retryCount);
         if (!TextUtils.isEmpty(httpCode)) {
             Log.info(TAG, " getPlayerLicenseVerify response ok ");
 
@@ -1220,6 +1219,16 @@ public class PlayerLauncher {
             // which joinImpl sees as InterruptedIOException.
             mLaunchFuture.cancel(true);
         }
+    }
+
+    /** A start the app asked for from outside (startFlowBizType 1), as its launch bundle says. */
+    public boolean isExternalLaunch() {
+        return getBoolean("externalLaunch", false);
+    }
+
+    /** A start that switches the phone's mode (startFlowBizType 2), as its launch bundle says. */
+    public boolean isSwitchLaunch() {
+        return getBoolean("switchLaunch", false);
     }
 
     public static void setLaunchFlag(boolean flag) {

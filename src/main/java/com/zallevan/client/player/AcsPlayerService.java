@@ -30,10 +30,11 @@ import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceInfo;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
-import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.acsdk.adapter.SlotManager;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.core.StreamSample;
 import com.cylara.acsdk.helper.ChannelHelper;
@@ -131,7 +132,7 @@ final public class AcsPlayerService extends BasePlayerService
             Log.info(TAG, " RetryRunnable  lastRetryCode " + lastRetryCode);
             // The mapped code is only passed to notifyRetry below. doRetry reads the unmapped code
             // from RetryHelper itself.
-            lastRetryCode = Rtsa2StreamHelper.getInstance().mapRetryCode(RetryHelper.getInstance().getCode(), lastRetryCode);
+            lastRetryCode = Rtsa2StreamHelper.getInstance().mapRetryCode(RetryHelper.getInstance().getLastRetryCode(), lastRetryCode);
             // 重新注册监听
             AcsPlayerService.getInstance().startRegistrations(true);
             // 重新发起流程
@@ -158,7 +159,7 @@ final public class AcsPlayerService extends BasePlayerService
     private void saveSlotsInfoOld(String info) {
         try {
             Log.info(TAG, "onSlotsInfo = " + info);
-            SharedPreferences sf = AcsSdk.getPreferences();
+            SharedPreferences sf = SdkHelper.getPrefs();
             SharedPreferences.Editor edt = sf.edit();
             // The stored value is Base64 of info.getBytes() in the platform default charset.
             // Readers must decode it with the same charset.
@@ -275,7 +276,7 @@ final public class AcsPlayerService extends BasePlayerService
     private void saveSlotsInfo(String info) {
         try {
             Log.info(TAG, "onSlotsInfo = " + info);
-            SharedPreferences sf = AcsSdk.getPreferences();
+            SharedPreferences sf = SdkHelper.getPrefs();
             SharedPreferences.Editor edt = sf.edit();
             String slotInfo = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
             edt.putString("slots_info", slotInfo).commit();
@@ -344,18 +345,18 @@ final public class AcsPlayerService extends BasePlayerService
             // 停止播放
             stopPlayback();
             // 停止所有重连任务
-            RetryHelper.getInstance().setRetrying(false);
+            RetryHelper.getInstance().setRetryState(false);
             int lastRetryCode = RetryHelper.getInstance().getLastRetryCode();
             // Retry again only when the last code is a retryable one and RetryHelper still allows
             // it. Otherwise retries stop for good.
-            final boolean retrying = RetryHelper.getInstance().isRetryCode(lastRetryCode) && RetryHelper.getInstance().canRetry();
+            final boolean retrying = RetryHelper.getInstance().isRetryErrorCode(lastRetryCode) && RetryHelper.getInstance().shouldRetry();
             Log.info(TAG, "============onTerminated  retrying ============" + retrying + " errCode  == " + lastRetryCode);
             if (!retrying) {
                 // 停止重连
                 stopRetry();
                 // 取出重连的 code 和 msg
-                final int code = RetryHelper.getInstance().getCode();
-                final String msg = RetryHelper.getInstance().getMessage();
+                final int code = RetryHelper.getInstance().getLastRetryCode();
+                final String msg = RetryHelper.getInstance().getErrorMsg();
                 Log.info(TAG, String.format(" code is %s  , msg is %s ", code, msg));
                 // An error is reported only when a positive code and a non-empty message were
                 // recorded.
@@ -373,7 +374,7 @@ final public class AcsPlayerService extends BasePlayerService
                 // In the background the retry carries the last code. In the foreground RetryHelper
                 // picks it.
                 if (RetryHelper.getInstance().isInBackground()) {
-                    RetryHelper.getInstance().retryInBackground(lastRetryCode);
+                    RetryHelper.getInstance().setErrCodeNeedRetryOnResume(lastRetryCode);
                 } else {
                     RetryHelper.getInstance().retry();
                 }
@@ -455,7 +456,7 @@ final public class AcsPlayerService extends BasePlayerService
             public void onResult(JSONObject args) {
                 Log.info(TAG, "roomUpdateInfo=" + args.toString());
                 try {
-                    Slot slot = SlotManager.getInstance().getSlot();
+                    Slot slot = AcsPlayerAdapter.getInstance().getSlotInfo();
                     boolean isAdmin = false;
 
                     // isAdmin is taken from each member's own "admin" flag. The permission check
@@ -535,7 +536,7 @@ final public class AcsPlayerService extends BasePlayerService
      */
     @Override
     public void onStarted() {
-        UploadHelper.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
+        OBSUploader.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
         RequestParams.update(PlayerRequestFactory.getRequest().getBundle());
         // 启动流量监测
         if (CloudAppClientInternal.Config.trafficMonitorEnabled) {
@@ -689,7 +690,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public boolean launch(Bundle b) {
-        AliWyCloudAdapter.getInstance().prepare(b);
+        AliWyCloudAdapter.getInstance().aliGatewaySetup(b);
         String method = b.getString("method");
         // Cloud-phone token checking applies only to the "start" and "direct" methods. Those get
         // makePermissions(true, true) no matter what "permissions" says.
@@ -717,7 +718,7 @@ final public class AcsPlayerService extends BasePlayerService
         // earlier session is counted or handled.
         StatsHelper.getInstance().reset();
         AcsPlayerService.getInstance().startRegistrations(true);
-        ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.ACSDEMO_CALL_LAUNCH, cpy, 200, "callSuperLaunch");
+        ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.ACSDEMO_CALL_LAUNCH, cpy, 200, "callSuperLaunch");
         // 启动
         return super.startPlayer(cpy);
     }
@@ -814,7 +815,7 @@ final public class AcsPlayerService extends BasePlayerService
         if (args.code == 32) {
             try {
                 Cloud2SdkRetryHelper.getInstance().reset();
-                RetryHelper.getInstance().onFirstFrame();
+                RetryHelper.getInstance().reset();
                 RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getBundle());
                 // 确认心跳
                 CloudAppClientInternal.confirmHeartbeat();
@@ -826,7 +827,7 @@ final public class AcsPlayerService extends BasePlayerService
             }
 
             //性能测试数据上报
-            UploadHelper.reportFirstFrame(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
+            OBSUploader.reportFirstFrame(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
 
             // Two durations, measured from launchTime and from startTime. doRetry resets
             // startTime, so after a retry the second log measures from the retry.
@@ -855,7 +856,7 @@ final public class AcsPlayerService extends BasePlayerService
                 }
                 // 跑 launch 的 callback
                 LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getBundle());
-                PlayerLauncher.getInstance().onStreamStarted(bundle);
+                PlayerLauncher.setLaunchFlag(false);
                 break;
             }
             case 30: // 赋权事件
@@ -918,7 +919,7 @@ final public class AcsPlayerService extends BasePlayerService
         StreamSession.getInstance().end();
         connected.set(false);
         // 上传log
-        UploadHelper.uploadLog(b, null);
+        OBSUploader.uploadLog(b, null);
         return super.exit(b);
     }
 
@@ -1026,7 +1027,7 @@ final public class AcsPlayerService extends BasePlayerService
         }
         // The UI message is suppressed while a launch is in progress. The termination notice below
         // is sent either way.
-        if (!PlayerLauncher.getInstance().isLaunching()) {
+        if (!PlayerLauncher.isLaunchFlag()) {
             sendUiMessage(errorCode, error);
         }
         uiPostTermination(errorCode, error);
@@ -1146,7 +1147,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     public void terminate(boolean triggerBySignal) {
         Log.error(TAG, " ****** onTerminated ******** ");
-        PlayerLauncher.getInstance().onTerminated();
+        PlayerLauncher.getInstance().markStopped();
         connected.set(false);
         // Cleared, not set, on every termination.
         terminateFlag.set(false);
@@ -1377,7 +1378,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public void uploadFile(String url, String key, String token, String path, FileMimeType fileMimeType, boolean isDirectory, IRequestListener listener) {
-        UploadHelper.uploadFile(url, key, token, path, fileMimeType, isDirectory, listener);
+        OBSUploader.uploadFile(url, key, System.currentTimeMillis(), token, path, fileMimeType, listener);
     }
 
     /**
@@ -1426,7 +1427,7 @@ final public class AcsPlayerService extends BasePlayerService
         Log.info(TAG, "onPermissions isCustom by uplayer " + isCustom);
         // The SDK's own permission request runs only when the host did not handle it.
         if (!isCustom) {
-            AcsSdk.requestPermissions(listener, permissions);
+            SdkHelper.requestPermissions(listener, permissions);
         }
     }
 
@@ -1577,12 +1578,12 @@ final public class AcsPlayerService extends BasePlayerService
         super.handlePlayerPause(pause, connect);
         Log.info(TAG, "  =====handlePlayerPause=====  " + pause);
         if (pause) {
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getRequestBundle(), connect, "handlePlayerPause");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getRequestBundle(), connect, "handlePlayerPause");
         } else {
             // On resume the extension widgets refresh after the same 600 ms delay used when
             // playback starts.
             scheduleUiRefresh();
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getRequestBundle(), connect, "handlePlayerResume");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getRequestBundle(), connect, "handlePlayerResume");
         }
     }
 }

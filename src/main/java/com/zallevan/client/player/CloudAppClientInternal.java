@@ -24,11 +24,12 @@ import com.zallevan.client.utils.SessionUtils;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
-import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.acsdk.adapter.AcsSettings;
+import com.cylara.acsdk.adapter.PlayerSettings;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.helper.MessageHelper;
@@ -627,7 +628,7 @@ public final class CloudAppClientInternal {
      * retry is disabled, or the code is 5021201 (user interrupt), which is never retried.
      */
     public static void handleFailure(int code, String msg) {
-        RetryHelper.getInstance().recordFailure(code, msg);
+        RetryHelper.getInstance().markErrorCode(code, msg);
         // While reconnecting, the notified flag is cleared so a failure after the reconnect can be
         // reported again.
         if (RequestManager.isReconnecting()) {
@@ -635,7 +636,7 @@ public final class CloudAppClientInternal {
         }
         // The retry count is checked before the enabled flag. When a retry is pending, this
         // returns silently and the host sees nothing.
-        if (RetryHelper.getInstance().canRetry(RetryHelper.getInstance().getRetryCount()) && RetryHelper.getInstance().isRetryEnabled() && (5021201 != code)) {
+        if (RetryHelper.getInstance().shouldRetry() && RetryHelper.getInstance().isRetryErrorCode(code) && (5021201 != code)) {
             Log.info("CloudAppClientInternal", " callbackFailure need retry " + code);
             return;
         }
@@ -944,7 +945,7 @@ public final class CloudAppClientInternal {
                         }
                         if (String.valueOf(60120002).equals(code)) {
                             Log.debug("CloudAppClientInternal", "sendInstallFailedMessage", data);
-                            SocketServer.sendInstallFailedMessage(null, pkg, extMessage);
+                            OBSUploader.sendInstallFailed(null, pkg, extMessage);
                             callback.onApkInstallFailed(pkg, message);
                         }
                     } catch (Exception e) {
@@ -973,7 +974,7 @@ public final class CloudAppClientInternal {
                     final String subAction = data.optString("action");
                     if ("getLocalUploadList".equals(subAction)) {
                         final String userPhoneId = PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId");
-                        SocketServer.sendLocalUploadList(userPhoneId, data.optString("data"));
+                        OBSUploader.syncLauncherUploadList(userPhoneId, data.optString("data"));
                     } else {
                         callback.onExtMessageReceived(activity, extMessage);
                     }
@@ -1215,7 +1216,7 @@ public final class CloudAppClientInternal {
         SpUtils.exit();
         LicenseCache.getInstance().release();
         CloudPhoneMsgHandler.getInstance().stopAndClearDevices();
-        AcsSettings.reset();
+        PlayerSettings.reset();
         uiHandler.obtainMessage(30001).sendToTarget();
     }
 
@@ -1238,7 +1239,7 @@ public final class CloudAppClientInternal {
         if(t > Integer.MAX_VALUE){
             idleCount = Integer.MAX_VALUE;
         }
-        AcsSettings.setIdleTimeout((int) idleCount);
+        PlayerSettings.setIdleTimeout((int) idleCount);
     }
 
     public static void launchCloudApp(Bundle bundle) {
@@ -1252,7 +1253,7 @@ public final class CloudAppClientInternal {
      */
     public static void launchCloudApp(Bundle bundle, final CloudAppBizType bizType) {
         recycle();
-        AcsSdk.setVersion(TextUtils.isEmpty(CloudAppClient.mSdkVersion) ? "9.1.83" : CloudAppClient.mSdkVersion);
+        SdkHelper.setBundleVersion(TextUtils.isEmpty(CloudAppClient.mSdkVersion) ? "9.1.83" : CloudAppClient.mSdkVersion);
         Serializable playType = bundle.getSerializable("player_type");
         if (playType != null && playType instanceof PlayerType) {
             Log.info("CloudAppClientInternal", " playerType is " + playType);
@@ -1272,7 +1273,7 @@ public final class CloudAppClientInternal {
             bundle.putInt("bizType", bizType.getValue());
         }
         applyFrameAspectOnLaunch();
-        AcsSettings.setLaunchMode(3);
+        PlayerSettings.setLaunchMode(3);
         setClient2CloudOptions(bundle, false);
         deleteStaleProfile();
         AcsPlayerService.getInstance().setLaunched(false);
@@ -1291,14 +1292,14 @@ public final class CloudAppClientInternal {
             e.printStackTrace();
         }
 
-        PlayerLauncher.getInstance().adjustKeepingTime(time, 0, listener);
+        PlayerLauncher.getInstance().setAfkTime(time, 0, listener);
     }
 
     private static void applyFrameAspectOnLaunch() {
         if (frameAspectEnabled) {
             int aspect = Utils.getFrameAspect();
             Log.info("CloudAppClientInternal", "FrameAspectOnLaunch, " + aspect);
-            AcsSettings.setFrameAspect(aspect);
+            PlayerSettings.setFrameAspect(aspect);
         }
     }
 

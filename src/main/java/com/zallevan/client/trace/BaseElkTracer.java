@@ -8,7 +8,7 @@ import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.PlayerSettings;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.utils.SimOperatorTool;
@@ -105,7 +105,7 @@ public class BaseElkTracer {
 
             jsonObject.putOpt("traceIdProcess", CloudAppClient.sTraceIdProcess);
             jsonObject.putOpt("userPhoneId", userId);
-            jsonObject.putOpt("memberId", PlayerLauncher.getInstance().getAccountInfo().getMemId());
+            jsonObject.putOpt("memberId", PlayerRequestFactory.getRequest().getMemId());
             jsonObject.putOpt("client_version", CloudAppClient.version());
             jsonObject.putOpt("@timestamp", System.currentTimeMillis());
             jsonObject.putOpt("player_type", PlayerRequestFactory.getPlayerType().toString());
@@ -116,7 +116,7 @@ public class BaseElkTracer {
             jsonObject.putOpt("channel", CloudAppClient.getChannel());
             jsonObject.putOpt("sub_channel", CloudAppClient.getSubChannel());
             jsonObject.putOpt("cloudType",CloudAppClient.sCloudType );
-            String networkType = SimOperatorTool.getNetworkType(AppInfo.getContext());
+            String networkType = String.valueOf(SimOperatorTool.getNetworkType(AppInfo.getContext()));
             jsonObject.putOpt("networkType", networkType);
             jsonObject.putOpt("ISP",  MachineRegionalConfig.getInstance().getCachedNetworkISP());
             jsonObject.putOpt("addressISP", MachineRegionalConfig.getInstance().getElkReportISP());
@@ -134,11 +134,11 @@ public class BaseElkTracer {
             // Fire-shield traces are encoded and sent through their own channel. All others go to
             // LaunchManager as plain JSON.
             if (type == TraceType.FIRE_SHIELD_COLLECT) {
-                PlayerLauncher.getInstance().fillFireShieldInfo(jsonObject);
+                PlayerLauncher.getInstance().uploadSudunInfo(jsonObject);
                 String mytraceJson = Utils.encodeTraceData(jsonObject.toString());
                 SpeedShieldManager.getInstance().reportTrace(new Bundle(), mytraceJson);
             } else {
-                PlayerLauncher.getInstance().reportTrace(jsonObject);
+                PlayerLauncher.getInstance().uploadTraceBehavior(jsonObject);
             }
 
         } catch (Exception ex) {
@@ -186,8 +186,8 @@ public class BaseElkTracer {
      * replaced by an empty string.
      */
     public static void refreshWhiteListKeys() {
-        if ( TextUtils.isEmpty(PlayerSettings.remoteConfig.elkWhiteListKeys) ) return;
-        whiteListKeys = PlayerSettings.remoteConfig.elkWhiteListKeys;
+        if ( TextUtils.isEmpty(SdkConfigHelper.sdkInitConfig.elkWhiteListKeys) ) return;
+        whiteListKeys = SdkConfigHelper.sdkInitConfig.elkWhiteListKeys;
     }
 
     /**
