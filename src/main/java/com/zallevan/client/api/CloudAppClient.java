@@ -36,7 +36,7 @@ import com.zallevan.client.player.WsScreenshotHelper;
 import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.cache.LicenseCache;
 import com.zallevan.client.cache.CacheUtils;
-import com.zallevan.client.queue.AcsQueue;
+import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
@@ -656,7 +656,7 @@ public final class CloudAppClient {
             return;
         }
         AcsPlayerService.getInstance().stopRetry();
-        AcsPlayerService.getInstance().stop();
+        AcsPlayerService.getInstance().stopStream();
         Utils.dismissCurrentDialog();
     }
 
@@ -1167,15 +1167,15 @@ public final class CloudAppClient {
             CloudAppClientInternal.launchCloudApp(bundle, bizType);
             // A default queue UI is installed only when the caller has not set its own queue
             // listener.
-            if (AcsQueue.getInstance().getQueueListener() == null) {
+            if (QueueManager.getInstance().getQueueListener() == null) {
                 setQueueListener(new CloudAppDefaultQueueUiListener());
             }
             // With no fragment, a default player is prepared before the queue starts.
             if (fragment == null) {
                 AcsPlayerService.getInstance().prepareDefaultPlayer();
             }
-            Log.info(TAG, "[trace]  AcsQueue.getInstance().start ");
-            AcsQueue.getInstance().start(fragment, bundle);
+            Log.info(TAG, "[trace]  QueueManager.getInstance().start ");
+            QueueManager.getInstance().start(fragment, bundle);
         }, AcsPlayerService.getInstance().isStopped() ? 0L : 300L);
     }
 
@@ -1610,7 +1610,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        AcsQueue.getInstance().setQueueListener(queueListener);
+        QueueManager.getInstance().setQueueListener(queueListener);
     }
 
 
@@ -2025,7 +2025,7 @@ public final class CloudAppClient {
 
 
     public static void setPlayerTouchEventListener(IPlayerTouchEventListener listener) {
-        AcsPlayerService.getInstance().setTouchEventListener(listener);
+        AcsPlayerService.getInstance().setTouchListener(listener);
     }
 
     public static void setEnv(CloudAppEnv env) {

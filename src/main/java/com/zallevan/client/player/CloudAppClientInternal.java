@@ -964,7 +964,7 @@ public final class CloudAppClientInternal {
                     }
                     return;
                 case "extraMessage":
-                    AcsPlayerService.getInstance().handleExtraMessage(params);
+                    AcsPlayerService.getInstance().dispatchExtraData(params);
                     break;
                 default:
                     // Here the inner action "getLocalUploadList" goes to SocketServer with the
