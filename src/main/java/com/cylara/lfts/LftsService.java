@@ -269,4 +269,24 @@ public abstract class LftsService implements SenderCallback {
                 || code == 306
                 || code == 307;
     }
+
+    /** A text message to the other side, sent as one binary packet. */
+    public boolean sendMessage(String message) {
+        return send(ByteBuffer.wrap(message.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * Sends {"action", "params", "id", "timeout"} as a message; the id it returns matches the
+     * answer the other side sends later, or null when the message could not be sent.
+     */
+    public String request(String action, JSONObject params, int timeoutSecond) {
+        String id = java.util.UUID.randomUUID().toString();
+        try {
+            JSONObject message = new JSONObject().put("action", action).put("params", params)
+                    .put("id", id).put("timeout", timeoutSecond);
+            return sendMessage(message.toString()) ? id : null;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
 }

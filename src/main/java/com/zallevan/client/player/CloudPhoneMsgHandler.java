@@ -21,7 +21,7 @@ import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.core.AcsInput;
 import com.cylara.acsdk.player.TouchListener;
-import com.cylara.acsdk.transport.WebSocketChannel;
+import com.cylara.acsdk.transport.WsTransport;
 import com.cylara.utils.Log;
 import com.cylara.utils.FileHelper;
 
@@ -710,7 +710,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
         }
     }
 
-    public class DeviceConnection extends WebSocketChannel {
+    public class DeviceConnection extends WsTransport {
         private final Object connectLock = new Object();
         private final String deviceKey;
         private boolean useOldCert;

@@ -16,7 +16,7 @@ import com.zallevan.client.utils.PackageInstallMessageUtils;
 import com.zallevan.client.utils.ScreenStateMonitor;
 import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.transport.WsTransport;
-import com.cylara.lfts.Lfts;
+import com.cylara.lfts.LftsService;
 import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.cylara.utils.RandomUtils;
@@ -50,7 +50,7 @@ public class UploadWsClient extends WsTransport {
 
     private Runnable reSetupRunnable;
 
-    private Lfts lfts;
+    private LftsService lfts;
 
     private Map<String, Boolean> useOldCertMap;
 
@@ -208,7 +208,7 @@ public class UploadWsClient extends WsTransport {
         // Any previous lfts is destroyed before connecting; a fresh one is created only once the
         // handshake succeeds in onKnockImpl.
         if(lfts != null){
-            lfts.destroy();
+            lfts.releaseAll();
             lfts = null;
         }
         // TLS is initialised on every setup so a certificate choice flipped by onErrorImpl takes
@@ -271,18 +271,18 @@ public class UploadWsClient extends WsTransport {
         wsState = WsState.CONNECTED;
         reopenCount = 0;
         if (lfts != null) {
-            lfts.close();
+            lfts.releaseAll();
         }
-        lfts = new Lfts(AppInfo.getContext(), null, 1000L, SdkInitConfig.getConfigItem().uploadFileTimeoutPeriod) {
+        lfts = new LftsService(AppInfo.getContext(), null, 1000L, SdkInitConfig.getConfigItem().uploadFileTimeoutPeriod) {
             @Override
-            public boolean isCongested() {
+            public boolean isPaused() {
                 // Sending counts as congested once the acknowledged value from onClientAck goes
                 // above 3.
                 return ackCount > 3;
             }
 
             @Override
-            public boolean sendBuffer(ByteBuffer byteBuffer) {
+            public boolean send(ByteBuffer byteBuffer) {
                 try{
                     // Binary data goes through the client registered for this userPhoneId, which
                     // may differ from this instance; true is returned even if the send throws.
@@ -317,8 +317,8 @@ public class UploadWsClient extends WsTransport {
             }
 
             @Override
-            public void onFailure(String pkgName, String remoteFilePath, long startTime, String localFilePath, Exception exception) {
-                super.onFailure(pkgName, remoteFilePath, startTime, localFilePath, exception);
+            public void onError(String pkgName, String remoteFilePath, long startTime, String localFilePath, Exception exception) {
+                super.onError(pkgName, remoteFilePath, startTime, localFilePath, exception);
                 Log.info(TAG, "onFailure: " + pkgName + ", " + remoteFilePath + ", " + startTime + ", " + exception);
                 // 上传文件or图片失败的处理
                 try {
@@ -339,8 +339,8 @@ public class UploadWsClient extends WsTransport {
             }
 
             @Override
-            public void onSuccess(String pkgName, String fileServerUrl, String result) {
-                super.onSuccess(pkgName, fileServerUrl, result);
+            public void onComplete(String pkgName, String fileServerUrl, String result) {
+                super.onComplete(pkgName, fileServerUrl, result);
                 try {
                     UploadModel uploadModel = (UploadModel) OBSUploader.getModelMap(userPhoneId).get(pkgName);
                     if (uploadModel != null) {
@@ -430,7 +430,7 @@ public class UploadWsClient extends WsTransport {
             short action = byteBuffer.getShort(0);
             if (Lfts.isLftsPacket(action)) {
                 if (lfts != null) {
-                    lfts.onReceive(byteBuffer);
+                    lfts.onMessage(byteBuffer);
                 }
             }
         } catch (Exception e) {
@@ -514,7 +514,7 @@ public class UploadWsClient extends WsTransport {
         Log.info(TAG, "closeWsAndLifts entry " + code);
         if (lfts != null) {
             Log.info(TAG, "----- close Lfts close-----");
-            lfts.close();
+            lfts.releaseAll();
             lfts = null;
         }
         // The socket is closed only when it is neither closed nor closing, so repeated calls do
@@ -815,5 +815,16 @@ public class UploadWsClient extends WsTransport {
         }
         Log.error(TAG, "mLfts is null");
         return null;
+    }
+
+    /** Sends a file over the upload link; the transfer id, or null before the link is up. */
+    public String upload(String path, JSONObject meta, int bitrate) {
+        return lfts == null ? null : lfts.upload(path, meta, bitrate);
+    }
+
+    public void cancel(String id) {
+        if (lfts != null) {
+            lfts.cancel(id);
+        }
     }
 }
