@@ -23,4 +23,13 @@ public class AcsConfig {
     public static native String nativeGetInfo(String key);
 
     public static native MediaInfo nativeReadProfile(int index);
+
+    /** Where the player's configuration files (profile.json) are kept; created when missing. */
+    public static String getConfigDir() {
+        java.io.File dir = new java.io.File(com.cylara.utils.AppInfo.getContext().getFilesDir(), "config");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
 }

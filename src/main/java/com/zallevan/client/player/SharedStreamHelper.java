@@ -93,7 +93,7 @@ public final class SharedStreamHelper {
                     launchBundle.putString("token", sharedStreamToken);
                     launchBundle.putString("roomPlayerSession", sharedStreamToken);
                     requestAliWyTicketIfNeed(launchBundle);
-                    CloudAppClientInternal.prepareStreaming(launchBundle, true);
+                    CloudAppClientInternal.setClient2CloudOptions(launchBundle, true);
                     isCacheLaunch = AcsPlayerService.getInstance().startStreaming(launchBundle);
                 }
             }
@@ -104,7 +104,7 @@ public final class SharedStreamHelper {
                 boolean isOpenStreamingReady = requestOpenStreaming(bundle);
                 if (isOpenStreamingReady) {
                     requestAliWyTicketIfNeed(bundle);
-                    CloudAppClientInternal.prepareStreaming(bundle, false);
+                    CloudAppClientInternal.setClient2CloudOptions(bundle, false);
                     isOpenStreamingReady = AcsPlayerService.getInstance().startStreaming(bundle);
                 }
                 Log.info(SHARED_SDK_TAG, "shareStreaming step3.3 openstreaming result is " + isOpenStreamingReady);
@@ -157,7 +157,7 @@ public final class SharedStreamHelper {
                 bundle.putString("authFeature", cloudType);
             }
             if (!bundle.containsKey("protocolType")) {
-                PlayerType playerType = StreamRequestManager.getPlayerType();
+                PlayerType playerType = PlayerRequestFactory.getPlayerType();
                 // RTSA players request protocol type 30 and every other player requests 10.
                 if (playerType == PlayerType.PLAYER_RTSA_V3 || playerType == PlayerType.PLAYER_RTSA) {
                     bundle.putInt("protocolType", 30);

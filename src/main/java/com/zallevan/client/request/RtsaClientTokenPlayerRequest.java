@@ -67,7 +67,7 @@ public class RtsaClientTokenPlayerRequest extends RtsaPlayerRequest {
     public String reboot(Context ctx, String appId) {
         // Cloud phone products call the reboot endpoint; every other product type calls the
         // restart endpoint instead.
-        return super.reboot(ctx, ctx.getString("cloudphone".equals(CloudAppClientInternal.productType) ? R.string.api_client_token_reboot : R.string.api_client_token_restart));
+        return super.reboot(ctx, ctx.getString("cloudphone".equals(CloudAppClientInternal.cloudType) ? R.string.api_client_token_reboot : R.string.api_client_token_restart));
     }
 
     @Override

@@ -297,7 +297,7 @@ public final class SpeedShieldManager {
             // computed.
             if (!TextUtils.isEmpty(boxEncryptedFingerprint)) {
                 // 获取盒子设备ID
-                String boxDeviceId = DeviceHelper.getBoxId();
+                String boxDeviceId = DeviceHelper.getBoxId(AppInfo.getContext());
                 Log.info("SpeedshieldManager", "speedShieldCheck isHasBoxFingerprint: boxDeviceId = " + boxDeviceId);
                 outBundle.putString("deviceId", boxDeviceId);
                 // 进行加密并对比结果

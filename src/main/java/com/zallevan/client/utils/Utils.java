@@ -835,7 +835,7 @@ public class Utils {
                 return cachedDeviceId;
             } else {
                 deviceIdRetryCount += 1;
-                String deviceId = DeviceHelper.getBoxId();
+                String deviceId = DeviceHelper.getBoxId(AppInfo.getContext());
                 Log.info(TAG, "deviceId = " + deviceId);
                 cachedDeviceId = deviceId;
                 return deviceId;

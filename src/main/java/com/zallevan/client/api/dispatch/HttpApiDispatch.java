@@ -320,7 +320,7 @@ public final class HttpApiDispatch {
             String sk = info.getString("signKey");
 
             Bundle params = new Bundle();
-            params.putString("deviceId", DeviceHelper.getBoxId());
+            params.putString("deviceId", DeviceHelper.getBoxId(AppInfo.getContext()));
             params.putString("randomNumber", UUID.randomUUID().toString());
             params.putString("tenantId", tenantId);
             params.putString("token",browserFp);

@@ -41,7 +41,7 @@ public class AliWyCloudAdapter {
     private static final String ALI_WY_TICKETS = "aliWyGatewayTickets";
     private static final String USER_PHONE_ID = "userPhoneId";
     private static final String TICKETS_KEY = "tickets";
-    private final Map<String, AliwyGateway.WssSocketModel> wssModels = new ConcurrentHashMap<>();
+    private final Map<String, AliwyGateway.GatewayRoute> wssModels = new ConcurrentHashMap<>();
     private final Map<String, String> ticketsByPhone = new ConcurrentHashMap<>();
     /**
      * Set by init only when nothing was restored from preferences. onLicenseCacheReady then acts
@@ -263,7 +263,7 @@ public class AliWyCloudAdapter {
         // Replaces any callback set earlier. Gateway error codes are mapped to client codes before
         // they are reported. Both 13 and 7100 become 5021335, and 7101 to 7104 map in order to
         // 5021336 to 5021339.
-        AliwyGateway.getInstance().setCallback(new AliwyGateway.GatewayCallback() {
+        AliwyGateway.getInstance().setErrorListener(new AliwyGateway.GatewayErrorListener() {
             @Override
             public void onGatewayError(int error, String reason) {
                 Log.error(TAG, "onGatewayError error " + error + " reason " + reason);
@@ -317,7 +317,7 @@ public class AliWyCloudAdapter {
             // This replaces the gateway's global tickets, which is the same state aliGatewaySetup
             // sets for launches. getAddress is read right after, so the address comes from these
             // tickets.
-            AliwyGateway.getInstance().setTickets(ticketJsonArray);
+            AliwyGateway.getInstance().initialize(ticketJsonArray);
             String aliGwAddr = AliwyGateway.getInstance().getAddress();
             if (TextUtils.isEmpty(aliGwAddr)) {
                 Log.error(TAG, "initForScreenshot aliGwAddress is empty, userPhoneId=" + userPhoneId);
@@ -343,7 +343,7 @@ public class AliWyCloudAdapter {
         try {
             // Clears tickets left from a previous launch, so a non-gateway or ticketless launch
             // does not reuse them.
-            AliwyGateway.getInstance().setTickets((JSONArray) null);
+            AliwyGateway.getInstance().initialize((JSONArray) null);
             if (checkIsAliGateway(data)) {
                 String userPhoneId =  data.getString(USER_PHONE_ID);
                 String deviceId = data.getString("deviceId");
@@ -356,11 +356,11 @@ public class AliWyCloudAdapter {
                     // The callback must be installed before setTickets, so errors raised during
                     // gateway setup are reported.
                     setupAliWyCallback();
-                    AliwyGateway.getInstance().setTickets(new JSONArray(ticketsString));
+                    AliwyGateway.getInstance().initialize(new JSONArray(ticketsString));
                     String aliGwAddress =  AliwyGateway.getInstance().getAddress();
                     // Index 0 is the port written into the launch bundle as "aport". The WSS port
                     // stored for the phone uses index 1 (see getAliGwWssPort).
-                    int auxPort =  AliwyGateway.getInstance().getAuxPort(0);
+                    int auxPort =  AliwyGateway.getInstance().getPort(0);
                     data.putString("address", aliGwAddress);
                     data.putInt("aport", auxPort);
                     ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "success");
@@ -416,8 +416,8 @@ public class AliWyCloudAdapter {
         try {
             Log.info(TAG, "Nora createWssSocketModel userPhoneId = " + userPhoneId);
             if (!TextUtils.isEmpty(userPhoneId) && !TextUtils.isEmpty(ticketsString)) {
-                AliwyGateway.WssSocketModel wssSocketModel = new AliwyGateway.WssSocketModel();
-                wssSocketModel.init(userPhoneId, new JSONArray(ticketsString));
+                AliwyGateway.GatewayRoute wssSocketModel = new AliwyGateway.GatewayRoute();
+                wssSocketModel.load(userPhoneId, new JSONArray(ticketsString));
                 Log.info(TAG, "createWssSocketModel success userPhoneId = " + userPhoneId);
                 wssModels.put(userPhoneId, wssSocketModel);
             } else {
@@ -435,7 +435,7 @@ public class AliWyCloudAdapter {
     public int getAliGwWssPort(String userPhoneId){
         int port = 0;
         try {
-            AliwyGateway.WssSocketModel model = wssModels.get(userPhoneId);
+            AliwyGateway.GatewayRoute model = wssModels.get(userPhoneId);
             if (model != null) {
                 port = model.getPort(1);
                 Log.info(TAG, "getAliGwWssPort success userPhoneId = " + userPhoneId + ", port " + port);
@@ -454,7 +454,7 @@ public class AliWyCloudAdapter {
     public Socket getAliGwWssSocket(String userPhoneId){
         Socket socket = null;
         try {
-            AliwyGateway.WssSocketModel model = wssModels.get(userPhoneId);
+            AliwyGateway.GatewayRoute model = wssModels.get(userPhoneId);
             if (model == null) {
                 String ticketsString = getTickets(userPhoneId);
                 if (!TextUtils.isEmpty(ticketsString)) {
@@ -466,7 +466,7 @@ public class AliWyCloudAdapter {
                 }
             }
             if (model != null) {
-                socket = model.createSocket(15000);
+                socket = model.connect(15000);
                 if (socket != null) {
                     Log.info(TAG, "getAliGwWssSocket success userPhoneId = " + userPhoneId);
                 } else {

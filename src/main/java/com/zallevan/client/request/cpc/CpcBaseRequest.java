@@ -58,6 +58,9 @@ public abstract class CpcBaseRequest extends BaseApiRequest {
 
     public abstract void initApiConfig(boolean debug);
 
+    /** Applies for a phone and opens its stream; true when the stream is ready. */
+    public abstract boolean startStreaming(Bundle bundle);
+
     /** Per-request parameters: the device id falls back to the phone id. */
     public void updateRequestParams(Bundle params) {
         fillUserDeviceId(params);

@@ -12,7 +12,7 @@ import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.launch.LaunchStreamHelper;
+import com.zallevan.client.launch.PortsHelper;
 import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.request.PlayerRequestFactory;
@@ -859,7 +859,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             bundle.putInt("atype", netType);
 
             try {
-                LaunchStreamHelper.applyStreamBundle(bundle);
+                PortsHelper.updatePortsFromPortmaps(bundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }

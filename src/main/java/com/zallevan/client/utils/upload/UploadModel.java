@@ -13,7 +13,7 @@ public class UploadModel {
     public final String userPhoneId;
     public final String pkgName;
     public long session;
-    public final String filePath;
+    public String filePath;
     public final String saveTargetDir;
     public final FileMimeType mimeType;
     public IRequestListener listener;
