@@ -17,6 +17,10 @@ public class WsTransport extends WsClient {
         super("WsTransport");
     }
 
+    public WsTransport(String tag) {
+        super(tag);
+    }
+
     public void open(String url, Map<String, String> params) {
         connect(url, params);
     }

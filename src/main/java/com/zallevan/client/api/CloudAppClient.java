@@ -22,7 +22,7 @@ import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.LaunchStart;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.launch.WsAuthConfig;
+import com.zallevan.client.launch.WsHeaderBuilder;
 import com.zallevan.client.player.AcsPlayerActivity;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.player.AcsPlayerService;
@@ -315,7 +315,7 @@ public final class CloudAppClient {
         Utils.setup();
         // "wsAuthOnlyDeviceId" defaults to false, and "isH265" defaults to true, so HEVC is used
         // unless the bundle turns it off.
-        WsAuthConfig.setAuthOnlyDeviceId(bundle.getBoolean("wsAuthOnlyDeviceId", false));
+        WsHeaderBuilder.setAuthOnlyDeviceId(bundle.getBoolean("wsAuthOnlyDeviceId", false));
         boolean isH265 = bundle.getBoolean("isH265", true);
         Log.info(TAG, "init useHevc = " + isH265);
        boolean enableStretch = bundle.getBoolean("enableStretch");

@@ -13,14 +13,14 @@ import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.cache.LicenseCache;
 import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.launch.ConnectHeaders;
-import com.zallevan.client.launch.PortMapHelper;
+import com.zallevan.client.launch.WsHeaderBuilder;
+import com.zallevan.client.launch.PortsHelper;
 import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.trace.cloud.SpeedTest;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.core.AcsInput;
-import com.cylara.acsdk.player.TouchListener;
+import com.cylara.acsdk.player.TouchSampleListener;
 import com.cylara.acsdk.transport.WsTransport;
 import com.cylara.utils.Log;
 import com.cylara.utils.FileHelper;
@@ -154,9 +154,9 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
 
     private void openGroupControlChannel() {
         Log.info(TAG, "openGroupControlEventChannel begin ");
-        AcsInputEx.setTouchListener(new TouchListener() {
+        AcsInputEx.setEventListener(new TouchSampleListener() {
             @Override
-            public void onTouch(AcsInput.TouchSample sample) {
+            public void onTouchSample(AcsInput.TouchSample sample) {
                 if (sample == null) {
                     return;
                 }
@@ -167,7 +167,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
                             // Each device gets its own buffer so that one send cannot disturb the
                             // sample written for another device.
                             final ByteBuffer event = ByteBuffer.allocate(256);
-                            sample.writeTo(event);
+                            sample.write(event);
                             sendBufferEvent(dev.userPhoneId, event);
                         }
                     }
@@ -291,7 +291,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
 
             case MSG_SCREEN_SHOT_READY:
                 if (null != msg.obj && msg.obj instanceof String) {
-                    CloudAppClientInternal.dispatchScreenshotReady((String) msg.obj);
+                    CloudAppClientInternal.screenshotUpdate((String) msg.obj);
                 }
                 break;
 
@@ -315,7 +315,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
                 if (msg.obj instanceof String) {
                     reason = (String) msg.obj;
                 }
-                CloudAppClientInternal.dispatchAuthFailed(reason);
+                CloudAppClientInternal.screenshotAuthFailed(reason);
                 break;
 
             case MSG_DEVICE_DISCONNECT:
@@ -394,7 +394,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
             info.port = obj.optInt("aport") + 1;
             Bundle config = LicenseCache.getInstance().getBundle(info.userPhoneId);
             if (config != null) {
-                int vPort = PortMapHelper.getPort(config);
+                int vPort = PortsHelper.getSecondPublicPort(config);
                 Log.info(TAG, "doSetup: " + info.userPhoneId + " port: " + vPort);
                 // A port from the cached port map replaces the derived port only when it is
                 // positive.
@@ -526,11 +526,11 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
             return;
         }
 
-        Map<String, String> params = ConnectHeaders.build(userId, token, device.deviceId, device.userPhoneId);
+        Map<String, String> params = WsHeaderBuilder.build(userId, token, device.deviceId, device.userPhoneId);
         try {
             Bundle bundle = new Bundle();
             bundle.putString("userPhoneId", device.userPhoneId);
-            String address = PortMapHelper.getAddress(bundle);
+            String address = PortsHelper.getWsLftsAddress(bundle);
             // The address from the port map has the form "host:port"; when it differs from the
             // stored pair, the device's address and port are overwritten before connecting. A
             // value without a colon throws, and the catch keeps the old address.
@@ -850,7 +850,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
                     "_cp_installedApps".equals(action) ||
                     "_cp_uninstallApp".equals(action) ||
                     "_cp_installApp".equals(action)) {
-                CloudAppClientInternal.dispatchCustomMessage(msg.toString());
+                CloudAppClientInternal.actionMessage(msg.toString());
             }
         }
     }

@@ -29,7 +29,7 @@ public abstract class IRequestV2 extends IRequest {
     public long autoStreamStartTime;
 
     /** The answer body, or null when there was none. */
-    protected String post(String path, Bundle extra) {
+    public String post(String path, Bundle extra) {
         Bundle body = new Bundle(getBundle());
         if (extra != null) {
             body.putAll(extra);
@@ -60,7 +60,7 @@ public abstract class IRequestV2 extends IRequest {
         return domain.endsWith("/") || path.startsWith("/") ? domain + path : domain + "/" + path;
     }
 
-    protected static boolean isOk(String body) {
+    public static boolean isOk(String body) {
         try {
             return body != null && new JSONObject(body).optInt("code") == 1;
         } catch (Exception e) {

@@ -13,11 +13,11 @@ import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.RebootHelper;
 import com.zallevan.client.request.LegacyRequests;
 import com.zallevan.client.request.PlayerRequestFactory;
-import com.zallevan.client.request.cpc.CpcDeviceInfoHelper;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.BaseApiRequest;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
-import com.zallevan.client.request.cpc.openapi.OpenApiResponses;
+import com.zallevan.client.request.cpc.openapi.OpenApiRequest;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.JsonUtils;
@@ -78,7 +78,7 @@ public final class HttpApiDispatch {
             return;
         }
         Bundle dataBundle = new Bundle();
-        PlayerConfigHelper.init(dataBundle);
+        SdkConfigHelper.requestSdkInitConfig(dataBundle);
         if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
             LegacyRequests.sdkInitConfig(new Bundle(), null);
         }
@@ -478,7 +478,7 @@ public final class HttpApiDispatch {
                                     JSONObject jsonResult = new JSONObject(respContent);
                                     JSONObject jsonData = jsonResult.optJSONObject("data");
                                     if (jsonData != null) {
-                                        CpcDeviceInfoHelper.storeDeviceInfo(newbundle, jsonData);
+                                        newbundle.putAll(CacheUtils.toBundle(jsonData));
                                         try {
                                             int supplierType = jsonData.optInt("supplierType");
                                             if (AliWyCloudAdapter.getInstance().isAliEdgSupplierType(supplierType)) {
@@ -891,7 +891,7 @@ public final class HttpApiDispatch {
                         resp = PlayerRequestFactory.getRequest().reboot(AppInfo.getContext());
                     }
                     // reboot
-                    CloudAppClientInternal.dispatchRebootResult(resp);
+                    CloudAppClientInternal.rebootSuccess(resp);
                     RebootHelper.getInstance().onRebootResult(PlayerRequestFactory.getRequest().getBundle(), resp);
                     TraceReporter.getInstance().report(reqBundle, "reboot", 5021310L, resp);
                 } catch (Exception e) {
@@ -1097,7 +1097,7 @@ public final class HttpApiDispatch {
                         if (response != null) {
                             if (response.getStatusCode() == 200) {
 
-                                String outTicket = OpenApiResponses.extractTempToken(response);
+                                String outTicket = OpenApiRequest.parseCak(response);
                                 if (requestListener != null)
                                     requestListener.onSuccess(outTicket);
                             } else {

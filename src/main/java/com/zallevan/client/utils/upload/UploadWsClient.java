@@ -7,19 +7,19 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.FileMimeType;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.launch.AddressResolver;
+import com.zallevan.client.launch.PortsHelper;
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.WsHeaderBuilder;
 import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.PackageInstallMessageUtils;
-import com.zallevan.client.utils.ScreenStateMonitor;
+import com.zallevan.client.utils.ScreenMonitor;
 import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.transport.WsTransport;
 import com.cylara.lfts.LftsService;
 import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
-import com.cylara.utils.RandomUtils;
+import com.zallevan.client.utils.AesUtils;
 import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
@@ -141,7 +141,7 @@ public class UploadWsClient extends WsTransport {
         Bundle bundle = new Bundle();
         bundle.putString("userPhoneId", userPhoneId);
 
-        String address = AddressResolver.resolveWsAddress(bundle);
+        String address = PortsHelper.getWsLftsAddress(bundle);
         if(!wsBaseAddress.equals(address)){
             wsBaseAddress = address;
             Log.info(TAG,"wsclient reSetup the ip has changed and update to " + address);
@@ -184,7 +184,7 @@ public class UploadWsClient extends WsTransport {
                 wrapper.putOpt("boxid", userPhoneId);
             }
             wrapper.putOpt("data", json);
-            if(webSocketClient!=null) {
+            if(client!=null) {
                 sendText(wrapper.toString());
             }else {
                 Log.error(TAG,"sendExtendMessage ws client is null");
@@ -215,7 +215,7 @@ public class UploadWsClient extends WsTransport {
         // effect on the next connect.
         openTLS();
         // Each connection carries a fresh 10-character random value in its header.
-        final Map<String,String> header = WsHeaderBuilder.build("", RandomUtils.randomString(10),"",userPhoneId);
+        final Map<String,String> header = WsHeaderBuilder.build("", AesUtils.getRandomPass(10),"",userPhoneId);
         if(!TextUtils.isEmpty(wsAddress)){
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
@@ -394,7 +394,7 @@ public class UploadWsClient extends WsTransport {
         try {
             boolean useOldCert = isUseOldCert(userPhoneId);
             Log.info(TAG,"== openTLS == useOldCert:" + useOldCert);
-            initTls(JniNative.loadKeyStore(useOldCert), "<keystore-password>");
+            enableTls(JniNative.getKeyStore(useOldCert), "<keystore-password>");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,7 +428,7 @@ public class UploadWsClient extends WsTransport {
             // The first two bytes, read big-endian, select the packet type; packets that are not
             // lfts packets, or that arrive with no lfts, are dropped.
             short action = byteBuffer.getShort(0);
-            if (Lfts.isLftsPacket(action)) {
+            if (action >= 301 && action <= 307) {
                 if (lfts != null) {
                     lfts.onMessage(byteBuffer);
                 }
@@ -519,7 +519,7 @@ public class UploadWsClient extends WsTransport {
         }
         // The socket is closed only when it is neither closed nor closing, so repeated calls do
         // not close it twice.
-        if (webSocketClient != null && !webSocketClient.isClosed() && !webSocketClient.isClosing()) {
+        if (client != null && !client.isClosed() && !client.isClosing()) {
             try {
                 closeWebSocket(code);
             } catch (Exception e) {
@@ -534,7 +534,6 @@ public class UploadWsClient extends WsTransport {
         }
     }
 
-    @Override
     public void onClientAck(int clientAck) {
         ackCount = clientAck;
     }
@@ -741,8 +740,8 @@ public class UploadWsClient extends WsTransport {
      *  true if the screen is on and was turned on less than 1000 ms ago
      * */
     private boolean shouldReopenFromScreenOff() {
-        boolean isScreenOn = ScreenStateMonitor.getInstance().isScreenOn();
-        long lastScreenOnTime = ScreenStateMonitor.getInstance().getLastScreenOnTime();
+        boolean isScreenOn = ScreenMonitor.getInstance().isScreenOn();
+        long lastScreenOnTime = ScreenMonitor.getInstance().getScreenOnTime();
         long currMills = System.currentTimeMillis();
         Log.debug(TAG, "isScreenOn " + isScreenOn + " lastScreenOnTime:" + lastScreenOnTime + " currMills:" + currMills);
         return isScreenOn && ((currMills - lastScreenOnTime) < 1000);
