@@ -19,9 +19,9 @@ import com.zallevan.client.player.AcsPlayerService;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.player.RetryHelper;
 import com.zallevan.client.player.SdkConfigHelper;
-import com.zallevan.client.player.ShareManager;
+import com.zallevan.client.player.SharedStreamHelper;
 import com.zallevan.client.request.IRequest;
-import com.zallevan.client.request.RequestDispatcher;
+import com.zallevan.client.request.LegacyRequests;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
@@ -29,7 +29,7 @@ import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceReporter;
-import com.zallevan.client.trace.RequestInfoFormatter;
+import com.zallevan.client.trace.BaseElkTracer;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
@@ -314,8 +314,8 @@ public class PlayerLauncher {
                             LicenseCache.getInstance().clean(bundle);
 
                             Log.info(TAG, "trace launch go openstream " + toSafeLogString(bundle));
-                            Log.info(TAG, "IS_CPC_API " + CloudAppClientInternal.ApiConfig.isCpcApi);
-                            if (!CloudAppClientInternal.ApiConfig.isCpcApi) {
+                            Log.info(TAG, "IS_CPC_API " + CloudAppClientInternal.ApiSwitches.cpcApi);
+                            if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
                                 // A retried launch refreshes the auth token instead of taking the
                                 // bundle secret key, then clears the retry flag so the next call
                                 // is treated as fresh.
@@ -400,7 +400,7 @@ public class PlayerLauncher {
                         // Any method other than start, join, share or direct is rejected as
                         // invalid params.
                         AcsPlayerService.getInstance().notifyError(5021001,
-                                R.string.invalid_params);
+                                AppInfo.getContext().getString(R.string.invalid_params));
                     }
                 } catch (Exception e) {
                     Log.error(TAG, "launch error " + e.getMessage());
@@ -416,7 +416,7 @@ public class PlayerLauncher {
                             dispatchExcBundle.putString("request_info", ((ForceCloseException)e).getExpContent());
                             ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((ForceCloseException)e).getErrCode(), e.getMessage());
                         } else if (e instanceof AcsPlayerException) {
-                            String requestInfo = RequestInfoFormatter.format(
+                            String requestInfo = BaseElkTracer.toJson(
                                     ((AcsPlayerException)e).getRequestUrl(),
                                     ((AcsPlayerException)e).getRequestHeaders(),
                                     ((AcsPlayerException)e).getRequestBody());
@@ -441,7 +441,7 @@ public class PlayerLauncher {
         // Share launches fall back to "qcom.android" when no package name is given.
         bundle.putString("pkgs", bundle.getString("pkgName", "qcom.android"));
 
-        if (!CloudAppClientInternal.ApiConfig.isCpcApi) {
+        if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
             return shareStartInSQC(context, bundle);
         } else {
             return shareStartInCPC(context, bundle);
@@ -470,7 +470,7 @@ public class PlayerLauncher {
     }
 
     private boolean shareStartInCPC(Context context, Bundle bundle) {
-        ShareManager.getInstance().prepare(bundle);
+        SharedStreamHelper.getInstance().setBundle(bundle);
 
         boolean isShareOpenSuccess = false;
 
@@ -480,7 +480,7 @@ public class PlayerLauncher {
         // openShare gets a copy, so changes it makes never reach the caller's bundle.
         Bundle copyBundle = new Bundle(bundle);
         try {
-            isShareOpenSuccess = ShareManager.getInstance().openShare(context, copyBundle);
+            isShareOpenSuccess = SharedStreamHelper.getInstance().shareStreaming(context, copyBundle);
         } catch (Exception e) {
             e.printStackTrace();
             Log.info(TAG, "shareStartInCPC Exception " + e.getMessage());
@@ -600,7 +600,7 @@ public class PlayerLauncher {
                     boolean isLaunchSuccessFromCache = false;
                     boolean isVerifySuccess = false;
                     //CPC 模式调用startStreamingFlow 接口进行开启
-                    if (CloudAppClientInternal.ApiConfig.isCpcApi) {
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                         LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_begin_cpc");
                         // Caller type 1 marks a cache start; the normal flow sends 0.
                         cacheBundle.putInt("startStreamingFlowCallerType", 1);
@@ -626,11 +626,11 @@ public class PlayerLauncher {
 
                     if (isVerifySuccess) {
                         Log.warn(TAG, "callSuperLaunch " + toSafeLogString(cacheBundle));
-                        LaunchPreparer.prepare(cacheBundle);
+                        CloudAppClientInternal.launchCloudApp(cacheBundle);
 
                         cacheBundle.putBoolean("cacheLaunch", true);
 
-                        CloudAppClientInternal.setCacheLaunch(cacheBundle, true);
+                        CloudAppClientInternal.setClient2CloudOptions(cacheBundle, true);
 
                         // The result is replaced by the player launch result, so a verified
                         // license with a failed player launch still returns false and falls back
@@ -689,7 +689,7 @@ public class PlayerLauncher {
             // player launches from the current request bundle.
             if (!bundle.getBoolean("useQueue", true)) {
 
-                if (CloudAppClientInternal.ApiConfig.isCpcApi) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     //CPC 模式调用startStreamingFlow 接口进行开启
                     LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_begin_cpc");
                     bundle.putInt("startStreamingFlowCallerType", 0);
@@ -735,7 +735,7 @@ public class PlayerLauncher {
                     PlayerRequestFactory.getRequest().putBundle(bundle);
                     setSharedBundle(bundle);
                 } else {
-                    RequestProvider.init(context);
+                    PlayerRequestFactory.syncBundle(context);
                     PlayerRequestFactory.getRequest().start(context);
                     // The request may replace its bundle during start, so the shared copy is taken
                     // from it rather than from the input.
@@ -748,7 +748,7 @@ public class PlayerLauncher {
 
             LaunchCost.traceCostInPartKey(bundle, "http_autostream_end");
             boolean isCacheLaunch = false;
-            CloudAppClientInternal.setCacheLaunch(bundle, isCacheLaunch);
+            CloudAppClientInternal.setClient2CloudOptions(bundle, isCacheLaunch);
             // The player always launches from the request bundle, which holds what the start steps
             // wrote.
             boolean isLaunchResult = AcsPlayerService.getInstance().launch(PlayerRequestFactory.getRequest().getBundle());
@@ -878,7 +878,7 @@ public class PlayerLauncher {
             PlayerRequestFactory.getRequest().putBundle(bundle);
             setSharedBundle(bundle);
 
-            RequestProvider.init(context);
+            PlayerRequestFactory.syncBundle(context);
             PlayerRequestFactory.getRequest().join(context);
 
             setSharedBundle(PlayerRequestFactory.getRequest().getBundle());
@@ -978,7 +978,7 @@ public class PlayerLauncher {
         boolean enableInteraction = bundle.getBoolean("modeInteraction", true);//是否云模式交互
         Log.info(TAG, "--- checkIsCloudModeInteraction enableInteractive = " + enableInteraction);
 
-        if (CloudAppClientInternal.ApiConfig.isCpcApi && enableInteraction) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi && enableInteraction) {
 
             // The flag is cleared before the call so a failed check leaves it false; it is set to
             // the real result at the end.
@@ -1100,7 +1100,7 @@ public class PlayerLauncher {
 
                 Log.info(TAG, " getPlayerLicenseVerify unavailable to show dialog ...");
 
-                CloudAppClientInternal.release();
+                CloudAppClientInternal.releaseSession();
 
                 Thread.sleep(500);
                 AcsPlayerService.getInstance().showErrorDialog(5021200, msg);
@@ -1135,7 +1135,7 @@ public class PlayerLauncher {
         requestBundle.putString("userId", applyBundle.getString("userId"));
         requestBundle.putString("hangUpTime", String.valueOf(hangUpTimeSec));
 
-        RequestDispatcher.setAfkTime(requestBundle, new IRequestListener() {
+        LegacyRequests.setAfkTime(requestBundle, new IRequestListener() {
             @Override
             public void onSuccess(String response) {
                 Log.info(TAG, "========setAFKTime onSuccess========" + response);
@@ -1185,7 +1185,7 @@ public class PlayerLauncher {
             @Override
             public void run() {
                 try {
-                    String topProcess = ProcessMonitor.getTopCpuUsageProcesses();
+                    String topProcess = SpeedShieldManager.getTopCpuUsageProcesses();
                     if (!TextUtils.isEmpty(topProcess)) {
                         // The top CPU processes are added to the caller's JSON object itself
                         // before upload.

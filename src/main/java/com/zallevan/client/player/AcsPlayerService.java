@@ -324,7 +324,7 @@ final public class AcsPlayerService extends BasePlayerService
             JSONObject groupParams = new JSONObject();
             groupParams.putOpt("funcName", "setClientGroupCode");
             groupParams.put("value", cloudGroupCode);
-            MessageHelper.send(groupParams.toString());
+            MessageHelper.sendJsonMessage(groupParams.toString());
             Log.info(TAG, " postClientGroupCode is  " + groupParams);
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,9 +485,9 @@ final public class AcsPlayerService extends BasePlayerService
 
                             int ctrl = objPermission.optInt("control", -1);
                             if (ctrl == 1) {
-                                AcsInputEx.setControlEnabled(true);
+                                AcsInputEx.setControllable(true);
                             } else if (ctrl == 0) {
-                                AcsInputEx.setControlEnabled(false);
+                                AcsInputEx.setControllable(false);
                             } else if (ctrl == -1) {
                                 checkPermissions(isAdmin);
                             }
@@ -511,7 +511,7 @@ final public class AcsPlayerService extends BasePlayerService
         // is only disabled for a non-admin when the room config holds exactly 0 or "0". This
         // method never enables control.
         if (!isAdmin && "0".equals("" + RoomConfig.getInstance().getValues().get("permissions"))) {
-            AcsInputEx.setControlEnabled(false);
+            AcsInputEx.setControllable(false);
         }
     }
 
@@ -784,7 +784,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     @Override
     public void onSendData(JSONObject data) {
-        MessageHelper.send(data);
+        MessageHelper.sendJsonMessage(data);
     }
 
     public void dispatchExtraData(JSONObject data) {
@@ -916,7 +916,7 @@ final public class AcsPlayerService extends BasePlayerService
     public boolean exit(final Bundle b) {
         // The session ends and the connected flag is cleared before the log upload and the base
         // exit.
-        StreamSession.getInstance().end();
+        PlayerLauncher.getInstance().markStopped();
         connected.set(false);
         // 上传log
         OBSUploader.uploadLog(b, null);

@@ -1,5 +1,6 @@
 package com.zallevan.client.player;
 
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,7 +21,7 @@ import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceReporter;
-import com.zallevan.client.utils.SessionUtils;
+
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
@@ -214,11 +215,11 @@ public final class CloudAppClientInternal {
     }
 
     public static void sendHelperRequest(String msg) {
-        MessageHelper.sendRequest(msg);
+        MessageHelper.sendMessage(msg);
     }
 
     public static void setInputMode(int mode) {
-        AcsInputEx.setInputMode(mode);
+        AcsPlayerAdapter.getInstance().setConfig("inputMode", mode);
     }
 
     public static void sendJsonWithCode(JSONObject json, int code) {
@@ -264,12 +265,12 @@ public final class CloudAppClientInternal {
     public static void sendTypedMessage(String type, JSONObject data) {
         try {
             if (TextUtils.isEmpty(type)) {
-                MessageHelper.sendJson(data);
+                MessageHelper.sendJsonMessage(data);
             } else {
                 JSONObject wrapped = new JSONObject();
                 wrapped.put("type", type);
                 wrapped.put("data", data);
-                MessageHelper.sendJson(wrapped);
+                MessageHelper.sendJsonMessage(wrapped);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -404,7 +405,7 @@ public final class CloudAppClientInternal {
      * is left in place.
      */
     private static void deleteStaleProfile() {
-        String path = AcsConfig.getDataPath() + File.separator + "profile.json";
+        String path = AcsConfig.getConfigDir() + File.separator + "profile.json";
         File profile = new File(path);
         boolean isdir = profile.isDirectory();
         Log.info("CloudAppClientInternal", " profile is dir = " + isdir);
@@ -420,7 +421,7 @@ public final class CloudAppClientInternal {
         callbackInvoked.set(false);
         terminatedInvoked.set(false);
         RetryHelper.getInstance().reset();
-        SessionUtils.reset();
+        PlayerLauncher.getInstance().markStopped();
     }
 
     public static boolean isPlayerBusy() {
@@ -874,7 +875,7 @@ public final class CloudAppClientInternal {
      */
     public static void setPlayMode(int playmode) {
         if (playmode >= 0 && playmode <= 3) {
-            AcsPlayer.getInstance().setPlayMode(playmode, 0);
+            AcsPlayerAdapter.getInstance().setConfig("playMode", playmode);
         }
     }
 
@@ -994,14 +995,14 @@ public final class CloudAppClientInternal {
             data.put("action", "_extMessage2File");
             data.put("path", file);
             data.put("data", Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP));
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void setAllowedKeys(int... keyCodes) {
-        MessageHelper.setAllowedKeys(keyCodes);
+        AcsPlayerAdapter.getInstance().setConfig("allowedKeys", keyCodes);
     }
 
     public void expiredTick(long tick) {
@@ -1110,9 +1111,9 @@ public final class CloudAppClientInternal {
      */
     public static void sendStateMessage(String obj, String msg, String data) {
         if (extMessageEnabled.get()) {
-            AcsPlayerService.getInstance().sendMessage(obj, msg, data);
+            AcsPlayerService.getInstance().sendTimedMessage(obj, msg, 0, data);
         } else {
-            AcsPlayer.getInstance().stop();
+            AcsPlayerAdapter.getInstance().quit();
         }
     }
 
@@ -1138,7 +1139,7 @@ public final class CloudAppClientInternal {
         try {
             JSONObject data = new JSONObject();
             data.put("action", "stopScreenRecord");
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1160,7 +1161,7 @@ public final class CloudAppClientInternal {
                 }
                 data.put("uploadHeader", headers);
             }
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1174,7 +1175,7 @@ public final class CloudAppClientInternal {
         int mode = video ? 2 : 3;
         AcsPlayerService.getInstance().setStreamFlags(audio, mode);
         if (!audio) {
-            AcsPlayer.getInstance().stopAudio();
+            AcsPlayerAdapter.getInstance().setConfig("audioEnabled", 0);
         }
     }
 
@@ -1195,7 +1196,7 @@ public final class CloudAppClientInternal {
 
     public static String buildSlotInfo() {
         final JSONObject json = new JSONObject();
-        Slot slot = AcsPlayer.getInstance().getSlot();
+        Slot slot = AcsPlayerAdapter.getInstance().getSlotInfo();
         try {
             json.putOpt("uid", slot.userId);
             json.putOpt("id", slot.id);
@@ -1221,7 +1222,7 @@ public final class CloudAppClientInternal {
     }
 
     public static void resetAdapter() {
-        AcsPlayer.getInstance().stop();
+        AcsPlayerAdapter.getInstance().quit();
     }
 
     public static void setCallback(CloudAppClient.Callback callback) {
@@ -1257,7 +1258,7 @@ public final class CloudAppClientInternal {
         Serializable playType = bundle.getSerializable("player_type");
         if (playType != null && playType instanceof PlayerType) {
             Log.info("CloudAppClientInternal", " playerType is " + playType);
-            RequestManager.setPlayerType((PlayerType) playType);
+            PlayerRequestFactory.setPlayerType((PlayerType) playType);
         }
         // These device models turn off the video-decoder optimisation.
         if (specialModels.contains(Build.MODEL)) {
@@ -1287,7 +1288,7 @@ public final class CloudAppClientInternal {
             // The player gets 0 for a non-positive time and 60 for any positive time. The full
             // value goes to LaunchHelper.
             data.put("keeping_time", time <= 0 ? 0 : 60);
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -255,6 +255,26 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
         }
     }
 
+    /** The message with its result code, to every connected device. */
+    public synchronized void sendJson(JSONObject json, int code) {
+        try {
+            JSONObject copy = new JSONObject(json.toString());
+            copy.put("code", code);
+            sendCustomizeMessage(copy, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A flag (e.g. the video-decode mode) with its message, to every connected device. */
+    public synchronized void setFlag(int flag, String msg) {
+        try {
+            sendCustomizeMessage(new JSONObject().put("flag", flag).put("message", msg), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void sendCommandToCloudService(String command, String userPhoneId) {
         // Commands are sent straight from the calling thread and only to an open connection for
         // that device; otherwise nothing happens.

@@ -1,5 +1,6 @@
 package com.zallevan.client.player;
 
+import com.zallevan.client.request.LegacyRequests;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;

@@ -93,4 +93,19 @@ public final class LegacyRequests {
             return false;
         }
     }
+
+    /** The phone's idle (AFK) time: through the player request's own path, off the calling thread. */
+    public static void setAfkTime(final Bundle b, final IRequestListener l) {
+        ThreadPool.getInstance().execute(() -> {
+            String body = PlayerRequestFactory.getRequest().setAFKTime(com.cylara.utils.AppInfo.getContext(), b);
+            if (l == null) {
+                return;
+            }
+            if (IRequestV2.isOk(body)) {
+                l.onSuccess(body);
+            } else {
+                l.onError(body == null ? "no answer for setAfkTime" : body);
+            }
+        });
+    }
 }

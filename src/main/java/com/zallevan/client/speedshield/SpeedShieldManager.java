@@ -1,5 +1,6 @@
 package com.zallevan.client.speedshield;
 
+import com.cylara.utils.AppInfo;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.trace.TraceReporter;

@@ -67,8 +67,8 @@ public final class TraceReporter {
         event(bundle, action, code, message);
     }
 
-    public void trace(Bundle bundle, String action, long code, String message, String detail) {
-        event(bundle, action, code, join(message, detail));
+    public void trace(Bundle bundle, String action, long code, Object message, Object detail) {
+        event(bundle, action, code, join(String.valueOf(message), detail == null ? null : String.valueOf(detail)));
     }
 
     public void trace(Bundle bundle, String message) {

@@ -1218,4 +1218,19 @@ public class Utils {
     public static String encodeTraceData(String json) {
         return CryptoUtils.base64Encode(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
+
+    /** The device's Android release, API level and preferred ABI. */
+    public static String getPlatformInfo() {
+        return "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ") " + Build.SUPPORTED_ABIS[0];
+    }
+
+    /** The SDK runs from Android 5 (API 21) on. */
+    public static boolean checkSupport(String platformInfo) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /** Hands the launch's room session to the player. */
+    public static void applyRoomSession(Bundle bundle) {
+        AcsPlayerAdapter.getInstance().setConfig("roomSession", bundle.getString("roomSession", ""));
+    }
 }
