@@ -835,7 +835,7 @@ public class Utils {
                 return cachedDeviceId;
             } else {
                 deviceIdRetryCount += 1;
-                String deviceId = DeviceHelper.getBoxId();
+                String deviceId = DeviceHelper.getBoxId(AppInfo.getContext());
                 Log.info(TAG, "deviceId = " + deviceId);
                 cachedDeviceId = deviceId;
                 return deviceId;
@@ -1217,5 +1217,20 @@ public class Utils {
     /** A trace as it is sent on the shield channel: its JSON text in base64. */
     public static String encodeTraceData(String json) {
         return CryptoUtils.base64Encode(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The device's Android release, API level and preferred ABI. */
+    public static String getPlatformInfo() {
+        return "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ") " + Build.SUPPORTED_ABIS[0];
+    }
+
+    /** The SDK runs from Android 5 (API 21) on. */
+    public static boolean checkSupport(String platformInfo) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /** Hands the launch's room session to the player. */
+    public static void applyRoomSession(Bundle bundle) {
+        AcsPlayerAdapter.getInstance().setConfig("roomSession", bundle.getString("roomSession", ""));
     }
 }
