@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 
-import com.sq.base.pub.Log;
+import com.sq.sdk.cloudgame.Log;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
+import com.sq.sdk.cloudgame.Log;
+
 /**
  * 一些通用工具函数
  */

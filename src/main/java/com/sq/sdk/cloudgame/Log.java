@@ -53,6 +53,14 @@ public final class Log
     }
 
     /**
+     * A debug-level line, under the name the com.sq.base helpers use.
+     */
+    public static int log(String tag, String msg)
+    {
+        return d(tag, msg);
+    }
+
+    /**
      * DEBUG调试级别的日志记录
      * 
      * @param tag
