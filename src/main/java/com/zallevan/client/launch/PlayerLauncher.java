@@ -1221,6 +1221,10 @@ public class PlayerLauncher {
         }
     }
 
+    /** When the current start was asked for, and when the player was called (ms). */
+    public volatile long startLaunchTime;
+    public volatile long startTime;
+
     /** A start the app asked for from outside (startFlowBizType 1), as its launch bundle says. */
     public boolean isExternalLaunch() {
         return getBoolean("externalLaunch", false);

@@ -1,5 +1,6 @@
 package com.zallevan.client.player;
 
+import com.zallevan.client.trace.logs.LogUploader;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,9 +26,9 @@ import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.PlayerRequestFactory;
-import com.zallevan.client.request.RequestParams;
+
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.TraceInfo;
+
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
 import com.cylara.acsdk.SdkHelper;
@@ -132,7 +133,7 @@ final public class AcsPlayerService extends BasePlayerService
             Log.info(TAG, " RetryRunnable  lastRetryCode " + lastRetryCode);
             // The mapped code is only passed to notifyRetry below. doRetry reads the unmapped code
             // from RetryHelper itself.
-            lastRetryCode = Rtsa2StreamHelper.getInstance().mapRetryCode(RetryHelper.getInstance().getLastRetryCode(), lastRetryCode);
+            lastRetryCode = Rtsa2StreamHelper.getInstance().doTerminateRetryPrefer(RetryHelper.getInstance().getLastRetryCode(), lastRetryCode);
             // 重新注册监听
             AcsPlayerService.getInstance().startRegistrations(true);
             // 重新发起流程
@@ -208,7 +209,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     private void handleRoomInfo(String extra) {
         postUiMessage(10003, extra);
-        CloudAppClientInternal.onRoomReqPerm(extra);
+        CloudAppClientInternal.permissionRequest(extra);
     }
 
     /**
@@ -262,12 +263,12 @@ final public class AcsPlayerService extends BasePlayerService
         if (!useQueue) {
             PlayerLauncher.getInstance().launch(b);
         } else {
-            QueueManager.getInstance().enqueue(Utils.getContext(), b);
+            QueueManager.getInstance().enqueue(AppInfo.getContext(), b);
         }
     }
 
     private void handleMessage(String message) {
-        CloudAppClientInternal.onRoomRspPerm(message);
+        CloudAppClientInternal.permissionResult(message);
     }
 
     /**
@@ -291,7 +292,7 @@ final public class AcsPlayerService extends BasePlayerService
             message.arg1 = 1;
             AcsPlayerService.this.postMessage(message);
 
-            CloudAppClientInternal.onSlotsInfo(info);
+            CloudAppClientInternal.roomInfoUpdate(info);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,7 +325,7 @@ final public class AcsPlayerService extends BasePlayerService
             JSONObject groupParams = new JSONObject();
             groupParams.putOpt("funcName", "setClientGroupCode");
             groupParams.put("value", cloudGroupCode);
-            MessageHelper.sendJsonMessage(groupParams.toString());
+            MessageHelper.sendMessage(groupParams.toString());
             Log.info(TAG, " postClientGroupCode is  " + groupParams);
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,7 +511,7 @@ final public class AcsPlayerService extends BasePlayerService
         // The concatenation turns a missing value into "null", which never equals "0". So control
         // is only disabled for a non-admin when the room config holds exactly 0 or "0". This
         // method never enables control.
-        if (!isAdmin && "0".equals("" + RoomConfig.getInstance().getValues().get("permissions"))) {
+        if (!isAdmin && "0".equals("" + Utils.getRequestBundle().get("permissions"))) {
             AcsInputEx.setControllable(false);
         }
     }
@@ -537,7 +538,7 @@ final public class AcsPlayerService extends BasePlayerService
     @Override
     public void onStarted() {
         OBSUploader.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
-        RequestParams.update(PlayerRequestFactory.getRequest().getBundle());
+        PlayerRequestFactory.getRequest().putBundle(PlayerRequestFactory.getRequest().getBundle());
         // 启动流量监测
         if (CloudAppClientInternal.Config.trafficMonitorEnabled) {
             TrafficMonitor.start(-1, -1);
@@ -607,7 +608,7 @@ final public class AcsPlayerService extends BasePlayerService
     public void handleRoomExpired() {
         // In internal mode the expiry goes straight to CloudAppClientInternal with a text.
         // Otherwise the UI gets code 5021006.
-        if (!Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle())) {
+        if (!Utils.isFastLaunch(PlayerRequestFactory.getRequest().getBundle())) {
             postUiMessage(5021006, 0);
         } else {
             CloudAppClientInternal.callbackFailure(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
@@ -713,7 +714,7 @@ final public class AcsPlayerService extends BasePlayerService
             }
             cpy.putInt("permissions", permissions);
         }
-        ChannelHelper.init(CloudAppClient.getChannel(), TraceInfo.get());
+        ChannelHelper.init(CloudAppClient.getChannel(), CloudAppClient.sTraceIdProcess);
         // Stats are reset and handlers re-registered before startPlayer, so nothing from an
         // earlier session is counted or handled.
         StatsHelper.getInstance().reset();
@@ -779,7 +780,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     private void onRebootSuccess(String args) {
-        CloudAppClientInternal.onCreateShortcut(args);
+        CloudAppClientInternal.actionMessage(args);
     }
 
     @Override
@@ -804,7 +805,7 @@ final public class AcsPlayerService extends BasePlayerService
         // and the cases below.
         int code = args.code;
         Log.info(TAG, "handleNativeNotify code = " + code + ", value " + args.value + ", msg " + args.msg);
-        if (PlayerLauncher.isAborted() && code == -999) {
+        if (PlayerLauncher.getInstance().isTaskCanceled() && code == -999) {
             reportError(args.code, null);
             return;
         }
@@ -814,7 +815,7 @@ final public class AcsPlayerService extends BasePlayerService
         // 收到首个关键帧
         if (args.code == 32) {
             try {
-                Cloud2SdkRetryHelper.getInstance().reset();
+                CacheHelper.getInstance().resetErrDangerousFailTimes();
                 RetryHelper.getInstance().reset();
                 RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getBundle());
                 // 确认心跳
@@ -831,7 +832,7 @@ final public class AcsPlayerService extends BasePlayerService
 
             // Two durations, measured from launchTime and from startTime. doRetry resets
             // startTime, so after a retry the second log measures from the retry.
-            Log.error(TAG,"[trace] PlayerLauncher cost time [FirstIFrame --> launch]  " + (System.currentTimeMillis() - PlayerLauncher.getInstance().launchTime) + "ms");
+            Log.error(TAG,"[trace] PlayerLauncher cost time [FirstIFrame --> launch]  " + (System.currentTimeMillis() - PlayerLauncher.getInstance().startLaunchTime) + "ms");
             Log.error(TAG,"[trace] PlayerLauncher cost time [FirstIFrame --> start]  " + (System.currentTimeMillis() - PlayerLauncher.getInstance().startTime) + "ms");
         }
 
@@ -847,8 +848,8 @@ final public class AcsPlayerService extends BasePlayerService
                 scheduleUiRefresh();
                 // The activity is started only when the mode is neither internal nor custom UI.
                 // Otherwise the host UI gets message 5.
-                boolean orientation = Utils.isInternalMode(bundle);
-                boolean streamTime = Utils.isCustomUi(bundle);
+                boolean orientation = Utils.isFastLaunch(bundle);
+                boolean streamTime = Utils.isCustomize(bundle);
                 if (!orientation && !streamTime) {
                     AcsPlayerActivity.start(bundle);
                 } else {
@@ -860,7 +861,7 @@ final public class AcsPlayerService extends BasePlayerService
                 break;
             }
             case 30: // 赋权事件
-                CloudAppClientInternal.onPermissionGranted();
+                CloudAppClientInternal.permissionResult("{}");
                 break;
             // 2103 closes the stream through CloudAppClientInternal and does not touch retry
             // state.
@@ -919,7 +920,7 @@ final public class AcsPlayerService extends BasePlayerService
         PlayerLauncher.getInstance().markStopped();
         connected.set(false);
         // 上传log
-        OBSUploader.uploadLog(b, null);
+        LogUploader.uploadLog(b, null);
         return super.exit(b);
     }
 
@@ -972,21 +973,21 @@ final public class AcsPlayerService extends BasePlayerService
         args.msg = msg;
         // Each special case reports its own code and returns before the error is recorded. Only
         // the fall-through path records the code in Cloud2SdkRetryHelper.
-        if (Cloud2SdkRetryHelper.getInstance().isAutoStreamRetry(errorCode, args)) {
+        if (CacheHelper.getInstance().onAuthFail(errorCode, args)) {
             Log.info(TAG, " isCloud2SdkAutoStreamRetry true");
             reportError(5021301, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
-        if (RtsaRetryHelper.getInstance().isRtsa501AutoStreamRetry(errorCode, args)) {
+        if (Rtsa501Helper.getInstance().handleNativeNotify(errorCode, args)) {
             Log.info(TAG, " isRtsa501AutoStreamRetry true");
             reportError(5021302, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
-        if (RtsaRetryHelper.getInstance().isDuplicatedUser(errorCode, args)) {
+        if (Rtsa501Helper.getInstance().onRtsa116Error(errorCode, args)) {
             reportError(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
             return;
         }
-        int switchCode = Rtsa2StreamHelper.getInstance().checkRtsa2Stream(errorCode, args);
+        int switchCode = Rtsa2StreamHelper.getInstance().onRtsaError(errorCode, args);
         // -1 means no switch. A switch code other than 5021303 or 5021304 returns without any
         // report.
         if (switchCode != -1) {
@@ -1000,8 +1001,8 @@ final public class AcsPlayerService extends BasePlayerService
             }
             return;
         }
-        Cloud2SdkRetryHelper.getInstance().recordError(errorCode, args);
-        Cloud2SdkRetryHelper.getInstance().recordCode(errorCode);
+        CacheHelper.getInstance().onAppLaunchFail(errorCode, args);
+        CacheHelper.getInstance().onDangerousCodeFail(errorCode);
         reportError(errorCode, msg);
     }
 
@@ -1018,7 +1019,7 @@ final public class AcsPlayerService extends BasePlayerService
         // With escape, a message mapped from the code is preferred. Then one looked up by the code
         // as a string key, with the raw message as the fallback given to that lookup.
         if (escape) {
-            String resultErrMsg = Utils.escapeClientString(errorCode, message);
+            String resultErrMsg = Utils.escapeCodeString(errorCode, message);
             if (!TextUtils.isEmpty(resultErrMsg)) {
                 error = resultErrMsg;
             } else {
@@ -1158,18 +1159,18 @@ final public class AcsPlayerService extends BasePlayerService
 
     private void onExtMessage(final String msg) {
         Log.info("onExtMessage", "=======onExtMessage=======" + msg);
-        boolean qa = Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle());
+        boolean qa = Utils.isFastLaunch(PlayerRequestFactory.getRequest().getBundle());
         // Internal mode handles the message in CloudAppClientInternal. Otherwise it goes to the UI
         // as message 11.
         if (!qa) {
             postUiMessage(11, msg);
         } else {
-            cloudAppClientInternal.handleExtMessage(msg);
+            CloudAppClientInternal.parseExtMessage(Utils.getTopActivity(), msg);
         }
     }
 
     private void postTermination(String msg) {
-        CloudAppClientInternal.onStreamClosed(msg);
+        CloudAppClientInternal.terminated();
     }
 
     /**
@@ -1298,7 +1299,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     private void sendRoomReq(final String message) {
-        CloudAppClientInternal.onRoomMessage(message);
+        CloudAppClientInternal.roomInfoUpdate(message);
     }
 
     /**
@@ -1404,7 +1405,7 @@ final public class AcsPlayerService extends BasePlayerService
         // then refreshed from it.
         b.putString("accessToken", accessToken);
         b.putString("secretKey", secretKey);
-        RequestParams.update(b);
+        PlayerRequestFactory.getRequest().putBundle(b);
         LicenseCache.getInstance().update(b, b);
     }
 
@@ -1423,7 +1424,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     @Override
     public void onPermissions(PermissionListener listener, String... permissions) {
-        boolean isCustom = CloudAppClientInternal.onPermissions(listener, permissions);
+        boolean isCustom = CloudAppClientInternal.requestCloudAppPermission(listener, permissions);
         Log.info(TAG, "onPermissions isCustom by uplayer " + isCustom);
         // The SDK's own permission request runs only when the host did not handle it.
         if (!isCustom) {
@@ -1519,11 +1520,11 @@ final public class AcsPlayerService extends BasePlayerService
     public void reportTimeout(long msgType) {
         // Internal mode passes the timeout to CloudAppClientInternal. Otherwise the UI gets
         // message 5012 with the type.
-        boolean qa = Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle());
+        boolean qa = Utils.isFastLaunch(PlayerRequestFactory.getRequest().getBundle());
         if (!qa) {
             postUiMessage(5012, msgType);
         } else {
-            cloudAppClientInternal.onTimeout(msgType);
+            CloudAppClientInternal.userIdle();
         }
     }
 

@@ -1179,6 +1179,22 @@ public final class CloudAppClientInternal {
         }
     }
 
+    /** Switches of the session the app can set; both off unless it does. */
+    public static final class Config {
+        public static boolean trafficMonitorEnabled;
+        public static boolean verifyTokenByCloudphone;
+    }
+
+    /** Tells the cloud phone the client is alive. */
+    public static void sendHeartbeat() {
+        sendTypedMessage("heartbeat", new JSONObject());
+    }
+
+    /** Answers the cloud phone's heartbeat once the first frame shows. */
+    public static void confirmHeartbeat() {
+        sendTypedMessage("heartbeatAck", new JSONObject());
+    }
+
     /** Which server api the SDK uses, as CloudAppClient.useCpcApi/useClientTokenApi/usePoolApi set it. */
     public static final class ApiSwitches {
         public static boolean cpcApi;
