@@ -42,6 +42,14 @@ public class PlayerExtra {
         }
     }
 
+    /** After the player view was rebuilt: the last request is acknowledged again. */
+    public void refresh() {
+        JSONObject data = lastData;
+        if (data != null) {
+            handleData(data);
+        }
+    }
+
     public JSONObject getLastData() {
         return lastData;
     }

@@ -32,4 +32,9 @@ public class AcsConfig {
         }
         return dir.getAbsolutePath();
     }
+
+    /** The player SDK's version as the app set it (SdkHelper.setBundleVersion). */
+    public static String getVersion() {
+        return com.cylara.acsdk.SdkHelper.getBundleVersion();
+    }
 }

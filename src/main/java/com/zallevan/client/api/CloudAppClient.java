@@ -1,5 +1,6 @@
 package com.zallevan.client.api;
 
+import com.cylara.acsdk.adapter.AcsInputEx;
 import com.zallevan.client.cache.LicenseCache;
 import android.Manifest;
 import android.app.Activity;
@@ -20,7 +21,7 @@ import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.LaunchCost;
-import com.zallevan.client.launch.LaunchStart;
+
 import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.WsHeaderBuilder;
 import com.zallevan.client.player.AcsPlayerActivity;
@@ -41,7 +42,7 @@ import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
 import com.zallevan.client.speedshield.SpeedShieldManager;
-import com.zallevan.client.trace.ElkConfig;
+
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceReporter;
@@ -49,7 +50,7 @@ import com.zallevan.client.trace.TraceType;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.trace.logs.LogUploader;
 import com.zallevan.client.utils.JsonUtils;
-import com.zallevan.client.utils.ResourceManager;
+
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
@@ -312,7 +313,7 @@ public final class CloudAppClient {
         }
         long costTime = System.currentTimeMillis();
         BSLog.setup();
-        Utils.setup();
+        Utils.initBSLog();
         // "wsAuthOnlyDeviceId" defaults to false, and "isH265" defaults to true, so HEVC is used
         // unless the bundle turns it off.
         WsHeaderBuilder.setAuthOnlyDeviceId(bundle.getBoolean("wsAuthOnlyDeviceId", false));
@@ -345,7 +346,7 @@ public final class CloudAppClient {
         }
 
         boolean isForceUdp = bundle.getBoolean("forceUdp");
-        StreamLauncher.setForceUdp(isForceUdp);
+        PlayerLauncher.getInstance().putBoolean("forceUdp", isForceUdp);
 
         Log.info(TAG, "workSpace is " + workspace + ", forceUdp " + isForceUdp);
         // A present "cloud_type" replaces the process-wide default. That default is later copied
@@ -439,7 +440,7 @@ public final class CloudAppClient {
         apiVersion = TextUtils.isEmpty(apiVersion) ? mSdkVersion : apiVersion;
 
         if (!Utils.isBundleValueEmpty(bundle,"elkDomainName")) {
-            ElkConfig.setDomainName(bundle.getString("elkDomainName"));
+            PlayerLauncher.getInstance().putString("elkDomainName", bundle.getString("elkDomainName"));
         }
 
         String bingUid = bundle.getString("mobilePhoneUid");
@@ -615,14 +616,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return "";
         }
-        return CloudAppClientInternal.getUserInfoJson();
+        return CloudAppClientInternal.buildSlotInfo();
     }
 
     public static boolean isPlaying() {
         if (!hasInit()) {
             return false;
         }
-        return CloudAppClientInternal.isStreamingActive();
+        return AcsPlayerService.getInstance().isPlaying();
     }
 
     public static boolean isTerminated() {
@@ -682,7 +683,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendAction(type, jsonObject);
+        CloudAppClientInternal.sendTypedMessage(type, jsonObject);
     }
 
     public static void startGame(String packageName, String fileId) {
@@ -698,7 +699,7 @@ public final class CloudAppClient {
             if (!TextUtils.isEmpty(fileId)) {
                 jsonObject.put("authFeature", fileId);
             }
-            AcsPlayerAdapter.getInstance().sendAction(jsonObject);
+            AcsPlayerAdapter.getInstance().sendRequest(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -754,7 +755,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        CloudAppClientInternal.prepareLauncher(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
         return start(fragment, bundle);
 
     }
@@ -776,7 +777,7 @@ public final class CloudAppClient {
 
         // "autoFrameAspect" defaults to true. setSpecifyFrameAspect does nothing while this flag
         // is false.
-        CloudAppClientInternal.isStreaming = bundle.getBoolean("autoFrameAspect", true);
+        CloudAppClientInternal.frameAspectEnabled = bundle.getBoolean("autoFrameAspect", true);
         bundle.putString("method", "start");
         Log.info(TAG, "PlayerLauncher start " + bundle.toString());
 
@@ -804,7 +805,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(KeyEvent.KEYCODE_BACK);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_BACK);
     }
 
 
@@ -812,14 +813,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(KeyEvent.KEYCODE_HOME);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_HOME);
     }
 
     public static void sendKeyTasksEvent() {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(KeyEvent.KEYCODE_APP_SWITCH);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_APP_SWITCH);
     }
 
     /**
@@ -829,7 +830,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(keyCode);
+        AcsInputEx.sendKeyCode(keyCode);
     }
 
     public static void pauseStreaming(boolean pause, boolean retainLastFrame) {
@@ -921,7 +922,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        ScreenshotSocketManager.getInstance().connectAppRestart(bundle, wsAddress);
+        WsScreenshotHelper.getInstance().startWsScreenshotConnect(bundle, wsAddress);
     }
 
     /**
@@ -1078,7 +1079,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        if (CloudAppClientInternal.isStreaming) {
+        if (CloudAppClientInternal.frameAspectEnabled) {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " w " + width + ", h " + height);
             // Saved for the next player that gets created. When change is true, the running player
             // is resized now as well.
@@ -1096,7 +1097,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        if (CloudAppClientInternal.isStreaming) {
+        if (CloudAppClientInternal.frameAspectEnabled) {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " aspect " + wh + "  ");
             Utils.setSpecifiedAspect(wh); // for player recreate
             if (change) {
@@ -1162,7 +1163,7 @@ public final class CloudAppClient {
         // Waits 300 ms when the player is not yet stopped, and starts at once otherwise. The HEVC
         // flag is read inside the task, so a useHEVC call made during the delay still takes
         // effect.
-        LaunchStart.getInstance().postDelayed(() -> {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
             bundle.putBoolean("useHEVC", mIsUseHEVC);
             CloudAppClientInternal.launchCloudApp(bundle, bizType);
             // A default queue UI is installed only when the caller has not set its own queue
@@ -1196,7 +1197,7 @@ public final class CloudAppClient {
             return;
         }
         Log.info(TAG, " trace checkIsAlertServiceInfo begin ");
-        CloudAppClientInternal.resetState();
+        CloudAppClientInternal.recycle();
         if (!TextUtils.isEmpty(mClientGroupCode)) {
             bundle.putString("clientGroupCode", mClientGroupCode);
         }
@@ -1262,7 +1263,7 @@ public final class CloudAppClient {
                                             Log.info(TAG, " trace checkIsAlertServiceInfo response error isBlock true return ");
                                             int code = json.optInt("code");
                                             String message = json.optString("message");
-                                            CloudAppClientInternal.resetState();
+                                            CloudAppClientInternal.recycle();
                                             // Blocked launches report the server's code and
                                             // message through the failure callback and never reach
                                             // the launcher.
@@ -1413,7 +1414,7 @@ public final class CloudAppClient {
                                 if (code == 5021306) {
                                     HttpDomainHelper.getInstance().setFragment(fragment, bundle);
                                 }
-                                CloudAppClientInternal.resetState();
+                                CloudAppClientInternal.recycle();
                                 CloudAppClientInternal.callbackFailure(code, escapeString(Integer.toString(code), message));
                                 // 启动失败埋点上报
                                 TraceReporter.getInstance().report(bundle, "domain-checkWorkerDomainAvailable", code, escapeString(Integer.toString(code), message));
@@ -1500,7 +1501,7 @@ public final class CloudAppClient {
             return;
         }
         bundle.putBoolean("useHEVC", mIsUseHEVC);
-        CloudAppClientInternal.prepareSessionLaunch(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
         boolean customize = (fragment != null && fragment.getPlayer() != null);//是否fragment定制
         boolean fastLaunch = bundle.getBoolean("fastLaunch", false);//是否fastLaunch
         bundle.putBoolean("customize", customize);
@@ -1526,7 +1527,7 @@ public final class CloudAppClient {
             return;
         }
         bundle.putBoolean("useHEVC", mIsUseHEVC);
-        CloudAppClientInternal.prepareSessionLaunch(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
 
         boolean customize = (fragment != null && fragment.getPlayer() != null);//是否fragment定制
         boolean fastLaunch = bundle.getBoolean("fastLaunch", false);//是否fastLaunch
@@ -1562,7 +1563,7 @@ public final class CloudAppClient {
             return;
         }
         bundle.putBoolean("useHEVC", mIsUseHEVC);
-        CloudAppClientInternal.prepareSessionLaunch(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
 
         boolean customize = (fragment != null && fragment.getPlayer() != null);//是否fragment定制
         boolean fastLaunch = bundle.getBoolean("fastLaunch", false);//是否fastLaunch
@@ -1621,7 +1622,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        Rtsa2StreamConfig.getInstance().setParams(enable, fps, bps);
+        Rtsa2StreamHelper.getInstance().setParams(enable, fps, bps);
     }
 
     /**
@@ -1712,7 +1713,7 @@ public final class CloudAppClient {
 
     public static String escapeString(String name, String value) {
 
-        return Utils.escapeString(name, value);
+        return Utils.escapeClientString(name, value);
     }
 
     //使用SDK上传
@@ -2096,7 +2097,7 @@ public final class CloudAppClient {
                     }
                 } catch (Exception e) {
                     Log.info(TAG, "updateBakTopDomainDomainNames failed " + e.getMessage());
-                    CloudAppClientInternal.resetState();
+                    CloudAppClientInternal.recycle();
                     // The failure callback is posted to the main looper, because this runs on an
                     // executor thread.
                     new Handler(AppInfo.getContext().getMainLooper()).post(new Runnable() {
@@ -2143,7 +2144,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        return SpeedShieldManager.getInstance().check(bundle, listener);
+        return SpeedShieldManager.getInstance().speedShieldCheck(bundle, listener);
     }
 
     public static void release() {
@@ -2172,9 +2173,9 @@ public final class CloudAppClient {
         Log.info(TAG, "uploadClientLogs logFilePath=" + logFilePath);
         // The literal string "null" counts as no path, and the default log upload is used instead.
         if (!TextUtils.isEmpty(logFilePath) && !"null".equals(logFilePath)) {
-            LogUploader.upload(new File(logFilePath), bundle, listener);
+            LogUploader.uploadLogFile(new File(logFilePath), bundle, listener);
         } else {
-            LogUploader.uploadDefault(bundle, listener);
+            LogUploader.uploadLog(bundle, listener);
         }
     }
 
@@ -2197,7 +2198,7 @@ public final class CloudAppClient {
         HttpApiDispatch.reset();
         LicenseCache.getInstance().clearAll();
         SdkConfigHelper.reset();
-        ResourceManager.getInstance().release();
+        CloudAppClientInternal.resetAll();
         sTraceIdProcess = null;
     }
 }

@@ -377,7 +377,7 @@ final public class AcsPlayerService extends BasePlayerService
                 if (RetryHelper.getInstance().isInBackground()) {
                     RetryHelper.getInstance().setErrCodeNeedRetryOnResume(lastRetryCode);
                 } else {
-                    RetryHelper.getInstance().retry();
+                    RetryHelper.getInstance().goRetry();
                 }
             }
         } catch (Exception ex) {

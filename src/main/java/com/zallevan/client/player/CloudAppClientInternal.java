@@ -632,7 +632,7 @@ public final class CloudAppClientInternal {
         RetryHelper.getInstance().markErrorCode(code, msg);
         // While reconnecting, the notified flag is cleared so a failure after the reconnect can be
         // reported again.
-        if (RequestManager.isReconnecting()) {
+        if (RetryHelper.getInstance().isRetrying()) {
             AcsPlayerService.getInstance().setFailureNotified(false);
         }
         // The retry count is checked before the enabled flag. When a retry is pending, this
@@ -1326,4 +1326,101 @@ public final class CloudAppClientInternal {
         throw (T) thrown;
     }
 
+
+    // ---- session control the public client calls ----
+
+    public static void pauseStreamingInternal(boolean pause, boolean retainLastFrame) {
+        AcsPlayerService.getInstance().setPaused(pause, com.cylara.acsdk.SdkConfig.getPauseTracks());
+    }
+
+    public static void setProfileValue(int profile) {
+        AcsPlayerAdapter.getInstance().requestProfile(profile);
+    }
+
+    /** The player's orientation as Configuration.ORIENTATION_*: 90/270 degrees is landscape. */
+    public static int toPlayerOrientation(int degrees) {
+        return degrees % 180 == 0 ? android.content.res.Configuration.ORIENTATION_PORTRAIT
+                : android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static void acquireControl() {
+        AcsPlayerAdapter.getInstance().acquireCtrl();
+    }
+
+    public static void grantControl(int[] rights) {
+        AcsPlayerAdapter.getInstance().grantCtrl(rights);
+    }
+
+    public static void closeRoom() {
+        sendTypedMessage("roomClose", new JSONObject());
+    }
+
+    private static void sendRights(String type, String userDeviceId, String[] uids, String code, String message) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("userDeviceId", userDeviceId);
+            if (uids != null) {
+                json.put("uids", new org.json.JSONArray(java.util.Arrays.asList(uids)));
+            }
+            json.putOpt("code", code);
+            json.putOpt("message", message);
+            sendTypedMessage(type, json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void rightsAddInternal(String userDeviceId, String[] visitorUids) {
+        sendRights("rightsAdd", userDeviceId, visitorUids, null, null);
+    }
+
+    public static void rightsCancelInternal(String userDeviceId, String[] visitorUids) {
+        sendRights("rightsCancel", userDeviceId, visitorUids, null, null);
+    }
+
+    public static void rightsApplyInternal(String code, String userDeviceId, String message) {
+        sendRights("rightsApply", userDeviceId, null, code, message);
+    }
+
+    public static void rightsAuditInternal(String visitorUid, String userDeviceId, int code, String message) {
+        sendRights("rightsAudit", userDeviceId, new String[]{visitorUid}, String.valueOf(code), message);
+    }
+
+    public static void visitorExitInternal(String[] codes) {
+        sendRights("visitorExit", null, codes, null, null);
+    }
+
+    // ---- devices reached over their own links (screenshots, offline messages) ----
+
+    public static void connectDevicesInternal(JSONObject devices, int screenshotIntervalSec) {
+        CloudPhoneMsgHandler.getInstance().setup(devices, screenshotIntervalSec);
+        CloudPhoneMsgHandler.getInstance().start();
+    }
+
+    public static void disconnect() {
+        CloudPhoneMsgHandler.getInstance().stopAndClearDevices();
+    }
+
+    /** Starts (or stops) the screenshots of the connected devices. */
+    public static void updateScreenShotInternal(boolean start, String path) {
+        if (start) {
+            CloudPhoneMsgHandler.getInstance().start();
+        } else {
+            CloudPhoneMsgHandler.getInstance().stop();
+        }
+    }
+
+    public static boolean sendCustomizeMsgOffline(String userId, JSONObject data) {
+        CloudPhoneMsgHandler.getInstance().sendCustomizeMessage(data, userId);
+        return true;
+    }
+
+    public static boolean sendExtraMsgOffline(String data, String userId) {
+        return sendExtMessageString(userId, data);
+    }
+
+    public static boolean sendExtraServiceMsgOffline(String userId, JSONObject data) {
+        CloudPhoneMsgHandler.getInstance().sendExtraMessage(data, userId);
+        return true;
+    }
 }

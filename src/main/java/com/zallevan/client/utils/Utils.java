@@ -1233,4 +1233,9 @@ public class Utils {
     public static void applyRoomSession(Bundle bundle) {
         AcsPlayerAdapter.getInstance().setConfig("roomSession", bundle.getString("roomSession", ""));
     }
+
+    /** The tracks to play: video (2), plus audio (1) unless muted. */
+    public static int toPlayTracks(boolean muted) {
+        return muted ? 2 : 3;
+    }
 }

@@ -1844,4 +1844,27 @@ public class OBSUploader {
         String pkgName = info != null ? info.packageName : new File(filePath).getName();
         uploadFile(userPhoneId, pkgName, System.currentTimeMillis(), filePath, null, FileMimeType.APK, null);
     }
+
+    /** Asks the launcher of the phone being played to remove an app's icon (forced: even if used). */
+    public static void removeIconFromLauncher(String pkgName, String appName, String extra) {
+        sendRemoveIcon(pkgName, appName, extra, false);
+    }
+
+    public static void removeIconFromLauncherForced(String pkgName, String appName, String extra) {
+        sendRemoveIcon(pkgName, appName, extra, true);
+    }
+
+    private static void sendRemoveIcon(String pkgName, String appName, String extra, boolean force) {
+        try {
+            JSONObject message = new JSONObject();
+            message.putOpt("funcName", "removeShortcut");
+            message.putOpt("pkgName", pkgName);
+            message.putOpt("appName", appName);
+            message.putOpt("extra", extra);
+            message.putOpt("force", force);
+            sendExtendMessage(Utils.getRequestBundle().getString("userPhoneId"), message.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }
