@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 
-import com.sq.base.pub.Log;
+import com.sq.sdk.cloudgame.Log;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,12 +25,12 @@ public class ActivityCollector {
                 || olActivity.isDestroyed()) {
             contain = false;
         }
-        Log.log("ActivityCollector", " isActivityExist  " + contain);
+        Log.i("ActivityCollector", " isActivityExist  " + contain);
         return contain;
     }
 
     public static void removeAllActivity() {
-        Log.log("ActivityCollector", " removeAllActivity 0321");
+        Log.i("ActivityCollector", " removeAllActivity 0321");
         if (activities != null && activities.size() > 0) {
             for (Map.Entry<Class<?>, Activity> entry : activities.entrySet()) {
                 if (!entry.getValue().isFinishing()) {

@@ -19,9 +19,9 @@ public class ToastUtil {
     public static void showToast(Context context, @StringRes int resId) {
         // Resolved on the caller's thread before posting.
         String tips = context.getString(resId);
-        handler.post(new SUnionSdkEE(context, tips, false, Gravity.CENTER));
+        ToastUtils.showToast(context, tips, false, Gravity.CENTER);
     }
     public static void showToast(Context context, String tips) {
-        handler.post(new SUnionSdkEE(context, tips, false, Gravity.CENTER));
+        ToastUtils.showToast(context, tips, false, Gravity.CENTER);
     }
 }

@@ -30,7 +30,7 @@ import com.zallevan.client.utils.AesUtils;
 import com.zallevan.client.utils.SpUtils;
 import com.king.zxing.CaptureActivity;
 import com.cylara.acsdk.widget.PlayerFragment;
-import com.sq.base.ActivityStack;
+import com.sq.base.ActivityCollector;
 import com.sq.base.pub.PubHelper;
 import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.callback.ErrMessage;
@@ -264,11 +264,11 @@ public class CloudSdk implements ICloudSdkApi {
             long hotFixVersion = HotFixHandler.getSdkFixVersionCode();
             if (hotFixVersion > 0) {
                 HotFixHandler.uploadHotFixError(context,"hot Fix Sign check failure");
-                ToastUtils.show(context, context.getString(R.string.unisdk_toast_sdk_check_hot_fix_sign_failed));
+                ToastUtils.showToast(context, context.getString(R.string.unisdk_toast_sdk_check_hot_fix_sign_failed));
             }else {
                 int message = R.string.unisdk_toast_sdk_check_config_failed;
                 Log.e(TAG, "This is base version，"+context.getString(message));
-                ToastUtils.show(context, context.getString(message));
+                ToastUtils.showToast(context, context.getString(message));
             }
             return false;
         }
@@ -276,7 +276,7 @@ public class CloudSdk implements ICloudSdkApi {
         // CloudSdkSuper; in that case the check is skipped and init continues.
         try {
             if(!CloudSdkSuper.isInitOnAppCreate){
-                ToastUtils.show(context, context.getString(R.string.unisdk_toast_sdk_init_failed));
+                ToastUtils.showToast(context, context.getString(R.string.unisdk_toast_sdk_init_failed));
                 return false;
             }
         } catch (Throwable e){
@@ -287,7 +287,7 @@ public class CloudSdk implements ICloudSdkApi {
         registerCrashListener();
         android.util.Log.d(TAG, "--- init gogo --- ");
         // Clears the activity stack so activities left from an earlier session are not reused.
-        ActivityStack.release();
+        ActivityCollector.removeAllActivity();
         CloudAppClient.setSdkVersion("1.0.98", "" + HotFixHandler.getSdkFixVersionCode());
         CloudAppClient.usePoolApi(sdkConfig.isUsePoolAPI());
         CloudAppClient.useClientTokenApi(sdkConfig.isUseClientTokenAPI());
@@ -1353,12 +1353,12 @@ public class CloudSdk implements ICloudSdkApi {
             Log.e(TAG, "Please call function init first. ");
             return false;
         }
-        if (!ActivityStack.contains(CloudPlayerActivity.class)) {
+        if (!ActivityCollector.isActivityExist(CloudPlayerActivity.class)) {
             Log.w(TAG, "CloudPlayerActivity not exist, enableStretch failed");
             return false;
         }
 
-        CloudPlayerActivity activity = (CloudPlayerActivity) ActivityStack.activityMap.get(CloudPlayerActivity.class);
+        CloudPlayerActivity activity = (CloudPlayerActivity) ActivityCollector.activities.get(CloudPlayerActivity.class);
         if (activity != null) {
             activity.setStretch(enable);
             return true;
@@ -1863,7 +1863,7 @@ public class CloudSdk implements ICloudSdkApi {
         ScreenshotHelper screenshotHelper = ScreenshotHelper.SingletonHolder.INSTANCE;
         CloudAppClient.disconnectDevices();
         CloudAppClient.fini();
-        ActivityStack.release();
+        ActivityCollector.removeAllActivity();
         exitStreaming();
         CloudAppClient.removeUploadGlobalListener(uploadListener);
         if (callback != null && callback instanceof CloudCallbackImpl) {
@@ -2102,7 +2102,7 @@ public class CloudSdk implements ICloudSdkApi {
         try {
             android.util.Log.d(TAG,"crashHandlerListener catch callback::  "+action+", "+msg +" "+exception);
             Log.e(TAG,"crashHandlerListener "+action+", "+msg +" "+exception);
-            ActivityStack.release();
+            ActivityCollector.removeAllActivity();
             if (!fini()) {
                 Log.e(TAG, "crashHandlerListener sdk fini failed ");
             }

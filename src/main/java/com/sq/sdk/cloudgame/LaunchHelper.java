@@ -76,7 +76,7 @@ public final class LaunchHelper {
         } else {
             // Refuses a second player while one is running or closing; the caller gets a 400
             // message instead.
-            if (com.sq.base.ActivityUtils.isActivityExist(CloudPlayerActivity.class)) {
+            if (com.sq.base.ActivityCollector.isActivityExist(CloudPlayerActivity.class)) {
                 Log.i("LaunchHelper", "isActivityExist true return");
 
                 JSONObject json = new JSONObject();

@@ -1,5 +1,6 @@
 package com.sq.sdk.cloudgame.ui;
 
+import com.sq.base.pub.ToastUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
 
@@ -77,7 +78,7 @@ public class CloudPlayerActivity$LaunchListener$OnErrorTask implements Runnable 
         } else if (dialogUIConfig != null && dialogUIConfig.alertType == DialogUIConfig.AlertType.TOAST) {
             // Toast text reads like "5000 : timeout", code first.
             String errorMessage = this.errorCode + " : " + this.errorMessage;
-            ToastUtil.showToast(this.listener.activity, errorMessage, true, Gravity.CENTER);
+            ToastUtils.showToast(this.listener.activity, errorMessage, true, Gravity.CENTER);
             // The activity closes right after the toast, since no dialog remains for the user.
             this.listener.activity.finish();
         } else if (CloudPlayerActivity$LaunchListener.isRetryableError(this.listener, this.errorCode, this.errorMessage)) {

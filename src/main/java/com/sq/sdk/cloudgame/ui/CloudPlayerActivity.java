@@ -56,7 +56,7 @@ import com.zallevan.client.widget.BaseStartLoadingView;
 import com.zallevan.client.widget.BlurHelper;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.sq.base.BaseActivity;
-import com.sq.base.pub.ToastHelper;
+import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.CloudSdk;
 import com.sq.sdk.cloudgame.Constants;
 import com.sq.sdk.cloudgame.DialogUIConfig;
@@ -1022,7 +1022,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             // In share mode the resolution cannot be changed, so the panel shows a toast and
             // closes.
             if ("share".equals(method)) {
-                ToastHelper.show(this,
+                ToastUtils.showToast(this,
                         getString(R.string.unisdk_toast_share_mode_can_change_resolution),
                         false,
                         Gravity.CENTER);
@@ -1084,7 +1084,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             Log.i(tag, "clicked picture_in_picture");
             // Picture-in-picture needs a started stream.
             if (!isLaunched) {
-                ToastHelper.show(this,
+                ToastUtils.showToast(this,
                         HotFixHandler.getString(R.string.unisdk_toast_cloudplay_pip_failed_not_started_success));
                 hideFloatPanel();
                 showFloatButton();
@@ -1101,7 +1101,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                 orientationListener = new PipOrientationListener(this, getApplicationContext());
                 orientationListener.enable();
             } else {
-                ToastHelper.show(this,
+                ToastUtils.showToast(this,
                         HotFixHandler.getString(R.string.unisdk_toast_cloudplay_pip_failed));
             }
             hideFloatPanel();

@@ -60,9 +60,9 @@ public class ApplyControlRightListener implements CloudPlayerDialog.DialogListen
                                     JSONObject json = new JSONObject(msg);
                                     boolean data = json.optBoolean("data");
                                     if (data) {
-                                        ToastUtils.show(bar.getContext(), R.string.unisdk_toast_apply_auth_success_tip);
+                                        ToastUtils.showToast(bar.getContext(), R.string.unisdk_toast_apply_auth_success_tip);
                                     } else {
-                                        ToastUtils.show(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_apply_auth_fail_tip)));
+                                        ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_apply_auth_fail_tip)));
                                     }
                                     
                                 } catch (JSONException e) {
@@ -71,7 +71,7 @@ public class ApplyControlRightListener implements CloudPlayerDialog.DialogListen
                                     e.printStackTrace();
                                 }
                             } else {
-                                ToastUtils.show(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_apply_auth_fail_tip)));
+                                ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_apply_auth_fail_tip)));
                             }
                             // Returns false on every path.
                             return false;

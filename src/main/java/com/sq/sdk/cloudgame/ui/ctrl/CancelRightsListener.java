@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.CloudShareApiType;
-import com.sq.base.pub.Toaster;
+import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.CloudSdk;
 import com.sq.sdk.cloudgame.ICloudSdkListener;
 import com.sq.sdk.cloudgame.Log;
@@ -61,14 +61,14 @@ public class CancelRightsListener implements CloudPlayerDialog.DialogListener {
                         // A 200 status alone is not success; the data field must also be true,
                         // otherwise the failure toast is shown.
                         if (status.optBoolean("data")) {
-                            Toaster.show(bar.getContext(), HotFixHandler.getString(R.string.unisdk_toast_operate_success));
+                            ToastUtils.showToast(bar.getContext(), HotFixHandler.getString(R.string.unisdk_toast_operate_success));
                             return false;
                         }
-                        Toaster.show(bar.getContext(), Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.
+                        ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.
                                 getString(R.string.unisdk_toast_operate_fail)));
                     } catch (JSONException e) { e.printStackTrace();}
                 } else {
-                    Toaster.show(bar.getContext(), Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
+                    ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
                                     R.string.unisdk_toast_operate_fail)));
                 }
                 return false;

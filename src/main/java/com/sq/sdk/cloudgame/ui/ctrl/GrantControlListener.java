@@ -71,9 +71,9 @@ public class GrantControlListener implements CloudPlayerDialog.DialogListener {
                                     JSONObject json = new JSONObject(msg);
                                     boolean data = json.optBoolean("data");
                                     if (data) {
-                                        ToastUtils.show(bar.getContext(), HotFixHandler.getString(R.string.unisdk_toast_operate_success));
+                                        ToastUtils.showToast(bar.getContext(), HotFixHandler.getString(R.string.unisdk_toast_operate_success));
                                     } else {
-                                        ToastUtils.show(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_operate_fail)));
+                                        ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_operate_fail)));
                                     }
                                     
                                 } catch (JSONException e) {
@@ -82,7 +82,7 @@ public class GrantControlListener implements CloudPlayerDialog.DialogListener {
                                     e.printStackTrace();
                                 }
                             } else {
-                                ToastUtils.show(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_operate_fail)));
+                                ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_operate_fail)));
                             }
                             return false;
                         }

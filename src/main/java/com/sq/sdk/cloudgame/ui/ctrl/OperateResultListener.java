@@ -34,13 +34,13 @@ public class OperateResultListener implements ICloudSdkListener {
         if (code == 200 && json != null) {
             boolean data = json.optBoolean("data");
             if (data) {
-                ToastUtils.show(bar.getContext(), HotFixHandler.getString(R.string.unisdk_toast_operate_success));
+                ToastUtils.showToast(bar.getContext(), HotFixHandler.getString(R.string.unisdk_toast_operate_success));
                 
             } else {
-                ToastUtils.show(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_operate_fail)));
+                ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_operate_fail)));
             }
         } else {
-            ToastUtils.show(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_operate_fail)));
+            ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(R.string.unisdk_toast_operate_fail)));
         }
         // Always returns false.
         return false;

@@ -3,7 +3,7 @@ package com.sq.sdk.cloudgame.ui.ctrl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sq.base.pub.Toaster;
+import com.sq.base.pub.ToastUtils;
 import com.sq.sdk.cloudgame.ICloudSdkListener;
 import com.sq.sdk.cloudgame.R;
 import com.sq.sdk.cloudgame.Utils;
@@ -30,14 +30,14 @@ public final class RequestCodeListener implements ICloudSdkListener {
                     String msg = dataObject.optString("code");
                     TphdControlBar.handleDeviceCode(context, msg);
                 } else {
-                    Toaster.show(context, Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
+                    ToastUtils.showToast(context, Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
                                     R.string.unisdk_toast_operate_fail)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Toaster.show(context, Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
+            ToastUtils.showToast(context, Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
                             R.string.unisdk_toast_operate_fail)));
         }
         // Always returns false, whatever the outcome.

@@ -1,5 +1,6 @@
 package com.sq.sdk.cloudgame.ui.help;
 
+import com.sq.base.pub.ToastUtils;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -31,7 +32,7 @@ public class CityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (state.selectedProvince == null) {
             Log.w("SdkHotFixHandler", "setupListeners: city click but province not selected");
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_please_select_province_first));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_please_select_province_first));
             return;
         }
         // Level 3: cities

@@ -1,5 +1,6 @@
 package com.sq.sdk.cloudgame.ui.help;
 
+import com.sq.base.pub.ToastUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -33,7 +34,7 @@ public class CityItemClickListener implements AdapterView.OnItemClickListener {
         // are refused until a valid pick.
         if (state.selectedCity == null) {
             Log.w("SdkHotFixHandler", "showCitySelectionPopup: failed to find city node for " + state.cityName);
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_city_not_found));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_city_not_found));
             return;
         }
 

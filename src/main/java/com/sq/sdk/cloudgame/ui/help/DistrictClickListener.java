@@ -1,5 +1,6 @@
 package com.sq.sdk.cloudgame.ui.help;
 
+import com.sq.base.pub.ToastUtils;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -32,7 +33,7 @@ public class DistrictClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (state.selectedCity == null) {
             Log.w("SdkHotFixHandler", "setupListeners: district click but city not selected");
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_please_select_city_first));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_please_select_city_first));
             return;
         }
         // Level 4: districts

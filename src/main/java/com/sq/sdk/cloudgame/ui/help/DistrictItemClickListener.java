@@ -1,5 +1,6 @@
 package com.sq.sdk.cloudgame.ui.help;
 
+import com.sq.base.pub.ToastUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -33,7 +34,7 @@ public class DistrictItemClickListener implements AdapterView.OnItemClickListene
         // popup stays open.
         if (state.selectedDistrict == null) {
             Log.w("SdkHotFixHandler", "showDistrictSelectionPopup: failed to find district node for " + state.districtName);
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_district_not_found));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_district_not_found));
             return;
         }
         state.districtView.setText(state.districtName);

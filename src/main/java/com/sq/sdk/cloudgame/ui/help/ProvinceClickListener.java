@@ -1,5 +1,6 @@
 package com.sq.sdk.cloudgame.ui.help;
 
+import com.sq.base.pub.ToastUtils;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -33,7 +34,7 @@ public class ProvinceClickListener implements View.OnClickListener {
         // dialog state was never filled in.
         if (state.selectedCountry == null) {
             Log.w("SdkHotFixHandler", "showProvinceSelectionPopup: mSelectedCountryNodeCurrent is null, dialog initialization may have failed");
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_data_exception));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_data_exception));
             return;
         }
 
@@ -42,7 +43,7 @@ public class ProvinceClickListener implements View.OnClickListener {
         // An empty list is treated as a data error; unlike cities, there is no fallback.
         if (provinceNames.isEmpty()) {
             Log.w("SdkHotFixHandler", "showProvinceSelectionPopup: no provinces available");
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_no_province_data));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_no_province_data));
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.sq.sdk.cloudgame.ui.help;
 
+import com.sq.base.pub.ToastUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -33,7 +34,7 @@ public class ProvinceItemClickListener implements AdapterView.OnItemClickListene
         // null, and the popup stays open.
         if (state.selectedProvince == null) {
             Log.w("SdkHotFixHandler", "showProvinceSelectionPopup: failed to find province node for " + state.provinceName);
-            ToastUtil.show(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_province_not_found));
+            ToastUtils.showToast(state.context, HotFixHandler.getString(R.string.unisdk_toast_modify_area_province_not_found));
             return;
         }
         // Click province to clear the lower two
