@@ -1,5 +1,6 @@
 package com.sq.sdk.cloudgame.ui;
 
+import com.sq.base.pub.ToastUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
 
