@@ -703,7 +703,7 @@ public class TphdControlBar extends LinearLayout {
                             // adminSlot is read again when the button is clicked, because a
                             // rebuild may have nulled it after the dialog opened.
                             if (adminSlot != null) {
-                                CloudAppClient.applyPermission(token, adminSlot.token);
+                                CloudAppClient.rightsApply("control", token, adminSlot.token);
                             }
                         }
                     }).build();
@@ -730,10 +730,10 @@ public class TphdControlBar extends LinearLayout {
                 .confirmListener(new CloudPlayerDialog.DialogListener() {
                     @Override
                     public void onClick(AlertDialog v) {
-                        // Grant and revoke go through CloudAppClient.changeUserAuth with the
-                        // member's token. true grants control and false revokes it.
+                        // Grant and revoke go through CloudAppClient.rightsAdd / rightsCancel with
+                        // the member's token.
                         if (v != null) {
-                            CloudAppClient.changeUserAuth(token, false);
+                            CloudAppClient.rightsCancel("control", token);
                         }
                     }
                 }).build();
@@ -764,7 +764,7 @@ public class TphdControlBar extends LinearLayout {
                     @Override
                     public void onClick(AlertDialog v) {
                         if (v != null) {
-                            CloudAppClient.changeUserAuth(token, true);
+                            CloudAppClient.rightsAdd("control", token);
                         }
                     }
                 }).build();
@@ -797,7 +797,7 @@ public class TphdControlBar extends LinearLayout {
                     @Override
                     public void onClick(AlertDialog v) {
                         if (v != null) {
-                            CloudAppClient.changeUserAuth(token, false);
+                            CloudAppClient.rightsCancel("control", token);
                         }
                     }
                 }).build();
