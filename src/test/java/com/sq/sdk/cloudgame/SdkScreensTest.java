@@ -1,0 +1,112 @@
+package com.sq.sdk.cloudgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
+import com.sq.sdk.cloudgame.ui.CloudJoinLivePlayActivity;
+import com.sq.sdk.cloudgame.ui.CloudPlayerActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The SDK's own screens, opened by the SDK calls that open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.cylara.acsdk", shadows = CloudPluginSdkTest.ShadowJniNative.class)
+public class SdkScreensTest {
+    private Application app;
+    private final StringBuilder messages = new StringBuilder();
+    private HttpServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        CloudSdkSuper.onAppCreate(app);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        server.start();
+        BusinessInfo info = new BusinessInfo();
+        info.domainName = "http://127.0.0.1:" + server.getAddress().getPort();
+        assertTrue(CloudPluginSdk.getInstance().init(app, new SdkConfig.Builder(SdkConfig.CloudEnv.NEWTEST)
+                .setBusinessInfo(info).setCloudType(CloudType.CLOUD_TYPE_PHONE).create(), null));
+    }
+
+    @After
+    public void tearDown() {
+        CloudPluginSdk.getInstance().fini();
+        server.stop(0);
+    }
+
+    private StartConfig startConfig(boolean livePlayUi) {
+        return new StartConfig.Builder("token-1", "key-1", "com.example.game")
+                .setUserPhoneId("phone-1")
+                .setJoinLivePlayerUI(livePlayUi)
+                .setListener((code, msg) -> {
+                    messages.append(code).append(' ').append(msg).append('\n');
+                    return true;
+                })
+                .create();
+    }
+
+    @Test
+    public void startWithoutCustomActivityOpensThePlayerAndItsPanel() {
+        assertTrue(CloudPluginSdk.getInstance().start(app, startConfig(false), null));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("start", intent.getStringExtra("method"));
+
+        CloudPlayerActivity activity = Robolectric.buildActivity(CloudPlayerActivity.class, intent).setup().get();
+        assertNotNull(activity.controlPanel.menuView);
+        assertNotNull(activity.navigatorBar);
+        // The reboot button of the panel's menu reaches the screen's click handler: it asks first.
+        View reboot = activity.controlPanel.menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_reboot);
+        reboot.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.dialog != null && activity.dialog.isShowing());
+    }
+
+    @Test
+    public void joinWithLiveUiOpensTheLiveRoom() {
+        ((CloudSdk) CloudSdk.getInstance()).joinCloudGame(app,
+                "https://share.example/fastcloud_h5/game.html?x=1&s=room-1&p=com.example.game&k=key-1&t=token-1",
+                startConfig(true));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudJoinLivePlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("room-1", intent.getStringExtra("roomSession"));
+
+        CloudJoinLivePlayActivity activity = Robolectric.buildActivity(CloudJoinLivePlayActivity.class, intent).setup().get();
+        assertNotNull(activity.imMessageAdapter);
+        assertEquals(1, activity.imMessageAdapter.getItemCount());
+    }
+}
