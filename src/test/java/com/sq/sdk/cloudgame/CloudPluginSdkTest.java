@@ -3,6 +3,7 @@ package com.sq.sdk.cloudgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +11,26 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.cylara.acsdk.adapter.JniNative;
+import com.cylara.acsdk.widget.PlayerFragment;
 import com.sq.sdk.cloudgame.handler.HotFixHandler;
 import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
 import com.sq.sdkhotfix.handler.FixInfoManager;
 import com.sun.net.httpserver.HttpServer;
+import com.zallevan.client.api.CloudShareApiType;
+import com.zallevan.client.api.IRequestListener;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,6 +45,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The SQ SDK facade as the app reaches it: CloudSdkSuper at app start, then CloudPluginSdk.
@@ -148,5 +159,84 @@ public class CloudPluginSdkTest {
         assertTrue(CloudPluginSdk.getInstance().fini());
         assertFalse(CloudPluginSdk.getInstance().isInited());
         assertNull(((CloudSdk) CloudSdk.getInstance()).getSdkConfig());
+    }
+
+    private Bundle credentials() {
+        Bundle bundle = new Bundle();
+        bundle.putString("accessToken", "token-1");
+        bundle.putString("secretKey", "key-1");
+        bundle.putString("userId", "user-1");
+        bundle.putString("userPhoneId", "phone-1");
+        return bundle;
+    }
+
+    @Test
+    public void startStreamsIntoTheAppsPlayerFragmentAndStopEndsIt() throws Exception {
+        assertTrue(CloudPluginSdk.getInstance().init(app, config(), null));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerFragment fragment = new PlayerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        StartConfig startConfig = new StartConfig.Builder("token-1", "key-1", "com.example.game")
+                .setUserPhoneId("phone-1").setListener((code, msg) -> true).create();
+
+        assertTrue(CloudPluginSdk.getInstance().start(host, startConfig, fragment));
+        assertSame(startConfig, ((CloudSdk) CloudSdk.getInstance()).getStartConfig());
+        for (int i = 0; i < 50 && requests.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse("the launch asks the cloud API", requests.isEmpty());
+        CloudPluginSdk.getInstance().stop();
+        assertFalse(CloudPluginSdk.getInstance().isPlaying());
+    }
+
+    @Test
+    public void shareDeviceApiAndDeviceOpsAnswerFromTheCloudApi() throws Exception {
+        assertTrue(CloudPluginSdk.getInstance().init(app, config(), null));
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        Bundle bundle = credentials();
+        bundle.putString("userDeviceId", "phone-1");
+        assertTrue(CloudPluginSdk.getInstance().requestShareDeviceApi(CloudShareApiType.SHARE_API_TYPE_CREATE_SHARE, bundle,
+                (code, msg) -> answers.add("share " + code)));
+        assertEquals("share 200", await(answers));
+        CloudPluginSdk.getInstance().root(1, new IRequestListener() {
+            @Override
+            public void onSuccess(String result) {
+                answers.add("root ok");
+            }
+
+            @Override
+            public void onError(String error) {
+                answers.add("root error");
+            }
+        });
+        assertEquals("root ok", await(answers));
+    }
+
+    @Test
+    public void screenshotWithACallbackUrlReportsTheUpdate() throws Exception {
+        assertTrue(CloudPluginSdk.getInstance().init(app, config(), null));
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        Bundle bundle = credentials();
+        bundle.putInt("screenshotChannel", ICloudSdkApi.ScreenshotChannel.URL.ordinal());
+        bundle.putString("screenshot_callback_url", "http://127.0.0.1/shots/phone-1.png");
+        CloudPluginSdk.getInstance().refreshSdkLinkScreenshot(bundle, (code, msg) -> answers.add(code + " " + msg));
+        String answer = await(answers);
+        assertTrue(answer.startsWith("200 "));
+        JSONObject update = new JSONObject(answer.substring(4));
+        assertEquals("onScreenshotUpdate", update.getString("action"));
+        assertEquals("phone-1", update.getJSONObject("data").getString("deviceId"));
+        assertEquals("http://127.0.0.1/shots/phone-1.png", update.getJSONObject("data").getString("path"));
+    }
+
+    private String await(BlockingQueue<String> queue) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String answer = queue.poll(100, TimeUnit.MILLISECONDS);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return null;
     }
 }
