@@ -170,16 +170,19 @@ public class ReactInstanceManager {
     public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
         return (T) Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[]{jsInterface}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) return method.invoke(this, args);
-            StringBuilder line = new StringBuilder("event");
-            for (Object arg : args == null ? new Object[0] : args) line.append(" ").append(json(arg));
-            print(line.toString());
+            // emit(name, data) or receiveEvent(viewTag, name, data)
+            if (args.length == 3) {
+                print("event " + args[1] + " view=" + args[0] + " " + json(args[2]));
+            } else {
+                print("event " + args[0] + " " + json(args[1]));
+            }
             return null;
         });
     }
 
     static String json(Object value) {
         Object json = JavaOnlyMap.toJsonValue(value);
-        return json instanceof String ? JSONObject.quote((String) json) : String.valueOf(json);
+        return (json instanceof String ? JSONObject.quote((String) json) : String.valueOf(json)).replace("\\/", "/");
     }
 
     /** One JS call; answered once its promise settles or a callback is called. */
@@ -191,6 +194,10 @@ public class ReactInstanceManager {
         JSCall(String label, boolean expectsAnswer) {
             this.label = label;
             this.expectsAnswer = expectsAnswer;
+        }
+
+        public String label() {
+            return label;
         }
 
         public boolean isAnswered() {

@@ -10,12 +10,16 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.garvoto.HapticFeedbackPackage;
+import com.sh.lhcloudphone.mqtt.MqttPackage;
 import com.sh.lhcloudphone.rnModules.ApkInstallPackage;
 import com.sh.lhcloudphone.rnModules.InstalledAppsPackage;
 import com.sh.lhcloudphone.rnModules.PipPackage;
 import com.sh.lhcloudphone.rnModules.TestExceptionHandlerPackage;
 import com.teltemex.sdk.LogConfig;
 import com.teltemex.sdk.LogFileManager;
+
+import app.netinfo.NetInfoPackage;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -40,6 +44,9 @@ public class MainApplication extends Application implements ReactApplication {
             packages.add(new InstalledAppsPackage());
             packages.add(new PipPackage());
             packages.add(new TestExceptionHandlerPackage());
+            packages.add(new MqttPackage());
+            packages.add(new NetInfoPackage());
+            packages.add(new HapticFeedbackPackage());
             packages.add(new MainPackage());
             return packages;
         }

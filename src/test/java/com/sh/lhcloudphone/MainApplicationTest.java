@@ -28,7 +28,8 @@ public class MainApplicationTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactInstanceManager host = activity.getReactInstanceManager();
         assertEquals(new HashSet<>(Arrays.asList("ApkInstallModule", "InstalledApps", "PipModule", "TestExeHandler",
-                "AppInfo")), host.getNativeModules().keySet());
+                "RNMqttModule", "RNCNetInfo", "RNHapticFeedback", "AppInfo", "AliPush", "AlipayModule", "BuglyModule",
+                "LogModule", "ShortcutModule")), host.getNativeModules().keySet());
 
         List<String> out = new ArrayList<>();
         ReactInstanceManager.setOutput(out::add);

@@ -42,19 +42,28 @@ public class StartApp {
     static void settle(ReactInstanceManager.JSCall call, long timeoutMs) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (call != null && !call.isAnswered() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(5);
         }
         int printed = -1;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 400 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (printed != ReactInstanceManager.printedLines()) {
                 printed = ReactInstanceManager.printedLines();
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(5);
         }
-        if (call != null && !call.isAnswered()) System.out.println(call + " no answer in " + timeoutMs + " ms");
+        if (call != null && !call.isAnswered()) System.out.println(call.label() + " no answer in " + timeoutMs + " ms");
+    }
+
+    /** Runs what is due on the main thread; an exception there is the app crashing, and is printed. */
+    private static void idle() {
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            System.out.println("crash on the main thread: " + e);
+        }
     }
 }

@@ -25,6 +25,7 @@ import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushInitConfig;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
@@ -34,7 +35,6 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeMap;
 import com.teltemex.sdk.LogUtils;
 import com.sh.lhcloudphone.rnModules.RNInitGuard;
 
@@ -134,7 +134,7 @@ public class AliPushModule extends ReactContextBaseJavaModule implements Lifecyc
 
   @ReactMethod
   public void createChannel(ReadableMap options,final Promise promise) {
-    WritableMap result = new WritableNativeMap();
+    WritableMap result = Arguments.createMap();
     // Notification channels exist only from API 26. Older devices get CODE_NOT_SUPPORT in a
     // resolved result, not a rejection.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -521,7 +521,7 @@ public class AliPushModule extends ReactContextBaseJavaModule implements Lifecyc
       // The fixed id 1 makes each call replace the previous badge notification instead of adding
       // another.
       mNotificationManager.notify(1, notification);
-      ShortcutBadger.a(reactContext.getApplicationContext(), number);
+      ShortcutBadger.applyCount(reactContext.getApplicationContext(), number);
       callback.invoke(null, true);
     }  catch (Exception e) {
       // On failure the callback gets (message, null). On success it gets (null, true).

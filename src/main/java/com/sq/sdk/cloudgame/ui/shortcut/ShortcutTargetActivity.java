@@ -1,0 +1,22 @@
+package com.sq.sdk.cloudgame.ui.shortcut;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/** What a launcher shortcut opens: hands its extras (pkgName, userPhoneId, shortcutLaunchApp) to the app's main screen. */
+public class ShortcutTargetActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (launch != null) {
+            if (getIntent().getExtras() != null) {
+                launch.putExtras(getIntent().getExtras());
+            }
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(launch);
+        }
+        finish();
+    }
+}
