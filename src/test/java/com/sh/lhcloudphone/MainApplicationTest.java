@@ -2,39 +2,56 @@ package com.sh.lhcloudphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.facebook.react.ReactInstanceManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
-    @After
-    public void restoreOutput() {
-        ReactInstanceManager.setOutput(System.out::println);
+    @Test
+    public void startsWithEveryModuleAndAnswersAJsCall() {
+        JsHost js = new JsHost(false);
+        assertEquals(new HashSet<>(Arrays.asList("ApkInstallModule", "InstalledApps", "PipModule", "TestExeHandler",
+                "RNMqttModule", "RNCNetInfo", "RNHapticFeedback", "AppInfo", "AliPush", "AlipayModule", "BuglyModule",
+                "LogModule", "ShortcutModule")), js.host.getNativeModules().keySet());
+
+        String answer = js.call("AppInfo.getStartupTime []");
+        assertTrue(answer, answer.matches("AppInfo.getStartupTime resolve \"\\d+\""));
     }
 
     @Test
-    public void startsWithEveryModuleAndAnswersAJsCall() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReactInstanceManager host = activity.getReactInstanceManager();
-        assertEquals(new HashSet<>(Arrays.asList("ApkInstallModule", "InstalledApps", "PipModule", "TestExeHandler",
-                "RNMqttModule", "RNCNetInfo", "RNHapticFeedback", "AppInfo", "AliPush", "AlipayModule", "BuglyModule",
-                "LogModule", "ShortcutModule")), host.getNativeModules().keySet());
+    public void pictureInPictureChangeIsBroadcastToTheCloudView() {
+        JsHost js = new JsHost(false);
+        MainActivity activity = js.controller.get();
+        List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter("onPipChanged"));
 
-        List<String> out = new ArrayList<>();
-        ReactInstanceManager.setOutput(out::add);
-        ReactInstanceManager.JSCall call = host.call("AppInfo.getStartupTime []");
-        assertTrue(call.isAnswered());
-        assertTrue(out.toString(), out.get(0).matches("AppInfo.getStartupTime resolve \"\\d+\""));
+        activity.onPictureInPictureModeChanged(true, new Configuration());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, received.size());
+        assertTrue(received.get(0).getBooleanExtra("isInPip", false));
+        assertTrue(received.get(0).getBooleanExtra("isResumed", false));
     }
 }

@@ -1,0 +1,85 @@
+package com.sh.lhcloudphone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.react.ReactInstanceManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The JS side, for the start command and the tests: boots the app, plays calls, collects the printed lines. */
+public class JsHost {
+    public final ActivityController<MainActivity> controller;
+    public final ReactInstanceManager host;
+    public final List<String> lines = new CopyOnWriteArrayList<>();
+
+    public JsHost(boolean echo) {
+        ReactInstanceManager.setOutput(line -> {
+            lines.add(line);
+            if (echo) System.out.println(line);
+        });
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        host = controller.get().getReactInstanceManager();
+        // Robolectric's package manager has no icon for an app until told; a device has the manifest's.
+        MainActivity app = controller.get();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(R.mipmap.ic_launcher));
+    }
+
+    /** Plays one line; returns its answer once given (null if none came), after the events it caused. */
+    public String call(String line) {
+        int from = lines.size();
+        ReactInstanceManager.JSCall call = host.call(line);
+        if (call == null) return null;
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!call.isAnswered() && System.currentTimeMillis() < deadline) step();
+        int printed = -1;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 300) {
+            step();
+            if (printed != lines.size()) {
+                printed = lines.size();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        if (!call.isAnswered()) {
+            System.out.println(call.label() + " no answer in 15 s");
+            return null;
+        }
+        for (String printedLine : lines.subList(from, lines.size())) {
+            if (printedLine.startsWith(call.label() + " ")) return printedLine;
+        }
+        return null;
+    }
+
+    /** Waits for a printed line that starts with prefix. */
+    public String await(String prefix, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < deadline) {
+            for (String line : lines) {
+                if (line.startsWith(prefix)) return line;
+            }
+            step();
+        }
+        return null;
+    }
+
+    /** Runs what is due on the main thread; an exception there is the app crashing, and is printed. */
+    private void step() {
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            lines.add("crash on the main thread: " + e);
+            System.out.println("crash on the main thread: " + e);
+        }
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
