@@ -98,17 +98,17 @@ public class YuvUtils {
         switch (degree % 360) {
             case -270:
             case 90:
-                rotate90(oriData, newData, width, height);
+                rotate90(newData, oriData, width, height);
                 newWidth = height;
                 newHeight = width;
                 break;
             case -180:
             case 180:
-                rotate180(oriData, newData, width, height);
+                rotate180(newData, oriData, width, height);
                 break;
             case -90:
             case 270:
-                rotate270(oriData, newData, width, height);
+                rotate270(newData, oriData, width, height);
                 newWidth = height;
                 newHeight = width;
                 break;

@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import com.facebook.react.uimanager.ReactOverflowView;
 import com.facebook.react.uimanager.events.NativeGestureUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshComponent;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
 /**
  * Pull-to-refresh layout for React Native that clips children according to its overflow setting
@@ -44,7 +46,7 @@ public class PullToRefresh extends SmartRefreshLayout implements ReactOverflowVi
   private boolean updateGestureState(MotionEvent event) {
     int actionMasked = event.getAction();
     // Once a move has set the flag, later move events return true without being checked again.
-    if ((actionMasked == 2) && n) {
+    if ((actionMasked == 2) && mIsBeingDragged) {
       return true;
     }
     // The masked codes are DOWN (0), UP (1), MOVE (2) and CANCEL (3).
@@ -53,20 +55,20 @@ public class PullToRefresh extends SmartRefreshLayout implements ReactOverflowVi
         this.startY = (int) event.getRawY();
         break;
       case 1:
-        n = false;
+        mIsBeingDragged = false;
         break;
       case 2:
         // The vertical distance is measured from the raw Y recorded at the last down event.
-        if (Math.abs(((int) event.getRawY()) - this.startY) >= a_5) {
-          n = true;
+        if (Math.abs(((int) event.getRawY()) - this.startY) >= mTouchSlop) {
+          mIsBeingDragged = true;
           break;
         }
         break;
       case 3:
-        n = false;
+        mIsBeingDragged = false;
         break;
     }
-    return n;
+    return mIsBeingDragged;
   }
 
   @Override
@@ -81,18 +83,18 @@ public class PullToRefresh extends SmartRefreshLayout implements ReactOverflowVi
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
-    ViewGroup vg = (ViewGroup) y0.e();
+    ViewGroup vg = (ViewGroup) mRefreshContent.getScrollableView();
     String parentName = vg.getClass().getCanonicalName();
 
     if (parentName != null && parentName.contains("ViewPager2")) {
-      if (n) {
+      if (mIsBeingDragged) {
         NativeGestureUtil.notifyNativeGestureStarted(this, ev);
       }
       return super.dispatchTouchEvent(ev);
     }
 
     if (vg.canScrollHorizontally(-1) || vg.canScrollHorizontally(1)) {
-      if (n) {
+      if (mIsBeingDragged) {
         NativeGestureUtil.notifyNativeGestureStarted(this, ev);
       }
       return super.dispatchTouchEvent(ev);
@@ -133,8 +135,8 @@ public class PullToRefresh extends SmartRefreshLayout implements ReactOverflowVi
     return this.overflow;
   }
 
-  public w3.e_2 getRefreshKernel() {
-    return this.B0;
+  public RefreshKernel getRefreshKernel() {
+    return this.mKernel;
   }
 
   @Override
@@ -154,14 +156,14 @@ public class PullToRefresh extends SmartRefreshLayout implements ReactOverflowVi
     // footer height. For example, a height of 1000 with a header of 100 gives 300 / 100 = 3.
     float maxOverscroll = (float) (getMeasuredHeight() * 0.3);
 
-    w3.a_2 header = getRefreshHeader();
+    RefreshComponent header = getRefreshHeader();
     if (header != null) {
-      this.O(maxOverscroll / header.getView().getMeasuredHeight());
+      this.setHeaderMaxDragRate(maxOverscroll / header.getView().getMeasuredHeight());
     }
 
-    w3.a_2 footer = getRefreshFooter();
+    RefreshComponent footer = getRefreshFooter();
     if (footer != null) {
-      this.M(maxOverscroll / footer.getView().getMeasuredHeight());
+      this.setFooterMaxDragRate(maxOverscroll / footer.getView().getMeasuredHeight());
     }
   }
 

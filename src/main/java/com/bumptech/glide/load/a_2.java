@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import t0.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Runs image header parsers in order and returns the first known result.
@@ -34,7 +34,7 @@ public final class a_2 {
     @RequiresApi(21)
     public static int a(@NonNull List<ImageHeaderParser> parsers,
                                      @NonNull final ParcelFileDescriptorRewinder rewinder,
-                                     @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+                                     @NonNull final ArrayPool byteArrayPool) throws IOException {
         // Every attempt opens a fresh stream on the rewound descriptor, so no parser sees another
         // parser's reads.
         f_2 parser = new f_2() {
@@ -68,7 +68,7 @@ public final class a_2 {
 
     public static int b(@NonNull List<ImageHeaderParser> parsers,
                                                @Nullable InputStream inputStream,
-                                               @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+                                               @NonNull final ArrayPool byteArrayPool) throws IOException {
         // A null stream is reported as unknown (-1) without asking any parser.
         if (inputStream == null) {
             return -1;
@@ -118,7 +118,7 @@ public final class a_2 {
     public static ImageHeaderParser.ImageType d(
             @NonNull List<ImageHeaderParser> parsers,
             @NonNull final ParcelFileDescriptorRewinder rewinder,
-            @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+            @NonNull final ArrayPool byteArrayPool) throws IOException {
         g_2 parser = new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
@@ -149,7 +149,7 @@ public final class a_2 {
     @NonNull
     public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers,
                                                                 @Nullable InputStream inputStream,
-                                                                @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+                                                                @NonNull final ArrayPool byteArrayPool) throws IOException {
 
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;

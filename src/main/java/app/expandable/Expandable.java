@@ -1,0 +1,7 @@
+package app.expandable;
+
+/**
+ * A View whose expanded state and component id hint ExpandableHelper mirrors and saves.
+ */
+public interface Expandable {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Android Support Library's android.support.v4.view.ViewPager (served only outside Maven Central), which the
+ * served SmartRefreshLayout kernel (io.github.scwang90:refresh-layout-kernel) is built against: its
+ * AndroidX successor under the old name.
+ */
+package android.support.v4.view;
+
+import android.content.Context;
+
+public class ViewPager extends androidx.viewpager.widget.ViewPager {
+    public ViewPager(Context context) {
+        super(context);
+    }
+}
