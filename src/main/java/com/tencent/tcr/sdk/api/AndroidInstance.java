@@ -117,6 +117,8 @@ public interface AndroidInstance {
      */
     void disableApp(Map<String, JsonObject> args, AsyncCallback<BatchTaskResponse> callback);
 
+    void enableApp(Map<String, JsonObject> args, AsyncCallback<BatchTaskResponse> callback);
+
     /**
      * 启动/恢复APP
      */

@@ -11,10 +11,9 @@ import android.text.TextUtils;
 import com.tencent.component.utils.LogUtils;
 import com.tencent.component.utils.PropertyUtils;
 import com.tencent.tcr.sdk.api.view.TcrRenderView;
-import com.tencent.tcr.sdk.hide.LogConfig;
-import com.tencent.tcr.sdk.hide.LogWriter;
-import com.tencent.tcr.sdk.hide.LogWriterHolder;
-import com.tencent.tcr.sdk.hide.SdkPlugin;
+import com.tencent.tcr.sdk.hide.LogFileWriter;
+import com.tencent.tcr.sdk.hide.LogFileWriterHolder;
+import com.tencent.tcr.sdk.hide.LogLevelResolver;
 import com.tencent.tcr.sdk.hide.TcrLogProxy;
 import com.tencent.tcr.sdk.hide.TcrSdkContext;
 import com.tencent.tcr.sdk.hide.utils.ReflectUtils;
@@ -34,7 +33,6 @@ public class TcrSdk {
 
     private final TcrLogProxy mLogProxyImpl = new TcrLogProxy();
     private volatile State mState = State.INIT;
-    private volatile SdkPlugin mPlugin;
     private volatile Object mPluginInstance;
     private volatile ClassLoader mDexClassLoader;
 
@@ -179,7 +177,7 @@ public class TcrSdk {
      */
     @Deprecated
     public void setLogger(TcrLogger logger) {
-        mLogProxyImpl.logger = logger;
+        mLogProxyImpl.tcrLogger = logger;
     }
 
     /**
@@ -219,21 +217,21 @@ public class TcrSdk {
             editor.apply();
         }
 
-        mLogProxyImpl.enableLog = "true".equals(PropertyUtils.getQuickly("log.tag.tcr.enable-log", null));
-        mLogProxyImpl.logConfig = LogConfig.load();
+        mLogProxyImpl.fileEnabled = "true".equals(PropertyUtils.getQuickly("log.tag.tcr.enable-log", null));
+        mLogProxyImpl.minLevel = LogLevelResolver.getLogLevel();
         String logTag = "3.36.0_" + android.os.Process.myPid();
-        LogWriter logWriter = LogWriterHolder.instance;
+        LogFileWriter logWriter = LogFileWriterHolder.instance;
         logWriter.context = TcrSdkContext.appContext.getApplicationContext();
         logWriter.dirName = "tcrlogs";
-        logWriter.fileTag = logTag;
-        logWriter.levelPropertyKey = "tcr.log-level";
+        logWriter.prefix = logTag;
+        logWriter.tag = "tcr.log-level";
         // 日志写入线程
         HandlerThread thread = new HandlerThread("LogWriter-Thread");
         thread.start();
         logWriter.handler = new Handler(thread.getLooper());
         TcrLogger logger = config.logger;
         if (logger != null) {
-            mLogProxyImpl.logger = logger;
+            mLogProxyImpl.tcrLogger = logger;
         }
         LogUtils.setProxy(mLogProxyImpl);
         LogUtils.i(TAG, "init() version=3.36.0, plugin="

@@ -3,23 +3,23 @@ package com.tencent.tcr.sdk.hide;
 /**
  * An inclusive range; min and max must be Numbers that are also mutually Comparable.
  */
-public final class NumberRange {
-    public final Number min;
-    public final Number max;
+public final class NumberRange<T extends Number & Comparable<T>> {
+    public final T min;
+    public final T max;
 
-    public NumberRange(Comparable min, Comparable max) {
-        this.min = (Number)min;
-        this.max = (Number)max;
+    public NumberRange(T min, T max) {
+        this.min = min;
+        this.max = max;
         // Equal bounds are allowed; only min greater than max throws.
         if (min.compareTo(max) > 0) {
             throw new IllegalArgumentException("lower must be less than or equal to upper");
         }
     }
 
-    public final Comparable clamp(Comparable value) {
+    public final T clamp(T value) {
         // Returns min or max when the value is out of range, for example clamping 12 to [0, 10]
         // gives 10.
-        return value.compareTo(this.min) < 0 ? (Comparable)this.min : (value.compareTo(this.max) > 0 ? (Comparable)this.max : value);
+        return value.compareTo(this.min) < 0 ? this.min : (value.compareTo(this.max) > 0 ? this.max : value);
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class NumberRange {
         } else if (this == obj) {
             return true;
         } else if (obj instanceof NumberRange) {
-            NumberRange range = (NumberRange)obj;
+            NumberRange<?> range = (NumberRange<?>)obj;
             // Number equals is type-sensitive, so 1 and 1L make the ranges unequal.
             return this.min.equals(range.min) && this.max.equals(range.max);
         } else {

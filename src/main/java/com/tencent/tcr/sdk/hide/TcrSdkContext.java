@@ -9,7 +9,7 @@ import com.tencent.component.utils.LogUtils;
 import com.tencent.tcr.sdk.api.TcrSdk;
 import com.tencent.tcr.sdk.api.data.AccessInfo;
 import com.tencent.tcr.sdk.api.data.InstanceAccessInfo;
-import com.tencent.tcr.sdk.hide.utils.GsonHolder;
+import com.tencent.tcr.sdk.hide.utils.JsonUtils2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -50,16 +50,16 @@ public abstract class TcrSdkContext {
             }
             AccessInfo accessInfo;
             try {
-                accessInfo = GsonHolder.gson.fromJson(json, AccessInfo.class);
+                accessInfo = JsonUtils2.gson.fromJson(json, AccessInfo.class);
             } catch (Exception e) {
                 LogUtils.e("TcrSdkContext", "setAccessToken() AccessInfo parse error: " + e + " json: " + json);
                 return;
             }
-            if (accessInfo == null || com.tencent.tcr.sdk.api.data.AccessInfo == null) {
+            if (accessInfo == null || accessInfo.AccessInfo == null) {
                 LogUtils.e("TcrSdkContext", "setAccessToken() AccessInfo null");
                 return;
             }
-            for (AccessInfo.AccessInfoItem info : com.tencent.tcr.sdk.api.data.AccessInfo) {
+            for (AccessInfo.AccessInfoItem info : accessInfo.AccessInfo) {
                 if (info != null) {
                     LogUtils.i("TcrSdkContext", info.toString());
                     HashSet<String> instanceSet = new HashSet<>();

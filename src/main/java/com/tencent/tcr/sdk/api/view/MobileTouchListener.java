@@ -230,7 +230,7 @@ public class MobileTouchListener implements View.OnTouchListener {
             LogUtils.w(TAG, "send() renderView=null");
             return;
         }
-        ViewPort viewPort = ViewPortHolder.DEFAULT;
+        ViewPort viewPort = ViewPortHolder.instance;
         Rect rect = viewPort.viewPort;
         int localVideoWidth = rect == null ? 0 : rect.right;
         int localVideoHeight = rect == null ? 0 : rect.bottom;
@@ -315,7 +315,7 @@ public class MobileTouchListener implements View.OnTouchListener {
             LogUtils.w(TAG, "send() renderView=null");
             return;
         } else {
-            ViewPort viewPort = ViewPortHolder.DEFAULT;
+            ViewPort viewPort = ViewPortHolder.instance;
             Rect rect = viewPort.viewPort;
             int localVideoWidth = rect == null ? 0 : rect.right;
             int localVideoHeight = rect == null ? 0 : rect.bottom;
@@ -370,7 +370,7 @@ public class MobileTouchListener implements View.OnTouchListener {
                 if (!content.isDataChannelReady()) {
                     LogUtils.w("TcrSessionImpl", "touch() mState=" + content.state + " mIsDataChannelOpen=" + content.dataChannelOpen);
                 } else {
-                    content.signalChannel.send(buffer, null);
+                    content.signalChannel.sendBinary(buffer, null);
                 }
             } else {
                 LogUtils.e(TAG, String.format(Locale.ENGLISH, "Cannot calculate remote coordinate! local[%d,%d]", localVideoWidth, localVideoHeight));

@@ -146,7 +146,7 @@ public class PcTouchListener implements View.OnTouchListener, Observer {
         mSession = (LocalSession)session;
         ((TcrSessionImpl)mSession).addObserver(mSessionObserver);
 
-        ViewPortHolder.appViewPort.addObserver(this);
+        ViewPortHolder.instance.addObserver(this);
     }
 
     private int actionType(MotionEvent event) {
@@ -588,7 +588,7 @@ public class PcTouchListener implements View.OnTouchListener, Observer {
             session.observers.removeElement(mSessionObserver);
         }
         mSession = null;
-        ViewPortHolder.appViewPort.deleteObserver(this);
+        ViewPortHolder.instance.deleteObserver(this);
     }
 
     public void resetTouch() {

@@ -141,7 +141,7 @@ public abstract class TcrRenderView extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         if (changed) {
             LogUtils.v(TAG, "onLayout");
-            ViewPort viewPort = ViewPortHolder.INSTANCE;
+            ViewPort viewPort = ViewPortHolder.instance;
             int viewWidth = getWidth();
             int viewHeight = getHeight();
             if (viewPort.viewWidth != viewWidth || viewPort.viewHeight != viewHeight) {
@@ -149,7 +149,7 @@ public abstract class TcrRenderView extends FrameLayout {
                 viewPort.viewHeight = viewHeight;
                 Locale locale = Locale.ENGLISH;
                 LogUtils.d("ViewPort", "setViewSize[" + viewWidth + "," + viewHeight + "]");
-                viewPort.onViewSizeChanged();
+                viewPort.updateViewPort2();
             }
         }
     }

@@ -148,7 +148,7 @@ public class ServerSession {
      */
     public static ServerSession parseBase64ServerSession(String base64ServerSession) {
         // robust to stop nonsense follow up
-        if (TextUtils.isEmpty(base64ServerSession) || !base64ServerSession.matches("")) {
+        if (TextUtils.isEmpty(base64ServerSession) || !base64ServerSession.matches("^[A-Za-z0-9+/=\\r\\n]+$")) {
             LogUtils.d(TAG, "serverSession not base64 encoded:" + base64ServerSession);
             return null;
         }
@@ -222,5 +222,34 @@ public class ServerSession {
             + ", plan='" + plan
             + '\'' + ", planMeta=" + planMeta
             + '}';
+    }
+
+    public static class VideoResolution {
+        @SerializedName("width")
+        public int width;
+
+        @SerializedName("height")
+        public int height;
+    }
+
+    public static class SdkConfig {
+        @SerializedName("software_decoding")
+        public SoftwareDecoding softwareDecoding;
+
+        public static class SoftwareDecoding {
+            @SerializedName("enabled")
+            public boolean enabled;
+
+            @SerializedName("decoding_threads_num")
+            public int decodingThreadsNum;
+        }
+    }
+
+    public static class PlanMeta {
+        @SerializedName("session_id")
+        public String sessionId;
+
+        @SerializedName("stream_url")
+        public String streamUrl;
     }
 }

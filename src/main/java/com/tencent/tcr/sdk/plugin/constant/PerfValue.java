@@ -8,6 +8,10 @@ import java.util.HashMap;
 
 public final class PerfValue {
     public volatile long connectTime; //连接耗时
+    public volatile long rtt;
+    public volatile long delay;
+    public volatile long videoSendBitrate;
+    public volatile long audioSendBitrate;
     public volatile long responseCost;
     public volatile String cpuUsage = "";
     public volatile String gpuUsage = "";

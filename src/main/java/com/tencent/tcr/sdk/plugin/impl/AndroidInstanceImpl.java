@@ -39,81 +39,81 @@ public final class AndroidInstanceImpl implements AndroidInstance {
 
     @Override
     public void addAppInstallBlackList(Map<String, JsonObject> instancesParams,
-                                       AsyncCallback callback) {
+                                       AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("AddAppInstallBlackList", instancesParams, callback);
     }
 
     @Override
-    public void addKeepAliveList(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void addKeepAliveList(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("AddKeepAliveList", instancesParams, callback);
     }
 
     @Override
-    public void blow(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void blow(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("Blow", instancesParams, callback);
     }
 
     @Override
-    public void clearAppData(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void clearAppData(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ClearAppData", instancesParams, callback);
     }
 
     @Override
     public void clearAppInstallBlackList(Map<String, JsonObject> instancesParams,
-                                         AsyncCallback callback) {
+                                         AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ClearAppInstallBlackList", instancesParams, callback);
     }
 
     @Override
-    public void clearKeepAliveList(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void clearKeepAliveList(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ClearKeepAliveList", instancesParams, callback);
     }
 
     @Override
     public void describeAppInstallBlackList(Map<String, JsonObject> instancesParams,
-                                            AsyncCallback callback) {
+                                            AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("DescribeAppInstallBlackList", instancesParams, callback);
     }
 
     @Override
     public void describeCameraMediaPlayStatus(Map<String, JsonObject> instancesParams,
-                                              AsyncCallback callback) {
+                                              AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("DescribeCameraMediaPlayStatus", instancesParams, callback);
     }
 
     @Override
     public void describeInstanceProperties(Map<String, JsonObject> instancesParams,
-                                           AsyncCallback callback) {
+                                           AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("DescribeInstanceProperties", instancesParams, callback);
     }
 
     @Override
     public void describeKeepAliveList(Map<String, JsonObject> instancesParams,
-                                      AsyncCallback callback) {
+                                      AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("DescribeKeepAliveList", instancesParams, callback);
     }
 
     @Override
     public void describeKeepFrontAppStatus(Map<String, JsonObject> instancesParams,
-                                           AsyncCallback callback) {
+                                           AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("DescribeKeepFrontAppStatus", instancesParams, callback);
     }
 
     @Override
-    public void disableApp(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void disableApp(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("DisableApp", instancesParams, callback);
     }
 
     @Override
     public void displayCameraImage(Map<String, JsonObject> instancesParams,
-                                   AsyncCallback callback) {
+                                   AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("DisplayCameraImage", instancesParams, callback);
     }
 
     @Override
-    public void downloadFile(Map<String, String> params, File localFile, AsyncCallback callback) {
-        String instanceId = params.get("instance_id");
-        String path = params.get("path");
+    public void downloadFile(Map<String, Object> params, File localFile, AsyncCallback<String> callback) {
+        String instanceId = (String) params.get("instance_id");
+        String path = (String) params.get("path");
         // Both keys are required; a missing one fails with 100011 before any network work.
         if (instanceId == null || path == null) {
             callback.onFailure(100011, "缺少必要参数: instance_id 或 path");
@@ -140,7 +140,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
     }
 
     @Override
-    public void enableApp(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void enableApp(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("EnableApp", instancesParams, callback);
     }
 
@@ -177,7 +177,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
     }
 
     @Override
-    public void getInstanceImage(Map<String, String> params, AsyncCallback callback) {
+    public void getInstanceImage(Map<String, Object> params, AsyncCallback<Bitmap> callback) {
         String url = getInstanceImageAddress(params);
         // A null or empty URL from getInstanceImageAddress means no usable access info, and fails
         // with 100015.
@@ -188,7 +188,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
         // Width and height 0 keep the decoded size; RGB_565 uses 2 bytes per pixel instead of 4.
         Request<Bitmap> request = new ImageRequest(url, callback::onSuccess, 0, 0, null,
                 Bitmap.Config.RGB_565, (error) -> {
-            BaseRequest.handleVolleyError(
+            BaseRequest.handleErrorResponse(
                     error, callback, "AndroidInstanceImpl");
         });
         TcrSdkPlugin.getInstance().getRequestQueue().add(request);
@@ -196,8 +196,8 @@ public final class AndroidInstanceImpl implements AndroidInstance {
     }
 
     @Override
-    public String getInstanceImageAddress(Map<String, String> params) {
-        String instanceId = params.get("instance_id");
+    public String getInstanceImageAddress(Map<String, Object> params) {
+        String instanceId = (String) params.get("instance_id");
         InstanceAccessInfo accessInfo = TcrSdkContext.accessMap.get(instanceId);
         if (accessInfo == null || TextUtils.isEmpty(accessInfo.OperatorAddress)) {
             LogUtils.e("AndroidInstanceImpl", "getInstanceImageAddress() url null. instanceId=" +
@@ -219,12 +219,12 @@ public final class AndroidInstanceImpl implements AndroidInstance {
     }
 
     @Override
-    public void getNavVisibleStatus(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void getNavVisibleStatus(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("GetNavVisibleStatus", instancesParams, callback);
     }
 
     @Override
-    public void getSystemMusicVolume(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void getSystemMusicVolume(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("GetSystemMusicVolume", instancesParams, callback);
     }
 
@@ -249,7 +249,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
         }
         // Messages on the "cloud_device" channel are fire-and-forget: true means only that the
         // message was handed to send.
-        tcrSession.signalChannel.send("cloud_device", json.toString());
+        tcrSession.signalChannel.sendMessage("cloud_device", json.toString());
         LogUtils.i("AndroidInstanceImpl", "setMaster(). instanceId: " + instanceId);
         return true;
     }
@@ -290,7 +290,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
             LogUtils.e("AndroidInstanceImpl", "joinGroupControl() JSONException: " + e.getMessage());
             return;
         }
-        tcrSession.signalChannel.send("cloud_device", json.toString());
+        tcrSession.signalChannel.sendMessage("cloud_device", json.toString());
         LogUtils.i("AndroidInstanceImpl", "joinGroupControl(). instanceIds: " + instanceIds);
     }
 
@@ -317,7 +317,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
             LogUtils.e("AndroidInstanceImpl", "setSyncList() JSONException: " + e.getMessage());
             return false;
         }
-        tcrSession.signalChannel.send("cloud_device", json.toString());
+        tcrSession.signalChannel.sendMessage("cloud_device", json.toString());
         LogUtils.i("AndroidInstanceImpl", "setSyncList. instanceIds: " + String.join(", ", instanceIds));
         // pendingList is replaced only after the send, under a lock on the list itself; other code
         // touching it must take the same lock.
@@ -349,130 +349,130 @@ public final class AndroidInstanceImpl implements AndroidInstance {
             LogUtils.e("AndroidInstanceImpl", "StreamingRequest() JSONException: " + e.getMessage());
             return false;
         }
-        tcrSession.signalChannel.send("cloud_device", json.toString());
+        tcrSession.signalChannel.sendMessage("cloud_device", json.toString());
         LogUtils.i("AndroidInstanceImpl", "requestStream(). instanceId: " + instanceId);
         return true;
     }
 
     @Override
-    public void moveAppBackground(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void moveAppBackground(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("MoveAppBackground", instancesParams, callback);
     }
 
     @Override
-    public void mediaSearch(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void mediaSearch(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("MediaSearch", instancesParams, callback);
     }
 
     @Override
     public void modifyInstanceProperties(Map<String, JsonObject> instancesParams,
-                                         AsyncCallback callback) {
+                                         AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ModifyInstanceProperties", instancesParams, callback);
     }
 
     @Override
     public void modifyKeepFrontAppStatus(Map<String, JsonObject> instancesParams,
-                                         AsyncCallback callback) {
+                                         AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ModifyKeepFrontAppStatus", instancesParams, callback);
     }
 
     @Override
-    public void mute(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void mute(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("Mute", instancesParams, callback);
     }
 
     @Override
-    public void listAllApps(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void listAllApps(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ListAllApps", instancesParams, callback);
     }
 
     @Override
-    public void listUserApps(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void listUserApps(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ListUserApps", instancesParams, callback);
     }
 
     @Override
-    public void paste(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void paste(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("Paste", instancesParams, callback);
     }
 
     @Override
-    public void reboot(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void reboot(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("Reboot", instancesParams, callback);
     }
 
     @Override
     public void removeAppInstallBlackList(Map<String, JsonObject> instancesParams,
-                                          AsyncCallback callback) {
+                                          AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("RemoveAppInstallBlackList", instancesParams, callback);
     }
 
     @Override
     public void removeKeepAliveList(Map<String, JsonObject> instancesParams,
-                                    AsyncCallback callback) {
+                                    AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("RemoveKeepAliveList", instancesParams, callback);
     }
 
     @Override
-    public void sendClipboard(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void sendClipboard(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("SendClipboard", instancesParams, callback);
     }
 
     @Override
-    public void sendTransMessage(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void sendTransMessage(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("SendTransMessage", instancesParams, callback);
     }
 
     @Override
     public void setAppInstallBlackList(Map<String, JsonObject> instancesParams,
-                                       AsyncCallback callback) {
+                                       AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("SetAppInstallBlackList", instancesParams, callback);
     }
 
     @Override
-    public void setKeepAliveList(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void setKeepAliveList(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("SetKeepAliveList", instancesParams, callback);
     }
 
     @Override
-    public void setLocation(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void setLocation(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ModifyGPS", instancesParams, callback);
     }
 
     @Override
-    public void setResolution(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void setResolution(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ModifyResolution", instancesParams, callback);
     }
 
     @Override
-    public void setSensor(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void setSensor(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("ModifySensor", instancesParams, callback);
     }
 
     @Override
-    public void shake(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void shake(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("Shake", instancesParams, callback);
     }
 
     @Override
-    public void startApp(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void startApp(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("StartApp", instancesParams, callback);
     }
 
     @Override
     public void startCameraMediaPlay(Map<String, JsonObject> instancesParams,
-                                     AsyncCallback callback) {
+                                     AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("StartCameraMediaPlay", instancesParams, callback);
     }
 
     @Override
-    public void stopApp(Map<String, JsonObject> instancesParams, AsyncCallback callback) {
+    public void stopApp(Map<String, JsonObject> instancesParams, AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("StopApp", instancesParams, callback);
     }
 
     @Override
     public void stopCameraMediaPlay(Map<String, JsonObject> instancesParams,
-                                    AsyncCallback callback) {
+                                    AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("StopCameraMediaPlay", instancesParams, callback);
     }
 
@@ -512,7 +512,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
             LogUtils.e("AndroidInstanceImpl", "transMessage() JSONException: " + e.getMessage());
             return false;
         }
-        tcrSession.signalChannel.send("cloud_device", json.toString());
+        tcrSession.signalChannel.sendMessage("cloud_device", json.toString());
         LogUtils.i("AndroidInstanceImpl",
                 "transMessage(). packageName: " + packageName + ", msg: " + msg);
         return true;
@@ -520,12 +520,12 @@ public final class AndroidInstanceImpl implements AndroidInstance {
 
     @Override
     public void unInstallByPackageName(Map<String, JsonObject> instancesParams,
-                                       AsyncCallback callback) {
+                                       AsyncCallback<BatchTaskResponse> callback) {
         batchRequest("UnInstallByPackageName", instancesParams, callback);
     }
 
     @Override
-    public void uploadFile(String instanceId, UploadFileItem[] files, AsyncCallback callback) {
+    public void uploadFile(String instanceId, UploadFileItem[] files, AsyncCallback<String> callback) {
         InstanceAccessInfo accessInfo = TcrSdkContext.accessMap.get(instanceId);
         if (accessInfo == null) {
             callback.onFailure(100011, "缺少必要参数: accessInfo");
@@ -541,7 +541,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
     }
 
     @Override
-    public void uploadMedia(String instanceId, UploadFileItem[] files, AsyncCallback callback) {
+    public void uploadMedia(String instanceId, UploadFileItem[] files, AsyncCallback<String> callback) {
         InstanceAccessInfo accessInfo = TcrSdkContext.accessMap.get(instanceId);
         if (accessInfo == null) {
             callback.onFailure(100011, "缺少必要参数: accessInfo");
@@ -561,7 +561,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
      * sharing one response, counter and request list.
      */
     public static void batchRequest(String functionName, Map<String, JsonObject> instancesParams,
-                                     AsyncCallback callback) {
+                                     AsyncCallback<BatchTaskResponse> callback) {
         // 按照 OperatorAddress 进行分组，可以对多台实例执行请求
         HashMap<String, List<String>> addressMap = new HashMap<>();
         // Instances missing from the access map are dropped with only a log entry, so they appear

@@ -26,22 +26,22 @@ public final class AutoLoginCheckTask
   public final void run()
   {
     LoginHelperImpl localLoginHelperImpl = this.parent.helper;
-    int k = this.info.x;
-    int m = this.info.y;
-    Position localAccPosition = this.parent.config.accPos;
-    Position localPosition = this.parent.config.pwdPos;
+    int k = this.info.left;
+    int m = this.info.top;
+    PointBean localAccPosition = this.parent.config.accPos;
+    PointBean localPosition = this.parent.config.pwdPos;
     String str1 = this.parent.firstLabel;
     String str2 = this.parent.secondLabel;
     ArrayList localArrayList = new ArrayList();
-    localArrayList.addAll(LoginHelperImpl.buildClickSequence(k, m, localAccPosition.x, localAccPosition.y));
+    localArrayList.addAll(LoginHelperImpl.buildClickSequence(k, m, localAccPosition.posX, localAccPosition.posY));
     localArrayList.addAll(LoginHelperImpl.textToKeySequence(str1));
-    localArrayList.addAll(LoginHelperImpl.buildClickSequence(k, m, localPosition.x, localPosition.y));
+    localArrayList.addAll(LoginHelperImpl.buildClickSequence(k, m, localPosition.posX, localPosition.posY));
     localArrayList.addAll(LoginHelperImpl.textToKeySequence(str2));
     AutoLoginFollowUpTask localAutoLoginFollowUpTask = new AutoLoginFollowUpTask(this);
     // The sequence always holds the two clicks, so this runs 1.5 s after the before-script and
     // then the follow-up.
     if (!localArrayList.isEmpty()) {
-      ThreadPools.cpuExecutor.schedule(new LoginActionTask(localLoginHelperImpl, localArrayList, localAutoLoginFollowUpTask), 1500L, TimeUnit.MILLISECONDS);
+      ThreadPools.cpuExecutor.schedule(new KeySeqTask(localLoginHelperImpl, localArrayList, localAutoLoginFollowUpTask), 1500L, TimeUnit.MILLISECONDS);
     }
   }
 }

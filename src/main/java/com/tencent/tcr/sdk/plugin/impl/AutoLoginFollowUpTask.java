@@ -26,9 +26,9 @@ public final class AutoLoginFollowUpTask
     AutoLoginResponseHandler localParent = localTask.parent;
     LoginHelperImpl localLoginHelperImpl = localParent.helper;
     AutoLoginResponse localInfo = localTask.info;
-    ArrayList localArrayList = LoginHelperImpl.offsetMouseEvents(localInfo.x, localInfo.y, localParent.config.afterScript);
+    ArrayList localArrayList = LoginHelperImpl.offsetMouseEvents(localInfo.left, localInfo.top, localParent.config.afterScript);
     if (!localArrayList.isEmpty()) {
-      ThreadPools.cpuExecutor.schedule(new LoginActionTask(localLoginHelperImpl, localArrayList, null), 1500L, TimeUnit.MILLISECONDS);
+      ThreadPools.cpuExecutor.schedule(new KeySeqTask(localLoginHelperImpl, localArrayList, null), 1500L, TimeUnit.MILLISECONDS);
     }
     // Success is reported without waiting for the after-script to run.
     this.task.parent.callback.onSuccess(null);

@@ -37,23 +37,23 @@ public final class AutoLoginResponseHandler
   @Override
   public final void onResponse2(String paramString, Object paramObject)
   {
-    AutoLoginRequest localRequest = (AutoLoginRequest)paramObject;
+    WndPosQuery localRequest = (WndPosQuery)paramObject;
     LogUtils.d("LoginHelperImpl", "checkAutoLoginSupport() result:" + paramString);
     AutoLoginResponse localResponse = JsonUtils2.gson.fromJson(paramString, AutoLoginResponse.class);
     // Any status other than 1 means the current window does not support auto login.
-    if (localResponse.status != 1)
+    if (localResponse.found != 1)
     {
       LogUtils.i("LoginHelperImpl", "current window not support auto login.");
       this.callback.onFailure(0, null);
       return;
     }
     LoginHelperImpl localLoginHelperImpl = this.helper;
-    ArrayList localArrayList = LoginHelperImpl.offsetMouseEvents(localResponse.x, localResponse.y, this.config.beforeScript);
+    ArrayList localArrayList = LoginHelperImpl.offsetMouseEvents(localResponse.left, localResponse.top, this.config.beforeScript);
     AutoLoginCheckTask localCheckTask = new AutoLoginCheckTask(this, localResponse);
     // When the before-script is empty, nothing is scheduled, so the check task never runs and the
     // callback is never called.
     if (!localArrayList.isEmpty()) {
-      ThreadPools.cpuExecutor.schedule(new LoginActionTask(localLoginHelperImpl, localArrayList, localCheckTask), 0L, TimeUnit.MILLISECONDS);
+      ThreadPools.cpuExecutor.schedule(new KeySeqTask(localLoginHelperImpl, localArrayList, localCheckTask), 0L, TimeUnit.MILLISECONDS);
     }
   }
   

@@ -20,10 +20,10 @@ public final class AutoLoginSupportHandler
   @Override
   public final void onResponse2(String paramString, Object paramObject)
   {
-    AutoLoginRequest localRequest = (AutoLoginRequest)paramObject;
+    WndPosQuery localRequest = (WndPosQuery)paramObject;
     LogUtils.d("LoginHelperImpl", "checkAutoLoginSupport() response:" + paramString);
     // A null or unparsable reply string throws here instead of failing the callback.
-    if (JsonUtils2.gson.fromJson(paramString, AutoLoginResponse.class).status == 1)
+    if (JsonUtils2.gson.fromJson(paramString, AutoLoginResponse.class).found == 1)
     {
       this.callback.onSuccess(null);
       return;

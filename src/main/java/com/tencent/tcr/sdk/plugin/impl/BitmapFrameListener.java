@@ -18,8 +18,8 @@ public final class BitmapFrameListener implements EglRenderer.FrameListener {
     public void onFrame(Bitmap bitmap) {
         // Listener may be cleared between the check and the call; the getter is relied on for the
         // second read.
-        if (TcrRenderViewImpl.peekFrameListener(owner) != null) {
-            TcrRenderViewImpl.getFrameListener(owner).onFrame(bitmap);
+        if (TcrRenderViewImpl.observerOf(owner) != null) {
+            TcrRenderViewImpl.observerOfView(owner).onFrame(bitmap);
         }
     }
 }

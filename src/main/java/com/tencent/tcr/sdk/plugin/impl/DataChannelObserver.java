@@ -8,7 +8,7 @@ import com.tencent.tcr.sdk.plugin.bean.AckResponse;
 import com.tencent.tcr.sdk.plugin.utils.Utf8Charsets;
 import com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient;
 import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollector;
-import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollectorHolder;
+import com.tencent.tcr.sdk.plugin.webrtc.DefaultCallbackHolder;
 
 import org.twebrtc.DataChannel;
 
@@ -72,10 +72,9 @@ public final class DataChannelObserver
       this.manager.session.onPushMessage2(this.label, localPushData);
       return;
     }
-    int flags = PerfValueCollector.flags;
-    PerfValueCollector localCollector = PerfValueCollectorHolder.instance;
+    PerfValueCollector localCollector = DefaultCallbackHolder.instance;
     // Half of the round trip time of this request
-    localCollector.stats.latencyMs = (System.currentTimeMillis() - localRequest.sendTime) / 2L;
+    localCollector.perfValues.responseCost = (System.currentTimeMillis() - localRequest.sendTime) / 2L;
     ResponseHandler localHandler = localRequest.handler;
     if (localHandler != null) {
       localHandler.onResponse2(localDataString, localRequest.data);

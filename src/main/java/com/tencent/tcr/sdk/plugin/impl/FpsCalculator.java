@@ -40,8 +40,7 @@ public final class FpsCalculator implements Runnable {
         final float fps = ((float) (curFrameCount * TimeUnit.SECONDS.toNanos(
                 1))) / elapsedTime;
         // 读取静态字段以确保类已初始化
-        int unused = PerfValueCollector.classInitToken;
         // Truncated to int, so 29.9 is reported as 29.
-        DefaultCallbackHolder.INSTANCE.perfData.fps = (int) fps;
+        DefaultCallbackHolder.instance.perfValues.srFrameRateOutput = (int) fps;
     }
 }

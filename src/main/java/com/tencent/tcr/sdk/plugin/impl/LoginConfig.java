@@ -16,9 +16,9 @@ class LoginConfig {
     @SerializedName("title")
     public String title;
     @SerializedName("acc_pos")
-    public ScreenPosition accPos;
+    public PointBean accPos;
     @SerializedName("pwd_pos")
-    public ScreenPosition pwdPos;
+    public PointBean pwdPos;
     @SerializedName("before_script")
     public List<InputAction> beforeScript;
     @SerializedName("after_script")

@@ -6,7 +6,7 @@ import com.tencent.component.utils.LogUtils;
 import com.tencent.tcr.sdk.api.AsyncCallback;
 import com.tencent.tcr.sdk.api.LoginHelper;
 import com.tencent.tcr.sdk.hide.KeyCodeTable;
-import com.tencent.tcr.sdk.hide.utils.JsonUtils;
+import com.tencent.tcr.sdk.hide.utils.JsonUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +27,9 @@ public final class LoginHelperImpl implements LoginHelper {
         LogUtils.d("LoginHelperImpl", "LoginHelper() gameConfigStr:" + gameConfigStr);
         this.dataChannelManager = dataChannelManager;
         if (!TextUtils.isEmpty(gameConfigStr)) {
-            GameConfigData configData = JsonUtils.GSON.fromJson(gameConfigStr, GameConfigData.class);
-            if (configData != null && configData.gameConfig != null && configData.gameConfig.loginHelper != null) {
-                loginConfig = configData.gameConfig.loginHelper;
+            SdkConfResponse configData = JsonUtils2.GSON.fromJson(gameConfigStr, SdkConfResponse.class);
+            if (configData != null && configData.sdkConf != null && configData.sdkConf.loginHelper != null) {
+                loginConfig = configData.sdkConf.loginHelper;
             }
         }
     }
@@ -43,7 +43,7 @@ public final class LoginHelperImpl implements LoginHelper {
             callback.onFailure(0, "");
             return;
         }
-        LoginRequest checkRequest = new LoginRequest(loginConfig.title);
+        WndPosQuery checkRequest = new WndPosQuery(loginConfig.title);
         dataChannelManager.sendRequest(checkRequest, new AutoLoginSupportHandler(
                 callback));
     }
@@ -65,7 +65,7 @@ public final class LoginHelperImpl implements LoginHelper {
         LogUtils.w("LoginHelperImpl", "startAutoLogin()");
         // Same title probe as checkAutoLoginSupport; the handler performs the login only after the
         // reply.
-        LoginRequest checkRequest = new LoginRequest(loginConfig.title);
+        WndPosQuery checkRequest = new WndPosQuery(loginConfig.title);
         dataChannelManager.sendRequest(checkRequest, new AutoLoginResponseHandler(
                 this, callback, config, acc, pwd));
     }

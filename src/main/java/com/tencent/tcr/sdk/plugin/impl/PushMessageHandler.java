@@ -254,9 +254,9 @@ public final class PushMessageHandler {
         }
 
         // Newlines in the SDP are escaped so that the whole answer fits on one log line.
-        String msgSdp2 = "receive ClientMediaAck set remote answer:" + SessionJsonBuilder.escapeNewlines(clientMediaAck.sdp);
+        String msgSdp2 = "receive ClientMediaAck set remote answer:" + SessionJsonBuilder.escapeLineBreaks(clientMediaAck.sdp);
         LogUtils.d(TAG + "[SDP]", msgSdp2);
-        SignalingLogger.instance.log(msgSdp2);
+        SignalingLogger.instance.reportLog(msgSdp2);
 
         // user_sdk_update carries the server's answer to an offer made on this side, while
         // user_update below carries an offer from the server; both are posted as the remote
@@ -266,7 +266,7 @@ public final class PushMessageHandler {
 
         // Timing is told whether this negotiation belongs to a reconnect, using the session flag
         // as it stands when the ack arrives.
-        SessionTimingHolder.instance.setReconnecting(session.reconnecting);
+        SessionTimingHolder.instance.setReconnecting(session.isReconnecting);
     }
 
     /**
@@ -279,14 +279,14 @@ public final class PushMessageHandler {
             return;
         }
 
-        String msgSdp2 = "receive ServerMediaAck set remote offer:" + SessionJsonBuilder.escapeNewlines(serverMediaAck.sdp);
+        String msgSdp2 = "receive ServerMediaAck set remote offer:" + SessionJsonBuilder.escapeLineBreaks(serverMediaAck.sdp);
         LogUtils.d(TAG + "[SDP]", msgSdp2);
-        SignalingLogger.instance.log(msgSdp2);
+        SignalingLogger.instance.reportLog(msgSdp2);
 
         SessionDescription sdp = new SessionDescription(SessionDescription.Type.OFFER, serverMediaAck.sdp);
         session.peerConnectionClient.postRemoteDescription(sdp);
 
-        SessionTimingHolder.instance.setReconnecting(session.reconnecting);
+        SessionTimingHolder.instance.setReconnecting(session.isReconnecting);
     }
 
     /**
@@ -321,7 +321,7 @@ public final class PushMessageHandler {
                     CursorAck cursorAck = new CursorAck(
                             imgKey,
                             CursorAck.Type.NACK);
-                    session.signalChannel.send("cd", JsonUtils2.gson.toJson(cursorAck));
+                    session.signalChannel.sendMessage("cd", JsonUtils2.gson.toJson(cursorAck));
                     return;
                 }
             } else {
@@ -333,7 +333,7 @@ public final class PushMessageHandler {
                 CursorAck cursorAck = new CursorAck(
                         imgKey,
                         CursorAck.Type.ACK);
-                session.signalChannel.send("cd", JsonUtils2.gson.toJson(cursorAck));
+                session.signalChannel.sendMessage("cd", JsonUtils2.gson.toJson(cursorAck));
             }
 
             LogUtils.v(TAG, "onReceiveCdMsg() img(" + hotX + "," + hotY + ") isImgDataEmpty=" + isImgDataEmpty);
@@ -413,8 +413,8 @@ public final class PushMessageHandler {
         session.remoteDeviceEnv = info;
 
         if (session.remoteDeviceEnv.isValid()) {
-            DefaultCallbackHolder.instance.perfValues.cpu = info.cpu;
-            DefaultCallbackHolder.instance.perfValues.gpu = info.gpu;
+            DefaultCallbackHolder.instance.perfValues.cpuUsage = info.cpu;
+            DefaultCallbackHolder.instance.perfValues.gpuUsage = info.gpu;
 
             //update pc cursor position
             session.remoteDesktopInfo = new RemoteDesktopInfo(info.cursorShowing, info.left, info.top, info.width,
@@ -453,8 +453,8 @@ public final class PushMessageHandler {
 
                 // The same signature key is given to both the signaling logger and the event
                 // reporter so that their reports carry the same key.
-                SignalingLogger.instance.sigKey = metricSigKey.sigKey;
-                EventReporter.instance.sigKey = metricSigKey.sigKey;
+                SignalingLogger.instance.signatureKey = metricSigKey.sigKey;
+                EventReporter.manager.signKey = metricSigKey.sigKey;
                 break;
             case "auto_login":
                 AutoLoginResp autoLoginResp = (AutoLoginResp) JsonUtils2.fromJson(data, AutoLoginResp.class, true);

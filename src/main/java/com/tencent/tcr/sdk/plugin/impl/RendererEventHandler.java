@@ -41,7 +41,7 @@ public final class RendererEventHandler implements RendererCommon.RendererEvents
         SessionTiming timing = SessionTimingHolder.instance;
         final long now = System.currentTimeMillis();
         final long cost;
-        final long startTime = timing.startTimestamp;
+        final long startTime = timing.startTime;
         final long connectedTime = timing.connectedTimestamp;
         // User-facing cost counts from connection when one is recorded, else from session start.
         if (connectedTime > 0) {
@@ -55,25 +55,22 @@ public final class RendererEventHandler implements RendererCommon.RendererEvents
         // i1 is 1 for the first frame of the session and 0 for later ones, such as after a
         // reconnect.
         map.put("i1", timing.firstFrameRendered ? 0 : 1);
-        EventReporter.instance.report(map);
+        EventReporter.manager.addEvent(map);
         // Total cost, perf data and signaling log are recorded once per session timing.
         if (!timing.firstFrameRendered) {
             timing.firstFrameRendered = true;
             long costTotal = now - startTime;
             String message = "onFirstFrameRendered now=" + now + " cost=" + costTotal + " cost_user=" + cost;
             LogUtils.i("TimeCost", message);
-            // 读取静态字段以确保类已初始化
-            int unused = PerfValueCollector.classInitToken;
-            DefaultCallbackHolder.INSTANCE.perfData.firstFrameCost = costTotal;
-            SignalingLogger.instance.log("first_frame", Long.valueOf(costTotal));
+            DefaultCallbackHolder.instance.perfValues.firstFrameRenderDelay = costTotal;
+            SignalingLogger.instance.addMetricRecord("first_frame", Long.valueOf(costTotal));
         }
         // Low-fps detection is armed only on this handler's first frame; later calls leave it as
         // is.
         if (firstFrame) {
-            LowFpsDetector detector = LowFpsDetectorHolder.instance;
+            LowFpsDetector detector = LowFpsDetectorHolder.detector;
             synchronized (detector) {
-                detector.started = true;
-                detector.stopped = false;
+                detector.enabled = true;
             }
         }
         firstFrame = false;
@@ -120,8 +117,7 @@ public final class RendererEventHandler implements RendererCommon.RendererEvents
         VideoStreamConfig config = new VideoStreamConfig(videoWidth, videoHeigh);
         session.notifyEvent(TcrSession.Event.VIDEO_STREAM_CONFIG_CHANGED, config);
         // 读取静态字段以确保类已初始化
-        int unused = ViewPort.classInitToken;
-        ViewPort viewPort = ViewPortHolder.INSTANCE;
+        ViewPort viewPort = ViewPortHolder.instance;
         ThreadUtils.runOnUiThread(new ViewPortSizeTask(viewPort, videoWidth, videoHeigh));
     }
 }

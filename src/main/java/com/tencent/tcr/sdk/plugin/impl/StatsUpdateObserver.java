@@ -40,55 +40,55 @@ public final class StatsUpdateObserver implements Observer {
     public final void update(Observable o, Object arg) {
         PerfValue mPerfValue = (PerfValue) arg;
 
-        LowFpsDetector detector = LowFpsDetectorHolder.INSTANCE;
+        LowFpsDetector detector = LowFpsDetectorHolder.detector;
         long fps = mPerfValue.getFps();
         long minDelay;
         // Low-fps samples are checked at most once per second, and only when samples exist; a
         // lastCheckTime of zero means the first update always checks.
         synchronized (detector) {
-            int size = detector.samples.size();
+            int size = detector.pendingChecks.size();
             minDelay = 0L;
             if (size != 0) {
-                detector.currentFps = fps;
-                if (detector.lastCheckTime == 0L || System.currentTimeMillis() - detector.lastCheckTime >= 1000L) {
-                    detector.lastCheckTime = System.currentTimeMillis();
-                    for (int i = 0; i < detector.samples.size(); i++) {
-                        detector.check((FpsSample) detector.samples.get(i));
+                detector.lastFps = fps;
+                if (detector.lastNotifyTime == 0L || System.currentTimeMillis() - detector.lastNotifyTime >= 1000L) {
+                    detector.lastNotifyTime = System.currentTimeMillis();
+                    for (int i = 0; i < detector.pendingChecks.size(); i++) {
+                        detector.checkLowFps((FpsSample) detector.pendingChecks.get(i));
                     }
-                    if (detector.currentFps == 0L) {
+                    if (detector.lastFps == 0L) {
                         LogUtils.w("LowFpsDetector", "fps is zero");
                     }
                 }
             }
         }
         // 上报
-        TcrReporter report = SignalingLogger.INSTANCE;
+        TcrReporter report = SignalingLogger.instance;
         HashMap map = mPerfValue.toMap();
         // An empty perf map sends no report.
         if (!map.isEmpty()) {
             JSONObject object = new JSONObject();
-            TcrReporter.putAll(object, report.commonParams);
-            TcrReporter.put(object, "timestamp", Long.valueOf(System.currentTimeMillis()));
-            TcrReporter.putAll(object, map);
-            report.report(object);
+            TcrReporter.putAllParams(object, report.commonParams);
+            TcrReporter.putParam(object, "timestamp", Long.valueOf(System.currentTimeMillis()));
+            TcrReporter.putAllParams(object, map);
+            report.addRecord(object);
         }
 
         long currentTimeMillis = System.currentTimeMillis();
         // CLIENT_STATS is raised at most once per statsInterval seconds, for example every 2000 ms
         // when the interval is 2.
-        if (currentTimeMillis - session.lastStatsTime >= session.sessionConfig.statsInterval * 1000L) {
+        if (currentTimeMillis - session.lastStatsTime >= session.config.statsInterval * 1000L) {
             session.lastStatsTime = currentTimeMillis;
             long proxyDelay = session.serverSession != null && session.serverSession.sessionProxy != null
                     ? session.serverSession.sessionProxy.proxyDelay : 0L;
             // delay without the proxy part, kept within [5, networkDelay]
-            long delay = mPerfValue.networkDelay - proxyDelay;
+            long delay = mPerfValue.delay - proxyDelay;
             if (delay < 5L) {
                 delay = 5L;
             }
-            if (delay > mPerfValue.networkDelay) {
-                delay = mPerfValue.networkDelay;
+            if (delay > mPerfValue.delay) {
+                delay = mPerfValue.delay;
             }
-            BufferedList delaySamples = session.delaySamples;
+            BufferedList delaySamples = session.reconnectState;
             // Keeps the last five delays and reports their minimum; a non-positive delay adds no
             // sample and minDelay stays 0.
             if (delay > 0L) {
@@ -103,12 +103,12 @@ public final class StatsUpdateObserver implements Observer {
                     }
                 }
             }
-            StatsInfo info = new StatsInfo(mPerfValue.cpu, mPerfValue.gpu, mPerfValue.getFps(), minDelay,
-                    mPerfValue.networkDelay, mPerfValue.rtt, mPerfValue.bitrate, mPerfValue.frameWidth,
+            StatsInfo info = new StatsInfo(mPerfValue.cpuUsage, mPerfValue.gpuUsage, mPerfValue.getFps(), minDelay,
+                    mPerfValue.delay, mPerfValue.rtt, mPerfValue.bitrate, mPerfValue.frameWidth,
                     mPerfValue.frameHeight, mPerfValue.framesDecoded, mPerfValue.framesDropped,
-                    mPerfValue.packetLost, mPerfValue.audioPacketLost, mPerfValue.audioPacketReceived,
-                    mPerfValue.decodeTime, mPerfValue.packetReceived, mPerfValue.jitterBuffer,
-                    mPerfValue.freezeCount, mPerfValue.freezeDuration, mPerfValue.nack, mPerfValue.codec);
+                    mPerfValue.packetsLost, mPerfValue.audioPacketsLost, mPerfValue.audioPacketsReceived,
+                    mPerfValue.decodeMs, mPerfValue.packetsReceived, mPerfValue.jitterBufferMs,
+                    mPerfValue.freezeCount, mPerfValue.freezeDuration, mPerfValue.nackCount, mPerfValue.codecName);
             session.notifyEvent(TcrSession.Event.CLIENT_STATS, info);
         }
         // 上传心跳数据
@@ -118,17 +118,17 @@ public final class StatsUpdateObserver implements Observer {
             request.fps = String.valueOf(mPerfValue.getFps());
             request.rtt = mPerfValue.rtt;
             request.delay = String.valueOf(mPerfValue.delay);
-            request.cpu = mPerfValue.cpu;
+            request.cpu = mPerfValue.cpuUsage;
             request.connectTime = mPerfValue.connectTime;
             // Locale.ENGLISH keeps the decimal point a dot whatever the device locale.
             request.bitrate = String.format(Locale.ENGLISH, "%.2f", Double.valueOf(mPerfValue.bitrate * 1.0));
-            request.packetLost = String.valueOf(mPerfValue.packetLost);
-            request.packetReceived = String.valueOf(mPerfValue.packetReceived);
-            request.nack = String.valueOf(mPerfValue.nack);
-            request.gpu = mPerfValue.gpu;
-            request.inputDelay = mPerfValue.inputDelay;
+            request.packetLost = String.valueOf(mPerfValue.packetsLost);
+            request.packetReceived = String.valueOf(mPerfValue.packetsReceived);
+            request.nack = String.valueOf(mPerfValue.nackCount);
+            request.gpu = mPerfValue.gpuUsage;
+            request.inputDelay = mPerfValue.responseCost;
             request.rttDetect = new RttDetection();
-            session.signalChannel.send("hb", JsonUtils2.GSON.toJson(request));
+            session.signalChannel.sendMessage("hb", JsonUtils2.GSON.toJson(request));
         }
         // 更新debug view
         ServerSession sessionFromSdk = session.serverSession;

@@ -22,7 +22,7 @@ import com.tencent.tcr.sdk.plugin.manager.ActivityLifecycleManager;
 import com.tencent.tcr.sdk.plugin.webrtc.CountDownTask;
 import com.tencent.tcr.sdk.plugin.webrtc.EglRendererView;
 import com.tencent.tcr.sdk.plugin.webrtc.MonetSuperResolutionRenderer;
-import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollectorHolder;
+import com.tencent.tcr.sdk.plugin.webrtc.DefaultCallbackHolder;
 import com.tencent.tcr.sdk.plugin.webrtc.SurfaceRenderView;
 
 import java.util.concurrent.CountDownLatch;
@@ -74,7 +74,7 @@ public final class TcrRenderViewImpl extends TcrRenderView {
         // Both view classes are used as the session's video sink, so decoded frames go straight to
         // this view's renderer.
         VideoSink videoSink = (VideoSink) mRenderView;
-        sessionImpl.rtcClient.videoSink = videoSink;
+        sessionImpl.peerConnectionClient.videoSink = videoSink;
         LogUtils.i("TcrSessionImpl", "setVideoSink() videoSink=" + videoSink);
 
         DebugView debugView = new DebugView(context);
@@ -82,7 +82,7 @@ public final class TcrRenderViewImpl extends TcrRenderView {
         DebugViewManager.bindView(debugView);
         // Scale type and rotation are restored from the shared ViewPort, so a new view starts with
         // the last values set on any view.
-        ViewPort viewPort = ViewPortHolder.INSTANCE;
+        ViewPort viewPort = ViewPortHolder.instance;
         setVideoScaleType(viewPort.scaleType);
         setVideoRotation(viewPort.videoRotation);
         // Touch input is forwarded only for cloud phone and cloud stream SDK types.
@@ -139,7 +139,7 @@ public final class TcrRenderViewImpl extends TcrRenderView {
         // Without an activity nothing is registered and only an error is logged, yet detach still
         // calls unregister.
         if (activity != null) {
-            ActivityLifecycleManager lifecycleManager = ActivityLifecycleHolder.INSTANCE;
+            ActivityLifecycleManager lifecycleManager = ActivityLifecycleHolder.instance;
             lifecycleManager.register(activity);
             lifecycleManager.attached = true;
         } else {
@@ -151,7 +151,7 @@ public final class TcrRenderViewImpl extends TcrRenderView {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtils.i("TcrRenderView", "onDetachedFromWindow()");
-        ActivityLifecycleHolder.INSTANCE.unregister();
+        ActivityLifecycleHolder.instance.unregister();
     }
 
     @Override
@@ -163,8 +163,8 @@ public final class TcrRenderViewImpl extends TcrRenderView {
             ((EglRendererView) mRenderView).renderer.release();
         }
         TcrSessionImpl sessionImpl = renderListener.session;
-        synchronized (sessionImpl.rendererEventHandlers) {
-            sessionImpl.rendererEventHandlers.removeElement(renderListener);
+        synchronized (sessionImpl.observers) {
+            sessionImpl.observers.removeElement(renderListener);
         }
     }
 
@@ -218,32 +218,32 @@ public final class TcrRenderViewImpl extends TcrRenderView {
         }
         MonetSuperResolutionRenderer renderer = ((SurfaceRenderView) mRenderView).renderer;
         // Before the filter exists only the flag is stored, to be used when the filter is built.
-        if (renderer.superResolutionFilter == null) {
-            renderer.enableSuperResolution = enable;
+        if (renderer.monetHolder == null) {
+            renderer.monetEnabled = enable;
         } else {
             // On a real change the caller blocks until the render thread has released the EGL
             // surface, so the switch does not happen while the old surface is in use.
-            if (renderer.enableSuperResolution != enable) {
+            if (renderer.monetEnabled != enable) {
                 // wait until the EGL surface is released on the render thread
                 CountDownLatch latch = new CountDownLatch(1);
                 renderer.releaseEglSurface(new CountDownTask(latch));
                 ThreadUtils.awaitUninterruptibly(latch);
             }
-            renderer.applySuperResolution(enable);
+            renderer.setMonetEnabled(enable);
         }
-        PerfValueCollectorHolder.INSTANCE.interactiveEvent.superResolution = enable;
+        DefaultCallbackHolder.instance.perfValues.superResolutionEnabled = enable;
     }
 
     @Override
     public void setVideoRotation(VideoRotation rotation) {
         LogUtils.i("TcrRenderView", "setVideoRotation " + rotation);
-        ViewPort viewPort = ViewPortHolder.INSTANCE;
+        ViewPort viewPort = ViewPortHolder.instance;
         // ViewPort is updated only on change, but the view rotation is always set so a new view
         // picks up the current value.
         if (viewPort.videoRotation != rotation) {
             viewPort.videoRotation = rotation;
             LogUtils.d("ViewPort", "setVideoRotation[" + rotation.getValue() + "]");
-            viewPort.update();
+            viewPort.updateViewPort2();
         }
         if (mTcrRenderViewType == TcrRenderViewType.SURFACE) {
             ((SurfaceRenderView) mRenderView).setVideoRotation(rotation.getValue());
@@ -255,13 +255,13 @@ public final class TcrRenderViewImpl extends TcrRenderView {
     @Override
     public void setVideoScaleType(ScaleType scaleType) {
         LogUtils.d("TcrRenderView", "setScalingType:" + scaleType);
-        ViewPort viewPort = ViewPortHolder.INSTANCE;
+        ViewPort viewPort = ViewPortHolder.instance;
         // As with rotation, ViewPort updates only on change while the renderer is always set;
         // unknown scale types are logged and leave the renderer as it was.
         if (viewPort.scaleType != scaleType) {
             viewPort.scaleType = scaleType;
             LogUtils.d("ViewPort", "setVideoScaleType[" + scaleType + "]");
-            viewPort.update();
+            viewPort.updateViewPort2();
         }
         if (mTcrRenderViewType == TcrRenderViewType.SURFACE) {
             switch (scaleType) {

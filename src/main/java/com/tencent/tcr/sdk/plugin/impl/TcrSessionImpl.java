@@ -1,5 +1,6 @@
 package com.tencent.tcr.sdk.plugin.impl;
 
+import com.tencent.tcr.sdk.plugin.manager.EventReporter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.hardware.SensorEvent;
@@ -80,15 +81,15 @@ import com.tencent.tcr.sdk.plugin.bean.VideoTransConfig;
 import com.tencent.tcr.sdk.plugin.constant.IndexHelper;
 import com.tencent.tcr.sdk.plugin.debug.DebugViewManager;
 import com.tencent.tcr.sdk.plugin.manager.ActivityLifecycleHolder;
-import com.tencent.tcr.sdk.plugin.manager.AudioSinkAdapter;
-import com.tencent.tcr.sdk.plugin.manager.EventReporterHolder;
+import com.tencent.tcr.sdk.plugin.manager.AudioSinkHolder;
 import com.tencent.tcr.sdk.plugin.manager.FpsSample;
 import com.tencent.tcr.sdk.plugin.manager.LowFpsDetector;
 import com.tencent.tcr.sdk.plugin.manager.LowFpsDetectorHolder;
 import com.tencent.tcr.sdk.plugin.manager.LowFpsListener;
-import com.tencent.tcr.sdk.plugin.manager.PrefsHolder;
+import com.tencent.tcr.sdk.plugin.manager.SharedPreferencesHolder;
+import com.tencent.tcr.sdk.plugin.manager.BodyStringRequest;
 import com.tencent.tcr.sdk.plugin.manager.SignalingLogger;
-import com.tencent.tcr.sdk.plugin.manager.SignalingLoggerHolder;
+import com.tencent.tcr.sdk.plugin.manager.TcrReporter;
 import com.tencent.tcr.sdk.plugin.network.BaseRequest;
 import com.tencent.tcr.sdk.plugin.utils.BufferedList;
 import com.tencent.tcr.sdk.plugin.utils.SdpParser;
@@ -143,7 +144,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     /**
      * Remote audio play volume, a value between 0.0 and 10.0.
      */
-    public static final NumberRange audioPlayRange = new NumberRange(0.0F, 10.0F);
+    public static final NumberRange<Float> audioPlayRange = new NumberRange<>(0.0F, 10.0F);
     public final String sessionId;
     public final ConcurrentHashMap cachedObjects = new ConcurrentHashMap();
     /**
@@ -177,6 +178,8 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public volatile boolean localVideoEnabled;
     public long startTimestamp;
     public long connectedTimestamp = 0L;
+    public long lastStatsTime;
+    public final MultiUser localMultiUser;
     public volatile boolean initialized = false;
     public volatile boolean useStartFallback = false;
 
@@ -184,6 +187,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         LogUtils.i(TAG, "TcrSessionConfig:" + config);
         this.config = config;
         this.sessionId = sessionId;
+        this.localMultiUser = new MultiUser(config.userId);
         addObserver(this.config.observer);
 
         // low-fps-detector
@@ -191,11 +195,11 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         // check idle event
         final long idleThreshold = Math.max(this.config.idleThreshold, 5000L);
-        IdleDetector idleDetector = IdleDetectorHolder.instance;
+        SchedulerState idleDetector = SchedulerHolder.state;
         idleDetector.task = () -> {
             if (!isDataChannelReady()) {
                 StringBuilder builder = new StringBuilder("IDleDetector !notifyEvent. mState=");
-                LogUtils.v(TAG, KeyNameAppender.append(state, builder, " mIsDataChannelOpen=")
+                LogUtils.v(TAG, KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen=")
                         .append(dataChannelOpen).toString());
                 return;
             }
@@ -207,7 +211,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             LogUtils.v(TAG, "IDleDetector notifyEvent");
             notifyEvent(TcrSession.Event.CLIENT_IDLE, Long.valueOf(idleThreshold));
         };
-        idleDetector.threshold = idleThreshold;
+        idleDetector.delayMs = idleThreshold;
         // The detector is shared, so any previously scheduled check is cancelled before this
         // session's task is scheduled.
         Future idleFuture = idleDetector.future;
@@ -216,7 +220,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         Runnable idleTask = idleDetector.task;
         if (idleTask != null) {
-            idleDetector.future = ThreadPools.cpuExecutor.schedule(idleTask, idleDetector.threshold,
+            idleDetector.future = ThreadPools.cpuExecutor.schedule(idleTask, idleDetector.delayMs,
                     TimeUnit.MILLISECONDS);
         }
 
@@ -226,7 +230,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         PerfValueCollector perfValueCollector = DefaultCallbackHolder.instance;
         perfValueCollector.addObserver(perfObserver);
-        perfValueCollector.stats.videoFrameCallbackEnabled = null != this.config.videoFrameBufferCallback;
+        perfValueCollector.perfValues.hasVideoFrameCallback = null != this.config.videoFrameBufferCallback;
 
         // Dynamic dump polling starts only when "log.tag.tcr.dump-stream" is "false" and the app
         // is debuggable. The early returns here end the constructor, and they come after all
@@ -246,8 +250,8 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
     public static void logRemoteAnswer(ServerSession serverSession) {
         LogUtils.i(TAG, "start() serverSession=" + serverSession);
-        String msg = "start() remote answer=" + SessionJsonBuilder.escapeNewlines(serverSession.sdp);
-        SignalingLoggerHolder.instance.reportLog(msg);
+        String msg = "start() remote answer=" + SessionJsonBuilder.escapeLineBreaks(serverSession.sdp);
+        SignalingLogger.instance.reportLog(msg);
     }
 
     public static void startDumpStreamTask() {
@@ -295,14 +299,14 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // Allowed in INITED, or in RECONNECTING when onLocalSdpCreated re-runs access on the start
         // fallback path.
         if (state != STATE_INITED && state != STATE_RECONNECTING) {
-            LogUtils.e(TAG, "access() illegal mState=".concat(SessionStates.name(state)));
+            LogUtils.e(TAG, "access() illegal mState=".concat(KeyNameConverter.stateName(state)));
             HashMap event = new HashMap();
             event.put("event_code", "access");
             event.put("event_result_code", "109001");
-            event.put("event_result_msg", "state=".concat(SessionStates.name(state)));
+            event.put("event_result_msg", "state=".concat(KeyNameConverter.stateName(state)));
             event.put("i1", isGroupControl ? 1 : 0);
             event.put("i2", isReconnecting ? 1 : 0);
-            EventReporterHolder.instance.report(event);
+            EventReporter.manager.addEvent(event);
             return false;
         }
 
@@ -315,7 +319,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             event.put("event_result_msg", "clientSession=empty");
             event.put("i1", isGroupControl ? 1 : 0);
             event.put("i2", isReconnecting ? 1 : 0);
-            EventReporterHolder.instance.report(event);
+            EventReporter.manager.addEvent(event);
             return false;
         }
 
@@ -327,7 +331,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // instanceIds must be non-empty; an empty list throws here. The first id is the host, and
         // its access info decides the play endpoint.
         String firstInstanceId = (String) instanceIds.get(0);
-        InstanceAccessInfo info = (InstanceAccessInfo) TcrSdkContext.instanceAccessInfos.get(firstInstanceId);
+        InstanceAccessInfo info = (InstanceAccessInfo) TcrSdkContext.accessMap.get(firstInstanceId);
         String rid;
         if (info != null && !TextUtils.isEmpty(info.WebRTCAddress)) {
             rid = UUID.randomUUID().toString();
@@ -338,7 +342,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             String hostInstanceId = (String) instanceIds.get(0);
             BaseRequest playRequest = new PlayRequest(playCallback, rid, isGroupControl, info, false, session,
                     hostInstanceId, instanceIds);
-            playRequest.enqueue(TcrSdkPlugin.getInstance().getRequestQueue());
+            playRequest.execute(TcrSdkPlugin.getInstance().getRequestQueue());
         } else {
             LogUtils.e("AndroidInstanceImpl", "play() isGroupControl=" + isGroupControl + " WebRTCAddress is empty");
             // With no WebRTC address the request id is cleared, yet the method still reports
@@ -354,20 +358,20 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         LogUtils.d("TimeCost", "onAccess() mAccessTime=" + SessionTimingHolder.instance.accessTime);
 
         // collect
-        SignalingLoggerHolder.instance.put("app_id", TcrSdkContext.tokenPrefix);
-        SignalingLoggerHolder.instance.put("request_id", requestId);
-        SignalingLoggerHolder.instance.put("host_name", instanceIds.get(0));
-        SignalingLoggerHolder.instance.put("user_id", this.config.userId);
-        EventReporterHolder.instance.put("app_id", TcrSdkContext.tokenPrefix);
-        EventReporterHolder.instance.put("request_id", requestId);
-        EventReporterHolder.instance.put("host_name", instanceIds.get(0));
-        EventReporterHolder.instance.put("user_id", this.config.userId);
+        SignalingLogger.instance.addCommonParamIfNotNull("app_id", TcrSdkContext.tokenPrefix);
+        SignalingLogger.instance.addCommonParamIfNotNull("request_id", requestId);
+        SignalingLogger.instance.addCommonParamIfNotNull("host_name", instanceIds.get(0));
+        SignalingLogger.instance.addCommonParamIfNotNull("user_id", this.config.userId);
+        EventReporter.manager.addCommonParamIfNotNull("app_id", TcrSdkContext.tokenPrefix);
+        EventReporter.manager.addCommonParamIfNotNull("request_id", requestId);
+        EventReporter.manager.addCommonParamIfNotNull("host_name", instanceIds.get(0));
+        EventReporter.manager.addCommonParamIfNotNull("user_id", this.config.userId);
         HashMap event = new HashMap();
         event.put("event_code", "access");
         event.put("event_result_code", "0");
         event.put("i1", isGroupControl ? 1 : 0);
         event.put("i2", isReconnecting ? 1 : 0);
-        EventReporterHolder.instance.report(event);
+        EventReporter.manager.addEvent(event);
         return true;
     }
 
@@ -396,7 +400,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void setAudioSink(AudioSink audioSink) {
         PeerConnectionClient client = peerConnectionClient;
         LogUtils.i("PeerConnectionClient", "setAudioSink " + audioSink);
-        client.audioPlaybackManager.sinkAdapter = new AudioSinkAdapter(audioSink);
+        client.audioPlaybackManager.sinkHolder = new AudioSinkHolder(audioSink);
     }
 
     @Override
@@ -424,7 +428,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     @Override
     public final void setRemoteAudioPlayProfile(float volume) {
         // The volume is clamped to 0.0 to 10.0. An empty track id means every remote audio track.
-        Float clampedVolume = (Float) audioPlayRange.clamp(volume);
+        Float clampedVolume = audioPlayRange.clamp(volume);
         float floatVolume = clampedVolume;
         final String trackId = "";
         remoteAudioPlayVolumes.put(trackId, clampedVolume);
@@ -442,7 +446,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void setEnableAudioPlaying(boolean enable) {
         PeerConnectionClient client = peerConnectionClient;
         LogUtils.i("PeerConnectionClient", "setEnableAudioTrackPlaying " + enable);
-        client.audioPlaybackManager.playingEnabled = enable;
+        client.audioPlaybackManager.enabled = enable;
     }
 
     @Override
@@ -481,7 +485,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void pauseStreaming(String type) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("pauseStreaming() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -496,11 +500,11 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // Only a pause or resume with no media type also pauses the low-fps detector and the
         // rendering stats. A typed call affects only the remote stream.
         if (TextUtils.isEmpty(type)) {
-            LowFpsDetector lowFpsDetector = LowFpsDetectorHolder.instance;
+            LowFpsDetector lowFpsDetector = LowFpsDetectorHolder.detector;
             synchronized (lowFpsDetector) {
-                lowFpsDetector.paused = true;
+                lowFpsDetector.notified = true;
             }
-            DefaultCallbackHolder.instance.stats.videoRenderingEnabled = false;
+            DefaultCallbackHolder.instance.perfValues.detailedStatsEnabled = false;
         }
     }
 
@@ -508,7 +512,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void resumeStreaming(String type) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("resumeStreaming() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -521,11 +525,11 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         transConfig.media = type;
         signalChannel.sendRequest(transConfig, null);
         if (TextUtils.isEmpty(type)) {
-            LowFpsDetector lowFpsDetector = LowFpsDetectorHolder.instance;
+            LowFpsDetector lowFpsDetector = LowFpsDetectorHolder.detector;
             synchronized (lowFpsDetector) {
-                lowFpsDetector.paused = false;
+                lowFpsDetector.notified = false;
             }
-            DefaultCallbackHolder.instance.stats.videoRenderingEnabled = true;
+            DefaultCallbackHolder.instance.perfValues.detailedStatsEnabled = true;
         }
     }
 
@@ -589,7 +593,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void checkKeyboardCapsLock(AsyncCallback callback) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("checkKeyboardCapsLock() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -601,13 +605,13 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void sendCustomAudioData(ByteBuffer data, long timestampMs) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("sendCustomAudioData() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
         PeerConnectionClient client = peerConnectionClient;
-        if (client.customAudioSource != null) {
-            client.customAudioSource.sendCustomAudioData(data, timestampMs);
+        if (client.audioDeviceModule != null) {
+            client.audioDeviceModule.sendCustomAudioData(data, timestampMs);
         }
     }
 
@@ -620,7 +624,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("sendCustomVideo() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -629,7 +633,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             final WebRtcVideoFrame webRtcVideoFrame = (WebRtcVideoFrame) videoFrame;
             PeerConnectionClient client = peerConnectionClient;
             org.twebrtc.VideoFrame frame = webRtcVideoFrame.frame;
-            VideoSource localVideoSource = client.localVideoSource;
+            VideoSource localVideoSource = client.videoSource;
             if (localVideoSource == null) {
                 LogUtils.w("PeerConnectionClient", "sendCustomVideo() mLocalVideoSource is null");
                 return;
@@ -645,7 +649,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             float x1, float y1, float x2, float y2, float x3, float y3, float x4) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("touch() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -664,7 +668,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onMouseDeltaMove(int dx, int dy) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onMouseDeltaMove() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -677,7 +681,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onMouseKey(Mouse.KeyType key, boolean press) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onMouseKey() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -691,7 +695,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onMouseMoveTo(int x, int y) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onMouseMoveTo() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -704,7 +708,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onMouseScroll(float delta) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onMouseScroll() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -717,7 +721,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void preserveApps(List pkgName) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("preserveApps() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -738,7 +742,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("distributeApp() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -759,7 +763,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("keepAppInForeground() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -776,7 +780,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void disableForegroundApp() {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("disableForegroundApp() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -793,7 +797,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void restartCloudApp() {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("restartCloudApp() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -809,7 +813,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void setRemoteDesktopResolution(int width, int height) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("setRemoteDesktopResolution() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -832,7 +836,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     @Override
     public final void setDisableCloudInput(boolean disable) {
         if (!isDataChannelReady()) {
-            LogAppender.log(new StringBuilder("switchInputMethod() mState= mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(new StringBuilder("switchInputMethod() mState= mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -847,7 +851,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void pasteText(String text) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("pasteText() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -863,7 +867,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void inputText(String content, boolean override, int indexAfterOverride) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("inputText() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -889,7 +893,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void setMouseCursorStyle(Mouse.CursorStyle style) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("setMouseCursorStyle() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -903,7 +907,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void connectGamepad() {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("connectGamepad() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -914,7 +918,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void disconnectGamepad() {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("disconnectGamepad() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -925,7 +929,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onGamepadKey(int key, boolean press) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onGamepadKey() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -939,7 +943,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onGamepadStick(Gamepad.KeyType keyType, int x, int y) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onGamepadStick() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -953,7 +957,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onGamepadTrigger(Gamepad.KeyType keyType, int value, boolean press) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onGamepadTrigger() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -972,7 +976,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onSensorChanged() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -989,7 +993,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onLocationChanged(double latitude, double longitude) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onLocationChanged() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1002,7 +1006,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onSimulateSensorEvent(MotionSensor.SensorType sensorType) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onLocationChanged() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1015,7 +1019,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onKeyboard(int keycode, boolean press) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onKeyboard() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1028,7 +1032,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void onKeyboard(int keycode, boolean press, boolean capsLockOn) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("onKeyboard() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1045,7 +1049,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             AsyncCallback callback) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("requestChangeSeat() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1066,7 +1070,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             AsyncCallback callback) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("changeSeat() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1086,7 +1090,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void setMicMute(String userId, int micStatus, AsyncCallback callback) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("setMicMute() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1106,7 +1110,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void syncRoomInfo() {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("syncRoomInfo() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1117,7 +1121,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void resetKeyboardCapsLock() {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("resetKeyboardCapsLock() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1129,7 +1133,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final void resetKeyboard() {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("resetKeyboard() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1150,7 +1154,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             int maxFps, int keyFrameIntervalSec, AsyncCallback callback) {
         if (!isDataChannelReady()) {
             StringBuilder builder = new StringBuilder("setRemoteVideoProfile() mState=");
-            LogAppender.log(KeyNameAppender.append(state, builder, " mIsDataChannelOpen="),
+            LogAppender.appendAndLogWarning(KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen="),
                     dataChannelOpen, TAG);
             return;
         }
@@ -1193,14 +1197,14 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         DataChannelManager manager = signalChannel;
         // One channel per port. Asking again for the same port returns the existing channel and
         // ignores the new label and observer.
-        CustomDataChannelImpl existing = (CustomDataChannelImpl) manager.customChannels.get(port);
+        CustomDataChannelImpl existing = (CustomDataChannelImpl) manager.channels.get(port);
         if (existing != null) {
             LogUtils.i("DataChannelMgr", "createCustomDataChannel() find. port=" + port);
             return existing;
         }
         CustomDataChannelImpl impl = new CustomDataChannelImpl(port, label, observer, manager);
-        manager.peerConnectionClient.createDataChannel(impl.label, impl);
-        manager.customChannels.put(port, impl);
+        manager.webRtcClient.createDataChannel(impl.label, impl);
+        manager.channels.put(port, impl);
         LogUtils.i("DataChannelMgr", "createCustomDataChannel() create. port=" + port);
         return impl;
     }
@@ -1311,7 +1315,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         // the reconnect token is kept out of the log
         LogUtils.i(TAG, "requestReconnect() url=" + url.replace(token, "***"));
-        Request<String> request = new ReconnectRequest(
+        Request<String> request = new BodyStringRequest(
                 TcrSdkPlugin.getInstance().getRequestQueue(),
                 url,
                 (Response.Listener<String>) this::onReconnectResponse,
@@ -1341,15 +1345,15 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         boolean doDataReset = true;
         synchronized (lock) {
             if (state == STATE_STARTED) {
-                LogUtils.i(TAG, "onDisconnection() mState=" + SessionStates.name(state)
+                LogUtils.i(TAG, "onDisconnection() mState=" + KeyNameConverter.stateName(state)
                         + " change to PENDING_RECONNECT");
                 state = STATE_PENDING_RECONNECT;
                 notifyEvent(TcrSession.Event.STATE_RECONNECTING, null);
             } else if (state == STATE_CLOSED) {
-                LogUtils.i(TAG, "onDisconnection() mState=".concat(SessionStates.name(state)));
+                LogUtils.i(TAG, "onDisconnection() mState=".concat(KeyNameConverter.stateName(state)));
                 doDataReset = false;
             } else if (state == STATE_RECONNECTING) {
-                LogUtils.i(TAG, "onDisconnection() mState=" + SessionStates.name(state)
+                LogUtils.i(TAG, "onDisconnection() mState=" + KeyNameConverter.stateName(state)
                         + " change to PENDING_RECONNECT");
                 state = STATE_PENDING_RECONNECT;
                 doDataReset = false;
@@ -1358,7 +1362,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
                 doDataReset = false;
                 doStop2(104011, "onDisconnection() mState=INITED");
             } else {
-                LogUtils.e(TAG, "onDisconnection() unexpected mState=".concat(SessionStates.name(state)));
+                LogUtils.e(TAG, "onDisconnection() unexpected mState=".concat(KeyNameConverter.stateName(state)));
                 doDataReset = false;
             }
         }
@@ -1366,8 +1370,8 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             return;
         }
         dataChannelOpen = false;
-        LowFpsDetectorHolder.instance.resetDataExcludeInit();
-        SignalingLoggerHolder.instance.put("disconnection", Long.valueOf(1L));
+        LowFpsDetectorHolder.detector.clear();
+        SignalingLogger.instance.addCommonParamIfNotNull("disconnection", Long.valueOf(1L));
         // The retry loop is started once per session; doStop2 cancels it and clears the field. A
         // second drop while STARTED finds the future still set and only logs.
         if (reconnectFuture == null) {
@@ -1403,7 +1407,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         LogUtils.i(TAG, "checkReconnect() mState=PENDING_RECONNECT change to RECONNECTING");
         HashMap event = new HashMap();
         event.put("event_code", "auto_reconnect");
-        EventReporterHolder.instance.report(event);
+        EventReporter.manager.addEvent(event);
         // The old peer connection is closed on the shared PeerConnectionClient executor, so the
         // close is queued ahead of the sink and enable tasks for the new client posted below.
         Executor executor = PeerConnectionClient.executor;
@@ -1411,13 +1415,11 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         PerfValueCollector perfValueCollector = DefaultCallbackHolder.instance;
         LogUtils.d("[PerfValueCollector]", "stop()");
-        Future statsFuture = perfValueCollector.statsFuture;
+        Future statsFuture = perfValueCollector.statsTask;
         if (statsFuture != null) {
             statsFuture.cancel(true);
         }
-        perfValueCollector.statsFuture = null;
-        perfValueCollector.client = null;
-        perfValueCollector.listener = null;
+        perfValueCollector.statsTask = null;
 
         // This flag is passed to markPlayStart and reported as "i2" by access(), so the next start
         // or access counts as a reconnect. The buffered reconnect state is cleared so nothing from
@@ -1434,8 +1436,8 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // The shared DataChannelManager is pointed at the new client before channels are reopened;
         // otherwise openChannel and createDataChannel would target the closed connection.
         DataChannelManager manager = signalChannel;
-        manager.peerConnectionClient = peerConnectionClient;
-        if (manager.isPublisher) {
+        manager.webRtcClient = peerConnectionClient;
+        if (manager.publisher) {
             manager.openChannel("cg_publisher");
         } else {
             manager.openChannel("hb");
@@ -1448,9 +1450,9 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // Custom channels keep their CustomDataChannelImpl objects across reconnects and are only
         // re-created on the new connection, so callers keep the handles they got from
         // createCustomDataChannel.
-        for (CustomDataChannelImpl channel : (Collection<CustomDataChannelImpl>) manager.customChannels.values()) {
+        for (CustomDataChannelImpl channel : (Collection<CustomDataChannelImpl>) manager.channels.values()) {
             LogUtils.i("DataChannelMgr", "createCustomDataChannels() port=" + channel.port);
-            manager.peerConnectionClient.createDataChannel(channel.label, channel);
+            manager.webRtcClient.createDataChannel(channel.label, channel);
         }
     }
 
@@ -1470,7 +1472,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // High-frequency events are left out of the debug overlay.
         if (TcrSession.Event.CLIENT_STATS != type && TcrSession.Event.REMOTE_DESKTOP_INFO != type
                 && TcrSession.Event.CURSOR_IMAGE_INFO != type) {
-            DebugViewManager.addMessage(new StringBuilder("onEvent:").append(type)
+            DebugViewManager.showLocalEvent(new StringBuilder("onEvent:").append(type)
                     .append(event instanceof String ? (String) event : "").toString());
         }
     }
@@ -1484,18 +1486,18 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         if (fpsNum <= -1 || fpsCheckDuration <= -1) {
             return;
         }
-        LowFpsDetector lowFpsDetector = LowFpsDetectorHolder.instance;
+        LowFpsDetector lowFpsDetector = LowFpsDetectorHolder.detector;
         LowFpsListener listener = () -> {
             if (!isDataChannelReady()) {
                 StringBuilder builder = new StringBuilder("initLowFpsDetector() onEvent() mState=");
-                LogUtils.d(TAG, KeyNameAppender.append(state, builder, " mIsDataChannelOpen=")
+                LogUtils.d(TAG, KeyNameAppender.appendKeyName(state, builder, " mIsDataChannelOpen=")
                         .append(dataChannelOpen).toString());
                 return;
             }
             notifyEvent(TcrSession.Event.CLIENT_LOW_FPS, "");
         };
         synchronized (lowFpsDetector) {
-            lowFpsDetector.samples.add(new FpsSample(fpsNum, fpsCheckDuration, listener));
+            lowFpsDetector.pendingChecks.add(new FpsSample(fpsNum, fpsCheckDuration, listener));
         }
     }
 
@@ -1508,7 +1510,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         boolean emulatorOrX86 = TcrSdkPlugin.getInstance().isEmulatorOrX86();
         boolean enableHardwareDecode = false;
         if (!emulatorOrX86) {
-            SharedPreferences preferences = PrefsHolder.instance.preferences;
+            SharedPreferences preferences = SharedPreferencesHolder.manager.prefs;
             if (preferences == null) {
                 throw new IllegalStateException("mPref=null");
             }
@@ -1521,13 +1523,13 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             LogUtils.i(TAG, "createPeerConnectionClient() software decode");
         }
         PeerConnectionConfig connectionConfig = new PeerConnectionConfig();
-        connectionConfig.optimizeStreamEfficiency = config.optimizeStreamEfficiency;
+        connectionConfig.unencryptedAudioVideoOnly = config.optimizeStreamEfficiency;
         connectionConfig.enableHwDecode = enableHardwareDecode;
-        SharedPreferences preferences = PrefsHolder.instance.preferences;
+        SharedPreferences preferences = SharedPreferencesHolder.manager.prefs;
         if (preferences == null) {
             throw new IllegalStateException("mPref=null");
         }
-        connectionConfig.softDecodingThreadsNum = preferences.getInt("soft_decoding_threads_num", -1);
+        connectionConfig.softDecodingThreadNum = preferences.getInt("soft_decoding_threads_num", -1);
         connectionConfig.videoFrameBufferCallback = config.videoFrameBufferCallback;
         connectionConfig.sessionId = sessionId;
         connectionConfig.enableLowLegacyRendering = config.enableLowLegacyRendering;
@@ -1535,14 +1537,14 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
                 "true".equalsIgnoreCase(PropertyUtils.getQuickly("log.tag.tcr.dump-stream", ""));
         connectionConfig.enableDumpRecordedAudio =
                 "true".equalsIgnoreCase(PropertyUtils.getQuickly("log.tag.tcr.dump-rc-aud", ""));
-        connectionConfig.observer = clientObserver;
-        connectionConfig.customAudioCapture = config.enableCustomAudioCapture;
+        connectionConfig.peerConnectionEvents = clientObserver;
+        connectionConfig.enableCustomAudioCapture = config.enableCustomAudioCapture;
         connectionConfig.inputSampleRate = config.inputSampleRate;
         connectionConfig.useStereoInput = config.useStereoInput;
-        connectionConfig.customVideoCapture = config.enableCustomVideoCapture;
+        connectionConfig.externalCapture = config.enableCustomVideoCapture;
         LogUtils.d("PeerConnectionClient", "Build PeerConnectionClient:" + connectionConfig);
         PeerConnectionClient client = new PeerConnectionClient(connectionConfig);
-        DefaultCallbackHolder.instance.attach(client);
+        DefaultCallbackHolder.instance.start(client);
         return client;
     }
 
@@ -1554,11 +1556,11 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final boolean checkReconnectState(String stage) {
         if (state != STATE_RECONNECTING) {
             LogUtils.w(TAG, "checkStateDuringReconnection() stage=" + stage + " mState="
-                    + SessionStates.name(state));
+                    + KeyNameConverter.stateName(state));
             if (state != STATE_CLOSED) {
                 LogUtils.e(TAG, "checkStateDuringReconnection() unexpected mState!");
             }
-            onReconnectFailure2("checkStateDuringReconnection() mState=".concat(SessionStates.name(state)));
+            onReconnectFailure2("checkStateDuringReconnection() mState=".concat(KeyNameConverter.stateName(state)));
             return true;
         }
         return false;
@@ -1590,10 +1592,10 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
 
         serverSession.sdp = resp.remoteSdp.sdp;
-        String msg = SessionJsonBuilder.escapeNewlines(serverSession.sdp);
+        String msg = SessionJsonBuilder.escapeLineBreaks(serverSession.sdp);
         msg = "jetson reconnect set remote answer:" + msg;
         LogUtils.d(TAG + "[SDP]", msg);
-        SignalingLoggerHolder.instance.reportLog(msg);
+        SignalingLogger.instance.reportLog(msg);
         peerConnectionClient.postRemoteDescription(new SessionDescription(SessionDescription.Type.ANSWER,
                 serverSession.sdp));
 
@@ -1616,7 +1618,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         String msg = "requestReconnect() onResponse() response=" + response;
         LogUtils.i(TAG, msg);
-        SignalingLoggerHolder.instance.reportLog(msg);
+        SignalingLogger.instance.reportLog(msg);
 
         ReconnectResp reconnectResp = (ReconnectResp) JsonUtils2.fromJson(response, ReconnectResp.class, true);
         if (null == reconnectResp) {
@@ -1639,9 +1641,9 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             return;
         }
 
-        msg = SessionJsonBuilder.escapeNewlines(serverSessionObj.sdp);
+        msg = SessionJsonBuilder.escapeLineBreaks(serverSessionObj.sdp);
         msg = "reconnect set remote answer:" + msg;
-        SignalingLoggerHolder.instance.reportLog(msg);
+        SignalingLogger.instance.reportLog(msg);
 
         peerConnectionClient.postRemoteDescription(new SessionDescription(SessionDescription.Type.ANSWER,
                 serverSessionObj.sdp));
@@ -1657,13 +1659,13 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public final boolean startSession(final String serverSessionB64, String reverseProxyAddr,
             String accessToken, boolean fallback) {
         if (state != STATE_INITED && state != STATE_RECONNECTING) {
-            LogUtils.e(TAG, "start() illegal mState=".concat(SessionStates.name(state)));
+            LogUtils.e(TAG, "start() illegal mState=".concat(KeyNameConverter.stateName(state)));
             HashMap event = new HashMap();
             event.put("event_code", "start");
             event.put("event_result_code", "109001");
-            event.put("event_result_msg", "state=".concat(SessionStates.name(state)));
+            event.put("event_result_msg", "state=".concat(KeyNameConverter.stateName(state)));
             event.put("i1", fallback ? 1 : 0);
-            EventReporterHolder.instance.report(event);
+            EventReporter.manager.addEvent(event);
             return false;
         }
 
@@ -1675,7 +1677,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             event.put("event_result_code", "109002");
             event.put("event_result_msg", "serverSession=" + serverSessionB64);
             event.put("i1", fallback ? 1 : 0);
-            EventReporterHolder.instance.report(event);
+            EventReporter.manager.addEvent(event);
             return false;
         }
 
@@ -1703,12 +1705,12 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // created. They therefore apply to clients created after this start, such as on reconnect,
         // not to the current one.
         if (serverSession.sdkConfig != null && serverSession.sdkConfig.softwareDecoding != null) {
-            PrefsHolder.instance.setEnabled(serverSession.sdkConfig.softwareDecoding.enabled);
-            PrefsHolder.instance.setDecodingThreadsNum(
+            SharedPreferencesHolder.manager.putSoftDecodingEnabled(serverSession.sdkConfig.softwareDecoding.enabled);
+            SharedPreferencesHolder.manager.putSoftDecodingThreadsNum(
                     serverSession.sdkConfig.softwareDecoding.decodingThreadsNum);
         } else {
-            PrefsHolder.instance.setEnabled(false);
-            PrefsHolder.instance.setDecodingThreadsNum(1);
+            SharedPreferencesHolder.manager.putSoftDecodingEnabled(false);
+            SharedPreferencesHolder.manager.putSoftDecodingThreadsNum(1);
         }
 
         // The remote answer is posted here. onRemoteDescriptionSet reports the result
@@ -1721,37 +1723,37 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         useStartFallback = fallback;
 
         // collect
-        SignalingLogger logger = SignalingLoggerHolder.instance;
+        TcrReporter logger = SignalingLogger.instance;
         logger.signatureKey = serverSession.metricKey;
-        logger.put("oc_ip", serverSession.getOcIp());
-        logger.put("server_ip", serverSession.getServerIp());
-        logger.put("user_id", serverSession.userID);
-        logger.put("game_id", serverSession.gameID);
-        logger.put("region", serverSession.region);
-        logger.put("request_id", serverSession.requestID);
-        logger.put("instance_type", serverSession.instanceType);
-        logger.put("server_version", serverSession.serverVersion);
-        logger.put("android_os_version", Build.VERSION.RELEASE);
-        logger.put("host_user_id", serverSession.hostUserID);
-        logger.put("host_name", serverSession.hostName);
-        logger.put("user_distance", serverSession.userDistance);
-        logger.put("game_id", serverSession.gameID);
-        logger.put("app_id", serverSession.appId > 0L ? (Object) Long.valueOf(serverSession.appId) : "");
-        logger.put("user_ip", serverSession.userIp);
+        logger.addCommonParamIfNotNull("oc_ip", serverSession.getOcIp());
+        logger.addCommonParamIfNotNull("server_ip", serverSession.getServerIp());
+        logger.addCommonParamIfNotNull("user_id", serverSession.userID);
+        logger.addCommonParamIfNotNull("game_id", serverSession.gameID);
+        logger.addCommonParamIfNotNull("region", serverSession.region);
+        logger.addCommonParamIfNotNull("request_id", serverSession.requestID);
+        logger.addCommonParamIfNotNull("instance_type", serverSession.instanceType);
+        logger.addCommonParamIfNotNull("server_version", serverSession.serverVersion);
+        logger.addCommonParamIfNotNull("android_os_version", Build.VERSION.RELEASE);
+        logger.addCommonParamIfNotNull("host_user_id", serverSession.hostUserID);
+        logger.addCommonParamIfNotNull("host_name", serverSession.hostName);
+        logger.addCommonParamIfNotNull("user_distance", serverSession.userDistance);
+        logger.addCommonParamIfNotNull("game_id", serverSession.gameID);
+        logger.addCommonParamIfNotNull("app_id", serverSession.appId > 0L ? (Object) Long.valueOf(serverSession.appId) : "");
+        logger.addCommonParamIfNotNull("user_ip", serverSession.userIp);
 
-        EventReporterHolder.instance.metricKey = serverSession.metricKey;
-        EventReporterHolder.instance.put("app_id", String.valueOf(serverSession.appId));
-        EventReporterHolder.instance.put("request_id", serverSession.requestID);
-        EventReporterHolder.instance.put("host_name", serverSession.hostName);
-        EventReporterHolder.instance.put("user_id", serverSession.userID);
-        EventReporterHolder.instance.put("server_ip", serverSession.serverIp);
-        EventReporterHolder.instance.put("server_version", serverSession.serverVersion);
+        EventReporter.manager.signKey = serverSession.metricKey;
+        EventReporter.manager.addCommonParamIfNotNull("app_id", String.valueOf(serverSession.appId));
+        EventReporter.manager.addCommonParamIfNotNull("request_id", serverSession.requestID);
+        EventReporter.manager.addCommonParamIfNotNull("host_name", serverSession.hostName);
+        EventReporter.manager.addCommonParamIfNotNull("user_id", serverSession.userID);
+        EventReporter.manager.addCommonParamIfNotNull("server_ip", serverSession.serverIp);
+        EventReporter.manager.addCommonParamIfNotNull("server_version", serverSession.serverVersion);
         SessionProxy sessionProxy = serverSession.sessionProxy;
         if (null != sessionProxy) {
-            EventReporterHolder.instance.put("edge", sessionProxy.edge);
-            EventReporterHolder.instance.put("uploader", serverSession.sessionProxy.uploader);
+            EventReporter.manager.addCommonParamIfNotNull("edge", sessionProxy.edge);
+            EventReporter.manager.addCommonParamIfNotNull("uploader", serverSession.sessionProxy.uploader);
         }
-        logger.put("game_start", Long.valueOf(1L));
+        logger.addCommonParamIfNotNull("game_start", Long.valueOf(1L));
         logger.start(TcrSdkPlugin.getInstance().getRequestQueue());
         // Logs buffered before the logger started are taken under the lock and then sent outside
         // it, so reportLog does not run while logLock is held.
@@ -1773,7 +1775,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         event.put("event_code", "start");
         event.put("event_result_code", "0");
         event.put("i1", fallback ? 1 : 0);
-        EventReporterHolder.instance.report(event);
+        EventReporter.manager.addEvent(event);
 
         ThreadPools.ioExecutor.execute(() -> logRemoteAnswer(serverSession));
 
@@ -1844,7 +1846,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
                 LogUtils.w(TAG, "doStop() reason=" + reason + " but mState=CLOSED. " + msg);
                 return;
             }
-            LogUtils.i(TAG, "doStop() reason=" + reason + " mState=" + SessionStates.name(state)
+            LogUtils.i(TAG, "doStop() reason=" + reason + " mState=" + KeyNameConverter.stateName(state)
                     + " change to CLOSED.  " + msg);
             state = STATE_CLOSED;
             notifyEvent(TcrSession.Event.STATE_CLOSED, Integer.valueOf(reason));
@@ -1860,13 +1862,11 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         PerfValueCollector perfValueCollector = DefaultCallbackHolder.instance;
         LogUtils.d("[PerfValueCollector]", "stop()");
-        Future statsFuture = perfValueCollector.statsFuture;
+        Future statsFuture = perfValueCollector.statsTask;
         if (statsFuture != null) {
             statsFuture.cancel(true);
         }
-        perfValueCollector.statsFuture = null;
-        perfValueCollector.client = null;
-        perfValueCollector.listener = null;
+        perfValueCollector.statsTask = null;
         perfValueCollector.deleteObserver(perfObserver);
 
         // The video sink is detached before the close task is queued on the same executor, so no
@@ -1915,15 +1915,15 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         gameStopPerfValues.put("game_stop", stopValue);
         // The perf stats are merged with played_time and game_stop, so the final report always
         // holds at least these two keys.
-        HashMap perfValues = perfValueCollector.stats.collect();
+        HashMap perfValues = perfValueCollector.perfValues.toMap();
         perfValues.putAll(gameStopPerfValues);
-        SignalingLogger logger = SignalingLoggerHolder.instance;
+        TcrReporter logger = SignalingLogger.instance;
         if (!perfValues.isEmpty()) {
             JSONObject perfJson = new JSONObject();
-            SignalingLogger.putAll(perfJson, logger.baseValues);
-            SignalingLogger.putValue(perfJson, "timestamp", Long.valueOf(System.currentTimeMillis()));
-            SignalingLogger.putAll(perfJson, perfValues);
-            logger.send(perfJson);
+            TcrReporter.putAllParams(perfJson, logger.commonParams);
+            TcrReporter.putParam(perfJson, "timestamp", Long.valueOf(System.currentTimeMillis()));
+            TcrReporter.putAllParams(perfJson, perfValues);
+            logger.addRecord(perfJson);
         }
         LogUtils.d(TAG, "Session played=" + playedTime);
 
@@ -1931,10 +1931,10 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         event.put("event_code", "session_close");
         event.put("event_result_code", String.valueOf(reason));
         event.put("event_result_msg", msg);
-        EventReporterHolder.instance.report(event);
+        EventReporter.manager.addEvent(event);
 
-        LowFpsDetectorHolder.instance.stop();
-        IdleDetector idleDetector = IdleDetectorHolder.instance;
+        LowFpsDetectorHolder.detector.stop();
+        SchedulerState idleDetector = SchedulerHolder.state;
         Future idleFuture = idleDetector.future;
         if (idleFuture != null) {
             idleFuture.cancel(false);
@@ -1956,15 +1956,15 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
      */
     public final void onLocalSdpCreated(SessionDescription description) {
         String msg = "";
-        int stateIndex = IndexHelper.indexOf(state);
+        int stateIndex = IndexHelper.decrementIndex(state);
         if (stateIndex != 0) {
             if (stateIndex == 2) {
                 if (description.type == SessionDescription.Type.OFFER) {
-                    msg = "SendMediaAck set local offer:" + SessionJsonBuilder.escapeNewlines(
+                    msg = "SendMediaAck set local offer:" + SessionJsonBuilder.escapeLineBreaks(
                             description.description);
                     signalChannel.sendRequest(new ClientMediaAck(description.description), null);
                 } else {
-                    msg = "receive ServerMediaAck set local answer:" + SessionJsonBuilder.escapeNewlines(
+                    msg = "receive ServerMediaAck set local answer:" + SessionJsonBuilder.escapeLineBreaks(
                             description.description);
                     LogUtils.d(TAG, "send answer to  webrtc.");
                     signalChannel.sendRequest(new ServerMediaAck(description.description), null);
@@ -1973,7 +1973,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
                 if (checkReconnectState("checkReconnect() createAndSetLocalDescription()")) {
                     return;
                 }
-                msg = "reconnect set local offer:" + SessionJsonBuilder.escapeNewlines(
+                msg = "reconnect set local offer:" + SessionJsonBuilder.escapeLineBreaks(
                         description.description);
                 // Without the fallback, the new offer goes to the reconnect endpoint that matches
                 // the server type. With the fallback, a new clientSession is built and access() is
@@ -1998,7 +1998,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             // The state change and the STATE_INITED notification are done under the lock, so no
             // stop can land between them. Observers therefore run while the lock is held.
             synchronized (lock) {
-                LogUtils.i(TAG, "onLocalDescription() mState=" + SessionStates.name(state)
+                LogUtils.i(TAG, "onLocalDescription() mState=" + KeyNameConverter.stateName(state)
                         + " change to INITED");
                 state = STATE_INITED;
                 String initializeJson = SessionJsonBuilder.buildSessionJson(description, config);
@@ -2009,7 +2009,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             }
         }
         LogUtils.d(TAG + "[SDP]", msg);
-        SignalingLoggerHolder.instance.reportLog(msg);
+        SignalingLogger.instance.reportLog(msg);
     }
 
     /**
@@ -2019,7 +2019,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
      */
     public final void onRemoteDescriptionSet() {
         String msg = "";
-        int stateIndex = IndexHelper.indexOf(state);
+        int stateIndex = IndexHelper.decrementIndex(state);
         if (stateIndex == 1) {
             msg = "start() set remote answer success.";
         } else if (stateIndex == 2) {
@@ -2034,6 +2034,6 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             msg = "reconnect set remote answer success.";
         }
         LogUtils.d(TAG + "[SDP]", msg);
-        SignalingLoggerHolder.instance.reportLog(msg);
+        SignalingLogger.instance.reportLog(msg);
     }
 }

@@ -15,6 +15,7 @@ public final class ActivityLifecycleManager extends Observable {
     public volatile WeakReference activityRef;
     public volatile Application application;
     public volatile boolean foreground = true;
+    public volatile boolean attached;
 
     /**
      * setChanged is protected in Observable, so the listener in another package reaches it only

@@ -55,7 +55,7 @@ public final class AudioTrackManager {
             return;
         }
         try {
-            Field field = ReflectUtils.findField(targetClass, "audioTrack");
+            Field field = ReflectUtils.getField(targetClass, "audioTrack");
             field.setAccessible(true);
             // From here on, WebRTC writes go through the proxy instead of the original track.
             field.set(webRtcAudioTrack, audioTrackProxy);

@@ -327,7 +327,7 @@ public final class TcrReporter {
                 LogUtils.d(TAG, "report log failure:" + error + " msg=" + error.getMessage());
             }
         };
-        ReportStringRequest request = new ReportStringRequest(
+        BodyStringRequest request = new BodyStringRequest(
                 requestQueue, urlWithSig, responseListener, responseErrorListener, bodyStr);
         // 2500 ms initial timeout with one retry; the backoff multiplier of 2 doubles the timeout
         // on the retry.

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * <p>
  * 构建不同HTTP请求：重载 {@link #buildRequestBody()} 和 {@link #getTypeToken()}
  */
-public abstract class BaseRequest {
+public abstract class BaseRequest<T> {
     private static final String TAG = "BaseRequest";
     public final BaseAsyncCallback callback;
     public final String requestId;

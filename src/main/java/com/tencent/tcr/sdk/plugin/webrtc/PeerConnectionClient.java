@@ -11,6 +11,7 @@ import com.tencent.tcr.sdk.hide.utils.SystemUtil;
 import com.tencent.tcr.sdk.plugin.bean.VideoProfile;
 import com.tencent.tcr.sdk.plugin.impl.TcrSdkPlugin;
 import com.tencent.tcr.sdk.plugin.impl.TcrSessionImpl;
+import com.tencent.tcr.sdk.plugin.manager.AudioTrackManager;
 import com.tencent.tcr.sdk.plugin.manager.PluginManager;
 
 import java.io.File;
@@ -62,11 +63,12 @@ public final class PeerConnectionClient {
 
     public final boolean externalCapture;
     public final PluginManager manager;
+    public final AudioTrackManager audioPlaybackManager = new AudioTrackManager();
 
     public final PeerConnectionObserver peerConnectionObserver = new PeerConnectionObserver(this);
     public final ConcurrentHashMap<String, DataChannel> dataChannels = new ConcurrentHashMap<>();
 
-    public final HashMap<String, String> Extra = new HashMap<>();
+    public final HashMap<String, AudioTrack> Extra = new HashMap<>();
     public TcrSessionImpl options;
 
     public PeerConnection peerConnection;

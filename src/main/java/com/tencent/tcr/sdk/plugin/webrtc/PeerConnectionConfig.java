@@ -36,6 +36,18 @@ public final class PeerConnectionConfig {
 
     public com.tencent.tcr.sdk.plugin.impl.TcrSessionImpl peerConnectionEvents;
 
+    public String sessionId;
+
+    public boolean unencryptedAudioVideoOnly;
+
+    public boolean externalCapture;
+
+    public boolean enableCustomAudioCapture;
+
+    public int inputSampleRate;
+
+    public boolean useStereoInput;
+
     @Override
     public final String toString() {
         // Only some fields are printed, and the output begins "Builder{, " because the first entry

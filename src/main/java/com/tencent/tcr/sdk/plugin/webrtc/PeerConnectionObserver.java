@@ -65,7 +65,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
         if (track instanceof AudioTrack) {
             String id = track.id();
             // Tracks are keyed by id; a repeated id overwrites the earlier track.
-            this.client.extras.put(id, (AudioTrack) track);
+            this.client.Extra.put(id, (AudioTrack) track);
             StringBuilder stringBuilder = new StringBuilder("onTrackInner() mRemoteAudioTracks.put() trackId=");
             stringBuilder.append(id);
             LogUtils.i("PeerConnectionClient", stringBuilder.toString());
@@ -92,7 +92,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
     @Override
     public final void onConnectionChange(PeerConnection.PeerConnectionState peerConnectionState) {
         super.onConnectionChange(peerConnectionState);
-        SignalingLogger.instance.appendLog("PeerConnectionClient onConnectionChange() " + peerConnectionState);
+        SignalingLogger.instance.reportLog("PeerConnectionClient onConnectionChange() " + peerConnectionState);
         PeerConnectionClient.executor.execute(() -> onConnectionChangeInner(peerConnectionState));
     }
 
@@ -152,7 +152,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
             default:
                 return;
         }
-        EventReporter.instance.report(hashMap);
+        EventReporter.manager.addEvent(hashMap);
     }
 
     public final void onConnectionChangeInner(PeerConnection.PeerConnectionState peerConnectionState) {
@@ -170,15 +170,15 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
             case CONNECTED:
                 if (!sessionTiming.peerConnected) {
                     sessionTiming.peerConnected = true;
-                    DefaultCallbackHolder.instance.costs.connected = currentTimeMillis;
+                    DefaultCallbackHolder.instance.perfValues.connectTime = currentTimeMillis;
                 } else {
-                    EventReporter.instance.report(hashMap2);
+                    EventReporter.manager.addEvent(hashMap2);
                     break;
                 }
             case FAILED:
             case DISCONNECTED:
             case CLOSED:
-                EventReporter.instance.report(hashMap2);
+                EventReporter.manager.addEvent(hashMap2);
             default:
                 break;
         }
@@ -199,20 +199,20 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
                             if (tcrSessionImpl.state == 2) {
                                 LogUtils.i("TcrSessionImpl", "onConnected() mState=" + KeyNameConverter.stateName(tcrSessionImpl.state) + " change to CONNECTED");
                                 tcrSessionImpl.state = 3;
-                                tcrSessionImpl.connectedTime = SystemClock.elapsedRealtime();
-                                if (tcrSessionImpl.isConnectedAndChannelOpen()) {
+                                tcrSessionImpl.connectedTimestamp = SystemClock.elapsedRealtime();
+                                if (tcrSessionImpl.isDataChannelReady()) {
                                     LogUtils.i("TcrSessionImpl", "notifyIfConnectedAndChannelOpen()");
                                     tcrSessionImpl.notifyEvent(TcrSession.Event.STATE_CONNECTED, null);
                                 }
                                 LogUtils.i("TcrSessionImpl", "setLocalAVConfiguration");
-                                VideoProfile videoProfile = tcrSessionImpl.videoProfile;
+                                VideoProfile videoProfile = tcrSessionImpl.localVideoProfile;
                                 if (videoProfile != null) {
-                                    tcrSessionImpl.peerConnectionClient.setLocalVideoProfile(videoProfile);
+                                    tcrSessionImpl.peerConnectionClient.postLocalVideoProfile(videoProfile);
                                 }
                                 // Saved volumes are applied again after each connect. An empty key
                                 // means every track, otherwise only the given track id. The tasks
                                 // are queued, so they run after this handler returns.
-                                for (Map.Entry entry : (Set<Map.Entry>) tcrSessionImpl.remoteAudioVolumes.entrySet()) {
+                                for (Map.Entry entry : (Set<Map.Entry>) tcrSessionImpl.remoteAudioPlayVolumes.entrySet()) {
                                     String key = (String) entry.getKey();
                                     float volume = (Float) entry.getValue();
                                     if (TextUtils.isEmpty(key)) {
@@ -235,17 +235,17 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
                                 tcrSessionImpl.reconnectFuture = null;
                                 LogUtils.i("TcrSessionImpl", "onConnected() mState=" + KeyNameConverter.stateName(tcrSessionImpl.state) + " change to CONNECTED");
                                 tcrSessionImpl.state = 3;
-                                tcrSessionImpl.connectedTime = SystemClock.elapsedRealtime();
-                                if (tcrSessionImpl.isConnectedAndChannelOpen()) {
+                                tcrSessionImpl.connectedTimestamp = SystemClock.elapsedRealtime();
+                                if (tcrSessionImpl.isDataChannelReady()) {
                                     LogUtils.i("TcrSessionImpl", "notifyIfConnectedAndChannelOpen()");
                                     tcrSessionImpl.notifyEvent(TcrSession.Event.STATE_CONNECTED, null);
                                 }
                                 LogUtils.i("TcrSessionImpl", "setLocalAVConfiguration");
-                                VideoProfile videoProfile = tcrSessionImpl.videoProfile;
+                                VideoProfile videoProfile = tcrSessionImpl.localVideoProfile;
                                 if (videoProfile != null) {
-                                    tcrSessionImpl.peerConnectionClient.setLocalVideoProfile(videoProfile);
+                                    tcrSessionImpl.peerConnectionClient.postLocalVideoProfile(videoProfile);
                                 }
-                                for (Map.Entry entry : (Set<Map.Entry>) tcrSessionImpl.remoteAudioVolumes.entrySet()) {
+                                for (Map.Entry entry : (Set<Map.Entry>) tcrSessionImpl.remoteAudioPlayVolumes.entrySet()) {
                                     String key = (String) entry.getKey();
                                     float volume = (Float) entry.getValue();
                                     if (TextUtils.isEmpty(key)) {
@@ -268,7 +268,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
                             if (tcrSessionImpl.isTcrJ) {
                                 LogUtils.w("TcrSessionImpl", "mobileCmdPointer() is not supported.");
                             } else {
-                                tcrSessionImpl.signalChannel.sendCommand(new MobilePointerCmd(equals), null);
+                                tcrSessionImpl.signalChannel.sendRequest(new MobilePointerCmd(equals), null);
                             }
                         }
                         break;
@@ -277,7 +277,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
                     case FAILED:
                         // This falls into the default case, which only breaks, so onDisconnected
                         // runs once for each of these states.
-                        tcrSessionImpl.onDisconnected();
+                        tcrSessionImpl.onDisconnection2();
                     default:
                         break;
                 }
@@ -304,13 +304,13 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
             // Every first video packet is reported, and i1 marks only the first one; costs and
             // logs are recorded once.
             hashMap.put("i1", Integer.valueOf(!sessionTiming.firstVideoFrameReceived ? 1 : 0));
-            EventReporter.instance.report(hashMap);
+            EventReporter.manager.addEvent(hashMap);
             if (!sessionTiming.firstVideoFrameReceived) {
                 sessionTiming.firstVideoFrameReceived = true;
                 long currentTimeMillis2 = currentTimeMillis - sessionTiming.startTime;
                 LogUtils.i("TimeCost", "onFirstVideoPacketReceived now=" + currentTimeMillis + " cost=" + currentTimeMillis2 + " cost_user=" + j);
-                DefaultCallbackHolder.instance.costs.firstVideoPacket = currentTimeMillis2;
-                SignalingLogger.instance.record("1st_video_pkt_received", Long.valueOf(currentTimeMillis2));
+                DefaultCallbackHolder.instance.perfValues.firstVideoPacketReceived = currentTimeMillis2;
+                SignalingLogger.instance.addMetricRecord("1st_video_pkt_received", Long.valueOf(currentTimeMillis2));
             }
             TcrSessionImpl tcrSessionImpl = this.client.options;
             // The initialized flag makes FIRST_FRAME_RECEIVED reach the session at most once.
@@ -333,8 +333,8 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
         }
         long currentTimeMillis = System.currentTimeMillis() - sessionTiming.startTime;
         LogUtils.i("TimeCost", "First Audio Packet Received: " + currentTimeMillis);
-        DefaultCallbackHolder.instance.costs.firstAudioPacket = currentTimeMillis;
-        SignalingLogger.instance.record("1st_audio_pkt_received", Long.valueOf(currentTimeMillis));
+        DefaultCallbackHolder.instance.perfValues.firstAudioPacketReceived = currentTimeMillis;
+        SignalingLogger.instance.addMetricRecord("1st_audio_pkt_received", Long.valueOf(currentTimeMillis));
         sessionTiming.firstAudioPacketReceived = true;
     }
 }

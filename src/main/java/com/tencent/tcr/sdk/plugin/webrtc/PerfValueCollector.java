@@ -201,7 +201,7 @@ public final class PerfValueCollector extends Observable implements RTCStatsColl
                     }
 
                     if (firstFrameReceivedToDecodedMs != 0) {
-                        perfValues.firstFrameReceivedToDecodedMs = firstFrameReceivedToDecodedMs;
+                        perfValues.firstFrameToDecodedMs = firstFrameReceivedToDecodedMs;
                     }
 
                     if (maxDecodeMs != 0) {
@@ -221,23 +221,23 @@ public final class PerfValueCollector extends Observable implements RTCStatsColl
                     }
 
                     if (frameRateOutput != 0) {
-                        perfValues.frameRateOutput = frameRateOutput;
+                        perfValues.renderFrameRate = frameRateOutput;
                     }
 
                     if (frameRateReceived != 0) {
-                        perfValues.frameRateReceived = frameRateReceived;
+                        perfValues.receiveFrameRate = frameRateReceived;
                     }
 
                     if (frameRateDecoded != 0) {
-                        perfValues.frameRateDecoded = frameRateDecoded;
+                        perfValues.decodedFrameRate = frameRateDecoded;
                     }
 
                     if (frameWidthReceived != 0) {
-                        perfValues.frameWidthReceived = frameWidthReceived;
+                        perfValues.videoWidth = frameWidthReceived;
                     }
 
                     if (frameHeightReceived != 0) {
-                        perfValues.frameHeightReceived = frameHeightReceived;
+                        perfValues.videoHeight = frameHeightReceived;
                     }
                 }
             }
@@ -266,7 +266,7 @@ public final class PerfValueCollector extends Observable implements RTCStatsColl
 
         final StatsRecord record = new StatsRecord();
         Map<String, RTCStats> reportStats = rtcStatsReport.getStatsMap();
-        record.timestampUs = (long) rtcStatsReport.getTimestampUs();
+        record.timestamp = (long) rtcStatsReport.getTimestampUs();
 
         for (Map.Entry<String, RTCStats> entry : reportStats.entrySet()) {
             Map<String, Object> map = entry.getValue().getMembers();
@@ -309,7 +309,7 @@ public final class PerfValueCollector extends Observable implements RTCStatsColl
             }
 
             if ("transport".equalsIgnoreCase(type) && map.get("bytesReceived") != null) {
-                record.transportBytesReceived = BigInteger.class.cast(getTypedValue(BigInteger.class, map, "bytesReceived")).longValue();
+                record.bytesReceived = BigInteger.class.cast(getTypedValue(BigInteger.class, map, "bytesReceived")).longValue();
             }
 
             if ("outbound-rtp".equalsIgnoreCase(type) && "audio".equalsIgnoreCase(kind)) {
@@ -366,7 +366,7 @@ public final class PerfValueCollector extends Observable implements RTCStatsColl
                 if (map.get("currentRoundTripTime") != null) {
                     // The seconds value is converted to whole milliseconds, truncated. For
                     // example, 0.0456 s becomes 45 ms.
-                    record.rttMs = (long) (Double.class.cast(getTypedValue(Double.class, map, "currentRoundTripTime")) * 1000);
+                    record.roundTripTime = (long) (Double.class.cast(getTypedValue(Double.class, map, "currentRoundTripTime")) * 1000);
                 }
 
                 if (map.get("totalRoundTripTime") != null) {
@@ -414,8 +414,8 @@ public final class PerfValueCollector extends Observable implements RTCStatsColl
             }
         }
 
-        record.audioCodec = res.get("audio");
-        record.videoCodec = res.get("video");
+        record.inboundAudioMimeType = res.get("audio");
+        record.inboundVideoMimeType = res.get("video");
 
         if (baselineStats == null) {
             baselineStats = record;
@@ -424,40 +424,40 @@ public final class PerfValueCollector extends Observable implements RTCStatsColl
         // The first delivery only seeds lastStats, so no perf values are published from it apart
         // from the notification.
         if (lastStats != null) {
-            perfValues.requestsSent = record.requestsSent;
-            perfValues.responsesReceived = record.responsesReceived;
+            perfValues.stunPingRequest = record.requestsSent;
+            perfValues.stunPingResponse = record.responsesReceived;
             perfValues.framesReceived = record.framesReceived;
             perfValues.framesDecoded = record.framesDecoded;
             perfValues.framesDropped = record.framesDropped;
             perfValues.packetsLost = record.videoPacketsLost;
             perfValues.nackCount = record.nackCount;
             perfValues.packetsReceived = record.videoPacketsReceived;
-            perfValues.videoCodec = record.videoCodec;
+            perfValues.inboundVideoMimeType = record.inboundVideoMimeType;
             perfValues.audioPacketsLost = record.audioPacketsLost;
             perfValues.audioPacketsReceived = record.audioPacketsReceived;
             perfValues.audioPacketsSent = record.audioPacketsSent;
             perfValues.audioBytesSent = record.audioBytesSent;
-            perfValues.audioCodec = record.audioCodec;
+            perfValues.inboundAudioMimeType = record.inboundAudioMimeType;
             perfValues.videoPacketsSent = record.videoPacketsSent;
             perfValues.videoBytesSent = record.videoBytesSent;
             perfValues.frameWidth = record.frameWidth;
             perfValues.frameHeight = record.frameHeight;
-            perfValues.rtt = record.rttMs;
-            perfValues.bytesReceived = record.transportBytesReceived;
-            perfValues.timestampUs = record.timestampUs;
+            perfValues.rtt = record.roundTripTime;
+            perfValues.bytesReceived = record.bytesReceived;
+            perfValues.timestamp = record.timestamp;
             // Whole seconds since the baseline, plus one. For example, 2,500,000 µs after the
             // baseline gives 2 + 1 = 3.
-            perfValues.elapsedSeconds = (record.timestampUs - baselineStats.timestampUs) / 1000000L + 1L;
+            perfValues.playTime = (record.timestamp - baselineStats.timestamp) / 1000000L + 1L;
             // An equal timestamp would make the interval zero, so the rate updates are skipped for
             // that round.
-            if (record.timestampUs != lastStats.timestampUs) {
-                long intervalUs = record.timestampUs - lastStats.timestampUs;
+            if (record.timestamp != lastStats.timestamp) {
+                long intervalUs = record.timestamp - lastStats.timestamp;
                 // bitrates in bits per second over the last interval
-                if (record.transportBytesReceived != 0L) {
+                if (record.bytesReceived != 0L) {
                     // A bytes delta is turned into bits per second. For example, 125,000 bytes
                     // over 1,000,000 µs gives 8 × 125000 × 1e6 / 1e6 = 1,000,000 bps. A counter
                     // that reads 0 is skipped and leaves the old rate in place.
-                    perfValues.bitrate = (long) (8L * (record.transportBytesReceived - lastStats.transportBytesReceived) * 1000000.0D / (double) intervalUs);
+                    perfValues.bitrate = (long) (8L * (record.bytesReceived - lastStats.bytesReceived) * 1000000.0D / (double) intervalUs);
                 }
 
                 if (record.videoBytesReceived != 0L) {
@@ -482,13 +482,13 @@ public final class PerfValueCollector extends Observable implements RTCStatsColl
                     perfValues.freezeCount = record.freezeCount - lastStats.freezeCount;
                     perfValues.freezeDuration = record.totalFreezesDuration - lastStats.totalFreezesDuration;
                     // sum of the previous ten freeze-duration deltas, then shift the new one in
-                    perfValues.recentFreezeDuration = 0.0D;
+                    perfValues.freezeDurationLast10s = 0.0D;
                     // Slot 0 is added here and slots 9 through 1 in the loop, so all ten old
                     // values are summed before the shift discards slot 9.
-                    perfValues.recentFreezeDuration += this.delayHistory[0];
+                    perfValues.freezeDurationLast10s += this.delayHistory[0];
 
                     for (int i = 9; i > 0; --i) {
-                        perfValues.recentFreezeDuration += this.delayHistory[i];
+                        perfValues.freezeDurationLast10s += this.delayHistory[i];
                         this.delayHistory[i] = this.delayHistory[i - 1];
                     }
 

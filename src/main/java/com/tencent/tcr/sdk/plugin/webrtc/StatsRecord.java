@@ -27,6 +27,7 @@ public final class StatsRecord {
     public long roundTripTime;
     public double totalRoundTripTime;
     public long responsesReceived;
+    public long requestsSent;
 
     public long remoteSsrcCount;
     /**

@@ -1,0 +1,99 @@
+package com.tencent.tcr.sdk.plugin.webrtc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.twebrtc.EglRenderer;
+import org.twebrtc.RendererCommon;
+import org.twebrtc.VideoFrame;
+import org.twebrtc.VideoSink;
+
+/**
+ * SurfaceView that shows the remote video through the (super-resolution capable) renderer. Frames
+ * go to the renderer; size changes resize the view on the main thread and go on to rendererEvents.
+ */
+public class SurfaceRenderView extends SurfaceView implements VideoSink, SurfaceHolder.Callback,
+        RendererCommon.RendererEvents {
+    public final MonetSuperResolutionRenderer renderer;
+    public RendererCommon.RendererEvents rendererEvents;
+    public int rotatedFrameWidth;
+    public int rotatedFrameHeight;
+    public int frameWidth;
+    public int frameHeight;
+    public int videoRotation;
+    public EglRenderer.ScaleType scaleType = EglRenderer.ScaleType.SCALE_FIT;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public SurfaceRenderView(Context context) {
+        super(context);
+        renderer = new MonetSuperResolutionRenderer(context, "SurfaceRenderView");
+        getHolder().addCallback(this);
+        getHolder().addCallback(renderer);
+    }
+
+    public void setVideoRotation(int rotation) {
+        videoRotation = rotation;
+        setRotation(rotation);
+        requestLayout();
+    }
+
+    public void setScaleType(EglRenderer.ScaleType scaleType) {
+        this.scaleType = scaleType;
+        requestLayout();
+    }
+
+    @Override
+    public void onFrame(VideoFrame frame) {
+        renderer.onFrame(frame);
+    }
+
+    @Override
+    public void onFirstFrameRendered() {
+        if (rendererEvents != null) {
+            rendererEvents.onFirstFrameRendered();
+        }
+    }
+
+    @Override
+    public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
+        int width = rotation % 180 == 0 ? videoWidth : videoHeight;
+        int height = rotation % 180 == 0 ? videoHeight : videoWidth;
+        if (width != rotatedFrameWidth || height != rotatedFrameHeight) {
+            rotatedFrameWidth = width;
+            rotatedFrameHeight = height;
+            mainHandler.post(new ViewSizeUpdater(this, width, height));
+        }
+        if (rendererEvents != null) {
+            rendererEvents.onFrameResolutionChanged(videoWidth, videoHeight, rotation);
+        }
+    }
+
+    @Override
+    public void onStats(int width, int height, float fps, long decodeCostMs, long renderCostMs) {
+        if (rendererEvents != null) {
+            rendererEvents.onStats(width, height, fps, decodeCostMs, renderCostMs);
+        }
+    }
+
+    @Override
+    public void onFrozenUpdated(boolean frozen) {
+        if (rendererEvents != null) {
+            rendererEvents.onFrozenUpdated(frozen);
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+    }
+}

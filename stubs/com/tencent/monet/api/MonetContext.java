@@ -1,0 +1,5 @@
+// Stand-in for the Tencent Monet GPU super-resolution SDK (native libmonet.so): no engine here.
+package com.tencent.monet.api;
+
+public class MonetContext {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent Monet GPU super-resolution SDK (native libmonet.so): no engine here.
+package com.tencent.monet.api.outputstream;
+
+public interface RenderFrameListener {
+    void onFrameRendered();
+}

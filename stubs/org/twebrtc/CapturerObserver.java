@@ -1,0 +1,10 @@
+// Stand-in for the renamed WebRTC library (org.twebrtc, native libjingle): no media, a loopback network device.
+package org.twebrtc;
+
+public interface CapturerObserver {
+    void onCapturerStarted(boolean success);
+
+    void onCapturerStopped();
+
+    void onFrameCaptured(VideoFrame frame);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the renamed WebRTC library (org.twebrtc, native libjingle): no media, a loopback network device.
+package org.twebrtc;
+
+public class GlRectDrawer implements RendererCommon.GlDrawer {
+    @Override
+    public void release() {
+    }
+}

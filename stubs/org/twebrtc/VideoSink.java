@@ -1,0 +1,6 @@
+// Stand-in for the renamed WebRTC library (org.twebrtc, native libjingle): no media, a loopback network device.
+package org.twebrtc;
+
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}
