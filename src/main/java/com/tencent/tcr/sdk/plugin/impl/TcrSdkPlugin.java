@@ -4,7 +4,9 @@ import android.content.Context;
 import android.opengl.EGLContext;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.tencent.component.utils.LogUtils;
 import com.tencent.tcr.sdk.api.TcrSession;
 import com.tencent.tcr.sdk.api.TcrSessionConfig;
@@ -12,6 +14,8 @@ import com.tencent.tcr.sdk.api.view.TcrRenderView;
 import com.tencent.tcr.sdk.hide.TcrSdkContext;
 import com.tencent.tcr.sdk.plugin.manager.SharedPreferencesHolder;
 import com.tencent.tcr.sdk.plugin.utils.EmulatorDetector;
+
+import java.io.File;
 
 import org.twebrtc.EglBase;
 
@@ -92,7 +96,10 @@ public final class TcrSdkPlugin {
 
     public synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(TcrSdkContext.appContext);
+            // HttpURLConnection stack, as Volley.newRequestQueue picks on every current Android.
+            requestQueue = new RequestQueue(new DiskBasedCache(new File(TcrSdkContext.appContext.getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            requestQueue.start();
         }
         return requestQueue;
     }
