@@ -74,7 +74,7 @@ public class DataChannel {
         }
         Remote r = remote;
         if (r != null) {
-            r.onSend(this, buffer);
+            PeerConnection.network.execute(() -> r.onSend(this, buffer));
         }
         return true;
     }

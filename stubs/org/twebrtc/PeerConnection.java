@@ -6,6 +6,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * A peer connection over the stand-in network. setLocalDescription makes an offer (or an answer to
@@ -71,6 +73,13 @@ public class PeerConnection {
         default void onTrack(RtpTransceiver transceiver) {
         }
     }
+
+    /** The network thread: the transport comes up and data goes out here, not on the caller's thread. */
+    static final ExecutorService network = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "twebrtc-network");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final Observer observer;
     private final List<RtpTransceiver> transceivers = new ArrayList<>();
@@ -141,7 +150,7 @@ public class PeerConnection {
         observer.onSignalingChange(type == SessionDescription.Type.OFFER ? SignalingState.HAVE_LOCAL_OFFER : SignalingState.STABLE);
         sdpObserver.onSetSuccess();
         if (type == SessionDescription.Type.ANSWER) {
-            connect();
+            network.execute(this::connect);
         }
     }
 
@@ -170,7 +179,7 @@ public class PeerConnection {
         observer.onSignalingChange(answer ? SignalingState.STABLE : SignalingState.HAVE_REMOTE_OFFER);
         sdpObserver.onSetSuccess();
         if (answer) {
-            connect();
+            network.execute(this::connect);
         }
     }
 
@@ -178,7 +187,7 @@ public class PeerConnection {
     private void connect() {
         List<DataChannel> channels;
         synchronized (this) {
-            if (state == PeerConnectionState.CONNECTED) {
+            if (state != PeerConnectionState.NEW) {
                 return;
             }
             state = PeerConnectionState.CONNECTED;

@@ -176,10 +176,10 @@ public class TcrSdkTest {
         List<TcrSession.Event> events = new CopyOnWriteArrayList<>();
         TcrSession session = newSession(events);
         await(() -> events.contains(TcrSession.Event.STATE_INITED));
+        // A server session that is no Base64 is refused and the session stays INITED.
+        assertTrue(!session.start("{\"sdp\":\"v=0\"}"));
         assertTrue(session.access(Collections.singletonList("cai-unknown"), false));
         await(() -> events.contains(TcrSession.Event.STATE_CLOSED));
-        // A server session that is no Base64 is refused.
-        assertTrue(!session.start("{\"sdp\":\"v=0\"}"));
     }
 
     @Test
