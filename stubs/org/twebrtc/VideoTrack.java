@@ -19,4 +19,13 @@ public class VideoTrack extends MediaStreamTrack {
     public void removeSink(VideoSink sink) {
         sinks.remove(sink);
     }
+
+    /** A decoded frame of the far peer's stream: goes to every sink while the track is enabled. */
+    public void deliver(VideoFrame frame) {
+        if (enabled()) {
+            for (VideoSink sink : sinks) {
+                sink.onFrame(frame);
+            }
+        }
+    }
 }

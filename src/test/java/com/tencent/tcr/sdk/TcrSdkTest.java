@@ -19,6 +19,8 @@ import com.tencent.tcr.sdk.api.TcrSdk;
 import com.tencent.tcr.sdk.api.TcrSession;
 import com.tencent.tcr.sdk.api.TcrSessionConfig;
 import com.tencent.tcr.sdk.api.data.BatchTaskResponse;
+import com.tencent.tcr.sdk.api.view.TcrRenderView;
+import com.tencent.tcr.sdk.plugin.impl.TcrSessionImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.twebrtc.DataChannel;
+import org.twebrtc.JavaI420Buffer;
+import org.twebrtc.VideoFrame;
 
 /**
  * TcrSdk (a process-wide singleton) from before init to a connected session; the cloud side is a
@@ -183,7 +188,7 @@ public class TcrSdkTest {
     }
 
     @Test
-    public void sessionConnectsAndCustomChannelCarriesMessages() throws Exception {
+    public void sessionConnectsRendersAndCustomChannelCarriesMessages() throws Exception {
         init();
         TcrSdk.getInstance().setAccessToken(accessInfo(base), "tok_1");
         List<ByteBuffer> fromApp = new CopyOnWriteArrayList<>();
@@ -210,6 +215,25 @@ public class TcrSdkTest {
         JSONObject play = new JSONObject(requests.get("play"));
         assertEquals("cai-1", play.getString("AndroidInstanceId"));
         assertEquals("tok_1", play.getString("Token"));
+
+        // The render view gets the remote video.
+        TcrRenderView view = TcrSdk.getInstance().createTcrRenderView(RuntimeEnvironment.getApplication(), session,
+                TcrRenderView.TcrRenderViewType.SURFACE);
+        AtomicBoolean rendered = new AtomicBoolean();
+        view.setObserver(new TcrRenderView.Observer() {
+            @Override
+            public void onFirstFrameRendered() {
+                rendered.set(true);
+            }
+
+            @Override
+            public void onFrame(Bitmap bitmap) {
+            }
+        });
+        ByteBuffer plane = ByteBuffer.allocateDirect(16 * 16);
+        ((TcrSessionImpl) session).peerConnectionClient.remoteVideoTrack.deliver(
+                new VideoFrame(JavaI420Buffer.wrap(16, 16, plane, 16, plane, 8, plane, 8, null), 0, 0));
+        await(rendered::get);
 
         AtomicReference<String> received = new AtomicReference<>();
         AtomicReference<Integer> connected = new AtomicReference<>();

@@ -8,8 +8,8 @@ import android.widget.TextView;
 public final class DebugTextView extends TextView {
     public DebugTextView(Context context) {
         super(context, null, 0);
-        setBackgroundColor(Color.parseColor(""));
-        setTextColor(Color.parseColor(""));
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setTextColor(Color.parseColor("#FFFFFF"));
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10F);
     }
 }

@@ -74,7 +74,7 @@ public final class TcrRenderViewImpl extends TcrRenderView {
         // Both view classes are used as the session's video sink, so decoded frames go straight to
         // this view's renderer.
         VideoSink videoSink = (VideoSink) mRenderView;
-        sessionImpl.peerConnectionClient.videoSink = videoSink;
+        sessionImpl.videoSinkHolder.externalSink = videoSink;
         LogUtils.i("TcrSessionImpl", "setVideoSink() videoSink=" + videoSink);
 
         DebugView debugView = new DebugView(context);
