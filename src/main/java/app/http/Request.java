@@ -6,7 +6,8 @@ import java.util.Map;
 
 /** One HTTP request: url, method, headers, body and the timeouts in milliseconds. */
 public class Request {
-    public final HttpUrl url;
+    /** An interceptor may point the request at another host (a backup domain) in place. */
+    public HttpUrl url;
     public final String method;
     public final Map<String, List<String>> headers;
     public final RequestBody body;
@@ -71,6 +72,12 @@ public class Request {
 
         public Builder header(String key, String value) {
             HttpUtil.addHeader(headers, key, value, true);
+            return this;
+        }
+
+        /** Adds a value, keeping the ones the header already has. */
+        public Builder addHeader(String key, String value) {
+            HttpUtil.addHeader(headers, key, value, false);
             return this;
         }
 

@@ -184,10 +184,10 @@ object SDKCustomerServiceManager {
     internal fun setScreenOrientation(orientation: Int, mContext: Activity) {
         if (orientation == 0) {
             mContext.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            SDKConstant.isGameCustomerServiceCurrentPortrait = true
+            SDKConstant.setGameCustomerServiceCurrentPortrait(true)
         } else {
             mContext.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-            SDKConstant.isGameCustomerServiceCurrentPortrait = false
+            SDKConstant.setGameCustomerServiceCurrentPortrait(false)
         }
     }
 

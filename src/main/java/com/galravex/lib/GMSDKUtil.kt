@@ -211,7 +211,7 @@ object GMSDKUtil {
     /**
      * 移除统计数据
      */
-    fun removeStatisticListItems(appId: String, statisticsList: List<StatisticsBean>) {
+    fun removeStatisticListItems(appId: String?, statisticsList: List<StatisticsBean>) {
         // removeAll drops every element equal to one in the given list; an unknown app id does
         // nothing.
         statisticsListMap?.get(appId)?.removeAll(statisticsList)
@@ -233,7 +233,7 @@ object GMSDKUtil {
     @Throws(UnsupportedEncodingException::class)
     fun setUserAgent() {
         // The 996 box build reuses the prepared USER_AGENT as it is and skips building one.
-        if (SDKConstant.accessAppInfo?.is996Box == true) {
+        if (SDKConstant.accessAppInfo?.is996Box() == true) {
             HttpRequestHelper.addHeader("User-Agent", SDKConstant.USER_AGENT)
             return
         }
@@ -242,7 +242,7 @@ object GMSDKUtil {
         val info = (defaultUserAgent
                 + " sdk/" + getSDKVersionName()
                 + " app/" + GMAppVersionUtils.getVersionName(content)
-                + " net/" + DeviceInfoConstant.NETWORK_TYPE)
+                + " net/" + DeviceInfoConstant.getNETWORK_TYPE())
         SDKConstant.USER_AGENT =
             URLEncoder.encode(info, StandardCharsets.UTF_8.name())
         HttpRequestHelper.addHeader("User-Agent", SDKConstant.USER_AGENT)

@@ -179,7 +179,7 @@ object SDKConfigure {
                     this?.durationPeriod = data.durationPeriod
                 }?.apply {
                     if (this.isMain) {
-                        SDKConstant.setMAIN_APP_ID(appId)
+                        SDKConstant.MAIN_APP_ID = appId
                         SDKConstant.setPAY_SANDBOX(data.pay_sandbox)
                     }
                 }
@@ -230,7 +230,7 @@ object SDKConfigure {
                 //设置上报参数
                 GMSDKUtil.putStatisticParameter(appId, statisticsParameter)
                 //初始化完成
-                GMSDKUtil.setInited(true)
+                GMSDKUtil.inited = true
                 initParameter?.apply {
                     isAuthSuc = true
                 }
@@ -437,8 +437,10 @@ object SDKConfigure {
             // authentication reads it from the map.
             putInitCallback(appId, callback)
 
+            // The first app initialised (while no other is main) is the main app.
+            val isMain = GMSDKUtil.initParameterMap?.values?.none { it.isMain && it.appId != appId } ?: true
             GMSDKUtil.putInitParameter(appId,
-                InitParameter(appId, appKey, channel, enabledDomain = enabledDomain, domainType = domainType))
+                InitParameter(appId, appKey, channel, isMain = isMain, enabledDomain = enabledDomain, domainType = domainType))
 
             GMSDKUtil.getDefaultInitParams()
 
@@ -565,7 +567,7 @@ object SDKConfigure {
         // load the login, pay, tripartite and APM modules.
         StatisConstant.init(appId)
 
-        if (appId != SDKConstant.getMAIN_APP_ID()) {
+        if (appId != SDKConstant.MAIN_APP_ID) {
             return
         }
 
@@ -677,7 +679,7 @@ object SDKConfigure {
      */
     @JvmStatic
     fun setAccessAppInfo(accessAppInfo: AccessAppInfo) {
-        SDKConstant.setAccessAppInfo(accessAppInfo)
+        SDKConstant.accessAppInfo = accessAppInfo
     }
 
     /**
@@ -693,6 +695,6 @@ object SDKConfigure {
     fun setUserAgent(ua: String) {
         // The user agent is stored URL-encoded in UTF-8, so spaces become "+" and non-ASCII
         // characters become percent escapes.
-        SDKConstant.setUSER_AGENT(URLEncoder.encode(ua, StandardCharsets.UTF_8.name()))
+        SDKConstant.USER_AGENT = URLEncoder.encode(ua, StandardCharsets.UTF_8.name())
     }
 }

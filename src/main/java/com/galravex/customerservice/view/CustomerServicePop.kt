@@ -83,7 +83,7 @@ class CustomerServicePop(var mContext: Context) : BasePopWindow(), View.OnClickL
         //建议外面检查调用是否在主线程中
         activity?.let { currentActivity ->
             val mDialogHolder = CustomerServiceDialogHolder(currentActivity)
-            mDialogHolder.setDialogHolderCallback(object : CustomerServiceDialogHolder.DialogHolderCallback {
+            mDialogHolder.dialogHolderCallback = (object : CustomerServiceDialogHolder.DialogHolderCallback {
                 override fun onHandleCallback(confirm: Boolean) {
                     if (confirm) {
                         //确定结束对话

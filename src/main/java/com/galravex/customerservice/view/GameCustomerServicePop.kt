@@ -61,7 +61,7 @@ class GameCustomerServicePop(
                 if (requestedOrientation == SCREEN_ORIENTATION_PORTRAIT) {
                     requestedOrientation = SCREEN_ORIENTATION_SENSOR_LANDSCAPE // 横屏
 
-                    SDKConstant.gameCustomerServiceCurrentPortrait = false  //记录当前非竖屏
+                    SDKConstant.setGameCustomerServiceCurrentPortrait(false)  //记录当前非竖屏
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.galravex.lib.authentication
 
 import android.content.Context
-import http.HttpEventListener
+import app.http.EventListener as HttpEventListener
 
 /**
  * 性能模块接口

@@ -20,7 +20,9 @@ class InitParameter(
     /** 时长周期 */
     var durationPeriod: Int = 0,
     /** 域名 */
-    var domainType: DomainType = DomainType.DEFAULT
+    var domainType: DomainType = DomainType.DEFAULT,
+    /** 是否开启动态域名(预留域名) */
+    var enabledDomain: Boolean = false
 ) {
 
     /**

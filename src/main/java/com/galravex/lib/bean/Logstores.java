@@ -1,21 +1,23 @@
 package com.galravex.lib.bean;
 
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.UninitializedMessageException;
-import com.google.protobuf.a1_2;
-import com.google.protobuf.a2_2;
-import com.google.protobuf.f0_2;
-import com.google.protobuf.j1_2;
-import com.google.protobuf.k_2;
-import com.google.protobuf.p1_2;
-import com.google.protobuf.s_2;
-import com.google.protobuf.u0_2;
-import com.google.protobuf.u_2;
-import com.google.protobuf.x0_2;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Parser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.RepeatedFieldBuilderV3;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.Message;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLite;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,14 +30,14 @@ import java.util.Objects;
 
 public final class Logstores {
     private static Descriptors.FileDescriptor descriptor;
-    private static final GeneratedMessageV3.e_2 internal_static_logstores_LogContent_fieldAccessorTable;
-    private static final GeneratedMessageV3.e_2 internal_static_logstores_LogGroup_fieldAccessorTable;
-    private static final GeneratedMessageV3.e_2 internal_static_logstores_LogTag_fieldAccessorTable;
-    private static final GeneratedMessageV3.e_2 internal_static_logstores_Log_fieldAccessorTable;
-    private static final Descriptors.b_2 internal_static_logstores_LogContent_descriptor;
-    private static final Descriptors.b_2 internal_static_logstores_LogGroup_descriptor;
-    private static final Descriptors.b_2 internal_static_logstores_LogTag_descriptor;
-    private static final Descriptors.b_2 internal_static_logstores_Log_descriptor;
+    private static final GeneratedMessageV3.FieldAccessorTable internal_static_logstores_LogContent_fieldAccessorTable;
+    private static final GeneratedMessageV3.FieldAccessorTable internal_static_logstores_LogGroup_fieldAccessorTable;
+    private static final GeneratedMessageV3.FieldAccessorTable internal_static_logstores_LogTag_fieldAccessorTable;
+    private static final GeneratedMessageV3.FieldAccessorTable internal_static_logstores_Log_fieldAccessorTable;
+    private static final Descriptors.Descriptor internal_static_logstores_LogContent_descriptor;
+    private static final Descriptors.Descriptor internal_static_logstores_LogGroup_descriptor;
+    private static final Descriptors.Descriptor internal_static_logstores_LogTag_descriptor;
+    private static final Descriptors.Descriptor internal_static_logstores_Log_descriptor;
 
     private Logstores() {
     }
@@ -54,12 +56,12 @@ public final class Logstores {
         public static final int CONTENTS_FIELD_NUMBER = 2;
 
         @Deprecated
-        public static final j1_2<com.galravex.lib.bean.Logstores.Log> PARSER = new com.google.protobuf.c_2<com.galravex.lib.bean.Logstores.Log>() {
+        public static final Parser<com.galravex.lib.bean.Logstores.Log> PARSER = new AbstractParser<com.galravex.lib.bean.Logstores.Log>() {
             @Override
-            public com.galravex.lib.bean.Logstores.Log parsePartialFrom(k_2 input, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+            public com.galravex.lib.bean.Logstores.Log parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 com.galravex.lib.bean.Logstores.Log.Builder builder = com.galravex.lib.bean.Logstores.Log.newBuilder();
                 try {
-                    builder.mergeFrom_12(input, extensionRegistry);
+                    builder.mergeFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
                     throw invalidProtocolBufferException.setUnfinishedMessage(builder.buildPartial());
                 } catch (UninitializedMessageException uninitializedMessageException) {
@@ -89,7 +91,7 @@ public final class Logstores {
             this.contents_ = Collections.emptyList();
         }
 
-        private Log(GeneratedMessageV3.b_2<?> builder) {
+        private Log(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
             this.memoizedIsInitialized = -1;
         }
@@ -98,7 +100,7 @@ public final class Logstores {
             return DEFAULT_INSTANCE;
         }
 
-        public static final Descriptors.b_2 getDescriptor() {
+        public static final Descriptors.Descriptor getDescriptor() {
             return com.galravex.lib.bean.Logstores.internal_static_logstores_Log_descriptor;
         }
 
@@ -114,7 +116,7 @@ public final class Logstores {
             return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.Log parseDelimitedFrom(InputStream input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.Log parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
@@ -122,7 +124,7 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.Log parseFrom(ByteString data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.Log parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -130,7 +132,7 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.Log parseFrom(byte[] data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.Log parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -138,7 +140,7 @@ public final class Logstores {
             return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.Log parseFrom(InputStream input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.Log parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
@@ -146,24 +148,24 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.Log parseFrom(ByteBuffer data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.Log parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static com.galravex.lib.bean.Logstores.Log parseFrom(k_2 input) throws IOException {
+        public static com.galravex.lib.bean.Logstores.Log parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.Log parseFrom(k_2 input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.Log parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
-        public static j1_2<com.galravex.lib.bean.Logstores.Log> parser() {
+        public static Parser<com.galravex.lib.bean.Logstores.Log> parser() {
             return PARSER;
         }
 
-        protected GeneratedMessageV3.e_2 internalGetFieldAccessorTable() {
-            return com.galravex.lib.bean.Logstores.internal_static_logstores_Log_fieldAccessorTable.d(com.galravex.lib.bean.Logstores.Log.class, com.galravex.lib.bean.Logstores.Log.Builder.class);
+        protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+            return com.galravex.lib.bean.Logstores.internal_static_logstores_Log_fieldAccessorTable.ensureFieldAccessorsInitialized(com.galravex.lib.bean.Logstores.Log.class, com.galravex.lib.bean.Logstores.Log.Builder.class);
         }
 
         public boolean equals(Object obj) {
@@ -209,11 +211,7 @@ public final class Logstores {
             return DEFAULT_INSTANCE;
         }
 
-        public x0_2 getDefaultInstanceForType_2() {
-            return getDefaultInstanceForType();
-        }
-
-        public j1_2<com.galravex.lib.bean.Logstores.Log> getParserForType() {
+        public Parser<com.galravex.lib.bean.Logstores.Log> getParserForType() {
             return PARSER;
         }
 
@@ -223,9 +221,9 @@ public final class Logstores {
                 return size;
             size = 0;
             if ((this.bitField0_ & 0x1) != 0)
-                size += CodedOutputStream.z(1, this.time_);
+                size += CodedOutputStream.computeUInt64Size(1, this.time_);
             for (int i = 0; i < this.contents_.size(); i++)
-                size += CodedOutputStream.G(2, this.contents_.get(i));
+                size += CodedOutputStream.computeMessageSize(2, this.contents_.get(i));
             size += getUnknownFields().getSerializedSize();
             this.memoizedSize = size;
             return size;
@@ -238,7 +236,7 @@ public final class Logstores {
             return this.time_;
         }
 
-        public final a2_2 getUnknownFields() {
+        public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
 
@@ -256,7 +254,7 @@ public final class Logstores {
             hash = 19 * hash + getDescriptor().hashCode();
             if (hasTime()) {
                 hash = 37 * hash + 1;
-                hash = 53 * hash + f0_2.h(getTime());
+                hash = 53 * hash + Internal.hashLong(getTime());
             }
             if (getContentsCount() > 0) {
                 hash = 37 * hash + 2;
@@ -287,7 +285,7 @@ public final class Logstores {
             return true;
         }
 
-        protected Object newInstance(GeneratedMessageV3.f_2 unused) {
+        protected Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
             return new com.galravex.lib.bean.Logstores.Log();
         }
 
@@ -295,11 +293,7 @@ public final class Logstores {
             return newBuilder();
         }
 
-        public x0_2.a_2 newBuilderForType_2() {
-            return newBuilderForType();
-        }
-
-        protected com.galravex.lib.bean.Logstores.Log.Builder newBuilderForType(GeneratedMessageV3.c_2 parent) {
+        protected com.galravex.lib.bean.Logstores.Log.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
             return new com.galravex.lib.bean.Logstores.Log.Builder(parent);
         }
 
@@ -309,15 +303,11 @@ public final class Logstores {
                     new com.galravex.lib.bean.Logstores.Log.Builder().mergeFrom(this);
         }
 
-        public x0_2.a_2 toBuilder_2() {
-            return toBuilder();
-        }
-
         public void writeTo(CodedOutputStream output) throws IOException {
             if ((this.bitField0_ & 0x1) != 0)
-                output.H0(1, this.time_);
+                output.writeUInt64(1, this.time_);
             for (int i = 0; i < this.contents_.size(); i++)
-                output.J0(2, this.contents_.get(i));
+                output.writeMessage(2, this.contents_.get(i));
             getUnknownFields().writeTo(output);
         }
 
@@ -328,14 +318,14 @@ public final class Logstores {
         /**
          * Protobuf type {@code logstores.Log}
          */
-        public static final class Builder extends GeneratedMessageV3.b_2<com.galravex.lib.bean.Logstores.Log.Builder> implements com.galravex.lib.bean.Logstores.LogOrBuilder {
+        public static final class Builder extends GeneratedMessageV3.Builder<com.galravex.lib.bean.Logstores.Log.Builder> implements com.galravex.lib.bean.Logstores.LogOrBuilder {
             private int bitField0_;
 
             private long time_;
 
             private List<com.galravex.lib.bean.Logstores.LogContent> contents_ = Collections.emptyList();
 
-            private p1_2<com.galravex.lib.bean.Logstores.LogContent, com.galravex.lib.bean.Logstores.LogContent.Builder, com.galravex.lib.bean.Logstores.LogContentOrBuilder> contentsBuilder_;
+            private RepeatedFieldBuilderV3<com.galravex.lib.bean.Logstores.LogContent, com.galravex.lib.bean.Logstores.LogContent.Builder, com.galravex.lib.bean.Logstores.LogContentOrBuilder> contentsBuilder_;
 
             private void buildPartial0(com.galravex.lib.bean.Logstores.Log result) {
                 int from_bitField0_ = this.bitField0_;
@@ -355,7 +345,7 @@ public final class Logstores {
                     }
                     result.contents_ = this.contents_;
                 } else {
-                    result.contents_ = this.contentsBuilder_.g();
+                    result.contents_ = this.contentsBuilder_.build();
                 }
             }
 
@@ -367,14 +357,14 @@ public final class Logstores {
                 }
             }
 
-            public static final Descriptors.b_2 getDescriptor() {
+            public static final Descriptors.Descriptor getDescriptor() {
                 return com.galravex.lib.bean.Logstores.internal_static_logstores_Log_descriptor;
             }
 
-            private p1_2<com.galravex.lib.bean.Logstores.LogContent, com.galravex.lib.bean.Logstores.LogContent.Builder, com.galravex.lib.bean.Logstores.LogContentOrBuilder> getContentsFieldBuilder() {
+            private RepeatedFieldBuilderV3<com.galravex.lib.bean.Logstores.LogContent, com.galravex.lib.bean.Logstores.LogContent.Builder, com.galravex.lib.bean.Logstores.LogContentOrBuilder> getContentsFieldBuilder() {
                 if (this.contentsBuilder_ == null) {
                     this
-                            .contentsBuilder_ = new p1_2<>(this.contents_, ((this.bitField0_ & 0x2) != 0), getParentForChildren(), isClean());
+                            .contentsBuilder_ = new RepeatedFieldBuilderV3<>(this.contents_, ((this.bitField0_ & 0x2) != 0), getParentForChildren(), isClean());
                     this.contents_ = null;
                 }
                 return this.contentsBuilder_;
@@ -383,10 +373,10 @@ public final class Logstores {
             public Builder addAllContents(Iterable<? extends com.galravex.lib.bean.Logstores.LogContent> values) {
                 if (this.contentsBuilder_ == null) {
                     ensureContentsIsMutable();
-                    com.google.protobuf.b_2.a_2.addAll(values, this.contents_);
+                    AbstractMessageLite.Builder.addAll(values, this.contents_);
                     onChanged();
                 } else {
-                    this.contentsBuilder_.b(values);
+                    this.contentsBuilder_.addAllMessages(values);
                 }
                 return this;
             }
@@ -399,7 +389,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.contentsBuilder_
-                            .f(value);
+                            .addMessage(value);
                 }
                 return this;
             }
@@ -410,7 +400,7 @@ public final class Logstores {
                     this.contents_.add(builderForValue.build());
                     onChanged();
                 } else {
-                    this.contentsBuilder_.f(builderForValue.build());
+                    this.contentsBuilder_.addMessage(builderForValue.build());
                 }
                 return this;
             }
@@ -421,18 +411,18 @@ public final class Logstores {
                     this.contents_.add(index, builderForValue.build());
                     onChanged();
                 } else {
-                    this.contentsBuilder_.e(index, builderForValue.build());
+                    this.contentsBuilder_.addMessage(index, builderForValue.build());
                 }
                 return this;
             }
 
             public com.galravex.lib.bean.Logstores.LogContent.Builder addContentsBuilder() {
-                return (com.galravex.lib.bean.Logstores.LogContent.Builder) getContentsFieldBuilder().d(
+                return (com.galravex.lib.bean.Logstores.LogContent.Builder) getContentsFieldBuilder().addBuilder(
                         com.galravex.lib.bean.Logstores.LogContent.getDefaultInstance());
             }
 
             public com.galravex.lib.bean.Logstores.LogContent.Builder addContentsBuilder(int index) {
-                return (com.galravex.lib.bean.Logstores.LogContent.Builder) getContentsFieldBuilder().c(index,
+                return (com.galravex.lib.bean.Logstores.LogContent.Builder) getContentsFieldBuilder().addBuilder(index,
                         com.galravex.lib.bean.Logstores.LogContent.getDefaultInstance());
             }
 
@@ -442,7 +432,7 @@ public final class Logstores {
                     this.bitField0_ &= 0xFFFFFFFD;
                     onChanged();
                 } else {
-                    this.contentsBuilder_.h();
+                    this.contentsBuilder_.clear();
                 }
                 return this;
             }
@@ -459,29 +449,29 @@ public final class Logstores {
                     return this.contents_.get(index);
                 return this.contentsBuilder_
 
-                        .o(index);
+                        .getMessage(index);
             }
 
             public com.galravex.lib.bean.Logstores.LogContent.Builder getContentsBuilder(int index) {
-                return (com.galravex.lib.bean.Logstores.LogContent.Builder) getContentsFieldBuilder().l(index);
+                return (com.galravex.lib.bean.Logstores.LogContent.Builder) getContentsFieldBuilder().getBuilder(index);
             }
 
             public List<com.galravex.lib.bean.Logstores.LogContent.Builder> getContentsBuilderList() {
-                return getContentsFieldBuilder().m();
+                return getContentsFieldBuilder().getBuilderList();
             }
 
             public int getContentsCount() {
                 if (this.contentsBuilder_ == null)
                     return this.contents_.size();
                 return this.contentsBuilder_
-                        .n();
+                        .getCount();
             }
 
             public List<LogContent> getContentsList() {
                 if (this.contentsBuilder_ == null)
                     return Collections.unmodifiableList(this.contents_);
                 return this.contentsBuilder_
-                        .q();
+                        .getMessageList();
             }
 
             public com.galravex.lib.bean.Logstores.LogContentOrBuilder getContentsOrBuilder(int index) {
@@ -489,13 +479,13 @@ public final class Logstores {
                     return this.contents_.get(index);
                 return this.contentsBuilder_
 
-                        .r(index);
+                        .getMessageOrBuilder(index);
             }
 
             public List<? extends com.galravex.lib.bean.Logstores.LogContentOrBuilder> getContentsOrBuilderList() {
                 if (this.contentsBuilder_ != null)
                     return this.contentsBuilder_
-                            .s();
+                            .getMessageOrBuilderList();
                 return Collections.unmodifiableList(this.contents_);
             }
 
@@ -503,11 +493,7 @@ public final class Logstores {
                 return com.galravex.lib.bean.Logstores.Log.getDefaultInstance();
             }
 
-            public x0_2 getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
-            }
-
-            public Descriptors.b_2 getDescriptorForType() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 return com.galravex.lib.bean.Logstores.internal_static_logstores_Log_descriptor;
             }
 
@@ -515,8 +501,8 @@ public final class Logstores {
                 return this.time_;
             }
 
-            protected GeneratedMessageV3.e_2 internalGetFieldAccessorTable() {
-                return com.galravex.lib.bean.Logstores.internal_static_logstores_Log_fieldAccessorTable.d(com.galravex.lib.bean.Logstores.Log.class, com.galravex.lib.bean.Logstores.Log.Builder.class);
+            protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+                return com.galravex.lib.bean.Logstores.internal_static_logstores_Log_fieldAccessorTable.ensureFieldAccessorsInitialized(com.galravex.lib.bean.Logstores.Log.class, com.galravex.lib.bean.Logstores.Log.Builder.class);
             }
 
             public boolean hasTime() {
@@ -540,7 +526,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.contentsBuilder_
-                            .w(index);
+                            .remove(index);
                 }
                 return this;
             }
@@ -553,7 +539,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.contentsBuilder_
-                            .x(index, value);
+                            .setMessage(index, value);
                 }
                 return this;
             }
@@ -567,7 +553,7 @@ public final class Logstores {
 
             private Builder() {}
 
-            private Builder(GeneratedMessageV3.c_2 parent) {
+            private Builder(GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
             }
 
@@ -578,7 +564,7 @@ public final class Logstores {
             public com.galravex.lib.bean.Logstores.Log build() {
                 com.galravex.lib.bean.Logstores.Log result = buildPartial();
                 if (!result.isInitialized())
-                    throw com.google.protobuf.a_2.a_3.newUninitializedMessageException(result);
+                    throw newUninitializedMessageException(result);
                 return result;
             }
 
@@ -591,16 +577,8 @@ public final class Logstores {
                 return result;
             }
 
-            public u0_2.a_2 clear() {
-                return clear_3();
-            }
-
-            public x0_2.a_2 clear_2() {
-                return clear_3();
-            }
-
-            public Builder clear_3() {
-                super.clear_3();
+            public Builder clear() {
+                super.clear();
                 this.bitField0_ = 0;
                 this
                         .time_ = 0L;
@@ -609,7 +587,7 @@ public final class Logstores {
                 } else {
                     this.contents_ = null;
                     this
-                            .contentsBuilder_.h();
+                            .contentsBuilder_.clear();
                 }
                 this.bitField0_ &= 0xFFFFFFFD;
                 return this;
@@ -619,55 +597,31 @@ public final class Logstores {
                 return super.clearField(field);
             }
 
-            public u0_2.a_2 clearOneof(Descriptors.h_2 oneof) {
-                return clearOneof_2(oneof);
+            public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
+                return super.clearOneof(oneof);
             }
 
-            public Builder clearOneof_2(Descriptors.h_2 oneof) {
-                return super.clearOneof_2(oneof);
-            }
-
-            public u0_2.a_2 clone() {
-                return clone_4();
-            }
-
-            public com.google.protobuf.b_2.a_2 clone_2() {
-                return clone_4();
-            }
-
-            public x0_2.a_2 clone_3() {
-                return clone_4();
-            }
-
-            public Builder clone_4() {
-                return super.clone_4();
+            public Builder clone() {
+                return super.clone();
             }
 
             public Builder setField(Descriptors.FieldDescriptor field, Object value) {
                 return super.setField(field, value);
             }
 
-            public u0_2.a_2 setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return setRepeatedField_2(field, index, value);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
+                return super.setRepeatedField(field, index, value);
             }
 
-            public Builder setRepeatedField_2(Descriptors.FieldDescriptor field, int index, Object value) {
-                return super.setRepeatedField_2(field, index, value);
-            }
-
-            public final Builder setUnknownFields(a2_2 unknownFields) {
+            public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
                 return super.setUnknownFields(unknownFields);
             }
 
-            public u0_2.a_2 mergeUnknownFields(a2_2 unknownFields) {
-                return mergeUnknownFields_2(unknownFields);
+            public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return super.mergeUnknownFields(unknownFields);
             }
 
-            public final Builder mergeUnknownFields_2(a2_2 unknownFields) {
-                return super.mergeUnknownFields_2(unknownFields);
-            }
-
-            public Builder mergeFrom(u0_2 other) {
+            public Builder mergeFrom(Message other) {
                 if (other instanceof com.galravex.lib.bean.Logstores.Log)
                     return mergeFrom((com.galravex.lib.bean.Logstores.Log)other);
                 super.mergeFrom(other);
@@ -682,7 +636,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.contentsBuilder_
-                            .x(index, builderForValue
+                            .setMessage(index, builderForValue
                             .build());
                 }
                 return this;
@@ -707,18 +661,18 @@ public final class Logstores {
                     }
                 } else if (!other.contents_.isEmpty()) {
                     if (this.contentsBuilder_
-                            .u()) {
-                        this.contentsBuilder_.i();
+                            .isEmpty()) {
+                        this.contentsBuilder_.dispose();
                         this.contentsBuilder_ = null;
                         this.contents_ = other.contents_;
                         this.bitField0_ &= 0xFFFFFFFD;
                         this
                                 .contentsBuilder_ = alwaysUseFieldBuilders ? getContentsFieldBuilder() : null;
                     } else {
-                        this.contentsBuilder_.b(other.contents_);
+                        this.contentsBuilder_.addAllMessages(other.contents_);
                     }
                 }
-                mergeUnknownFields_2(other
+                mergeUnknownFields(other
                         .getUnknownFields());
                 onChanged();
                 return this;
@@ -732,43 +686,35 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.contentsBuilder_
-                            .e(index, value);
+                            .addMessage(index, value);
                 }
                 return this;
             }
 
-            public com.google.protobuf.b_2.a_2 mergeFrom_8(k_2 input, u_2 extensionRegistry) throws IOException {
-                return mergeFrom_12(input, extensionRegistry);
-            }
-
-            public u0_2.a_2 mergeFrom(k_2 input, u_2 extensionRegistry) throws IOException {
-                return mergeFrom_12(input, extensionRegistry);
-            }
-
-            public Builder mergeFrom_12(k_2 input, u_2 extensionRegistry) throws IOException {
+            public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 Objects.requireNonNull(extensionRegistry);
                 boolean done = false;
                 try {
                     while (!done) {
                         int tag;
                         com.galravex.lib.bean.Logstores.LogContent m;
-                        switch (tag = input.L()) {
+                        switch (tag = input.readTag()) {
                             case 0:
                                 done = true;
                                 break;
                             case 8:
-                                this.time_ = input.A();
+                                this.time_ = input.readUInt64();
                                 this.bitField0_ |= 0x1;
                                 break;
                             case 18:
-                                m = input.B(com.galravex.lib.bean.Logstores.LogContent.PARSER, extensionRegistry);
+                                m = input.readMessage(com.galravex.lib.bean.Logstores.LogContent.PARSER, extensionRegistry);
                                 if (this.contentsBuilder_ == null) {
                                     ensureContentsIsMutable();
                                     this.contents_.add(m);
                                     break;
                                 }
                                 this.contentsBuilder_
-                                        .f(m);
+                                        .addMessage(m);
                                 break;
                             default:
                                 if (super.parseUnknownField(input, extensionRegistry, tag))
@@ -799,12 +745,12 @@ public final class Logstores {
         public static final int KEY_FIELD_NUMBER = 1;
 
         @Deprecated
-        public static final j1_2<com.galravex.lib.bean.Logstores.LogContent> PARSER = new com.google.protobuf.c_2<com.galravex.lib.bean.Logstores.LogContent>() {
+        public static final Parser<com.galravex.lib.bean.Logstores.LogContent> PARSER = new AbstractParser<com.galravex.lib.bean.Logstores.LogContent>() {
             @Override
-            public com.galravex.lib.bean.Logstores.LogContent parsePartialFrom(k_2 input, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+            public com.galravex.lib.bean.Logstores.LogContent parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 com.galravex.lib.bean.Logstores.LogContent.Builder builder = com.galravex.lib.bean.Logstores.LogContent.newBuilder();
                 try {
-                    builder.mergeFrom_12(input, extensionRegistry);
+                    builder.mergeFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
                     throw invalidProtocolBufferException.setUnfinishedMessage(builder.buildPartial());
                 } catch (UninitializedMessageException uninitializedMessageException) {
@@ -832,7 +778,7 @@ public final class Logstores {
             this.value_ = "";
         }
 
-        private LogContent(GeneratedMessageV3.b_2<?> builder) {
+        private LogContent(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
             this.memoizedIsInitialized = -1;
             this.key_ = "";
@@ -843,7 +789,7 @@ public final class Logstores {
             return DEFAULT_INSTANCE;
         }
 
-        public static final Descriptors.b_2 getDescriptor() {
+        public static final Descriptors.Descriptor getDescriptor() {
             return com.galravex.lib.bean.Logstores.internal_static_logstores_LogContent_descriptor;
         }
 
@@ -859,7 +805,7 @@ public final class Logstores {
             return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogContent parseDelimitedFrom(InputStream input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogContent parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
@@ -867,7 +813,7 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(ByteString data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -875,7 +821,7 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(byte[] data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -883,7 +829,7 @@ public final class Logstores {
             return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(InputStream input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
@@ -891,24 +837,24 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(ByteBuffer data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(k_2 input) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(k_2 input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogContent parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
-        public static j1_2<com.galravex.lib.bean.Logstores.LogContent> parser() {
+        public static Parser<com.galravex.lib.bean.Logstores.LogContent> parser() {
             return PARSER;
         }
 
-        protected GeneratedMessageV3.e_2 internalGetFieldAccessorTable() {
-            return com.galravex.lib.bean.Logstores.internal_static_logstores_LogContent_fieldAccessorTable.d(com.galravex.lib.bean.Logstores.LogContent.class, com.galravex.lib.bean.Logstores.LogContent.Builder.class);
+        protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+            return com.galravex.lib.bean.Logstores.internal_static_logstores_LogContent_fieldAccessorTable.ensureFieldAccessorsInitialized(com.galravex.lib.bean.Logstores.LogContent.class, com.galravex.lib.bean.Logstores.LogContent.Builder.class);
         }
 
         public boolean equals(Object obj) {
@@ -935,10 +881,6 @@ public final class Logstores {
             return DEFAULT_INSTANCE;
         }
 
-        public x0_2 getDefaultInstanceForType_2() {
-            return getDefaultInstanceForType();
-        }
-
         /**
          * @return The key.
          */
@@ -963,7 +905,7 @@ public final class Logstores {
             return (ByteString)ref;
         }
 
-        public j1_2<com.galravex.lib.bean.Logstores.LogContent> getParserForType() {
+        public Parser<com.galravex.lib.bean.Logstores.LogContent> getParserForType() {
             return PARSER;
         }
 
@@ -1005,7 +947,7 @@ public final class Logstores {
             return (ByteString)ref;
         }
 
-        public final a2_2 getUnknownFields() {
+        public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
 
@@ -1059,7 +1001,7 @@ public final class Logstores {
             return true;
         }
 
-        protected Object newInstance(GeneratedMessageV3.f_2 unused) {
+        protected Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
             return new com.galravex.lib.bean.Logstores.LogContent();
         }
 
@@ -1067,11 +1009,7 @@ public final class Logstores {
             return newBuilder();
         }
 
-        public x0_2.a_2 newBuilderForType_2() {
-            return newBuilderForType();
-        }
-
-        protected com.galravex.lib.bean.Logstores.LogContent.Builder newBuilderForType(GeneratedMessageV3.c_2 parent) {
+        protected com.galravex.lib.bean.Logstores.LogContent.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
             return new com.galravex.lib.bean.Logstores.LogContent.Builder(parent);
         }
 
@@ -1079,10 +1017,6 @@ public final class Logstores {
             return (this == DEFAULT_INSTANCE) ?
                     new com.galravex.lib.bean.Logstores.LogContent.Builder() :
                     new com.galravex.lib.bean.Logstores.LogContent.Builder().mergeFrom(this);
-        }
-
-        public x0_2.a_2 toBuilder_2() {
-            return toBuilder();
         }
 
         public void writeTo(CodedOutputStream output) throws IOException {
@@ -1100,7 +1034,7 @@ public final class Logstores {
         /**
          * Protobuf type {@code logstores.LogContent}
          */
-        public static final class Builder extends GeneratedMessageV3.b_2<com.galravex.lib.bean.Logstores.LogContent.Builder> implements com.galravex.lib.bean.Logstores.LogContentOrBuilder {
+        public static final class Builder extends GeneratedMessageV3.Builder<com.galravex.lib.bean.Logstores.LogContent.Builder> implements com.galravex.lib.bean.Logstores.LogContentOrBuilder {
             private int bitField0_;
 
             private Object key_ = "";
@@ -1121,7 +1055,7 @@ public final class Logstores {
                 result.bitField0_ |= to_bitField0_;
             }
 
-            public static final Descriptors.b_2 getDescriptor() {
+            public static final Descriptors.Descriptor getDescriptor() {
                 return com.galravex.lib.bean.Logstores.internal_static_logstores_LogContent_descriptor;
             }
 
@@ -1145,11 +1079,7 @@ public final class Logstores {
                 return com.galravex.lib.bean.Logstores.LogContent.getDefaultInstance();
             }
 
-            public x0_2 getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
-            }
-
-            public Descriptors.b_2 getDescriptorForType() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 return com.galravex.lib.bean.Logstores.internal_static_logstores_LogContent_descriptor;
             }
 
@@ -1197,8 +1127,8 @@ public final class Logstores {
                 return (ByteString)ref;
             }
 
-            protected GeneratedMessageV3.e_2 internalGetFieldAccessorTable() {
-                return com.galravex.lib.bean.Logstores.internal_static_logstores_LogContent_fieldAccessorTable.d(com.galravex.lib.bean.Logstores.LogContent.class, com.galravex.lib.bean.Logstores.LogContent.Builder.class);
+            protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+                return com.galravex.lib.bean.Logstores.internal_static_logstores_LogContent_fieldAccessorTable.ensureFieldAccessorsInitialized(com.galravex.lib.bean.Logstores.LogContent.class, com.galravex.lib.bean.Logstores.LogContent.Builder.class);
             }
 
             public boolean hasKey() {
@@ -1251,7 +1181,7 @@ public final class Logstores {
 
             private Builder() {}
 
-            private Builder(GeneratedMessageV3.c_2 parent) {
+            private Builder(GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
             }
 
@@ -1262,7 +1192,7 @@ public final class Logstores {
             public com.galravex.lib.bean.Logstores.LogContent build() {
                 com.galravex.lib.bean.Logstores.LogContent result = buildPartial();
                 if (!result.isInitialized())
-                    throw com.google.protobuf.a_2.a_3.newUninitializedMessageException(result);
+                    throw newUninitializedMessageException(result);
                 return result;
             }
 
@@ -1274,16 +1204,8 @@ public final class Logstores {
                 return result;
             }
 
-            public u0_2.a_2 clear() {
-                return clear_3();
-            }
-
-            public x0_2.a_2 clear_2() {
-                return clear_3();
-            }
-
-            public Builder clear_3() {
-                super.clear_3();
+            public Builder clear() {
+                super.clear();
                 this.bitField0_ = 0;
                 this.key_ = "";
                 this.value_ = "";
@@ -1294,55 +1216,31 @@ public final class Logstores {
                 return super.clearField(field);
             }
 
-            public u0_2.a_2 clearOneof(Descriptors.h_2 oneof) {
-                return clearOneof_2(oneof);
+            public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
+                return super.clearOneof(oneof);
             }
 
-            public Builder clearOneof_2(Descriptors.h_2 oneof) {
-                return super.clearOneof_2(oneof);
-            }
-
-            public u0_2.a_2 clone() {
-                return clone_4();
-            }
-
-            public com.google.protobuf.b_2.a_2 clone_2() {
-                return clone_4();
-            }
-
-            public x0_2.a_2 clone_3() {
-                return clone_4();
-            }
-
-            public Builder clone_4() {
-                return super.clone_4();
+            public Builder clone() {
+                return super.clone();
             }
 
             public Builder setField(Descriptors.FieldDescriptor field, Object value) {
                 return super.setField(field, value);
             }
 
-            public u0_2.a_2 setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return setRepeatedField_2(field, index, value);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
+                return super.setRepeatedField(field, index, value);
             }
 
-            public Builder setRepeatedField_2(Descriptors.FieldDescriptor field, int index, Object value) {
-                return super.setRepeatedField_2(field, index, value);
-            }
-
-            public final Builder setUnknownFields(a2_2 unknownFields) {
+            public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
                 return super.setUnknownFields(unknownFields);
             }
 
-            public u0_2.a_2 mergeUnknownFields(a2_2 unknownFields) {
-                return mergeUnknownFields_2(unknownFields);
+            public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return super.mergeUnknownFields(unknownFields);
             }
 
-            public final Builder mergeUnknownFields_2(a2_2 unknownFields) {
-                return super.mergeUnknownFields_2(unknownFields);
-            }
-
-            public Builder mergeFrom(u0_2 other) {
+            public Builder mergeFrom(Message other) {
                 if (other instanceof com.galravex.lib.bean.Logstores.LogContent)
                     return mergeFrom((com.galravex.lib.bean.Logstores.LogContent)other);
                 super.mergeFrom(other);
@@ -1362,36 +1260,28 @@ public final class Logstores {
                     this.bitField0_ |= 0x2;
                     onChanged();
                 }
-                mergeUnknownFields_2(other
+                mergeUnknownFields(other
                         .getUnknownFields());
                 onChanged();
                 return this;
             }
 
-            public com.google.protobuf.b_2.a_2 mergeFrom_8(k_2 input, u_2 extensionRegistry) throws IOException {
-                return mergeFrom_12(input, extensionRegistry);
-            }
-
-            public u0_2.a_2 mergeFrom(k_2 input, u_2 extensionRegistry) throws IOException {
-                return mergeFrom_12(input, extensionRegistry);
-            }
-
-            public Builder mergeFrom_12(k_2 input, u_2 extensionRegistry) throws IOException {
+            public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 Objects.requireNonNull(extensionRegistry);
                 boolean done = false;
                 try {
                     while (!done) {
                         int tag;
-                        switch (tag = input.L()) {
+                        switch (tag = input.readTag()) {
                             case 0:
                                 done = true;
                                 break;
                             case 10:
-                                this.key_ = input.s();
+                                this.key_ = input.readBytes();
                                 this.bitField0_ |= 0x1;
                                 break;
                             case 18:
-                                this.value_ = input.s();
+                                this.value_ = input.readBytes();
                                 this.bitField0_ |= 0x2;
                                 break;
                             default:
@@ -1423,12 +1313,12 @@ public final class Logstores {
         public static final int KEY_FIELD_NUMBER = 1;
 
         @Deprecated
-        public static final j1_2<com.galravex.lib.bean.Logstores.LogTag> PARSER = new com.google.protobuf.c_2<com.galravex.lib.bean.Logstores.LogTag>() {
+        public static final Parser<com.galravex.lib.bean.Logstores.LogTag> PARSER = new AbstractParser<com.galravex.lib.bean.Logstores.LogTag>() {
             @Override
-            public com.galravex.lib.bean.Logstores.LogTag parsePartialFrom(k_2 input, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+            public com.galravex.lib.bean.Logstores.LogTag parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 com.galravex.lib.bean.Logstores.LogTag.Builder builder = com.galravex.lib.bean.Logstores.LogTag.newBuilder();
                 try {
-                    builder.mergeFrom_12(input, extensionRegistry);
+                    builder.mergeFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
                     throw invalidProtocolBufferException.setUnfinishedMessage(builder.buildPartial());
                 } catch (UninitializedMessageException uninitializedMessageException) {
@@ -1456,7 +1346,7 @@ public final class Logstores {
             this.value_ = "";
         }
 
-        private LogTag(GeneratedMessageV3.b_2<?> builder) {
+        private LogTag(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
             this.memoizedIsInitialized = -1;
             this.key_ = "";
@@ -1467,7 +1357,7 @@ public final class Logstores {
             return DEFAULT_INSTANCE;
         }
 
-        public static final Descriptors.b_2 getDescriptor() {
+        public static final Descriptors.Descriptor getDescriptor() {
             return com.galravex.lib.bean.Logstores.internal_static_logstores_LogTag_descriptor;
         }
 
@@ -1483,7 +1373,7 @@ public final class Logstores {
             return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogTag parseDelimitedFrom(InputStream input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogTag parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
@@ -1491,7 +1381,7 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(ByteString data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -1499,7 +1389,7 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(byte[] data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -1507,7 +1397,7 @@ public final class Logstores {
             return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(InputStream input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
@@ -1515,24 +1405,24 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(ByteBuffer data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(k_2 input) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(k_2 input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogTag parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
-        public static j1_2<com.galravex.lib.bean.Logstores.LogTag> parser() {
+        public static Parser<com.galravex.lib.bean.Logstores.LogTag> parser() {
             return PARSER;
         }
 
-        protected GeneratedMessageV3.e_2 internalGetFieldAccessorTable() {
-            return com.galravex.lib.bean.Logstores.internal_static_logstores_LogTag_fieldAccessorTable.d(com.galravex.lib.bean.Logstores.LogTag.class, com.galravex.lib.bean.Logstores.LogTag.Builder.class);
+        protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+            return com.galravex.lib.bean.Logstores.internal_static_logstores_LogTag_fieldAccessorTable.ensureFieldAccessorsInitialized(com.galravex.lib.bean.Logstores.LogTag.class, com.galravex.lib.bean.Logstores.LogTag.Builder.class);
         }
 
         public boolean equals(Object obj) {
@@ -1559,10 +1449,6 @@ public final class Logstores {
             return DEFAULT_INSTANCE;
         }
 
-        public x0_2 getDefaultInstanceForType_2() {
-            return getDefaultInstanceForType();
-        }
-
         /**
          * @return The key.
          */
@@ -1587,7 +1473,7 @@ public final class Logstores {
             return (ByteString)ref;
         }
 
-        public j1_2<com.galravex.lib.bean.Logstores.LogTag> getParserForType() {
+        public Parser<com.galravex.lib.bean.Logstores.LogTag> getParserForType() {
             return PARSER;
         }
 
@@ -1629,7 +1515,7 @@ public final class Logstores {
             return (ByteString)ref;
         }
 
-        public final a2_2 getUnknownFields() {
+        public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
 
@@ -1683,7 +1569,7 @@ public final class Logstores {
             return true;
         }
 
-        protected Object newInstance(GeneratedMessageV3.f_2 unused) {
+        protected Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
             return new com.galravex.lib.bean.Logstores.LogTag();
         }
 
@@ -1691,11 +1577,7 @@ public final class Logstores {
             return newBuilder();
         }
 
-        public x0_2.a_2 newBuilderForType_2() {
-            return newBuilderForType();
-        }
-
-        protected com.galravex.lib.bean.Logstores.LogTag.Builder newBuilderForType(GeneratedMessageV3.c_2 parent) {
+        protected com.galravex.lib.bean.Logstores.LogTag.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
             return new com.galravex.lib.bean.Logstores.LogTag.Builder(parent);
         }
 
@@ -1703,10 +1585,6 @@ public final class Logstores {
             return (this == DEFAULT_INSTANCE) ?
                     new com.galravex.lib.bean.Logstores.LogTag.Builder() :
                     new com.galravex.lib.bean.Logstores.LogTag.Builder().mergeFrom(this);
-        }
-
-        public x0_2.a_2 toBuilder_2() {
-            return toBuilder();
         }
 
         public void writeTo(CodedOutputStream output) throws IOException {
@@ -1724,7 +1602,7 @@ public final class Logstores {
         /**
          * Protobuf type {@code logstores.LogTag}
          */
-        public static final class Builder extends GeneratedMessageV3.b_2<com.galravex.lib.bean.Logstores.LogTag.Builder> implements com.galravex.lib.bean.Logstores.LogTagOrBuilder {
+        public static final class Builder extends GeneratedMessageV3.Builder<com.galravex.lib.bean.Logstores.LogTag.Builder> implements com.galravex.lib.bean.Logstores.LogTagOrBuilder {
             private int bitField0_;
 
             private Object key_ = "";
@@ -1745,7 +1623,7 @@ public final class Logstores {
                 result.bitField0_ |= to_bitField0_;
             }
 
-            public static final Descriptors.b_2 getDescriptor() {
+            public static final Descriptors.Descriptor getDescriptor() {
                 return com.galravex.lib.bean.Logstores.internal_static_logstores_LogTag_descriptor;
             }
 
@@ -1769,11 +1647,7 @@ public final class Logstores {
                 return com.galravex.lib.bean.Logstores.LogTag.getDefaultInstance();
             }
 
-            public x0_2 getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
-            }
-
-            public Descriptors.b_2 getDescriptorForType() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 return com.galravex.lib.bean.Logstores.internal_static_logstores_LogTag_descriptor;
             }
 
@@ -1821,8 +1695,8 @@ public final class Logstores {
                 return (ByteString)ref;
             }
 
-            protected GeneratedMessageV3.e_2 internalGetFieldAccessorTable() {
-                return com.galravex.lib.bean.Logstores.internal_static_logstores_LogTag_fieldAccessorTable.d(com.galravex.lib.bean.Logstores.LogTag.class, com.galravex.lib.bean.Logstores.LogTag.Builder.class);
+            protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+                return com.galravex.lib.bean.Logstores.internal_static_logstores_LogTag_fieldAccessorTable.ensureFieldAccessorsInitialized(com.galravex.lib.bean.Logstores.LogTag.class, com.galravex.lib.bean.Logstores.LogTag.Builder.class);
             }
 
             public boolean hasKey() {
@@ -1875,7 +1749,7 @@ public final class Logstores {
 
             private Builder() {}
 
-            private Builder(GeneratedMessageV3.c_2 parent) {
+            private Builder(GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
             }
 
@@ -1886,7 +1760,7 @@ public final class Logstores {
             public com.galravex.lib.bean.Logstores.LogTag build() {
                 com.galravex.lib.bean.Logstores.LogTag result = buildPartial();
                 if (!result.isInitialized())
-                    throw com.google.protobuf.a_2.a_3.newUninitializedMessageException(result);
+                    throw newUninitializedMessageException(result);
                 return result;
             }
 
@@ -1898,16 +1772,8 @@ public final class Logstores {
                 return result;
             }
 
-            public u0_2.a_2 clear() {
-                return clear_3();
-            }
-
-            public x0_2.a_2 clear_2() {
-                return clear_3();
-            }
-
-            public Builder clear_3() {
-                super.clear_3();
+            public Builder clear() {
+                super.clear();
                 this.bitField0_ = 0;
                 this.key_ = "";
                 this.value_ = "";
@@ -1918,55 +1784,31 @@ public final class Logstores {
                 return super.clearField(field);
             }
 
-            public u0_2.a_2 clearOneof(Descriptors.h_2 oneof) {
-                return clearOneof_2(oneof);
+            public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
+                return super.clearOneof(oneof);
             }
 
-            public Builder clearOneof_2(Descriptors.h_2 oneof) {
-                return super.clearOneof_2(oneof);
-            }
-
-            public u0_2.a_2 clone() {
-                return clone_4();
-            }
-
-            public com.google.protobuf.b_2.a_2 clone_2() {
-                return clone_4();
-            }
-
-            public x0_2.a_2 clone_3() {
-                return clone_4();
-            }
-
-            public Builder clone_4() {
-                return super.clone_4();
+            public Builder clone() {
+                return super.clone();
             }
 
             public Builder setField(Descriptors.FieldDescriptor field, Object value) {
                 return super.setField(field, value);
             }
 
-            public u0_2.a_2 setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return setRepeatedField_2(field, index, value);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
+                return super.setRepeatedField(field, index, value);
             }
 
-            public Builder setRepeatedField_2(Descriptors.FieldDescriptor field, int index, Object value) {
-                return super.setRepeatedField_2(field, index, value);
-            }
-
-            public final Builder setUnknownFields(a2_2 unknownFields) {
+            public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
                 return super.setUnknownFields(unknownFields);
             }
 
-            public u0_2.a_2 mergeUnknownFields(a2_2 unknownFields) {
-                return mergeUnknownFields_2(unknownFields);
+            public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return super.mergeUnknownFields(unknownFields);
             }
 
-            public final Builder mergeUnknownFields_2(a2_2 unknownFields) {
-                return super.mergeUnknownFields_2(unknownFields);
-            }
-
-            public Builder mergeFrom(u0_2 other) {
+            public Builder mergeFrom(Message other) {
                 if (other instanceof com.galravex.lib.bean.Logstores.LogTag)
                     return mergeFrom((com.galravex.lib.bean.Logstores.LogTag)other);
                 super.mergeFrom(other);
@@ -1986,36 +1828,28 @@ public final class Logstores {
                     this.bitField0_ |= 0x2;
                     onChanged();
                 }
-                mergeUnknownFields_2(other
+                mergeUnknownFields(other
                         .getUnknownFields());
                 onChanged();
                 return this;
             }
 
-            public com.google.protobuf.b_2.a_2 mergeFrom_8(k_2 input, u_2 extensionRegistry) throws IOException {
-                return mergeFrom_12(input, extensionRegistry);
-            }
-
-            public u0_2.a_2 mergeFrom(k_2 input, u_2 extensionRegistry) throws IOException {
-                return mergeFrom_12(input, extensionRegistry);
-            }
-
-            public Builder mergeFrom_12(k_2 input, u_2 extensionRegistry) throws IOException {
+            public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 Objects.requireNonNull(extensionRegistry);
                 boolean done = false;
                 try {
                     while (!done) {
                         int tag;
-                        switch (tag = input.L()) {
+                        switch (tag = input.readTag()) {
                             case 0:
                                 done = true;
                                 break;
                             case 10:
-                                this.key_ = input.s();
+                                this.key_ = input.readBytes();
                                 this.bitField0_ |= 0x1;
                                 break;
                             case 18:
-                                this.value_ = input.s();
+                                this.value_ = input.readBytes();
                                 this.bitField0_ |= 0x2;
                                 break;
                             default:
@@ -2052,12 +1886,12 @@ public final class Logstores {
         public static final int LOGS_FIELD_NUMBER = 1;
 
         @Deprecated
-        public static final j1_2<com.galravex.lib.bean.Logstores.LogGroup> PARSER = new com.google.protobuf.c_2<com.galravex.lib.bean.Logstores.LogGroup>() {
+        public static final Parser<com.galravex.lib.bean.Logstores.LogGroup> PARSER = new AbstractParser<com.galravex.lib.bean.Logstores.LogGroup>() {
             @Override
-            public com.galravex.lib.bean.Logstores.LogGroup parsePartialFrom(k_2 input, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+            public com.galravex.lib.bean.Logstores.LogGroup parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 com.galravex.lib.bean.Logstores.LogGroup.Builder builder = com.galravex.lib.bean.Logstores.LogGroup.newBuilder();
                 try {
-                    builder.mergeFrom_12(input, extensionRegistry);
+                    builder.mergeFrom(input, extensionRegistry);
                 } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
                     throw invalidProtocolBufferException.setUnfinishedMessage(builder.buildPartial());
                 } catch (UninitializedMessageException uninitializedMessageException) {
@@ -2106,7 +1940,7 @@ public final class Logstores {
 
         private volatile Object machineUUID_;
 
-        private LogGroup(GeneratedMessageV3.b_2<?> builder) {
+        private LogGroup(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
             this.memoizedIsInitialized = -1;
             this.category_ = "";
@@ -2119,7 +1953,7 @@ public final class Logstores {
             return DEFAULT_INSTANCE;
         }
 
-        public static final Descriptors.b_2 getDescriptor() {
+        public static final Descriptors.Descriptor getDescriptor() {
             return com.galravex.lib.bean.Logstores.internal_static_logstores_LogGroup_descriptor;
         }
 
@@ -2135,7 +1969,7 @@ public final class Logstores {
             return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogGroup parseDelimitedFrom(InputStream input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogGroup parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
@@ -2143,7 +1977,7 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(ByteString data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -2151,7 +1985,7 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(byte[] data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
@@ -2159,7 +1993,7 @@ public final class Logstores {
             return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(InputStream input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
@@ -2167,25 +2001,25 @@ public final class Logstores {
             return PARSER.parseFrom(data);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(ByteBuffer data, u_2 extensionRegistry) throws InvalidProtocolBufferException {
+        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(k_2 input) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
-        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(k_2 input, u_2 extensionRegistry) throws IOException {
+        public static com.galravex.lib.bean.Logstores.LogGroup parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
-        public static j1_2<com.galravex.lib.bean.Logstores.LogGroup> parser() {
+        public static Parser<com.galravex.lib.bean.Logstores.LogGroup> parser() {
             return PARSER;
         }
 
 
-        protected GeneratedMessageV3.e_2 internalGetFieldAccessorTable() {
-            return com.galravex.lib.bean.Logstores.internal_static_logstores_LogGroup_fieldAccessorTable.d(com.galravex.lib.bean.Logstores.LogGroup.class, com.galravex.lib.bean.Logstores.LogGroup.Builder.class);
+        protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+            return com.galravex.lib.bean.Logstores.internal_static_logstores_LogGroup_fieldAccessorTable.ensureFieldAccessorsInitialized(com.galravex.lib.bean.Logstores.LogGroup.class, com.galravex.lib.bean.Logstores.LogGroup.Builder.class);
         }
 
         public boolean equals(Object obj) {
@@ -2252,10 +2086,6 @@ public final class Logstores {
             return DEFAULT_INSTANCE;
         }
 
-        public x0_2 getDefaultInstanceForType_2() {
-            return getDefaultInstanceForType();
-        }
-
         public LogTag getLogTags(int index) {
             return this.logTags_.get(index);
         }
@@ -2320,7 +2150,7 @@ public final class Logstores {
             return (ByteString)ref;
         }
 
-        public j1_2<com.galravex.lib.bean.Logstores.LogGroup> getParserForType() {
+        public Parser<com.galravex.lib.bean.Logstores.LogGroup> getParserForType() {
             return PARSER;
         }
 
@@ -2330,7 +2160,7 @@ public final class Logstores {
                 return size;
             size = 0;
             for (int i = 0; i < this.logs_.size(); i++)
-                size += CodedOutputStream.G(1, this.logs_.get(i));
+                size += CodedOutputStream.computeMessageSize(1, this.logs_.get(i));
             if ((this.bitField0_ & 0x1) != 0)
                 size += GeneratedMessageV3.computeStringSize(2, this.category_);
             if ((this.bitField0_ & 0x2) != 0)
@@ -2340,7 +2170,7 @@ public final class Logstores {
             if ((this.bitField0_ & 0x8) != 0)
                 size += GeneratedMessageV3.computeStringSize(5, this.machineUUID_);
             for (int j = 0; j < this.logTags_.size(); j++)
-                size += CodedOutputStream.G(6, this.logTags_
+                size += CodedOutputStream.computeMessageSize(6, this.logTags_
                         .get(j));
             size += getUnknownFields().getSerializedSize();
             this.memoizedSize = size;
@@ -2395,7 +2225,7 @@ public final class Logstores {
             return (ByteString)ref;
         }
 
-        public final a2_2 getUnknownFields() {
+        public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
 
@@ -2483,7 +2313,7 @@ public final class Logstores {
             return true;
         }
 
-        protected Object newInstance(GeneratedMessageV3.f_2 unused) {
+        protected Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
             return new com.galravex.lib.bean.Logstores.LogGroup();
         }
 
@@ -2491,11 +2321,7 @@ public final class Logstores {
             return newBuilder();
         }
 
-        public x0_2.a_2 newBuilderForType_2() {
-            return newBuilderForType();
-        }
-
-        protected com.galravex.lib.bean.Logstores.LogGroup.Builder newBuilderForType(GeneratedMessageV3.c_2 parent) {
+        protected com.galravex.lib.bean.Logstores.LogGroup.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
             return new com.galravex.lib.bean.Logstores.LogGroup.Builder(parent);
         }
 
@@ -2505,13 +2331,9 @@ public final class Logstores {
                     new com.galravex.lib.bean.Logstores.LogGroup.Builder().mergeFrom(this);
         }
 
-        public x0_2.a_2 toBuilder_2() {
-            return toBuilder();
-        }
-
         public void writeTo(CodedOutputStream output) throws IOException {
             for (int i = 0; i < this.logs_.size(); i++)
-                output.J0(1, this.logs_.get(i));
+                output.writeMessage(1, this.logs_.get(i));
             if ((this.bitField0_ & 0x1) != 0)
                 GeneratedMessageV3.writeString(output, 2, this.category_);
             if ((this.bitField0_ & 0x2) != 0)
@@ -2521,7 +2343,7 @@ public final class Logstores {
             if ((this.bitField0_ & 0x8) != 0)
                 GeneratedMessageV3.writeString(output, 5, this.machineUUID_);
             for (int j = 0; j < this.logTags_.size(); j++)
-                output.J0(6, this.logTags_.get(j));
+                output.writeMessage(6, this.logTags_.get(j));
             getUnknownFields().writeTo(output);
         }
 
@@ -2535,12 +2357,12 @@ public final class Logstores {
         /**
          * Protobuf type {@code logstores.LogGroup}
          */
-        public static final class Builder extends GeneratedMessageV3.b_2<com.galravex.lib.bean.Logstores.LogGroup.Builder> implements com.galravex.lib.bean.Logstores.LogGroupOrBuilder {
+        public static final class Builder extends GeneratedMessageV3.Builder<com.galravex.lib.bean.Logstores.LogGroup.Builder> implements com.galravex.lib.bean.Logstores.LogGroupOrBuilder {
             private int bitField0_;
 
             private List<com.galravex.lib.bean.Logstores.Log> logs_ = Collections.emptyList();
 
-            private p1_2<com.galravex.lib.bean.Logstores.Log, com.galravex.lib.bean.Logstores.Log.Builder, com.galravex.lib.bean.Logstores.LogOrBuilder> logsBuilder_;
+            private RepeatedFieldBuilderV3<com.galravex.lib.bean.Logstores.Log, com.galravex.lib.bean.Logstores.Log.Builder, com.galravex.lib.bean.Logstores.LogOrBuilder> logsBuilder_;
 
             private Object category_ = "";
 
@@ -2552,7 +2374,7 @@ public final class Logstores {
 
             private List<com.galravex.lib.bean.Logstores.LogTag> logTags_ = Collections.emptyList();
 
-            private p1_2<com.galravex.lib.bean.Logstores.LogTag, com.galravex.lib.bean.Logstores.LogTag.Builder, com.galravex.lib.bean.Logstores.LogTagOrBuilder> logTagsBuilder_;
+            private RepeatedFieldBuilderV3<com.galravex.lib.bean.Logstores.LogTag, com.galravex.lib.bean.Logstores.LogTag.Builder, com.galravex.lib.bean.Logstores.LogTagOrBuilder> logTagsBuilder_;
 
             private void buildPartial0(com.galravex.lib.bean.Logstores.LogGroup result) {
                 int from_bitField0_ = this.bitField0_;
@@ -2584,7 +2406,7 @@ public final class Logstores {
                     }
                     result.logs_ = this.logs_;
                 } else {
-                    result.logs_ = this.logsBuilder_.g();
+                    result.logs_ = this.logsBuilder_.build();
                 }
                 if (this.logTagsBuilder_ == null) {
                     if ((this.bitField0_ & 0x20) != 0) {
@@ -2593,7 +2415,7 @@ public final class Logstores {
                     }
                     result.logTags_ = this.logTags_;
                 } else {
-                    result.logTags_ = this.logTagsBuilder_.g();
+                    result.logTags_ = this.logTagsBuilder_.build();
                 }
             }
 
@@ -2613,23 +2435,23 @@ public final class Logstores {
                 }
             }
 
-            public static final Descriptors.b_2 getDescriptor() {
+            public static final Descriptors.Descriptor getDescriptor() {
                 return com.galravex.lib.bean.Logstores.internal_static_logstores_LogGroup_descriptor;
             }
 
-            private p1_2<com.galravex.lib.bean.Logstores.LogTag, com.galravex.lib.bean.Logstores.LogTag.Builder, com.galravex.lib.bean.Logstores.LogTagOrBuilder> getLogTagsFieldBuilder() {
+            private RepeatedFieldBuilderV3<com.galravex.lib.bean.Logstores.LogTag, com.galravex.lib.bean.Logstores.LogTag.Builder, com.galravex.lib.bean.Logstores.LogTagOrBuilder> getLogTagsFieldBuilder() {
                 if (this.logTagsBuilder_ == null) {
                     this
-                            .logTagsBuilder_ = new p1_2<>(this.logTags_, ((this.bitField0_ & 0x20) != 0), getParentForChildren(), isClean());
+                            .logTagsBuilder_ = new RepeatedFieldBuilderV3<>(this.logTags_, ((this.bitField0_ & 0x20) != 0), getParentForChildren(), isClean());
                     this.logTags_ = null;
                 }
                 return this.logTagsBuilder_;
             }
 
-            private p1_2<com.galravex.lib.bean.Logstores.Log, com.galravex.lib.bean.Logstores.Log.Builder, com.galravex.lib.bean.Logstores.LogOrBuilder> getLogsFieldBuilder() {
+            private RepeatedFieldBuilderV3<com.galravex.lib.bean.Logstores.Log, com.galravex.lib.bean.Logstores.Log.Builder, com.galravex.lib.bean.Logstores.LogOrBuilder> getLogsFieldBuilder() {
                 if (this.logsBuilder_ == null) {
                     this
-                            .logsBuilder_ = new p1_2<>(this.logs_, ((this.bitField0_ & 0x1) != 0), getParentForChildren(), isClean());
+                            .logsBuilder_ = new RepeatedFieldBuilderV3<>(this.logs_, ((this.bitField0_ & 0x1) != 0), getParentForChildren(), isClean());
                     this.logs_ = null;
                 }
                 return this.logsBuilder_;
@@ -2638,10 +2460,10 @@ public final class Logstores {
             public Builder addAllLogTags(Iterable<? extends com.galravex.lib.bean.Logstores.LogTag> values) {
                 if (this.logTagsBuilder_ == null) {
                     ensureLogTagsIsMutable();
-                    com.google.protobuf.b_2.a_2.addAll(values, this.logTags_);
+                    AbstractMessageLite.Builder.addAll(values, this.logTags_);
                     onChanged();
                 } else {
-                    this.logTagsBuilder_.b(values);
+                    this.logTagsBuilder_.addAllMessages(values);
                 }
                 return this;
             }
@@ -2649,10 +2471,10 @@ public final class Logstores {
             public Builder addAllLogs(Iterable<? extends com.galravex.lib.bean.Logstores.Log> values) {
                 if (this.logsBuilder_ == null) {
                     ensureLogsIsMutable();
-                    com.google.protobuf.b_2.a_2.addAll(values, this.logs_);
+                    AbstractMessageLite.Builder.addAll(values, this.logs_);
                     onChanged();
                 } else {
-                    this.logsBuilder_.b(values);
+                    this.logsBuilder_.addAllMessages(values);
                 }
                 return this;
             }
@@ -2665,7 +2487,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.logTagsBuilder_
-                            .f(value);
+                            .addMessage(value);
                 }
                 return this;
             }
@@ -2676,7 +2498,7 @@ public final class Logstores {
                     this.logTags_.add(builderForValue.build());
                     onChanged();
                 } else {
-                    this.logTagsBuilder_.f(builderForValue.build());
+                    this.logTagsBuilder_.addMessage(builderForValue.build());
                 }
                 return this;
             }
@@ -2687,18 +2509,18 @@ public final class Logstores {
                     this.logTags_.add(index, builderForValue.build());
                     onChanged();
                 } else {
-                    this.logTagsBuilder_.e(index, builderForValue.build());
+                    this.logTagsBuilder_.addMessage(index, builderForValue.build());
                 }
                 return this;
             }
 
             public com.galravex.lib.bean.Logstores.LogTag.Builder addLogTagsBuilder() {
-                return (com.galravex.lib.bean.Logstores.LogTag.Builder) getLogTagsFieldBuilder().d(
+                return (com.galravex.lib.bean.Logstores.LogTag.Builder) getLogTagsFieldBuilder().addBuilder(
                         com.galravex.lib.bean.Logstores.LogTag.getDefaultInstance());
             }
 
             public com.galravex.lib.bean.Logstores.LogTag.Builder addLogTagsBuilder(int index) {
-                return (com.galravex.lib.bean.Logstores.LogTag.Builder) getLogTagsFieldBuilder().c(index,
+                return (com.galravex.lib.bean.Logstores.LogTag.Builder) getLogTagsFieldBuilder().addBuilder(index,
                         com.galravex.lib.bean.Logstores.LogTag.getDefaultInstance());
             }
 
@@ -2710,7 +2532,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.logsBuilder_
-                            .f(value);
+                            .addMessage(value);
                 }
                 return this;
             }
@@ -2722,7 +2544,7 @@ public final class Logstores {
                     this.logs_.add(index, value);
                     onChanged();
                 } else {
-                    this.logsBuilder_.e(index, value);
+                    this.logsBuilder_.addMessage(index, value);
                 }
                 return this;
             }
@@ -2733,7 +2555,7 @@ public final class Logstores {
                     this.logs_.add(builderForValue.build());
                     onChanged();
                 } else {
-                    this.logsBuilder_.f(builderForValue.build());
+                    this.logsBuilder_.addMessage(builderForValue.build());
                 }
                 return this;
             }
@@ -2744,18 +2566,18 @@ public final class Logstores {
                     this.logs_.add(index, builderForValue.build());
                     onChanged();
                 } else {
-                    this.logsBuilder_.e(index, builderForValue.build());
+                    this.logsBuilder_.addMessage(index, builderForValue.build());
                 }
                 return this;
             }
 
             public com.galravex.lib.bean.Logstores.Log.Builder addLogsBuilder() {
-                return (com.galravex.lib.bean.Logstores.Log.Builder) getLogsFieldBuilder().d(
+                return (com.galravex.lib.bean.Logstores.Log.Builder) getLogsFieldBuilder().addBuilder(
                         com.galravex.lib.bean.Logstores.Log.getDefaultInstance());
             }
 
             public com.galravex.lib.bean.Logstores.Log.Builder addLogsBuilder(int index) {
-                return (com.galravex.lib.bean.Logstores.Log.Builder) getLogsFieldBuilder().c(index,
+                return (com.galravex.lib.bean.Logstores.Log.Builder) getLogsFieldBuilder().addBuilder(index,
                         com.galravex.lib.bean.Logstores.Log.getDefaultInstance());
             }
 
@@ -2773,7 +2595,7 @@ public final class Logstores {
                     this.bitField0_ &= 0xFFFFFFDF;
                     onChanged();
                 } else {
-                    this.logTagsBuilder_.h();
+                    this.logTagsBuilder_.clear();
                 }
                 return this;
             }
@@ -2784,7 +2606,7 @@ public final class Logstores {
                     this.bitField0_ &= 0xFFFFFFFE;
                     onChanged();
                 } else {
-                    this.logsBuilder_.h();
+                    this.logsBuilder_.clear();
                 }
                 return this;
             }
@@ -2839,11 +2661,7 @@ public final class Logstores {
                 return com.galravex.lib.bean.Logstores.LogGroup.getDefaultInstance();
             }
 
-            public x0_2 getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
-            }
-
-            public Descriptors.b_2 getDescriptorForType() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 return com.galravex.lib.bean.Logstores.internal_static_logstores_LogGroup_descriptor;
             }
 
@@ -2852,29 +2670,29 @@ public final class Logstores {
                     return this.logTags_.get(index);
                 return this.logTagsBuilder_
 
-                        .o(index);
+                        .getMessage(index);
             }
 
             public com.galravex.lib.bean.Logstores.LogTag.Builder getLogTagsBuilder(int index) {
-                return (com.galravex.lib.bean.Logstores.LogTag.Builder) getLogTagsFieldBuilder().l(index);
+                return (com.galravex.lib.bean.Logstores.LogTag.Builder) getLogTagsFieldBuilder().getBuilder(index);
             }
 
             public List<com.galravex.lib.bean.Logstores.LogTag.Builder> getLogTagsBuilderList() {
-                return getLogTagsFieldBuilder().m();
+                return getLogTagsFieldBuilder().getBuilderList();
             }
 
             public int getLogTagsCount() {
                 if (this.logTagsBuilder_ == null)
                     return this.logTags_.size();
                 return this.logTagsBuilder_
-                        .n();
+                        .getCount();
             }
 
             public List<LogTag> getLogTagsList() {
                 if (this.logTagsBuilder_ == null)
                     return Collections.unmodifiableList(this.logTags_);
                 return this.logTagsBuilder_
-                        .q();
+                        .getMessageList();
             }
 
             public com.galravex.lib.bean.Logstores.LogTagOrBuilder getLogTagsOrBuilder(int index) {
@@ -2882,13 +2700,13 @@ public final class Logstores {
                     return this.logTags_.get(index);
                 return this.logTagsBuilder_
 
-                        .r(index);
+                        .getMessageOrBuilder(index);
             }
 
             public List<? extends com.galravex.lib.bean.Logstores.LogTagOrBuilder> getLogTagsOrBuilderList() {
                 if (this.logTagsBuilder_ != null)
                     return this.logTagsBuilder_
-                            .s();
+                            .getMessageOrBuilderList();
                 return Collections.unmodifiableList(this.logTags_);
             }
 
@@ -2897,29 +2715,29 @@ public final class Logstores {
                     return this.logs_.get(index);
                 return this.logsBuilder_
 
-                        .o(index);
+                        .getMessage(index);
             }
 
             public com.galravex.lib.bean.Logstores.Log.Builder getLogsBuilder(int index) {
-                return (com.galravex.lib.bean.Logstores.Log.Builder) getLogsFieldBuilder().l(index);
+                return (com.galravex.lib.bean.Logstores.Log.Builder) getLogsFieldBuilder().getBuilder(index);
             }
 
             public List<com.galravex.lib.bean.Logstores.Log.Builder> getLogsBuilderList() {
-                return getLogsFieldBuilder().m();
+                return getLogsFieldBuilder().getBuilderList();
             }
 
             public int getLogsCount() {
                 if (this.logsBuilder_ == null)
                     return this.logs_.size();
                 return this.logsBuilder_
-                        .n();
+                        .getCount();
             }
 
             public List<Log> getLogsList() {
                 if (this.logsBuilder_ == null)
                     return Collections.unmodifiableList(this.logs_);
                 return this.logsBuilder_
-                        .q();
+                        .getMessageList();
             }
 
             public com.galravex.lib.bean.Logstores.LogOrBuilder getLogsOrBuilder(int index) {
@@ -2927,13 +2745,13 @@ public final class Logstores {
                     return this.logs_.get(index);
                 return this.logsBuilder_
 
-                        .r(index);
+                        .getMessageOrBuilder(index);
             }
 
             public List<? extends com.galravex.lib.bean.Logstores.LogOrBuilder> getLogsOrBuilderList() {
                 if (this.logsBuilder_ != null)
                     return this.logsBuilder_
-                            .s();
+                            .getMessageOrBuilderList();
                 return Collections.unmodifiableList(this.logs_);
             }
 
@@ -2959,8 +2777,8 @@ public final class Logstores {
                 return (ByteString)ref;
             }
 
-            protected GeneratedMessageV3.e_2 internalGetFieldAccessorTable() {
-                return com.galravex.lib.bean.Logstores.internal_static_logstores_LogGroup_fieldAccessorTable.d(com.galravex.lib.bean.Logstores.LogGroup.class, com.galravex.lib.bean.Logstores.LogGroup.Builder.class);
+            protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+                return com.galravex.lib.bean.Logstores.internal_static_logstores_LogGroup_fieldAccessorTable.ensureFieldAccessorsInitialized(com.galravex.lib.bean.Logstores.LogGroup.class, com.galravex.lib.bean.Logstores.LogGroup.Builder.class);
             }
 
             public String getSource() {
@@ -3042,7 +2860,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.logTagsBuilder_
-                            .w(index);
+                            .remove(index);
                 }
                 return this;
             }
@@ -3054,7 +2872,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.logsBuilder_
-                            .w(index);
+                            .remove(index);
                 }
                 return this;
             }
@@ -3083,7 +2901,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.logTagsBuilder_
-                            .x(index, value);
+                            .setMessage(index, value);
                 }
                 return this;
             }
@@ -3096,7 +2914,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.logsBuilder_
-                            .x(index, value);
+                            .setMessage(index, value);
                 }
                 return this;
             }
@@ -3151,7 +2969,7 @@ public final class Logstores {
 
             private Builder() {}
 
-            private Builder(GeneratedMessageV3.c_2 parent) {
+            private Builder(GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
             }
 
@@ -3162,7 +2980,7 @@ public final class Logstores {
             public com.galravex.lib.bean.Logstores.LogGroup build() {
                 com.galravex.lib.bean.Logstores.LogGroup result = buildPartial();
                 if (!result.isInitialized())
-                    throw com.google.protobuf.a_2.a_3.newUninitializedMessageException(result);
+                    throw newUninitializedMessageException(result);
                 return result;
             }
 
@@ -3175,23 +2993,15 @@ public final class Logstores {
                 return result;
             }
 
-            public u0_2.a_2 clear() {
-                return clear_3();
-            }
-
-            public x0_2.a_2 clear_2() {
-                return clear_3();
-            }
-
-            public Builder clear_3() {
-                super.clear_3();
+            public Builder clear() {
+                super.clear();
                 this.bitField0_ = 0;
                 if (this.logsBuilder_ == null) {
                     this.logs_ = Collections.emptyList();
                 } else {
                     this.logs_ = null;
                     this
-                            .logsBuilder_.h();
+                            .logsBuilder_.clear();
                 }
                 this.bitField0_ &= 0xFFFFFFFE;
                 this
@@ -3204,7 +3014,7 @@ public final class Logstores {
                 } else {
                     this.logTags_ = null;
                     this
-                            .logTagsBuilder_.h();
+                            .logTagsBuilder_.clear();
                 }
                 this.bitField0_ &= 0xFFFFFFDF;
                 return this;
@@ -3214,55 +3024,31 @@ public final class Logstores {
                 return super.clearField(field);
             }
 
-            public u0_2.a_2 clearOneof(Descriptors.h_2 oneof) {
-                return clearOneof_2(oneof);
+            public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
+                return super.clearOneof(oneof);
             }
 
-            public Builder clearOneof_2(Descriptors.h_2 oneof) {
-                return super.clearOneof_2(oneof);
-            }
-
-            public u0_2.a_2 clone() {
-                return clone_4();
-            }
-
-            public com.google.protobuf.b_2.a_2 clone_2() {
-                return clone_4();
-            }
-
-            public x0_2.a_2 clone_3() {
-                return clone_4();
-            }
-
-            public Builder clone_4() {
-                return super.clone_4();
+            public Builder clone() {
+                return super.clone();
             }
 
             public Builder setField(Descriptors.FieldDescriptor field, Object value) {
                 return super.setField(field, value);
             }
 
-            public u0_2.a_2 setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return setRepeatedField_2(field, index, value);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
+                return super.setRepeatedField(field, index, value);
             }
 
-            public Builder setRepeatedField_2(Descriptors.FieldDescriptor field, int index, Object value) {
-                return super.setRepeatedField_2(field, index, value);
-            }
-
-            public final Builder setUnknownFields(a2_2 unknownFields) {
+            public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
                 return super.setUnknownFields(unknownFields);
             }
 
-            public u0_2.a_2 mergeUnknownFields(a2_2 unknownFields) {
-                return mergeUnknownFields_2(unknownFields);
+            public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return super.mergeUnknownFields(unknownFields);
             }
 
-            public final Builder mergeUnknownFields_2(a2_2 unknownFields) {
-                return super.mergeUnknownFields_2(unknownFields);
-            }
-
-            public Builder mergeFrom(u0_2 other) {
+            public Builder mergeFrom(Message other) {
                 if (other instanceof com.galravex.lib.bean.Logstores.LogGroup)
                     return mergeFrom((com.galravex.lib.bean.Logstores.LogGroup)other);
                 super.mergeFrom(other);
@@ -3277,7 +3063,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.logTagsBuilder_
-                            .x(index, builderForValue
+                            .setMessage(index, builderForValue
                             .build());
                 }
                 return this;
@@ -3291,7 +3077,7 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.logsBuilder_
-                            .x(index, builderForValue
+                            .setMessage(index, builderForValue
                             .build());
                 }
                 return this;
@@ -3313,15 +3099,15 @@ public final class Logstores {
                     }
                 } else if (!other.logs_.isEmpty()) {
                     if (this.logsBuilder_
-                            .u()) {
-                        this.logsBuilder_.i();
+                            .isEmpty()) {
+                        this.logsBuilder_.dispose();
                         this.logsBuilder_ = null;
                         this.logs_ = other.logs_;
                         this.bitField0_ &= 0xFFFFFFFE;
                         this
                                 .logsBuilder_ = alwaysUseFieldBuilders ? getLogsFieldBuilder() : null;
                     } else {
-                        this.logsBuilder_.b(other.logs_);
+                        this.logsBuilder_.addAllMessages(other.logs_);
                     }
                 }
                 if (other.hasCategory()) {
@@ -3357,18 +3143,18 @@ public final class Logstores {
                     }
                 } else if (!other.logTags_.isEmpty()) {
                     if (this.logTagsBuilder_
-                            .u()) {
-                        this.logTagsBuilder_.i();
+                            .isEmpty()) {
+                        this.logTagsBuilder_.dispose();
                         this.logTagsBuilder_ = null;
                         this.logTags_ = other.logTags_;
                         this.bitField0_ &= 0xFFFFFFDF;
                         this
                                 .logTagsBuilder_ = alwaysUseFieldBuilders ? getLogTagsFieldBuilder() : null;
                     } else {
-                        this.logTagsBuilder_.b(other.logTags_);
+                        this.logTagsBuilder_.addAllMessages(other.logTags_);
                     }
                 }
-                mergeUnknownFields_2(other
+                mergeUnknownFields(other
                         .getUnknownFields());
                 onChanged();
                 return this;
@@ -3382,20 +3168,12 @@ public final class Logstores {
                     onChanged();
                 } else {
                     this.logTagsBuilder_
-                            .e(index, value);
+                            .addMessage(index, value);
                 }
                 return this;
             }
 
-            public com.google.protobuf.b_2.a_2 mergeFrom_8(k_2 input, u_2 extensionRegistry) throws IOException {
-                return mergeFrom_12(input, extensionRegistry);
-            }
-
-            public u0_2.a_2 mergeFrom(k_2 input, u_2 extensionRegistry) throws IOException {
-                return mergeFrom_12(input, extensionRegistry);
-            }
-
-            public Builder mergeFrom_12(k_2 input, u_2 extensionRegistry) throws IOException {
+            public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 Objects.requireNonNull(extensionRegistry);
                 boolean done = false;
                 try {
@@ -3403,38 +3181,38 @@ public final class Logstores {
                         com.galravex.lib.bean.Logstores.Log m;
                         int tag;
                         com.galravex.lib.bean.Logstores.LogTag v;
-                        switch (tag = input.L()) {
+                        switch (tag = input.readTag()) {
                             case 0:
                                 done = true;
                                 break;
                             case 10:
-                                m = input.B(com.galravex.lib.bean.Logstores.Log.PARSER, extensionRegistry);
+                                m = input.readMessage(com.galravex.lib.bean.Logstores.Log.PARSER, extensionRegistry);
                                 if (this.logsBuilder_ == null) {
                                     ensureLogsIsMutable();
                                     this.logs_.add(m);
                                     break;
                                 }
                                 this.logsBuilder_
-                                        .f(m);
+                                        .addMessage(m);
                                 break;
                             case 18:
-                                this.category_ = input.s();
+                                this.category_ = input.readBytes();
                                 this.bitField0_ |= 0x2;
                                 break;
                             case 26:
-                                this.topic_ = input.s();
+                                this.topic_ = input.readBytes();
                                 this.bitField0_ |= 0x4;
                                 break;
                             case 34:
-                                this.source_ = input.s();
+                                this.source_ = input.readBytes();
                                 this.bitField0_ |= 0x8;
                                 break;
                             case 42:
-                                this.machineUUID_ = input.s();
+                                this.machineUUID_ = input.readBytes();
                                 this.bitField0_ |= 0x10;
                                 break;
                             case 50:
-                                v = input.B(com.galravex.lib.bean.Logstores.LogTag.PARSER, extensionRegistry);
+                                v = input.readMessage(com.galravex.lib.bean.Logstores.LogTag.PARSER, extensionRegistry);
                                 if (this.logTagsBuilder_ == null) {
                                     ensureLogTagsIsMutable();
                                     this.logTags_.add(v);
@@ -3442,7 +3220,7 @@ public final class Logstores {
                                 }
                                 this.logTagsBuilder_
 
-                                        .f(v);
+                                        .addMessage(v);
                                 break;
                             default:
                                 if (super.parseUnknownField(input, extensionRegistry, tag))
@@ -3466,56 +3244,54 @@ public final class Logstores {
         return descriptor;
     }
 
-    public static void registerAllExtensions(s_2 registry) {
-        registerAllExtensions((u_2)registry);
+    public static void registerAllExtensions(ExtensionRegistry registry) {
+        registerAllExtensions((ExtensionRegistryLite)registry);
     }
 
-    public static void registerAllExtensions(u_2 registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
     static {
-        descriptor = Descriptors.FileDescriptor.o(new String[] { "" }, new Descriptors.FileDescriptor[0]);
+        descriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(new String[] { "\n\017logstores.proto\022\tlogstores\"(\n\nLogContent\022\013\n\003Key\030\001 \002(\t\022\r\n\005Value\030\002 \002(\t\"$\n\006LogTag\022\013\n\003Key\030\001 \002(\t\022\r\n\005Value\030\002 \002(\t\"<\n\003Log\022\014\n\004Time\030\001 \002(\004\022\'\n\010Contents\030\002 \003(\0132\025.logstores.LogContent\"\222\001\n\010LogGroup\022\034\n\004Logs\030\001 \003(\0132\016.logstores.Log\022\020\n\010Category\030\002 \001(\t\022\r\n\005Topic\030\003 \001(\t\022\016\n\006Source\030\004 \001(\t\022\023\n\013MachineUUID\030\005 \001(\t\022\"\n\007LogTags\030\006 \003(\0132\021.logstores.LogTagB\"\n\025com.galravex.lib.beanB\tLogstores" }, new Descriptors.FileDescriptor[0]);
 
         internal_static_logstores_LogContent_descriptor =
-                (Descriptors.b_2)getDescriptor().j().get(0);
-        internal_static_logstores_LogContent_fieldAccessorTable = new GeneratedMessageV3.e_2(internal_static_logstores_LogContent_descriptor, new String[] { "Key", "Value" });
+                (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(0);
+        internal_static_logstores_LogContent_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_logstores_LogContent_descriptor, new String[] { "Key", "Value" });
         internal_static_logstores_LogTag_descriptor =
-                (Descriptors.b_2)getDescriptor().j().get(1);
-        internal_static_logstores_LogTag_fieldAccessorTable = new GeneratedMessageV3.e_2(internal_static_logstores_LogTag_descriptor, new String[] { "Key", "Value" });
+                (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(1);
+        internal_static_logstores_LogTag_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_logstores_LogTag_descriptor, new String[] { "Key", "Value" });
         internal_static_logstores_Log_descriptor =
-                (Descriptors.b_2)getDescriptor().j().get(2);
-        internal_static_logstores_Log_fieldAccessorTable = new GeneratedMessageV3.e_2(internal_static_logstores_Log_descriptor, new String[] { "Time", "Contents" });
+                (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(2);
+        internal_static_logstores_Log_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_logstores_Log_descriptor, new String[] { "Time", "Contents" });
         internal_static_logstores_LogGroup_descriptor =
-                (Descriptors.b_2)getDescriptor().j().get(3);
-        internal_static_logstores_LogGroup_fieldAccessorTable = new GeneratedMessageV3.e_2(internal_static_logstores_LogGroup_descriptor, new String[] { "Logs", "Category", "Topic", "Source", "MachineUUID", "LogTags" });
+                (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(3);
+        internal_static_logstores_LogGroup_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_logstores_LogGroup_descriptor, new String[] { "Logs", "Category", "Topic", "Source", "MachineUUID", "LogTags" });
     }
 
-    public static interface LogGroupOrBuilder extends a1_2 {
+    public static interface LogGroupOrBuilder extends MessageOrBuilder {
         List<String> findInitializationErrors();
 
         Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
-        u0_2 getDefaultInstanceForType();
+        Message getDefaultInstanceForType();
 
-        x0_2 getDefaultInstanceForType_2();
-
-        Descriptors.b_2 getDescriptorForType();
+        Descriptors.Descriptor getDescriptorForType();
 
         Object getField(Descriptors.FieldDescriptor field);
 
         String getInitializationErrorString();
 
-        Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.h_2 oneof);
+        Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.OneofDescriptor oneof);
 
         Object getRepeatedField(Descriptors.FieldDescriptor field, int index);
 
         int getRepeatedFieldCount(Descriptors.FieldDescriptor field);
 
-        a2_2 getUnknownFields();
+        UnknownFieldSet getUnknownFields();
 
         boolean hasField(Descriptors.FieldDescriptor field);
 
-        boolean hasOneof(Descriptors.h_2 oneof);
+        boolean hasOneof(Descriptors.OneofDescriptor oneof);
 
         boolean isInitialized();
 
@@ -3600,32 +3376,30 @@ public final class Logstores {
         boolean hasTopic();
     }
 
-    public static interface LogTagOrBuilder extends a1_2 {
+    public static interface LogTagOrBuilder extends MessageOrBuilder {
         List<String> findInitializationErrors();
 
         Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
-        u0_2 getDefaultInstanceForType();
+        Message getDefaultInstanceForType();
 
-        x0_2 getDefaultInstanceForType_2();
-
-        Descriptors.b_2 getDescriptorForType();
+        Descriptors.Descriptor getDescriptorForType();
 
         Object getField(Descriptors.FieldDescriptor field);
 
         String getInitializationErrorString();
 
-        Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.h_2 oneof);
+        Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.OneofDescriptor oneof);
 
         Object getRepeatedField(Descriptors.FieldDescriptor field, int index);
 
         int getRepeatedFieldCount(Descriptors.FieldDescriptor field);
 
-        a2_2 getUnknownFields();
+        UnknownFieldSet getUnknownFields();
 
         boolean hasField(Descriptors.FieldDescriptor field);
 
-        boolean hasOneof(Descriptors.h_2 oneof);
+        boolean hasOneof(Descriptors.OneofDescriptor oneof);
 
         boolean isInitialized();
 
@@ -3660,32 +3434,30 @@ public final class Logstores {
         boolean hasValue();
     }
 
-    public static interface LogOrBuilder extends a1_2 {
+    public static interface LogOrBuilder extends MessageOrBuilder {
         List<String> findInitializationErrors();
 
         Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
-        u0_2 getDefaultInstanceForType();
+        Message getDefaultInstanceForType();
 
-        x0_2 getDefaultInstanceForType_2();
-
-        Descriptors.b_2 getDescriptorForType();
+        Descriptors.Descriptor getDescriptorForType();
 
         Object getField(Descriptors.FieldDescriptor field);
 
         String getInitializationErrorString();
 
-        Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.h_2 oneof);
+        Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.OneofDescriptor oneof);
 
         Object getRepeatedField(Descriptors.FieldDescriptor field, int index);
 
         int getRepeatedFieldCount(Descriptors.FieldDescriptor field);
 
-        a2_2 getUnknownFields();
+        UnknownFieldSet getUnknownFields();
 
         boolean hasField(Descriptors.FieldDescriptor field);
 
-        boolean hasOneof(Descriptors.h_2 oneof);
+        boolean hasOneof(Descriptors.OneofDescriptor oneof);
 
         boolean isInitialized();
 
@@ -3710,32 +3482,30 @@ public final class Logstores {
         boolean hasTime();
     }
 
-    public static interface LogContentOrBuilder extends a1_2 {
+    public static interface LogContentOrBuilder extends MessageOrBuilder {
         List<String> findInitializationErrors();
 
         Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
-        u0_2 getDefaultInstanceForType();
+        Message getDefaultInstanceForType();
 
-        x0_2 getDefaultInstanceForType_2();
-
-        Descriptors.b_2 getDescriptorForType();
+        Descriptors.Descriptor getDescriptorForType();
 
         Object getField(Descriptors.FieldDescriptor field);
 
         String getInitializationErrorString();
 
-        Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.h_2 oneof);
+        Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.OneofDescriptor oneof);
 
         Object getRepeatedField(Descriptors.FieldDescriptor field, int index);
 
         int getRepeatedFieldCount(Descriptors.FieldDescriptor field);
 
-        a2_2 getUnknownFields();
+        UnknownFieldSet getUnknownFields();
 
         boolean hasField(Descriptors.FieldDescriptor field);
 
-        boolean hasOneof(Descriptors.h_2 oneof);
+        boolean hasOneof(Descriptors.OneofDescriptor oneof);
 
         boolean isInitialized();
 

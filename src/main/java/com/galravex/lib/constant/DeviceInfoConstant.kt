@@ -11,7 +11,7 @@ import com.galravex.lib.util.deviceutils.CPUUtil
 import com.galravex.lib.util.deviceutils.GMDeviceUtils
 import com.galravex.lib.util.deviceutils.GMNetworkUtils
 import com.galravex.lib.util.deviceutils.GMScreenUtils
-import com.galravex.lib.util.deviceutils.MacAddressUtil
+import com.galravex.lib.util.deviceutils.MacUtil
 import com.galravex.lib.util.deviceutils.SystemInfoUtils
 import com.galravex.lib.util.deviceutils.SystemManager
 import java.io.UnsupportedEncodingException
@@ -156,7 +156,7 @@ object DeviceInfoConstant {
         HARMONY = SystemManager.isHarmonyOs()
         HARMONY_SYSTEM_VERSION = SystemManager.getHarmonyVersion()
         // The MAC stays empty when the access config turns it off.
-        MAC_ADDERSS = if (isMacEnabled) MacAddressUtil.getMac(context) else ""
+        MAC_ADDERSS = if (isMacEnabled) MacUtil.getMac() else ""
         isInitDeviceInfo = true
     }
 
@@ -170,7 +170,7 @@ object DeviceInfoConstant {
                 SDKConstant.accessAppInfo = AccessAppInfo()
             }
             val accessAppInfo = SDKConstant.accessAppInfo
-            return accessAppInfo?.isAndroidIdEnabled() ?: true
+            return accessAppInfo?.isAndroidIdEnabled ?: true
         }
     private val isMacEnabled: Boolean
         private get() {
@@ -178,7 +178,7 @@ object DeviceInfoConstant {
                 SDKConstant.accessAppInfo = AccessAppInfo()
             }
             val accessAppInfo = SDKConstant.accessAppInfo
-            return accessAppInfo?.isMacEnabled() ?: true
+            return accessAppInfo?.isMacEnabled ?: true
         }
 
     @JvmStatic

@@ -1,6 +1,6 @@
 package com.galravex.lib.privacy
 
-import s4.a_2
+import json.JsonField as a_2
 
 /**
  * 隐私协议javaBean

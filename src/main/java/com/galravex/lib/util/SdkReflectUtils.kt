@@ -361,15 +361,15 @@ internal object SdkReflectUtils {
         val argPrim = unwrapPrimitive(argWrapped) ?: return false
         return when (argPrim) {
             Byte::class.javaPrimitiveType ->
-                param in arrayOf(Short::class.javaPrimitiveType, Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
+                param in arrayOf<Class<*>?>(Short::class.javaPrimitiveType, Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
             Short::class.javaPrimitiveType ->
-                param in arrayOf(Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
+                param in arrayOf<Class<*>?>(Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
             Char::class.javaPrimitiveType ->
-                param in arrayOf(Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
+                param in arrayOf<Class<*>?>(Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
             Int::class.javaPrimitiveType ->
-                param in arrayOf(Long::class.javaPrimitiveType, Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
+                param in arrayOf<Class<*>?>(Long::class.javaPrimitiveType, Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
             Long::class.javaPrimitiveType ->
-                param in arrayOf(Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
+                param in arrayOf<Class<*>?>(Float::class.javaPrimitiveType, Double::class.javaPrimitiveType)
             Float::class.javaPrimitiveType ->
                 param == Double::class.javaPrimitiveType
             else -> false

@@ -24,7 +24,7 @@ object SensitiveReader {
     init {
         var `is`: InputStream? = null
         try {
-            `is` = SDKContextHolder.applicationContext.assets.open("sensitive.properties")
+            `is` = SDKContextHolder.getApplicationContext().assets.open("sensitive.properties")
             properties.load(`is`)
         } catch (e: IOException) {
             GMLogUtils.e(TAG, "sensitive文件加载失败,$e")

@@ -29,7 +29,7 @@ import com.galravex.statistics.bean.StsTokenBean
 import com.galravex.statistics.request.StatisticsEventRequest
 import com.galravex.statistics.request.StsTokenRequest
 import com.galravex.statistics.request.TxStatisticsEventRequest
-import com.galravex.statistics.util.DurationTimer
+import com.galravex.lib.util.timer.TimerManager
 import json.JsonUtils2
 import json.TypeReference
 import java.util.concurrent.atomic.AtomicInteger
@@ -65,15 +65,15 @@ object StatisConstant {
     var mCurEnterGameAppId: String = SDKConstant.MAIN_APP_ID
 
     //游戏时长计时器
-    private val mGameTimer: DurationTimer by lazy {
+    private val mGameTimer: TimerManager by lazy {
         // Type 0 marks game-duration ticks in handleMessage.
-        DurationTimer(mHandler, 0)
+        TimerManager(mHandler, 0)
     }
 
     //盒子时长计时器
-    private val mBoxTimer: DurationTimer by lazy {
+    private val mBoxTimer: TimerManager by lazy {
         // Type 1 marks box-duration ticks.
-        DurationTimer(mHandler, 1)
+        TimerManager(mHandler, 1)
     }
 
     //应用退后台时的时间(秒)
@@ -171,7 +171,7 @@ object StatisConstant {
             mGameTimer.stopTimer()
         } else {
             SDKConstant.accessAppInfo?.run {
-                if (is996Box) {//如果是盒子的话
+                if (is996Box()) {//如果是盒子的话
                     mBoxTimer.stopTimer()
                 }
             }
@@ -293,7 +293,7 @@ object StatisConstant {
         GMLogUtils.d(TAG, "当前appId:$appId 数据批量上报")
         val dataStrList = ArrayList<String>(dataList.size)
         dataList.forEach {
-            dataStrList.add(it.info)
+            it.info?.let(dataStrList::add)
         }
         StatisticsEventRequest(appId).apply {
             setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<*>>() {
@@ -428,7 +428,7 @@ object StatisConstant {
                         queryTime = System.currentTimeMillis()
                         StatisticsSql.queryReportData(
                             appId = it,
-                            callback = { list ->
+                            onSuccess = { list ->
                                 try {
                                     if (list.isEmpty()) {
                                         GMLogUtils.d(TAG, "当前appId:$it 无数据")
@@ -498,7 +498,7 @@ object StatisConstant {
         // cast holds for that path.
         val data = payload as MutableMap
         data["device"] = DeviceInfoConstant.getDeviceInfo()
-        data["net_type"] = DeviceInfoConstant.NETWORK_TYPE
+        data["net_type"] = DeviceInfoConstant.getNETWORK_TYPE()
         data["sdk_ver"] = "1.4.5.2"
         data["app_ver"] = GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext())
         //区分appid建立本地数据
@@ -570,7 +570,7 @@ object StatisConstant {
         GMLogUtils.d(TAG, "当前appId:$appId 数据批量上报")
         val dataStrList = ArrayList<String>(dataList.size)
         dataList.forEach {
-            dataStrList.add(it.info)
+            it.info?.let(dataStrList::add)
         }
         TxStatisticsEventRequest(appId).apply {
             setCallBack(object : AbsBaseRequest.CallBack<ResponseBean<*>>() {
@@ -621,7 +621,7 @@ object StatisConstant {
         mGameTimer.startTimer()
         // Inside the box, game time and box time do not run together.
         SDKConstant.accessAppInfo?.run {
-            if (is996Box) {
+            if (is996Box()) {
                 //如果是盒子的话 暂停盒子计时
                 mBoxTimer.pauseTimer()
             }
@@ -719,7 +719,7 @@ object StatisConstant {
         }
         if (!isAuthSuc(appId)) return
         // When IS_INIT_PAY is set, pay events without properties are dropped.
-        if (SDKConstant.IS_INIT_PAY) {
+        if (SDKConstant.getIS_INIT_PAY()) {
             if (properties.isNullOrEmpty()) return
         }
 
@@ -761,7 +761,7 @@ object StatisConstant {
         }
         if (!isAuthSuc(appId)) return
         // When IS_INIT_PAY is set, pay events without properties are dropped.
-        if (SDKConstant.IS_INIT_PAY) {
+        if (SDKConstant.getIS_INIT_PAY()) {
             if (properties.isNullOrEmpty()) return
         }
         bean.role_level?.run { if (this.isNotBlank()) mStatisBean?.role_level = this }
@@ -803,12 +803,12 @@ object StatisConstant {
         putUserId(appId, userId)
         if (!isAuthSuc(appId)) return
         // When IS_INIT_LOGIN is set, register events without properties are dropped.
-        if (SDKConstant.IS_INIT_LOGIN) {
+        if (SDKConstant.getIS_INIT_LOGIN()) {
             if (properties.isNullOrEmpty()) return
         }
         // Box timing starts only inside the box when duration reporting is enabled.
         // mIsLoginOrRegister also lets onResumeTimer restart it.
-        if (SDKConstant.accessAppInfo?.is996Box == true && SDKConstant.accessAppInfo?.isReportDuration == true) {
+        if (SDKConstant.accessAppInfo?.is996Box() == true && SDKConstant.accessAppInfo?.isReportDuration == true) {
             mIsLoginOrRegister = true
             mBoxTimer.startTimer()
         }
@@ -824,10 +824,10 @@ object StatisConstant {
         putUserId(appId, userId)
         if (!isAuthSuc(appId)) return
         // When IS_INIT_LOGIN is set, login events without properties are dropped.
-        if (SDKConstant.IS_INIT_LOGIN) {
+        if (SDKConstant.getIS_INIT_LOGIN()) {
             if (properties.isNullOrEmpty()) return
         }
-        if (SDKConstant.accessAppInfo?.is996Box == true && SDKConstant.accessAppInfo?.isReportDuration == true) {
+        if (SDKConstant.accessAppInfo?.is996Box() == true && SDKConstant.accessAppInfo?.isReportDuration == true) {
             mIsLoginOrRegister = true
             mBoxTimer.startTimer()
         }
@@ -895,7 +895,7 @@ object StatisConstant {
     fun onBackstage() {
         if (!isAuthSuc()) return
         // Inside the box, going to the background does not pause timers or record the time.
-        if (SDKConstant.accessAppInfo?.is996Box == true) return
+        if (SDKConstant.accessAppInfo?.is996Box() == true) return
         onPauseTimer()
         // The time is stored in seconds, which onReception compares against.
         mBackTime = System.currentTimeMillis() / 1000
@@ -910,7 +910,7 @@ object StatisConstant {
             mGameTimer.pauseTimer()
         } else {
             SDKConstant.accessAppInfo?.also { info ->
-                if (info.is996Box) {
+                if (info.is996Box()) {
                     mBoxTimer.pauseTimer()
                 }
             }
@@ -921,7 +921,7 @@ object StatisConstant {
      * 应用回到前台
      */
     fun onReception() {
-        if (SDKConstant.accessAppInfo?.is996Box == true) return
+        if (SDKConstant.accessAppInfo?.is996Box() == true) return
         // A pause requested by the user through mIsUserPauseDuration is kept when the app returns
         // to the foreground.
         if (!mIsUserPauseDuration) {
@@ -931,7 +931,7 @@ object StatisConstant {
         // A background stay of more than 30 s counts as a new device login. For example, leaving
         // at 1000 and returning at 1031 gives 31 > 30.
         if (System.currentTimeMillis() / 1000 - mBackTime > 30) {
-            if (SDKConstant.accessAppInfo?.is996Box == true) return
+            if (SDKConstant.accessAppInfo?.is996Box() == true) return
 
             setDeviceLogin()
         }
@@ -967,7 +967,7 @@ object StatisConstant {
         val map = LinkedHashMap<String, Any>()
         // is_vm is sent as 1 or 0.
         map["is_vm"] = if (EmulatorUtils.isEmulator()) 1 else 0
-        map["ipv6"] = DeviceInfoConstant.IPV6
+        map["ipv6"] = DeviceInfoConstant.getIPV6()
         if (HttpConstant.SDK_TRIPARTITE.length > 0) map["ad_platform"] = HttpConstant.SDK_TRIPARTITE
         if (HttpConstant.SDK_AD_CHANNEL.length > 0) map["ad_channel"] = HttpConstant.SDK_AD_CHANNEL
         // When both the tripartite value and the model match their configured pair, the package

@@ -85,7 +85,7 @@ object StatisticsSql {
      */
     fun queryReportData(
         limits: Int? = 100, appId: String,
-        onSuccess: ((List<StatisticsBean>?) -> Unit)? = null,
+        onSuccess: ((List<StatisticsBean>) -> Unit)? = null,
         onError: ((Exception) -> Unit)? = null
     ) {
         GlobalThreadPoolManager.executeDbTask(

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.http.Callback2;
-import http.HttpResponse;
+import app.http.Response;
 import app.http.HttpUtil;
 
 import json.JsonUtils2;
@@ -212,7 +212,7 @@ public abstract class AbsBaseRequest {
             }
 
             @Override
-            public void onResponse(HttpResponse response) {
+            public void onResponse(Response response) {
                 CallBack callBack = mCallBack;
                 if (callBack == null) {
                     return;

@@ -1,7 +1,7 @@
 package com.galravex.lib.network.net
 
 import app.http.Interceptor
-import http.Response
+import app.http.Response
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 

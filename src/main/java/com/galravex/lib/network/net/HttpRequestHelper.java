@@ -26,11 +26,11 @@ import org.json.JSONObject;
 import app.http.Callback2;
 import app.http.EventListener;
 import app.http.FormBody;
-import http.HttpClient;
-import http.HttpRequest;
+import app.http.HttpClient;
+import app.http.Request;
 import app.http.JsonBody;
 import app.http.MultipartBody;
-import http.RequestBody;
+import app.http.RequestBody;
 
 /**
  * 联网请求辅助类
@@ -76,7 +76,7 @@ public class HttpRequestHelper {
         //网络请求监听-性能
         ApmModuleInterface apmOpenService = SDKServiceUtil.getApmService();
         // The APM listener is optional; without an APM service the factory is null.
-        EventListener.Factory eventWet = apmOpenService == null ? null : apmOpenService.getURLHttpListener();
+        EventListener.EventListenerFactory eventWet = apmOpenService == null ? null : apmOpenService.getURLHttpListener();
         mHeaderInterceptor = new HeaderInterceptor();
         mHeaderInterceptor.addHeader("device", "android");
         mHttpClient = new HttpClient.Builder()
@@ -215,7 +215,7 @@ public class HttpRequestHelper {
         }
         // Initialises lazily on every send path, so callers need not call init first.
         init();
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .headers(headers)
                 .query(params)
@@ -249,7 +249,7 @@ public class HttpRequestHelper {
                 mBuilder.addFormDataPart(key, value);
             }
         }
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .headers(headers)
                 .tag("device")
@@ -274,7 +274,7 @@ public class HttpRequestHelper {
         RequestBody jsonBuilder = new JsonBody.JsonBuilder()
                 .params(params)
                 .build();
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .headers(headers)
                 .body(jsonBuilder)
@@ -300,7 +300,7 @@ public class HttpRequestHelper {
                 .content(params)
                 .build();
 
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .headers(headers)
                 .body(body)
@@ -324,7 +324,7 @@ public class HttpRequestHelper {
         RequestBody body = new FormBody.FormBuilder()
                 .params(params)
                 .build();
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .headers(headers)
                 .body(body)

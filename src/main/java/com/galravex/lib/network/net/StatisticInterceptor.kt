@@ -2,8 +2,8 @@ package com.galravex.lib.network.net
 
 import app.http.HttpUrl
 import app.http.Interceptor
-import http.Request
-import http.Response
+import app.http.Request
+import app.http.Response
 import com.galravex.lib.GMSDKUtil
 import com.galravex.lib.bean.StatisticsParameter
 import java.io.IOException
@@ -21,10 +21,10 @@ class StatisticInterceptor : Interceptor {
         val reserveDomainParameter = GMSDKUtil.getReserveDomainParameter(GMSDKUtil.getDomainType(appId))
 
         //统计数据这一块，需要根据SDK服务端配置，确定是否是阿里云日志还是domain
-        if (request.httpUrl.host == HttpUrl.parse(getStatisticsDomain(appId)).host) {
+        if (request.url.host == HttpUrl.parse(getStatisticsDomain(appId)).host) {
             if (GMSDKUtil.getReportPlatform(appId) == StatisticsParameter.Platform.ALI) {
                 //如果指定上传阿里云平台
-                val path = "/aliyun" + request.httpUrl.path
+                val path = "/aliyun" + request.url.path
                 // A non-empty reserve value takes priority, and an empty or missing one falls back
                 // to the domain config backup.
                 return executeWithBackup(chain, request, path,
@@ -35,7 +35,7 @@ class StatisticInterceptor : Interceptor {
         }
 
         if (checkProduct()) {
-            if (request.httpUrl.host == HttpUrl.parse(domainConfig.baseURL).host) {
+            if (request.url.host == HttpUrl.parse(domainConfig.baseURL).host) {
                 return executeWithBackup(
                     chain,
                     request,
@@ -44,7 +44,7 @@ class StatisticInterceptor : Interceptor {
                 )
             }
 
-            if (request.httpUrl.host == HttpUrl.parse(domainConfig.baseURLPay).host) {
+            if (request.url.host == HttpUrl.parse(domainConfig.baseURLPay).host) {
                 return executeWithBackup(
                     chain,
                     request,
@@ -53,7 +53,7 @@ class StatisticInterceptor : Interceptor {
                 )
             }
 
-            if (request.httpUrl.host == HttpUrl.parse(domainConfig.baseURLUnionPay).host) {
+            if (request.url.host == HttpUrl.parse(domainConfig.baseURLUnionPay).host) {
                 return executeWithBackup(
                     chain,
                     request,
@@ -62,7 +62,7 @@ class StatisticInterceptor : Interceptor {
                 )
             }
 
-            if (request.httpUrl.host == HttpUrl.parse(domainConfig.appraisalUrl).host) {
+            if (request.url.host == HttpUrl.parse(domainConfig.appraisalUrl).host) {
                 return executeWithBackup(
                     chain,
                     request,
@@ -71,7 +71,7 @@ class StatisticInterceptor : Interceptor {
                 )
             }
 
-            if (request.httpUrl.host == HttpUrl.parse(domainConfig.voiceUrl).host) {
+            if (request.url.host == HttpUrl.parse(domainConfig.voiceUrl).host) {
                 return executeWithBackup(
                     chain,
                     request,
@@ -80,7 +80,7 @@ class StatisticInterceptor : Interceptor {
                 )
             }
 
-            if (request.httpUrl.host == HttpUrl.parse(domainConfig.aliSecurity).host) {
+            if (request.url.host == HttpUrl.parse(domainConfig.aliSecurity).host) {
                 return executeWithBackup(
                     chain,
                     request,
@@ -116,7 +116,7 @@ class StatisticInterceptor : Interceptor {
     private fun executeWithBackup(
         chain: Interceptor.InterceptorChain,
         request: Request,
-        path: String = request.httpUrl.path,
+        path: String = request.url.path,
         backupUrl: String,
         retries: Int = 1
     ): Response {
@@ -127,16 +127,16 @@ class StatisticInterceptor : Interceptor {
             val backUrl = HttpUrl.parse(backupUrl)
             // Keeps the query and takes the scheme, host and port from the backup URL. The path
             // comes from path.
-            val newUrl = request.httpUrl
+            val newUrl = request.url
                 .newBuilder()
                 .scheme(backUrl.scheme)
                 .host(backUrl.host)
                 .port(backUrl.port)
-                .encodedPath(path)
+                .path(path)
                 .build()
             // The original request object is changed in place, so any later reader of it sees the
             // backup URL.
-            request.httpUrl = newUrl
+            request.url = newUrl
 
             response = doRequest(chain, request)
         }

@@ -37,7 +37,7 @@ object ZstdUtils {
             return ByteArray(0)
         }
         // 测试环境下不压缩，直接返回原始数据
-        if (SDKConstant.isTesting) {
+        if (SDKConstant.isTesting()) {
             // Callers cannot tell raw from compressed output, here or after a failed compress
             // below.
             return data

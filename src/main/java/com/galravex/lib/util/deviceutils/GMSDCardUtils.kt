@@ -237,7 +237,7 @@ object GMSDCardUtils {
      * 保存LoginInfo入本地
      */
     private fun saveLoginInfoToSandbox(loginInfo: String) {
-        val file = File(SDKContextHolder.context.filesDir, GMSDK_LOGININFO_FILE)
+        val file = File(SDKContextHolder.getContext().filesDir, GMSDK_LOGININFO_FILE)
         if (!file.exists()) {
             file.createNewFile()
         }
@@ -280,7 +280,7 @@ object GMSDCardUtils {
      * getLoginInfoFromSandbox
      */
     private fun getLoginInfoFromSandbox(): String {
-        val file = File(SDKContextHolder.context.filesDir, GMSDK_LOGININFO_FILE)
+        val file = File(SDKContextHolder.getContext().filesDir, GMSDK_LOGININFO_FILE)
         return if (file.exists()) {
             val reader = BufferedReader(
                 InputStreamReader(

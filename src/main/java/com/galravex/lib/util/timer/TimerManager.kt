@@ -46,6 +46,11 @@ class TimerManager(var mHandler: Handler, var mType: Int = TIMER_TYPE_GAME) {
         }
     }
 
+    /** Stops the ticks; the next startTimer counts afresh. */
+    fun pauseTimer() {
+        stopTimer()
+    }
+
     companion object {
         const val HANDLE_MSG_REPORT = 1
         const val TIMER_TYPE_GAME = 0 //游戏区域

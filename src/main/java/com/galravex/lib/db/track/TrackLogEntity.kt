@@ -1,0 +1,3 @@
+package com.galravex.lib.db.track
+
+class TrackLogEntity(var paramJson: String?)

@@ -1,0 +1,5 @@
+package com.galravex.lib.network.net.domain
+
+interface IDomainConfig {
+    fun getConfig(env: String? = null): DomainConfig
+}

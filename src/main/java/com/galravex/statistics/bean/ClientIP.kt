@@ -1,0 +1,5 @@
+package com.galravex.statistics.bean
+
+class ClientIP {
+    var ip: String? = null
+}

@@ -1,0 +1,10 @@
+package g6
+
+/** Pending permission requests; the index of each is its request code. */
+object PermissionRequests {
+
+    class Request(var callback: c_2.a_2?)
+
+    @JvmStatic
+    val requests: MutableList<Request> = mutableListOf()
+}
