@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A log service on 127.0.0.1 that keeps every request and answers each with one status code and no body. */
+/** A log service on 127.0.0.1 that answers every request with one status code and no body, and keeps it. */
 final class LogServer implements AutoCloseable {
     static final class Received {
         final String path;
@@ -34,9 +34,10 @@ final class LogServer implements AutoCloseable {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            received.add(new Received(exchange.getRequestURI().toString(), exchange.getRequestHeaders(), body.toByteArray()));
             exchange.sendResponseHeaders(status, -1);
             exchange.close();
+            // Kept once answered, so a test that stops the server after seeing it cuts no reply short.
+            received.add(new Received(exchange.getRequestURI().toString(), exchange.getRequestHeaders(), body.toByteArray()));
         });
         server.start();
     }

@@ -13,6 +13,8 @@ import com.galravex.lib.bean.InitParameter;
 import com.galravex.lib.bean.Logstores;
 import com.galravex.lib.bean.ReserveDomainParameter;
 import com.galravex.lib.bean.StatisticsParameter;
+import com.galravex.lib.bean.TencentCls;
+import com.github.luben.zstd.Zstd;
 import com.galravex.lib.constant.SDKConstant;
 import com.galravex.lib.db.statistics.StatisticsBean;
 import com.galravex.lib.db.statistics.StatisticsSql;
@@ -100,6 +102,33 @@ public class MfsdkStatisticsTest {
             assertTrue(log.get("user"), log.get("user").contains("\"kid1\""));
             assertTrue(log.get("event"), log.get("event").contains("\"user_login\""));
             assertTrue(log.get("properities"), log.get("properities").contains("\"phone\""));
+        }
+    }
+
+    @Test
+    public void pageViewGoesToTheTencentLogServiceAsAZstdLogGroupList() throws Exception {
+        try (LogServer server = new LogServer(200)) {
+            authorised("app8", server.url());
+            StatisticsParameter tencent = logService(server.url());
+            tencent.setReportPlatform(StatisticsParameter.Platform.TENCENT);
+            tencent.setTencentTopicId("topic1");
+            tencent.setTencentSecretId("sid");
+            tencent.setTencentSecretKey("skey");
+            GMSDKUtil.INSTANCE.putStatisticParameter("app8", tencent);
+            host.call("mfsdk.setAccessPage [{\"page\":\"home\"}]");
+            until(() -> !server.received.isEmpty());
+
+            LogServer.Received request = server.received.get(0);
+            assertEquals("/structuredlog?topic_id=topic1", request.path);
+            assertEquals("zstd", request.headers.get("X-cls-compress-type").get(0));
+            assertTrue(request.headers.get("Authorization").get(0).startsWith("q-sign-algorithm=sha1&q-ak=sid&"));
+            byte[] raw = Zstd.decompress(request.body, (int) Zstd.decompressedSize(request.body));
+            TencentCls.Log log = TencentCls.LogGroupList.parseFrom(raw).getLogGroupList(0).getLogs(0);
+            Map<String, String> contents = new LinkedHashMap<>();
+            for (TencentCls.Log.Content content : log.getContentsList()) contents.put(content.getKey(), content.getValue());
+            assertEquals("app8", contents.get("appid"));
+            assertTrue(contents.get("event"), contents.get("event").contains("\"pv\""));
+            assertTrue(contents.get("properities"), contents.get("properities").contains("\"home\""));
         }
     }
 
