@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.ReactActivity;
+import com.galravex.customerservice.SDKCustomerServiceManager;
 
 public class MainActivity extends ReactActivity {
 
@@ -35,6 +36,20 @@ public class MainActivity extends ReactActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+    }
+
+    /** File and camera picks of the customer-service page come back here. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SDKCustomerServiceManager.INSTANCE.onHandleActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Permission answers for the customer-service page's camera and storage requests. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SDKCustomerServiceManager.INSTANCE.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /** SqCloudView listens for "onPipChanged" to pause or resume streaming. */

@@ -12,6 +12,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.garvoto.HapticFeedbackPackage;
 import com.sh.lhcloudphone.mqtt.MqttPackage;
+import com.galravex.statistics.SDKConfigure;
+import com.sh.lhcloudphone.mfModule.MfReactPackage;
 import com.sh.lhcloudphone.rnModules.ApkInstallPackage;
 import com.sh.lhcloudphone.rnModules.InstalledAppsPackage;
 import com.sh.lhcloudphone.rnModules.PipPackage;
@@ -48,6 +50,7 @@ public class MainApplication extends Application implements ReactApplication {
             packages.add(new NetInfoPackage());
             packages.add(new HapticFeedbackPackage());
             packages.add(new MainPackage());
+            packages.add(new MfReactPackage());
             return packages;
         }
 
@@ -67,6 +70,8 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         SoLoader.init(this, false);
         initLog();
+        // The statistics SDK needs the application before mfsdk.init runs.
+        SDKConfigure.preInit(this);
     }
 
     /** LogConfig before LogFileManager.init; ZipLogExporter collects the log folder "lhylogs". */
