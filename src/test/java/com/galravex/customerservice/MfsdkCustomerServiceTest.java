@@ -65,9 +65,9 @@ public class MfsdkCustomerServiceTest {
         call(host, "mfsdk.dismissCustomerServicePop []");
         call(host, "mfsdk.customerServicePopIsShowing []");
         assertTrue(out.toString(), out.contains("mfsdk.customerServicePopIsShowing callback [null,true]"));
-        assertTrue(out.toString(), out.contains("event \"unReadMessageNum\" {\"data\":3}"));
-        assertTrue(out.toString(), out.contains("event \"onHandleNewMsg\" {\"data\":\"{\\\"msg\\\":\\\"hi\\\"}\"}"));
-        assertTrue(out.toString(), out.contains("event \"sessionStopNotify\" null"));
+        assertTrue(out.toString(), out.contains("event unReadMessageNum {\"data\":3}"));
+        assertTrue(out.toString(), out.contains("event onHandleNewMsg {\"data\":\"{\\\"msg\\\":\\\"hi\\\"}\"}"));
+        assertTrue(out.toString(), out.contains("event sessionStopNotify null"));
         assertEquals("mfsdk.customerServicePopIsShowing callback [null,false]", out.get(out.size() - 1));
     }
 
