@@ -6,9 +6,10 @@ internal class GetClientIPRequest @JvmOverloads  constructor(url: String? = null
     :AbsBaseRequest(url) {
 
     /**
-     * Uses ipUrl from the current domain config, unlike the other requests.
+     * Uses ipUrl from the current domain config, unlike the other requests. The configs name a fixed IP: the
+     * system property "mfsdk.ipUrl" points the lookup elsewhere (e.g. at this machine in a run).
      */
-    override fun setBaseUrl() = currentDomainConfig.ipUrl
+    override fun setBaseUrl() = System.getProperty("mfsdk.ipUrl") ?: currentDomainConfig.ipUrl
 
     override fun setUrl() = "/api/user/ip"
 }
