@@ -1,0 +1,64 @@
+package com.sh.lhcloudphone;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.facebook.react.ReactActivity;
+import com.galravex.customerservice.SDKCustomerServiceManager;
+
+public class MainActivity extends ReactActivity {
+
+    /** Epoch milliseconds of the first start in this process. */
+    private static long startTime;
+
+    public static long getStartTime() {
+        return startTime;
+    }
+
+    @Override
+    protected String getMainComponentName() {
+        return "cloudphone";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (startTime == 0) {
+            startTime = System.currentTimeMillis();
+        }
+        // No saved state: the views and fragments are rebuilt by JS, not restored.
+        super.onCreate(null);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    /** File and camera picks of the customer-service page come back here. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SDKCustomerServiceManager.INSTANCE.onHandleActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Permission answers for the customer-service page's camera and storage requests. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SDKCustomerServiceManager.INSTANCE.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    /** SqCloudView listens for "onPipChanged" to pause or resume streaming. */
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        Intent intent = new Intent("onPipChanged");
+        intent.putExtra("isInPip", isInPictureInPictureMode);
+        intent.putExtra("isResumed", getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+}
