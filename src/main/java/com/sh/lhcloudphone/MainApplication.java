@@ -10,12 +10,18 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.garvoto.HapticFeedbackPackage;
+import com.sh.lhcloudphone.mqtt.MqttPackage;
+import com.galravex.statistics.SDKConfigure;
+import com.sh.lhcloudphone.mfModule.MfReactPackage;
 import com.sh.lhcloudphone.rnModules.ApkInstallPackage;
 import com.sh.lhcloudphone.rnModules.InstalledAppsPackage;
 import com.sh.lhcloudphone.rnModules.PipPackage;
 import com.sh.lhcloudphone.rnModules.TestExceptionHandlerPackage;
 import com.teltemex.sdk.LogConfig;
 import com.teltemex.sdk.LogFileManager;
+
+import app.netinfo.NetInfoPackage;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -40,7 +46,11 @@ public class MainApplication extends Application implements ReactApplication {
             packages.add(new InstalledAppsPackage());
             packages.add(new PipPackage());
             packages.add(new TestExceptionHandlerPackage());
+            packages.add(new MqttPackage());
+            packages.add(new NetInfoPackage());
+            packages.add(new HapticFeedbackPackage());
             packages.add(new MainPackage());
+            packages.add(new MfReactPackage());
             return packages;
         }
 
@@ -60,6 +70,8 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         SoLoader.init(this, false);
         initLog();
+        // The statistics SDK needs the application before mfsdk.init runs.
+        SDKConfigure.preInit(this);
     }
 
     /** LogConfig before LogFileManager.init; ZipLogExporter collects the log folder "lhylogs". */
