@@ -6,8 +6,6 @@ import com.google.gson.annotations.SerializedName;
  * The heartbeat sent on "hb" every second, with the client's performance values.
  */
 public class HeartBeatRequest {
-    @SerializedName("type")
-    public String type = "hb";
     @SerializedName("timestamp")
     public long timestamp;
     @SerializedName("fps")
