@@ -9,8 +9,6 @@ import java.nio.ByteBuffer;
  */
 public class DataChannel {
     public static class Init {
-        public boolean ordered = true;
-        public int id = -1;
     }
 
     public static class Buffer {
@@ -62,10 +60,6 @@ public class DataChannel {
 
     public void unregisterObserver() {
         observer = null;
-    }
-
-    public long bufferedAmount() {
-        return 0;
     }
 
     public boolean send(Buffer buffer) {

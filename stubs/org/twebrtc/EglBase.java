@@ -17,13 +17,8 @@ public interface EglBase {
                 return context;
             }
 
-            @Override
-            public void release() {
-            }
         };
     }
 
     Context getEglBaseContext();
-
-    void release();
 }

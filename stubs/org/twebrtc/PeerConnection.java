@@ -158,10 +158,6 @@ public class PeerConnection {
         return localDescription;
     }
 
-    public synchronized SessionDescription getRemoteDescription() {
-        return remoteDescription;
-    }
-
     public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         if (sdp == null || sdp.description == null || !sdp.description.startsWith("v=0")) {
             sdpObserver.onSetFailure("Failed to parse SessionDescription.");
@@ -211,10 +207,6 @@ public class PeerConnection {
 
     public void getStats(RTCStatsCollectorCallback callback) {
         callback.onStatsDelivered(new RTCStatsReport(System.nanoTime() / 1000, Collections.emptyMap()));
-    }
-
-    public synchronized PeerConnectionState connectionState() {
-        return state;
     }
 
     public void close() {

@@ -97,15 +97,9 @@ public class PeerConnectionFactory {
         fieldTrials = trials;
     }
 
-    public static String fieldTrials() {
-        return fieldTrials;
-    }
-
     public static Builder builder() {
         return new Builder();
     }
-
-    private int trackCount;
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
         return new PeerConnection(observer);

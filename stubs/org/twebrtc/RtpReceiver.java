@@ -24,8 +24,4 @@ public class RtpReceiver {
     public void SetObserver(Observer observer) {
         this.observer = observer;
     }
-
-    public Observer observer() {
-        return observer;
-    }
 }

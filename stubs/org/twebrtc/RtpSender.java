@@ -14,10 +14,6 @@ public class RtpSender {
         return true;
     }
 
-    public MediaStreamTrack track() {
-        return track;
-    }
-
     /** A copy, as the library gives: changes take effect through setParameters. */
     public RtpParameters getParameters() {
         return parameters.copy();

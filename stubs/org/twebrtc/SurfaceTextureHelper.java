@@ -6,8 +6,6 @@ import android.graphics.SurfaceTexture;
 public class SurfaceTextureHelper {
     private final SurfaceTexture surfaceTexture = new SurfaceTexture(0);
     private VideoSink listener;
-    private int width;
-    private int height;
 
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper();
@@ -26,8 +24,6 @@ public class SurfaceTextureHelper {
     }
 
     public void setTextureSize(int width, int height) {
-        this.width = width;
-        this.height = height;
         surfaceTexture.setDefaultBufferSize(width, height);
     }
 

@@ -3,8 +3,4 @@ package org.twebrtc.audio;
 
 public interface AudioDeviceModule {
     void release();
-
-    void setSpeakerMute(boolean mute);
-
-    void setMicrophoneMute(boolean mute);
 }

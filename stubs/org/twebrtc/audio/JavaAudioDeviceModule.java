@@ -13,28 +13,10 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
     }
 
     public static class AudioSamples {
-        private final int audioFormat;
-        private final int channelCount;
-        private final int sampleRate;
         private final byte[] data;
 
-        public AudioSamples(int audioFormat, int channelCount, int sampleRate, byte[] data) {
-            this.audioFormat = audioFormat;
-            this.channelCount = channelCount;
-            this.sampleRate = sampleRate;
+        public AudioSamples(byte[] data) {
             this.data = data;
-        }
-
-        public int getAudioFormat() {
-            return audioFormat;
-        }
-
-        public int getChannelCount() {
-            return channelCount;
-        }
-
-        public int getSampleRate() {
-            return sampleRate;
         }
 
         public byte[] getData() {
@@ -95,8 +77,6 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
 
     private final WebRtcAudioTrack audioOutput = new WebRtcAudioTrack();
     private final Builder config;
-    private boolean speakerMute;
-    private boolean microphoneMute;
 
     private JavaAudioDeviceModule(Builder config) {
         this.config = config;
@@ -104,26 +84,15 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
 
     /** Custom capture: the given PCM is what the microphone would record; it reaches the samples callback. */
     public void sendCustomAudioData(ByteBuffer data, long timestampMs) {
-        if (!config.customAudioCapture || microphoneMute || config.samplesReadyCallback == null) {
+        if (!config.customAudioCapture || config.samplesReadyCallback == null) {
             return;
         }
         byte[] bytes = new byte[data.remaining()];
         data.duplicate().get(bytes);
-        config.samplesReadyCallback.onWebRtcAudioRecordSamplesReady(new AudioSamples(2, config.useStereoInput ? 2 : 1,
-                config.inputSampleRate, bytes));
+        config.samplesReadyCallback.onWebRtcAudioRecordSamplesReady(new AudioSamples(bytes));
     }
 
     @Override
     public void release() {
-    }
-
-    @Override
-    public void setSpeakerMute(boolean mute) {
-        speakerMute = mute;
-    }
-
-    @Override
-    public void setMicrophoneMute(boolean mute) {
-        microphoneMute = mute;
     }
 }

@@ -5,14 +5,8 @@ import android.content.Context;
 
 /** The engine is native and absent: no proxy factory is ever made, so callers render without it. */
 public class MonetSDK {
-    private static IMonetNativeExternalLoader loader;
-
-    public static void setNativeExternalLoader(IMonetNativeExternalLoader nativeLoader) {
-        loader = nativeLoader;
-    }
-
     public static boolean initSDK(Context context) {
-        return loader != null && loader.loadLib("monet", "monet");
+        return false;
     }
 
     public static IMonetProxyFactory createMonetProxyFactory() {
