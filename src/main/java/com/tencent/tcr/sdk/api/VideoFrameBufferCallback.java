@@ -1,10 +1,8 @@
 package com.tencent.tcr.sdk.api;
 
-import java.nio.ByteBuffer;
-
 /**
- * Receives the encoded video frames in place of the SDK's decoder.
+ * Set in TcrSessionConfig to take the video frame buffers in place of the SDK's decoder; the
+ * session hands it to its decoder factory.
  */
 public interface VideoFrameBufferCallback {
-    void onVideoBufferCallback(ByteBuffer buffer, int width, int height, long timestampNs);
 }
