@@ -1,5 +1,7 @@
 package com.zallevan.client.api;
 
+import com.cylara.acsdk.adapter.AcsInputEx;
+import com.zallevan.client.cache.LicenseCache;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,55 +17,57 @@ import android.view.KeyEvent;
 
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.cache.DomainCache;
-import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.LaunchCost;
-import com.zallevan.client.launch.LaunchStart;
-import com.zallevan.client.launch.StreamLauncher;
-import com.zallevan.client.launch.WsAuthConfig;
+
+import com.zallevan.client.launch.PlayerLauncher;
+import com.zallevan.client.launch.WsHeaderBuilder;
 import com.zallevan.client.player.AcsPlayerActivity;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.CloudPlayer;
-import com.zallevan.client.player.PlayerDialog;
+import com.zallevan.client.player.AcsPlayerService;
+import com.zallevan.client.player.TipDialog;
 import com.zallevan.client.player.PlayerType;
-import com.zallevan.client.player.PlayerTypeHolder;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.RebootHelper;
 import com.zallevan.client.player.RetryHelper;
-import com.zallevan.client.player.Rtsa2StreamConfig;
-import com.zallevan.client.player.ScreenshotSocketManager;
-import com.zallevan.client.player.StreamingCache;
-import com.zallevan.client.queue.AcsQueue;
-import com.zallevan.client.request.RequestConfig;
+import com.zallevan.client.player.Rtsa2StreamHelper;
+import com.zallevan.client.player.WsScreenshotHelper;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
+import com.zallevan.client.queue.QueueManager;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
-import com.zallevan.client.speedshield.SpeedShield;
-import com.zallevan.client.trace.ElkConfig;
+import com.zallevan.client.speedshield.SpeedShieldManager;
+
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.ElkTracer;
-import com.zallevan.client.trace.EventTracer;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceType;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.trace.logs.LogUploader;
 import com.zallevan.client.utils.JsonUtils;
-import com.zallevan.client.utils.ResourceManager;
+
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.zallevan.client.utils.upload.UploadManager;
-import com.cylara.acsdk.AcsSdk;
-import com.cylara.acsdk.adapter.AcsAdapter;
+import com.zallevan.client.utils.upload.OBSUploader;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.helper.FrameAspectHelper;
-import com.cylara.acsdk.media.RenderViewConfig;
+import com.cylara.acsdk.media.MediaConfig;
 import com.cylara.acsdk.widget.PermissionListener;
 import com.cylara.acsdk.widget.PlayerFragment;
-import com.cylara.utils.AppContext;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.BSLog;
-import com.cylara.utils.FileUtils;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.io.File;
@@ -288,11 +292,11 @@ public final class CloudAppClient {
     }
 
     public static void enableScreenShotTls(boolean enable) {
-        AcsSdk.getPreferences().edit().putBoolean("screenShotTls", enable).commit();
+        SdkHelper.getPrefs().edit().putBoolean("screenShotTls", enable).commit();
     }
 
     public static boolean isEnableScreenShotTls() {
-        return AcsSdk.getPreferences().getBoolean("screenShotTls", false);
+        return SdkHelper.getPrefs().getBoolean("screenShotTls", false);
     }
 
     public static void enableShadowVersionProtocol(boolean isEnable) {
@@ -309,10 +313,10 @@ public final class CloudAppClient {
         }
         long costTime = System.currentTimeMillis();
         BSLog.setup();
-        Utils.setup();
+        Utils.initBSLog();
         // "wsAuthOnlyDeviceId" defaults to false, and "isH265" defaults to true, so HEVC is used
         // unless the bundle turns it off.
-        WsAuthConfig.setAuthOnlyDeviceId(bundle.getBoolean("wsAuthOnlyDeviceId", false));
+        WsHeaderBuilder.setAuthOnlyDeviceId(bundle.getBoolean("wsAuthOnlyDeviceId", false));
         boolean isH265 = bundle.getBoolean("isH265", true);
         Log.info(TAG, "init useHevc = " + isH265);
        boolean enableStretch = bundle.getBoolean("enableStretch");
@@ -333,7 +337,7 @@ public final class CloudAppClient {
         // Without a usable "workspace", the default is the app's external Documents directory plus
         // the package name. If getExternalFilesDir returns null, the string concatenation produces
         // "null/<package>".
-        if (TextUtils.isEmpty(workspace) || Utils.isMissing(bundle,"workspace")) {
+        if (TextUtils.isEmpty(workspace) || Utils.isBundleValueEmpty(bundle,"workspace")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 workspace = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/" + context.getPackageName();
             } else {
@@ -342,12 +346,12 @@ public final class CloudAppClient {
         }
 
         boolean isForceUdp = bundle.getBoolean("forceUdp");
-        StreamLauncher.setForceUdp(isForceUdp);
+        PlayerLauncher.getInstance().putBoolean("forceUdp", isForceUdp);
 
         Log.info(TAG, "workSpace is " + workspace + ", forceUdp " + isForceUdp);
         // A present "cloud_type" replaces the process-wide default. That default is later copied
         // into start bundles that do not carry the key.
-        if (!Utils.isMissing(bundle,"cloud_type")) {
+        if (!Utils.isBundleValueEmpty(bundle,"cloud_type")) {
             sCloudType = bundle.getString("cloud_type");
         }
 
@@ -355,17 +359,17 @@ public final class CloudAppClient {
 
         setCallBack(callback);
         setEnv(env);
-        RequestConfig.setProjectId(projectId);
-        RequestConfig.getInstance().setMemberId(memberId);
+        PlayerRequestFactory.setProjectId(projectId);
+        PlayerRequestFactory.getRequest().setMemberId(memberId);
         Log.info(TAG, "mInitOnce  " + mInitOnce + ",  sServerGrayTest " + sServerGrayTest + ", cloudType " + sCloudType);
         // mInitOnce is set before the setup runs, so hasInit() reports true even if a later step
         // in this block throws.
         if (!mInitOnce) {
             mInitOnce = true;
-            AppContext.init(context);
+            AppInfo.init(context);
             Log.info(TAG, "isNotNeedLoadLibsInAcs " + isNotNeedLoadLibsInAcs);
             if (!isNotNeedLoadLibsInAcs){
-                AcsSdk.loadLibs(context, null);
+                JniNative.initialize(context, null, null);
             }
             // Logging is kept only for sub-channels that contain "demo_", "sample_" or "_test". A
             // caller's enableLog=true is ignored for any other sub-channel, so setClientGroupCode
@@ -374,19 +378,19 @@ public final class CloudAppClient {
             if (enableLog) {
                 enableLog = isTestInnerPkg;
                 Log.info(TAG, "init mClientGroupCode " + getSubChannel() + ", isTestInnerPkg " + isTestInnerPkg + ", enableLog " + enableLog);
-                AcsSdk.setup(context, new File(workspace), enableLog);
+                SdkHelper.init(context, new File(workspace), enableLog);
             } else {
-                AcsSdk.setupWithoutLog(context, new File(workspace));
+                SdkHelper.init(context, new File(workspace));
             }
 
-            AcsSdk.getInstance().setEnabled(true);
+            SdkHelper.getConfig().getRuntimeFlags().enabled = true;
             MachineRegionalConfig.getInstance().schedulePrefetchIpLocationAsync();
         }
 
 
         PlayerFragment.initialize(true, false, enableStretch, true, enableProgressBar);
         // ACS player only
-        RequestConfig.setPlayerType(PlayerType.PLAYER_ACS);
+        PlayerRequestFactory.setPlayerType(PlayerType.PLAYER_ACS);
         mIsUseHEVC = isH265;
 
         // Forces screenshot TLS on during every init, overwriting any earlier
@@ -417,11 +421,11 @@ public final class CloudAppClient {
         // logged, so init does not wait for it and is not stopped by it.
         if (!TextUtils.isEmpty(httpBakTopDomainName)) {
             final String finalHttpBakTopDomainName = httpBakTopDomainName;
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        DomainCache.getInstance().setBakTopDomainNames(finalHttpBakTopDomainName);
+                        DomainCache.getInstance().setBakTopDomainNameToCache(finalHttpBakTopDomainName);
                     } catch (Exception e) {
                         Log.info(TAG, "init setBakTopDomainNameToCache failed " + e.getMessage());
                     }
@@ -435,8 +439,8 @@ public final class CloudAppClient {
         // before init.
         apiVersion = TextUtils.isEmpty(apiVersion) ? mSdkVersion : apiVersion;
 
-        if (!Utils.isMissing(bundle,"elkDomainName")) {
-            ElkConfig.setDomainName(bundle.getString("elkDomainName"));
+        if (!Utils.isBundleValueEmpty(bundle,"elkDomainName")) {
+            PlayerLauncher.getInstance().putString("elkDomainName", bundle.getString("elkDomainName"));
         }
 
         String bingUid = bundle.getString("mobilePhoneUid");
@@ -447,9 +451,9 @@ public final class CloudAppClient {
         } else if (env == CloudAppEnv.PRO) {
             cloudEnv = HttpConfig.CloudEnv.YYX;
         }
-        HttpConfig.init(context, cloudEnv, httpDomainNames, AID, AK, USER_TOKEN, projectId, memberId, enableLog, apiVersion, bingUid);
+        HttpConfig.initConfig(context, cloudEnv, httpDomainNames, AID, AK, USER_TOKEN, projectId, memberId, enableLog, apiVersion, bingUid);
 
-        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(0, context, HttpConfig.getHttpDomainName(), userId, null);
+        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(0, context, HttpConfig.getHttpDomain(), userId, null);
 
         // check playerView：
         checkPlayerView(0, bundle);
@@ -462,16 +466,16 @@ public final class CloudAppClient {
         // A shared tphd delays every launch by 3000 ms.
         if (enableShareTphd) {
             Log.info(TAG, "------- enableShareTphd setLaunchDelayed 3s -------");
-            AcsSdk.getInstance().setLaunchDelayed(3 * 1000L);
+            AcsPlayerService.getInstance().setLaunchDelayed(3 * 1000L);
         }
         if(restoreFileFailedMaxTime > 0){
-            StreamingCache.getInstance().setErrMaxTimesClearCache(restoreFileFailedMaxTime);
+            CacheHelper.getInstance().setMaxErrorTimes(restoreFileFailedMaxTime);
         }
         Log.info(TAG, "VERSION=" + version() + ", called init costTime " + (System.currentTimeMillis() - costTime));
         // Writes the elapsed time into the caller's bundle before reporting, so the init event
         // carries its cost.
         bundle.putLong("costTime", System.currentTimeMillis() - costTime);
-        EventTracer.getInstance().report(bundle, "init", 200L, "success");
+        TraceReporter.getInstance().report(bundle, "init", 200L, "success");
 
 
     }
@@ -487,19 +491,19 @@ public final class CloudAppClient {
             Log.info(TAG,"checkPlayerView use the value from uplayer " + playerValue);
             switch (playerValue){
                 case 1:
-                    RenderViewConfig.setRenderViewType(102);
+                    MediaConfig.setMediaType(102);
                     break;
                 case 2:
-                    RenderViewConfig.setRenderViewType(106);
+                    MediaConfig.setMediaType(106);
                     break;
-                default:RenderViewConfig.setRenderViewType(101);
+                default:MediaConfig.setMediaType(101);
                     break;
             }
         } else {
             switch (type) {
                 case 0: {
                     // init : default : 101
-                    RenderViewConfig.setRenderViewType(101);
+                    MediaConfig.setMediaType(101);
                     Log.info(TAG,"init checkPlayerView use the default value 101");
                     break;
                 }
@@ -517,12 +521,12 @@ public final class CloudAppClient {
             Bundle extra = new Bundle();
             extra.putString("config_pkg_name", pkg);
             extra.putString("config", jsonText);
-            StreamLauncher.getInstance().setGameConfig(extra);
+            PlayerLauncher.getInstance().sendGameConfigToCloud(extra);
         }
     }
 
     public static void updateHttpDomainName(String[] httpDomainNames) {
-        HttpConfig.updateHttpDomainName(httpDomainNames);
+        HttpConfig.updateHttpDomainNames(httpDomainNames);
     }
 
     /**
@@ -569,7 +573,7 @@ public final class CloudAppClient {
         checkPlayerView(1, bundle);
         // The share trace and launch work on a copy, so the caller's bundle only gains "method".
         Bundle proxyBundle = new Bundle(bundle);
-        ElkCpcStreamTracer.getInstance().traceShare(proxyBundle);
+        ElkCpcStreamTracer.getInstance().markShareStart(proxyBundle);
         checkIsAlertServiceInfo(2, fragment, proxyBundle, null);
 
         return true;
@@ -612,21 +616,21 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return "";
         }
-        return CloudAppClientInternal.getUserInfoJson();
+        return CloudAppClientInternal.buildSlotInfo();
     }
 
     public static boolean isPlaying() {
         if (!hasInit()) {
             return false;
         }
-        return CloudAppClientInternal.isStreamingActive();
+        return AcsPlayerService.getInstance().isPlaying();
     }
 
     public static boolean isTerminated() {
         if (!hasInit()) {
             return false;
         }
-        return CloudAppClientInternal.isTerminatedState();
+        return CloudAppClientInternal.isTerminated();
     }
 
     public static void setInputIdle(int time) {
@@ -634,7 +638,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.setInputIdleTime(time);
+        CloudAppClientInternal.setIdleTime(time);
     }
 
 
@@ -642,7 +646,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return "";
         }
-        return CloudPlayer.getInstance().share();
+        return AcsPlayerService.getInstance().share();
     }
 
     /**
@@ -652,9 +656,9 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().stopRetry();
-        CloudPlayer.getInstance().stop();
-        Utils.clearDialog();
+        AcsPlayerService.getInstance().stopRetry();
+        AcsPlayerService.getInstance().stopStream();
+        Utils.dismissCurrentDialog();
     }
 
     public static void startGame(String userId) {
@@ -679,7 +683,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendAction(type, jsonObject);
+        CloudAppClientInternal.sendTypedMessage(type, jsonObject);
     }
 
     public static void startGame(String packageName, String fileId) {
@@ -695,7 +699,7 @@ public final class CloudAppClient {
             if (!TextUtils.isEmpty(fileId)) {
                 jsonObject.put("authFeature", fileId);
             }
-            AcsAdapter.getInstance().sendAction(jsonObject);
+            AcsPlayerAdapter.getInstance().sendRequest(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -718,7 +722,7 @@ public final class CloudAppClient {
         }
         // Each start gets a new UUID that is stored both as "traceCode" and as "traceId", so every
         // connection attempt can be told apart.
-        if (Utils.isMissing(bundle, "cloud_type")) {
+        if (Utils.isBundleValueEmpty(bundle, "cloud_type")) {
             bundle.putString("cloud_type", sCloudType);
         }
         String traceId = UUID.randomUUID().toString();
@@ -734,7 +738,7 @@ public final class CloudAppClient {
             // place.
             if (bundle.containsKey("enableProgressBar")) {
                 boolean enableProgressBar = bundle.getBoolean("enableProgressBar");
-                SharedPreferences.Editor editor = AcsSdk.getPreferences().edit();
+                SharedPreferences.Editor editor = SdkHelper.getPrefs().edit();
 
                 editor.putBoolean("fragmentEnableProgressBar", enableProgressBar);
                 editor.apply();
@@ -751,7 +755,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        CloudAppClientInternal.prepareLauncher(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
         return start(fragment, bundle);
 
     }
@@ -765,7 +769,7 @@ public final class CloudAppClient {
             // 上报初始化失败：
             Bundle proxyBundle = new Bundle(bundle);
             proxyBundle.putString("message", "NOT INIT");
-            ElkCpcStreamTracer.getInstance().traceStart(proxyBundle);
+            ElkCpcStreamTracer.getInstance().markStart(proxyBundle);
             return false;
         }
 
@@ -773,16 +777,16 @@ public final class CloudAppClient {
 
         // "autoFrameAspect" defaults to true. setSpecifyFrameAspect does nothing while this flag
         // is false.
-        CloudAppClientInternal.isStreaming = bundle.getBoolean("autoFrameAspect", true);
+        CloudAppClientInternal.frameAspectEnabled = bundle.getBoolean("autoFrameAspect", true);
         bundle.putString("method", "start");
         Log.info(TAG, "PlayerLauncher start " + bundle.toString());
 
         checkPlayerView(1,bundle);
         // The launch state and start time are reset before tracing, so the trace and the timing
         // belong to this start.
-        StreamLauncher.getInstance().resetLaunchState();
-        StreamLauncher.getInstance().startLaunchTime = System.currentTimeMillis();
-        ElkCpcStreamTracer.getInstance().traceStart(bundle);
+        PlayerLauncher.getInstance().markStarted();
+        PlayerLauncher.getInstance().startLaunchTime = System.currentTimeMillis();
+        ElkCpcStreamTracer.getInstance().markStart(bundle);
         checkIsAlertServiceInfo(0, fragment, bundle, bizType);
         return true;
     }
@@ -801,7 +805,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(KeyEvent.KEYCODE_BACK);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_BACK);
     }
 
 
@@ -809,14 +813,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(KeyEvent.KEYCODE_HOME);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_HOME);
     }
 
     public static void sendKeyTasksEvent() {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(KeyEvent.KEYCODE_APP_SWITCH);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_APP_SWITCH);
     }
 
     /**
@@ -826,7 +830,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(keyCode);
+        AcsInputEx.sendKeyCode(keyCode);
     }
 
     public static void pauseStreaming(boolean pause, boolean retainLastFrame) {
@@ -847,7 +851,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.setKeepingTimeInternal(time, requestListener);
+        CloudAppClientInternal.adjustKeepingTime(time, requestListener);
     }
 
     public static void setKeepingTime(int time) {
@@ -874,34 +878,34 @@ public final class CloudAppClient {
             return;
         }
         if (fragment != null) {
-            fragment.setCallback(CloudAppClientInternal.getPlayerCallback());
-            fragment.bindPlayer(CloudPlayer.getInstance());
+            fragment.setCallback(CloudAppClientInternal.getMessageCallback());
+            fragment.bindPlayer(AcsPlayerService.getInstance());
             // On pause, audio is muted without changing the saved user mute choice. On resume that
             // choice is restored. A supplied lifeCycle listener replaces both mute steps, while
             // the retry pause and event reports always run.
             fragment.setFragmentListener(new PlayerFragment.FragmentListener() {
                 @Override
                 public void onResume() {
-                    RetryHelper.getInstance().setPaused(false);
+                    RetryHelper.getInstance().setInBackground(false);
                     if (lifeCycle != null) {
                         lifeCycle.onResume();
                     } else {
                         muteVoice(sUserMuteVoiceValue);
                     }
                     // 上报resume状态
-                    EventTracer.getInstance().report(StreamLauncher.getInstance().getLaunchBundle(), "activity_resume", 0L, "onResume");
+                    TraceReporter.getInstance().report(PlayerLauncher.getInstance().getBundle(), "activity_resume", 0L, "onResume");
                 }
 
                 @Override
                 public void onPause() {
-                    RetryHelper.getInstance().setPaused(true);
+                    RetryHelper.getInstance().setInBackground(true);
                     if (lifeCycle != null) {
                         lifeCycle.onPause();
                     } else {
                         muteVoiceInternal(true);
                     }
                     // 上报pause状态
-                    EventTracer.getInstance().report(StreamLauncher.getInstance().getLaunchBundle(), "activity_pause", 0L, "onPause");
+                    TraceReporter.getInstance().report(PlayerLauncher.getInstance().getBundle(), "activity_pause", 0L, "onPause");
                 }
             });
         }
@@ -918,7 +922,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        ScreenshotSocketManager.getInstance().connectAppRestart(bundle, wsAddress);
+        WsScreenshotHelper.getInstance().startWsScreenshotConnect(bundle, wsAddress);
     }
 
     /**
@@ -960,7 +964,7 @@ public final class CloudAppClient {
             bundle.putInt("quality", 100);
             bundle.putBoolean("force", true);
         }
-        Bundle keyBundle = RequestConfig.getInstance().getBundle();
+        Bundle keyBundle = PlayerRequestFactory.getRequest().getBundle();
 
         bundle.putString("traceCode", keyBundle.getString("traceCode"));
         bundle.putString("accessToken", keyBundle.getString("accessToken"));
@@ -1006,7 +1010,7 @@ public final class CloudAppClient {
             // Without the cpc API the message goes through the internal helper. With it, the text
             // is sent Base64-encoded, with no line breaks, as an action event.
             if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
-                CloudAppClientInternal.saveExtMessage(tip, path);
+                CloudAppClientInternal.sendExtMessage2File(tip, path);
             } else {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("path", path);
@@ -1028,7 +1032,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.uploadApp(filePath);
+        OBSUploader.uploadApp(filePath);
     }
 
     public static void updateTokenAndSecret(String accessToken, String secretKey) {
@@ -1036,7 +1040,7 @@ public final class CloudAppClient {
             return;
         }
 
-        CloudPlayer.getInstance().updateTokenAndSecret(accessToken, secretKey);
+        AcsPlayerService.getInstance().updateTokenAndSecret(accessToken, secretKey);
     }
 
 
@@ -1045,7 +1049,7 @@ public final class CloudAppClient {
      */
     public static int getPlayerOrientation() {
         // Has no init guard and reads the current player's media info directly.
-        return CloudAppClientInternal.toPlayerOrientation(CloudPlayer.getInstance().getMediaInfo().orientation);
+        return CloudAppClientInternal.toPlayerOrientation(AcsPlayerService.getInstance().getMediaInfo().orientation);
     }
 
 
@@ -1057,8 +1061,8 @@ public final class CloudAppClient {
      */
     public static void hotLoadLibs(Context context, File filesDir) {
 
-        AppContext.init(context);
-        AcsSdk.loadLibs(context, filesDir);
+        AppInfo.init(context);
+        JniNative.initialize(context, null, filesDir);
     }
 
     /**
@@ -1075,11 +1079,11 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        if (CloudAppClientInternal.isStreaming) {
+        if (CloudAppClientInternal.frameAspectEnabled) {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " w " + width + ", h " + height);
             // Saved for the next player that gets created. When change is true, the running player
             // is resized now as well.
-            Utils.setFrameAspect(MediaInfo.toAspect(width, height)); // for player recreate
+            Utils.setSpecifiedAspect(MediaInfo.toAspect(width, height)); // for player recreate
             if (change) {
                 FrameAspectHelper.applySize(width, height); // for player now
             }
@@ -1093,9 +1097,9 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        if (CloudAppClientInternal.isStreaming) {
+        if (CloudAppClientInternal.frameAspectEnabled) {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " aspect " + wh + "  ");
-            Utils.setFrameAspect(wh); // for player recreate
+            Utils.setSpecifiedAspect(wh); // for player recreate
             if (change) {
                 FrameAspectHelper.applyAspect(wh, null);  // for player now
             }
@@ -1155,25 +1159,25 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        Log.info(TAG, "[trace]  =====startLaunch==== " + CloudPlayer.getInstance().getStatus());
+        Log.info(TAG, "[trace]  =====startLaunch==== " + AcsPlayerService.getInstance().getStatus());
         // Waits 300 ms when the player is not yet stopped, and starts at once otherwise. The HEVC
         // flag is read inside the task, so a useHEVC call made during the delay still takes
         // effect.
-        LaunchStart.getInstance().postDelayed(() -> {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
             bundle.putBoolean("useHEVC", mIsUseHEVC);
-            CloudAppClientInternal.prepareLaunch(bundle, bizType);
+            CloudAppClientInternal.launchCloudApp(bundle, bizType);
             // A default queue UI is installed only when the caller has not set its own queue
             // listener.
-            if (AcsQueue.getInstance().getQueueListener() == null) {
+            if (QueueManager.getInstance().getQueueListener() == null) {
                 setQueueListener(new CloudAppDefaultQueueUiListener());
             }
             // With no fragment, a default player is prepared before the queue starts.
             if (fragment == null) {
-                CloudPlayer.getInstance().prepareDefaultPlayer();
+                AcsPlayerService.getInstance().prepareDefaultPlayer();
             }
-            Log.info(TAG, "[trace]  AcsQueue.getInstance().start ");
-            AcsQueue.getInstance().start(fragment, bundle);
-        }, CloudPlayer.getInstance().isStopped() ? 0L : 300L);
+            Log.info(TAG, "[trace]  QueueManager.getInstance().start ");
+            QueueManager.getInstance().start(fragment, bundle);
+        }, AcsPlayerService.getInstance().isStopped() ? 0L : 300L);
     }
 
     /**
@@ -1193,7 +1197,7 @@ public final class CloudAppClient {
             return;
         }
         Log.info(TAG, " trace checkIsAlertServiceInfo begin ");
-        CloudAppClientInternal.resetState();
+        CloudAppClientInternal.recycle();
         if (!TextUtils.isEmpty(mClientGroupCode)) {
             bundle.putString("clientGroupCode", mClientGroupCode);
         }
@@ -1208,17 +1212,17 @@ public final class CloudAppClient {
         String httpDomainName = bundle.getString("httpDomainName");
         Log.info(TAG, " trace checkIsAlertServiceInfo httpDomainName " + httpDomainName);
 
-        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(1, AppContext.getContext(), httpDomainName, bundle.getString("userId"),
+        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(1, AppInfo.getContext(), httpDomainName, bundle.getString("userId"),
                 new IRequestListener() {
                     @Override
                     public void onSuccess(String s) {
                         // Clears any stored retry target on success, so a later backup-domain
                         // update with auto-restart does not replay a launch that has already gone
                         // through.
-                        HttpDomainHelper.getInstance().setLastStart((PlayerFragment) null, (Bundle) null);
+                        HttpDomainHelper.getInstance().setFragment((PlayerFragment) null, (Bundle) null);
                         // Some downstream requests read "userDeviceId". When it is absent, it is
                         // copied from "userPhoneId", so the same id travels under both keys.
-                        if (Utils.isMissing(bundle,"userDeviceId")) {
+                        if (Utils.isBundleValueEmpty(bundle,"userDeviceId")) {
                             bundle.putString("userDeviceId", bundle.getString("userPhoneId"));
                         }
                         // A value in the caller's bundle overrides the SDK init config. Only when
@@ -1259,11 +1263,11 @@ public final class CloudAppClient {
                                             Log.info(TAG, " trace checkIsAlertServiceInfo response error isBlock true return ");
                                             int code = json.optInt("code");
                                             String message = json.optString("message");
-                                            CloudAppClientInternal.resetState();
+                                            CloudAppClientInternal.recycle();
                                             // Blocked launches report the server's code and
                                             // message through the failure callback and never reach
                                             // the launcher.
-                                            CloudAppClientInternal.notifyFailure(code, escapeString(String.valueOf(code), message));
+                                            CloudAppClientInternal.callbackFailure(code, escapeString(String.valueOf(code), message));
                                             return;
                                         }
                                     } catch (Exception e) {
@@ -1287,7 +1291,7 @@ public final class CloudAppClient {
                                             JSONObject json = new JSONObject(s);
                                             int code = json.optInt("code");
                                             if (code != -1) {
-                                                ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.ANNOUNCEMENT, bundle, code, s);
+                                                ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.ANNOUNCEMENT, bundle, code, s);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1363,20 +1367,20 @@ public final class CloudAppClient {
                         }
 
                         Utils.showDialog(activity, title, description,
-                                isfromAnnouce, new PlayerDialog.OnDialogClickListener() {
+                                isfromAnnouce, new TipDialog.OnDialogClickListener() {
                                     @Override
                                     public void onClick(final AlertDialog alertDialog) {
                                         if (warnType == 1) {
                                             Log.info(TAG, " close dialog ");
                                             alertDialog.dismiss();
-                                            Utils.clearDialog();
+                                            Utils.dismissCurrentDialog();
                                             if (fragment != null && fragment.getActivity() != null) {
                                                 Log.info(TAG, " finish ");
                                                 fragment.getActivity().finish();
                                             }
                                         } else {
                                             alertDialog.dismiss();
-                                            Utils.clearDialog();
+                                            Utils.dismissCurrentDialog();
                                             if (type == 1) {
                                                 joinLaunch(fragment, bundle);
                                             } else if (2 == type) {
@@ -1408,12 +1412,12 @@ public final class CloudAppClient {
                                 // updateBakTopDomainDomainNames with auto-restart can call start
                                 // again with the same arguments.
                                 if (code == 5021306) {
-                                    HttpDomainHelper.getInstance().setLastStart(fragment, bundle);
+                                    HttpDomainHelper.getInstance().setFragment(fragment, bundle);
                                 }
-                                CloudAppClientInternal.resetState();
-                                CloudAppClientInternal.notifyFailure(code, escapeString(Integer.toString(code), message));
+                                CloudAppClientInternal.recycle();
+                                CloudAppClientInternal.callbackFailure(code, escapeString(Integer.toString(code), message));
                                 // 启动失败埋点上报
-                                EventTracer.getInstance().report(bundle, "domain-checkWorkerDomainAvailable", code, escapeString(Integer.toString(code), message));
+                                TraceReporter.getInstance().report(bundle, "domain-checkWorkerDomainAvailable", code, escapeString(Integer.toString(code), message));
                             }
 
                         } catch (Exception e) {
@@ -1459,7 +1463,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().renewToken(bundle);
+        AcsPlayerService.getInstance().renewToken(bundle);
     }
 
     public static synchronized void requestTempAuthToken(Bundle bundle, IRequestListener callback) {
@@ -1474,7 +1478,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        StreamLauncher.getInstance().downloadBackupFiles(bundle);
+        Utils.downloadRestoreFiles(bundle);
     }
 
     /**
@@ -1497,7 +1501,7 @@ public final class CloudAppClient {
             return;
         }
         bundle.putBoolean("useHEVC", mIsUseHEVC);
-        CloudAppClientInternal.prepareSessionLaunch(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
         boolean customize = (fragment != null && fragment.getPlayer() != null);//是否fragment定制
         boolean fastLaunch = bundle.getBoolean("fastLaunch", false);//是否fastLaunch
         bundle.putBoolean("customize", customize);
@@ -1509,12 +1513,12 @@ public final class CloudAppClient {
             AcsPlayerActivity.launch(bundle);
         }
 
-        CloudPlayer.getInstance().setLaunchState(true);
+        AcsPlayerService.getInstance().setLaunchState(true);
 
         if (fragment == null) {
-            CloudPlayer.getInstance().prepareDefaultPlayer();
+            AcsPlayerService.getInstance().prepareDefaultPlayer();
         }
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
 
@@ -1523,7 +1527,7 @@ public final class CloudAppClient {
             return;
         }
         bundle.putBoolean("useHEVC", mIsUseHEVC);
-        CloudAppClientInternal.prepareSessionLaunch(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
 
         boolean customize = (fragment != null && fragment.getPlayer() != null);//是否fragment定制
         boolean fastLaunch = bundle.getBoolean("fastLaunch", false);//是否fastLaunch
@@ -1533,7 +1537,7 @@ public final class CloudAppClient {
 
         // Both the flags and the whole launch bundle are merged into the shared request-config
         // bundle, so later requests made during the session see the share parameters.
-        Bundle data = RequestConfig.getInstance().getBundle();
+        Bundle data = PlayerRequestFactory.getRequest().getBundle();
         data.putBoolean("fastLaunch", fastLaunch);
         data.putBoolean("customize", customize);
         data.putAll(bundle);
@@ -1542,11 +1546,11 @@ public final class CloudAppClient {
             AcsPlayerActivity.launch(bundle);
         }
 
-        CloudPlayer.getInstance().setLaunchState(true);
+        AcsPlayerService.getInstance().setLaunchState(true);
         if (fragment == null) {
-            CloudPlayer.getInstance().prepareDefaultPlayer();
+            AcsPlayerService.getInstance().prepareDefaultPlayer();
         }
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
 
@@ -1559,7 +1563,7 @@ public final class CloudAppClient {
             return;
         }
         bundle.putBoolean("useHEVC", mIsUseHEVC);
-        CloudAppClientInternal.prepareSessionLaunch(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
 
         boolean customize = (fragment != null && fragment.getPlayer() != null);//是否fragment定制
         boolean fastLaunch = bundle.getBoolean("fastLaunch", false);//是否fastLaunch
@@ -1568,13 +1572,13 @@ public final class CloudAppClient {
         putUserMuteValueToBundle(bundle);
 
         if (fragment == null) {
-            CloudPlayer.getInstance().prepareDefaultPlayer();
+            AcsPlayerService.getInstance().prepareDefaultPlayer();
         }
 
         if (fastLaunch && !customize) {
             AcsPlayerActivity.launch(bundle);
         }
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
 
@@ -1584,13 +1588,13 @@ public final class CloudAppClient {
         }
         Log.info(TAG, " setPlayerType " + type);
         // A player type chosen by the server overrides the argument.
-        if (PlayerTypeHolder.serverPlayerType != null) {
+        if (SdkConfigHelper.serverPlayerType != null) {
             Log.error(TAG, "--------NOTE: use the server specify PlayerType ------");
-            PlayerTypeHolder.setPlayerType(PlayerTypeHolder.serverPlayerType);
-            RequestConfig.setPlayerType(PlayerTypeHolder.serverPlayerType);
+            SdkConfigHelper.setUserSpecifyPlayerType(SdkConfigHelper.serverPlayerType);
+            PlayerRequestFactory.setPlayerType(SdkConfigHelper.serverPlayerType);
         } else {
-            PlayerTypeHolder.setPlayerType(type);
-            RequestConfig.setPlayerType(type);
+            SdkConfigHelper.setUserSpecifyPlayerType(type);
+            PlayerRequestFactory.setPlayerType(type);
         }
     }
 
@@ -1607,7 +1611,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        AcsQueue.getInstance().setQueueListener(queueListener);
+        QueueManager.getInstance().setQueueListener(queueListener);
     }
 
 
@@ -1618,7 +1622,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        Rtsa2StreamConfig.getInstance().setParams(enable, fps, bps);
+        Rtsa2StreamHelper.getInstance().setParams(enable, fps, bps);
     }
 
     /**
@@ -1674,7 +1678,7 @@ public final class CloudAppClient {
             }
             return;
         }
-        UploadManager.cancelUpload(taskId, uniqueCode, callback);
+        OBSUploader.cancelUpload(taskId, uniqueCode, callback);
     }
 
     public static final void uploadFile(String taskId, String localFilePath, String targetPath, FileMimeType fileMimeType,
@@ -1682,7 +1686,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().uploadFile(taskId, FileUtils.getFileName(new File(localFilePath)), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
+        AcsPlayerService.getInstance().uploadFile(taskId, new File(localFilePath).getName(), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
     }
 
 
@@ -1691,7 +1695,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().uploadFile(taskId, fileName, localFilePath, null, com.zallevan.client.api.FileMimeType.APK, multiThreadUpload, callback);
+        AcsPlayerService.getInstance().uploadFile(taskId, fileName, localFilePath, null, com.zallevan.client.api.FileMimeType.APK, multiThreadUpload, callback);
     }
 
     public static boolean hasInit() {
@@ -1709,7 +1713,7 @@ public final class CloudAppClient {
 
     public static String escapeString(String name, String value) {
 
-        return Utils.escapeString(name, value);
+        return Utils.escapeClientString(name, value);
     }
 
     //使用SDK上传
@@ -1720,7 +1724,7 @@ public final class CloudAppClient {
         if (data == null) {
             data = new Bundle();
         }
-        UploadManager.syncAllUpload(data);
+        OBSUploader.initSyncAllUpload(data);
     }
 
     public static boolean sendCustomizeMsgToCloudAppInOffline(String userId, JSONObject data) {
@@ -1757,7 +1761,7 @@ public final class CloudAppClient {
      * @param mMemberId 成员Id
      */
     public static void setMemberId(String mMemberId) {
-        RequestConfig.getInstance().setMemberId(mMemberId);
+        PlayerRequestFactory.getRequest().setMemberId(mMemberId);
         HttpConfig.setMemberId(mMemberId);
     }
 
@@ -1861,7 +1865,7 @@ public final class CloudAppClient {
         }
         // This edits the shared request-config bundle in place. "visitorUid" is taken from its
         // "token".
-        Bundle proxy = RequestConfig.getInstance().getBundle();
+        Bundle proxy = PlayerRequestFactory.getRequest().getBundle();
         proxy.putString("rights", bundle.getString("permissions"));
         proxy.putString("visitorUid", proxy.getString("token"));
 
@@ -1878,7 +1882,7 @@ public final class CloudAppClient {
             return;
         }
         // Writes "visitorUid" into the shared request-config bundle in place.
-        Bundle bundle = RequestConfig.getInstance().getBundle();
+        Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
         bundle.putString("visitorUid", uid);
         HttpApiDispatch.reqRoomRightRefresh(bundle, callback);
     }
@@ -1893,14 +1897,14 @@ public final class CloudAppClient {
             return;
         }
         // 权限转移
-        AcsAdapter.getInstance().transferAdmin(isSistener);
+        AcsPlayerAdapter.getInstance().transferAdmin(isSistener);
     }
 
     public static void setUploadBandwidth(int upLoadQuality) {
         if (!hasInit()) {
             return;
         }
-        UploadManager.setBandwidth(upLoadQuality);
+        OBSUploader.setExternalBandwidth(upLoadQuality);
     }
 
     public static final void invokeCloudShareApi(CloudShareApiType shareApiType, Bundle bundle, IRequestListener callback) {
@@ -1915,14 +1919,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.setGlobalListener(setGlobalListener);
+        OBSUploader.addListener(setGlobalListener);
     }
 
     public static void removeUploadGlobalListener(IRequestListener listener) {
         if (!hasInit()) {
             return;
         }
-        UploadManager.removeGlobalListener(listener);
+        OBSUploader.removeListener(listener);
     }
 
     public static void updateScreenShot(boolean start, String path) {
@@ -2010,23 +2014,23 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.startScreenRecording(path, keyValue);
+        CloudAppClientInternal.startScreenRecord(path, keyValue);
     }
 
     public static void stopScreenRecord() {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.stopScreenRecording();
+        CloudAppClientInternal.stopScreenRecord();
     }
 
 
     public static void setPlayerTouchEventListener(IPlayerTouchEventListener listener) {
-        CloudPlayer.getInstance().setTouchEventListener(listener);
+        AcsPlayerService.getInstance().setTouchListener(listener);
     }
 
     public static void setEnv(CloudAppEnv env) {
-        RequestConfig.setEnv(env);
+        PlayerRequestFactory.setEnv(env);
     }
 
 
@@ -2034,7 +2038,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return new HashSet<String>();
         }
-        return UploadManager.getUploadingList();
+        return OBSUploader.getCurrentUploadSet();
     }
 
 
@@ -2056,7 +2060,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        ElkTracer.getInstance().trace(type, code, extId, msg, url, config);
+        TraceReporter.getInstance().trace(type, code, extId, msg, url, config);
         return true;
     }
 
@@ -2077,35 +2081,35 @@ public final class CloudAppClient {
             return;
         }
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     Log.info(TAG,"updateBakTopDomainDomainNames bakTopDomainNamesEncrypt = " + encrypt + ", isNeedAutoCallLastStart " + isNeedAutoCallLastStart);
-                    DomainCache.getInstance().setBakTopDomainNames(encrypt);
+                    DomainCache.getInstance().setBakTopDomainNameToCache(encrypt);
                     // The backup domains are stored first, and then start is called again with the
                     // fragment and bundle remembered after error 5021306. If no start was
                     // remembered, the bundle is null, and start's not-initialised or bundle
                     // handling decides what happens next.
                     if (isNeedAutoCallLastStart) {
-                        EventTracer.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
-                        CloudAppClient.start(HttpDomainHelper.getInstance().getLastStartFragment(), HttpDomainHelper.getInstance().getLastStartBundle());
+                        TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
+                        CloudAppClient.start(HttpDomainHelper.getInstance().getPlayerFragment(), HttpDomainHelper.getInstance().getBundle());
                     }
                 } catch (Exception e) {
                     Log.info(TAG, "updateBakTopDomainDomainNames failed " + e.getMessage());
-                    CloudAppClientInternal.resetState();
+                    CloudAppClientInternal.recycle();
                     // The failure callback is posted to the main looper, because this runs on an
                     // executor thread.
-                    new Handler(AppContext.getContext().getMainLooper()).post(new Runnable() {
+                    new Handler(AppInfo.getContext().getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             CloudAppClientInternal.getCallback().onFailure(5021308, escapeString(Integer.toString(5021308),
-                                   AppContext.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
+                                   AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                         }
                     });
-                    EventTracer.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
-                            AppContext.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
+                    TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
+                            AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                 }
 
@@ -2119,7 +2123,7 @@ public final class CloudAppClient {
 
     public void setOpenStreamingCacheData(Bundle bundle, JSONObject config) {
         Log.info(TAG, "setOpenStreamingCacheData");
-        StreamingCache.getInstance().setOpenStreamingCacheData(bundle, config);
+        CacheHelper.getInstance().setStreamingCacheData(bundle, config);
     }
 
     public static void acquireCtrl() {
@@ -2140,14 +2144,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        return SpeedShield.getInstance().check(bundle, listener);
+        return SpeedShieldManager.getInstance().speedShieldCheck(bundle, listener);
     }
 
     public static void release() {
         if (!hasInit()) {
             return;
         }
-        UploadManager.release();
+        OBSUploader.release();
     }
 
     public static void removeIconFromLauncher(String packageName, String appName, String extra, boolean force) {
@@ -2155,9 +2159,9 @@ public final class CloudAppClient {
             return;
         }
         if (force) {
-            UploadManager.removeIconFromLauncherForced(packageName, appName, extra);
+            OBSUploader.removeIconFromLauncherForced(packageName, appName, extra);
         } else {
-            UploadManager.removeIconFromLauncher(packageName, appName, extra);
+            OBSUploader.removeIconFromLauncher(packageName, appName, extra);
         }
     }
 
@@ -2169,9 +2173,9 @@ public final class CloudAppClient {
         Log.info(TAG, "uploadClientLogs logFilePath=" + logFilePath);
         // The literal string "null" counts as no path, and the default log upload is used instead.
         if (!TextUtils.isEmpty(logFilePath) && !"null".equals(logFilePath)) {
-            LogUploader.upload(new File(logFilePath), bundle, listener);
+            LogUploader.uploadLogFile(new File(logFilePath), bundle, listener);
         } else {
-            LogUploader.uploadDefault(bundle, listener);
+            LogUploader.uploadLog(bundle, listener);
         }
     }
 
@@ -2184,17 +2188,17 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        EventTracer.getInstance().report(new Bundle(), "fini", 200L, "success");
+        TraceReporter.getInstance().report(new Bundle(), "fini", 200L, "success");
         Log.info(TAG, " ====== fini ======");
         SpUtils.exit();
         LicenseCache.getInstance().release();
-        UploadManager.release();
+        OBSUploader.release();
         RebootHelper.getInstance().release();
         AliTracer.getInstance().release();
         HttpApiDispatch.reset();
-        StreamingCache.getInstance().clear();
-        PlayerTypeHolder.reset();
-        ResourceManager.getInstance().release();
+        LicenseCache.getInstance().clearAll();
+        SdkConfigHelper.reset();
+        CloudAppClientInternal.resetAll();
         sTraceIdProcess = null;
     }
 }

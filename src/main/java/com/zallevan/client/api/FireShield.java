@@ -8,7 +8,7 @@ import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.sdk.cloudgame.R;
 
@@ -66,11 +66,11 @@ public class FireShield {
             Log.info(TAG, "onInitTenantInfo received enableCollect " + mEnableCollect + ", strategyCheckSwitch " + strategyCheckSwitch + ", mEnableStrategyCheck " + mEnableStrategyCheck);
             if (mEnableCollect) {
                 // Started on every call where the flag is true, not just the first.
-                SpeedShieldManager.getInstance().startCollect();
+                SpeedShieldManager.getInstance().collectShieldInfoAfterInit();
             }
 
             if (mEnableStrategyCheck) {
-                SpeedShieldManager.getInstance().initStrategyCheck(new Bundle());
+                SpeedShieldManager.getInstance().requestInitStrategy(new Bundle());
             }
 
             //开关关闭时也回调 tenant info
@@ -108,8 +108,8 @@ public class FireShield {
                             // non-empty text gives false.
                             boolean ret = Boolean.valueOf(result);
                             JSONObject resultObj = new JSONObject();
-                            String message = Utils.formatErrorMessage(String.valueOf(5021328),
-                                    ContextHolder.getContext().getResources()
+                            String message = Utils.escapeClientString(String.valueOf(5021328),
+                                    AppInfo.getContext().getResources()
                                             .getString(R.string.streamsdk_dialog_msg_speedshield_api_check_failed));
 
                             resultObj.put("result", ret);
@@ -117,7 +117,7 @@ public class FireShield {
 
                             // Interrupts with code 5021328 and a JSON body holding "result" and a
                             // "message" formatted with the same code.
-                            CloudAppClientInternal.getInstance().onInterrupted(5021328, resultObj.toString());
+                            CloudAppClientInternal.callbackFailure(5021328, resultObj.toString());
                         }
                     } catch (Exception e) {
                         Log.error(TAG, "========fireShield  requestFireShieldStrategyCheck onSuccess exception " + e.getMessage());

@@ -1,5 +1,6 @@
 package com.zallevan.client.player;
 
+import com.zallevan.client.trace.logs.LogUploader;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,23 +16,26 @@ import com.zallevan.client.api.FileMimeType;
 import com.zallevan.client.api.IPlayerTouchEventListener;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.cache.CacheManager;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.launch.adapter.LaunchAdapter;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.queue.QueueManager;
-import com.zallevan.client.request.PlayerRequest;
-import com.zallevan.client.request.RequestParams;
+import com.zallevan.client.request.PlayerRequestFactory;
+
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.TraceInfo;
+
 import com.zallevan.client.utils.Utils;
-import com.zallevan.client.utils.upload.UploadHelper;
-import com.cylara.acsdk.AcsSdk;
+import com.zallevan.client.utils.upload.OBSUploader;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.acsdk.adapter.SlotManager;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.core.StreamSample;
 import com.cylara.acsdk.helper.ChannelHelper;
@@ -44,9 +48,9 @@ import com.cylara.acsdk.player.PlayerStream;
 import com.cylara.acsdk.player.StreamListener;
 import com.cylara.acsdk.player.TouchListener;
 import com.cylara.acsdk.widget.PermissionListener;
-import com.cylara.utils.AppContext;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 import com.sqtech.client.playerextra.PlayerExtra;
 
@@ -117,7 +121,7 @@ final public class AcsPlayerService extends BasePlayerService
                 return;
             }
             // 获取参数
-            Bundle b = PlayerRequest.getPlayerRequest().getBundle();
+            Bundle b = PlayerRequestFactory.getRequest().getBundle();
             Log.info(TAG, " RetryRunnable begin lastBundle " + b);
             if (null == getLastBundle(AcsPlayerService.this)) {
                 AcsPlayerService.setLastBundle(AcsPlayerService.this, new Bundle());
@@ -129,7 +133,7 @@ final public class AcsPlayerService extends BasePlayerService
             Log.info(TAG, " RetryRunnable  lastRetryCode " + lastRetryCode);
             // The mapped code is only passed to notifyRetry below. doRetry reads the unmapped code
             // from RetryHelper itself.
-            lastRetryCode = Rtsa2StreamHelper.getInstance().mapRetryCode(RetryHelper.getInstance().getCode(), lastRetryCode);
+            lastRetryCode = Rtsa2StreamHelper.getInstance().doTerminateRetryPrefer(RetryHelper.getInstance().getLastRetryCode(), lastRetryCode);
             // 重新注册监听
             AcsPlayerService.getInstance().startRegistrations(true);
             // 重新发起流程
@@ -138,7 +142,7 @@ final public class AcsPlayerService extends BasePlayerService
             // launch or queue entry exists.
             AcsPlayerService.this.postUiMessage(5014, (Object) null);
             // 通知 ws 信息
-            CloudAppClientInternal.notifyRetry(lastRetryCode);
+            CloudAppClientInternal.callbackRetryToUi(lastRetryCode);
         }
     };
 
@@ -156,7 +160,7 @@ final public class AcsPlayerService extends BasePlayerService
     private void saveSlotsInfoOld(String info) {
         try {
             Log.info(TAG, "onSlotsInfo = " + info);
-            SharedPreferences sf = AcsSdk.getPreferences();
+            SharedPreferences sf = SdkHelper.getPrefs();
             SharedPreferences.Editor edt = sf.edit();
             // The stored value is Base64 of info.getBytes() in the platform default charset.
             // Readers must decode it with the same charset.
@@ -205,7 +209,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     private void handleRoomInfo(String extra) {
         postUiMessage(10003, extra);
-        CloudAppClientInternal.onRoomReqPerm(extra);
+        CloudAppClientInternal.permissionRequest(extra);
     }
 
     /**
@@ -239,10 +243,10 @@ final public class AcsPlayerService extends BasePlayerService
         Bundle b = new Bundle();
         // The request bundle wins when it has entries. An empty or null one falls back to
         // lastBundle, which retryRunnable filled before calling here.
-        if (PlayerRequest.getPlayerRequest().getBundle() == null || PlayerRequest.getPlayerRequest().getBundle().size() == 0) {
+        if (PlayerRequestFactory.getRequest().getBundle() == null || PlayerRequestFactory.getRequest().getBundle().size() == 0) {
             b.putAll(lastBundle);
         } else {
-            b.putAll(PlayerRequest.getPlayerRequest().getBundle());
+            b.putAll(PlayerRequestFactory.getRequest().getBundle());
         }
         Log.info(TAG, "doRetry IN");
         // Marks the launch as a retry for the code that reads "retry" from the bundle.
@@ -259,12 +263,12 @@ final public class AcsPlayerService extends BasePlayerService
         if (!useQueue) {
             PlayerLauncher.getInstance().launch(b);
         } else {
-            QueueManager.getInstance().enqueue(Utils.getContext(), b);
+            QueueManager.getInstance().enqueue(AppInfo.getContext(), b);
         }
     }
 
     private void handleMessage(String message) {
-        CloudAppClientInternal.onRoomRspPerm(message);
+        CloudAppClientInternal.permissionResult(message);
     }
 
     /**
@@ -273,7 +277,7 @@ final public class AcsPlayerService extends BasePlayerService
     private void saveSlotsInfo(String info) {
         try {
             Log.info(TAG, "onSlotsInfo = " + info);
-            SharedPreferences sf = AcsSdk.getPreferences();
+            SharedPreferences sf = SdkHelper.getPrefs();
             SharedPreferences.Editor edt = sf.edit();
             String slotInfo = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
             edt.putString("slots_info", slotInfo).commit();
@@ -288,7 +292,7 @@ final public class AcsPlayerService extends BasePlayerService
             message.arg1 = 1;
             AcsPlayerService.this.postMessage(message);
 
-            CloudAppClientInternal.onSlotsInfo(info);
+            CloudAppClientInternal.roomInfoUpdate(info);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,7 +325,7 @@ final public class AcsPlayerService extends BasePlayerService
             JSONObject groupParams = new JSONObject();
             groupParams.putOpt("funcName", "setClientGroupCode");
             groupParams.put("value", cloudGroupCode);
-            MessageHelper.send(groupParams.toString());
+            MessageHelper.sendMessage(groupParams.toString());
             Log.info(TAG, " postClientGroupCode is  " + groupParams);
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,18 +346,18 @@ final public class AcsPlayerService extends BasePlayerService
             // 停止播放
             stopPlayback();
             // 停止所有重连任务
-            RetryHelper.getInstance().setRetrying(false);
+            RetryHelper.getInstance().setRetryState(false);
             int lastRetryCode = RetryHelper.getInstance().getLastRetryCode();
             // Retry again only when the last code is a retryable one and RetryHelper still allows
             // it. Otherwise retries stop for good.
-            final boolean retrying = RetryHelper.getInstance().isRetryCode(lastRetryCode) && RetryHelper.getInstance().canRetry();
+            final boolean retrying = RetryHelper.getInstance().isRetryErrorCode(lastRetryCode) && RetryHelper.getInstance().shouldRetry();
             Log.info(TAG, "============onTerminated  retrying ============" + retrying + " errCode  == " + lastRetryCode);
             if (!retrying) {
                 // 停止重连
                 stopRetry();
                 // 取出重连的 code 和 msg
-                final int code = RetryHelper.getInstance().getCode();
-                final String msg = RetryHelper.getInstance().getMessage();
+                final int code = RetryHelper.getInstance().getLastRetryCode();
+                final String msg = RetryHelper.getInstance().getErrorMsg();
                 Log.info(TAG, String.format(" code is %s  , msg is %s ", code, msg));
                 // An error is reported only when a positive code and a non-empty message were
                 // recorded.
@@ -362,7 +366,7 @@ final public class AcsPlayerService extends BasePlayerService
                 }
                 // With no recorded retry code (-1), the UI terminated callback is not sent.
                 if (-1 != lastRetryCode) {
-                    CloudAppClientInternal.callbackTerminatedToUi();
+                    CloudAppClientInternal.terminated();
                 } else {
                     Log.info(TAG, "============callbackTerminatedToUi error code is -1 ============");
                 }
@@ -371,9 +375,9 @@ final public class AcsPlayerService extends BasePlayerService
                 // In the background the retry carries the last code. In the foreground RetryHelper
                 // picks it.
                 if (RetryHelper.getInstance().isInBackground()) {
-                    RetryHelper.getInstance().retryInBackground(lastRetryCode);
+                    RetryHelper.getInstance().setErrCodeNeedRetryOnResume(lastRetryCode);
                 } else {
-                    RetryHelper.getInstance().retry();
+                    RetryHelper.getInstance().goRetry();
                 }
             }
         } catch (Exception ex) {
@@ -453,7 +457,7 @@ final public class AcsPlayerService extends BasePlayerService
             public void onResult(JSONObject args) {
                 Log.info(TAG, "roomUpdateInfo=" + args.toString());
                 try {
-                    Slot slot = SlotManager.getInstance().getSlot();
+                    Slot slot = AcsPlayerAdapter.getInstance().getSlotInfo();
                     boolean isAdmin = false;
 
                     // isAdmin is taken from each member's own "admin" flag. The permission check
@@ -482,9 +486,9 @@ final public class AcsPlayerService extends BasePlayerService
 
                             int ctrl = objPermission.optInt("control", -1);
                             if (ctrl == 1) {
-                                AcsInputEx.setControlEnabled(true);
+                                AcsInputEx.setControllable(true);
                             } else if (ctrl == 0) {
-                                AcsInputEx.setControlEnabled(false);
+                                AcsInputEx.setControllable(false);
                             } else if (ctrl == -1) {
                                 checkPermissions(isAdmin);
                             }
@@ -507,15 +511,15 @@ final public class AcsPlayerService extends BasePlayerService
         // The concatenation turns a missing value into "null", which never equals "0". So control
         // is only disabled for a non-admin when the room config holds exactly 0 or "0". This
         // method never enables control.
-        if (!isAdmin && "0".equals("" + RoomConfig.getInstance().getValues().get("permissions"))) {
-            AcsInputEx.setControlEnabled(false);
+        if (!isAdmin && "0".equals("" + Utils.getRequestBundle().get("permissions"))) {
+            AcsInputEx.setControllable(false);
         }
     }
 
     public String getRoomSession() {
         if (isInRoom()) {
             // Returns "" outside a room, or when the bundle has no "roomSession".
-            return Utils.getBundle().getString("roomSession", "");
+            return Utils.getRequestBundle().getString("roomSession", "");
         }
         return "";
     }
@@ -533,8 +537,8 @@ final public class AcsPlayerService extends BasePlayerService
      */
     @Override
     public void onStarted() {
-        UploadHelper.onStreamStarted(PlayerRequest.getPlayerRequest().getBundle().getString("userPhoneId"));
-        RequestParams.update(PlayerRequest.getPlayerRequest().getBundle());
+        OBSUploader.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
+        PlayerRequestFactory.getRequest().putBundle(PlayerRequestFactory.getRequest().getBundle());
         // 启动流量监测
         if (CloudAppClientInternal.Config.trafficMonitorEnabled) {
             TrafficMonitor.start(-1, -1);
@@ -567,7 +571,7 @@ final public class AcsPlayerService extends BasePlayerService
      * @Description:通知后台关闭云端房间 */
     public void closeRoomAsync() {
         // 后台执行任务
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
@@ -576,7 +580,7 @@ final public class AcsPlayerService extends BasePlayerService
                     // The room reply is sent from finally, so a reply goes out whether
                     // kickAllUsers succeeds or throws. On an exception it carries result false and
                     // the exception message.
-                    boolean result = PlayerRequest.getPlayerRequest().kickAllUsers(AppContext.get());
+                    boolean result = PlayerRequestFactory.getRequest().kickAllUsers(AppInfo.getContext());
                     param.putOpt("action", "roomClose");
                     param.putOpt("params", new JSONObject());
                     param.putOpt("result", result);
@@ -604,10 +608,10 @@ final public class AcsPlayerService extends BasePlayerService
     public void handleRoomExpired() {
         // In internal mode the expiry goes straight to CloudAppClientInternal with a text.
         // Otherwise the UI gets code 5021006.
-        if (!Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle())) {
+        if (!Utils.isFastLaunch(PlayerRequestFactory.getRequest().getBundle())) {
             postUiMessage(5021006, 0);
         } else {
-            CloudAppClientInternal.notifyError(5021006, AppContext.get().getString(R.string.streamsdk_ui_expired_end));
+            CloudAppClientInternal.callbackFailure(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
         }
     }
 
@@ -660,7 +664,7 @@ final public class AcsPlayerService extends BasePlayerService
             @Override
             public void run() {
                 if (null == streamExtra) {
-                    streamExtra = new PlayerExtra(AppContext.get(), AcsPlayerService.this);
+                    streamExtra = new PlayerExtra(AppInfo.getContext(), AcsPlayerService.this);
                 }
             }
         });
@@ -687,7 +691,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public boolean launch(Bundle b) {
-        LaunchAdapter.getInstance().prepare(b);
+        AliWyCloudAdapter.getInstance().aliGatewaySetup(b);
         String method = b.getString("method");
         // Cloud-phone token checking applies only to the "start" and "direct" methods. Those get
         // makePermissions(true, true) no matter what "permissions" says.
@@ -710,12 +714,12 @@ final public class AcsPlayerService extends BasePlayerService
             }
             cpy.putInt("permissions", permissions);
         }
-        ChannelHelper.init(CloudAppClient.getChannel(), TraceInfo.get());
+        ChannelHelper.init(CloudAppClient.getChannel(), CloudAppClient.sTraceIdProcess);
         // Stats are reset and handlers re-registered before startPlayer, so nothing from an
         // earlier session is counted or handled.
         StatsHelper.getInstance().reset();
         AcsPlayerService.getInstance().startRegistrations(true);
-        ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.ACSDEMO_CALL_LAUNCH, cpy, 200, "callSuperLaunch");
+        ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.ACSDEMO_CALL_LAUNCH, cpy, 200, "callSuperLaunch");
         // 启动
         return super.startPlayer(cpy);
     }
@@ -776,12 +780,12 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     private void onRebootSuccess(String args) {
-        CloudAppClientInternal.onCreateShortcut(args);
+        CloudAppClientInternal.actionMessage(args);
     }
 
     @Override
     public void onSendData(JSONObject data) {
-        MessageHelper.send(data);
+        MessageHelper.sendJsonMessage(data);
     }
 
     public void dispatchExtraData(JSONObject data) {
@@ -801,7 +805,7 @@ final public class AcsPlayerService extends BasePlayerService
         // and the cases below.
         int code = args.code;
         Log.info(TAG, "handleNativeNotify code = " + code + ", value " + args.value + ", msg " + args.msg);
-        if (PlayerLauncher.isAborted() && code == -999) {
+        if (PlayerLauncher.getInstance().isTaskCanceled() && code == -999) {
             reportError(args.code, null);
             return;
         }
@@ -811,24 +815,24 @@ final public class AcsPlayerService extends BasePlayerService
         // 收到首个关键帧
         if (args.code == 32) {
             try {
-                Cloud2SdkRetryHelper.getInstance().reset();
-                RetryHelper.getInstance().onFirstFrame();
-                RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getTraceKey());
+                CacheHelper.getInstance().resetErrDangerousFailTimes();
+                RetryHelper.getInstance().reset();
+                RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getBundle());
                 // 确认心跳
                 CloudAppClientInternal.confirmHeartbeat();
                 postUiMessage(32, args.msg);
-                LaunchCost.traceCostInPartKey(PlayerLauncher.getInstance().getTraceKey(), "recv_first_key_frame");
-                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getTraceKey(), true, code, "Received key frame");
+                LaunchCost.traceCostInPartKey(PlayerLauncher.getInstance().getBundle(), "recv_first_key_frame");
+                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getBundle(), true, code, "Received key frame");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             //性能测试数据上报
-            UploadHelper.reportFirstFrame(PlayerRequest.getPlayerRequest().getBundle().getString("userPhoneId"));
+            OBSUploader.reportFirstFrame(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
 
             // Two durations, measured from launchTime and from startTime. doRetry resets
             // startTime, so after a retry the second log measures from the retry.
-            Log.error(TAG,"[trace] PlayerLauncher cost time [FirstIFrame --> launch]  " + (System.currentTimeMillis() - PlayerLauncher.getInstance().launchTime) + "ms");
+            Log.error(TAG,"[trace] PlayerLauncher cost time [FirstIFrame --> launch]  " + (System.currentTimeMillis() - PlayerLauncher.getInstance().startLaunchTime) + "ms");
             Log.error(TAG,"[trace] PlayerLauncher cost time [FirstIFrame --> start]  " + (System.currentTimeMillis() - PlayerLauncher.getInstance().startTime) + "ms");
         }
 
@@ -840,24 +844,24 @@ final public class AcsPlayerService extends BasePlayerService
                 saveSlotsInfoOld(args.msg);
                 break;
             case 5: { //视频播放实现
-                final Bundle bundle = Utils.getBundle();
+                final Bundle bundle = Utils.getRequestBundle();
                 scheduleUiRefresh();
                 // The activity is started only when the mode is neither internal nor custom UI.
                 // Otherwise the host UI gets message 5.
-                boolean orientation = Utils.isInternalMode(bundle);
-                boolean streamTime = Utils.isCustomUi(bundle);
+                boolean orientation = Utils.isFastLaunch(bundle);
+                boolean streamTime = Utils.isCustomize(bundle);
                 if (!orientation && !streamTime) {
                     AcsPlayerActivity.start(bundle);
                 } else {
                     postUiMessage(5, args.msg);
                 }
                 // 跑 launch 的 callback
-                LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getTraceKey());
-                PlayerLauncher.getInstance().onStreamStarted(bundle);
+                LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getBundle());
+                PlayerLauncher.setLaunchFlag(false);
                 break;
             }
             case 30: // 赋权事件
-                CloudAppClientInternal.onPermissionGranted();
+                CloudAppClientInternal.permissionResult("{}");
                 break;
             // 2103 closes the stream through CloudAppClientInternal and does not touch retry
             // state.
@@ -880,7 +884,7 @@ final public class AcsPlayerService extends BasePlayerService
                 connected.set(true);
                 break;
             case 15: {
-                Bundle bundle = Utils.getBundle();
+                Bundle bundle = Utils.getRequestBundle();
                 // The codec record request is skipped for the "direct" method. clientGroupCode is
                 // sent in both cases.
                 if (!"direct".equals(bundle.getString("method"))) {
@@ -913,10 +917,10 @@ final public class AcsPlayerService extends BasePlayerService
     public boolean exit(final Bundle b) {
         // The session ends and the connected flag is cleared before the log upload and the base
         // exit.
-        StreamSession.getInstance().end();
+        PlayerLauncher.getInstance().markStopped();
         connected.set(false);
         // 上传log
-        UploadHelper.uploadLog(b, null);
+        LogUploader.uploadLog(b, null);
         return super.exit(b);
     }
 
@@ -969,21 +973,21 @@ final public class AcsPlayerService extends BasePlayerService
         args.msg = msg;
         // Each special case reports its own code and returns before the error is recorded. Only
         // the fall-through path records the code in Cloud2SdkRetryHelper.
-        if (Cloud2SdkRetryHelper.getInstance().isAutoStreamRetry(errorCode, args)) {
+        if (CacheHelper.getInstance().onAuthFail(errorCode, args)) {
             Log.info(TAG, " isCloud2SdkAutoStreamRetry true");
-            reportError(5021301, errorCode + " : " + AppContext.get().getString(R.string.streamsdk_dialog_msg_auth_failed));
+            reportError(5021301, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
-        if (RtsaRetryHelper.getInstance().isRtsa501AutoStreamRetry(errorCode, args)) {
+        if (Rtsa501Helper.getInstance().handleNativeNotify(errorCode, args)) {
             Log.info(TAG, " isRtsa501AutoStreamRetry true");
-            reportError(5021302, errorCode + " : " + AppContext.get().getString(R.string.streamsdk_dialog_msg_auth_failed));
+            reportError(5021302, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
-        if (RtsaRetryHelper.getInstance().isDuplicatedUser(errorCode, args)) {
-            reportError(5021009, AppContext.get().getString(R.string.streamsdk_ui_dialog_duplicated_user));
+        if (Rtsa501Helper.getInstance().onRtsa116Error(errorCode, args)) {
+            reportError(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
             return;
         }
-        int switchCode = Rtsa2StreamHelper.getInstance().checkRtsa2Stream(errorCode, args);
+        int switchCode = Rtsa2StreamHelper.getInstance().onRtsaError(errorCode, args);
         // -1 means no switch. A switch code other than 5021303 or 5021304 returns without any
         // report.
         if (switchCode != -1) {
@@ -993,12 +997,12 @@ final public class AcsPlayerService extends BasePlayerService
             } else if (switchCode == 5021304) {
                 // Uses the connect-failed text when the native message is empty.
                 reportError(5021304, TextUtils.isEmpty(msg)
-                        ? AppContext.get().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : msg);
+                        ? AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : msg);
             }
             return;
         }
-        Cloud2SdkRetryHelper.getInstance().recordError(errorCode, args);
-        Cloud2SdkRetryHelper.getInstance().recordCode(errorCode);
+        CacheHelper.getInstance().onAppLaunchFail(errorCode, args);
+        CacheHelper.getInstance().onDangerousCodeFail(errorCode);
         reportError(errorCode, msg);
     }
 
@@ -1015,16 +1019,16 @@ final public class AcsPlayerService extends BasePlayerService
         // With escape, a message mapped from the code is preferred. Then one looked up by the code
         // as a string key, with the raw message as the fallback given to that lookup.
         if (escape) {
-            String resultErrMsg = Utils.getErrorMessage(errorCode, message);
+            String resultErrMsg = Utils.escapeCodeString(errorCode, message);
             if (!TextUtils.isEmpty(resultErrMsg)) {
                 error = resultErrMsg;
             } else {
-                error = Utils.getErrorMessageByKey(String.valueOf(errorCode), message);
+                error = Utils.escapeClientString(String.valueOf(errorCode), message);
             }
         }
         // The UI message is suppressed while a launch is in progress. The termination notice below
         // is sent either way.
-        if (!PlayerLauncher.getInstance().isLaunching()) {
+        if (!PlayerLauncher.isLaunchFlag()) {
             sendUiMessage(errorCode, error);
         }
         uiPostTermination(errorCode, error);
@@ -1038,25 +1042,25 @@ final public class AcsPlayerService extends BasePlayerService
             Log.info(TAG, "uiPostTermination CODE is " + code);
             switch (code) {
                 case -1000:
-                    CloudAppClientInternal.notifyError(5021001, msg);
+                    CloudAppClientInternal.callbackFailure(5021001, msg);
                     break;
                 case -999:
                 case -993:
                 case -992:
-                    CloudAppClientInternal.notifyError(5021100, msg);
+                    CloudAppClientInternal.callbackFailure(5021100, msg);
                     break;
                 case -989:
                     Log.info(TAG, " ACSERR_RTSA_ERROR ");
                     // The trace key's cache is cleared before the RTSA error is reported.
-                    CacheManager.getInstance().clear(PlayerLauncher.getInstance().getTraceKey());
-                    CloudAppClientInternal.notifyError(5021109, msg);
+                    LicenseCache.getInstance().clean(PlayerLauncher.getInstance().getBundle());
+                    CloudAppClientInternal.callbackFailure(5021109, msg);
                     break;
                 case -995:
                 case -994:
-                    CloudAppClientInternal.notifyError(5021104, msg);
+                    CloudAppClientInternal.callbackFailure(5021104, msg);
                     break;
                 case 2: {
-                    Bundle bundle = PlayerRequest.getPlayerRequest().getBundle();
+                    Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
                     if (bundle != null && !TextUtils.isEmpty(bundle.getString("screenshot_callback_url"))
                             && !TextUtils.isEmpty(bundle.getString("userPhoneId"))) {
                         // "compress" defaults to false only when the key is absent. This changes
@@ -1066,68 +1070,68 @@ final public class AcsPlayerService extends BasePlayerService
                         }
                         CloudAppClient.notifyScreenshot(bundle, null);
                     }
-                    CloudAppClientInternal.notifyError(5021103, msg);
+                    CloudAppClientInternal.callbackFailure(5021103, msg);
                     break;
                 }
                 case 17:
-                    CloudAppClientInternal.notifyError(5021008, msg);
+                    CloudAppClientInternal.callbackFailure(5021008, msg);
                     break;
                 case 1001:
-                    CloudAppClientInternal.notifyError(5021003, msg);
+                    CloudAppClientInternal.callbackFailure(5021003, msg);
                     break;
                 case 1003:
-                    CloudAppClientInternal.notifyError(5021004, msg);
+                    CloudAppClientInternal.callbackFailure(5021004, msg);
                     break;
                 case 1004:
-                    CloudAppClientInternal.notifyError(5021005, msg);
+                    CloudAppClientInternal.callbackFailure(5021005, msg);
                     break;
                 case 1006:
-                    CloudAppClientInternal.notifyError(1012, msg);
+                    CloudAppClientInternal.callbackFailure(1012, msg);
                     break;
                 case 1007:
                 case 1008:
-                    CloudAppClientInternal.notifyError(5021106, msg);
+                    CloudAppClientInternal.callbackFailure(5021106, msg);
                     break;
                 case 1009:
-                    CloudAppClientInternal.notifyError(5021105, msg);
+                    CloudAppClientInternal.callbackFailure(5021105, msg);
                     break;
                 case 1011:
                     // The message argument is ignored here. The duplicated-user text is always
                     // used.
-                    CloudAppClientInternal.notifyError(5021009, AppContext.get().getString(R.string.streamsdk_ui_dialog_duplicated_user));
+                    CloudAppClientInternal.callbackFailure(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
                     break;
                 case 1012:
-                    CloudAppClientInternal.notifyError(1012, msg);
+                    CloudAppClientInternal.callbackFailure(1012, msg);
                     break;
                 case 1013:
-                    CloudAppClientInternal.notifyError(5021011, msg);
+                    CloudAppClientInternal.callbackFailure(5021011, msg);
                     break;
                 case 1014:
-                    CloudAppClientInternal.notifyError(5021107, msg);
+                    CloudAppClientInternal.callbackFailure(5021107, msg);
                     break;
                 case 1018:
-                    CloudAppClientInternal.notifyError(1018, msg);
+                    CloudAppClientInternal.callbackFailure(1018, msg);
                     break;
                 case 10001:
-                    CloudAppClientInternal.notifyError(5021010, msg);
+                    CloudAppClientInternal.callbackFailure(5021010, msg);
                     break;
                 case 10002:
-                    CloudAppClientInternal.notifyError(5021012, msg);
+                    CloudAppClientInternal.callbackFailure(5021012, msg);
                     break;
                 case 60110013:
-                    CloudAppClientInternal.notifyError(5021013, msg);
+                    CloudAppClientInternal.callbackFailure(5021013, msg);
                     break;
                 case 60110014:
-                    CloudAppClientInternal.notifyError(5021014, msg);
+                    CloudAppClientInternal.callbackFailure(5021014, msg);
                     break;
                 case 60110015:
-                    CloudAppClientInternal.notifyError(5021016, msg);
+                    CloudAppClientInternal.callbackFailure(5021016, msg);
                     break;
                 case 60110017:
-                    CloudAppClientInternal.notifyError(5021018, msg);
+                    CloudAppClientInternal.callbackFailure(5021018, msg);
                     break;
                 default:
-                    CloudAppClientInternal.notifyError(code, msg);
+                    CloudAppClientInternal.callbackFailure(code, msg);
                     break;
             }
         } catch (Exception e) {
@@ -1144,7 +1148,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     public void terminate(boolean triggerBySignal) {
         Log.error(TAG, " ****** onTerminated ******** ");
-        PlayerLauncher.getInstance().onTerminated();
+        PlayerLauncher.getInstance().markStopped();
         connected.set(false);
         // Cleared, not set, on every termination.
         terminateFlag.set(false);
@@ -1155,18 +1159,18 @@ final public class AcsPlayerService extends BasePlayerService
 
     private void onExtMessage(final String msg) {
         Log.info("onExtMessage", "=======onExtMessage=======" + msg);
-        boolean qa = Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle());
+        boolean qa = Utils.isFastLaunch(PlayerRequestFactory.getRequest().getBundle());
         // Internal mode handles the message in CloudAppClientInternal. Otherwise it goes to the UI
         // as message 11.
         if (!qa) {
             postUiMessage(11, msg);
         } else {
-            cloudAppClientInternal.handleExtMessage(msg);
+            CloudAppClientInternal.parseExtMessage(Utils.getTopActivity(), msg);
         }
     }
 
     private void postTermination(String msg) {
-        CloudAppClientInternal.onStreamClosed(msg);
+        CloudAppClientInternal.terminated();
     }
 
     /**
@@ -1175,12 +1179,12 @@ final public class AcsPlayerService extends BasePlayerService
      * @param ctrl     申请权限
      */
     public void rightsApply(final String token, final String ctrl, final String rightOwner) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
                 try {
-                    boolean result = PlayerRequest.getPlayerRequest().acquireCtrl(AppContext.get(), token, ctrl, rightOwner);
+                    boolean result = PlayerRequestFactory.getRequest().acquireCtrl(AppInfo.getContext(), token, ctrl, rightOwner);
                     param.putOpt("action", "rightsApply");
                     JSONObject params = new JSONObject();
                     params.putOpt("auditToken", token);
@@ -1213,7 +1217,7 @@ final public class AcsPlayerService extends BasePlayerService
         // 将控制权赋给所有人
         for (final String token : tokens) {
             // 赋控制权
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     rightsAdd(token, ctrl);
@@ -1229,12 +1233,12 @@ final public class AcsPlayerService extends BasePlayerService
      * @param auditStatus 申请审核状态
      */
     public void rightsAudit(final String applyToken, final String ctrl, final int auditStatus, final String rightOwner) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
                 try {
-                    boolean result = PlayerRequest.getPlayerRequest().auditCtrl(AppContext.get(), applyToken, ctrl, auditStatus, rightOwner);
+                    boolean result = PlayerRequestFactory.getRequest().auditCtrl(AppInfo.getContext(), applyToken, ctrl, auditStatus, rightOwner);
                     param.putOpt("action", "rightsAudit");
                     JSONObject params = new JSONObject();
                     params.putOpt("applyToken", applyToken);
@@ -1271,7 +1275,7 @@ final public class AcsPlayerService extends BasePlayerService
         // makes a request.
         JSONObject param = new JSONObject();
         try {
-            boolean result =  PlayerRequest.getPlayerRequest().grantCtrl(AppContext.get(), token, ctrl);
+            boolean result =  PlayerRequestFactory.getRequest().grantCtrl(AppInfo.getContext(), token, ctrl);
             param.putOpt("action", "rightsAdd");
             JSONObject params = new JSONObject();
             params.putOpt("token", token);
@@ -1295,7 +1299,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     private void sendRoomReq(final String message) {
-        CloudAppClientInternal.onRoomMessage(message);
+        CloudAppClientInternal.roomInfoUpdate(message);
     }
 
     /**
@@ -1306,12 +1310,12 @@ final public class AcsPlayerService extends BasePlayerService
     public void rightsCancel(final String ctrl, String... tokens) {
         // One task per token, as in grantAll. Replies can come back in any order.
         for (final String token : tokens) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject param = new JSONObject();
                     try {
-                        boolean result = PlayerRequest.getPlayerRequest().countermandCtrl(AppContext.get(), token, ctrl);
+                        boolean result = PlayerRequestFactory.getRequest().countermandCtrl(AppInfo.getContext(), token, ctrl);
                         param.putOpt("action", "rightsCancel");
                         JSONObject params = new JSONObject();
                         params.putOpt("token", token);
@@ -1343,12 +1347,12 @@ final public class AcsPlayerService extends BasePlayerService
      */
     public void visitorExit(String... tokens) {
         for (final String token : tokens) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject param = new JSONObject();
                     try {
-                        boolean result = PlayerRequest.getPlayerRequest().kickUser(AppContext.get(), token);
+                        boolean result = PlayerRequestFactory.getRequest().kickUser(AppInfo.getContext(), token);
                         param.putOpt("action", "visitorExit");
                         JSONObject params = new JSONObject();
                         params.putOpt("token", token);
@@ -1375,7 +1379,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public void uploadFile(String url, String key, String token, String path, FileMimeType fileMimeType, boolean isDirectory, IRequestListener listener) {
-        UploadHelper.uploadFile(url, key, token, path, fileMimeType, isDirectory, listener);
+        OBSUploader.uploadFile(url, key, System.currentTimeMillis(), token, path, fileMimeType, listener);
     }
 
     /**
@@ -1388,11 +1392,11 @@ final public class AcsPlayerService extends BasePlayerService
             return;
         }
         // 更新参数
-        if (PlayerRequest.getPlayerRequest() == null){
+        if (PlayerRequestFactory.getRequest() == null){
             Log.info(TAG, " ***** getPlayerRequest is null **** ");
             return;
         }
-        Bundle b = PlayerRequest.getPlayerRequest().getBundle();
+        Bundle b = PlayerRequestFactory.getRequest().getBundle();
         if (b == null){
             Log.info(TAG, " ***** bundle is null **** ");
             return;
@@ -1401,8 +1405,8 @@ final public class AcsPlayerService extends BasePlayerService
         // then refreshed from it.
         b.putString("accessToken", accessToken);
         b.putString("secretKey", secretKey);
-        RequestParams.update(b);
-        CacheManager.getInstance().update(b, b);
+        PlayerRequestFactory.getRequest().putBundle(b);
+        LicenseCache.getInstance().update(b, b);
     }
 
     /**
@@ -1410,21 +1414,21 @@ final public class AcsPlayerService extends BasePlayerService
      * */
     public void renewToken(final Bundle bundle) {
         // 后台处理
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                PlayerRequest.getPlayerRequest().renewalToken(AppContext.get(), bundle);
+                PlayerRequestFactory.getRequest().renewalToken(AppInfo.getContext(), bundle);
             }
         });
     }
 
     @Override
     public void onPermissions(PermissionListener listener, String... permissions) {
-        boolean isCustom = CloudAppClientInternal.onPermissions(listener, permissions);
+        boolean isCustom = CloudAppClientInternal.requestCloudAppPermission(listener, permissions);
         Log.info(TAG, "onPermissions isCustom by uplayer " + isCustom);
         // The SDK's own permission request runs only when the host did not handle it.
         if (!isCustom) {
-            AcsSdk.requestPermissions(listener, permissions);
+            SdkHelper.requestPermissions(listener, permissions);
         }
     }
 
@@ -1502,7 +1506,7 @@ final public class AcsPlayerService extends BasePlayerService
                 else {
                     // With no UI handler at all, -1000 is reported with the connect-failed text.
                     // An empty origin code still leaves the "[] " prefix.
-                    this.reportTermination(-1000, "[" + finalCode + "] " + AppContext.get().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                    this.reportTermination(-1000, "[" + finalCode + "] " + AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                 }
             }
         } catch (Exception exTemp) {
@@ -1516,17 +1520,17 @@ final public class AcsPlayerService extends BasePlayerService
     public void reportTimeout(long msgType) {
         // Internal mode passes the timeout to CloudAppClientInternal. Otherwise the UI gets
         // message 5012 with the type.
-        boolean qa = Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle());
+        boolean qa = Utils.isFastLaunch(PlayerRequestFactory.getRequest().getBundle());
         if (!qa) {
             postUiMessage(5012, msgType);
         } else {
-            cloudAppClientInternal.onTimeout(msgType);
+            CloudAppClientInternal.userIdle();
         }
     }
 
     /* 用字符串资源上报错误 */
     public void reportStringError(final int errorCode, final int stringId) {
-        String txtMsg = AppContext.get().getString(stringId);
+        String txtMsg = AppInfo.getContext().getString(stringId);
         reportError(errorCode, txtMsg);
     }
 
@@ -1575,12 +1579,12 @@ final public class AcsPlayerService extends BasePlayerService
         super.handlePlayerPause(pause, connect);
         Log.info(TAG, "  =====handlePlayerPause=====  " + pause);
         if (pause) {
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getBundle(), connect, "handlePlayerPause");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getRequestBundle(), connect, "handlePlayerPause");
         } else {
             // On resume the extension widgets refresh after the same 600 ms delay used when
             // playback starts.
             scheduleUiRefresh();
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getBundle(), connect, "handlePlayerResume");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getRequestBundle(), connect, "handlePlayerResume");
         }
     }
 }

@@ -2,14 +2,18 @@ package com.zallevan.client.player;
 
 import android.os.Bundle;
 
-import com.zallevan.client.cache.CacheManager;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.launch.LaunchManager;
-import com.zallevan.client.request.RequestManager;
-import com.zallevan.client.trace.TraceManager;
+import com.zallevan.client.launch.PlayerLauncher;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.cache.CacheUtils;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.utils.ContextProvider;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 
 import java.io.File;
@@ -44,7 +48,7 @@ public class CacheHelper {
         errorCounts.put(-987, 0);
         try {
             //服务端配置相关
-            SdkInitConfig.ConfigItem conItem = ConfigHolder.configItem;
+            SdkInitConfig.ConfigItem conItem = SdkConfigHelper.sdkInitConfig;
             if (conItem != null) {
                 Map<String, Integer> errCodeForceClearCache = conItem.errCodeForceClearCache;
                 if (errCodeForceClearCache != null && !errCodeForceClearCache.isEmpty()) {
@@ -77,7 +81,7 @@ public class CacheHelper {
         // Matches if either the callback code or args.value carries one of the three codes; no
         // counter is kept, so every match clears the cache.
         try {
-            Bundle streamInfo = LaunchManager.getInstance().getStreamInfo();
+            Bundle streamInfo = PlayerLauncher.getInstance().getBundle();
             if (code == 1012
                     || args.value == 1012
                     || code == 1018
@@ -87,8 +91,8 @@ public class CacheHelper {
             ) {
                 // A null args throws here, is caught below, and the method returns false.
                 Log.info("CacheHelper", " ACSRET_AUTH_FAIL " + "云机主动通知端侧需要走 openStreaming" + " code= " + code);
-                CacheManager.getInstance().clearCache(streamInfo);
-                TraceManager.getInstance().trace(streamInfo, String.format("onError321AuthFail (%s ) 云机主动通知端侧清缓存走autoStream", code + args.msg));
+                LicenseCache.getInstance().clean(streamInfo);
+                TraceReporter.getInstance().trace(streamInfo, String.format("onError321AuthFail (%s ) 云机主动通知端侧清缓存走autoStream", code + args.msg));
                 return true;
             }
         } catch (Exception e) {
@@ -106,25 +110,25 @@ public class CacheHelper {
      */
     public boolean onAppLaunchFail(int code, AcsPlayer.AcsArgs args) {
         try {
-            Bundle streamInfo = LaunchManager.getInstance().getStreamInfo();
+            Bundle streamInfo = PlayerLauncher.getInstance().getBundle();
             // Only acts while an app launch or stream start is in progress and stream info exists;
             // otherwise the failure is left to other handlers.
             if (streamInfo == null
-                    || !(LaunchManager.getInstance().isAppLaunching()
-                    || LaunchManager.getInstance().isStreamStarting())) {
+                    || !(PlayerLauncher.isLaunchFlag()
+                    || PlayerLauncher.isLaunchFlag())) {
                 return false;
             }
             if (code == 1004
                     || code == 1003) {
                 Log.info("CacheHelper", " ACSRET_APP_LAUNCH_FAIL " + "云机主动通知端侧需要走 app/apply & openstreaming" + " errCode " + code);
-                CacheManager.getInstance().clearCache(streamInfo);
+                LicenseCache.getInstance().clean(streamInfo);
                 //用来标识是否重试 app/apply
-                LaunchManager.getInstance().putStreamInfoBoolean("enableRetryGoAppApply", true);
-                Bundle requestInfo = RequestManager.getInstance().getBundle();
+                PlayerLauncher.getInstance().putBoolean("enableRetryGoAppApply", true);
+                Bundle requestInfo = PlayerRequestFactory.getRequest().getBundle();
                 if (requestInfo != null) {
                     requestInfo.putBoolean("enableRetryGoAppApply", true);
                 }
-                TraceManager.getInstance().trace(streamInfo, String.format("ACSRET_APP_LAUNCH_FAIL (%s ) 云机主动通知端侧清缓存走app/apply & openstreaming", code + args.msg));
+                TraceReporter.getInstance().trace(streamInfo, String.format("ACSRET_APP_LAUNCH_FAIL (%s ) 云机主动通知端侧清缓存走app/apply & openstreaming", code + args.msg));
                 return true;
             }
         } catch (Exception e) {
@@ -138,7 +142,7 @@ public class CacheHelper {
         if (maxErrorTimes > 0) {
             // The config item is dereferenced without a null check; only positive values replace
             // the threshold.
-            SdkInitConfig.ConfigItem conItem = ConfigHolder.configItem;
+            SdkInitConfig.ConfigItem conItem = SdkConfigHelper.sdkInitConfig;
             conItem.errMaxTimesClearCache = maxErrorTimes;
         }
     }
@@ -150,10 +154,10 @@ public class CacheHelper {
         try {
             // Throws if there is no external cache dir; the exception is caught and the method
             // still returns true.
-            File file = new File(ContextProvider.getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "profile.json");
+            File file = new File(AppInfo.getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "profile.json");
             if (file.exists()) {
                 Log.info("CacheHelper", " onProfileErr deleted " + file.getAbsolutePath());
-                Utils.clearFile(file);
+                Utils.deleteRecursively(file);
                 file.delete();
             }
         } catch (Exception e) {
@@ -177,7 +181,7 @@ public class CacheHelper {
                 int errTimes = errorCounts.get(code);
                 errTimes += 1;
 
-                SdkInitConfig.ConfigItem conItem = ConfigHolder.configItem;
+                SdkInitConfig.ConfigItem conItem = SdkConfigHelper.sdkInitConfig;
                 // A per-code value in errCodeForceClearCache overrides the global threshold.
                 // Example: threshold 3 means calls 1 to 3 only count, and the 4th call (errTimes 4
                 // > 3) clears the cache.
@@ -198,9 +202,9 @@ public class CacheHelper {
                     if (code == -993) {
                         deleteProfileCache();
                     }
-                    Bundle streamInfo = LaunchManager.getInstance().getStreamInfo();
-                    CacheManager.getInstance().clearCache(streamInfo);
-                    TraceManager.getInstance().trace(streamInfo, String.format("onErrDangerousCodeFail (%s) 错误次数达到上限(%d)，主动清缓存走autoStream", code, errTimes));
+                    Bundle streamInfo = PlayerLauncher.getInstance().getBundle();
+                    LicenseCache.getInstance().clean(streamInfo);
+                    TraceReporter.getInstance().trace(streamInfo, String.format("onErrDangerousCodeFail (%s) 错误次数达到上限(%d)，主动清缓存走autoStream", code, errTimes));
                     return true;
                 } else {
                     errorCounts.put(code, errTimes);
@@ -218,7 +222,9 @@ public class CacheHelper {
     public void setStreamingCacheData(Bundle oldMap, JSONObject newMap) {
         try {
             Log.info("CacheHelper", " setStreamingCacheData newBundle == " + oldMap + ", " + newMap);
-            com.zallevan.client.request.cpc.StreamingCache.setStreamingCacheData(oldMap, newMap);
+            Bundle merged = new Bundle(oldMap);
+            merged.putAll(CacheUtils.toBundle(newMap));
+            LicenseCache.getInstance().update(oldMap, merged);
         } catch (Exception e) {
             Log.error("CacheHelper", " setStreamingCacheData error " + e);
         }
@@ -234,7 +240,7 @@ public class CacheHelper {
 
     /**
      * Runs once from the holder's static initializer, so the tracked codes reflect
-     * ConfigHolder.configItem at first access.
+     * SdkConfigHelper.sdkInitConfig at first access.
      */
     private CacheHelper() {
         resetErrDangerousFailTimes();

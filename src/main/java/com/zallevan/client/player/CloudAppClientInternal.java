@@ -1,5 +1,6 @@
 package com.zallevan.client.player;
 
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,26 +13,29 @@ import android.util.Base64;
 import com.zallevan.client.api.CloudAppBizType;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.IRequestListener;
-import com.zallevan.client.cache.CacheManager;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.launch.LaunchCost;
-import com.zallevan.client.launch.LaunchHelper;
-import com.zallevan.client.request.RequestManager;
-import com.zallevan.client.trace.EventTrace;
-import com.zallevan.client.trace.TraceStatistics;
-import com.zallevan.client.utils.SessionUtils;
+import com.zallevan.client.launch.PlayerLauncher;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.trace.TraceReporter;
+
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.zallevan.client.utils.upload.SocketServer;
-import com.cylara.acsdk.AcsSdk;
+import com.zallevan.client.utils.upload.OBSUploader;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.acsdk.adapter.AcsSettings;
+import com.cylara.acsdk.adapter.PlayerSettings;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.helper.MessageHelper;
 import com.cylara.acsdk.widget.PermissionListener;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.sdk.cloudgame.R;
 
@@ -132,7 +136,7 @@ public final class CloudAppClientInternal {
                                 rebootFailed((rebootInfo.optString("message")));
                             }
                         } else {
-                            rebootFailed(ContextHolder.getContext().getString(R.string.streamsdk_ui_reboot_failed));
+                            rebootFailed(AppInfo.getContext().getString(R.string.streamsdk_ui_reboot_failed));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,19 +181,19 @@ public final class CloudAppClientInternal {
                         break;
                     }
                     Log.info("CloudAppClientInternal", String.format("===handleTermination code is %s , message is %s== retrying is %s  setup state is %s ",
-                            code, msgObj, RetryHelper.getInstance().isRetrying(), PlaySession.getInstance().isPlaying()));
-                    if (!PlaySession.getInstance().isFinished()) {
-                        PlaySession.getInstance().handleTermination(code, msgObj == null ? "" : String.valueOf(msgObj));
-                        PlaySession.getInstance().setRunning(false);
+                            code, msgObj, RetryHelper.getInstance().isRetrying(), AcsPlayerService.getInstance().isPlaying()));
+                    if (!AcsPlayerService.getInstance().isFinished()) {
+                        AcsPlayerService.getInstance().handleTermination(code, msgObj == null ? "" : String.valueOf(msgObj));
+                        AcsPlayerService.getInstance().setRunning(false);
                     }
                     break;
                 case 7001:
                     final Object message = msg.obj;
-                    handleFailure(5021019, message == null ? ContextHolder.getContext().getResources().getString(R.string.poor_network) : message.toString());
+                    handleFailure(5021019, message == null ? AppInfo.getContext().getResources().getString(R.string.poor_network) : message.toString());
                     break;
                 case 7000:
                     Log.info("CloudAppClientInternal", "MSGID_UI_PAUSE_TIMEOUT callbackFailure");
-                    handleFailure(5021017, ContextHolder.getContext().getResources().getString(R.string.background_timeout));
+                    handleFailure(5021017, AppInfo.getContext().getResources().getString(R.string.background_timeout));
                     break;
             }
             return false;
@@ -211,15 +215,15 @@ public final class CloudAppClientInternal {
     }
 
     public static void sendHelperRequest(String msg) {
-        MessageHelper.sendRequest(msg);
+        MessageHelper.sendMessage(msg);
     }
 
     public static void setInputMode(int mode) {
-        AcsInputEx.setInputMode(mode);
+        AcsPlayerAdapter.getInstance().setConfig("inputMode", mode);
     }
 
     public static void sendJsonWithCode(JSONObject json, int code) {
-        ScreenshotSocket.getInstance().sendJson(json, code);
+        CloudPhoneMsgHandler.getInstance().sendJson(json, code);
     }
 
     /**
@@ -254,19 +258,19 @@ public final class CloudAppClientInternal {
             sendHelperMessage(msg);
         } else {
             MessageHelper.sendMessage(msg);
-            ScreenshotSocket.getInstance().sendText(msg, id);
+            CloudPhoneMsgHandler.getInstance().sendExtendMessage(msg, id);
         }
     }
 
     public static void sendTypedMessage(String type, JSONObject data) {
         try {
             if (TextUtils.isEmpty(type)) {
-                MessageHelper.sendJson(data);
+                MessageHelper.sendJsonMessage(data);
             } else {
                 JSONObject wrapped = new JSONObject();
                 wrapped.put("type", type);
                 wrapped.put("data", data);
-                MessageHelper.sendJson(wrapped);
+                MessageHelper.sendJsonMessage(wrapped);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -274,15 +278,15 @@ public final class CloudAppClientInternal {
     }
 
     public static void sendToStateWithArgs(String id, String... args) {
-        PlaySession.getInstance().sendRequest(id, args);
+        AcsPlayerService.getInstance().sendRequest(id, args);
     }
 
     public static void sendCommandWithArgs(String id, String... args) {
-        PlaySession.getInstance().sendCommand(id, args);
+        AcsPlayerService.getInstance().sendCommand(id, args);
     }
 
     public static void sendStateArgs(String... args) {
-        PlaySession.getInstance().sendArgs(args);
+        AcsPlayerService.getInstance().sendArgs(args);
     }
 
     public static void parseExtMessage(Activity activity, String msg) {
@@ -392,7 +396,7 @@ public final class CloudAppClientInternal {
         if (null != callback && callbackInvoked.get() && !terminatedInvoked.get()) {
             terminatedInvoked.set(true);
             callback.onTerminated();
-            LaunchHelper.getInstance().putBoolean("isStreaming", false);
+            PlayerLauncher.getInstance().putBoolean("isStreaming", false);
         }
     }
 
@@ -401,7 +405,7 @@ public final class CloudAppClientInternal {
      * is left in place.
      */
     private static void deleteStaleProfile() {
-        String path = AcsConfig.getDataPath() + File.separator + "profile.json";
+        String path = AcsConfig.getConfigDir() + File.separator + "profile.json";
         File profile = new File(path);
         boolean isdir = profile.isDirectory();
         Log.info("CloudAppClientInternal", " profile is dir = " + isdir);
@@ -417,15 +421,15 @@ public final class CloudAppClientInternal {
         callbackInvoked.set(false);
         terminatedInvoked.set(false);
         RetryHelper.getInstance().reset();
-        SessionUtils.reset();
+        PlayerLauncher.getInstance().markStopped();
     }
 
     public static boolean isPlayerBusy() {
-        return PlaySession.getInstance().isBusy();
+        return AcsPlayerService.getInstance().isBusy();
     }
 
     public static void releaseSession() {
-        PlaySession.getInstance().release();
+        AcsPlayerService.getInstance().release();
     }
 
     /**
@@ -442,7 +446,7 @@ public final class CloudAppClientInternal {
             return;
         }
         localCallback.onSuccess();
-        LaunchHelper.getInstance().putBoolean("isStreaming", true);
+        PlayerLauncher.getInstance().putBoolean("isStreaming", true);
         Log.info("CloudAppClientInternal", "DisplayChangedMsg BeforeFirstFrame " + pendingExtMessage);
         // Sends a displayChanged message that arrived before streaming began and was held in
         // pendingExtMessage. It is delivered once, after onSuccess, and then cleared.
@@ -459,7 +463,7 @@ public final class CloudAppClientInternal {
             final CloudAppClient.Callback localCallback = callback;
             if (localCallback != null) {
                 localCallback.onProfileReceived(profile.toString());
-                EventTrace.getInstance().trace(RequestManager.getInstance().getBundle(), "onProfileReceived", 200L, profile, json);
+                TraceReporter.getInstance().trace(PlayerRequestFactory.getRequest().getBundle(), "onProfileReceived", 200L, profile, json);
             }
         }
     }
@@ -541,11 +545,11 @@ public final class CloudAppClientInternal {
         }
         localCallback.onConnectedSuccess();
         Log.info("CloudAppClientInternal", "======= callbackConnectedSuccess end======");
-        final String preInstallApps = LaunchHelper.getInstance().getString("preInstallApps", "");
+        final String preInstallApps = PlayerLauncher.getInstance().getString("preInstallApps", "");
         Log.info("CloudAppClientInternal", "preInstallApps " + preInstallApps);
         if (!TextUtils.isEmpty(preInstallApps)) {
             CloudAppClient.sendPreInstallApps(preInstallApps);
-            LaunchHelper.getInstance().putString("preInstallApps", "");
+            PlayerLauncher.getInstance().putString("preInstallApps", "");
         }
     }
 
@@ -561,7 +565,7 @@ public final class CloudAppClientInternal {
         synchronized (CloudAppClientInternal.class) {
             if (!failureReported.get()) {
                 failureReported.set(true);
-                LaunchCost.endTraceCostTime(LaunchHelper.getInstance().getLaunchCost(), false, code, msg);
+                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getBundle(), false, code, msg);
             }
             // A failure after success or after an earlier failure is dropped, because both paths
             // set callbackInvoked. recycle() clears the flag before the next session.
@@ -570,7 +574,7 @@ public final class CloudAppClientInternal {
                 return;
             }
             Log.info("CloudAppClientInternal", String.format("=== doCallbackFailure code is %s , message is %s== retrying is %s state is %s", code, msg,
-                    RetryHelper.getInstance().isRetrying(), PlaySession.getInstance().isPlaying()));
+                    RetryHelper.getInstance().isRetrying(), AcsPlayerService.getInstance().isPlaying()));
             // Code 502401 is reported to the host as 5021002. The rewrite happens before the
             // branch below, so the mapped code is the one that picks the callback.
             if (502401 == code) {
@@ -583,12 +587,12 @@ public final class CloudAppClientInternal {
             if (7000 == code) {
                 Log.info("CloudAppClientInternal", "MSGID_UI_PAUSE_TIMEOUT callbackFailure");
                 code = 5021017;
-                msg = Utils.buildErrorMessage(String.valueOf(5021017), ContextHolder.getContext().getResources().getString(R.string.background_timeout));
+                msg = Utils.escapeClientString(String.valueOf(5021017), AppInfo.getContext().getResources().getString(R.string.background_timeout));
             }
             if (7001 == code) {
                 Log.info("CloudAppClientInternal", "UIERR_LOADING_TIMEOUT callbackFailure");
                 code = 5021019;
-                msg = Utils.buildErrorMessage(String.valueOf(5021019), msg);
+                msg = Utils.escapeClientString(String.valueOf(5021019), msg);
             }
             // Only 5021008 (user exit) and 5021201 (interrupted) skip onFailure. They still set
             // callbackInvoked below, so no later failure is delivered.
@@ -596,7 +600,7 @@ public final class CloudAppClientInternal {
                 callback.onUserExit();
             } else if (5021201 == code) {
                 Log.info("CloudAppClientInternal", "User interrupted callback");
-                callback.onInterrupted(code, Utils.buildErrorMessage(String.valueOf(code), msg));
+                callback.onInterrupted(code, Utils.escapeClientString(String.valueOf(code), msg));
             } else {
                 Log.info("CloudAppClientInternal", "isPlaying state  no handle , code is " + code);
                 Log.info("CloudAppClientInternal", "is mCallbackInvoked " + callbackInvoked.get());
@@ -607,16 +611,16 @@ public final class CloudAppClientInternal {
                 // Code 5021306 goes to onUpdateTopBackupDomainName instead of onFailure and is not
                 // sent to failure statistics.
                 if (5021306 == code) {
-                    callback.onUpdateTopBackupDomainName(code, Utils.buildErrorMessage(String.valueOf(code), msg));
+                    callback.onUpdateTopBackupDomainName(code, Utils.escapeClientString(String.valueOf(code), msg));
                 } else {
-                    callback.onFailure(code, Utils.buildErrorMessage(String.valueOf(code), msg));
-                    TraceStatistics.getInstance().reportFailure(LaunchHelper.getInstance().getLaunchCost(), isPlayerBusy(), String.valueOf(code), msg);
+                    callback.onFailure(code, Utils.escapeClientString(String.valueOf(code), msg));
+                    TraceReporter.getInstance().reportFailure(PlayerLauncher.getInstance().getBundle(), isPlayerBusy(), String.valueOf(code), msg);
                 }
             }
             // This is set after every delivered path, so any later failure, and a second success,
             // is ignored. handleTerminated also needs this flag true before onTerminated can fire.
             callbackInvoked.set(true);
-            LaunchHelper.getInstance().putBoolean("isStreaming", false);
+            PlayerLauncher.getInstance().putBoolean("isStreaming", false);
         }
     }
 
@@ -625,27 +629,27 @@ public final class CloudAppClientInternal {
      * retry is disabled, or the code is 5021201 (user interrupt), which is never retried.
      */
     public static void handleFailure(int code, String msg) {
-        RetryHelper.getInstance().recordFailure(code, msg);
+        RetryHelper.getInstance().markErrorCode(code, msg);
         // While reconnecting, the notified flag is cleared so a failure after the reconnect can be
         // reported again.
-        if (RequestManager.isReconnecting()) {
-            PlaySession.getInstance().setFailureNotified(false);
+        if (RetryHelper.getInstance().isRetrying()) {
+            AcsPlayerService.getInstance().setFailureNotified(false);
         }
         // The retry count is checked before the enabled flag. When a retry is pending, this
         // returns silently and the host sees nothing.
-        if (RetryHelper.getInstance().canRetry(RetryHelper.getInstance().getRetryCount()) && RetryHelper.getInstance().isRetryEnabled() && (5021201 != code)) {
+        if (RetryHelper.getInstance().shouldRetry() && RetryHelper.getInstance().isRetryErrorCode(code) && (5021201 != code)) {
             Log.info("CloudAppClientInternal", " callbackFailure need retry " + code);
             return;
         }
         callbackFailureToUi(code, msg);
         // Marked only after the failure has been queued to the main thread, so a skipped retry
         // leaves the flag unchanged.
-        PlaySession.getInstance().setFailureNotified(true);
+        AcsPlayerService.getInstance().setFailureNotified(true);
     }
 
     public static boolean isScreenshotSocketRunning(String id) {
-        return ScreenshotSocket.getInstance().isRunning() &&
-                ScreenshotSocket.getInstance().isConnected(id);
+        return CloudPhoneMsgHandler.getInstance().isRunning() &&
+                CloudPhoneMsgHandler.getInstance().isSpecifyDevConnected(id);
     }
 
     public static boolean sendExtMessageJson(String id, JSONObject msg) {
@@ -653,7 +657,7 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", "isScreenshotSocketRunning false " + id);
             return false;
         }
-        ScreenshotSocket.getInstance().sendExtJson(msg, id);
+        CloudPhoneMsgHandler.getInstance().sendExtraMessage(msg, id);
         return true;
     }
 
@@ -662,7 +666,7 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", "isScreenshotSocketRunning false " + id);
             return false;
         }
-        ScreenshotSocket.getInstance().sendText(msg, id);
+        CloudPhoneMsgHandler.getInstance().sendExtendMessage(msg, id);
         return true;
     }
 
@@ -671,16 +675,16 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", "isScreenshotSocketRunning false " + id);
             return false;
         }
-        ScreenshotSocket.getInstance().sendScreenshotJson(msg, id);
+        CloudPhoneMsgHandler.getInstance().sendCustomizeMessage(msg, id);
         return true;
     }
 
     public static void setStateValue(int flow, Object obj) {
-        PlaySession.getInstance().setValue(flow, obj);
+        AcsPlayerService.getInstance().setValue(flow, obj);
     }
 
     public static void setFlagAndMessage(boolean vdec, String msg) {
-        ScreenshotSocket.getInstance().setFlag(vdec ? 1 : 0, msg);
+        CloudPhoneMsgHandler.getInstance().setFlag(vdec ? 1 : 0, msg);
     }
 
     public static void screenshotUpdate(String msg) {
@@ -749,7 +753,7 @@ public final class CloudAppClientInternal {
         localCallback.onRoomInfoUpdate(json);
     }
 
-    private static void dispatchScreenshotFailed(String data) {
+    public static void dispatchScreenshotFailed(String data) {
         if (callback == null) {
             return;
         }
@@ -871,7 +875,7 @@ public final class CloudAppClientInternal {
      */
     public static void setPlayMode(int playmode) {
         if (playmode >= 0 && playmode <= 3) {
-            AcsPlayer.getInstance().setPlayMode(playmode, 0);
+            AcsPlayerAdapter.getInstance().setConfig("playMode", playmode);
         }
     }
 
@@ -884,7 +888,7 @@ public final class CloudAppClientInternal {
     }
 
     public static void resetPlayer() {
-        ScreenshotSocket.getInstance().reset();
+        CloudPhoneMsgHandler.getInstance().stop();
     }
 
     private static void dispatchAcquireCtrl(String msg) {
@@ -942,7 +946,7 @@ public final class CloudAppClientInternal {
                         }
                         if (String.valueOf(60120002).equals(code)) {
                             Log.debug("CloudAppClientInternal", "sendInstallFailedMessage", data);
-                            SocketServer.sendInstallFailedMessage(null, pkg, extMessage);
+                            OBSUploader.sendInstallFailed(null, pkg, extMessage);
                             callback.onApkInstallFailed(pkg, message);
                         }
                     } catch (Exception e) {
@@ -952,7 +956,7 @@ public final class CloudAppClientInternal {
                 // displayChanged is held until "isStreaming" is true, which doSuccess sets. Only
                 // the latest held message is kept, and a later one replaces it.
                 case "displayChanged":
-                    final boolean isStreaming = LaunchHelper.getInstance().getBoolean("isStreaming", false);
+                    final boolean isStreaming = PlayerLauncher.getInstance().getBoolean("isStreaming", false);
                     if (isStreaming) {
                         pendingExtMessage = null;
                         callback.onExtMessageReceived(activity, msg);
@@ -961,7 +965,7 @@ public final class CloudAppClientInternal {
                     }
                     return;
                 case "extraMessage":
-                    PlaySession.getInstance().handleExtraMessage(params);
+                    AcsPlayerService.getInstance().dispatchExtraData(params);
                     break;
                 default:
                     // Here the inner action "getLocalUploadList" goes to SocketServer with the
@@ -970,8 +974,8 @@ public final class CloudAppClientInternal {
                     final JSONObject data = new JSONObject(extMessage);
                     final String subAction = data.optString("action");
                     if ("getLocalUploadList".equals(subAction)) {
-                        final String userPhoneId = RequestManager.getInstance().getBundle().getString("userPhoneId");
-                        SocketServer.sendLocalUploadList(userPhoneId, data.optString("data"));
+                        final String userPhoneId = PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId");
+                        OBSUploader.syncLauncherUploadList(userPhoneId, data.optString("data"));
                     } else {
                         callback.onExtMessageReceived(activity, extMessage);
                     }
@@ -991,14 +995,14 @@ public final class CloudAppClientInternal {
             data.put("action", "_extMessage2File");
             data.put("path", file);
             data.put("data", Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP));
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void setAllowedKeys(int... keyCodes) {
-        MessageHelper.setAllowedKeys(keyCodes);
+        AcsPlayerAdapter.getInstance().setConfig("allowedKeys", keyCodes);
     }
 
     public void expiredTick(long tick) {
@@ -1082,7 +1086,7 @@ public final class CloudAppClientInternal {
 
     private static void putAppExtras(final Bundle bundle, final JSONObject appExtras) {
         try {
-            appExtras.putOpt("memberId", RequestManager.getInstance().getMemId());
+            appExtras.putOpt("memberId", PlayerRequestFactory.getRequest().getMemId());
             appExtras.putOpt("clientGroupCode", bundle.getString("clientGroupCode"));
             // A roomMemberRole of 1 joins as "slave". Any other value, including a missing key
             // (0), joins as "master".
@@ -1107,14 +1111,14 @@ public final class CloudAppClientInternal {
      */
     public static void sendStateMessage(String obj, String msg, String data) {
         if (extMessageEnabled.get()) {
-            PlaySession.getInstance().sendMessage(obj, msg, data);
+            AcsPlayerService.getInstance().sendTimedMessage(obj, msg, 0, data);
         } else {
-            AcsPlayer.getInstance().stop();
+            AcsPlayerAdapter.getInstance().quit();
         }
     }
 
     public static void sendQuad(String obj, String msg, int time, String data) {
-        PlaySession.getInstance().sendTimedMessage(obj, msg, time, data);
+        AcsPlayerService.getInstance().sendTimedMessage(obj, msg, time, data);
     }
 
     /**
@@ -1135,7 +1139,7 @@ public final class CloudAppClientInternal {
         try {
             JSONObject data = new JSONObject();
             data.put("action", "stopScreenRecord");
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1157,7 +1161,7 @@ public final class CloudAppClientInternal {
                 }
                 data.put("uploadHeader", headers);
             }
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1169,10 +1173,34 @@ public final class CloudAppClientInternal {
      */
     public static void setFlags(boolean audio, boolean video) {
         int mode = video ? 2 : 3;
-        PlaySession.getInstance().setStreamFlags(audio, mode);
+        AcsPlayerService.getInstance().setStreamFlags(audio, mode);
         if (!audio) {
-            AcsPlayer.getInstance().stopAudio();
+            AcsPlayerAdapter.getInstance().setConfig("audioEnabled", 0);
         }
+    }
+
+    /** Switches of the session the app can set; both off unless it does. */
+    public static final class Config {
+        public static boolean trafficMonitorEnabled;
+        public static boolean verifyTokenByCloudphone;
+    }
+
+    /** Tells the cloud phone the client is alive. */
+    public static void sendHeartbeat() {
+        sendTypedMessage("heartbeat", new JSONObject());
+    }
+
+    /** Answers the cloud phone's heartbeat once the first frame shows. */
+    public static void confirmHeartbeat() {
+        sendTypedMessage("heartbeatAck", new JSONObject());
+    }
+
+    /** Which server api the SDK uses, as CloudAppClient.useCpcApi/useClientTokenApi/usePoolApi set it. */
+    public static final class ApiSwitches {
+        public static boolean cpcApi;
+        public static boolean clientTokenApi;
+        public static boolean poolApi;
+        public static boolean asyncRequest;
     }
 
     public static final class Flags {
@@ -1184,7 +1212,7 @@ public final class CloudAppClientInternal {
 
     public static String buildSlotInfo() {
         final JSONObject json = new JSONObject();
-        Slot slot = AcsPlayer.getInstance().getSlot();
+        Slot slot = AcsPlayerAdapter.getInstance().getSlotInfo();
         try {
             json.putOpt("uid", slot.userId);
             json.putOpt("id", slot.id);
@@ -1203,14 +1231,14 @@ public final class CloudAppClientInternal {
      */
     public static void resetAll() {
         SpUtils.exit();
-        CacheManager.getInstance().clear();
-        ScreenshotSocket.getInstance().release();
-        AcsSettings.reset();
+        LicenseCache.getInstance().release();
+        CloudPhoneMsgHandler.getInstance().stopAndClearDevices();
+        PlayerSettings.reset();
         uiHandler.obtainMessage(30001).sendToTarget();
     }
 
     public static void resetAdapter() {
-        AcsPlayer.getInstance().stop();
+        AcsPlayerAdapter.getInstance().quit();
     }
 
     public static void setCallback(CloudAppClient.Callback callback) {
@@ -1228,7 +1256,7 @@ public final class CloudAppClientInternal {
         if(t > Integer.MAX_VALUE){
             idleCount = Integer.MAX_VALUE;
         }
-        AcsSettings.setIdleTimeout((int) idleCount);
+        PlayerSettings.setIdleTimeout((int) idleCount);
     }
 
     public static void launchCloudApp(Bundle bundle) {
@@ -1242,18 +1270,18 @@ public final class CloudAppClientInternal {
      */
     public static void launchCloudApp(Bundle bundle, final CloudAppBizType bizType) {
         recycle();
-        AcsSdk.setVersion(TextUtils.isEmpty(CloudAppClient.mSdkVersion) ? "9.1.83" : CloudAppClient.mSdkVersion);
+        SdkHelper.setBundleVersion(TextUtils.isEmpty(CloudAppClient.mSdkVersion) ? "9.1.83" : CloudAppClient.mSdkVersion);
         Serializable playType = bundle.getSerializable("player_type");
         if (playType != null && playType instanceof PlayerType) {
             Log.info("CloudAppClientInternal", " playerType is " + playType);
-            RequestManager.setPlayerType((PlayerType) playType);
+            PlayerRequestFactory.setPlayerType((PlayerType) playType);
         }
         // These device models turn off the video-decoder optimisation.
         if (specialModels.contains(Build.MODEL)) {
             Log.info("CloudAppClientInternal", String.format("special device is %s , disable vdecOptimize", Build.MODEL));
             AcsConfigEx.setVdecOptimize(0);
         }
-        if (Utils.shouldKeepOriginalToken(bundle)) {
+        if (Utils.isUseAuthToken(bundle)) {
             bundle.putString("originalAccessToken", bundle.getString("accessToken"));
         }
         if (bizType == null) {
@@ -1262,10 +1290,10 @@ public final class CloudAppClientInternal {
             bundle.putInt("bizType", bizType.getValue());
         }
         applyFrameAspectOnLaunch();
-        AcsSettings.setLaunchMode(3);
+        PlayerSettings.setLaunchMode(3);
         setClient2CloudOptions(bundle, false);
         deleteStaleProfile();
-        PlaySession.getInstance().setLaunched(false);
+        AcsPlayerService.getInstance().setLaunched(false);
     }
 
     public static void adjustKeepingTime(int time, IRequestListener listener) {
@@ -1276,19 +1304,19 @@ public final class CloudAppClientInternal {
             // The player gets 0 for a non-positive time and 60 for any positive time. The full
             // value goes to LaunchHelper.
             data.put("keeping_time", time <= 0 ? 0 : 60);
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        LaunchHelper.getInstance().adjustKeepingTime(time, 0, listener);
+        PlayerLauncher.getInstance().setAfkTime(time, 0, listener);
     }
 
     private static void applyFrameAspectOnLaunch() {
         if (frameAspectEnabled) {
             int aspect = Utils.getFrameAspect();
             Log.info("CloudAppClientInternal", "FrameAspectOnLaunch, " + aspect);
-            AcsSettings.setFrameAspect(aspect);
+            PlayerSettings.setFrameAspect(aspect);
         }
     }
 
@@ -1298,4 +1326,101 @@ public final class CloudAppClientInternal {
         throw (T) thrown;
     }
 
+
+    // ---- session control the public client calls ----
+
+    public static void pauseStreamingInternal(boolean pause, boolean retainLastFrame) {
+        AcsPlayerService.getInstance().setPaused(pause, com.cylara.acsdk.SdkConfig.getPauseTracks());
+    }
+
+    public static void setProfileValue(int profile) {
+        AcsPlayerAdapter.getInstance().requestProfile(profile);
+    }
+
+    /** The player's orientation as Configuration.ORIENTATION_*: 90/270 degrees is landscape. */
+    public static int toPlayerOrientation(int degrees) {
+        return degrees % 180 == 0 ? android.content.res.Configuration.ORIENTATION_PORTRAIT
+                : android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static void acquireControl() {
+        AcsPlayerAdapter.getInstance().acquireCtrl();
+    }
+
+    public static void grantControl(int[] rights) {
+        AcsPlayerAdapter.getInstance().grantCtrl(rights);
+    }
+
+    public static void closeRoom() {
+        sendTypedMessage("roomClose", new JSONObject());
+    }
+
+    private static void sendRights(String type, String userDeviceId, String[] uids, String code, String message) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("userDeviceId", userDeviceId);
+            if (uids != null) {
+                json.put("uids", new org.json.JSONArray(java.util.Arrays.asList(uids)));
+            }
+            json.putOpt("code", code);
+            json.putOpt("message", message);
+            sendTypedMessage(type, json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void rightsAddInternal(String userDeviceId, String[] visitorUids) {
+        sendRights("rightsAdd", userDeviceId, visitorUids, null, null);
+    }
+
+    public static void rightsCancelInternal(String userDeviceId, String[] visitorUids) {
+        sendRights("rightsCancel", userDeviceId, visitorUids, null, null);
+    }
+
+    public static void rightsApplyInternal(String code, String userDeviceId, String message) {
+        sendRights("rightsApply", userDeviceId, null, code, message);
+    }
+
+    public static void rightsAuditInternal(String visitorUid, String userDeviceId, int code, String message) {
+        sendRights("rightsAudit", userDeviceId, new String[]{visitorUid}, String.valueOf(code), message);
+    }
+
+    public static void visitorExitInternal(String[] codes) {
+        sendRights("visitorExit", null, codes, null, null);
+    }
+
+    // ---- devices reached over their own links (screenshots, offline messages) ----
+
+    public static void connectDevicesInternal(JSONObject devices, int screenshotIntervalSec) {
+        CloudPhoneMsgHandler.getInstance().setup(devices, screenshotIntervalSec);
+        CloudPhoneMsgHandler.getInstance().start();
+    }
+
+    public static void disconnect() {
+        CloudPhoneMsgHandler.getInstance().stopAndClearDevices();
+    }
+
+    /** Starts (or stops) the screenshots of the connected devices. */
+    public static void updateScreenShotInternal(boolean start, String path) {
+        if (start) {
+            CloudPhoneMsgHandler.getInstance().start();
+        } else {
+            CloudPhoneMsgHandler.getInstance().stop();
+        }
+    }
+
+    public static boolean sendCustomizeMsgOffline(String userId, JSONObject data) {
+        CloudPhoneMsgHandler.getInstance().sendCustomizeMessage(data, userId);
+        return true;
+    }
+
+    public static boolean sendExtraMsgOffline(String data, String userId) {
+        return sendExtMessageString(userId, data);
+    }
+
+    public static boolean sendExtraServiceMsgOffline(String userId, JSONObject data) {
+        CloudPhoneMsgHandler.getInstance().sendExtraMessage(data, userId);
+        return true;
+    }
 }

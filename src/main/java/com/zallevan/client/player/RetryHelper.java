@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.launch.CloudGameLauncher;
-import com.zallevan.client.request.StreamRequestManager;
+import com.zallevan.client.launch.PlayerLauncher;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.cylara.utils.Log;
 
@@ -137,8 +137,8 @@ public class RetryHelper {
 
         resetOnTerminate();
 
-        CloudGameLauncher.getInstance().setOption("enableRetryGoAppApply", false);
-        Bundle bundle = StreamRequestManager.getInstance().getBundle();
+        PlayerLauncher.getInstance().putBoolean("enableRetryGoAppApply", false);
+        Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
         if (bundle != null) {
             bundle.putBoolean("enableRetryGoAppApply", false);
         }
@@ -284,10 +284,10 @@ public class RetryHelper {
 
         // The flag is set only after handing off to the player. If retryStreaming throws, the flag
         // stays unset but the count has already risen.
-        StreamPlayerManager.getInstance().retryStreaming(errCode, delayMs);
+        AcsPlayerService.getInstance().retryStreaming(errCode, delayMs);
         setRetryState(true);
-        ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RETRY,
-                StreamRequestManager.getInstance().getBundle(), errCode, errorMsg, this.retryCount.get());
+        ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.RETRY,
+                PlayerRequestFactory.getRequest().getBundle(), errCode, errorMsg, "", this.retryCount.get());
     }
 
     public boolean shouldRetry() {

@@ -1,5 +1,6 @@
 package com.zallevan.client.player;
 
+import com.zallevan.client.request.LegacyRequests;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -9,19 +10,19 @@ import com.zallevan.client.api.FireShield;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.request.SqServerRequest;
-import com.zallevan.client.request.UserSession;
-import com.zallevan.client.request.cpc.CpcRequestHelper;
-import com.zallevan.client.trace.ApiTrace;
-import com.zallevan.client.trace.CloudTrace;
-import com.zallevan.client.trace.ElkUtil;
+import com.zallevan.client.player.SdkConfigHelper;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.request.cpc.RequestManager;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.trace.BaseElkTracer;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.api.core.HttpResponse;
 import com.sq.api.core.callbak.ResponseCallback;
-import com.sq.api.core.util.JsonUtil;
+import com.sq.api.core.util.JsonUtils;
 
 import java.util.HashMap;
 
@@ -47,7 +48,7 @@ public final class SdkConfigHelper {
             long fkTenantId = json.optInt("fkTenantId");
             // getMemId is parsed as a long. An empty or non-numeric member id throws, and the
             // catch below then skips the whole tenant config.
-            if (Long.parseLong(UserSession.getInstance().getMemId()) == fkTenantId) {
+            if (Long.parseLong(PlayerRequestFactory.getRequest().getMemId()) == fkTenantId) {
                 String playerTypeServer = json.optString("rtsaInterface");
                 if (!TextUtils.isEmpty(playerTypeServer)) {
                     Log.info("ConfigHelp", "update from sq-server setPlayerType  " + playerTypeServer);
@@ -64,7 +65,7 @@ public final class SdkConfigHelper {
                 // (optInt gives 0) or a negative value keeps the current setting.
                 int errMaxTimesClearCache = json.optInt("errMaxTimesClearCache");
                 if (errMaxTimesClearCache > 0) {
-                    ClearCacheHelper.getInstance().setErrMaxTimesClearCache(errMaxTimesClearCache);
+                    CacheHelper.getInstance().setMaxErrorTimes(errMaxTimesClearCache);
                 }
             }
         } catch (Exception e) {
@@ -78,7 +79,7 @@ public final class SdkConfigHelper {
 
     public static void requestSdkInitConfig(final Bundle extras) {
         Log.info("ConfigHelp", "requestSdkInitConfig isInited " + sdkInited +
-                ", isCpcApi " + CloudAppClientInternal.InternalConfig.isCpcApi +
+                ", isCpcApi " + CloudAppClientInternal.ApiSwitches.cpcApi +
                 ", channel " + CloudAppClient.getChannel());
 
         // 只请求一次
@@ -90,11 +91,11 @@ public final class SdkConfigHelper {
         // still in flight returns early. Each failure path below clears it again so a retry can
         // happen.
         sdkInited = true;
-        if(CloudAppClientInternal.InternalConfig.isCpcApi) {
+        if(CloudAppClientInternal.ApiSwitches.cpcApi) {
             // 通过 cpc API 获取 初始化配置
             Log.info("ConfigHelp", " todo reqSdkInitConfig ");
             try {
-                CpcRequestHelper.getInstance().getApi().getSdkInitConfig(new Bundle(), new ResponseCallback() {
+                RequestManager.getInstance().openApi().getInit(new Bundle(), new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         // A null response or a non-200 status clears sdkInited so a later
@@ -108,7 +109,7 @@ public final class SdkConfigHelper {
                         Log.info("ConfigHelp","reqSdkInitConfig success " + response.getBodyByteString() );
                         boolean updateOk = handleSdkInitResponse(extras, response);    // 更新 player type
                         if (!updateOk) {
-                            CloudTrace.getInstance().saveEvent(extras, "requestSdkInitConfig",
+                            TraceReporter.getInstance().saveEvent(extras, "requestSdkInitConfig",
                                         400L, "update SdkInitConfig failed");
                         }
                     }
@@ -120,7 +121,7 @@ public final class SdkConfigHelper {
         }
         else if (!CloudAppClient.getChannel().startsWith("shenghe")) {
             // 请求 sq-server 的 sdk初始化接口
-            SqServerRequest.requestSdkInitConfig(extras, new IRequestListener() {
+            LegacyRequests.sdkInitConfig(extras, new IRequestListener() {
                 @Override
                 public void onError(String errMsg) {
                     Log.info("ConfigHelp", "requestSdkConfigInit onError " + errMsg);
@@ -209,7 +210,7 @@ public final class SdkConfigHelper {
             String languageVersion = jsonData.optString("languageVersion");
             if (!TextUtils.isEmpty(languageVersion)) {
                 sdkInitConfig.t18nLanguagePkgVersionCode = languageVersion;
-                Utils.getSharedPreferences().edit().putString("LANGUAGE_PACKAGE_UPDATETIME", languageVersion).commit();
+                Utils.getPlayConfigPreferences().edit().putString("LANGUAGE_PACKAGE_UPDATETIME", languageVersion).commit();
             }
 
             // httpTimeout
@@ -281,11 +282,11 @@ public final class SdkConfigHelper {
             final String machineRegional = jsonData.optString("machineRegional");
             if (!TextUtils.isEmpty(machineRegional)) {
                 Log.info("ConfigHelp", "update from sq-server setMachineRegional  " + machineRegional);
-                String cache = Utils.getSharedPreferences().getString("LANGUAGE_MACHINE_REGIONAL", "");
+                String cache = Utils.getPlayConfigPreferences().getString("LANGUAGE_MACHINE_REGIONAL", "");
                 // The base64 string is cached as received, before it is decoded. A decode failure
                 // below throws into the outer catch and skips every field after this one.
                 if (TextUtils.isEmpty(cache) || !cache.equals(machineRegional)) {
-                    Utils.getSharedPreferences().edit().putString("LANGUAGE_MACHINE_REGIONAL", machineRegional).commit();
+                    Utils.getPlayConfigPreferences().edit().putString("LANGUAGE_MACHINE_REGIONAL", machineRegional).commit();
                 }
                 final String fromMachine = new String(Base64.decode(machineRegional, 0));
                 Log.info("ConfigHelp", "update from sq-server setMachineRegional  " + fromMachine);
@@ -298,7 +299,7 @@ public final class SdkConfigHelper {
                     public void run() {
                         long machineId = MachineRegionalConfig.getInstance().getTargetMachineLocation();
                         Log.info("ConfigHelp", "getTargetMachineLocation " + machineId);
-                        CloudTrace.getInstance().saveEvent(extras, "oth_machine_regional_id", machineId, machineRegional);
+                        TraceReporter.getInstance().saveEvent(extras, "oth_machine_regional_id", machineId, machineRegional);
                     }
                 });
             }
@@ -339,7 +340,7 @@ public final class SdkConfigHelper {
             String elkWhiteListKeys = jsonData.optString("elkWhiteListKeys");
             if (!TextUtils.isEmpty(elkWhiteListKeys)) {
                 sdkInitConfig.elkWhiteListKeys = elkWhiteListKeys;
-                ElkUtil.updateWhiteList();
+                BaseElkTracer.refreshWhiteListKeys();
             }
 
             // isEnableCallInstallBlackList, 未配置时为 false
@@ -399,7 +400,7 @@ public final class SdkConfigHelper {
             int mtuUdp = jsonData.optInt("mtuUdp");
             if ( mtuUdp > 0 ) {
                 sdkInitConfig.mtuUdp = mtuUdp;
-                AcsPlayer.setMtuUdp(mtuUdp);
+                AcsPlayer.setMtu(mtuUdp);
             }
 
             // errCodeForceClearCache 异常码 强制缓存清楚机制 配置
@@ -441,9 +442,9 @@ public final class SdkConfigHelper {
                 // and " b".
                 sdkInitConfig.errCodeAutoRetryArray = errCodeAutoRetry.split(",");
                 Log.info("ConfigHelp", "errCodeAutoRetryArray is  " + sdkInitConfig.errCodeAutoRetryArray);
-                RetryHelper.getInstance().setErrCodeAutoRetry(sdkInitConfig.errCodeAutoRetryArray);
+                RetryHelper.getInstance().initExtraRetryCode(sdkInitConfig.errCodeAutoRetryArray);
 
-                CloudTrace.getInstance().saveEvent(extras, "/openapi/v1/moStartFlowConfig/getInit",
+                TraceReporter.getInstance().saveEvent(extras, "/openapi/v1/moStartFlowConfig/getInit",
                         5020000L, "errCodeAutoRetry from config : " + errCodeAutoRetry);
             }
 
@@ -475,7 +476,7 @@ public final class SdkConfigHelper {
                 byte[] decodedBytes = Base64.decode(jsonData.optString("fireShieldTenantInfo").toString(), Base64.DEFAULT);
                 String json = new String(decodedBytes, "UTF-8");
                 if (!TextUtils.isEmpty(json)) {
-                    SdkInitConfig.FireShieldTenantInfo info = JsonUtil.toObject(json,
+                    SdkInitConfig.FireShieldTenantInfo info = JsonUtils.fromJson(json,
                             SdkInitConfig.FireShieldTenantInfo.class);
                     if(null != info){
                         sdkInitConfig.fireShieldTenantInfo = info;
@@ -487,18 +488,18 @@ public final class SdkConfigHelper {
                 if(sdkInitConfig.fireShieldTenantInfo != null) {
                     Log.info("ConfigHelp", "fireShieldTenantInfo from init config success");
                     FireShield.onInitTenantInfo(sdkInitConfig.fireShieldTenantInfo, openFireShield, openStrategyCheck);
-                    ApiTrace.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5020000)
+                    TraceReporter.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5020000)
                             , "fireShieldTenantInfo success : " + json);
                 }
                 else {
                     Log.info("ConfigHelp", " fireShieldTenantInfo failed to getInit... ");
-                    ApiTrace.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5021327)
+                    TraceReporter.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5021327)
                             , "fireShieldTenantInfo failed : " + json);
                 }
             }
             catch (Exception e) {
                 Log.info("ConfigHelp", "parseSdkInitConfigResult fireShieldTenantInfo failed " + e.getMessage());
-                ApiTrace.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5021327)
+                TraceReporter.getInstance().report(new Bundle(), "/openapi/v1/moStartFlowConfig/getInit", Integer.toString(5021327)
                         , "fireShieldTenantInfo failed : " + e.getMessage());
             }
         } catch (Exception e) {

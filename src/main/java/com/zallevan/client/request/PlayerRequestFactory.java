@@ -26,6 +26,12 @@ public final class PlayerRequestFactory {
         IRequest.setEnv(env);
     }
 
+    /** The player kind the next requests are made for; it also sets the adapter's mode. */
+    public static void setPlayerType(PlayerType type) {
+        playerType = type;
+        applyAdapterType(type);
+    }
+
     public static boolean isRtsaPlayer(){
         return playerType == PlayerType.PLAYER_RTSA
                 || playerType ==PlayerType.PLAYER_RTSA_V3;
@@ -85,10 +91,10 @@ public final class PlayerRequestFactory {
         switch (p) {
             case PLAYER_RTSA:
             case PLAYER_RTSA_V3:
-                request = CloudAppClientInternal.ClientConfig.clientTokenEnabled ? rtsaClientTokenPlayerRequest : rtsaPlayerRequest;
+                request = CloudAppClientInternal.ApiSwitches.clientTokenApi ? rtsaClientTokenPlayerRequest : rtsaPlayerRequest;
                 break;
             default:
-                request = CloudAppClientInternal.ClientConfig.clientTokenEnabled ? acsClientTokenPlayerRequest : acsPlayerRequest;
+                request = CloudAppClientInternal.ApiSwitches.clientTokenApi ? acsClientTokenPlayerRequest : acsPlayerRequest;
                 break;
         }
         return request;

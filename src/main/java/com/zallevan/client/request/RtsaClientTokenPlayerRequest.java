@@ -67,7 +67,7 @@ public class RtsaClientTokenPlayerRequest extends RtsaPlayerRequest {
     public String reboot(Context ctx, String appId) {
         // Cloud phone products call the reboot endpoint; every other product type calls the
         // restart endpoint instead.
-        return super.reboot(ctx, ctx.getString("cloudphone".equals(CloudAppClientInternal.productType) ? R.string.api_client_token_reboot : R.string.api_client_token_restart));
+        return super.reboot(ctx, ctx.getString("cloudphone".equals(CloudAppClientInternal.cloudType) ? R.string.api_client_token_reboot : R.string.api_client_token_restart));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RtsaClientTokenPlayerRequest extends RtsaPlayerRequest {
     public String notifyScreenshot(android.content.Context ctx, Bundle bundle) {
         // Token refresh happens only when the bundle says so; otherwise the caller's bundle is
         // sent unchanged.
-        if (Utils.needRefreshToken(bundle)) {
+        if (Utils.isUseAuthToken(bundle)) {
             // 先刷新鉴权令牌，再以新令牌替换请求参数
             try {
                 // The old token is kept in authBundle before refreshing, so the refresh call can

@@ -7,23 +7,23 @@ import com.zallevan.client.api.CloudShareApiType;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
-import com.zallevan.client.launch.adapter.LaunchAdapter;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.PlayerConfigHelper;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.RebootHelper;
 import com.zallevan.client.request.LegacyRequests;
-import com.zallevan.client.request.RequestManager;
-import com.zallevan.client.request.cpc.CpcDeviceInfoHelper;
-import com.zallevan.client.request.cpc.CpcRequestFactory;
-import com.zallevan.client.request.cpc.CpcResponses;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.cache.CacheUtils;
+import com.zallevan.client.request.cpc.RequestManager;
+import com.zallevan.client.request.cpc.BaseApiRequest;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
-import com.zallevan.client.request.cpc.openapi.OpenApiResponses;
-import com.zallevan.client.trace.ApiTracer;
+import com.zallevan.client.request.cpc.openapi.OpenApiRequest;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.JsonUtils;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.AppContextHolder;
-import com.cylara.utils.DeviceInfo;
+import com.cylara.utils.AppInfo;
+import com.cylara.utils.DeviceHelper;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.api.core.HttpResponse;
@@ -78,8 +78,8 @@ public final class HttpApiDispatch {
             return;
         }
         Bundle dataBundle = new Bundle();
-        PlayerConfigHelper.init(dataBundle);
-        if (!CloudAppClientInternal.config.isCpc) {
+        SdkConfigHelper.requestSdkInitConfig(dataBundle);
+        if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
             LegacyRequests.sdkInitConfig(new Bundle(), null);
         }
     }
@@ -99,10 +99,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "pending  to renewalClientToken ");
                     try {
-                        CpcRequestFactory.getInstance().getCpcApi().renewClientToken(dataBundle, new ResponseCallback() {
+                        RequestManager.getInstance().clientApi().requestRenewalToken(dataBundle, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (response != null && response.getStatusCode() == 200) {
@@ -115,7 +115,7 @@ public final class HttpApiDispatch {
                         e.printStackTrace();
                     }
                 } else {
-                    RequestManager.getInstance().renewalToken(AppContextHolder.getContext());
+                    PlayerRequestFactory.getRequest().renewalToken(AppInfo.getContext());
                 }
             }
         });
@@ -128,13 +128,13 @@ public final class HttpApiDispatch {
      */
     public static boolean reqCheckPhoneInfo(Bundle info) {
         try {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 if (info.containsKey("guajiModeStatus")) info.remove("guajiModeStatus");
                 if (info.containsKey("guajiModePkgName")) info.remove("guajiModePkgName");
                 String curCloudType = info.getString("cloud_type");
                 Bundle newBundle = new Bundle();
                 newBundle.putAll(info);
-                String resp = CpcRequestFactory.getInstance().getCpcApi().queryPhoneInfo(newBundle, null);
+                String resp = RequestManager.getInstance().clientApi().requestPhoneInfo(newBundle, null);
                 if (!TextUtils.isEmpty(resp)) {
                     JSONObject jsonObject = new JSONObject(resp);
                     String code = jsonObject.optString("code");
@@ -187,21 +187,21 @@ public final class HttpApiDispatch {
      * Downloads the i18n language config
      */
     public static String reqDownloadI18LanguageConfig(String domain, String lang, Bundle info) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " CPC to reqDownloadI18LanguageConfig ");
-            return CpcRequestFactory.getInstance().getCpcApi().downloadI18LanguageConfig(domain, lang, info);
+            return RequestManager.getInstance().clientApi().downloadLangFile(domain, lang, info);
         } else {
             String domainName = "default";
             if (!TextUtils.isEmpty(domain)) {
                 domainName = domain;
             }
-            String config_path = String.format(AppContextHolder.getContext().getString(R.string.config_i18n_cn), domainName);
+            String config_path = String.format(AppInfo.getContext().getString(R.string.config_i18n_cn), domainName);
             if ("en".equals(lang)) {
-                config_path = String.format(AppContextHolder.getContext().getString(R.string.config_i18n_en),
+                config_path = String.format(AppInfo.getContext().getString(R.string.config_i18n_en),
                         domainName);
             }
             Log.info(TAG, "SQC reqDownloadI18LanguageConfig request_path == " + config_path);
-            return RequestManager.getInstance().downloadDefaultI18Config(AppContextHolder.getContext(), config_path);
+            return PlayerRequestFactory.getRequest().downloadDefaultI18Config(AppInfo.getContext(), config_path);
         }
     }
 
@@ -220,11 +220,11 @@ public final class HttpApiDispatch {
 
             Bundle params = new Bundle();
             params.putAll(info);
-            CpcRequestFactory.getInstance().createShieldApi(aid,ak,userToken,tenantId,domain,sk).fireShieldInitStrategy(params, new ResponseCallback() {
+            RequestManager.getInstance().getSpeedShieldRequest(aid,ak,userToken,tenantId,domain,sk).fireShieldInitStrategy(params, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     try {
-                        CpcResponses.check(response);
+                        BaseApiRequest.checkRespStartStreamingResult(response);
                         String content = response.getBodyByteString();
                         JSONObject jsonObject = new JSONObject(content);
                         String data = jsonObject.optString("data");
@@ -264,14 +264,14 @@ public final class HttpApiDispatch {
             String tenantId = bundle.getString("memberId"); //注：租户ID就是memberId
             String domain = bundle.getString("httpDomainName");
             String sk = bundle.getString("signKey");
-            ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "start :  " + devices);
+            TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "start :  " + devices);
             Bundle info = new Bundle();
             info.putAll(bundle);
-            CpcRequestFactory.getInstance().createShieldApi(aid,ak,userToken,tenantId,domain,sk).fireShieldStrategyCheck(info, devices, new ResponseCallback() {
+            RequestManager.getInstance().getSpeedShieldRequest(aid,ak,userToken,tenantId,domain,sk).fireShieldStrategyCheck(info, devices, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     try {
-                        CpcResponses.check(response);
+                        BaseApiRequest.checkRespStartStreamingResult(response);
                         String content = response.getBodyByteString();
                         JSONObject jsonObject = new JSONObject(content);
                         JSONObject data = jsonObject.optJSONObject("data");
@@ -281,19 +281,19 @@ public final class HttpApiDispatch {
                             if (listener != null) {
                                 listener.onSuccess(String.valueOf(isForbid));
                             }
-                            ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "result " + isForbid);
+                            TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "result " + isForbid);
                         } else {
                             if (listener != null) {
                                 listener.onError("reqFireShieldStrategyCheck data is null ");
                             }
-                            ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "data is null, isForbid is false ");
+                            TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "data is null, isForbid is false ");
                         }
                     } catch (Exception ex) {
                         Log.info(TAG, "reqFireShieldStrategyCheck result failed" + ex.getMessage());
                         if (listener != null) {
                             listener.onError(ex.getMessage());
                         }
-                        ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "error " + ex.getMessage());
+                        TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "error " + ex.getMessage());
                     }
                 }
             });
@@ -302,7 +302,7 @@ public final class HttpApiDispatch {
             if (listener != null) {
                 listener.onError("reqFireShieldStrategyCheck response failed ");
             }
-            ApiTracer.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "err " + e.getMessage());
+            TraceReporter.getInstance().trace(bundle, "/fireShield/v1/check/realDevice", Integer.toString(5021328), "err " + e.getMessage());
         }
     }
 
@@ -320,14 +320,14 @@ public final class HttpApiDispatch {
             String sk = info.getString("signKey");
 
             Bundle params = new Bundle();
-            params.putString("deviceId", DeviceInfo.getDeviceId());
+            params.putString("deviceId", DeviceHelper.getBoxId(AppInfo.getContext()));
             params.putString("randomNumber", UUID.randomUUID().toString());
             params.putString("tenantId", tenantId);
             params.putString("token",browserFp);
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 if (listener == null) {
                     //同步方式
-                    String resp = CpcRequestFactory.getInstance().createSpeedShieldApi(aid,ak,userToken,tenantId,domain,sk).speedShieldCheck(params, null);
+                    String resp = RequestManager.getInstance().getSpeedShieldApi(aid,ak,userToken,tenantId,domain,sk).speedShieldCheck(params, null);
                     JSONObject jsonObject = new JSONObject(resp);
                     String code = jsonObject.optString("code");
                     if ("1".equals(code)) {
@@ -342,7 +342,7 @@ public final class HttpApiDispatch {
                     //异步方式
                     ThreadPool.getInstance().execute(() -> {
                         try {
-                            CpcRequestFactory.getInstance().createSpeedShieldApi(aid,ak,userToken,tenantId,domain,sk).speedShieldCheck(params, new ResponseCallback() {
+                            RequestManager.getInstance().getSpeedShieldApi(aid,ak,userToken,tenantId,domain,sk).speedShieldCheck(params, new ResponseCallback() {
                                 @Override
                                 public void onResponse(HttpResponse response) {
                                     try {
@@ -390,7 +390,7 @@ public final class HttpApiDispatch {
                 Bundle bundle = new Bundle();
                 bundle.putAll(info);
                 try {
-                    String resp = CpcRequestFactory.getInstance().createShieldApi(aid,ak,userToken,tenantId,domain,sk).collectSpeedShieldReport(bundle, fingerprint);
+                    String resp = RequestManager.getInstance().getSpeedShieldRequest(aid,ak,userToken,tenantId,domain,sk).collectSpeedShieldReport(bundle, fingerprint);
                     JSONObject jsonObject = new JSONObject(resp);
                     boolean success = jsonObject.optBoolean("data");
                     Log.info(TAG, "reqSpeedShieldCollectReport result " + success);
@@ -425,7 +425,7 @@ public final class HttpApiDispatch {
             info.getString("cloud_type");
             Bundle params = new Bundle();
             params.putAll(info);
-            String resp = CpcRequestFactory.getInstance().getCpcApi().aliCloudGatewayTicket(params, null);
+            String resp = RequestManager.getInstance().clientApi().requestDeviceTicket(params, null);
             Log.info(TAG, "reqGetAliCloudGatewayTicket result " + resp);
             if (!TextUtils.isEmpty(resp)) {
                 JSONObject jsonObject = new JSONObject(resp);
@@ -437,8 +437,8 @@ public final class HttpApiDispatch {
                         String deviceId = jsonData.optString("deviceId");
                         String instanceId = jsonData.optString("instanceId");
                         JSONArray ticketList = jsonData.optJSONArray("ticketList");
-                        LaunchAdapter.getInstance().saveTickets(info, ticketList, deviceId, instanceId);
-                        LaunchAdapter.getInstance().applyTickets(info.getString("userPhoneId"), deviceId, ticketList);
+                        AliWyCloudAdapter.getInstance().pushAliWyTicket(info, ticketList, deviceId, instanceId);
+                        AliWyCloudAdapter.getInstance().initForScreenshot(info.getString("userPhoneId"), deviceId, ticketList);
                         Log.info(TAG, "reqGetAliCloudGatewayTicket setup --- END ---");
                     }
                 } else {
@@ -456,7 +456,7 @@ public final class HttpApiDispatch {
      * Requests the user phone ip information
      */
     public static void reqUserPhoneIp(final Bundle dataBundle, final IRequestListener requestListener) {
-        boolean isCpc = CloudAppClientInternal.config.isCpc;
+        boolean isCpc = CloudAppClientInternal.ApiSwitches.cpcApi;
         if (dataBundle != null && dataBundle.containsKey("isPlatformCpc")) {
             isCpc = dataBundle.getBoolean("isPlatformCpc");
         }
@@ -467,7 +467,7 @@ public final class HttpApiDispatch {
                 Bundle newbundle = new Bundle();
                 newbundle.putAll(dataBundle);
                 Log.info(TAG, " reqUserPhoneIp newBundle == " + newbundle);
-                CpcRequestFactory.getInstance().getCpcApi().userPhoneIp(newbundle, new ResponseCallback() {
+                RequestManager.getInstance().clientApi().requestPhoneInfo(newbundle, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -478,11 +478,11 @@ public final class HttpApiDispatch {
                                     JSONObject jsonResult = new JSONObject(respContent);
                                     JSONObject jsonData = jsonResult.optJSONObject("data");
                                     if (jsonData != null) {
-                                        CpcDeviceInfoHelper.storeDeviceInfo(newbundle, jsonData);
+                                        newbundle.putAll(CacheUtils.toBundle(jsonData));
                                         try {
                                             int supplierType = jsonData.optInt("supplierType");
-                                            if (LaunchAdapter.getInstance().isSupplierSupported(supplierType)) {
-                                                LaunchAdapter.getInstance().setUserPhone(dataBundle.getString("userPhoneId"));
+                                            if (AliWyCloudAdapter.getInstance().isAliEdgSupplierType(supplierType)) {
+                                                AliWyCloudAdapter.getInstance().addSupplierTypeAliWy(dataBundle.getString("userPhoneId"));
                                                 ThreadPool.getInstance().execute(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -502,7 +502,7 @@ public final class HttpApiDispatch {
                                         requestListener.onSuccess(respContent);
                                 } else {
                                     int statusCode = response.getStatusCode();
-                                    String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                    String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                     if (requestListener != null)
                                         requestListener.onError(statusCode + errText);
                                 }
@@ -513,7 +513,7 @@ public final class HttpApiDispatch {
                                 String sqcErrMsg = response.getError() != null ? response.getError().toString() : e.getMessage();
                                 TraceReporter.getInstance().report(newbundle, "reqUserPhoneIp", sqcErrCode, sqcErrMsg);
                                 if (requestListener != null)
-                                    requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                    requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                             }
                         }
                     }
@@ -521,7 +521,7 @@ public final class HttpApiDispatch {
             } catch (Exception e) {
                 TraceReporter.getInstance().report(dataBundle, "reqUserPhoneIp", 0L, e.getMessage());
                 if (requestListener != null)
-                    requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                    requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             }
         } else {
             LegacyRequests.userPhoneIp(dataBundle, requestListener);
@@ -534,8 +534,8 @@ public final class HttpApiDispatch {
      */
     public static String reqGetUserWorkerDomainByBakTopDomainName(final Bundle dataBundle) {
         try {
-            if (CloudAppClientInternal.config.isCpc) {
-                String response = CpcRequestFactory.getInstance().getOpenApi().getUserAccess(dataBundle, null);
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
+                String response = RequestManager.getInstance().openApi().getUserAccess(dataBundle, null);
                 if(!TextUtils.isEmpty(response)){
                     JSONObject domainObject = new JSONObject(response);
                     if(domainObject.has("data")) {
@@ -549,7 +549,7 @@ public final class HttpApiDispatch {
                                     if(info != null && info.has("endpointDomain")){
                                         String endpointDomain = info.optString("endpointDomain");
                                         if(!TextUtils.isEmpty(endpointDomain)){
-                                            if(HttpDomainHelper.getInstance().isResolvable(endpointDomain)){
+                                            if(HttpDomainHelper.getInstance().isDomainResolvable(endpointDomain)){
                                                 return endpointDomain;
                                             }else{
                                                 TraceReporter.getInstance().report(dataBundle,
@@ -576,9 +576,9 @@ public final class HttpApiDispatch {
      * 查询设备列表
      */
     public static void reqDeviceList(final Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc)
+        if (CloudAppClientInternal.ApiSwitches.cpcApi)
             try {
-                CpcRequestFactory.getInstance().getOpenApi().deviceList(data, new ResponseCallback() {
+                RequestManager.getInstance().openApi().listPhones(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -613,10 +613,10 @@ public final class HttpApiDispatch {
      * 设备回收
      */
     public static void reqDeviceRecycle(final Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " pending todo reqDeviceRecycle ");
             try {
-                CpcRequestFactory.getInstance().getOpenApi().deviceRecycle(data, new ResponseCallback() {
+                RequestManager.getInstance().openApi().recoverPhone(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -647,9 +647,9 @@ public final class HttpApiDispatch {
      * 设备分配
      */
     public static void reqDeviceDistribute(final Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             try {
-                CpcRequestFactory.getInstance().getOpenApi().deviceDistribute(data, new ResponseCallback() {
+                RequestManager.getInstance().openApi().applyDevice(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -680,7 +680,7 @@ public final class HttpApiDispatch {
      * 设备冻结
      */
     public static void reqDeviceFreeze(Bundle data, IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " pending todo requestDeviceFreeze ");
         } else {
             LegacyRequests.deviceFreeze(data, listener);
@@ -691,7 +691,7 @@ public final class HttpApiDispatch {
      * 设备续费
      */
     public static void reqDeviceRenewal(Bundle data, IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "pending  to reqDeviceRenewal ");
         } else {
             LegacyRequests.deviceRenewal(data, listener);
@@ -703,26 +703,26 @@ public final class HttpApiDispatch {
      */
     public static void reqGetUserIdByPhoneNumber(final Bundle data, final IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
-                    CpcRequestFactory.getInstance().getOpenApi().getUserIdByPhone(data, response -> {
+                    RequestManager.getInstance().openApi().getUserIdByPhone(data, response -> {
                         if (listener != null) {
                             if (response != null) {
                                 if (response.getStatusCode() == 200) {
                                     listener.onSuccess(response.getBodyByteString());
                                 } else {
                                     int statusCode = response.getStatusCode();
-                                    String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                    String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                     listener.onError(statusCode + errText);
                                 }
                             } else {
-                                listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                        listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                     }
                 }
             } else {
@@ -735,8 +735,8 @@ public final class HttpApiDispatch {
      * 获取日志obs上传链接
      */
     public static void reqLogUploadObsUrl(final Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
-            CpcRequestFactory.getInstance().getCpcApi().requestUploadLogTempUrl(data, new ResponseCallback() {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
+            RequestManager.getInstance().clientApi().requestUploadLogTempUrl(data, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     try {
@@ -745,8 +745,8 @@ public final class HttpApiDispatch {
                     } catch (Exception e) {
                         Log.info(TAG, "reqLogUploadObsUrl error " + e.getMessage());
                         if (listener != null) {
-                            String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                            listener.onError(createCallbackErrMessage(e, 5021321, Utils.buildErrorMessage(String.valueOf(5021321), errText)));
+                            String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                            listener.onError(createCallbackErrMessage(e, 5021321, Utils.escapeClientString(String.valueOf(5021321), errText)));
                         }
                     }
                 }
@@ -760,10 +760,10 @@ public final class HttpApiDispatch {
      * 用户上报设备唯一的标识
      */
     public static void reqRegisterUserId(final Bundle data, final IRequestListener requestListener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "  to reqRegisterUserId ");
             try {
-                CpcRequestFactory.getInstance().getOpenApi().registerUserId(data, new ResponseCallback() {
+                RequestManager.getInstance().openApi().registerUser(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -773,7 +773,7 @@ public final class HttpApiDispatch {
                                     requestListener.onSuccess(respContent);
                                 } else {
                                     int statusCode = response.getStatusCode();
-                                    String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                    String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                     requestListener.onError(statusCode + errText);
                                 }
                             }
@@ -796,30 +796,30 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     try {
-                        CpcRequestFactory.getInstance().getCpcApi().getCloudPhoneClassify(data, new ResponseCallback() {
+                        RequestManager.getInstance().clientApi().requestMachineMode(data, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 try {
                                     if (iRequestListener != null) {
-                                        CpcResponses.check(response);
+                                        BaseApiRequest.checkRespStartStreamingResult(response);
                                         String respStr = response.getBodyByteString();
                                         iRequestListener.onSuccess(respStr);
                                     }
                                 } catch (Exception e) {
                                     Log.info(TAG, "reqGetCloudPhoneClassify error " + e.getMessage());
                                     if (iRequestListener != null) {
-                                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                        iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.buildErrorMessage(String.valueOf(5021316), errText)));
+                                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                        iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.escapeClientString(String.valueOf(5021316), errText)));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (iRequestListener != null) {
-                            String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                            iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.buildErrorMessage(String.valueOf(5021316), errText)));
+                            String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                            iRequestListener.onError(createCallbackErrMessage(e, 5021316, Utils.escapeClientString(String.valueOf(5021316), errText)));
                         }
                     }
                 } else {
@@ -844,8 +844,8 @@ public final class HttpApiDispatch {
                 try {
                     // only supported by CPC
                     String result = "";
-                    if (CloudAppClientInternal.config.isCpc) {
-                        result = CpcRequestFactory.getInstance().getCpcApi().switchCloudPhoneClassify(data, null);
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
+                        result = RequestManager.getInstance().clientApi().requestSwitchPhoneMode(data, null);
                     }
                     if (requestListener != null) {
                         if (!TextUtils.isEmpty(result)) {
@@ -857,8 +857,8 @@ public final class HttpApiDispatch {
                 } catch (Exception e) {
                     Log.info(TAG, "req cloudPhoneClassify error " + e.getMessage());
                     if (requestListener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_msg_api_switch_cloud_phone_classify_failed);
-                        requestListener.onError(createCallbackErrMessage(e, 5021311, Utils.buildErrorMessage(String.valueOf(5021311), errText)));
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_api_switch_cloud_phone_classify_failed);
+                        requestListener.onError(createCallbackErrMessage(e, 5021311, Utils.escapeClientString(String.valueOf(5021311), errText)));
                     }
                     TraceReporter.getInstance().report(data, "cloudPhoneClassify", 5021311L, e.getMessage());
                 }
@@ -872,27 +872,27 @@ public final class HttpApiDispatch {
      * @param data request parameters, the current bundle is used when null
      */
     public static void reqReboot(Bundle data) {
-        final Bundle dataInfo = (null == data ? RequestManager.getInstance().getBundle() : data);
+        final Bundle dataInfo = (null == data ? PlayerRequestFactory.getRequest().getBundle() : data);
         final Bundle reqBundle = new Bundle(dataInfo);
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     String resp = "";
-                    if (CloudAppClientInternal.config.isCpc) {
-                        resp = CpcRequestFactory.getInstance().getCpcApi().reboot(reqBundle, null);
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
+                        resp = RequestManager.getInstance().clientApi().requestRestartDevice(reqBundle, null);
                     } else {
                         // 兼容sqc
-                        Bundle bundle = RequestManager.getInstance().getBundle();
+                        Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
                         if (bundle != null) {
                             bundle.putAll(reqBundle);
-                            Utils.applySecretKey(bundle.getString("secretKey"));
+                            Utils.setSecretKey(bundle.getString("secretKey"));
                         }
-                        resp = RequestManager.getInstance().reboot(AppContextHolder.getContext());
+                        resp = PlayerRequestFactory.getRequest().reboot(AppInfo.getContext());
                     }
                     // reboot
-                    CloudAppClientInternal.dispatchRebootResult(resp);
-                    RebootHelper.getInstance().onRebootResult(RequestManager.getInstance().getBundle(), resp);
+                    CloudAppClientInternal.rebootSuccess(resp);
+                    RebootHelper.getInstance().onRebootResult(PlayerRequestFactory.getRequest().getBundle(), resp);
                     TraceReporter.getInstance().report(reqBundle, "reboot", 5021310L, resp);
                 } catch (Exception e) {
                     Log.info(TAG, "reqReboot error" + e.getMessage());
@@ -917,12 +917,12 @@ public final class HttpApiDispatch {
                 try {
                     status = data.getInt("status");
                     String result = "";
-                    if (CloudAppClientInternal.config.isCpc) {
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                         data.putBoolean("isRoot", status == 1);
-                        data.putString("deviceId", RequestManager.getInstance().getBundle().getString("deviceId"));
-                        result = CpcRequestFactory.getInstance().getCpcApi().root(data, null);
+                        data.putString("deviceId", PlayerRequestFactory.getRequest().getBundle().getString("deviceId"));
+                        result = RequestManager.getInstance().clientApi().requestRootDevice(data, null);
                     } else {
-                        result = RequestManager.getInstance().root(AppContextHolder.getContext(), status);
+                        result = PlayerRequestFactory.getRequest().root(AppInfo.getContext(), status);
                     }
                     if (requestListener != null) {
                         if (!TextUtils.isEmpty(result)) {
@@ -935,8 +935,8 @@ public final class HttpApiDispatch {
                     String errorMsg = e.getMessage();
                     Log.info(TAG, "reqCloudPhoneRoot error " + errorMsg);
                     if (requestListener != null) {
-                        String errText = AppContextHolder.getContext().getString(status == 1 ? R.string.streamsdk_dialog_msg_api_root_failed : R.string.streamsdk_dialog_msg_api_close_root_failed);
-                        requestListener.onError(createCallbackErrMessage(e, 5021309, Utils.buildErrorMessage(String.valueOf(5021309), errText)));
+                        String errText = AppInfo.getContext().getString(status == 1 ? R.string.streamsdk_dialog_msg_api_root_failed : R.string.streamsdk_dialog_msg_api_close_root_failed);
+                        requestListener.onError(createCallbackErrMessage(e, 5021309, Utils.escapeClientString(String.valueOf(5021309), errText)));
                     }
                     TraceReporter.getInstance().report(data, "root", 5021309L, e.getMessage());
                 }
@@ -952,11 +952,11 @@ public final class HttpApiDispatch {
             @Override
             public void run() {
                 try {
-                    if (CloudAppClientInternal.config.isCpc) {
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                         Log.info(TAG, " to reqRecordCodec ");
-                        CpcRequestFactory.getInstance().getCpcApi().recordCodec(data);
+                        RequestManager.getInstance().clientApi().recordCodec(data);
                     } else {
-                        RequestManager.getInstance().recordNewCodec(AppContextHolder.getContext());
+                        PlayerRequestFactory.getRequest().recordNewCodec(AppInfo.getContext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -976,10 +976,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "pending to reqInstallBlackList ");
                     try {
-                        CpcRequestFactory.getInstance().getCpcApi().installBlackList(data, new ResponseCallback() {
+                        RequestManager.getInstance().clientApi().requestBlackWhiteList(data, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (requestListener != null) {
@@ -989,24 +989,24 @@ public final class HttpApiDispatch {
                                             requestListener.onSuccess(responseStr);
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                             requestListener.onError(statusCode + errText);
                                         }
                                     } else {
-                                        requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                        requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (requestListener != null) {
-                            requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("appGroupCode", data.getString("clientGroupCode"));
-                    bundle.putString("fkMemberId", RequestManager.getInstance().getMemId());
+                    bundle.putString("fkMemberId", PlayerRequestFactory.getRequest().getMemId());
                     bundle.putString("pageSize", "100");
                     LegacyRequests.queryInstallBlackList(bundle, requestListener);
                 }
@@ -1021,8 +1021,8 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqReortObsLogRecord(Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
-            CpcRequestFactory.getInstance().getCpcApi().reportObsLogRecord(data, new ResponseCallback() {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
+            RequestManager.getInstance().clientApi().requestSaveLogRecord(data, new ResponseCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                     if (listener != null) {
@@ -1032,11 +1032,11 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(respContent);
                             } else {
                                 int statusCode = response.getStatusCode();
-                                String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 listener.onError(statusCode + errText);
                             }
                         } else {
-                            listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 }
@@ -1054,7 +1054,7 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqCaptureScreenshot(Bundle data, final IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " pending todo reqCaptureScreenshot ");
         } else {
             LegacyRequests.captureScreenshot(data, listener);
@@ -1067,7 +1067,7 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqPollingGetCaptureScreenshotUrl(IRequestListener listener) {
-        Bundle dataBundle = RequestManager.getInstance().getBundle();
+        Bundle dataBundle = PlayerRequestFactory.getRequest().getBundle();
         Bundle params = new Bundle();
         params.putString("traceCode", dataBundle.getString("traceCode"));
         params.putString("accessToken", dataBundle.getString("accessToken"));
@@ -1075,7 +1075,7 @@ public final class HttpApiDispatch {
         params.putString("userId", dataBundle.getString("userId"));
         params.putString("userPhoneId", dataBundle.getString("userPhoneId"));
         params.putString("roomPlayerSession", dataBundle.getString("token"));
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " pending todo reqPollingGetCaptureScreenshotUrl ");
         } else {
             LegacyRequests.pollCaptureScreenshotUrl(params, listener, 10, 3000L);
@@ -1090,14 +1090,14 @@ public final class HttpApiDispatch {
      */
     public static void reqTempAuthToken(Bundle data, final IRequestListener requestListener) {
         try {
-            if (CloudAppClientInternal.config.isCpc) {
-                CpcRequestFactory.getInstance().getOpenApi().getTempAuthToken(data, new ResponseCallback() {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
+                RequestManager.getInstance().openApi().getClientToken(data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
                             if (response.getStatusCode() == 200) {
 
-                                String outTicket = OpenApiResponses.extractTempToken(response);
+                                String outTicket = OpenApiRequest.parseCak(response);
                                 if (requestListener != null)
                                     requestListener.onSuccess(outTicket);
                             } else {
@@ -1130,10 +1130,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "  to reqSdkLatestFixVersion ");
                     try {
-                        CpcRequestFactory.getInstance().getOpenApi().getLatestFixVersion(info, new ResponseCallback() {
+                        RequestManager.getInstance().openApi().getSdkFixVersionInfo(info, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (requestListener != null) {
@@ -1143,18 +1143,18 @@ public final class HttpApiDispatch {
                                             requestListener.onSuccess(respContent);
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                             requestListener.onError(statusCode + errText);
                                         }
                                     } else {
-                                        requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                        requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (requestListener != null) {
-                            requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 } else {
@@ -1173,10 +1173,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "  to reqReportSDKInstallResult ");
                     try {
-                        CpcRequestFactory.getInstance().getOpenApi().reportSdkInstallResult(data, new ResponseCallback() {
+                        RequestManager.getInstance().openApi().reportSdkInstallResult(data, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (requestListener != null) {
@@ -1186,18 +1186,18 @@ public final class HttpApiDispatch {
                                             requestListener.onSuccess(respContent);
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                             requestListener.onError(statusCode + errText);
                                         }
                                     } else {
-                                        requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                        requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (requestListener != null) {
-                            requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 } else {
@@ -1215,25 +1215,25 @@ public final class HttpApiDispatch {
      */
     public static void requestCreateDeviceBatchTask(Bundle data, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().createDeviceBatchTask(data, response -> {
+                    RequestManager.getInstance().clientApi().requestBatchCreateTask(data, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respText = response.getBodyByteString();
                                 listener.onSuccess(respText);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestCreateBatchTask error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021325, Utils.buildErrorMessage(String.valueOf(5021325), errText)));
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                listener.onError(createCallbackErrMessage(e, 5021325, Utils.escapeClientString(String.valueOf(5021325), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021325, Utils.buildErrorMessage(String.valueOf(5021325), errText)));
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        listener.onError(createCallbackErrMessage(e, 5021325, Utils.escapeClientString(String.valueOf(5021325), errText)));
                     }
                 }
             }
@@ -1248,9 +1248,9 @@ public final class HttpApiDispatch {
      */
     public static void reqGetAllInOneInfo(Bundle data, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
-                    CpcRequestFactory.getInstance().getOpenApi().getAllInOneInfo(data, response -> {
+                    RequestManager.getInstance().openApi().getUserAccess(data, response -> {
                         if (listener != null) {
                             if (response != null) {
                                 if (response.getStatusCode() == 200) {
@@ -1258,17 +1258,17 @@ public final class HttpApiDispatch {
                                     listener.onSuccess(respContent);
                                 } else {
                                     int statusCode = response.getStatusCode();
-                                    String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                    String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                     listener.onError(statusCode + errText);
                                 }
                             } else {
-                                listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                        listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                     }
                 }
             }
@@ -1285,10 +1285,10 @@ public final class HttpApiDispatch {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CloudAppClientInternal.config.isCpc) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     Log.info(TAG, "pending to reqSwapMachine ");
                     try {
-                        CpcRequestFactory.getInstance().getCpcApi().swapMachine(data, new ResponseCallback() {
+                        RequestManager.getInstance().clientApi().swapMachine(data, new ResponseCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 if (listener != null) {
@@ -1301,25 +1301,25 @@ public final class HttpApiDispatch {
                                                 if ("1".equals(responseCode)) {
                                                     listener.onSuccess(respContent);
                                                 } else {
-                                                    listener.onError(responseCode + " : " + AppContextHolder.getContext().getString(R.string.streamsdk_ui_http_swap_machine_failed));
+                                                    listener.onError(responseCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_ui_http_swap_machine_failed));
                                                 }
                                             } catch (JSONException e) {
-                                                listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_ui_http_swap_machine_failed));
+                                                listener.onError(AppInfo.getContext().getString(R.string.streamsdk_ui_http_swap_machine_failed));
                                             }
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                             listener.onError(statusCode + errText);
                                         }
                                     } else {
-                                        listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                        listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (listener != null) {
-                            listener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            listener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 }
@@ -1335,10 +1335,10 @@ public final class HttpApiDispatch {
      * @param requestListener result listener
      */
     public static void reqCloudShareApi(CloudShareApiType type, Bundle data, IRequestListener requestListener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "pending  to reqCloudShareApi ");
             try {
-                CpcRequestFactory.getInstance().getCpcApi().cloudShareApi(type, data, new ResponseCallback() {
+                RequestManager.getInstance().clientApi().requestShareApi(type, data, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null && response.getStatusCode() == 200) {
@@ -1346,10 +1346,10 @@ public final class HttpApiDispatch {
                                 requestListener.onSuccess(response.getBodyByteString());
                         } else if (response == null) {
                             if (requestListener != null)
-                                requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         } else {
                             int statusCode = response.getStatusCode();
-                            String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                            String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                             if (requestListener != null)
                                 requestListener.onError(statusCode + errText);
                         }
@@ -1370,10 +1370,10 @@ public final class HttpApiDispatch {
      * @param requestListener result listener
      */
     public static void reqNotifyScreenshot(Bundle info, IRequestListener requestListener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, " todo reqNotifyScreenshot ");
             try {
-                CpcRequestFactory.getInstance().getCpcApi().notifyScreenshot(info, new ResponseCallback() {
+                RequestManager.getInstance().clientApi().requestScreenshot(info, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         if (response != null) {
@@ -1382,7 +1382,7 @@ public final class HttpApiDispatch {
                                     requestListener.onSuccess(response.getBodyByteString());
                             } else {
                                 int statusCode = response.getStatusCode();
-                                String errText = response.getError() != null ? response.getError().toString() : AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                String errText = response.getError() != null ? response.getError().toString() : AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
                                 if (requestListener != null)
                                     requestListener.onError(statusCode + " : " + errText);
                             }
@@ -1392,7 +1392,7 @@ public final class HttpApiDispatch {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (requestListener != null)
-                    requestListener.onError(AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                    requestListener.onError(AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             }
         } else {
             LegacyRequests.notifyScreenshot(info, requestListener);
@@ -1406,14 +1406,14 @@ public final class HttpApiDispatch {
      * @param requestListener result listener
      */
     public static void reqSystemAnnocument(Bundle info, IRequestListener requestListener) {
-        Log.info(TAG, "  to reqSystemAnnocument IS_CPC_API " + CloudAppClientInternal.config.isCpc);
-        if (CloudAppClientInternal.config.isCpc) {
+        Log.info(TAG, "  to reqSystemAnnocument IS_CPC_API " + CloudAppClientInternal.ApiSwitches.cpcApi);
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             try {
-                CpcRequestFactory.getInstance().getCpcApi().systemAnnouncement(info, new ResponseCallback() {
+                RequestManager.getInstance().clientApi().requestCheckMaintenance(info, new ResponseCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         try {
-                            CpcResponses.check(response);
+                            BaseApiRequest.checkRespStartStreamingResult(response);
                             String respContent = response.getBodyByteString();
                             JSONObject jsonData = new JSONObject(respContent).getJSONObject("data");
                             if (jsonData != null) {
@@ -1471,7 +1471,7 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqRoomRightGrant(Bundle info, IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "pending  to reqRoomRightGrant ");
         } else {
             LegacyRequests.roomRightGrant(info, listener);
@@ -1485,7 +1485,7 @@ public final class HttpApiDispatch {
      * @param listener result listener
      */
     public static void reqRoomRightRefresh(Bundle info, IRequestListener listener) {
-        if (CloudAppClientInternal.config.isCpc) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi) {
             Log.info(TAG, "pending  to reqRoomRightRefresh ");
         } else {
             LegacyRequests.roomRightRefresh(info, listener);
@@ -1494,25 +1494,25 @@ public final class HttpApiDispatch {
 
     public static void requestGetDeviceAppIntersect(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().getDeviceAppIntersect(info, response -> {
+                    RequestManager.getInstance().clientApi().requestAppIntersect(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestGetDeviceAppIntersect error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021326, Utils.buildErrorMessage(String.valueOf(5021326), errText)));
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                listener.onError(createCallbackErrMessage(e, 5021326, Utils.escapeClientString(String.valueOf(5021326), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021326, Utils.buildErrorMessage(String.valueOf(5021326), errText)));
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        listener.onError(createCallbackErrMessage(e, 5021326, Utils.escapeClientString(String.valueOf(5021326), errText)));
                     }
                 }
             }
@@ -1522,25 +1522,25 @@ public final class HttpApiDispatch {
     /************************************** 云机在线位置修改服务 Api 集成 ************************************/
     public static void requestModifyDeviceLocation(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().modifyDeviceLocation(info, response -> {
+                    RequestManager.getInstance().clientApi().requestModifyLocation(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestModifyDeviceLocation error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021331, Utils.buildErrorMessage(String.valueOf(5021331), errText)));
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                listener.onError(createCallbackErrMessage(e, 5021331, Utils.escapeClientString(String.valueOf(5021331), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021331, Utils.buildErrorMessage(String.valueOf(5021331), errText)));
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        listener.onError(createCallbackErrMessage(e, 5021331, Utils.escapeClientString(String.valueOf(5021331), errText)));
                     }
                 }
             }
@@ -1549,25 +1549,25 @@ public final class HttpApiDispatch {
 
     public static void requestCancelModifiedDeviceLocation(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().cancelModifiedDeviceLocation(info, response -> {
+                    RequestManager.getInstance().clientApi().requestCancelLocation(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestCancelModifiedDeviceLocation error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021332, Utils.buildErrorMessage(String.valueOf(5021332), errText)));
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                listener.onError(createCallbackErrMessage(e, 5021332, Utils.escapeClientString(String.valueOf(5021332), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021332, Utils.buildErrorMessage(String.valueOf(5021332), errText)));
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        listener.onError(createCallbackErrMessage(e, 5021332, Utils.escapeClientString(String.valueOf(5021332), errText)));
                     }
                 }
             }
@@ -1576,25 +1576,25 @@ public final class HttpApiDispatch {
 
     public static void requestGetDeviceLocationStatus(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().getDeviceLocationStatus(info, response -> {
+                    RequestManager.getInstance().clientApi().requestLocationStatus(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestGetDeviceLocationStatus error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021329, Utils.buildErrorMessage(String.valueOf(5021329), errText)));
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                listener.onError(createCallbackErrMessage(e, 5021329, Utils.escapeClientString(String.valueOf(5021329), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021329, Utils.buildErrorMessage(String.valueOf(5021329), errText)));
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        listener.onError(createCallbackErrMessage(e, 5021329, Utils.escapeClientString(String.valueOf(5021329), errText)));
                     }
                 }
             }
@@ -1603,25 +1603,25 @@ public final class HttpApiDispatch {
 
     public static void requestGetDeviceLocationAreas(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().getDeviceLocationAreas(info, response -> {
+                    RequestManager.getInstance().clientApi().requestLocationAreas(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestGetDeviceLocationAreas error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021330, Utils.buildErrorMessage(String.valueOf(5021330), errText)));
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                listener.onError(createCallbackErrMessage(e, 5021330, Utils.escapeClientString(String.valueOf(5021330), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021330, Utils.buildErrorMessage(String.valueOf(5021330), errText)));
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        listener.onError(createCallbackErrMessage(e, 5021330, Utils.escapeClientString(String.valueOf(5021330), errText)));
                     }
                 }
             }
@@ -1634,25 +1634,25 @@ public final class HttpApiDispatch {
      */
     public static void requestRefreshRealDeviceIdMapping(Bundle info, IRequestListener listener) {
         ThreadPool.getInstance().execute(() -> {
-            if (CloudAppClientInternal.config.isCpc) {
+            if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                 try {
-                    CpcRequestFactory.getInstance().getCpcApi().refreshRealDeviceIdMapping(info, response -> {
+                    RequestManager.getInstance().clientApi().requestDeviceMapping(info, response -> {
                         if (listener != null) {
                             try {
-                                CpcResponses.check(response);
+                                BaseApiRequest.checkRespStartStreamingResult(response);
                                 String respStr = response.getBodyByteString();
                                 listener.onSuccess(respStr);
                             } catch (Exception e) {
                                 Log.info(TAG, "requestRefreshRealDeviceIdMapping error " + e.getMessage());
-                                String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                                listener.onError(createCallbackErrMessage(e, 5021341, Utils.buildErrorMessage(String.valueOf(5021341), errText)));
+                                String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                                listener.onError(createCallbackErrMessage(e, 5021341, Utils.escapeClientString(String.valueOf(5021341), errText)));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        String errText = AppContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
-                        listener.onError(createCallbackErrMessage(e, 5021341, Utils.buildErrorMessage(String.valueOf(5021341), errText)));
+                        String errText = AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed);
+                        listener.onError(createCallbackErrMessage(e, 5021341, Utils.escapeClientString(String.valueOf(5021341), errText)));
                     }
                 }
             }
@@ -1663,7 +1663,7 @@ public final class HttpApiDispatch {
 
     public static void reset() {
         Log.info(TAG, "===== http reset =====");
-        CpcRequestFactory.getInstance().reset();
+        RequestManager.getInstance().reset();
         setUseHttpApi(false);
     }
 

@@ -1,5 +1,6 @@
 package com.zallevan.client.launch.adapter;
 
+import com.zallevan.client.cache.LicenseCache;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -7,15 +8,17 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.SupplierType;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
+import com.zallevan.client.utils.SpUtils;
+import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.cache.LicenseCache;
-import com.zallevan.client.cache.SpCache;
-import com.zallevan.client.launch.LaunchSession;
+import com.zallevan.client.cache.CacheUtils;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.cylara.acsdk.adapter.AliwyGateway;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 
 import java.net.Socket;
 import java.util.HashSet;
@@ -38,7 +41,7 @@ public class AliWyCloudAdapter {
     private static final String ALI_WY_TICKETS = "aliWyGatewayTickets";
     private static final String USER_PHONE_ID = "userPhoneId";
     private static final String TICKETS_KEY = "tickets";
-    private final Map<String, AliwyGateway.WssSocketModel> wssModels = new ConcurrentHashMap<>();
+    private final Map<String, AliwyGateway.GatewayRoute> wssModels = new ConcurrentHashMap<>();
     private final Map<String, String> ticketsByPhone = new ConcurrentHashMap<>();
     /**
      * Set by init only when nothing was restored from preferences. onLicenseCacheReady then acts
@@ -92,8 +95,8 @@ public class AliWyCloudAdapter {
             ticketsByPhone.clear();
             String spName = context.getPackageName() + "_aliWyCache";
             prefs = context.getSharedPreferences(spName, 0);
-            String ticketsJsonStr = SpCache.getInstance()
-                    .getString(true, prefs, ALI_WY_TICKETS);
+            String ticketsJsonStr = CacheUtils.getInstance()
+                    .readString(true, prefs, ALI_WY_TICKETS);
             Log.info(TAG, "init aliWyTickets  " + !TextUtils.isEmpty(ticketsJsonStr));
             if (!TextUtils.isEmpty(ticketsJsonStr)) {
                 // A malformed stored string, or an entry missing either key, throws here. The
@@ -147,7 +150,7 @@ public class AliWyCloudAdapter {
                 String jsonStr = jsonArray.toString();
                 // prefs is null until init runs, and saving before that is silently skipped.
                 if (prefs != null && !TextUtils.isEmpty(jsonStr)) {
-                    SpCache.getInstance().putString(true, prefs, ALI_WY_TICKETS, jsonStr);
+                    CacheUtils.getInstance().writeString(true, prefs, ALI_WY_TICKETS, jsonStr);
                 }
                 Log.info(TAG, "saveToSpData END jsonArray  " + jsonArray.length());
             }
@@ -190,7 +193,7 @@ public class AliWyCloudAdapter {
      * present afterwards, no socket model is built.
      */
     private void refreshTickets(Bundle data) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -260,7 +263,7 @@ public class AliWyCloudAdapter {
         // Replaces any callback set earlier. Gateway error codes are mapped to client codes before
         // they are reported. Both 13 and 7100 become 5021335, and 7101 to 7104 map in order to
         // 5021336 to 5021339.
-        AliwyGateway.getInstance().setCallback(new AliwyGateway.GatewayCallback() {
+        AliwyGateway.getInstance().setErrorListener(new AliwyGateway.GatewayErrorListener() {
             @Override
             public void onGatewayError(int error, String reason) {
                 Log.error(TAG, "onGatewayError error " + error + " reason " + reason);
@@ -269,7 +272,7 @@ public class AliWyCloudAdapter {
                     Log.info(TAG, "onGatewayError token expired (errCode=13), clearing and refreshing");
                     // Errors are tied to the phone of the current launch session, not to any phone
                     // id carried by the error.
-                    Bundle data = LaunchSession.getInstance().getLaunchData();
+                    Bundle data = PlayerLauncher.getInstance().getBundle();
                     if (data != null) {
                         String phoneId = data.getString(USER_PHONE_ID);
                         removeTickets(phoneId);
@@ -280,7 +283,7 @@ public class AliWyCloudAdapter {
                     }
                     errorCode = 5021335;
                 } else if (errorCode == 7100) {
-                    Bundle data = LaunchSession.getInstance().getLaunchData();
+                    Bundle data = PlayerLauncher.getInstance().getBundle();
                     if (data != null) {
                         Log.info(TAG, "onGatewayError 7100 removeLicense ");
                         String userPhoneId = data.getString(USER_PHONE_ID);
@@ -297,7 +300,7 @@ public class AliWyCloudAdapter {
                 } else if (errorCode == 7104) {
                     errorCode = 5021339;
                 }
-                CloudAppClientInternal.notifyError(errorCode, reason);
+                CloudAppClientInternal.callbackFailure(errorCode, reason);
             }
         });
     }
@@ -314,7 +317,7 @@ public class AliWyCloudAdapter {
             // This replaces the gateway's global tickets, which is the same state aliGatewaySetup
             // sets for launches. getAddress is read right after, so the address comes from these
             // tickets.
-            AliwyGateway.getInstance().setTickets(ticketJsonArray);
+            AliwyGateway.getInstance().initialize(ticketJsonArray);
             String aliGwAddr = AliwyGateway.getInstance().getAddress();
             if (TextUtils.isEmpty(aliGwAddr)) {
                 Log.error(TAG, "initForScreenshot aliGwAddress is empty, userPhoneId=" + userPhoneId);
@@ -340,7 +343,7 @@ public class AliWyCloudAdapter {
         try {
             // Clears tickets left from a previous launch, so a non-gateway or ticketless launch
             // does not reuse them.
-            AliwyGateway.getInstance().setTickets((JSONArray) null);
+            AliwyGateway.getInstance().initialize((JSONArray) null);
             if (checkIsAliGateway(data)) {
                 String userPhoneId =  data.getString(USER_PHONE_ID);
                 String deviceId = data.getString("deviceId");
@@ -353,14 +356,14 @@ public class AliWyCloudAdapter {
                     // The callback must be installed before setTickets, so errors raised during
                     // gateway setup are reported.
                     setupAliWyCallback();
-                    AliwyGateway.getInstance().setTickets(new JSONArray(ticketsString));
+                    AliwyGateway.getInstance().initialize(new JSONArray(ticketsString));
                     String aliGwAddress =  AliwyGateway.getInstance().getAddress();
                     // Index 0 is the port written into the launch bundle as "aport". The WSS port
                     // stored for the phone uses index 1 (see getAliGwWssPort).
-                    int auxPort =  AliwyGateway.getInstance().getAuxPort(0);
+                    int auxPort =  AliwyGateway.getInstance().getPort(0);
                     data.putString("address", aliGwAddress);
                     data.putInt("aport", auxPort);
-                    ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "success");
+                    ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "success");
                     // Built before SpUtils.addUserPhoneInfo, because getAliGwWssPort reads this
                     // model and would return 0 without it.
                     createWssSocketModel(userPhoneId, ticketsString);
@@ -373,12 +376,12 @@ public class AliWyCloudAdapter {
                     return true;
                 } else {
                     Log.error(TAG, "aliGatewaySetup tickets is null");
-                    ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "failed ticket is empty");
+                    ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "failed ticket is empty");
                 }
             }
         } catch (Exception e) {
             Log.error(TAG, "aliGatewaySetup error " + e.getMessage());
-            ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "failed");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_ALIWY_SETUP, data, 5021333, "failed");
         }
         return false;
     }
@@ -413,8 +416,8 @@ public class AliWyCloudAdapter {
         try {
             Log.info(TAG, "Nora createWssSocketModel userPhoneId = " + userPhoneId);
             if (!TextUtils.isEmpty(userPhoneId) && !TextUtils.isEmpty(ticketsString)) {
-                AliwyGateway.WssSocketModel wssSocketModel = new AliwyGateway.WssSocketModel();
-                wssSocketModel.init(userPhoneId, new JSONArray(ticketsString));
+                AliwyGateway.GatewayRoute wssSocketModel = new AliwyGateway.GatewayRoute();
+                wssSocketModel.load(userPhoneId, new JSONArray(ticketsString));
                 Log.info(TAG, "createWssSocketModel success userPhoneId = " + userPhoneId);
                 wssModels.put(userPhoneId, wssSocketModel);
             } else {
@@ -432,7 +435,7 @@ public class AliWyCloudAdapter {
     public int getAliGwWssPort(String userPhoneId){
         int port = 0;
         try {
-            AliwyGateway.WssSocketModel model = wssModels.get(userPhoneId);
+            AliwyGateway.GatewayRoute model = wssModels.get(userPhoneId);
             if (model != null) {
                 port = model.getPort(1);
                 Log.info(TAG, "getAliGwWssPort success userPhoneId = " + userPhoneId + ", port " + port);
@@ -451,7 +454,7 @@ public class AliWyCloudAdapter {
     public Socket getAliGwWssSocket(String userPhoneId){
         Socket socket = null;
         try {
-            AliwyGateway.WssSocketModel model = wssModels.get(userPhoneId);
+            AliwyGateway.GatewayRoute model = wssModels.get(userPhoneId);
             if (model == null) {
                 String ticketsString = getTickets(userPhoneId);
                 if (!TextUtils.isEmpty(ticketsString)) {
@@ -463,7 +466,7 @@ public class AliWyCloudAdapter {
                 }
             }
             if (model != null) {
-                socket = model.createSocket(15000);
+                socket = model.connect(15000);
                 if (socket != null) {
                     Log.info(TAG, "getAliGwWssSocket success userPhoneId = " + userPhoneId);
                 } else {

@@ -3,12 +3,12 @@ package com.zallevan.client.request.cpc;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.zallevan.client.request.StreamSdkRequestManager;
-import com.zallevan.client.trace.StreamSdkTracer;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.ScreenUtil;
 import com.cylara.acsdk.adapter.StreamSdkAdapter;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkContextHolder;
+import com.cylara.utils.AppInfo;
 import com.sq.api.core.HttpResponse;
 import com.sq.api.core.callbak.StreamSdkCallback;
 
@@ -155,7 +155,7 @@ public abstract class StreamSdkApiRequest extends StreamSdkBaseRequest {
         final Bundle bundle = new Bundle();
         bundle.putString("appGroupCode",
                 parameters.getString("clientGroupCode"));
-        bundle.putString("fkMemberId", StreamSdkRequestManager.getInstance().getMemId());
+        bundle.putString("fkMemberId", PlayerRequestFactory.getRequest().getMemId());
         // At most 100 devices are requested in one page.
         bundle.putString("pageSize", "100");
         bundle.putString("deviceId", parameters.getString("userDeviceId"));
@@ -246,7 +246,7 @@ public abstract class StreamSdkApiRequest extends StreamSdkBaseRequest {
             final boolean result = isSuccess(response.getBodyByteString());
             if (result) {
                 Log.info(StreamSdkBaseRequest.TAG, "record new codec success");
-                StreamSdkTracer.getInstance().trace(parameters, "recordNewCodec", 200L, "success to record codec " + codec);
+                TraceReporter.getInstance().trace(parameters, "recordNewCodec", 200L, "success to record codec " + codec);
             }
             return result;
         }
@@ -372,7 +372,7 @@ public abstract class StreamSdkApiRequest extends StreamSdkBaseRequest {
         bundle.putString("authFeature", parameters.getString("cloud_type", "cloudphone"));
         // The running device type is computed from the current screen through the context holder,
         // so that holder must already have a context.
-        bundle.putString("runningDeviceType", ScreenUtil.getDeviceType(StreamSdkContextHolder.getContext()).getName());
+        bundle.putString("runningDeviceType", ScreenUtil.getDeviceType(AppInfo.getContext()).getName());
         if (event != null) {
             requestAsync(getServeTypePath(), bundle, event);
             return "";

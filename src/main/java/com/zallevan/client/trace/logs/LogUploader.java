@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.utils.StreamSdkE;
-import com.cylara.acsdk.helper.StreamSdkR;
+import com.zallevan.client.utils.JsonUtils;
+import com.cylara.acsdk.helper.LogcatHelper;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkO;
-import com.cylara.utils.StreamSdkQ;
+import com.cylara.utils.ThreadPool;
+import com.cylara.utils.AppInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class LogUploader {
    */
   public static void uploadLog(Bundle params,
       IRequestListener callback) {
-    File file = StreamSdkR.StreamSdkQ();
+    File file = LogcatHelper.zipLogs();
     uploadLogFile(file, params, callback);
   }
 
@@ -140,9 +140,9 @@ public class LogUploader {
       final Bundle uploadParams = new Bundle();
       uploadParams.putAll(params);
       String pkgName = params.getString("pkgName");
-      // The server key is "packName"; StreamSdkQ.StreamSdkQ()'s package name is used when params
+      // The server key is "packName"; AppInfo.getContext()'s package name is used when params
       // has no pkgName.
-      uploadParams.putString("packName", TextUtils.isEmpty(pkgName) ? StreamSdkQ.StreamSdkQ().getPackageName() : pkgName);
+      uploadParams.putString("packName", TextUtils.isEmpty(pkgName) ? AppInfo.getContext().getPackageName() : pkgName);
       uploadParams.putString("fileSuffixName", fileSuffixName);
       requestUploadUrl(uploadParams, new IRequestListener() {
 
@@ -162,10 +162,10 @@ public class LogUploader {
             }
             JSONObject jsonObject = new JSONObject(result);
             // A non-empty objectKey takes precedence over filePath as the reported "filePath".
-            String objectKey = StreamSdkE.StreamSdkQ(jsonObject,
+            String objectKey = JsonUtils.optString(jsonObject,
                 "objectKey");
             final String signedUrl = jsonObject.optString("signedUrl");
-            final String filePath = StreamSdkE.StreamSdkQ(jsonObject,
+            final String filePath = JsonUtils.optString(jsonObject,
                 "filePath");
             JSONObject headersObject = jsonObject.optJSONObject("headers");
             Map<String, String> uploadHeaders = new HashMap<>();
@@ -184,7 +184,7 @@ public class LogUploader {
 
             final Map<String, String> finalUploadHeaders = uploadHeaders;
             final String finalObjectKey = objectKey;
-            StreamSdkO.StreamSdkQ().StreamSdkQ(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
               @Override
               public void run() {
                 int maxRetryCount = 3;//最多3次
@@ -246,7 +246,7 @@ public class LogUploader {
   private static void requestUploadUrl(final Bundle params,
       final IRequestListener callback) {
     Log.info(TAG, "getLogUploadObsUrl go ");
-    StreamSdkO.StreamSdkQ().StreamSdkQ(new Runnable() {
+    ThreadPool.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         try {
@@ -291,7 +291,7 @@ public class LogUploader {
    */
   public static void reportUploadLogRecord(final Bundle params, final IRequestListener callback) {
     Log.info(TAG, "reportUploadLogRecord go ");
-    StreamSdkO.StreamSdkQ().StreamSdkQ(new Runnable() {
+    ThreadPool.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         try {

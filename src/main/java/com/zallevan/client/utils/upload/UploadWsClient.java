@@ -7,20 +7,20 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.FileMimeType;
 import com.zallevan.client.config.SdkInitConfig;
-import com.zallevan.client.launch.AddressResolver;
-import com.zallevan.client.launch.LaunchParams;
+import com.zallevan.client.launch.PortsHelper;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.WsHeaderBuilder;
-import com.zallevan.client.launch.adapter.SocketProvider;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.PackageInstallMessageUtils;
-import com.zallevan.client.utils.ScreenStateMonitor;
+import com.zallevan.client.utils.ScreenMonitor;
 import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.transport.WsTransport;
-import com.cylara.lfts.Lfts;
-import com.cylara.utils.ContextHolder;
+import com.cylara.lfts.LftsService;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
-import com.cylara.utils.RandomUtils;
-import com.cylara.utils.TaskExecutor;
+import com.zallevan.client.utils.AesUtils;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class UploadWsClient extends WsTransport {
 
     private Runnable reSetupRunnable;
 
-    private Lfts lfts;
+    private LftsService lfts;
 
     private Map<String, Boolean> useOldCertMap;
 
@@ -121,7 +121,7 @@ public class UploadWsClient extends WsTransport {
         Log.info(TAG, hashCode() + "============Tobin reSetupInternal ========== ");
 
         // The identity check runs when the delayed task fires, because this client may have been
-        // replaced in UploadManager.clients after scheduling.
+        // replaced in OBSUploader.wsClients after scheduling.
         if (!isCurrentClient()) {
             Log.warn(TAG, "stale client skip reSetup, hash=" + hashCode() + ", userPhoneId=" + userPhoneId);
             reSetupPending = false;
@@ -141,7 +141,7 @@ public class UploadWsClient extends WsTransport {
         Bundle bundle = new Bundle();
         bundle.putString("userPhoneId", userPhoneId);
 
-        String address = AddressResolver.resolveWsAddress(bundle);
+        String address = PortsHelper.getWsLftsAddress(bundle);
         if(!wsBaseAddress.equals(address)){
             wsBaseAddress = address;
             Log.info(TAG,"wsclient reSetup the ip has changed and update to " + address);
@@ -184,7 +184,7 @@ public class UploadWsClient extends WsTransport {
                 wrapper.putOpt("boxid", userPhoneId);
             }
             wrapper.putOpt("data", json);
-            if(webSocketClient!=null) {
+            if(client!=null) {
                 sendText(wrapper.toString());
             }else {
                 Log.error(TAG,"sendExtendMessage ws client is null");
@@ -208,16 +208,16 @@ public class UploadWsClient extends WsTransport {
         // Any previous lfts is destroyed before connecting; a fresh one is created only once the
         // handshake succeeds in onKnockImpl.
         if(lfts != null){
-            lfts.destroy();
+            lfts.releaseAll();
             lfts = null;
         }
         // TLS is initialised on every setup so a certificate choice flipped by onErrorImpl takes
         // effect on the next connect.
         openTLS();
         // Each connection carries a fresh 10-character random value in its header.
-        final Map<String,String> header = WsHeaderBuilder.build("", RandomUtils.randomString(10),"",userPhoneId);
+        final Map<String,String> header = WsHeaderBuilder.build("", AesUtils.getRandomPass(10),"",userPhoneId);
         if(!TextUtils.isEmpty(wsAddress)){
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -226,7 +226,7 @@ public class UploadWsClient extends WsTransport {
                         // made before it runs can both pass the state check above and both start a
                         // connect.
                         wsState = UploadWsClient.WsState.CONNECTING;
-                        Socket tcpClient = SocketProvider.getInstance().getSocket(userPhoneId);
+                        Socket tcpClient = AliWyCloudAdapter.getInstance().getAliGwWssSocket(userPhoneId);
                         // A socket from SocketProvider for this userPhoneId takes precedence; the
                         // plain address connect is only used when none is registered.
                         if (null != tcpClient) {
@@ -271,22 +271,22 @@ public class UploadWsClient extends WsTransport {
         wsState = WsState.CONNECTED;
         reopenCount = 0;
         if (lfts != null) {
-            lfts.close();
+            lfts.releaseAll();
         }
-        lfts = new Lfts(ContextHolder.getContext(), null, 1000L, SdkInitConfig.getConfigItem().uploadFileTimeoutPeriod) {
+        lfts = new LftsService(AppInfo.getContext(), null, 1000L, SdkInitConfig.getConfigItem().uploadFileTimeoutPeriod) {
             @Override
-            public boolean isCongested() {
+            public boolean isPaused() {
                 // Sending counts as congested once the acknowledged value from onClientAck goes
                 // above 3.
                 return ackCount > 3;
             }
 
             @Override
-            public boolean sendBuffer(ByteBuffer byteBuffer) {
+            public boolean send(ByteBuffer byteBuffer) {
                 try{
                     // Binary data goes through the client registered for this userPhoneId, which
                     // may differ from this instance; true is returned even if the send throws.
-                    WsTransport client = UploadManager.clients.get(userPhoneId);
+                    WsTransport client = OBSUploader.wsClients.get(userPhoneId);
                     if(client != null){
                         client.sendBinary(byteBuffer);
                     }
@@ -299,7 +299,7 @@ public class UploadWsClient extends WsTransport {
             @Override
             public void onProgress(String pkgName, String filePath, float progress, float speed) {
                 super.onProgress(pkgName, filePath, progress, speed);
-                UploadModel uploadModel = (UploadModel) UploadManager.getUploadModels(userPhoneId).get(pkgName);
+                UploadModel uploadModel = (UploadModel) OBSUploader.getModelMap(userPhoneId).get(pkgName);
                 if (uploadModel != null) {
                     try {
                         // speed is divided by 8 and rounded to two decimals, e.g. 1000.0 gives
@@ -308,7 +308,7 @@ public class UploadWsClient extends WsTransport {
                         uploadModel.speed = speedDecimal.setScale(2, RoundingMode.HALF_UP).floatValue(); // 保留两位小数
                         // progress arrives as a fraction, e.g. 0.42 is stored as 42.
                         uploadModel.progress = 100 * progress;
-                        UploadManager.notifyProgress(uploadModel.progress, uploadModel);
+                        OBSUploader.reportProgress(uploadModel.progress, uploadModel);
                     } catch (Exception e) {
                         Log.error(TAG, "onProgress: exception => " + e.getMessage());
                         reportEvent(uploadModel.pkgName, null, uploadModel.filePath, 10001, e.getMessage());
@@ -317,21 +317,21 @@ public class UploadWsClient extends WsTransport {
             }
 
             @Override
-            public void onFailure(String pkgName, String remoteFilePath, long startTime, String localFilePath, Exception exception) {
-                super.onFailure(pkgName, remoteFilePath, startTime, localFilePath, exception);
+            public void onError(String pkgName, String remoteFilePath, long startTime, String localFilePath, Exception exception) {
+                super.onError(pkgName, remoteFilePath, startTime, localFilePath, exception);
                 Log.info(TAG, "onFailure: " + pkgName + ", " + remoteFilePath + ", " + startTime + ", " + exception);
                 // 上传文件or图片失败的处理
                 try {
-                    UploadModel failedUploadModel = (UploadModel) UploadManager.getUploadModels(userPhoneId).get(pkgName);
+                    UploadModel failedUploadModel = (UploadModel) OBSUploader.getModelMap(userPhoneId).get(pkgName);
                     if (failedUploadModel != null) {
-                        String errorMessage = "[10001] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
+                        String errorMessage = "[10001] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
                         if (PackageInstallMessageUtils.isSpaceNotEnough(exception.getMessage())) {
-                            errorMessage = "[10001] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_space_not_enough) + "\uff0c" + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
+                            errorMessage = "[10001] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_space_not_enough) + "\uff0c" + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
                         }
-                        UploadManager.markUploadFailed(failedUploadModel, errorMessage, failedUploadModel.taskId);
-                        UploadManager.markTaskFailed(failedUploadModel.userPhoneId, failedUploadModel.pkgName, errorMessage);
+                        OBSUploader.onUploadFailed(failedUploadModel, failedUploadModel.listener);
+                        OBSUploader.onInstallFailed(failedUploadModel.userPhoneId, failedUploadModel.pkgName, errorMessage);
                         reportEvent(failedUploadModel.pkgName, null, failedUploadModel.toString(), 10001, errorMessage + " : " + exception.getMessage());
-                        UploadManager.updateState(failedUploadModel.pkgName, failedUploadModel, failedUploadModel.toJson().toString());
+                        OBSUploader.removeRecord(failedUploadModel.pkgName, failedUploadModel, failedUploadModel.toJson().toString());
                     }
                 }catch (Exception e){
                     Log.error(TAG, "lift onFailure: " + e.getMessage());
@@ -339,16 +339,16 @@ public class UploadWsClient extends WsTransport {
             }
 
             @Override
-            public void onSuccess(String pkgName, String fileServerUrl, String result) {
-                super.onSuccess(pkgName, fileServerUrl, result);
+            public void onComplete(String pkgName, String fileServerUrl, String result) {
+                super.onComplete(pkgName, fileServerUrl, result);
                 try {
-                    UploadModel uploadModel = (UploadModel) UploadManager.getUploadModels(userPhoneId).get(pkgName);
+                    UploadModel uploadModel = (UploadModel) OBSUploader.getModelMap(userPhoneId).get(pkgName);
                     if (uploadModel != null) {
                         uploadModel.progress = 100;
-                        UploadManager.notifyProgress(100, uploadModel);
+                        OBSUploader.reportProgress(100, uploadModel);
                     }
                     reportEvent(uploadModel == null ? "" : uploadModel.pkgName, null, result, 10011, "success");
-                    Log.info(TAG, "onSuccess: " + pkgName + ", " + fileServerUrl + ", " + result + "," + UploadManager.getWaitInstallTasks(userPhoneId));
+                    Log.info(TAG, "onSuccess: " + pkgName + ", " + fileServerUrl + ", " + result + "," + OBSUploader.getUploadSet(userPhoneId));
                 }catch (Exception e){
                     Log.error(TAG, "onSuccess : exception => " + e.getMessage());
                 }
@@ -364,7 +364,7 @@ public class UploadWsClient extends WsTransport {
     }
 
     private void resubmitPendingUploadsIfAny() {
-        Map<String, UploadModel> staleUploads = UploadManager.getUploadModels(userPhoneId);
+        Map<String, UploadModel> staleUploads = OBSUploader.getModelMap(userPhoneId);
         if (staleUploads.isEmpty()) {
             return;
         }
@@ -377,9 +377,9 @@ public class UploadWsClient extends WsTransport {
             if (upload == null || TextUtils.isEmpty(upload.filePath)) {
                 continue;
             }
-            UploadManager.removeUploadModel(userPhoneId, upload.pkgName);
+            OBSUploader.removeModel(userPhoneId, upload.pkgName);
             Log.info(TAG, "resubmitPendingUploadsIfAny: resubmit pkg=" + upload.pkgName);
-            UploadManager.submitUpload(userPhoneId, upload);
+            OBSUploader.uploadAfterWsReady(userPhoneId, upload);
         }
     }
 
@@ -387,14 +387,14 @@ public class UploadWsClient extends WsTransport {
      * Check if this client instance is still the registered client for its userPhoneId.
      */
     private boolean isCurrentClient() {
-        return UploadManager.clients.get(userPhoneId) == this;
+        return OBSUploader.wsClients.get(userPhoneId) == this;
     }
 
     private void openTLS(){
         try {
             boolean useOldCert = isUseOldCert(userPhoneId);
             Log.info(TAG,"== openTLS == useOldCert:" + useOldCert);
-            initTls(JniNative.loadKeyStore(useOldCert), "<keystore-password>");
+            enableTls(JniNative.getKeyStore(useOldCert), "<keystore-password>");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,9 +428,9 @@ public class UploadWsClient extends WsTransport {
             // The first two bytes, read big-endian, select the packet type; packets that are not
             // lfts packets, or that arrive with no lfts, are dropped.
             short action = byteBuffer.getShort(0);
-            if (Lfts.isLftsPacket(action)) {
+            if (action >= 301 && action <= 307) {
                 if (lfts != null) {
-                    lfts.onReceive(byteBuffer);
+                    lfts.onMessage(byteBuffer);
                 }
             }
         } catch (Exception e) {
@@ -446,11 +446,11 @@ public class UploadWsClient extends WsTransport {
         try {
             Log.info(TAG, "dealFileOrImageUploadSuccess Begin: filePath=" + uploadModel.filePath);
             FileMimeType uploadFileMime = uploadModel.mimeType != null ? uploadModel.mimeType : FileMimeType.FILES;
-            UploadManager.updateFileState(uploadModel.pkgName, uploadModel, uploadModel.toJson().toString(), uploadFileMime);
+            OBSUploader.removeRecord(uploadModel.pkgName, uploadModel, uploadModel.toJson().toString(), uploadFileMime);
         } catch (Exception exception) {
             Log.error(TAG, "dealFileOrImageUploadSuccess: " + exception.getMessage());
         }
-        UploadManager.onUploadFinished(uploadModel);
+        OBSUploader.handleFileOrImageUploadSuccess(uploadModel);
         Log.info(TAG, "dealFileOrImageUploadSuccess End: filePath=" + uploadModel.filePath);
     }
 
@@ -462,11 +462,11 @@ public class UploadWsClient extends WsTransport {
         // Speed is zeroed before the failure is recorded so the failed state does not show a stale
         // rate.
         uploadModel.speed = 0;
-        UploadManager.markUploadFailed(uploadModel, errorMessage, uploadModel.taskId);
+        OBSUploader.onUploadFailed(uploadModel, uploadModel.listener);
         try {
             Log.info(TAG, "dealFileOrImageUploadFailed Begin: filePath=" + uploadModel.filePath);
             FileMimeType uploadFileMime = uploadModel.mimeType != null ? uploadModel.mimeType : FileMimeType.FILES;
-            UploadManager.updateFileState(uploadModel.pkgName, uploadModel, uploadModel.toJson().toString(), uploadFileMime);
+            OBSUploader.removeRecord(uploadModel.pkgName, uploadModel, uploadModel.toJson().toString(), uploadFileMime);
         } catch (Exception exception) {
             Log.error(TAG, "dealFileOrImageUploadFailed: " + exception.getMessage());
         }
@@ -481,7 +481,7 @@ public class UploadWsClient extends WsTransport {
             // waiting-install tasks; if none matches, an empty JSON object is passed on.
             if (uploadModel == null) {
                 // try to find it among the tasks waiting for install
-                for (String wit : UploadManager.getWaitInstallTasks(userPhoneId)) {
+                for (String wit : OBSUploader.getUploadSet(userPhoneId)) {
                     JSONObject witJson = new JSONObject(wit);
                     if (pkgName.equals(witJson.optString("pkgName"))) {
                         jsonObject = witJson;
@@ -491,13 +491,13 @@ public class UploadWsClient extends WsTransport {
             } else {
                 jsonObject = uploadModel.toJson();
             }
-            UploadManager.updateState(pkgName, uploadModel, jsonObject.toString());
+            OBSUploader.removeRecord(pkgName, uploadModel, jsonObject.toString());
         } catch (Exception e) {
             Log.error(TAG, "dealInstallSuccess: " + e.getMessage());
         }
         // Completion and removal run even if the state update above throws.
-        UploadManager.onInstallFinished(uploadModel);
-        UploadManager.removeUploadModel(userPhoneId, pkgName);
+        OBSUploader.handleInstallApkSuccess(uploadModel);
+        OBSUploader.removeModel(userPhoneId, pkgName);
         Log.info(TAG, "dealInstallSuccess End: " + pkgName);
     }
 
@@ -514,12 +514,12 @@ public class UploadWsClient extends WsTransport {
         Log.info(TAG, "closeWsAndLifts entry " + code);
         if (lfts != null) {
             Log.info(TAG, "----- close Lfts close-----");
-            lfts.close();
+            lfts.releaseAll();
             lfts = null;
         }
         // The socket is closed only when it is neither closed nor closing, so repeated calls do
         // not close it twice.
-        if (webSocketClient != null && !webSocketClient.isClosed() && !webSocketClient.isClosing()) {
+        if (client != null && !client.isClosed() && !client.isClosing()) {
             try {
                 closeWebSocket(code);
             } catch (Exception e) {
@@ -534,7 +534,6 @@ public class UploadWsClient extends WsTransport {
         }
     }
 
-    @Override
     public void onClientAck(int clientAck) {
         ackCount = clientAck;
     }
@@ -544,9 +543,9 @@ public class UploadWsClient extends WsTransport {
         String pkgName = jsonObject.optString("pkgName");
         String filePath = jsonObject.optString("filename");
         // 判断避免在pkgName传空情况下，也能处理每个文件失败的业务
-        UploadModel uploadModel = UploadManager.findUploadModelByFilePath(userPhoneId, filePath);
+        UploadModel uploadModel = OBSUploader.findModelByFilePath(userPhoneId, filePath);
         if (uploadModel == null) {
-            uploadModel = UploadManager.findUploadModel(userPhoneId, pkgName);
+            uploadModel = OBSUploader.findUploadModel(userPhoneId, pkgName);
         }
         if (uploadModel == null) {
             Log.warn(TAG, "uploadFile/uploadImage result but uploadModel null, pkgName=" + pkgName + ", filePath=" + filePath + ", result=" + result);
@@ -558,11 +557,11 @@ public class UploadWsClient extends WsTransport {
                 Log.error(TAG, "dealUploadFileOrImageResult success path: " + exception.getMessage());
             }
         } else {
-            String errorMessage = "[10012] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_file_failed);
+            String errorMessage = "[10012] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_file_failed);
             dealUploadFailed(uploadModel, errorMessage);
         }
         // The upload lock is released whatever the result, including when no model was found.
-        UploadManager.setLocked(false);
+        OBSUploader.acquireWakeLock(false);
     }
 
     @Override
@@ -580,7 +579,7 @@ public class UploadWsClient extends WsTransport {
                     String result = jsonObject.optString("result");
                     String pkgName = jsonObject.optString("pkgName");
                     JSONObject jsonData = new JSONObject();
-                    UploadModel install = UploadManager.findUploadModel(userPhoneId, pkgName);
+                    UploadModel install = OBSUploader.findUploadModel(userPhoneId, pkgName);
                     if (install != null) {
                         reportEvent(pkgName, null, install.toString(), 10009, "action-installApk : " + jsonObject.toString());
                     }
@@ -592,14 +591,14 @@ public class UploadWsClient extends WsTransport {
                             ignored.printStackTrace();
                         }
                     } else if ("rejected".equals(result)) {//安装被拒绝
-                        String errorMessage =ContextHolder.getContext().getString(R.string.streamsdk_ui_install_app_failed);
-                        UploadManager.notifyFailed(errorMessage, pkgName, jsonData, install);
+                        String errorMessage =AppInfo.getContext().getString(R.string.streamsdk_ui_install_app_failed);
+                        OBSUploader.handleInstallFailed(errorMessage, pkgName, jsonData, install);
                     } else if ("fail".equals(result)) {
                         String errorMessage  = jsonObject.optString("stderr");
                         if (TextUtils.isEmpty(errorMessage)) {
                             errorMessage = jsonObject.optString("stdout");
                         }
-                        String failedInstall = ContextHolder.getContext().getString(R.string.streamsdk_ui_install_app_fail);
+                        String failedInstall = AppInfo.getContext().getString(R.string.streamsdk_ui_install_app_fail);
                         String installFailedCode = PackageInstallMessageUtils.getInstallFailedCode(errorMessage);
                         if (!TextUtils.isEmpty(installFailedCode)) {
                             failedInstall += installFailedCode;
@@ -609,31 +608,31 @@ public class UploadWsClient extends WsTransport {
                             Log.info(TAG, String.format(" deleteCloudCacheFile  , installFailedCode is %s  , root is %s " , installFailedCode, jsonObject));
                             deleteCloudCacheFile(jsonObject);
                         }
-                        UploadManager.notifyFailed(failedInstall, pkgName, jsonData, install);
+                        OBSUploader.handleInstallFailed(failedInstall, pkgName, jsonData, install);
                     }
                     // This line throws when no model was found for pkgName; the outer catch then
                     // skips the setLocked call below.
-                    UploadManager.updateState(pkgName, install, install.toJson().toString());
-                    UploadManager.setLocked(false);
+                    OBSUploader.removeRecord(pkgName, install, install.toJson().toString());
+                    OBSUploader.acquireWakeLock(false);
                     break;
                 case "queryStorage":
                     String packageName = jsonObject.optString("pkgName");
                     JSONObject dataJson = jsonObject.optJSONObject("data");
-                    UploadModel uploadModel1 = UploadManager.findUploadModel(userPhoneId, packageName);
+                    UploadModel uploadModel1 = OBSUploader.findUploadModel(userPhoneId, packageName);
                     if (uploadModel1 != null) {
                         reportEvent(packageName, null, uploadModel1.toString(), 10010, "action-queryStorage : " + jsonObject.toString());
                     }
                     if (uploadModel1 == null) {
-                        uploadModel1 = UploadManager.getUploadModel(userPhoneId, packageName);
+                        uploadModel1 = OBSUploader.findUploadModel(userPhoneId, packageName);
                     }
                     if (uploadModel1 == null) {
                         Log.error(TAG, "get upload Model error");
-                        UploadManager.notifyFailed("[10005] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_app_failed), packageName, null, null);
+                        OBSUploader.handleInstallFailed("[10005] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed), packageName, null, null);
                         break;
                     }
                     if (dataJson == null) {
                         Log.error(TAG, "queryStorage dataJson is null");
-                        UploadManager.submitUpload(userPhoneId, uploadModel1);
+                        OBSUploader.uploadAfterWsReady(userPhoneId, uploadModel1);
                         break;
                     }
                     UploadModel model = uploadModel1;
@@ -652,7 +651,7 @@ public class UploadWsClient extends WsTransport {
                     // upload anyway.
                     if (avail == -1) {
                         Log.error(TAG, "queryStorage avail is -1");
-                        UploadManager.submitUpload(userPhoneId, uploadModel1);
+                        OBSUploader.uploadAfterWsReady(userPhoneId, uploadModel1);
                         break;
                     }
                     Log.info(TAG, "queryStorage uploadModel1 = " + model);
@@ -664,9 +663,9 @@ public class UploadWsClient extends WsTransport {
                         // available bytes, or available bytes are below the configured minimum;
                         // e.g. a 100 MB APK at ratio 2.5 needs more than 250 MB free.
                         if (uploadFileLength * (isApk ? SdkInitConfig.getConfigItem().uploadApkSizeRatio : SdkInitConfig.getConfigItem().uploadFileSizeRatio) > avail || avail < SdkInitConfig.getConfigItem().uploadMinimumAvailableStorage) {
-                            String errorMessage = "[10001] " + String.format(ContextHolder.getContext().getString(R.string.streamsdk_ui_install_app_failed_space_not_enough), avail_storage);
-                            UploadManager.notifyFailed(errorMessage, packageName, null, model);
-                            UploadManager.markTaskFailed(userPhoneId, packageName, (model.taskId));
+                            String errorMessage = "[10001] " + String.format(AppInfo.getContext().getString(R.string.streamsdk_ui_install_app_failed_space_not_enough), avail_storage);
+                            OBSUploader.handleInstallFailed(errorMessage, packageName, null, model);
+                            OBSUploader.onInstallFailed(userPhoneId, packageName, (model.taskId));
                             Bundle extro = new Bundle();
                             extro.putLong("avail", avail);
                             extro.putLong("fileSize", uploadFileLength);
@@ -674,10 +673,10 @@ public class UploadWsClient extends WsTransport {
                             break;
                         }
                         // 如果磁盘空间足够，则提交上传
-                        UploadManager.submitUpload(userPhoneId, model);
+                        OBSUploader.uploadAfterWsReady(userPhoneId, model);
                     } else {
-                        String errorMessage = "[10005] " + ContextHolder.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
-                        UploadManager.notifyFailed(errorMessage, packageName, null, model);
+                        String errorMessage = "[10005] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed);
+                        OBSUploader.handleInstallFailed(errorMessage, packageName, null, model);
                     }
                     break;
             }
@@ -697,7 +696,7 @@ public class UploadWsClient extends WsTransport {
         // since its result message may never arrive.
         if (code == 1006) {
             Log.info(TAG, "onCloseImpl 1006, check is exist the uploading progress in 100% ");
-            for (Map.Entry<String, UploadModel> entry : UploadManager.getUploadModels(userPhoneId).entrySet()) {
+            for (Map.Entry<String, UploadModel> entry : OBSUploader.getModelMap(userPhoneId).entrySet()) {
                 UploadModel uploadmodel = entry.getValue();
                 if (uploadmodel != null) {
                     Log.info(TAG, "onCloseImpl 1006, check uploadModel " + uploadmodel.progress);
@@ -712,7 +711,7 @@ public class UploadWsClient extends WsTransport {
         // e.g. 500 gives 1100 and 3000 stays 3000.
         reopenDelayMs = SdkInitConfig.getConfigItem().uploadRetryDelayed <= 1000L ? 1100L : SdkInitConfig.getConfigItem().uploadRetryDelayed;
 
-        // A client that is no longer registered in UploadManager.clients is a stale one; it stops
+        // A client that is no longer registered in OBSUploader.wsClients is a stale one; it stops
         // reopening so only the current client reconnects for this userPhoneId.
         if (!isCurrentClient()) {
             Log.warn(TAG, "stale client skip reSetup onClose, hash=" + hashCode() + ", userPhoneId=" + userPhoneId);
@@ -741,8 +740,8 @@ public class UploadWsClient extends WsTransport {
      *  true if the screen is on and was turned on less than 1000 ms ago
      * */
     private boolean shouldReopenFromScreenOff() {
-        boolean isScreenOn = ScreenStateMonitor.getInstance().isScreenOn();
-        long lastScreenOnTime = ScreenStateMonitor.getInstance().getLastScreenOnTime();
+        boolean isScreenOn = ScreenMonitor.getInstance().isScreenOn();
+        long lastScreenOnTime = ScreenMonitor.getInstance().getScreenOnTime();
         long currMills = System.currentTimeMillis();
         Log.debug(TAG, "isScreenOn " + isScreenOn + " lastScreenOnTime:" + lastScreenOnTime + " currMills:" + currMills);
         return isScreenOn && ((currMills - lastScreenOnTime) < 1000);
@@ -795,7 +794,7 @@ public class UploadWsClient extends WsTransport {
                 bundle.putString("address", split[0]);
                 bundle.putString("aport", split[1]);
             }
-            bundle.putString("userId", LaunchParams.getInstance().getString("userId", ""));
+            bundle.putString("userId", PlayerLauncher.getInstance().getString("userId", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -815,5 +814,16 @@ public class UploadWsClient extends WsTransport {
         }
         Log.error(TAG, "mLfts is null");
         return null;
+    }
+
+    /** Sends a file over the upload link; the transfer id, or null before the link is up. */
+    public String upload(String path, JSONObject meta, int bitrate) {
+        return lfts == null ? null : lfts.upload(path, meta, bitrate);
+    }
+
+    public void cancel(String id) {
+        if (lfts != null) {
+            lfts.cancel(id);
+        }
     }
 }
