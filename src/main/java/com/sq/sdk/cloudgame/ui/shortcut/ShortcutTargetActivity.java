@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-/** What a launcher shortcut opens: hands its extras (pkgName, userPhoneId, shortcutLaunchApp) to the app's main screen. */
 /**
  * What a cloud-phone shortcut opens: hands the shortcut's extras to the app's launcher activity
  * (a new intent when it is already running) and closes.
@@ -18,7 +17,6 @@ public class ShortcutTargetActivity extends Activity {
             if (getIntent().getExtras() != null) {
                 launch.putExtras(getIntent().getExtras());
             }
-            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(launch);
