@@ -18,6 +18,7 @@ import com.sh.lhcloudphone.rnModules.ApkInstallPackage;
 import com.sh.lhcloudphone.rnModules.InstalledAppsPackage;
 import com.sh.lhcloudphone.rnModules.PipPackage;
 import com.sh.lhcloudphone.rnModules.TestExceptionHandlerPackage;
+import com.sq.sdk.cloudgame.CloudSdkSuper;
 import com.teltemex.sdk.LogConfig;
 import com.teltemex.sdk.LogFileManager;
 
@@ -72,6 +73,8 @@ public class MainApplication extends Application implements ReactApplication {
         initLog();
         // The statistics SDK needs the application before mfsdk.init runs.
         SDKConfigure.preInit(this);
+        // The SQ cloud SDK must be started here, at app creation, or its init is refused.
+        CloudSdkSuper.onAppCreate(this);
     }
 
     /** LogConfig before LogFileManager.init; ZipLogExporter collects the log folder "lhylogs". */

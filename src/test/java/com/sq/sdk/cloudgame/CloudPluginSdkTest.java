@@ -50,7 +50,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The SQ SDK facade as the app reaches it: CloudSdkSuper at app start, then CloudPluginSdk.
+ * The SQ SDK facade as the app reaches it: started by MainApplication (CloudSdkSuper), then CloudPluginSdk.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.cylara.acsdk", shadows = CloudPluginSdkTest.ShadowJniNative.class)
@@ -90,7 +90,6 @@ public class CloudPluginSdkTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        CloudSdkSuper.onAppCreate(app);
     }
 
     @After
