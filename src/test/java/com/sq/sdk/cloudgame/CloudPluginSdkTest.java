@@ -23,6 +23,7 @@ import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
 import com.sq.sdkhotfix.handler.FixInfoManager;
 import com.sun.net.httpserver.HttpServer;
 import com.zallevan.client.api.CloudShareApiType;
+import com.zallevan.client.api.FileMimeType;
 import com.zallevan.client.api.IRequestListener;
 
 import org.json.JSONObject;
@@ -237,5 +238,48 @@ public class CloudPluginSdkTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void uploadBeforeTheDeviceLinkIsUpReportsTheFailure() throws Exception {
+        assertTrue(CloudPluginSdk.getInstance().init(app, config(), null));
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        File apk = new File(app.getCacheDir(), "game.apk");
+        java.nio.file.Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        CloudPluginSdk.getInstance().uploadFiles("game.apk", apk.getAbsolutePath(), FileMimeType.APK, credentials(),
+                new IRequestListener() {
+                    @Override
+                    public void onSuccess(String result) {
+                        answers.add("ok");
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        answers.add(error);
+                    }
+                });
+        JSONObject error = new JSONObject(await(answers));
+        assertFalse(error.getBoolean("isSuccess"));
+    }
+
+    @Test
+    public void openSharedDeviceStreamsIntoTheAppsPlayerFragment() throws Exception {
+        assertTrue(CloudPluginSdk.getInstance().init(app, config(), null));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerFragment fragment = new PlayerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Bundle share = new Bundle();
+        share.putString("sharedToken", "shared-1");
+        StartConfig startConfig = new StartConfig.Builder("token-1", "key-1", "com.example.game")
+                .setUserPhoneId("phone-1").setExpendParams(share).setListener((code, msg) -> true).create();
+        synchronized (requests) {
+            requests.clear();
+        }
+        assertTrue(CloudPluginSdk.getInstance().openSharedDevice(host, startConfig, fragment));
+        for (int i = 0; i < 50 && requests.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse("the shared launch asks the cloud API", requests.isEmpty());
     }
 }
