@@ -39,14 +39,14 @@ public class ApplyControlRightListener implements CloudPlayerDialog.DialogListen
         // use the one-call client API with only the right name, token and owner.
         if (SPlatform.isCpcPlatform()) {
             Bundle bundle = new Bundle();
-            bundle.putString("auditToken", bar.userInfo.token);
+            bundle.putString("auditToken", bar.currentUser.token);
             bundle.putString("rightOwner", "APPLICANT");
             ArrayList<String> rights = new ArrayList<>(Arrays.asList("control"));
             bundle.putStringArrayList("rights", rights);
             bundle.putString("applyToken", applyToken);
             // The share room id comes from the bar, so the request targets the room the bar is
             // currently in.
-            bundle.putString("userDeviceShareRoomId", TphdControlBar.getShareRoomId(bar));
+            bundle.putString("userDeviceShareRoomId", TphdControlBar.getUserDeviceShareRoomId(bar));
             CloudSdk.getInstance().requestShareDeviceApi(
                     CloudShareApiType.SHARE_API_TYPE_APPLY_PERMISSION,
                     bundle,
@@ -80,7 +80,7 @@ public class ApplyControlRightListener implements CloudPlayerDialog.DialogListen
             );
             
         } else {
-            CloudAppClient.rightsApply("control", bar.userInfo.token, "APPLICANT");
+            CloudAppClient.rightsApply("control", bar.currentUser.token, "APPLICANT");
         }
     }
 }

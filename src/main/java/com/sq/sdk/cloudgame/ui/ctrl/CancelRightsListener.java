@@ -35,8 +35,8 @@ public class CancelRightsListener implements CloudPlayerDialog.DialogListener {
     public void onClick(android.app.AlertDialog dialog) {
         // The token is dropped from the local list before the request, so it is gone even if the
         // call fails.
-        if (bar.unauthUsers.contains(streamToken)) {
-            bar.unauthUsers.remove(streamToken);
+        if (bar.authorizedTokens.contains(streamToken)) {
+            bar.authorizedTokens.remove(streamToken);
         }
         Log.i("TphdControlBar", "unAuthUser ==> " + streamToken);
         String[] controlRight = new String[]{"control"};
@@ -46,7 +46,7 @@ public class CancelRightsListener implements CloudPlayerDialog.DialogListener {
 
         Bundle userDeviceShareRightParams = new Bundle();
         userDeviceShareRightParams.putString("streamToken", streamToken);
-        userDeviceShareRightParams.putString("userDeviceShareRoomId", TphdControlBar.getShareRoomId(bar));
+        userDeviceShareRightParams.putString("userDeviceShareRoomId", TphdControlBar.getUserDeviceShareRoomId(bar));
         userDeviceShareRightParams.putStringArrayList("rights", new java.util.ArrayList<String>(Arrays.asList(controlRight)));
 
         // The Cpc path cancels through the share API, using the token, the bar's share room id and

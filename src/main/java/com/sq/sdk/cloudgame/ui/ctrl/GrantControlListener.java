@@ -38,16 +38,16 @@ public class GrantControlListener implements CloudPlayerDialog.DialogListener {
     public void onClick(AlertDialog dialog) {
         // The contains check keeps authUsers free of duplicates, so a repeated grant does not send
         // the same token twice.
-        if (!bar.authUsers.contains(userToken)) {
-            bar.authUsers.add(userToken);
+        if (!bar.authorizedTokens.contains(userToken)) {
+            bar.authorizedTokens.add(userToken);
         }
-        for (String s : bar.authUsers) {
+        for (String s : bar.authorizedTokens) {
             Log.i("TphdControlBar", "authUser ==> " + s);
         }
         // The whole authorised list goes to rightsAdd, not just the new user, so the call carries
         // every current holder.
-        String[] temp = new String[bar.authUsers.size()];
-        bar.authUsers.toArray(temp);
+        String[] temp = new String[bar.authorizedTokens.size()];
+        bar.authorizedTokens.toArray(temp);
         
         // On CPC only the newly granted user's stream token is sent; the other holders are not
         // resent.
@@ -58,7 +58,7 @@ public class GrantControlListener implements CloudPlayerDialog.DialogListener {
             ArrayList<String> rights = new ArrayList<>(Arrays.asList("control"));
             bundle.putStringArrayList("rights", rights);
             bundle.putString("streamToken", userToken);
-            bundle.putString("userDeviceShareRoomId", TphdControlBar.getShareRoomId(bar));
+            bundle.putString("userDeviceShareRoomId", TphdControlBar.getUserDeviceShareRoomId(bar));
             CloudSdk.getInstance().requestShareDeviceApi(CloudShareApiType.SHARE_API_TYPE_MASTER_GRANT_PERMISSION,
                     bundle,
                     new ICloudSdkListener() {

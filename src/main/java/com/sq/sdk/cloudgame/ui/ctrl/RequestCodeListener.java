@@ -28,7 +28,7 @@ public final class RequestCodeListener implements ICloudSdkListener {
                 JSONObject dataObject = new JSONObject(data).optJSONObject("data");
                 if (dataObject != null && !TextUtils.isEmpty(dataObject.optString("code"))) {
                     String msg = dataObject.optString("code");
-                    TphdControlBar.handleDeviceCode(context, msg);
+                    TphdControlBar.showShareQrCode(context, msg);
                 } else {
                     ToastUtils.showToast(context, Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
                                     R.string.unisdk_toast_operate_fail)));

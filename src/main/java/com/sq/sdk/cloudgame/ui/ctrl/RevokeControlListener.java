@@ -38,8 +38,8 @@ public class RevokeControlListener implements CloudPlayerDialog.DialogListener {
     public void onClick(AlertDialog dialog) {
         // The local list is updated before the request and is not restored if the server call
         // fails.
-        if (bar.authUsers.contains(userToken)) {
-            bar.authUsers.remove(userToken);
+        if (bar.authorizedTokens.contains(userToken)) {
+            bar.authorizedTokens.remove(userToken);
         }
         
         Log.i("TphdControlBar", "unAuthUser ==> " + userToken);
@@ -51,7 +51,7 @@ public class RevokeControlListener implements CloudPlayerDialog.DialogListener {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("streamToken", userToken);
-            bundle.putString("userDeviceShareRoomId", TphdControlBar.getShareRoomId(bar));
+            bundle.putString("userDeviceShareRoomId", TphdControlBar.getUserDeviceShareRoomId(bar));
             ArrayList<String> rights = new ArrayList<>(Arrays.asList("control"));
             bundle.putStringArrayList("rights", rights);
             // On CPC the audience-close permission type is used, with the user's stream token and
