@@ -153,6 +153,8 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
     public List<String> installedAppList = new ArrayList<>();
     /** The stream orientation last reported by the cloud phone. */
     public int screenOrientation = -1;
+    /** A view shown only for a non-portrait stream; none in the SDK's own layout. */
+    public View orientationLayout;
     /** Whether a resolution change relaunches the app (FloatUIConfig.enableRestartGameOnResolutionChanged). */
     public boolean restartOnResolutionChanged = true;
     /** Set once the shared-room (tphd) ready event has been reported. */

@@ -257,11 +257,11 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         Log.i(this.playerActivity.tag, "mOrientation == " + this.playerActivity.screenOrientation);
         // Orientation value 1 hides the orientation layout and every other value shows it.
         if (this.playerActivity.screenOrientation == 1) {
-            if (this.playerActivity.rotationWidget != null) {
-                this.playerActivity.rotationWidget.setVisibility(8);
+            if (this.playerActivity.orientationLayout != null) {
+                this.playerActivity.orientationLayout.setVisibility(8);
             }
-        } else if (this.playerActivity.rotationWidget != null) {
-            this.playerActivity.rotationWidget.setVisibility(0);
+        } else if (this.playerActivity.orientationLayout != null) {
+            this.playerActivity.orientationLayout.setVisibility(0);
         }
         OrientationDispatcher observerManager = OrientationDispatcher.getInstance();
         int orientation = this.playerActivity.screenOrientation;
