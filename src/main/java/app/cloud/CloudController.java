@@ -87,6 +87,12 @@ public abstract class CloudController {
   public void handleCallback(JSONObject opts, MessageCallback callback) { }
   public void onReset() { }
 
+  public String getName() {
+    return "";
+  }
+
+  public void decryptTrace(String data, Callback callback) { }
+
   public abstract void handleCallbackRequest(JSONObject cmd, CloudResultCallback callback);
   public abstract void onTextMessage(String msg);
   public void onPauseEvent() { }

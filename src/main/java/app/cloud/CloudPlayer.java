@@ -15,7 +15,7 @@ public interface CloudPlayer {
 
 
     void release();
-    default void onPause() {
+    default void onPause2() {
     }
 
     ;
@@ -39,7 +39,7 @@ public interface CloudPlayer {
 
     ;
 
-    default void onResume() {
+    default void onResume2() {
 
     }
 }

@@ -197,7 +197,7 @@ public class TencentCloudController extends CloudController {
 
 
     @Override
-    public void setDeviceList(JSONArray arr) {
+    public void onArrayEvent(JSONArray arr) {
         try {
             ArrayList<String> fil = new ArrayList<>();
             if (arr != null) {
@@ -234,18 +234,18 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void setStreamConfig(int i, int i1, int i2, int mode) {
+    public void setStreamConfig2(int i, int i1, int i2, int mode) {
         // The arguments are reordered on the way in: mode goes first, then i2, i and i1.
         CloudSdkManager.withSession(s -> setVideoProfile(mode, i2, i, i1, s));
     }
 
     @Override
-    public void pauseStreaming() {
+    public void pause2() {
         CloudSdkManager.withSession(TencentCloudController::pauseSession);
     }
 
     @Override
-    public void stopPhone() {
+    public void stopPhone2() {
         try {
             CloudSdkManager.withSession(TencentCloudController::releaseSession);
         } catch (Exception ignore) {
@@ -253,7 +253,7 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void resumeStreaming() {
+    public void resume2() {
         CloudSdkManager.withSession(TencentCloudController::resumeSession);
     }
 
@@ -272,6 +272,10 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
+    public void onStringTripleU(String token, String accessInfo, String userPhoneId) {
+        uploadTokenAndSecret(token, accessInfo, userPhoneId);
+    }
+
     public void uploadTokenAndSecret(String token, String accessInfo, String userPhoneId) {
         {
             try {
@@ -287,7 +291,7 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void initSdkLineScreenshot(JSONObject pm1, JSONArray picturePhoneIds) {
+    public void onObjectArray(JSONObject pm1, JSONArray picturePhoneIds) {
         LogUtils.d("SQ_Log", "--initSdkLineScreenshot-tx-" + pm1.toString());
         CloudSessionManager sessionManager = CloudSessionManager.getInstance();
         int quality = pm1.optInt("quality", 80);

@@ -9,6 +9,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.ReactActivity;
 
+import app.session.PermissionHelper;
+
 public class MainActivity extends ReactActivity {
 
     /** Epoch milliseconds of the first start in this process. */
@@ -35,6 +37,13 @@ public class MainActivity extends ReactActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+    }
+
+    /** The cloud players ask for camera and microphone through PermissionHelper, which waits for this. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /** SqCloudView listens for "onPipChanged" to pause or resume streaming. */

@@ -815,7 +815,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void decryptData(String data, Callback callback) {
+    public void decryptTrace(String data, Callback callback) {
         try {
             String rsp = TraceCloudStats.instance().decryptData(data);
             callback.invoke(null, rsp);
@@ -882,7 +882,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void clearCache() {
+    public void onReset() {
         CloudSdk.getInstance().cleanCloudSdkCache();
     }
 

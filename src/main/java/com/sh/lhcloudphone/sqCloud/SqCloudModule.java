@@ -28,9 +28,9 @@ import com.sh.lhcloudphone.rnModules.BridgeJsonUtils;
 import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
 import com.sq.sdk.cloudgame.ui.shortcut.ShortcutHelper;
 
-import resolver.CloudSdkResolver;
+import app.sdk.CloudSdkResolver;
 
-import manager.CloudSdkManager;
+import app.sdk.CloudSdkManager;
 
 import app.cloud.CloudController;
 

@@ -12,7 +12,7 @@ import com.nortetec.commonplaysdk.BgsSdk;
 import com.nortetec.commonplaysdk.BgsSdkCallback;
 import com.sh.lhcloudphone.sqCloud.BaseCloudView;
 
-import cloudsdk.CloudSdkManager;
+import app.sdk.CloudSdkManager;
 import app.session.PermissionHelper;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.tencent.tcr.sdk.api.TcrSession;
 import com.tencent.tcr.sdk.api.data.ScreenConfig;
 import com.tencent.tcr.sdk.api.data.StatsInfo;
 
-import d4.CloudSdkManager;
+import app.sdk.CloudSdkManager;
 import app.session.EventBroadcaster;
 import app.session.GsonHolder;
 import app.session.PermissionHelper;

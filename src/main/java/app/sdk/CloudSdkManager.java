@@ -1,0 +1,78 @@
+package app.sdk;
+
+import android.app.Activity;
+
+import com.nortetec.commonplaysdk.BgsSdk;
+import com.sh.lhcloudphone.baseCloud.common.CloudSdkType;
+
+import app.cloud.BaiduCloudController;
+import app.cloud.CloudController;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * One manager a vendor: its controller, which the SqCloud calls naming that vendor reach, made
+ * once. It also holds the vendor objects the player and the controller share: the BD play SDK of
+ * the attached activity.
+ */
+public final class CloudSdkManager {
+    private static final Map<CloudSdkType, CloudSdkManager> MANAGERS = new EnumMap<>(CloudSdkType.class);
+    private static BgsSdk bgsSdk;
+    private static Activity bgsActivity;
+
+    private final CloudSdkType type;
+    private CloudController module;
+
+    private CloudSdkManager(CloudSdkType type) {
+        this.type = type;
+    }
+
+    public static synchronized CloudSdkManager forType(CloudSdkType type) {
+        return MANAGERS.computeIfAbsent(type, CloudSdkManager::new);
+    }
+
+    public static CloudSdkManager getInstance(CloudSdkType type) {
+        return forType(type);
+    }
+
+    public static CloudSdkManager getManager(CloudSdkType type) {
+        return forType(type);
+    }
+
+    /** The vendor's controller; ALI has none (null). */
+    public synchronized CloudController getModule() {
+        if (module == null) {
+            switch (type) {
+                case BD:
+                    module = new BaiduCloudController();
+                    break;
+                default:
+                    break;
+            }
+        }
+        return module;
+    }
+
+    /**
+     * Gives the BD play SDK the activity it plays in. A new activity gets a new SDK; the session of
+     * the previous one is stopped.
+     */
+    public void attach(Activity activity) {
+        synchronized (CloudSdkManager.class) {
+            if (bgsSdk != null && bgsActivity == activity) {
+                return;
+            }
+            if (bgsSdk != null) {
+                bgsSdk.stopPhone();
+            }
+            bgsSdk = new BgsSdk(activity);
+            bgsActivity = activity;
+        }
+    }
+
+    /** The BD play SDK, null until a BD player attached it. */
+    public static synchronized BgsSdk getBgsSdk() {
+        return bgsSdk;
+    }
+}
