@@ -4,22 +4,27 @@ import android.app.Activity;
 
 import com.nortetec.commonplaysdk.BgsSdk;
 import com.sh.lhcloudphone.baseCloud.common.CloudSdkType;
+import com.tencent.tcr.sdk.api.TcrSession;
 
 import app.cloud.BaiduCloudController;
 import app.cloud.CloudController;
+import app.cloud.TencentCloudController;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * One manager a vendor: its controller, which the SqCloud calls naming that vendor reach, made
  * once. It also holds the vendor objects the player and the controller share: the BD play SDK of
- * the attached activity.
+ * the attached activity, and the TX session
+ * of the player on screen.
  */
 public final class CloudSdkManager {
     private static final Map<CloudSdkType, CloudSdkManager> MANAGERS = new EnumMap<>(CloudSdkType.class);
     private static BgsSdk bgsSdk;
     private static Activity bgsActivity;
+    private static volatile TcrSession session;
 
     private final CloudSdkType type;
     private CloudController module;
@@ -46,6 +51,9 @@ public final class CloudSdkManager {
             switch (type) {
                 case BD:
                     module = new BaiduCloudController();
+                    break;
+                case TX:
+                    module = new TencentCloudController();
                     break;
                 default:
                     break;
@@ -74,5 +82,27 @@ public final class CloudSdkManager {
     /** The BD play SDK, null until a BD player attached it. */
     public static synchronized BgsSdk getBgsSdk() {
         return bgsSdk;
+    }
+
+    /** The TX controller (the TX player hands it the session's token). */
+    public TencentCloudController getController() {
+        return (TencentCloudController) getModule();
+    }
+
+    /** The TX session of the player on screen (null when it failed to start). */
+    public void setSession(TcrSession tcrSession) {
+        session = tcrSession;
+    }
+
+    public static TcrSession getSession() {
+        return session;
+    }
+
+    /** Runs the action on the TX session, if there is one. */
+    public static void withSession(Consumer<TcrSession> action) {
+        TcrSession current = session;
+        if (current != null) {
+            action.accept(current);
+        }
     }
 }
