@@ -28,6 +28,11 @@ import org.json.JSONObject;
  * state.
  */
 public final class LaunchHelper {
+    /** Set by the player before it finishes for a device switch, so that finish keeps the stream. */
+    public static boolean sIsKeepNotToReleaseResource;
+    /** Set while the player's launch error dialog is up. */
+    public static boolean hasErrorDialogShown;
+
     /**
      * Set when a device switch begins; nothing in this class clears it.
      */
@@ -76,7 +81,7 @@ public final class LaunchHelper {
         } else {
             // Refuses a second player while one is running or closing; the caller gets a 400
             // message instead.
-            if (com.sq.base.ActivityUtils.isActivityExist(CloudPlayerActivity.class)) {
+            if (com.sq.base.ActivityCollector.isActivityExist(CloudPlayerActivity.class)) {
                 Log.i("LaunchHelper", "isActivityExist true return");
 
                 JSONObject json = new JSONObject();

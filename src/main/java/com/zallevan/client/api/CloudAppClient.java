@@ -1,5 +1,6 @@
 package com.zallevan.client.api;
 
+import com.zallevan.client.cache.LicenseCache;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,33 +16,35 @@ import android.view.KeyEvent;
 
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.cache.DomainCache;
-import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.LaunchStart;
-import com.zallevan.client.launch.StreamLauncher;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.WsAuthConfig;
 import com.zallevan.client.player.AcsPlayerActivity;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.CloudPlayer;
-import com.zallevan.client.player.PlayerDialog;
+import com.zallevan.client.player.AcsPlayerService;
+import com.zallevan.client.player.TipDialog;
 import com.zallevan.client.player.PlayerType;
-import com.zallevan.client.player.PlayerTypeHolder;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.RebootHelper;
 import com.zallevan.client.player.RetryHelper;
-import com.zallevan.client.player.Rtsa2StreamConfig;
-import com.zallevan.client.player.ScreenshotSocketManager;
-import com.zallevan.client.player.StreamingCache;
+import com.zallevan.client.player.Rtsa2StreamHelper;
+import com.zallevan.client.player.WsScreenshotHelper;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.queue.AcsQueue;
-import com.zallevan.client.request.RequestConfig;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
-import com.zallevan.client.speedshield.SpeedShield;
+import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.trace.ElkConfig;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.ElkTracer;
-import com.zallevan.client.trace.EventTracer;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceType;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.trace.logs.LogUploader;
@@ -49,7 +52,7 @@ import com.zallevan.client.utils.JsonUtils;
 import com.zallevan.client.utils.ResourceManager;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.zallevan.client.utils.upload.UploadManager;
+import com.zallevan.client.utils.upload.OBSUploader;
 import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.adapter.AcsAdapter;
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -59,11 +62,11 @@ import com.cylara.acsdk.helper.FrameAspectHelper;
 import com.cylara.acsdk.media.RenderViewConfig;
 import com.cylara.acsdk.widget.PermissionListener;
 import com.cylara.acsdk.widget.PlayerFragment;
-import com.cylara.utils.AppContext;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.BSLog;
 import com.cylara.utils.FileUtils;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.io.File;
@@ -333,7 +336,7 @@ public final class CloudAppClient {
         // Without a usable "workspace", the default is the app's external Documents directory plus
         // the package name. If getExternalFilesDir returns null, the string concatenation produces
         // "null/<package>".
-        if (TextUtils.isEmpty(workspace) || Utils.isMissing(bundle,"workspace")) {
+        if (TextUtils.isEmpty(workspace) || Utils.isBundleValueEmpty(bundle,"workspace")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 workspace = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/" + context.getPackageName();
             } else {
@@ -347,7 +350,7 @@ public final class CloudAppClient {
         Log.info(TAG, "workSpace is " + workspace + ", forceUdp " + isForceUdp);
         // A present "cloud_type" replaces the process-wide default. That default is later copied
         // into start bundles that do not carry the key.
-        if (!Utils.isMissing(bundle,"cloud_type")) {
+        if (!Utils.isBundleValueEmpty(bundle,"cloud_type")) {
             sCloudType = bundle.getString("cloud_type");
         }
 
@@ -355,14 +358,14 @@ public final class CloudAppClient {
 
         setCallBack(callback);
         setEnv(env);
-        RequestConfig.setProjectId(projectId);
-        RequestConfig.getInstance().setMemberId(memberId);
+        PlayerRequestFactory.setProjectId(projectId);
+        PlayerRequestFactory.getRequest().setMemberId(memberId);
         Log.info(TAG, "mInitOnce  " + mInitOnce + ",  sServerGrayTest " + sServerGrayTest + ", cloudType " + sCloudType);
         // mInitOnce is set before the setup runs, so hasInit() reports true even if a later step
         // in this block throws.
         if (!mInitOnce) {
             mInitOnce = true;
-            AppContext.init(context);
+            AppInfo.init(context);
             Log.info(TAG, "isNotNeedLoadLibsInAcs " + isNotNeedLoadLibsInAcs);
             if (!isNotNeedLoadLibsInAcs){
                 AcsSdk.loadLibs(context, null);
@@ -386,7 +389,7 @@ public final class CloudAppClient {
 
         PlayerFragment.initialize(true, false, enableStretch, true, enableProgressBar);
         // ACS player only
-        RequestConfig.setPlayerType(PlayerType.PLAYER_ACS);
+        PlayerRequestFactory.setPlayerType(PlayerType.PLAYER_ACS);
         mIsUseHEVC = isH265;
 
         // Forces screenshot TLS on during every init, overwriting any earlier
@@ -417,7 +420,7 @@ public final class CloudAppClient {
         // logged, so init does not wait for it and is not stopped by it.
         if (!TextUtils.isEmpty(httpBakTopDomainName)) {
             final String finalHttpBakTopDomainName = httpBakTopDomainName;
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -435,7 +438,7 @@ public final class CloudAppClient {
         // before init.
         apiVersion = TextUtils.isEmpty(apiVersion) ? mSdkVersion : apiVersion;
 
-        if (!Utils.isMissing(bundle,"elkDomainName")) {
+        if (!Utils.isBundleValueEmpty(bundle,"elkDomainName")) {
             ElkConfig.setDomainName(bundle.getString("elkDomainName"));
         }
 
@@ -447,9 +450,9 @@ public final class CloudAppClient {
         } else if (env == CloudAppEnv.PRO) {
             cloudEnv = HttpConfig.CloudEnv.YYX;
         }
-        HttpConfig.init(context, cloudEnv, httpDomainNames, AID, AK, USER_TOKEN, projectId, memberId, enableLog, apiVersion, bingUid);
+        HttpConfig.initConfig(context, cloudEnv, httpDomainNames, AID, AK, USER_TOKEN, projectId, memberId, enableLog, apiVersion, bingUid);
 
-        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(0, context, HttpConfig.getHttpDomainName(), userId, null);
+        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(0, context, HttpConfig.getHttpDomain(), userId, null);
 
         // check playerView：
         checkPlayerView(0, bundle);
@@ -465,13 +468,13 @@ public final class CloudAppClient {
             AcsSdk.getInstance().setLaunchDelayed(3 * 1000L);
         }
         if(restoreFileFailedMaxTime > 0){
-            StreamingCache.getInstance().setErrMaxTimesClearCache(restoreFileFailedMaxTime);
+            CacheHelper.getInstance().setMaxErrorTimes(restoreFileFailedMaxTime);
         }
         Log.info(TAG, "VERSION=" + version() + ", called init costTime " + (System.currentTimeMillis() - costTime));
         // Writes the elapsed time into the caller's bundle before reporting, so the init event
         // carries its cost.
         bundle.putLong("costTime", System.currentTimeMillis() - costTime);
-        EventTracer.getInstance().report(bundle, "init", 200L, "success");
+        TraceReporter.getInstance().report(bundle, "init", 200L, "success");
 
 
     }
@@ -517,12 +520,12 @@ public final class CloudAppClient {
             Bundle extra = new Bundle();
             extra.putString("config_pkg_name", pkg);
             extra.putString("config", jsonText);
-            StreamLauncher.getInstance().setGameConfig(extra);
+            PlayerLauncher.getInstance().setGameConfig(extra);
         }
     }
 
     public static void updateHttpDomainName(String[] httpDomainNames) {
-        HttpConfig.updateHttpDomainName(httpDomainNames);
+        HttpConfig.updateHttpDomainNames(httpDomainNames);
     }
 
     /**
@@ -626,7 +629,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        return CloudAppClientInternal.isTerminatedState();
+        return CloudAppClientInternal.isTerminated();
     }
 
     public static void setInputIdle(int time) {
@@ -634,7 +637,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.setInputIdleTime(time);
+        CloudAppClientInternal.setIdleTime(time);
     }
 
 
@@ -642,7 +645,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return "";
         }
-        return CloudPlayer.getInstance().share();
+        return AcsPlayerService.getInstance().share();
     }
 
     /**
@@ -652,9 +655,9 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().stopRetry();
-        CloudPlayer.getInstance().stop();
-        Utils.clearDialog();
+        AcsPlayerService.getInstance().stopRetry();
+        AcsPlayerService.getInstance().stop();
+        Utils.dismissCurrentDialog();
     }
 
     public static void startGame(String userId) {
@@ -718,7 +721,7 @@ public final class CloudAppClient {
         }
         // Each start gets a new UUID that is stored both as "traceCode" and as "traceId", so every
         // connection attempt can be told apart.
-        if (Utils.isMissing(bundle, "cloud_type")) {
+        if (Utils.isBundleValueEmpty(bundle, "cloud_type")) {
             bundle.putString("cloud_type", sCloudType);
         }
         String traceId = UUID.randomUUID().toString();
@@ -780,8 +783,8 @@ public final class CloudAppClient {
         checkPlayerView(1,bundle);
         // The launch state and start time are reset before tracing, so the trace and the timing
         // belong to this start.
-        StreamLauncher.getInstance().resetLaunchState();
-        StreamLauncher.getInstance().startLaunchTime = System.currentTimeMillis();
+        PlayerLauncher.getInstance().resetLaunchState();
+        PlayerLauncher.getInstance().startLaunchTime = System.currentTimeMillis();
         ElkCpcStreamTracer.getInstance().traceStart(bundle);
         checkIsAlertServiceInfo(0, fragment, bundle, bizType);
         return true;
@@ -847,7 +850,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.setKeepingTimeInternal(time, requestListener);
+        CloudAppClientInternal.adjustKeepingTime(time, requestListener);
     }
 
     public static void setKeepingTime(int time) {
@@ -874,8 +877,8 @@ public final class CloudAppClient {
             return;
         }
         if (fragment != null) {
-            fragment.setCallback(CloudAppClientInternal.getPlayerCallback());
-            fragment.bindPlayer(CloudPlayer.getInstance());
+            fragment.setCallback(CloudAppClientInternal.getMessageCallback());
+            fragment.bindPlayer(AcsPlayerService.getInstance());
             // On pause, audio is muted without changing the saved user mute choice. On resume that
             // choice is restored. A supplied lifeCycle listener replaces both mute steps, while
             // the retry pause and event reports always run.
@@ -889,7 +892,7 @@ public final class CloudAppClient {
                         muteVoice(sUserMuteVoiceValue);
                     }
                     // 上报resume状态
-                    EventTracer.getInstance().report(StreamLauncher.getInstance().getLaunchBundle(), "activity_resume", 0L, "onResume");
+                    TraceReporter.getInstance().report(PlayerLauncher.getInstance().getBundle(), "activity_resume", 0L, "onResume");
                 }
 
                 @Override
@@ -901,7 +904,7 @@ public final class CloudAppClient {
                         muteVoiceInternal(true);
                     }
                     // 上报pause状态
-                    EventTracer.getInstance().report(StreamLauncher.getInstance().getLaunchBundle(), "activity_pause", 0L, "onPause");
+                    TraceReporter.getInstance().report(PlayerLauncher.getInstance().getBundle(), "activity_pause", 0L, "onPause");
                 }
             });
         }
@@ -960,7 +963,7 @@ public final class CloudAppClient {
             bundle.putInt("quality", 100);
             bundle.putBoolean("force", true);
         }
-        Bundle keyBundle = RequestConfig.getInstance().getBundle();
+        Bundle keyBundle = PlayerRequestFactory.getRequest().getBundle();
 
         bundle.putString("traceCode", keyBundle.getString("traceCode"));
         bundle.putString("accessToken", keyBundle.getString("accessToken"));
@@ -1006,7 +1009,7 @@ public final class CloudAppClient {
             // Without the cpc API the message goes through the internal helper. With it, the text
             // is sent Base64-encoded, with no line breaks, as an action event.
             if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
-                CloudAppClientInternal.saveExtMessage(tip, path);
+                CloudAppClientInternal.sendExtMessage2File(tip, path);
             } else {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("path", path);
@@ -1036,7 +1039,7 @@ public final class CloudAppClient {
             return;
         }
 
-        CloudPlayer.getInstance().updateTokenAndSecret(accessToken, secretKey);
+        AcsPlayerService.getInstance().updateTokenAndSecret(accessToken, secretKey);
     }
 
 
@@ -1045,7 +1048,7 @@ public final class CloudAppClient {
      */
     public static int getPlayerOrientation() {
         // Has no init guard and reads the current player's media info directly.
-        return CloudAppClientInternal.toPlayerOrientation(CloudPlayer.getInstance().getMediaInfo().orientation);
+        return CloudAppClientInternal.toPlayerOrientation(AcsPlayerService.getInstance().getMediaInfo().orientation);
     }
 
 
@@ -1057,7 +1060,7 @@ public final class CloudAppClient {
      */
     public static void hotLoadLibs(Context context, File filesDir) {
 
-        AppContext.init(context);
+        AppInfo.init(context);
         AcsSdk.loadLibs(context, filesDir);
     }
 
@@ -1079,7 +1082,7 @@ public final class CloudAppClient {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " w " + width + ", h " + height);
             // Saved for the next player that gets created. When change is true, the running player
             // is resized now as well.
-            Utils.setFrameAspect(MediaInfo.toAspect(width, height)); // for player recreate
+            Utils.setSpecifiedAspect(MediaInfo.toAspect(width, height)); // for player recreate
             if (change) {
                 FrameAspectHelper.applySize(width, height); // for player now
             }
@@ -1095,7 +1098,7 @@ public final class CloudAppClient {
         }
         if (CloudAppClientInternal.isStreaming) {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " aspect " + wh + "  ");
-            Utils.setFrameAspect(wh); // for player recreate
+            Utils.setSpecifiedAspect(wh); // for player recreate
             if (change) {
                 FrameAspectHelper.applyAspect(wh, null);  // for player now
             }
@@ -1155,13 +1158,13 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        Log.info(TAG, "[trace]  =====startLaunch==== " + CloudPlayer.getInstance().getStatus());
+        Log.info(TAG, "[trace]  =====startLaunch==== " + AcsPlayerService.getInstance().getStatus());
         // Waits 300 ms when the player is not yet stopped, and starts at once otherwise. The HEVC
         // flag is read inside the task, so a useHEVC call made during the delay still takes
         // effect.
         LaunchStart.getInstance().postDelayed(() -> {
             bundle.putBoolean("useHEVC", mIsUseHEVC);
-            CloudAppClientInternal.prepareLaunch(bundle, bizType);
+            CloudAppClientInternal.launchCloudApp(bundle, bizType);
             // A default queue UI is installed only when the caller has not set its own queue
             // listener.
             if (AcsQueue.getInstance().getQueueListener() == null) {
@@ -1169,11 +1172,11 @@ public final class CloudAppClient {
             }
             // With no fragment, a default player is prepared before the queue starts.
             if (fragment == null) {
-                CloudPlayer.getInstance().prepareDefaultPlayer();
+                AcsPlayerService.getInstance().prepareDefaultPlayer();
             }
             Log.info(TAG, "[trace]  AcsQueue.getInstance().start ");
             AcsQueue.getInstance().start(fragment, bundle);
-        }, CloudPlayer.getInstance().isStopped() ? 0L : 300L);
+        }, AcsPlayerService.getInstance().isStopped() ? 0L : 300L);
     }
 
     /**
@@ -1208,7 +1211,7 @@ public final class CloudAppClient {
         String httpDomainName = bundle.getString("httpDomainName");
         Log.info(TAG, " trace checkIsAlertServiceInfo httpDomainName " + httpDomainName);
 
-        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(1, AppContext.getContext(), httpDomainName, bundle.getString("userId"),
+        HttpDomainHelper.getInstance().checkWorkerDomainAvailable(1, AppInfo.getContext(), httpDomainName, bundle.getString("userId"),
                 new IRequestListener() {
                     @Override
                     public void onSuccess(String s) {
@@ -1218,7 +1221,7 @@ public final class CloudAppClient {
                         HttpDomainHelper.getInstance().setLastStart((PlayerFragment) null, (Bundle) null);
                         // Some downstream requests read "userDeviceId". When it is absent, it is
                         // copied from "userPhoneId", so the same id travels under both keys.
-                        if (Utils.isMissing(bundle,"userDeviceId")) {
+                        if (Utils.isBundleValueEmpty(bundle,"userDeviceId")) {
                             bundle.putString("userDeviceId", bundle.getString("userPhoneId"));
                         }
                         // A value in the caller's bundle overrides the SDK init config. Only when
@@ -1263,7 +1266,7 @@ public final class CloudAppClient {
                                             // Blocked launches report the server's code and
                                             // message through the failure callback and never reach
                                             // the launcher.
-                                            CloudAppClientInternal.notifyFailure(code, escapeString(String.valueOf(code), message));
+                                            CloudAppClientInternal.callbackFailure(code, escapeString(String.valueOf(code), message));
                                             return;
                                         }
                                     } catch (Exception e) {
@@ -1363,20 +1366,20 @@ public final class CloudAppClient {
                         }
 
                         Utils.showDialog(activity, title, description,
-                                isfromAnnouce, new PlayerDialog.OnDialogClickListener() {
+                                isfromAnnouce, new TipDialog.OnDialogClickListener() {
                                     @Override
                                     public void onClick(final AlertDialog alertDialog) {
                                         if (warnType == 1) {
                                             Log.info(TAG, " close dialog ");
                                             alertDialog.dismiss();
-                                            Utils.clearDialog();
+                                            Utils.dismissCurrentDialog();
                                             if (fragment != null && fragment.getActivity() != null) {
                                                 Log.info(TAG, " finish ");
                                                 fragment.getActivity().finish();
                                             }
                                         } else {
                                             alertDialog.dismiss();
-                                            Utils.clearDialog();
+                                            Utils.dismissCurrentDialog();
                                             if (type == 1) {
                                                 joinLaunch(fragment, bundle);
                                             } else if (2 == type) {
@@ -1411,9 +1414,9 @@ public final class CloudAppClient {
                                     HttpDomainHelper.getInstance().setLastStart(fragment, bundle);
                                 }
                                 CloudAppClientInternal.resetState();
-                                CloudAppClientInternal.notifyFailure(code, escapeString(Integer.toString(code), message));
+                                CloudAppClientInternal.callbackFailure(code, escapeString(Integer.toString(code), message));
                                 // 启动失败埋点上报
-                                EventTracer.getInstance().report(bundle, "domain-checkWorkerDomainAvailable", code, escapeString(Integer.toString(code), message));
+                                TraceReporter.getInstance().report(bundle, "domain-checkWorkerDomainAvailable", code, escapeString(Integer.toString(code), message));
                             }
 
                         } catch (Exception e) {
@@ -1459,7 +1462,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().renewToken(bundle);
+        AcsPlayerService.getInstance().renewToken(bundle);
     }
 
     public static synchronized void requestTempAuthToken(Bundle bundle, IRequestListener callback) {
@@ -1474,7 +1477,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        StreamLauncher.getInstance().downloadBackupFiles(bundle);
+        PlayerLauncher.getInstance().downloadBackupFiles(bundle);
     }
 
     /**
@@ -1509,12 +1512,12 @@ public final class CloudAppClient {
             AcsPlayerActivity.launch(bundle);
         }
 
-        CloudPlayer.getInstance().setLaunchState(true);
+        AcsPlayerService.getInstance().setLaunchState(true);
 
         if (fragment == null) {
-            CloudPlayer.getInstance().prepareDefaultPlayer();
+            AcsPlayerService.getInstance().prepareDefaultPlayer();
         }
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
 
@@ -1533,7 +1536,7 @@ public final class CloudAppClient {
 
         // Both the flags and the whole launch bundle are merged into the shared request-config
         // bundle, so later requests made during the session see the share parameters.
-        Bundle data = RequestConfig.getInstance().getBundle();
+        Bundle data = PlayerRequestFactory.getRequest().getBundle();
         data.putBoolean("fastLaunch", fastLaunch);
         data.putBoolean("customize", customize);
         data.putAll(bundle);
@@ -1542,11 +1545,11 @@ public final class CloudAppClient {
             AcsPlayerActivity.launch(bundle);
         }
 
-        CloudPlayer.getInstance().setLaunchState(true);
+        AcsPlayerService.getInstance().setLaunchState(true);
         if (fragment == null) {
-            CloudPlayer.getInstance().prepareDefaultPlayer();
+            AcsPlayerService.getInstance().prepareDefaultPlayer();
         }
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
 
@@ -1568,13 +1571,13 @@ public final class CloudAppClient {
         putUserMuteValueToBundle(bundle);
 
         if (fragment == null) {
-            CloudPlayer.getInstance().prepareDefaultPlayer();
+            AcsPlayerService.getInstance().prepareDefaultPlayer();
         }
 
         if (fastLaunch && !customize) {
             AcsPlayerActivity.launch(bundle);
         }
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
 
@@ -1584,13 +1587,13 @@ public final class CloudAppClient {
         }
         Log.info(TAG, " setPlayerType " + type);
         // A player type chosen by the server overrides the argument.
-        if (PlayerTypeHolder.serverPlayerType != null) {
+        if (SdkConfigHelper.serverPlayerType != null) {
             Log.error(TAG, "--------NOTE: use the server specify PlayerType ------");
-            PlayerTypeHolder.setPlayerType(PlayerTypeHolder.serverPlayerType);
-            RequestConfig.setPlayerType(PlayerTypeHolder.serverPlayerType);
+            SdkConfigHelper.setUserSpecifyPlayerType(SdkConfigHelper.serverPlayerType);
+            PlayerRequestFactory.setPlayerType(SdkConfigHelper.serverPlayerType);
         } else {
-            PlayerTypeHolder.setPlayerType(type);
-            RequestConfig.setPlayerType(type);
+            SdkConfigHelper.setUserSpecifyPlayerType(type);
+            PlayerRequestFactory.setPlayerType(type);
         }
     }
 
@@ -1682,7 +1685,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().uploadFile(taskId, FileUtils.getFileName(new File(localFilePath)), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
+        AcsPlayerService.getInstance().uploadFile(taskId, FileUtils.getFileName(new File(localFilePath)), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
     }
 
 
@@ -1691,7 +1694,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudPlayer.getInstance().uploadFile(taskId, fileName, localFilePath, null, com.zallevan.client.api.FileMimeType.APK, multiThreadUpload, callback);
+        AcsPlayerService.getInstance().uploadFile(taskId, fileName, localFilePath, null, com.zallevan.client.api.FileMimeType.APK, multiThreadUpload, callback);
     }
 
     public static boolean hasInit() {
@@ -1757,7 +1760,7 @@ public final class CloudAppClient {
      * @param mMemberId 成员Id
      */
     public static void setMemberId(String mMemberId) {
-        RequestConfig.getInstance().setMemberId(mMemberId);
+        PlayerRequestFactory.getRequest().setMemberId(mMemberId);
         HttpConfig.setMemberId(mMemberId);
     }
 
@@ -1861,7 +1864,7 @@ public final class CloudAppClient {
         }
         // This edits the shared request-config bundle in place. "visitorUid" is taken from its
         // "token".
-        Bundle proxy = RequestConfig.getInstance().getBundle();
+        Bundle proxy = PlayerRequestFactory.getRequest().getBundle();
         proxy.putString("rights", bundle.getString("permissions"));
         proxy.putString("visitorUid", proxy.getString("token"));
 
@@ -1878,7 +1881,7 @@ public final class CloudAppClient {
             return;
         }
         // Writes "visitorUid" into the shared request-config bundle in place.
-        Bundle bundle = RequestConfig.getInstance().getBundle();
+        Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
         bundle.putString("visitorUid", uid);
         HttpApiDispatch.reqRoomRightRefresh(bundle, callback);
     }
@@ -2010,23 +2013,23 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.startScreenRecording(path, keyValue);
+        CloudAppClientInternal.startScreenRecord(path, keyValue);
     }
 
     public static void stopScreenRecord() {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.stopScreenRecording();
+        CloudAppClientInternal.stopScreenRecord();
     }
 
 
     public static void setPlayerTouchEventListener(IPlayerTouchEventListener listener) {
-        CloudPlayer.getInstance().setTouchEventListener(listener);
+        AcsPlayerService.getInstance().setTouchEventListener(listener);
     }
 
     public static void setEnv(CloudAppEnv env) {
-        RequestConfig.setEnv(env);
+        PlayerRequestFactory.setEnv(env);
     }
 
 
@@ -2056,7 +2059,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        ElkTracer.getInstance().trace(type, code, extId, msg, url, config);
+        TraceReporter.getInstance().trace(type, code, extId, msg, url, config);
         return true;
     }
 
@@ -2077,7 +2080,7 @@ public final class CloudAppClient {
             return;
         }
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2088,7 +2091,7 @@ public final class CloudAppClient {
                     // remembered, the bundle is null, and start's not-initialised or bundle
                     // handling decides what happens next.
                     if (isNeedAutoCallLastStart) {
-                        EventTracer.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
+                        TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
                         CloudAppClient.start(HttpDomainHelper.getInstance().getLastStartFragment(), HttpDomainHelper.getInstance().getLastStartBundle());
                     }
                 } catch (Exception e) {
@@ -2096,16 +2099,16 @@ public final class CloudAppClient {
                     CloudAppClientInternal.resetState();
                     // The failure callback is posted to the main looper, because this runs on an
                     // executor thread.
-                    new Handler(AppContext.getContext().getMainLooper()).post(new Runnable() {
+                    new Handler(AppInfo.getContext().getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             CloudAppClientInternal.getCallback().onFailure(5021308, escapeString(Integer.toString(5021308),
-                                   AppContext.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
+                                   AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                         }
                     });
-                    EventTracer.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
-                            AppContext.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
+                    TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
+                            AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                 }
 
@@ -2119,7 +2122,7 @@ public final class CloudAppClient {
 
     public void setOpenStreamingCacheData(Bundle bundle, JSONObject config) {
         Log.info(TAG, "setOpenStreamingCacheData");
-        StreamingCache.getInstance().setOpenStreamingCacheData(bundle, config);
+        CacheHelper.getInstance().setStreamingCacheData(bundle, config);
     }
 
     public static void acquireCtrl() {
@@ -2140,7 +2143,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        return SpeedShield.getInstance().check(bundle, listener);
+        return SpeedShieldManager.getInstance().check(bundle, listener);
     }
 
     public static void release() {
@@ -2184,7 +2187,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        EventTracer.getInstance().report(new Bundle(), "fini", 200L, "success");
+        TraceReporter.getInstance().report(new Bundle(), "fini", 200L, "success");
         Log.info(TAG, " ====== fini ======");
         SpUtils.exit();
         LicenseCache.getInstance().release();
@@ -2192,8 +2195,8 @@ public final class CloudAppClient {
         RebootHelper.getInstance().release();
         AliTracer.getInstance().release();
         HttpApiDispatch.reset();
-        StreamingCache.getInstance().clear();
-        PlayerTypeHolder.reset();
+        LicenseCache.getInstance().clearAll();
+        SdkConfigHelper.reset();
         ResourceManager.getInstance().release();
         sTraceIdProcess = null;
     }

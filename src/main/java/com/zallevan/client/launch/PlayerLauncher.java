@@ -1,5 +1,6 @@
 package com.zallevan.client.launch;
 
+import com.zallevan.client.cache.LicenseCache;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,38 +8,38 @@ import android.text.TextUtils;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.cache.PlayerLicenseCache;
+import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.config.InstallBlackConfig;
 import com.zallevan.client.config.LanguageConfig;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
-import com.zallevan.client.launch.adapter.LaunchAdapter;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.player.LaunchRecorder;
 import com.zallevan.client.player.LaunchState;
-import com.zallevan.client.player.PlayerManager;
+import com.zallevan.client.player.AcsPlayerService;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.player.RetryHelper;
-import com.zallevan.client.player.SdkConfigHolder;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.ShareManager;
 import com.zallevan.client.request.IRequest;
 import com.zallevan.client.request.RequestDispatcher;
-import com.zallevan.client.request.RequestProvider;
-import com.zallevan.client.request.cpc.CpcApiManager;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
-import com.zallevan.client.speedshield.ProcessMonitor;
-import com.zallevan.client.trace.ApiTracer;
+import com.zallevan.client.speedshield.SpeedShieldManager;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.LaunchTracer;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.RequestInfoFormatter;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.cylara.acsdk.SdkPreferences;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Encoder;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 
 import java.io.InterruptedIOException;
@@ -92,7 +93,7 @@ public class PlayerLauncher {
     }
 
     public IRequest getRequest() {
-        return RequestProvider.getRequest();
+        return PlayerRequestFactory.getRequest();
     }
 
     /**
@@ -234,13 +235,13 @@ public class PlayerLauncher {
                 try {
                     // Network is checked first so an offline device fails fast with a
                     // ForceCloseException, which the catch below reports with its own error code.
-                    if (!HttpDomainHelper.getInstance().isNetworkAvailable(ContextHolder.getContext())) {
+                    if (!HttpDomainHelper.getInstance().isNetworkAvailable(AppInfo.getContext())) {
                         Log.warn(TAG, "AndyFlow [trace] launch system network is not available !!! ");
                         throw new ForceCloseException(5021305,
-                                ContextHolder.getContext().getString(R.string.streamsdk_network_unavailable));
+                                AppInfo.getContext().getString(R.string.streamsdk_network_unavailable));
                     }
 
-                    Context context = ContextHolder.getContext();
+                    Context context = AppInfo.getContext();
                     long start = System.currentTimeMillis();
 
                     mLaunchTime = start;
@@ -262,7 +263,7 @@ public class PlayerLauncher {
 
                     LanguageConfig.reqDownloadI18LanguageCfg(null);
 
-                    boolean isEnableCallInstallBlacklist = SdkConfigHolder.configItem.isEnableCallInstallBlackList;
+                    boolean isEnableCallInstallBlacklist = SdkConfigHelper.sdkInitConfig.isEnableCallInstallBlackList;
 
                     Log.info(TAG, "launch isEnableCallInstallBlackList = "
                             + isEnableCallInstallBlacklist + ", mCurLaunchCloudModeType " + mCloudModeType);
@@ -291,14 +292,14 @@ public class PlayerLauncher {
                         // bundle so later readers, such as sendGameConfigToCloud, see the same
                         // value.
                         bundle.putBoolean("cacheLaunch", isLaunchCacheSuccess);
-                        if (null != RequestProvider.getRequest().getBundle()) {
-                            RequestProvider.getRequest().getBundle().putBoolean("cacheLaunch", isLaunchCacheSuccess);
+                        if (null != PlayerRequestFactory.getRequest().getBundle()) {
+                            PlayerRequestFactory.getRequest().getBundle().putBoolean("cacheLaunch", isLaunchCacheSuccess);
                         }
                         long cost = System.currentTimeMillis() - start;
                         Log.error(TAG, "[trace] cost time [launch --> startFromCache]  " + (System.currentTimeMillis() - start) + "ms");
 
                         try {
-                            LaunchTracer.getInstance().trace(bundle,
+                            TraceReporter.getInstance().trace(bundle,
                                     "launch", isLaunchCacheSuccess ? 1L : 0L, "isLaunchCacheSuccess " + isLaunchCacheSuccess);
                             ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE, bundle, 200, "CacheLaunch " + isLaunchCacheSuccess, cost);
                         } catch (Exception e) {
@@ -311,7 +312,7 @@ public class PlayerLauncher {
                         if (!isLaunchCacheSuccess) {
                             // A failed cache launch drops the cached entry so the normal flow does
                             // not reuse stale license data.
-                            PlayerLicenseCache.getInstance().clean(bundle);
+                            LicenseCache.getInstance().clean(bundle);
 
                             Log.info(TAG, "trace launch go openstream " + toSafeLogString(bundle));
                             Log.info(TAG, "IS_CPC_API " + CloudAppClientInternal.ApiConfig.isCpcApi);
@@ -323,7 +324,7 @@ public class PlayerLauncher {
                                     try {
                                         //如果是重试调用，更新认证信息
                                         Log.info(TAG, "launch go autostream isFromDoRetry need update authToken first ");
-                                        RequestProvider.getRequest().getAuthToken(ContextHolder.getContext(), bundle);
+                                        PlayerRequestFactory.getRequest().getAuthToken(AppInfo.getContext(), bundle);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -384,7 +385,7 @@ public class PlayerLauncher {
                     // 加入直连
                     else if ("direct".equals(method)) {
                         Log.info(TAG, "launch with DIRECT ");
-                        RequestProvider.getRequest().putBundle(bundle);
+                        PlayerRequestFactory.getRequest().putBundle(bundle);
                         // Direct mode skips the cache and HTTP start steps and launches the player
                         // straight from the given bundle.
                         setSharedBundle(bundle);
@@ -394,19 +395,19 @@ public class PlayerLauncher {
                                 , bundle.getInt("aport")
                                 , bundle.getString("deviceId"));
 
-                        boolean isLaunchResult = PlayerManager.getInstance().launch(bundle);
+                        boolean isLaunchResult = AcsPlayerService.getInstance().launch(bundle);
                         Log.error(TAG, "DIRECT callSuperLaunch " + isLaunchResult);
                     } else {
                         // Any method other than start, join, share or direct is rejected as
                         // invalid params.
-                        PlayerManager.getInstance().notifyError(5021001,
+                        AcsPlayerService.getInstance().notifyError(5021001,
                                 R.string.invalid_params);
                     }
                 } catch (Exception e) {
                     Log.error(TAG, "launch error " + e.getMessage());
                     // Every launch failure goes to the player manager first; the trace report
                     // after it is best effort and its own errors are only logged.
-                    PlayerManager.getInstance().handleException(e);
+                    AcsPlayerService.getInstance().handleException(e);
 
                     try {
                         if (e instanceof ForceCloseException) {
@@ -449,18 +450,18 @@ public class PlayerLauncher {
     }
 
     private boolean shareStartInSQC(Context context, Bundle bundle) {
-        RequestProvider.getRequest().putBundle(bundle);
+        PlayerRequestFactory.getRequest().putBundle(bundle);
         setSharedBundle(bundle);
 
-        RequestProvider.getRequest().openSharedDevice(context, bundle);
+        PlayerRequestFactory.getRequest().openSharedDevice(context, bundle);
 
         // The request may rewrite its bundle while opening the shared device, so the shared copy
         // is refreshed from it before launching.
-        setSharedBundle(RequestProvider.getRequest().getBundle());
+        setSharedBundle(PlayerRequestFactory.getRequest().getBundle());
 
         long start = System.currentTimeMillis();
         Log.info(TAG, " shareStartInSQC  begin = " + start);
-        boolean isLaunchResult = PlayerManager.getInstance().launch(RequestProvider.getRequest().getBundle());
+        boolean isLaunchResult = AcsPlayerService.getInstance().launch(PlayerRequestFactory.getRequest().getBundle());
         long end = System.currentTimeMillis();
         Log.info(TAG, String.format("shareStartInSQC is %s ,  retry count %s ，cost is %s ", end
                 ,RetryHelper.getInstance().getRetryCount(),
@@ -511,12 +512,12 @@ public class PlayerLauncher {
                 targetUserIdParam = bundle.getString("userId");
             }
             Log.info(TAG, "startImplFromCache userPhoneId = " + targetUserIdParam);
-            boolean hasCache = PlayerLicenseCache.getInstance().isExist(bundlePkgName, targetUserIdParam);
+            boolean hasCache = LicenseCache.getInstance().isExist(bundlePkgName, targetUserIdParam);
 
             Log.info(TAG, "AndyFlow PlayerLicenseCache isExist = " + hasCache);
 
             if (hasCache) {
-                boolean hasDuplicateBundles = PlayerLicenseCache.getInstance().hasDuplicateBundles();
+                boolean hasDuplicateBundles = LicenseCache.getInstance().hasDuplicateBundles();
                 Log.info(TAG, "PlayerLicenseCache hasDuplicate = " + hasDuplicateBundles);
 
                 // More than one cached bundle makes the right entry ambiguous, so the cache is not
@@ -528,13 +529,13 @@ public class PlayerLauncher {
                     return false;
                 }
 
-                Bundle otherBundle = PlayerLicenseCache.getInstance().getBundle(targetUserIdParam);
+                Bundle otherBundle = LicenseCache.getInstance().getBundle(targetUserIdParam);
 
                 if (null != otherBundle) {
 
                     // A cached entry without tickets cannot start a stream, so the cache path is
                     // abandoned.
-                    boolean isForbidden = LaunchAdapter.getInstance().isTicketMissing(otherBundle);
+                    boolean isForbidden = AliWyCloudAdapter.getInstance().isTicketMissing(otherBundle);
                     if (isForbidden) {
                         Log.warn(TAG, "!!! The tickets is not exist in cache !!! ");
                         return false;
@@ -604,7 +605,7 @@ public class PlayerLauncher {
                         LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_begin_cpc");
                         // Caller type 1 marks a cache start; the normal flow sends 0.
                         cacheBundle.putInt("startStreamingFlowCallerType", 1);
-                        isLaunchSuccessFromCache = CpcApiManager.getInstance().getApi().startStreamingFlow(cacheBundle);
+                        isLaunchSuccessFromCache = RequestManager.getInstance().clientApi().startStreaming(cacheBundle);
                         Log.info(TAG, "startImplFromCache isLaunchSuccessFromCache = " + isLaunchSuccessFromCache);
                         LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_end_cpc");
 
@@ -635,16 +636,16 @@ public class PlayerLauncher {
                         // The result is replaced by the player launch result, so a verified
                         // license with a failed player launch still returns false and falls back
                         // to autostream.
-                        isLaunchSuccessFromCache = PlayerManager.getInstance().launch(cacheBundle);
+                        isLaunchSuccessFromCache = AcsPlayerService.getInstance().launch(cacheBundle);
 
                         Log.info(TAG, "===> getPlayerLicenseVerify callSuperLaunch result = " + isLaunchSuccessFromCache);
                         if (isLaunchSuccessFromCache) {
-                            RequestProvider.getRequest().putBundle(cacheBundle);
+                            PlayerRequestFactory.getRequest().putBundle(cacheBundle);
                             setSharedBundle(cacheBundle);
                             LaunchCost.traceCostInPartKey(bundle, "call_acs_player_launch_by_cache");
 
                             //缓存更新
-                            PlayerLicenseCache.getInstance().update(bundle, cacheBundle);
+                            LicenseCache.getInstance().update(bundle, cacheBundle);
                         } else {
                             cacheBundle.putBoolean("cacheLaunch", false);
                         }
@@ -670,8 +671,8 @@ public class PlayerLauncher {
 
     private boolean startImplWithRetry(Context context, Bundle bundle) {
         // Retry limits come from the SDK config; a retryCount of -1 disables retries entirely.
-        int maxCount = SdkConfigHolder.configItem.httpApiFailRetryMaxCount;
-        long interval = SdkConfigHolder.configItem.httpApiFailRetryInterval;
+        int maxCount = SdkConfigHelper.sdkInitConfig.httpApiFailRetryMaxCount;
+        long interval = SdkConfigHelper.sdkInitConfig.httpApiFailRetryInterval;
         return startImpl(context, bundle, 0, maxCount, interval);
     }
 
@@ -682,7 +683,7 @@ public class PlayerLauncher {
             LaunchCost.traceCostInPartKey(bundle, "http_autostream_begin");
             bundle.putString("pkgs", bundle.getString("pkgName"));
 
-            RequestProvider.getRequest().putBundle(bundle);
+            PlayerRequestFactory.getRequest().putBundle(bundle);
             setSharedBundle(bundle);
 
             // useQueue defaults to true, and in that case no start request is sent here; the
@@ -693,7 +694,7 @@ public class PlayerLauncher {
                     //CPC 模式调用startStreamingFlow 接口进行开启
                     LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_begin_cpc");
                     bundle.putInt("startStreamingFlowCallerType", 0);
-                    boolean isSuccess = CpcApiManager.getInstance().getApi().startStreamingFlow(bundle);
+                    boolean isSuccess = RequestManager.getInstance().clientApi().startStreaming(bundle);
                     LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_end_cpc");
 
                     Log.info(TAG, "AndyFlow startImpl invoke startStreamingFlow isSuccess " + isSuccess);
@@ -704,8 +705,8 @@ public class PlayerLauncher {
                         // first try plus three retries, each after the interval.
                         if (-1 == retryCount || retryCount >= maxCount) {
                             throw new AcsPlayerException(5021207,
-                                    Utils.formatErrorMessage(String.valueOf(5021207),
-                                            ContextHolder.getContext().getString(
+                                    Utils.escapeClientString(String.valueOf(5021207),
+                                            AppInfo.getContext().getString(
                                                     R.string.streamsdk_dialog_api_msg_phone_status_error)));
                         } else {
                             int nextRetryCount = retryCount + 1;
@@ -722,24 +723,24 @@ public class PlayerLauncher {
                     }
 
                     // The gateway ticket is fetched before openStreaming, which runs after it.
-                    if (LaunchAdapter.getInstance().needAliGatewayTicket(bundle)) {
+                    if (AliWyCloudAdapter.getInstance().needAliGatewayTicket(bundle)) {
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_begin_cpc");
                         HttpApiDispatch.reqGetAliCloudGatewayTicket(bundle);
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_end_cpc");
                     }
 
                     LaunchCost.traceCostInPartKey(bundle, "http_openstreaming_begin_cpc");
-                    CpcApiManager.getInstance().getApi().openStreaming(bundle);
+                    RequestManager.getInstance().clientApi().openStreaming(bundle);
                     LaunchCost.traceCostInPartKey(bundle, "http_openstreaming_end_cpc");
 
-                    RequestProvider.getRequest().putBundle(bundle);
+                    PlayerRequestFactory.getRequest().putBundle(bundle);
                     setSharedBundle(bundle);
                 } else {
                     RequestProvider.init(context);
-                    RequestProvider.getRequest().start(context);
+                    PlayerRequestFactory.getRequest().start(context);
                     // The request may replace its bundle during start, so the shared copy is taken
                     // from it rather than from the input.
-                    setSharedBundle(RequestProvider.getRequest().getBundle());
+                    setSharedBundle(PlayerRequestFactory.getRequest().getBundle());
                 }
             }
 
@@ -751,7 +752,7 @@ public class PlayerLauncher {
             CloudAppClientInternal.setCacheLaunch(bundle, isCacheLaunch);
             // The player always launches from the request bundle, which holds what the start steps
             // wrote.
-            boolean isLaunchResult = PlayerManager.getInstance().launch(RequestProvider.getRequest().getBundle());
+            boolean isLaunchResult = AcsPlayerService.getInstance().launch(PlayerRequestFactory.getRequest().getBundle());
 
             long end = System.currentTimeMillis();
             Log.info(TAG, String.format("startImpl endConnect is %s ,  retry count %s ，cost is %s ", end
@@ -790,7 +791,7 @@ public class PlayerLauncher {
             // ForceCloseException passes through at once; other errors retry until maxCount and
             // then become error 5021204.
             if (-1 == retryCount || retryCount >= maxCount) {
-                throw new AcsPlayerException(5021204, ContextHolder.getContext().getString(
+                throw new AcsPlayerException(5021204, AppInfo.getContext().getString(
                         R.string.streamsdk_dialog_api_msg_getphoneinfo_failed), e.getMessage());
             } else {
                 //进行重试
@@ -837,12 +838,12 @@ public class PlayerLauncher {
                     + ", isGoAppApply " +  isGoAppApply);
 
             if (isGoAppApply) {
-                ApiTracer.getInstance().trace(bundle, "requestApplyCloudApp", startFromCacheTag,
+                TraceReporter.getInstance().trace(bundle, "requestApplyCloudApp", startFromCacheTag,
                         startFromCacheTag == 1 ? "startFromCache" :
                                 ("startFromNormal guajiModePkgName = " + guajiPkgName + ", guajiModeStatus = " + guajiModeStatus));
 
                 LaunchCost.traceCostInPartKey(bundle, "http_req_cloudapp_begin_cpc");
-                String applyCloudAppResult = CpcApiManager.getInstance().getApi().applyCloudApp(bundle);
+                String applyCloudAppResult = RequestManager.getInstance().clientApi().applyCloudApp(bundle);
                 Log.info(TAG, "startAppApplyForCloudApp result " + !TextUtils.isEmpty(applyCloudAppResult));
                 LaunchCost.traceCostInPartKey(bundle, "http_req_cloudapp_end_cpc");
                 return !TextUtils.isEmpty(applyCloudAppResult);
@@ -875,17 +876,17 @@ public class PlayerLauncher {
                 e.printStackTrace();
             }
 
-            RequestProvider.getRequest().putBundle(bundle);
+            PlayerRequestFactory.getRequest().putBundle(bundle);
             setSharedBundle(bundle);
 
             RequestProvider.init(context);
-            RequestProvider.getRequest().join(context);
+            PlayerRequestFactory.getRequest().join(context);
 
-            setSharedBundle(RequestProvider.getRequest().getBundle());
+            setSharedBundle(PlayerRequestFactory.getRequest().getBundle());
 
             long start = System.currentTimeMillis();
             Log.info(TAG, " joinConnect  begin = " + start);
-            boolean isLaunchResult = PlayerManager.getInstance().launch(RequestProvider.getRequest().getBundle());
+            boolean isLaunchResult = AcsPlayerService.getInstance().launch(PlayerRequestFactory.getRequest().getBundle());
 
             long end = System.currentTimeMillis();
             Log.info(TAG, String.format("joinConnect is %s ,  retry count %s ，cost is %s ", end
@@ -901,7 +902,7 @@ public class PlayerLauncher {
                 //说明是因为强制关闭
                 Log.info(TAG, "shutdown ，no handle ");
             } else {
-                PlayerManager.getInstance().handleException(e);
+                AcsPlayerService.getInstance().handleException(e);
             }
 
             return false;
@@ -986,37 +987,37 @@ public class PlayerLauncher {
 
             LaunchCost.traceCostInPartKey(bundle, "http_check_phone_info_begin_cpc");
 
-            int maxCount = SdkConfigHolder.configItem.httpApiFailRetryMaxCount;
-            long interval = SdkConfigHolder.configItem.httpApiFailRetryInterval;
+            int maxCount = SdkConfigHelper.sdkInitConfig.httpApiFailRetryMaxCount;
+            long interval = SdkConfigHelper.sdkInitConfig.httpApiFailRetryInterval;
             boolean isNotSameMode = reqCheckPhoneInfo(bundle, 0, maxCount, interval);
 
             Log.info(TAG, "--- End of reqCheckPhoneInfo phone/info--- isNotSameMode = " + isNotSameMode);
 
             if (isNotSameMode) {
-                boolean hasCache = PlayerLicenseCache.getInstance().contains(bundle.getString("userPhoneId"));
+                boolean hasCache = LicenseCache.getInstance().contains(bundle.getString("userPhoneId"));
                 // When the mode changed and the caller gave no deviceId, the cached one is kept
                 // before the cache is cleaned.
-                if(Utils.isValueEmpty(bundle,"deviceId") && hasCache) {
-                    Bundle cacheBundle = PlayerLicenseCache.getInstance().getBundle(bundle.getString("userPhoneId"));
-                    if(cacheBundle != null && !Utils.isValueEmpty(cacheBundle,"deviceId")) {
+                if(Utils.isBundleValueEmpty(bundle,"deviceId") && hasCache) {
+                    Bundle cacheBundle = LicenseCache.getInstance().getBundle(bundle.getString("userPhoneId"));
+                    if(cacheBundle != null && !Utils.isBundleValueEmpty(cacheBundle,"deviceId")) {
                         bundle.putString("deviceId",cacheBundle.getString("deviceId"));
                         Log.info(TAG, "phone/info result is the mode has been changed and the deviceId is NULL from upLayer, so replace it by cache");
                     }
                 }
 
-                PlayerLicenseCache.getInstance().clean(bundle);
+                LicenseCache.getInstance().clean(bundle);
             } else {
                 int shareStatus = bundle.getInt("shareStatus", 0);
                 Log.info(TAG, "checkIsCloudModeInteraction shareStatus = " + shareStatus);
 
-                Bundle oldBundle = PlayerLicenseCache.getInstance().getBundle(bundle.getString("userPhoneId"));
+                Bundle oldBundle = LicenseCache.getInstance().getBundle(bundle.getString("userPhoneId"));
                 if (null != oldBundle) {
                     int oldShareStatus = oldBundle.getInt("shareStatus", 0);
                     // A share status that differs from the cached one invalidates the cache even
                     // when the mode is unchanged.
                     if (shareStatus != oldShareStatus) {
                         Log.info(TAG, "shareStatus is the mode has been changed, so clean cache");
-                        PlayerLicenseCache.getInstance().clean(bundle);
+                        LicenseCache.getInstance().clean(bundle);
                     }
                 }
             }
@@ -1028,12 +1029,12 @@ public class PlayerLauncher {
     }
 
     private void saveToCache(Bundle bundle, Bundle cacheBundle) {
-        if (Utils.isTokenRefreshRequired(bundle)) {
+        if (Utils.isUseAuthToken(bundle)) {
             try {
                 // The refreshed token is written into the request bundle, so its contents are
                 // replaced by the cached bundle before the refresh, and the new token and key are
                 // read back from it.
-                Bundle retryBundle = RequestProvider.getRequest().getBundle();
+                Bundle retryBundle = PlayerRequestFactory.getRequest().getBundle();
                 if (null != retryBundle) {
                     retryBundle.clear();
                     retryBundle.putAll(cacheBundle);
@@ -1044,7 +1045,7 @@ public class PlayerLauncher {
                 // The pre-refresh token is kept as originalAccessToken on both bundles.
                 retryBundle.putString("originalAccessToken", bundle.getString("accessToken"));
                 // 刷新认证信息，获取最新的 accessToken
-                RequestProvider.getRequest().getAuthToken(ContextHolder.getContext());
+                PlayerRequestFactory.getRequest().getAuthToken(AppInfo.getContext());
 
                 cacheBundle.putString("originalAccessToken", bundle.getString("accessToken"));
                 cacheBundle.putString("accessToken", retryBundle.getString("accessToken"));
@@ -1057,7 +1058,7 @@ public class PlayerLauncher {
             cacheBundle.putString("secretKey", bundle.getString("secretKey"));
         }
 
-        PlayerLicenseCache.getInstance().update(bundle, cacheBundle);
+        LicenseCache.getInstance().update(bundle, cacheBundle);
     }
 
     /**
@@ -1073,7 +1074,7 @@ public class PlayerLauncher {
         Log.info(TAG, "[trace] requestHttpLicenseVerify begin ");
 
         //先判断，此次应用信息是否当前账户可以使用
-        String httpCode = RequestProvider.getRequest().getPlayerLicenseVerify(context, cacheBundle);
+        String httpCode = PlayerRequestFactory.getRequest().getPlayerLicenseVerify(context, cacheBundle);
         Log.info(TAG, "[trace] getPlayerLicenseVerify resp data = " + httpCode);
         ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.API_REQ_CHECK_PHONE_STATUS, cacheBundle, 200, "getPlayerLicenseVerify result :: " + httpCode, "device/check/reconnect", retryCount);
         if (!TextUtils.isEmpty(httpCode)) {
@@ -1095,7 +1096,7 @@ public class PlayerLauncher {
                 String msg = resp.optString("msg");
 
                 if (TextUtils.isEmpty(msg)) {
-                    msg = ContextHolder.getContext().getResources().getString(R.string.streamsdk_ui_connect_error);
+                    msg = AppInfo.getContext().getResources().getString(R.string.streamsdk_ui_connect_error);
                 }
 
                 Log.info(TAG, " getPlayerLicenseVerify unavailable to show dialog ...");
@@ -1103,7 +1104,7 @@ public class PlayerLauncher {
                 CloudAppClientInternal.release();
 
                 Thread.sleep(500);
-                PlayerManager.getInstance().showErrorDialog(5021200, msg);
+                AcsPlayerService.getInstance().showErrorDialog(5021200, msg);
                 return 1;
             } else {
                 Log.info(TAG, " getPlayerLicenseVerify go autostream !!! ");
@@ -1120,7 +1121,7 @@ public class PlayerLauncher {
     public void setAfkTime(int hangUpTimeSec, int registerHangUp, final IRequestListener callback) {
 
         Bundle requestBundle = new Bundle();
-        Bundle applyBundle = RequestProvider.getRequest().getBundle();
+        Bundle applyBundle = PlayerRequestFactory.getRequest().getBundle();
         requestBundle.putString("accessToken", applyBundle.getString("accessToken"));
         requestBundle.putString("secretKey", applyBundle.getString("secretKey"));
         String pkgName = applyBundle.getString("pkgName");
@@ -1143,7 +1144,7 @@ public class PlayerLauncher {
                     callback.onSuccess(response);
                 }
 
-                ApiTracer.getInstance().trace(requestBundle, "setAFKTime",
+                TraceReporter.getInstance().trace(requestBundle, "setAFKTime",
                         200L, "onSuccess seconds =" + hangUpTimeSec);
             }
 
@@ -1155,10 +1156,10 @@ public class PlayerLauncher {
                 } else {
                     // Without a callback the failure goes to the global error notifier, so it is
                     // always reported somewhere.
-                    CloudAppClientInternal.notifyError(5021015, response);
+                    CloudAppClientInternal.callbackFailure(5021015, response);
                 }
 
-                ApiTracer.getInstance().trace(requestBundle, "setAFKTime",
+                TraceReporter.getInstance().trace(requestBundle, "setAFKTime",
                         5021015L, "onError seconds =" + hangUpTimeSec);
             }
         });
@@ -1166,11 +1167,11 @@ public class PlayerLauncher {
     }
 
     public void uploadTraceBehavior(final  JSONObject behaviorInfo) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    RequestProvider.getRequest().uploadTraceBehaviorInfo(ContextHolder.getContext(), behaviorInfo);
+                    PlayerRequestFactory.getRequest().uploadTraceBehaviorInfo(AppInfo.getContext(), behaviorInfo);
 
                     AliTracer.getInstance().upload(behaviorInfo);
                 } catch (Exception e) {
@@ -1181,7 +1182,7 @@ public class PlayerLauncher {
     }
 
     public void uploadSudunInfo(final JSONObject sudunInfo) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1192,7 +1193,7 @@ public class PlayerLauncher {
                         sudunInfo.put("topCpuUsageProcesses", topProcess);
                     }
 
-                    RequestProvider.getRequest().uploadTraceSudunInfo(ContextHolder.getContext(), sudunInfo);
+                    PlayerRequestFactory.getRequest().uploadTraceSudunInfo(AppInfo.getContext(), sudunInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1201,13 +1202,13 @@ public class PlayerLauncher {
     }
 
     public void addRoomSession(Bundle bundle) {
-        String roomSession = RequestProvider.getRequest().getBundle().getString("roomSession", "");
+        String roomSession = PlayerRequestFactory.getRequest().getBundle().getString("roomSession", "");
         bundle.putString("roomSession", roomSession);
         Utils.applyRoomSession(bundle);
     }
 
     public void cancel() {
-        Log.info(TAG, " =====cancel==== " + PlayerManager.getInstance().getStatus());
+        Log.info(TAG, " =====cancel==== " + AcsPlayerService.getInstance().getStatus());
         if (null != sExecutor && !sExecutor.isShutdown()) {
             // shutdownNow interrupts running launch work and makes the executor unusable; the next
             // getInstance() builds a new cached pool.

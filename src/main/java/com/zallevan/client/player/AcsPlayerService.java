@@ -15,19 +15,21 @@ import com.zallevan.client.api.FileMimeType;
 import com.zallevan.client.api.IPlayerTouchEventListener;
 import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
-import com.zallevan.client.cache.CacheManager;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.LaunchCost;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.launch.adapter.LaunchAdapter;
+import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.queue.QueueManager;
-import com.zallevan.client.request.PlayerRequest;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.RequestParams;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceInfo;
 import com.zallevan.client.utils.Utils;
-import com.zallevan.client.utils.upload.UploadHelper;
+import com.zallevan.client.utils.upload.OBSUploader;
 import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -44,9 +46,9 @@ import com.cylara.acsdk.player.PlayerStream;
 import com.cylara.acsdk.player.StreamListener;
 import com.cylara.acsdk.player.TouchListener;
 import com.cylara.acsdk.widget.PermissionListener;
-import com.cylara.utils.AppContext;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
-import com.cylara.utils.TaskExecutor;
+import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
 import com.sqtech.client.playerextra.PlayerExtra;
 
@@ -117,7 +119,7 @@ final public class AcsPlayerService extends BasePlayerService
                 return;
             }
             // 获取参数
-            Bundle b = PlayerRequest.getPlayerRequest().getBundle();
+            Bundle b = PlayerRequestFactory.getRequest().getBundle();
             Log.info(TAG, " RetryRunnable begin lastBundle " + b);
             if (null == getLastBundle(AcsPlayerService.this)) {
                 AcsPlayerService.setLastBundle(AcsPlayerService.this, new Bundle());
@@ -138,7 +140,7 @@ final public class AcsPlayerService extends BasePlayerService
             // launch or queue entry exists.
             AcsPlayerService.this.postUiMessage(5014, (Object) null);
             // 通知 ws 信息
-            CloudAppClientInternal.notifyRetry(lastRetryCode);
+            CloudAppClientInternal.callbackRetryToUi(lastRetryCode);
         }
     };
 
@@ -239,10 +241,10 @@ final public class AcsPlayerService extends BasePlayerService
         Bundle b = new Bundle();
         // The request bundle wins when it has entries. An empty or null one falls back to
         // lastBundle, which retryRunnable filled before calling here.
-        if (PlayerRequest.getPlayerRequest().getBundle() == null || PlayerRequest.getPlayerRequest().getBundle().size() == 0) {
+        if (PlayerRequestFactory.getRequest().getBundle() == null || PlayerRequestFactory.getRequest().getBundle().size() == 0) {
             b.putAll(lastBundle);
         } else {
-            b.putAll(PlayerRequest.getPlayerRequest().getBundle());
+            b.putAll(PlayerRequestFactory.getRequest().getBundle());
         }
         Log.info(TAG, "doRetry IN");
         // Marks the launch as a retry for the code that reads "retry" from the bundle.
@@ -362,7 +364,7 @@ final public class AcsPlayerService extends BasePlayerService
                 }
                 // With no recorded retry code (-1), the UI terminated callback is not sent.
                 if (-1 != lastRetryCode) {
-                    CloudAppClientInternal.callbackTerminatedToUi();
+                    CloudAppClientInternal.terminated();
                 } else {
                     Log.info(TAG, "============callbackTerminatedToUi error code is -1 ============");
                 }
@@ -515,7 +517,7 @@ final public class AcsPlayerService extends BasePlayerService
     public String getRoomSession() {
         if (isInRoom()) {
             // Returns "" outside a room, or when the bundle has no "roomSession".
-            return Utils.getBundle().getString("roomSession", "");
+            return Utils.getRequestBundle().getString("roomSession", "");
         }
         return "";
     }
@@ -533,8 +535,8 @@ final public class AcsPlayerService extends BasePlayerService
      */
     @Override
     public void onStarted() {
-        UploadHelper.onStreamStarted(PlayerRequest.getPlayerRequest().getBundle().getString("userPhoneId"));
-        RequestParams.update(PlayerRequest.getPlayerRequest().getBundle());
+        UploadHelper.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
+        RequestParams.update(PlayerRequestFactory.getRequest().getBundle());
         // 启动流量监测
         if (CloudAppClientInternal.Config.trafficMonitorEnabled) {
             TrafficMonitor.start(-1, -1);
@@ -567,7 +569,7 @@ final public class AcsPlayerService extends BasePlayerService
      * @Description:通知后台关闭云端房间 */
     public void closeRoomAsync() {
         // 后台执行任务
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
@@ -576,7 +578,7 @@ final public class AcsPlayerService extends BasePlayerService
                     // The room reply is sent from finally, so a reply goes out whether
                     // kickAllUsers succeeds or throws. On an exception it carries result false and
                     // the exception message.
-                    boolean result = PlayerRequest.getPlayerRequest().kickAllUsers(AppContext.get());
+                    boolean result = PlayerRequestFactory.getRequest().kickAllUsers(AppInfo.getContext());
                     param.putOpt("action", "roomClose");
                     param.putOpt("params", new JSONObject());
                     param.putOpt("result", result);
@@ -604,10 +606,10 @@ final public class AcsPlayerService extends BasePlayerService
     public void handleRoomExpired() {
         // In internal mode the expiry goes straight to CloudAppClientInternal with a text.
         // Otherwise the UI gets code 5021006.
-        if (!Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle())) {
+        if (!Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle())) {
             postUiMessage(5021006, 0);
         } else {
-            CloudAppClientInternal.notifyError(5021006, AppContext.get().getString(R.string.streamsdk_ui_expired_end));
+            CloudAppClientInternal.callbackFailure(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
         }
     }
 
@@ -660,7 +662,7 @@ final public class AcsPlayerService extends BasePlayerService
             @Override
             public void run() {
                 if (null == streamExtra) {
-                    streamExtra = new PlayerExtra(AppContext.get(), AcsPlayerService.this);
+                    streamExtra = new PlayerExtra(AppInfo.getContext(), AcsPlayerService.this);
                 }
             }
         });
@@ -687,7 +689,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public boolean launch(Bundle b) {
-        LaunchAdapter.getInstance().prepare(b);
+        AliWyCloudAdapter.getInstance().prepare(b);
         String method = b.getString("method");
         // Cloud-phone token checking applies only to the "start" and "direct" methods. Those get
         // makePermissions(true, true) no matter what "permissions" says.
@@ -813,18 +815,18 @@ final public class AcsPlayerService extends BasePlayerService
             try {
                 Cloud2SdkRetryHelper.getInstance().reset();
                 RetryHelper.getInstance().onFirstFrame();
-                RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getTraceKey());
+                RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getBundle());
                 // 确认心跳
                 CloudAppClientInternal.confirmHeartbeat();
                 postUiMessage(32, args.msg);
-                LaunchCost.traceCostInPartKey(PlayerLauncher.getInstance().getTraceKey(), "recv_first_key_frame");
-                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getTraceKey(), true, code, "Received key frame");
+                LaunchCost.traceCostInPartKey(PlayerLauncher.getInstance().getBundle(), "recv_first_key_frame");
+                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getBundle(), true, code, "Received key frame");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             //性能测试数据上报
-            UploadHelper.reportFirstFrame(PlayerRequest.getPlayerRequest().getBundle().getString("userPhoneId"));
+            UploadHelper.reportFirstFrame(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
 
             // Two durations, measured from launchTime and from startTime. doRetry resets
             // startTime, so after a retry the second log measures from the retry.
@@ -840,7 +842,7 @@ final public class AcsPlayerService extends BasePlayerService
                 saveSlotsInfoOld(args.msg);
                 break;
             case 5: { //视频播放实现
-                final Bundle bundle = Utils.getBundle();
+                final Bundle bundle = Utils.getRequestBundle();
                 scheduleUiRefresh();
                 // The activity is started only when the mode is neither internal nor custom UI.
                 // Otherwise the host UI gets message 5.
@@ -852,7 +854,7 @@ final public class AcsPlayerService extends BasePlayerService
                     postUiMessage(5, args.msg);
                 }
                 // 跑 launch 的 callback
-                LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getTraceKey());
+                LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getBundle());
                 PlayerLauncher.getInstance().onStreamStarted(bundle);
                 break;
             }
@@ -880,7 +882,7 @@ final public class AcsPlayerService extends BasePlayerService
                 connected.set(true);
                 break;
             case 15: {
-                Bundle bundle = Utils.getBundle();
+                Bundle bundle = Utils.getRequestBundle();
                 // The codec record request is skipped for the "direct" method. clientGroupCode is
                 // sent in both cases.
                 if (!"direct".equals(bundle.getString("method"))) {
@@ -971,16 +973,16 @@ final public class AcsPlayerService extends BasePlayerService
         // the fall-through path records the code in Cloud2SdkRetryHelper.
         if (Cloud2SdkRetryHelper.getInstance().isAutoStreamRetry(errorCode, args)) {
             Log.info(TAG, " isCloud2SdkAutoStreamRetry true");
-            reportError(5021301, errorCode + " : " + AppContext.get().getString(R.string.streamsdk_dialog_msg_auth_failed));
+            reportError(5021301, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
         if (RtsaRetryHelper.getInstance().isRtsa501AutoStreamRetry(errorCode, args)) {
             Log.info(TAG, " isRtsa501AutoStreamRetry true");
-            reportError(5021302, errorCode + " : " + AppContext.get().getString(R.string.streamsdk_dialog_msg_auth_failed));
+            reportError(5021302, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
         if (RtsaRetryHelper.getInstance().isDuplicatedUser(errorCode, args)) {
-            reportError(5021009, AppContext.get().getString(R.string.streamsdk_ui_dialog_duplicated_user));
+            reportError(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
             return;
         }
         int switchCode = Rtsa2StreamHelper.getInstance().checkRtsa2Stream(errorCode, args);
@@ -993,7 +995,7 @@ final public class AcsPlayerService extends BasePlayerService
             } else if (switchCode == 5021304) {
                 // Uses the connect-failed text when the native message is empty.
                 reportError(5021304, TextUtils.isEmpty(msg)
-                        ? AppContext.get().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : msg);
+                        ? AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : msg);
             }
             return;
         }
@@ -1015,11 +1017,11 @@ final public class AcsPlayerService extends BasePlayerService
         // With escape, a message mapped from the code is preferred. Then one looked up by the code
         // as a string key, with the raw message as the fallback given to that lookup.
         if (escape) {
-            String resultErrMsg = Utils.getErrorMessage(errorCode, message);
+            String resultErrMsg = Utils.escapeClientString(errorCode, message);
             if (!TextUtils.isEmpty(resultErrMsg)) {
                 error = resultErrMsg;
             } else {
-                error = Utils.getErrorMessageByKey(String.valueOf(errorCode), message);
+                error = Utils.escapeClientString(String.valueOf(errorCode), message);
             }
         }
         // The UI message is suppressed while a launch is in progress. The termination notice below
@@ -1038,25 +1040,25 @@ final public class AcsPlayerService extends BasePlayerService
             Log.info(TAG, "uiPostTermination CODE is " + code);
             switch (code) {
                 case -1000:
-                    CloudAppClientInternal.notifyError(5021001, msg);
+                    CloudAppClientInternal.callbackFailure(5021001, msg);
                     break;
                 case -999:
                 case -993:
                 case -992:
-                    CloudAppClientInternal.notifyError(5021100, msg);
+                    CloudAppClientInternal.callbackFailure(5021100, msg);
                     break;
                 case -989:
                     Log.info(TAG, " ACSERR_RTSA_ERROR ");
                     // The trace key's cache is cleared before the RTSA error is reported.
-                    CacheManager.getInstance().clear(PlayerLauncher.getInstance().getTraceKey());
-                    CloudAppClientInternal.notifyError(5021109, msg);
+                    LicenseCache.getInstance().clean(PlayerLauncher.getInstance().getBundle());
+                    CloudAppClientInternal.callbackFailure(5021109, msg);
                     break;
                 case -995:
                 case -994:
-                    CloudAppClientInternal.notifyError(5021104, msg);
+                    CloudAppClientInternal.callbackFailure(5021104, msg);
                     break;
                 case 2: {
-                    Bundle bundle = PlayerRequest.getPlayerRequest().getBundle();
+                    Bundle bundle = PlayerRequestFactory.getRequest().getBundle();
                     if (bundle != null && !TextUtils.isEmpty(bundle.getString("screenshot_callback_url"))
                             && !TextUtils.isEmpty(bundle.getString("userPhoneId"))) {
                         // "compress" defaults to false only when the key is absent. This changes
@@ -1066,68 +1068,68 @@ final public class AcsPlayerService extends BasePlayerService
                         }
                         CloudAppClient.notifyScreenshot(bundle, null);
                     }
-                    CloudAppClientInternal.notifyError(5021103, msg);
+                    CloudAppClientInternal.callbackFailure(5021103, msg);
                     break;
                 }
                 case 17:
-                    CloudAppClientInternal.notifyError(5021008, msg);
+                    CloudAppClientInternal.callbackFailure(5021008, msg);
                     break;
                 case 1001:
-                    CloudAppClientInternal.notifyError(5021003, msg);
+                    CloudAppClientInternal.callbackFailure(5021003, msg);
                     break;
                 case 1003:
-                    CloudAppClientInternal.notifyError(5021004, msg);
+                    CloudAppClientInternal.callbackFailure(5021004, msg);
                     break;
                 case 1004:
-                    CloudAppClientInternal.notifyError(5021005, msg);
+                    CloudAppClientInternal.callbackFailure(5021005, msg);
                     break;
                 case 1006:
-                    CloudAppClientInternal.notifyError(1012, msg);
+                    CloudAppClientInternal.callbackFailure(1012, msg);
                     break;
                 case 1007:
                 case 1008:
-                    CloudAppClientInternal.notifyError(5021106, msg);
+                    CloudAppClientInternal.callbackFailure(5021106, msg);
                     break;
                 case 1009:
-                    CloudAppClientInternal.notifyError(5021105, msg);
+                    CloudAppClientInternal.callbackFailure(5021105, msg);
                     break;
                 case 1011:
                     // The message argument is ignored here. The duplicated-user text is always
                     // used.
-                    CloudAppClientInternal.notifyError(5021009, AppContext.get().getString(R.string.streamsdk_ui_dialog_duplicated_user));
+                    CloudAppClientInternal.callbackFailure(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
                     break;
                 case 1012:
-                    CloudAppClientInternal.notifyError(1012, msg);
+                    CloudAppClientInternal.callbackFailure(1012, msg);
                     break;
                 case 1013:
-                    CloudAppClientInternal.notifyError(5021011, msg);
+                    CloudAppClientInternal.callbackFailure(5021011, msg);
                     break;
                 case 1014:
-                    CloudAppClientInternal.notifyError(5021107, msg);
+                    CloudAppClientInternal.callbackFailure(5021107, msg);
                     break;
                 case 1018:
-                    CloudAppClientInternal.notifyError(1018, msg);
+                    CloudAppClientInternal.callbackFailure(1018, msg);
                     break;
                 case 10001:
-                    CloudAppClientInternal.notifyError(5021010, msg);
+                    CloudAppClientInternal.callbackFailure(5021010, msg);
                     break;
                 case 10002:
-                    CloudAppClientInternal.notifyError(5021012, msg);
+                    CloudAppClientInternal.callbackFailure(5021012, msg);
                     break;
                 case 60110013:
-                    CloudAppClientInternal.notifyError(5021013, msg);
+                    CloudAppClientInternal.callbackFailure(5021013, msg);
                     break;
                 case 60110014:
-                    CloudAppClientInternal.notifyError(5021014, msg);
+                    CloudAppClientInternal.callbackFailure(5021014, msg);
                     break;
                 case 60110015:
-                    CloudAppClientInternal.notifyError(5021016, msg);
+                    CloudAppClientInternal.callbackFailure(5021016, msg);
                     break;
                 case 60110017:
-                    CloudAppClientInternal.notifyError(5021018, msg);
+                    CloudAppClientInternal.callbackFailure(5021018, msg);
                     break;
                 default:
-                    CloudAppClientInternal.notifyError(code, msg);
+                    CloudAppClientInternal.callbackFailure(code, msg);
                     break;
             }
         } catch (Exception e) {
@@ -1155,7 +1157,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     private void onExtMessage(final String msg) {
         Log.info("onExtMessage", "=======onExtMessage=======" + msg);
-        boolean qa = Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle());
+        boolean qa = Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle());
         // Internal mode handles the message in CloudAppClientInternal. Otherwise it goes to the UI
         // as message 11.
         if (!qa) {
@@ -1175,12 +1177,12 @@ final public class AcsPlayerService extends BasePlayerService
      * @param ctrl     申请权限
      */
     public void rightsApply(final String token, final String ctrl, final String rightOwner) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
                 try {
-                    boolean result = PlayerRequest.getPlayerRequest().acquireCtrl(AppContext.get(), token, ctrl, rightOwner);
+                    boolean result = PlayerRequestFactory.getRequest().acquireCtrl(AppInfo.getContext(), token, ctrl, rightOwner);
                     param.putOpt("action", "rightsApply");
                     JSONObject params = new JSONObject();
                     params.putOpt("auditToken", token);
@@ -1213,7 +1215,7 @@ final public class AcsPlayerService extends BasePlayerService
         // 将控制权赋给所有人
         for (final String token : tokens) {
             // 赋控制权
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     rightsAdd(token, ctrl);
@@ -1229,12 +1231,12 @@ final public class AcsPlayerService extends BasePlayerService
      * @param auditStatus 申请审核状态
      */
     public void rightsAudit(final String applyToken, final String ctrl, final int auditStatus, final String rightOwner) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = new JSONObject();
                 try {
-                    boolean result = PlayerRequest.getPlayerRequest().auditCtrl(AppContext.get(), applyToken, ctrl, auditStatus, rightOwner);
+                    boolean result = PlayerRequestFactory.getRequest().auditCtrl(AppInfo.getContext(), applyToken, ctrl, auditStatus, rightOwner);
                     param.putOpt("action", "rightsAudit");
                     JSONObject params = new JSONObject();
                     params.putOpt("applyToken", applyToken);
@@ -1271,7 +1273,7 @@ final public class AcsPlayerService extends BasePlayerService
         // makes a request.
         JSONObject param = new JSONObject();
         try {
-            boolean result =  PlayerRequest.getPlayerRequest().grantCtrl(AppContext.get(), token, ctrl);
+            boolean result =  PlayerRequestFactory.getRequest().grantCtrl(AppInfo.getContext(), token, ctrl);
             param.putOpt("action", "rightsAdd");
             JSONObject params = new JSONObject();
             params.putOpt("token", token);
@@ -1306,12 +1308,12 @@ final public class AcsPlayerService extends BasePlayerService
     public void rightsCancel(final String ctrl, String... tokens) {
         // One task per token, as in grantAll. Replies can come back in any order.
         for (final String token : tokens) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject param = new JSONObject();
                     try {
-                        boolean result = PlayerRequest.getPlayerRequest().countermandCtrl(AppContext.get(), token, ctrl);
+                        boolean result = PlayerRequestFactory.getRequest().countermandCtrl(AppInfo.getContext(), token, ctrl);
                         param.putOpt("action", "rightsCancel");
                         JSONObject params = new JSONObject();
                         params.putOpt("token", token);
@@ -1343,12 +1345,12 @@ final public class AcsPlayerService extends BasePlayerService
      */
     public void visitorExit(String... tokens) {
         for (final String token : tokens) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject param = new JSONObject();
                     try {
-                        boolean result = PlayerRequest.getPlayerRequest().kickUser(AppContext.get(), token);
+                        boolean result = PlayerRequestFactory.getRequest().kickUser(AppInfo.getContext(), token);
                         param.putOpt("action", "visitorExit");
                         JSONObject params = new JSONObject();
                         params.putOpt("token", token);
@@ -1388,11 +1390,11 @@ final public class AcsPlayerService extends BasePlayerService
             return;
         }
         // 更新参数
-        if (PlayerRequest.getPlayerRequest() == null){
+        if (PlayerRequestFactory.getRequest() == null){
             Log.info(TAG, " ***** getPlayerRequest is null **** ");
             return;
         }
-        Bundle b = PlayerRequest.getPlayerRequest().getBundle();
+        Bundle b = PlayerRequestFactory.getRequest().getBundle();
         if (b == null){
             Log.info(TAG, " ***** bundle is null **** ");
             return;
@@ -1402,7 +1404,7 @@ final public class AcsPlayerService extends BasePlayerService
         b.putString("accessToken", accessToken);
         b.putString("secretKey", secretKey);
         RequestParams.update(b);
-        CacheManager.getInstance().update(b, b);
+        LicenseCache.getInstance().update(b, b);
     }
 
     /**
@@ -1410,10 +1412,10 @@ final public class AcsPlayerService extends BasePlayerService
      * */
     public void renewToken(final Bundle bundle) {
         // 后台处理
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                PlayerRequest.getPlayerRequest().renewalToken(AppContext.get(), bundle);
+                PlayerRequestFactory.getRequest().renewalToken(AppInfo.getContext(), bundle);
             }
         });
     }
@@ -1502,7 +1504,7 @@ final public class AcsPlayerService extends BasePlayerService
                 else {
                     // With no UI handler at all, -1000 is reported with the connect-failed text.
                     // An empty origin code still leaves the "[] " prefix.
-                    this.reportTermination(-1000, "[" + finalCode + "] " + AppContext.get().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                    this.reportTermination(-1000, "[" + finalCode + "] " + AppInfo.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                 }
             }
         } catch (Exception exTemp) {
@@ -1516,7 +1518,7 @@ final public class AcsPlayerService extends BasePlayerService
     public void reportTimeout(long msgType) {
         // Internal mode passes the timeout to CloudAppClientInternal. Otherwise the UI gets
         // message 5012 with the type.
-        boolean qa = Utils.isInternalMode(PlayerRequest.getPlayerRequest().getBundle());
+        boolean qa = Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle());
         if (!qa) {
             postUiMessage(5012, msgType);
         } else {
@@ -1526,7 +1528,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     /* 用字符串资源上报错误 */
     public void reportStringError(final int errorCode, final int stringId) {
-        String txtMsg = AppContext.get().getString(stringId);
+        String txtMsg = AppInfo.getContext().getString(stringId);
         reportError(errorCode, txtMsg);
     }
 
@@ -1575,12 +1577,12 @@ final public class AcsPlayerService extends BasePlayerService
         super.handlePlayerPause(pause, connect);
         Log.info(TAG, "  =====handlePlayerPause=====  " + pause);
         if (pause) {
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getBundle(), connect, "handlePlayerPause");
+            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getRequestBundle(), connect, "handlePlayerPause");
         } else {
             // On resume the extension widgets refresh after the same 600 ms delay used when
             // playback starts.
             scheduleUiRefresh();
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getBundle(), connect, "handlePlayerResume");
+            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getRequestBundle(), connect, "handlePlayerResume");
         }
     }
 }

@@ -12,16 +12,18 @@ import android.util.Base64;
 import com.zallevan.client.api.CloudAppBizType;
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.api.IRequestListener;
-import com.zallevan.client.cache.CacheManager;
+import com.zallevan.client.player.CacheHelper;
+import com.zallevan.client.cache.LicenseCache;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.launch.LaunchCost;
-import com.zallevan.client.launch.LaunchHelper;
-import com.zallevan.client.request.RequestManager;
-import com.zallevan.client.trace.EventTrace;
-import com.zallevan.client.trace.TraceStatistics;
+import com.zallevan.client.launch.PlayerLauncher;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.trace.TraceReporter;
+import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.SessionUtils;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.zallevan.client.utils.upload.SocketServer;
+import com.zallevan.client.utils.upload.OBSUploader;
 import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.adapter.AcsInputEx;
@@ -31,7 +33,7 @@ import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.helper.MessageHelper;
 import com.cylara.acsdk.widget.PermissionListener;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.sdk.cloudgame.R;
 
@@ -132,7 +134,7 @@ public final class CloudAppClientInternal {
                                 rebootFailed((rebootInfo.optString("message")));
                             }
                         } else {
-                            rebootFailed(ContextHolder.getContext().getString(R.string.streamsdk_ui_reboot_failed));
+                            rebootFailed(AppInfo.getContext().getString(R.string.streamsdk_ui_reboot_failed));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,19 +179,19 @@ public final class CloudAppClientInternal {
                         break;
                     }
                     Log.info("CloudAppClientInternal", String.format("===handleTermination code is %s , message is %s== retrying is %s  setup state is %s ",
-                            code, msgObj, RetryHelper.getInstance().isRetrying(), PlaySession.getInstance().isPlaying()));
-                    if (!PlaySession.getInstance().isFinished()) {
-                        PlaySession.getInstance().handleTermination(code, msgObj == null ? "" : String.valueOf(msgObj));
-                        PlaySession.getInstance().setRunning(false);
+                            code, msgObj, RetryHelper.getInstance().isRetrying(), AcsPlayerService.getInstance().isPlaying()));
+                    if (!AcsPlayerService.getInstance().isFinished()) {
+                        AcsPlayerService.getInstance().handleTermination(code, msgObj == null ? "" : String.valueOf(msgObj));
+                        AcsPlayerService.getInstance().setRunning(false);
                     }
                     break;
                 case 7001:
                     final Object message = msg.obj;
-                    handleFailure(5021019, message == null ? ContextHolder.getContext().getResources().getString(R.string.poor_network) : message.toString());
+                    handleFailure(5021019, message == null ? AppInfo.getContext().getResources().getString(R.string.poor_network) : message.toString());
                     break;
                 case 7000:
                     Log.info("CloudAppClientInternal", "MSGID_UI_PAUSE_TIMEOUT callbackFailure");
-                    handleFailure(5021017, ContextHolder.getContext().getResources().getString(R.string.background_timeout));
+                    handleFailure(5021017, AppInfo.getContext().getResources().getString(R.string.background_timeout));
                     break;
             }
             return false;
@@ -219,7 +221,7 @@ public final class CloudAppClientInternal {
     }
 
     public static void sendJsonWithCode(JSONObject json, int code) {
-        ScreenshotSocket.getInstance().sendJson(json, code);
+        CloudPhoneMsgHandler.getInstance().sendJson(json, code);
     }
 
     /**
@@ -254,7 +256,7 @@ public final class CloudAppClientInternal {
             sendHelperMessage(msg);
         } else {
             MessageHelper.sendMessage(msg);
-            ScreenshotSocket.getInstance().sendText(msg, id);
+            CloudPhoneMsgHandler.getInstance().sendExtendMessage(msg, id);
         }
     }
 
@@ -274,15 +276,15 @@ public final class CloudAppClientInternal {
     }
 
     public static void sendToStateWithArgs(String id, String... args) {
-        PlaySession.getInstance().sendRequest(id, args);
+        AcsPlayerService.getInstance().sendRequest(id, args);
     }
 
     public static void sendCommandWithArgs(String id, String... args) {
-        PlaySession.getInstance().sendCommand(id, args);
+        AcsPlayerService.getInstance().sendCommand(id, args);
     }
 
     public static void sendStateArgs(String... args) {
-        PlaySession.getInstance().sendArgs(args);
+        AcsPlayerService.getInstance().sendArgs(args);
     }
 
     public static void parseExtMessage(Activity activity, String msg) {
@@ -392,7 +394,7 @@ public final class CloudAppClientInternal {
         if (null != callback && callbackInvoked.get() && !terminatedInvoked.get()) {
             terminatedInvoked.set(true);
             callback.onTerminated();
-            LaunchHelper.getInstance().putBoolean("isStreaming", false);
+            PlayerLauncher.getInstance().putBoolean("isStreaming", false);
         }
     }
 
@@ -421,11 +423,11 @@ public final class CloudAppClientInternal {
     }
 
     public static boolean isPlayerBusy() {
-        return PlaySession.getInstance().isBusy();
+        return AcsPlayerService.getInstance().isBusy();
     }
 
     public static void releaseSession() {
-        PlaySession.getInstance().release();
+        AcsPlayerService.getInstance().release();
     }
 
     /**
@@ -442,7 +444,7 @@ public final class CloudAppClientInternal {
             return;
         }
         localCallback.onSuccess();
-        LaunchHelper.getInstance().putBoolean("isStreaming", true);
+        PlayerLauncher.getInstance().putBoolean("isStreaming", true);
         Log.info("CloudAppClientInternal", "DisplayChangedMsg BeforeFirstFrame " + pendingExtMessage);
         // Sends a displayChanged message that arrived before streaming began and was held in
         // pendingExtMessage. It is delivered once, after onSuccess, and then cleared.
@@ -459,7 +461,7 @@ public final class CloudAppClientInternal {
             final CloudAppClient.Callback localCallback = callback;
             if (localCallback != null) {
                 localCallback.onProfileReceived(profile.toString());
-                EventTrace.getInstance().trace(RequestManager.getInstance().getBundle(), "onProfileReceived", 200L, profile, json);
+                TraceReporter.getInstance().trace(PlayerRequestFactory.getRequest().getBundle(), "onProfileReceived", 200L, profile, json);
             }
         }
     }
@@ -541,11 +543,11 @@ public final class CloudAppClientInternal {
         }
         localCallback.onConnectedSuccess();
         Log.info("CloudAppClientInternal", "======= callbackConnectedSuccess end======");
-        final String preInstallApps = LaunchHelper.getInstance().getString("preInstallApps", "");
+        final String preInstallApps = PlayerLauncher.getInstance().getString("preInstallApps", "");
         Log.info("CloudAppClientInternal", "preInstallApps " + preInstallApps);
         if (!TextUtils.isEmpty(preInstallApps)) {
             CloudAppClient.sendPreInstallApps(preInstallApps);
-            LaunchHelper.getInstance().putString("preInstallApps", "");
+            PlayerLauncher.getInstance().putString("preInstallApps", "");
         }
     }
 
@@ -561,7 +563,7 @@ public final class CloudAppClientInternal {
         synchronized (CloudAppClientInternal.class) {
             if (!failureReported.get()) {
                 failureReported.set(true);
-                LaunchCost.endTraceCostTime(LaunchHelper.getInstance().getLaunchCost(), false, code, msg);
+                LaunchCost.endTraceCostTime(PlayerLauncher.getInstance().getBundle(), false, code, msg);
             }
             // A failure after success or after an earlier failure is dropped, because both paths
             // set callbackInvoked. recycle() clears the flag before the next session.
@@ -570,7 +572,7 @@ public final class CloudAppClientInternal {
                 return;
             }
             Log.info("CloudAppClientInternal", String.format("=== doCallbackFailure code is %s , message is %s== retrying is %s state is %s", code, msg,
-                    RetryHelper.getInstance().isRetrying(), PlaySession.getInstance().isPlaying()));
+                    RetryHelper.getInstance().isRetrying(), AcsPlayerService.getInstance().isPlaying()));
             // Code 502401 is reported to the host as 5021002. The rewrite happens before the
             // branch below, so the mapped code is the one that picks the callback.
             if (502401 == code) {
@@ -583,12 +585,12 @@ public final class CloudAppClientInternal {
             if (7000 == code) {
                 Log.info("CloudAppClientInternal", "MSGID_UI_PAUSE_TIMEOUT callbackFailure");
                 code = 5021017;
-                msg = Utils.buildErrorMessage(String.valueOf(5021017), ContextHolder.getContext().getResources().getString(R.string.background_timeout));
+                msg = Utils.escapeClientString(String.valueOf(5021017), AppInfo.getContext().getResources().getString(R.string.background_timeout));
             }
             if (7001 == code) {
                 Log.info("CloudAppClientInternal", "UIERR_LOADING_TIMEOUT callbackFailure");
                 code = 5021019;
-                msg = Utils.buildErrorMessage(String.valueOf(5021019), msg);
+                msg = Utils.escapeClientString(String.valueOf(5021019), msg);
             }
             // Only 5021008 (user exit) and 5021201 (interrupted) skip onFailure. They still set
             // callbackInvoked below, so no later failure is delivered.
@@ -596,7 +598,7 @@ public final class CloudAppClientInternal {
                 callback.onUserExit();
             } else if (5021201 == code) {
                 Log.info("CloudAppClientInternal", "User interrupted callback");
-                callback.onInterrupted(code, Utils.buildErrorMessage(String.valueOf(code), msg));
+                callback.onInterrupted(code, Utils.escapeClientString(String.valueOf(code), msg));
             } else {
                 Log.info("CloudAppClientInternal", "isPlaying state  no handle , code is " + code);
                 Log.info("CloudAppClientInternal", "is mCallbackInvoked " + callbackInvoked.get());
@@ -607,16 +609,16 @@ public final class CloudAppClientInternal {
                 // Code 5021306 goes to onUpdateTopBackupDomainName instead of onFailure and is not
                 // sent to failure statistics.
                 if (5021306 == code) {
-                    callback.onUpdateTopBackupDomainName(code, Utils.buildErrorMessage(String.valueOf(code), msg));
+                    callback.onUpdateTopBackupDomainName(code, Utils.escapeClientString(String.valueOf(code), msg));
                 } else {
-                    callback.onFailure(code, Utils.buildErrorMessage(String.valueOf(code), msg));
-                    TraceStatistics.getInstance().reportFailure(LaunchHelper.getInstance().getLaunchCost(), isPlayerBusy(), String.valueOf(code), msg);
+                    callback.onFailure(code, Utils.escapeClientString(String.valueOf(code), msg));
+                    TraceReporter.getInstance().reportFailure(PlayerLauncher.getInstance().getBundle(), isPlayerBusy(), String.valueOf(code), msg);
                 }
             }
             // This is set after every delivered path, so any later failure, and a second success,
             // is ignored. handleTerminated also needs this flag true before onTerminated can fire.
             callbackInvoked.set(true);
-            LaunchHelper.getInstance().putBoolean("isStreaming", false);
+            PlayerLauncher.getInstance().putBoolean("isStreaming", false);
         }
     }
 
@@ -629,7 +631,7 @@ public final class CloudAppClientInternal {
         // While reconnecting, the notified flag is cleared so a failure after the reconnect can be
         // reported again.
         if (RequestManager.isReconnecting()) {
-            PlaySession.getInstance().setFailureNotified(false);
+            AcsPlayerService.getInstance().setFailureNotified(false);
         }
         // The retry count is checked before the enabled flag. When a retry is pending, this
         // returns silently and the host sees nothing.
@@ -640,12 +642,12 @@ public final class CloudAppClientInternal {
         callbackFailureToUi(code, msg);
         // Marked only after the failure has been queued to the main thread, so a skipped retry
         // leaves the flag unchanged.
-        PlaySession.getInstance().setFailureNotified(true);
+        AcsPlayerService.getInstance().setFailureNotified(true);
     }
 
     public static boolean isScreenshotSocketRunning(String id) {
-        return ScreenshotSocket.getInstance().isRunning() &&
-                ScreenshotSocket.getInstance().isConnected(id);
+        return CloudPhoneMsgHandler.getInstance().isRunning() &&
+                CloudPhoneMsgHandler.getInstance().isSpecifyDevConnected(id);
     }
 
     public static boolean sendExtMessageJson(String id, JSONObject msg) {
@@ -653,7 +655,7 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", "isScreenshotSocketRunning false " + id);
             return false;
         }
-        ScreenshotSocket.getInstance().sendExtJson(msg, id);
+        CloudPhoneMsgHandler.getInstance().sendExtraMessage(msg, id);
         return true;
     }
 
@@ -662,7 +664,7 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", "isScreenshotSocketRunning false " + id);
             return false;
         }
-        ScreenshotSocket.getInstance().sendText(msg, id);
+        CloudPhoneMsgHandler.getInstance().sendExtendMessage(msg, id);
         return true;
     }
 
@@ -671,16 +673,16 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", "isScreenshotSocketRunning false " + id);
             return false;
         }
-        ScreenshotSocket.getInstance().sendScreenshotJson(msg, id);
+        CloudPhoneMsgHandler.getInstance().sendCustomizeMessage(msg, id);
         return true;
     }
 
     public static void setStateValue(int flow, Object obj) {
-        PlaySession.getInstance().setValue(flow, obj);
+        AcsPlayerService.getInstance().setValue(flow, obj);
     }
 
     public static void setFlagAndMessage(boolean vdec, String msg) {
-        ScreenshotSocket.getInstance().setFlag(vdec ? 1 : 0, msg);
+        CloudPhoneMsgHandler.getInstance().setFlag(vdec ? 1 : 0, msg);
     }
 
     public static void screenshotUpdate(String msg) {
@@ -749,7 +751,7 @@ public final class CloudAppClientInternal {
         localCallback.onRoomInfoUpdate(json);
     }
 
-    private static void dispatchScreenshotFailed(String data) {
+    public static void dispatchScreenshotFailed(String data) {
         if (callback == null) {
             return;
         }
@@ -884,7 +886,7 @@ public final class CloudAppClientInternal {
     }
 
     public static void resetPlayer() {
-        ScreenshotSocket.getInstance().reset();
+        CloudPhoneMsgHandler.getInstance().stop();
     }
 
     private static void dispatchAcquireCtrl(String msg) {
@@ -952,7 +954,7 @@ public final class CloudAppClientInternal {
                 // displayChanged is held until "isStreaming" is true, which doSuccess sets. Only
                 // the latest held message is kept, and a later one replaces it.
                 case "displayChanged":
-                    final boolean isStreaming = LaunchHelper.getInstance().getBoolean("isStreaming", false);
+                    final boolean isStreaming = PlayerLauncher.getInstance().getBoolean("isStreaming", false);
                     if (isStreaming) {
                         pendingExtMessage = null;
                         callback.onExtMessageReceived(activity, msg);
@@ -961,7 +963,7 @@ public final class CloudAppClientInternal {
                     }
                     return;
                 case "extraMessage":
-                    PlaySession.getInstance().handleExtraMessage(params);
+                    AcsPlayerService.getInstance().handleExtraMessage(params);
                     break;
                 default:
                     // Here the inner action "getLocalUploadList" goes to SocketServer with the
@@ -970,7 +972,7 @@ public final class CloudAppClientInternal {
                     final JSONObject data = new JSONObject(extMessage);
                     final String subAction = data.optString("action");
                     if ("getLocalUploadList".equals(subAction)) {
-                        final String userPhoneId = RequestManager.getInstance().getBundle().getString("userPhoneId");
+                        final String userPhoneId = PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId");
                         SocketServer.sendLocalUploadList(userPhoneId, data.optString("data"));
                     } else {
                         callback.onExtMessageReceived(activity, extMessage);
@@ -1082,7 +1084,7 @@ public final class CloudAppClientInternal {
 
     private static void putAppExtras(final Bundle bundle, final JSONObject appExtras) {
         try {
-            appExtras.putOpt("memberId", RequestManager.getInstance().getMemId());
+            appExtras.putOpt("memberId", PlayerRequestFactory.getRequest().getMemId());
             appExtras.putOpt("clientGroupCode", bundle.getString("clientGroupCode"));
             // A roomMemberRole of 1 joins as "slave". Any other value, including a missing key
             // (0), joins as "master".
@@ -1107,14 +1109,14 @@ public final class CloudAppClientInternal {
      */
     public static void sendStateMessage(String obj, String msg, String data) {
         if (extMessageEnabled.get()) {
-            PlaySession.getInstance().sendMessage(obj, msg, data);
+            AcsPlayerService.getInstance().sendMessage(obj, msg, data);
         } else {
             AcsPlayer.getInstance().stop();
         }
     }
 
     public static void sendQuad(String obj, String msg, int time, String data) {
-        PlaySession.getInstance().sendTimedMessage(obj, msg, time, data);
+        AcsPlayerService.getInstance().sendTimedMessage(obj, msg, time, data);
     }
 
     /**
@@ -1169,10 +1171,18 @@ public final class CloudAppClientInternal {
      */
     public static void setFlags(boolean audio, boolean video) {
         int mode = video ? 2 : 3;
-        PlaySession.getInstance().setStreamFlags(audio, mode);
+        AcsPlayerService.getInstance().setStreamFlags(audio, mode);
         if (!audio) {
             AcsPlayer.getInstance().stopAudio();
         }
+    }
+
+    /** Which server api the SDK uses, as CloudAppClient.useCpcApi/useClientTokenApi/usePoolApi set it. */
+    public static final class ApiSwitches {
+        public static boolean cpcApi;
+        public static boolean clientTokenApi;
+        public static boolean poolApi;
+        public static boolean asyncRequest;
     }
 
     public static final class Flags {
@@ -1203,8 +1213,8 @@ public final class CloudAppClientInternal {
      */
     public static void resetAll() {
         SpUtils.exit();
-        CacheManager.getInstance().clear();
-        ScreenshotSocket.getInstance().release();
+        LicenseCache.getInstance().release();
+        CloudPhoneMsgHandler.getInstance().stopAndClearDevices();
         AcsSettings.reset();
         uiHandler.obtainMessage(30001).sendToTarget();
     }
@@ -1253,7 +1263,7 @@ public final class CloudAppClientInternal {
             Log.info("CloudAppClientInternal", String.format("special device is %s , disable vdecOptimize", Build.MODEL));
             AcsConfigEx.setVdecOptimize(0);
         }
-        if (Utils.shouldKeepOriginalToken(bundle)) {
+        if (Utils.isUseAuthToken(bundle)) {
             bundle.putString("originalAccessToken", bundle.getString("accessToken"));
         }
         if (bizType == null) {
@@ -1265,7 +1275,7 @@ public final class CloudAppClientInternal {
         AcsSettings.setLaunchMode(3);
         setClient2CloudOptions(bundle, false);
         deleteStaleProfile();
-        PlaySession.getInstance().setLaunched(false);
+        AcsPlayerService.getInstance().setLaunched(false);
     }
 
     public static void adjustKeepingTime(int time, IRequestListener listener) {
@@ -1281,7 +1291,7 @@ public final class CloudAppClientInternal {
             e.printStackTrace();
         }
 
-        LaunchHelper.getInstance().adjustKeepingTime(time, 0, listener);
+        PlayerLauncher.getInstance().adjustKeepingTime(time, 0, listener);
     }
 
     private static void applyFrameAspectOnLaunch() {

@@ -5,18 +5,19 @@ import android.text.TextUtils;
 
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
-import com.zallevan.client.launch.LaunchManager;
-import com.zallevan.client.player.PlayerConfig;
+import com.zallevan.client.launch.PlayerLauncher;
+import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.trace.TraceReporter;
-import com.zallevan.client.trace.TraceUtils;
+import com.zallevan.client.trace.BaseElkTracer;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.ContextHolder;
+import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 import com.sq.api.ApiConfig;
 import com.sq.api.ApiConfigManager;
 import com.sq.api.ApiExecutor;
-import com.sq.api.ApiRequest;
+import com.sq.api.core.ApiRequest;
 import com.sq.api.core.HttpResponse;
+import com.sq.api.core.callbak.ApiCallback;
 import com.sq.api.core.callbak.HttpCallback;
 import com.sq.api.util.ParamUtils;
 import com.sq.sdk.cloudgame.R;
@@ -62,7 +63,7 @@ public abstract class BaseApiRequest {
         }
     }
 
-    public abstract String getBaseUrl() ;
+    public abstract String getApiName() ;
 
 
     /**
@@ -83,18 +84,18 @@ public abstract class BaseApiRequest {
     }
 
     /**
-     * Plain GET against the host configured for getBaseUrl() plus path, outside the ApiRequest
+     * Plain GET against the host configured for getApiName() plus path, outside the ApiRequest
      * pipeline, so no common headers, grey-rollout update or tracing apply. Checked exceptions,
      * such as a null config or an I/O failure, escape unchecked via SneakyThrows.
      */
     @SneakyThrows
     public String getRemote(String path) {
 
-        String domain = ApiConfigManager.getInstance().getApiConfig(getBaseUrl()).getHost();
+        String domain = ApiConfigManager.getInstance().getApiConfig(getApiName()).getHost();
         URL url = new URL(domain + path);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-        urlConnection.setReadTimeout(PlayerConfig.config.httpReadTimeout);
-        urlConnection.setConnectTimeout(PlayerConfig.config.httpTimeout);
+        urlConnection.setReadTimeout(SdkConfigHelper.sdkInitConfig.httpReadTimeout);
+        urlConnection.setConnectTimeout(SdkConfigHelper.sdkInitConfig.httpTimeout);
         urlConnection.setRequestMethod("GET");
         urlConnection.connect();
         InputStream is = urlConnection.getInputStream();
@@ -129,7 +130,7 @@ public abstract class BaseApiRequest {
     /**
      * Checks for cancellation before any network work, so a canceled launch throws
      * ForceCloseException (5021324) instead of sending a request. Returns null without calling
-     * execute when no ApiConfig exists for getBaseUrl(); the error is reported with code -1 and
+     * execute when no ApiConfig exists for getApiName(); the error is reported with code -1 and
      * the path and role.
      */
     public HttpResponse request(String path, Bundle bundle, String role) {
@@ -138,9 +139,11 @@ public abstract class BaseApiRequest {
         ApiRequest apiRequest = new ApiRequest.Builder()
                 .setPath(path)
                 .setRole(role)
+                .setBody(bodyOf(bundle))
+                .setHeaders(headers)
                 .build();
 
-        ApiConfig apiConfig = ApiConfigManager.getInstance().getApiConfig(getBaseUrl());
+        ApiConfig apiConfig = ApiConfigManager.getInstance().getApiConfig(getApiName());
         if(null == apiConfig){
             TraceReporter.getInstance().reportApiError(bundle,  
                     -1, "http apiConfig is null",  
@@ -177,7 +180,7 @@ public abstract class BaseApiRequest {
 
         // Unlike the synchronous path, the ApiConfig is passed to executeAsync without a null
         // check.
-        ApiExecutor.executeAsync(ApiConfigManager.getInstance().getApiConfig(getBaseUrl()), path, role, new HttpCallback() {
+        ApiExecutor.executeAsync(ApiConfigManager.getInstance().getApiConfig(getApiName()), path, role, bodyOf(bundle), headers, new HttpCallback() {
             @Override
             public void onResponse(HttpResponse httpResponse) {
                 if (httpResponse != null) {
@@ -200,8 +203,8 @@ public abstract class BaseApiRequest {
 
     @SneakyThrows
     private void checkTaskCanceled() {
-        Log.info(TAG, "checkTaskCanceled = " + LaunchManager.getInstance().isTaskCanceled());
-        if (LaunchManager.getInstance().isTaskCanceled()) {
+        Log.info(TAG, "checkTaskCanceled = " + PlayerLauncher.getInstance().isTaskCanceled());
+        if (PlayerLauncher.getInstance().isTaskCanceled()) {
             throw new ForceCloseException(5021324, "task canceled");
         }
     }
@@ -269,8 +272,8 @@ public abstract class BaseApiRequest {
         if (-1 == statusCode) {
             throw new AcsPlayerException(
                     5021100,
-                    Utils.formatErrorMessage(String.valueOf(5021100),
-                            ContextHolder.getContext().getString(R.string.streamsdk_ui_connect_fail)),
+                    Utils.escapeClientString(String.valueOf(5021100),
+                            AppInfo.getContext().getString(R.string.streamsdk_ui_connect_fail)),
                     "", String.valueOf(statusCode));
         }
 
@@ -283,24 +286,24 @@ public abstract class BaseApiRequest {
             String errorMsg = httpResult.getUrl() + ", " + httpResult.getBodyByteString();
             throw new ForceCloseException(
                     5021002,
-                    Utils.formatErrorMessage(String.valueOf(502401),
-                            ContextHolder.getContext().getString(R.string.streamsdk_dialog_invalid_token_401)),
+                    Utils.escapeClientString(String.valueOf(502401),
+                            AppInfo.getContext().getString(R.string.streamsdk_dialog_invalid_token_401)),
                     String.valueOf(statusCode), "", errorMsg);
         }
         if (HttpURLConnection.HTTP_NOT_FOUND == statusCode){
             String errorMsg = httpResult.getUrl() + ", " + httpResult.getBodyByteString();
             throw new ForceCloseException(
                     5021000,
-                    Utils.formatErrorMessage(String.valueOf(5021000),
-                            ContextHolder.getContext().getString(R.string.streamsdk_dialog_invalid_request)),
+                    Utils.escapeClientString(String.valueOf(5021000),
+                            AppInfo.getContext().getString(R.string.streamsdk_dialog_invalid_request)),
                     String.valueOf(statusCode), "", errorMsg);
         }
         if (429 == statusCode) {
             String errorMsg = httpResult.getUrl() + ", " + httpResult.getBodyByteString();
             throw new ForceCloseException(
                     5021110,
-                    Utils.formatErrorMessage(String.valueOf(5021110),
-                            ContextHolder.getContext().getString(R.string.streamsdk_ui_connect_limiting)),
+                    Utils.escapeClientString(String.valueOf(5021110),
+                            AppInfo.getContext().getString(R.string.streamsdk_ui_connect_limiting)),
                     String.valueOf(statusCode), "", errorMsg);
         }
 
@@ -309,11 +312,11 @@ public abstract class BaseApiRequest {
         if (HttpURLConnection.HTTP_OK != statusCode) {
             throw new AcsPlayerException(
                     5021101,
-                    Utils.formatErrorMessage(String.valueOf(5021101),
+                    Utils.escapeClientString(String.valueOf(5021101),
                             (503 == statusCode
-                                    ? ContextHolder.getContext().getString(R.string.streamsdk_ui_connect_limiting)
-                                    :ContextHolder.getContext().getString(R.string.streamsdk_ui_connect_error)
-                                        + "\n" + ContextHolder.getContext().getString(R.string.streamsdk_ui_append_status_code)
+                                    ? AppInfo.getContext().getString(R.string.streamsdk_ui_connect_limiting)
+                                    :AppInfo.getContext().getString(R.string.streamsdk_ui_connect_error)
+                                        + "\n" + AppInfo.getContext().getString(R.string.streamsdk_ui_append_status_code)
                                         + statusCode)),
                     "", String.valueOf(statusCode));
         }
@@ -321,8 +324,8 @@ public abstract class BaseApiRequest {
         if (TextUtils.isEmpty(result)) {
             throw new AcsPlayerException(
                     5021102,
-                    Utils.formatErrorMessage(String.valueOf(5021102),
-                            ContextHolder.getContext().getString(R.string.streamsdk_dialog_empty_content)),
+                    Utils.escapeClientString(String.valueOf(5021102),
+                            AppInfo.getContext().getString(R.string.streamsdk_dialog_empty_content)),
                     "", String.valueOf(statusCode));
         }
     }
@@ -344,14 +347,14 @@ public abstract class BaseApiRequest {
                         if(!TextUtils.isEmpty(code) && !"1".equals(code)) {
                             Log.error(TAG, "traceReqApiErr code " + code
                                     + " msg " + jsonObject.optString("message"));
-                            String traceInfo = TraceUtils.getTraceInfo(httpResponse);
+                            String traceInfo = BaseElkTracer.toJson(httpResponse);
                             TraceReporter.getInstance().reportApiError(bundle,
                                     httpResponse.getStatusCode(), jsonObject.optString("message"),
                                     httpResponse.getUrl(), traceInfo);
                         }
                     }
                 } else {
-                    String traceInfo = TraceUtils.getTraceInfo(httpResponse);
+                    String traceInfo = BaseElkTracer.toJson(httpResponse);
                     TraceReporter.getInstance().reportApiError(bundle,
                             httpResponse.getStatusCode(), httpResponse.getError() != null ? httpResponse.getError().toString() : "request http api failed",
                             httpResponse.getUrl(), traceInfo);
@@ -385,5 +388,39 @@ public abstract class BaseApiRequest {
             return httpResponse.getBodyByteString();
         }
         return "";
+    }
+
+    /** The bundle as the JSON body of a request; no body for a null bundle. */
+    private String bodyOf(Bundle bundle) {
+        return bundle == null ? null : Utils.bundleToJson(bundle).toString();
+    }
+
+    /** Sets the common headers of the next requests from the bundle (traceId). */
+    public void prepareHeaders(Bundle bundle) {
+        if (bundle != null) {
+            setCommonHeaderParams(bundle);
+        }
+    }
+
+    public HttpResponse requestSync(String path, Bundle bundle) {
+        return request(path, bundle);
+    }
+
+    public boolean requestAsync(String path, Bundle bundle, ApiCallback callback) {
+        return request(path, bundle, callback == null ? null : callback::onResponse);
+    }
+
+    /** Sends the given text as the body instead of the bundle. */
+    public HttpResponse requestWithBody(String path, Bundle bundle, String body) {
+        checkTaskCanceled();
+        ApiConfig apiConfig = ApiConfigManager.getInstance().getApiConfig(getApiName());
+        if (apiConfig == null) {
+            TraceReporter.getInstance().reportApiError(bundle, -1, "http apiConfig is null", path, "");
+            return null;
+        }
+        HttpResponse httpResponse = new ApiRequest.Builder().setPath(path).setBody(body).setHeaders(headers)
+                .build().execute(apiConfig);
+        traceResponse(path, httpResponse, bundle, "");
+        return httpResponse;
     }
 }
