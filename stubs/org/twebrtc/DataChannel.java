@@ -9,8 +9,6 @@ import java.nio.ByteBuffer;
  */
 public class DataChannel {
     public static class Init {
-        public boolean ordered = true;
-        public int id = -1;
     }
 
     public static class Buffer {
@@ -64,17 +62,13 @@ public class DataChannel {
         observer = null;
     }
 
-    public long bufferedAmount() {
-        return 0;
-    }
-
     public boolean send(Buffer buffer) {
         if (state != State.OPEN) {
             return false;
         }
         Remote r = remote;
         if (r != null) {
-            r.onSend(this, buffer);
+            PeerConnection.network.execute(() -> r.onSend(this, buffer));
         }
         return true;
     }

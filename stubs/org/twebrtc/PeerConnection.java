@@ -6,6 +6,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * A peer connection over the stand-in network. setLocalDescription makes an offer (or an answer to
@@ -71,6 +73,13 @@ public class PeerConnection {
         default void onTrack(RtpTransceiver transceiver) {
         }
     }
+
+    /** The network thread: the transport comes up and data goes out here, not on the caller's thread. */
+    static final ExecutorService network = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "twebrtc-network");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final Observer observer;
     private final List<RtpTransceiver> transceivers = new ArrayList<>();
@@ -141,16 +150,12 @@ public class PeerConnection {
         observer.onSignalingChange(type == SessionDescription.Type.OFFER ? SignalingState.HAVE_LOCAL_OFFER : SignalingState.STABLE);
         sdpObserver.onSetSuccess();
         if (type == SessionDescription.Type.ANSWER) {
-            connect();
+            network.execute(this::connect);
         }
     }
 
     public synchronized SessionDescription getLocalDescription() {
         return localDescription;
-    }
-
-    public synchronized SessionDescription getRemoteDescription() {
-        return remoteDescription;
     }
 
     public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
@@ -170,7 +175,7 @@ public class PeerConnection {
         observer.onSignalingChange(answer ? SignalingState.STABLE : SignalingState.HAVE_REMOTE_OFFER);
         sdpObserver.onSetSuccess();
         if (answer) {
-            connect();
+            network.execute(this::connect);
         }
     }
 
@@ -178,7 +183,7 @@ public class PeerConnection {
     private void connect() {
         List<DataChannel> channels;
         synchronized (this) {
-            if (state == PeerConnectionState.CONNECTED) {
+            if (state != PeerConnectionState.NEW) {
                 return;
             }
             state = PeerConnectionState.CONNECTED;
@@ -202,10 +207,6 @@ public class PeerConnection {
 
     public void getStats(RTCStatsCollectorCallback callback) {
         callback.onStatsDelivered(new RTCStatsReport(System.nanoTime() / 1000, Collections.emptyMap()));
-    }
-
-    public synchronized PeerConnectionState connectionState() {
-        return state;
     }
 
     public void close() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.nortetec.commonplaysdk.BgsSdk;
 import com.sh.lhcloudphone.baseCloud.common.CloudSdkType;
+import com.sh.lhcloudphone.sqCloud.CloudSdkModule;
 import com.tencent.tcr.sdk.api.TcrSession;
 
 import app.cloud.BaiduCloudController;
@@ -49,6 +50,9 @@ public final class CloudSdkManager {
     public synchronized CloudController getModule() {
         if (module == null) {
             switch (type) {
+                case SQ:
+                    module = new CloudSdkModule();
+                    break;
                 case BD:
                     module = new BaiduCloudController();
                     break;

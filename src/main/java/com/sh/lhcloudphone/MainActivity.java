@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.ReactActivity;
+import com.galravex.customerservice.SDKCustomerServiceManager;
 
 import app.session.PermissionHelper;
 
@@ -39,11 +40,22 @@ public class MainActivity extends ReactActivity {
         super.onNewIntent(intent);
     }
 
-    /** The cloud players ask for camera and microphone through PermissionHelper, which waits for this. */
+    /** File and camera picks of the customer-service page come back here. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SDKCustomerServiceManager.INSTANCE.onHandleActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Permission answers: the cloud players ask for camera and microphone through PermissionHelper, the
+     * customer-service page for camera and storage.
+     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        SDKCustomerServiceManager.INSTANCE.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /** SqCloudView listens for "onPipChanged" to pause or resume streaming. */

@@ -1,5 +1,6 @@
 package com.sq.base.pub;
 
+import com.sq.sdk.cloudgame.Log;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
+
+import com.sq.sdk.cloudgame.Log;
 
 /**
  * 一些通用工具函数

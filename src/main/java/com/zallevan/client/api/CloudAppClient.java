@@ -1,5 +1,6 @@
 package com.zallevan.client.api;
 
+import com.cylara.acsdk.adapter.AcsInputEx;
 import com.zallevan.client.cache.LicenseCache;
 import android.Manifest;
 import android.app.Activity;
@@ -20,9 +21,9 @@ import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.launch.LaunchCost;
-import com.zallevan.client.launch.LaunchStart;
+
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.launch.WsAuthConfig;
+import com.zallevan.client.launch.WsHeaderBuilder;
 import com.zallevan.client.player.AcsPlayerActivity;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.player.AcsPlayerService;
@@ -36,12 +37,12 @@ import com.zallevan.client.player.WsScreenshotHelper;
 import com.zallevan.client.player.CacheHelper;
 import com.zallevan.client.cache.LicenseCache;
 import com.zallevan.client.cache.CacheUtils;
-import com.zallevan.client.queue.AcsQueue;
+import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
 import com.zallevan.client.speedshield.SpeedShieldManager;
-import com.zallevan.client.trace.ElkConfig;
+
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceReporter;
@@ -49,22 +50,22 @@ import com.zallevan.client.trace.TraceType;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.trace.logs.LogUploader;
 import com.zallevan.client.utils.JsonUtils;
-import com.zallevan.client.utils.ResourceManager;
+
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
-import com.cylara.acsdk.AcsSdk;
-import com.cylara.acsdk.adapter.AcsAdapter;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.helper.FrameAspectHelper;
-import com.cylara.acsdk.media.RenderViewConfig;
+import com.cylara.acsdk.media.MediaConfig;
 import com.cylara.acsdk.widget.PermissionListener;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.cylara.utils.AppInfo;
 import com.cylara.utils.BSLog;
-import com.cylara.utils.FileUtils;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
@@ -291,11 +292,11 @@ public final class CloudAppClient {
     }
 
     public static void enableScreenShotTls(boolean enable) {
-        AcsSdk.getPreferences().edit().putBoolean("screenShotTls", enable).commit();
+        SdkHelper.getPrefs().edit().putBoolean("screenShotTls", enable).commit();
     }
 
     public static boolean isEnableScreenShotTls() {
-        return AcsSdk.getPreferences().getBoolean("screenShotTls", false);
+        return SdkHelper.getPrefs().getBoolean("screenShotTls", false);
     }
 
     public static void enableShadowVersionProtocol(boolean isEnable) {
@@ -312,10 +313,10 @@ public final class CloudAppClient {
         }
         long costTime = System.currentTimeMillis();
         BSLog.setup();
-        Utils.setup();
+        Utils.initBSLog();
         // "wsAuthOnlyDeviceId" defaults to false, and "isH265" defaults to true, so HEVC is used
         // unless the bundle turns it off.
-        WsAuthConfig.setAuthOnlyDeviceId(bundle.getBoolean("wsAuthOnlyDeviceId", false));
+        WsHeaderBuilder.setAuthOnlyDeviceId(bundle.getBoolean("wsAuthOnlyDeviceId", false));
         boolean isH265 = bundle.getBoolean("isH265", true);
         Log.info(TAG, "init useHevc = " + isH265);
        boolean enableStretch = bundle.getBoolean("enableStretch");
@@ -345,7 +346,7 @@ public final class CloudAppClient {
         }
 
         boolean isForceUdp = bundle.getBoolean("forceUdp");
-        StreamLauncher.setForceUdp(isForceUdp);
+        PlayerLauncher.getInstance().putBoolean("forceUdp", isForceUdp);
 
         Log.info(TAG, "workSpace is " + workspace + ", forceUdp " + isForceUdp);
         // A present "cloud_type" replaces the process-wide default. That default is later copied
@@ -368,7 +369,7 @@ public final class CloudAppClient {
             AppInfo.init(context);
             Log.info(TAG, "isNotNeedLoadLibsInAcs " + isNotNeedLoadLibsInAcs);
             if (!isNotNeedLoadLibsInAcs){
-                AcsSdk.loadLibs(context, null);
+                JniNative.initialize(context, null, null);
             }
             // Logging is kept only for sub-channels that contain "demo_", "sample_" or "_test". A
             // caller's enableLog=true is ignored for any other sub-channel, so setClientGroupCode
@@ -377,12 +378,12 @@ public final class CloudAppClient {
             if (enableLog) {
                 enableLog = isTestInnerPkg;
                 Log.info(TAG, "init mClientGroupCode " + getSubChannel() + ", isTestInnerPkg " + isTestInnerPkg + ", enableLog " + enableLog);
-                AcsSdk.setup(context, new File(workspace), enableLog);
+                SdkHelper.init(context, new File(workspace), enableLog);
             } else {
-                AcsSdk.setupWithoutLog(context, new File(workspace));
+                SdkHelper.init(context, new File(workspace));
             }
 
-            AcsSdk.getInstance().setEnabled(true);
+            SdkHelper.getConfig().getRuntimeFlags().enabled = true;
             MachineRegionalConfig.getInstance().schedulePrefetchIpLocationAsync();
         }
 
@@ -424,7 +425,7 @@ public final class CloudAppClient {
                 @Override
                 public void run() {
                     try {
-                        DomainCache.getInstance().setBakTopDomainNames(finalHttpBakTopDomainName);
+                        DomainCache.getInstance().setBakTopDomainNameToCache(finalHttpBakTopDomainName);
                     } catch (Exception e) {
                         Log.info(TAG, "init setBakTopDomainNameToCache failed " + e.getMessage());
                     }
@@ -439,7 +440,7 @@ public final class CloudAppClient {
         apiVersion = TextUtils.isEmpty(apiVersion) ? mSdkVersion : apiVersion;
 
         if (!Utils.isBundleValueEmpty(bundle,"elkDomainName")) {
-            ElkConfig.setDomainName(bundle.getString("elkDomainName"));
+            PlayerLauncher.getInstance().putString("elkDomainName", bundle.getString("elkDomainName"));
         }
 
         String bingUid = bundle.getString("mobilePhoneUid");
@@ -465,7 +466,7 @@ public final class CloudAppClient {
         // A shared tphd delays every launch by 3000 ms.
         if (enableShareTphd) {
             Log.info(TAG, "------- enableShareTphd setLaunchDelayed 3s -------");
-            AcsSdk.getInstance().setLaunchDelayed(3 * 1000L);
+            AcsPlayerService.getInstance().setLaunchDelayed(3 * 1000L);
         }
         if(restoreFileFailedMaxTime > 0){
             CacheHelper.getInstance().setMaxErrorTimes(restoreFileFailedMaxTime);
@@ -490,19 +491,19 @@ public final class CloudAppClient {
             Log.info(TAG,"checkPlayerView use the value from uplayer " + playerValue);
             switch (playerValue){
                 case 1:
-                    RenderViewConfig.setRenderViewType(102);
+                    MediaConfig.setMediaType(102);
                     break;
                 case 2:
-                    RenderViewConfig.setRenderViewType(106);
+                    MediaConfig.setMediaType(106);
                     break;
-                default:RenderViewConfig.setRenderViewType(101);
+                default:MediaConfig.setMediaType(101);
                     break;
             }
         } else {
             switch (type) {
                 case 0: {
                     // init : default : 101
-                    RenderViewConfig.setRenderViewType(101);
+                    MediaConfig.setMediaType(101);
                     Log.info(TAG,"init checkPlayerView use the default value 101");
                     break;
                 }
@@ -520,7 +521,7 @@ public final class CloudAppClient {
             Bundle extra = new Bundle();
             extra.putString("config_pkg_name", pkg);
             extra.putString("config", jsonText);
-            PlayerLauncher.getInstance().setGameConfig(extra);
+            PlayerLauncher.getInstance().sendGameConfigToCloud(extra);
         }
     }
 
@@ -572,7 +573,7 @@ public final class CloudAppClient {
         checkPlayerView(1, bundle);
         // The share trace and launch work on a copy, so the caller's bundle only gains "method".
         Bundle proxyBundle = new Bundle(bundle);
-        ElkCpcStreamTracer.getInstance().traceShare(proxyBundle);
+        ElkCpcStreamTracer.getInstance().markShareStart(proxyBundle);
         checkIsAlertServiceInfo(2, fragment, proxyBundle, null);
 
         return true;
@@ -615,14 +616,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return "";
         }
-        return CloudAppClientInternal.getUserInfoJson();
+        return CloudAppClientInternal.buildSlotInfo();
     }
 
     public static boolean isPlaying() {
         if (!hasInit()) {
             return false;
         }
-        return CloudAppClientInternal.isStreamingActive();
+        return AcsPlayerService.getInstance().isPlaying();
     }
 
     public static boolean isTerminated() {
@@ -656,7 +657,7 @@ public final class CloudAppClient {
             return;
         }
         AcsPlayerService.getInstance().stopRetry();
-        AcsPlayerService.getInstance().stop();
+        AcsPlayerService.getInstance().stopStream();
         Utils.dismissCurrentDialog();
     }
 
@@ -682,7 +683,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendAction(type, jsonObject);
+        CloudAppClientInternal.sendTypedMessage(type, jsonObject);
     }
 
     public static void startGame(String packageName, String fileId) {
@@ -698,7 +699,7 @@ public final class CloudAppClient {
             if (!TextUtils.isEmpty(fileId)) {
                 jsonObject.put("authFeature", fileId);
             }
-            AcsAdapter.getInstance().sendAction(jsonObject);
+            AcsPlayerAdapter.getInstance().sendRequest(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -737,7 +738,7 @@ public final class CloudAppClient {
             // place.
             if (bundle.containsKey("enableProgressBar")) {
                 boolean enableProgressBar = bundle.getBoolean("enableProgressBar");
-                SharedPreferences.Editor editor = AcsSdk.getPreferences().edit();
+                SharedPreferences.Editor editor = SdkHelper.getPrefs().edit();
 
                 editor.putBoolean("fragmentEnableProgressBar", enableProgressBar);
                 editor.apply();
@@ -754,7 +755,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        CloudAppClientInternal.prepareLauncher(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
         return start(fragment, bundle);
 
     }
@@ -768,7 +769,7 @@ public final class CloudAppClient {
             // 上报初始化失败：
             Bundle proxyBundle = new Bundle(bundle);
             proxyBundle.putString("message", "NOT INIT");
-            ElkCpcStreamTracer.getInstance().traceStart(proxyBundle);
+            ElkCpcStreamTracer.getInstance().markStart(proxyBundle);
             return false;
         }
 
@@ -776,16 +777,16 @@ public final class CloudAppClient {
 
         // "autoFrameAspect" defaults to true. setSpecifyFrameAspect does nothing while this flag
         // is false.
-        CloudAppClientInternal.isStreaming = bundle.getBoolean("autoFrameAspect", true);
+        CloudAppClientInternal.frameAspectEnabled = bundle.getBoolean("autoFrameAspect", true);
         bundle.putString("method", "start");
         Log.info(TAG, "PlayerLauncher start " + bundle.toString());
 
         checkPlayerView(1,bundle);
         // The launch state and start time are reset before tracing, so the trace and the timing
         // belong to this start.
-        PlayerLauncher.getInstance().resetLaunchState();
+        PlayerLauncher.getInstance().markStarted();
         PlayerLauncher.getInstance().startLaunchTime = System.currentTimeMillis();
-        ElkCpcStreamTracer.getInstance().traceStart(bundle);
+        ElkCpcStreamTracer.getInstance().markStart(bundle);
         checkIsAlertServiceInfo(0, fragment, bundle, bizType);
         return true;
     }
@@ -804,7 +805,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(KeyEvent.KEYCODE_BACK);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_BACK);
     }
 
 
@@ -812,14 +813,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(KeyEvent.KEYCODE_HOME);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_HOME);
     }
 
     public static void sendKeyTasksEvent() {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(KeyEvent.KEYCODE_APP_SWITCH);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_APP_SWITCH);
     }
 
     /**
@@ -829,7 +830,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        CloudAppClientInternal.sendKeyCode(keyCode);
+        AcsInputEx.sendKeyCode(keyCode);
     }
 
     public static void pauseStreaming(boolean pause, boolean retainLastFrame) {
@@ -885,7 +886,7 @@ public final class CloudAppClient {
             fragment.setFragmentListener(new PlayerFragment.FragmentListener() {
                 @Override
                 public void onResume() {
-                    RetryHelper.getInstance().setPaused(false);
+                    RetryHelper.getInstance().setInBackground(false);
                     if (lifeCycle != null) {
                         lifeCycle.onResume();
                     } else {
@@ -897,7 +898,7 @@ public final class CloudAppClient {
 
                 @Override
                 public void onPause() {
-                    RetryHelper.getInstance().setPaused(true);
+                    RetryHelper.getInstance().setInBackground(true);
                     if (lifeCycle != null) {
                         lifeCycle.onPause();
                     } else {
@@ -921,7 +922,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        ScreenshotSocketManager.getInstance().connectAppRestart(bundle, wsAddress);
+        WsScreenshotHelper.getInstance().startWsScreenshotConnect(bundle, wsAddress);
     }
 
     /**
@@ -1031,7 +1032,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.uploadApp(filePath);
+        OBSUploader.uploadApp(filePath);
     }
 
     public static void updateTokenAndSecret(String accessToken, String secretKey) {
@@ -1061,7 +1062,7 @@ public final class CloudAppClient {
     public static void hotLoadLibs(Context context, File filesDir) {
 
         AppInfo.init(context);
-        AcsSdk.loadLibs(context, filesDir);
+        JniNative.initialize(context, null, filesDir);
     }
 
     /**
@@ -1078,7 +1079,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        if (CloudAppClientInternal.isStreaming) {
+        if (CloudAppClientInternal.frameAspectEnabled) {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " w " + width + ", h " + height);
             // Saved for the next player that gets created. When change is true, the running player
             // is resized now as well.
@@ -1096,7 +1097,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        if (CloudAppClientInternal.isStreaming) {
+        if (CloudAppClientInternal.frameAspectEnabled) {
             Log.info(TAG, "frameAspect:: setSpecifyFrameAspect isStreaming " + change + " aspect " + wh + "  ");
             Utils.setSpecifiedAspect(wh); // for player recreate
             if (change) {
@@ -1162,20 +1163,20 @@ public final class CloudAppClient {
         // Waits 300 ms when the player is not yet stopped, and starts at once otherwise. The HEVC
         // flag is read inside the task, so a useHEVC call made during the delay still takes
         // effect.
-        LaunchStart.getInstance().postDelayed(() -> {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
             bundle.putBoolean("useHEVC", mIsUseHEVC);
             CloudAppClientInternal.launchCloudApp(bundle, bizType);
             // A default queue UI is installed only when the caller has not set its own queue
             // listener.
-            if (AcsQueue.getInstance().getQueueListener() == null) {
+            if (QueueManager.getInstance().getQueueListener() == null) {
                 setQueueListener(new CloudAppDefaultQueueUiListener());
             }
             // With no fragment, a default player is prepared before the queue starts.
             if (fragment == null) {
                 AcsPlayerService.getInstance().prepareDefaultPlayer();
             }
-            Log.info(TAG, "[trace]  AcsQueue.getInstance().start ");
-            AcsQueue.getInstance().start(fragment, bundle);
+            Log.info(TAG, "[trace]  QueueManager.getInstance().start ");
+            QueueManager.getInstance().start(fragment, bundle);
         }, AcsPlayerService.getInstance().isStopped() ? 0L : 300L);
     }
 
@@ -1196,7 +1197,7 @@ public final class CloudAppClient {
             return;
         }
         Log.info(TAG, " trace checkIsAlertServiceInfo begin ");
-        CloudAppClientInternal.resetState();
+        CloudAppClientInternal.recycle();
         if (!TextUtils.isEmpty(mClientGroupCode)) {
             bundle.putString("clientGroupCode", mClientGroupCode);
         }
@@ -1218,7 +1219,7 @@ public final class CloudAppClient {
                         // Clears any stored retry target on success, so a later backup-domain
                         // update with auto-restart does not replay a launch that has already gone
                         // through.
-                        HttpDomainHelper.getInstance().setLastStart((PlayerFragment) null, (Bundle) null);
+                        HttpDomainHelper.getInstance().setFragment((PlayerFragment) null, (Bundle) null);
                         // Some downstream requests read "userDeviceId". When it is absent, it is
                         // copied from "userPhoneId", so the same id travels under both keys.
                         if (Utils.isBundleValueEmpty(bundle,"userDeviceId")) {
@@ -1262,7 +1263,7 @@ public final class CloudAppClient {
                                             Log.info(TAG, " trace checkIsAlertServiceInfo response error isBlock true return ");
                                             int code = json.optInt("code");
                                             String message = json.optString("message");
-                                            CloudAppClientInternal.resetState();
+                                            CloudAppClientInternal.recycle();
                                             // Blocked launches report the server's code and
                                             // message through the failure callback and never reach
                                             // the launcher.
@@ -1290,7 +1291,7 @@ public final class CloudAppClient {
                                             JSONObject json = new JSONObject(s);
                                             int code = json.optInt("code");
                                             if (code != -1) {
-                                                ElkCpcStreamTracer.getInstance().traceStep(ElkCpcStreamTracer.StreamingSteps.ANNOUNCEMENT, bundle, code, s);
+                                                ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.ANNOUNCEMENT, bundle, code, s);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1411,9 +1412,9 @@ public final class CloudAppClient {
                                 // updateBakTopDomainDomainNames with auto-restart can call start
                                 // again with the same arguments.
                                 if (code == 5021306) {
-                                    HttpDomainHelper.getInstance().setLastStart(fragment, bundle);
+                                    HttpDomainHelper.getInstance().setFragment(fragment, bundle);
                                 }
-                                CloudAppClientInternal.resetState();
+                                CloudAppClientInternal.recycle();
                                 CloudAppClientInternal.callbackFailure(code, escapeString(Integer.toString(code), message));
                                 // 启动失败埋点上报
                                 TraceReporter.getInstance().report(bundle, "domain-checkWorkerDomainAvailable", code, escapeString(Integer.toString(code), message));
@@ -1477,7 +1478,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        PlayerLauncher.getInstance().downloadBackupFiles(bundle);
+        Utils.downloadRestoreFiles(bundle);
     }
 
     /**
@@ -1500,7 +1501,7 @@ public final class CloudAppClient {
             return;
         }
         bundle.putBoolean("useHEVC", mIsUseHEVC);
-        CloudAppClientInternal.prepareSessionLaunch(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
         boolean customize = (fragment != null && fragment.getPlayer() != null);//是否fragment定制
         boolean fastLaunch = bundle.getBoolean("fastLaunch", false);//是否fastLaunch
         bundle.putBoolean("customize", customize);
@@ -1526,7 +1527,7 @@ public final class CloudAppClient {
             return;
         }
         bundle.putBoolean("useHEVC", mIsUseHEVC);
-        CloudAppClientInternal.prepareSessionLaunch(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
 
         boolean customize = (fragment != null && fragment.getPlayer() != null);//是否fragment定制
         boolean fastLaunch = bundle.getBoolean("fastLaunch", false);//是否fastLaunch
@@ -1562,7 +1563,7 @@ public final class CloudAppClient {
             return;
         }
         bundle.putBoolean("useHEVC", mIsUseHEVC);
-        CloudAppClientInternal.prepareSessionLaunch(bundle);
+        CloudAppClientInternal.launchCloudApp(bundle);
 
         boolean customize = (fragment != null && fragment.getPlayer() != null);//是否fragment定制
         boolean fastLaunch = bundle.getBoolean("fastLaunch", false);//是否fastLaunch
@@ -1610,7 +1611,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        AcsQueue.getInstance().setQueueListener(queueListener);
+        QueueManager.getInstance().setQueueListener(queueListener);
     }
 
 
@@ -1621,7 +1622,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        Rtsa2StreamConfig.getInstance().setParams(enable, fps, bps);
+        Rtsa2StreamHelper.getInstance().setParams(enable, fps, bps);
     }
 
     /**
@@ -1677,7 +1678,7 @@ public final class CloudAppClient {
             }
             return;
         }
-        UploadManager.cancelUpload(taskId, uniqueCode, callback);
+        OBSUploader.cancelUpload(taskId, uniqueCode, callback);
     }
 
     public static final void uploadFile(String taskId, String localFilePath, String targetPath, FileMimeType fileMimeType,
@@ -1685,7 +1686,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        AcsPlayerService.getInstance().uploadFile(taskId, FileUtils.getFileName(new File(localFilePath)), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
+        AcsPlayerService.getInstance().uploadFile(taskId, new File(localFilePath).getName(), localFilePath, targetPath, fileMimeType, multiThreadUpload, callback);
     }
 
 
@@ -1712,7 +1713,7 @@ public final class CloudAppClient {
 
     public static String escapeString(String name, String value) {
 
-        return Utils.escapeString(name, value);
+        return Utils.escapeClientString(name, value);
     }
 
     //使用SDK上传
@@ -1723,7 +1724,7 @@ public final class CloudAppClient {
         if (data == null) {
             data = new Bundle();
         }
-        UploadManager.syncAllUpload(data);
+        OBSUploader.initSyncAllUpload(data);
     }
 
     public static boolean sendCustomizeMsgToCloudAppInOffline(String userId, JSONObject data) {
@@ -1896,14 +1897,14 @@ public final class CloudAppClient {
             return;
         }
         // 权限转移
-        AcsAdapter.getInstance().transferAdmin(isSistener);
+        AcsPlayerAdapter.getInstance().transferAdmin(isSistener);
     }
 
     public static void setUploadBandwidth(int upLoadQuality) {
         if (!hasInit()) {
             return;
         }
-        UploadManager.setBandwidth(upLoadQuality);
+        OBSUploader.setExternalBandwidth(upLoadQuality);
     }
 
     public static final void invokeCloudShareApi(CloudShareApiType shareApiType, Bundle bundle, IRequestListener callback) {
@@ -1918,14 +1919,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return;
         }
-        UploadManager.setGlobalListener(setGlobalListener);
+        OBSUploader.addListener(setGlobalListener);
     }
 
     public static void removeUploadGlobalListener(IRequestListener listener) {
         if (!hasInit()) {
             return;
         }
-        UploadManager.removeGlobalListener(listener);
+        OBSUploader.removeListener(listener);
     }
 
     public static void updateScreenShot(boolean start, String path) {
@@ -2025,7 +2026,7 @@ public final class CloudAppClient {
 
 
     public static void setPlayerTouchEventListener(IPlayerTouchEventListener listener) {
-        AcsPlayerService.getInstance().setTouchEventListener(listener);
+        AcsPlayerService.getInstance().setTouchListener(listener);
     }
 
     public static void setEnv(CloudAppEnv env) {
@@ -2037,7 +2038,7 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return new HashSet<String>();
         }
-        return UploadManager.getUploadingList();
+        return OBSUploader.getCurrentUploadSet();
     }
 
 
@@ -2085,18 +2086,18 @@ public final class CloudAppClient {
             public void run() {
                 try {
                     Log.info(TAG,"updateBakTopDomainDomainNames bakTopDomainNamesEncrypt = " + encrypt + ", isNeedAutoCallLastStart " + isNeedAutoCallLastStart);
-                    DomainCache.getInstance().setBakTopDomainNames(encrypt);
+                    DomainCache.getInstance().setBakTopDomainNameToCache(encrypt);
                     // The backup domains are stored first, and then start is called again with the
                     // fragment and bundle remembered after error 5021306. If no start was
                     // remembered, the bundle is null, and start's not-initialised or bundle
                     // handling decides what happens next.
                     if (isNeedAutoCallLastStart) {
-                        TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
-                        CloudAppClient.start(HttpDomainHelper.getInstance().getLastStartFragment(), HttpDomainHelper.getInstance().getLastStartBundle());
+                        TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getBundle(), "updateBakTopDomainDomainNames", 0L, "auto call start() ");
+                        CloudAppClient.start(HttpDomainHelper.getInstance().getPlayerFragment(), HttpDomainHelper.getInstance().getBundle());
                     }
                 } catch (Exception e) {
                     Log.info(TAG, "updateBakTopDomainDomainNames failed " + e.getMessage());
-                    CloudAppClientInternal.resetState();
+                    CloudAppClientInternal.recycle();
                     // The failure callback is posted to the main looper, because this runs on an
                     // executor thread.
                     new Handler(AppInfo.getContext().getMainLooper()).post(new Runnable() {
@@ -2107,7 +2108,7 @@ public final class CloudAppClient {
 
                         }
                     });
-                    TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getLastStartBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
+                    TraceReporter.getInstance().report(HttpDomainHelper.getInstance().getBundle(), "domain-updateBakTopDomainDomainNames", 5021308L, escapeString(Integer.toString(5021308),
                             AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_update_top_domain_name_failed)));
 
                 }
@@ -2143,14 +2144,14 @@ public final class CloudAppClient {
         if (!hasInit()) {
             return false;
         }
-        return SpeedShieldManager.getInstance().check(bundle, listener);
+        return SpeedShieldManager.getInstance().speedShieldCheck(bundle, listener);
     }
 
     public static void release() {
         if (!hasInit()) {
             return;
         }
-        UploadManager.release();
+        OBSUploader.release();
     }
 
     public static void removeIconFromLauncher(String packageName, String appName, String extra, boolean force) {
@@ -2158,9 +2159,9 @@ public final class CloudAppClient {
             return;
         }
         if (force) {
-            UploadManager.removeIconFromLauncherForced(packageName, appName, extra);
+            OBSUploader.removeIconFromLauncherForced(packageName, appName, extra);
         } else {
-            UploadManager.removeIconFromLauncher(packageName, appName, extra);
+            OBSUploader.removeIconFromLauncher(packageName, appName, extra);
         }
     }
 
@@ -2172,9 +2173,9 @@ public final class CloudAppClient {
         Log.info(TAG, "uploadClientLogs logFilePath=" + logFilePath);
         // The literal string "null" counts as no path, and the default log upload is used instead.
         if (!TextUtils.isEmpty(logFilePath) && !"null".equals(logFilePath)) {
-            LogUploader.upload(new File(logFilePath), bundle, listener);
+            LogUploader.uploadLogFile(new File(logFilePath), bundle, listener);
         } else {
-            LogUploader.uploadDefault(bundle, listener);
+            LogUploader.uploadLog(bundle, listener);
         }
     }
 
@@ -2191,13 +2192,13 @@ public final class CloudAppClient {
         Log.info(TAG, " ====== fini ======");
         SpUtils.exit();
         LicenseCache.getInstance().release();
-        UploadManager.release();
+        OBSUploader.release();
         RebootHelper.getInstance().release();
         AliTracer.getInstance().release();
         HttpApiDispatch.reset();
         LicenseCache.getInstance().clearAll();
         SdkConfigHelper.reset();
-        ResourceManager.getInstance().release();
+        CloudAppClientInternal.resetAll();
         sTraceIdProcess = null;
     }
 }

@@ -15,15 +15,13 @@ import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.player.CloudAppClientInternal;
-import com.zallevan.client.player.LaunchRecorder;
-import com.zallevan.client.player.LaunchState;
 import com.zallevan.client.player.AcsPlayerService;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.player.RetryHelper;
 import com.zallevan.client.player.SdkConfigHelper;
-import com.zallevan.client.player.ShareManager;
+import com.zallevan.client.player.SharedStreamHelper;
 import com.zallevan.client.request.IRequest;
-import com.zallevan.client.request.RequestDispatcher;
+import com.zallevan.client.request.LegacyRequests;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
@@ -31,13 +29,14 @@ import com.zallevan.client.speedshield.SpeedShieldManager;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.ElkCpcStreamTracer;
 import com.zallevan.client.trace.TraceReporter;
-import com.zallevan.client.trace.RequestInfoFormatter;
+import com.zallevan.client.trace.BaseElkTracer;
 import com.zallevan.client.trace.ali.AliTracer;
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
-import com.cylara.acsdk.SdkPreferences;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.utils.AppInfo;
-import com.cylara.utils.Encoder;
+import com.cylara.utils.CryptoUtils;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.sdk.cloudgame.R;
@@ -277,8 +276,8 @@ public class PlayerLauncher {
                     if ("start".equals(method)) {
                         Log.info(TAG, "launch with START ");
 
-                        LaunchState.getInstance().markLaunching();
-                        LaunchRecorder.getInstance().record(bundle);
+                        setLaunchFlag(true);
+                        setSharedBundle(bundle);
 
                         // Mode checking runs before the cache lookup because a changed mode cleans
                         // the cache entry the lookup would otherwise use.
@@ -301,7 +300,7 @@ public class PlayerLauncher {
                         try {
                             TraceReporter.getInstance().trace(bundle,
                                     "launch", isLaunchCacheSuccess ? 1L : 0L, "isLaunchCacheSuccess " + isLaunchCacheSuccess);
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE, bundle, 200, "CacheLaunch " + isLaunchCacheSuccess, cost);
+                            ElkCpcStreamTracer.getInstance().markStepInternal(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE, bundle, 200, "CacheLaunch " + isLaunchCacheSuccess, cost);
                         } catch (Exception e) {
                             Log.error(TAG, "report ELK error " + e.getMessage());
                         }
@@ -315,8 +314,8 @@ public class PlayerLauncher {
                             LicenseCache.getInstance().clean(bundle);
 
                             Log.info(TAG, "trace launch go openstream " + toSafeLogString(bundle));
-                            Log.info(TAG, "IS_CPC_API " + CloudAppClientInternal.ApiConfig.isCpcApi);
-                            if (!CloudAppClientInternal.ApiConfig.isCpcApi) {
+                            Log.info(TAG, "IS_CPC_API " + CloudAppClientInternal.ApiSwitches.cpcApi);
+                            if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
                                 // A retried launch refreshes the auth token instead of taking the
                                 // bundle secret key, then clears the retry flag so the next call
                                 // is treated as fresh.
@@ -401,7 +400,7 @@ public class PlayerLauncher {
                         // Any method other than start, join, share or direct is rejected as
                         // invalid params.
                         AcsPlayerService.getInstance().notifyError(5021001,
-                                R.string.invalid_params);
+                                AppInfo.getContext().getString(R.string.invalid_params));
                     }
                 } catch (Exception e) {
                     Log.error(TAG, "launch error " + e.getMessage());
@@ -415,17 +414,17 @@ public class PlayerLauncher {
                             // caller's bundle.
                             Bundle dispatchExcBundle = new Bundle(bundle);
                             dispatchExcBundle.putString("request_info", ((ForceCloseException)e).getExpContent());
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((ForceCloseException)e).getErrCode(), e.getMessage());
+                            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((ForceCloseException)e).getErrCode(), e.getMessage());
                         } else if (e instanceof AcsPlayerException) {
-                            String requestInfo = RequestInfoFormatter.format(
+                            String requestInfo = BaseElkTracer.toJson(
                                     ((AcsPlayerException)e).getRequestUrl(),
                                     ((AcsPlayerException)e).getRequestHeaders(),
                                     ((AcsPlayerException)e).getRequestBody());
                             Bundle dispatchExcBundle = new Bundle(bundle);
                             dispatchExcBundle.putString("request_info", requestInfo);
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((AcsPlayerException)e).getCode(), e.getMessage());
+                            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, dispatchExcBundle, ((AcsPlayerException)e).getCode(), e.getMessage());
                         } else {
-                            ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, bundle, 400, e.getMessage());
+                            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.START_IMPL_EXCEPTION, bundle, 400, e.getMessage());
                         }
                     } catch (Exception reportErr) {
                         Log.info(TAG, "launch elk report error " + reportErr.getMessage());
@@ -442,7 +441,7 @@ public class PlayerLauncher {
         // Share launches fall back to "qcom.android" when no package name is given.
         bundle.putString("pkgs", bundle.getString("pkgName", "qcom.android"));
 
-        if (!CloudAppClientInternal.ApiConfig.isCpcApi) {
+        if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
             return shareStartInSQC(context, bundle);
         } else {
             return shareStartInCPC(context, bundle);
@@ -471,7 +470,7 @@ public class PlayerLauncher {
     }
 
     private boolean shareStartInCPC(Context context, Bundle bundle) {
-        ShareManager.getInstance().prepare(bundle);
+        SharedStreamHelper.getInstance().setBundle(bundle);
 
         boolean isShareOpenSuccess = false;
 
@@ -481,7 +480,7 @@ public class PlayerLauncher {
         // openShare gets a copy, so changes it makes never reach the caller's bundle.
         Bundle copyBundle = new Bundle(bundle);
         try {
-            isShareOpenSuccess = ShareManager.getInstance().openShare(context, copyBundle);
+            isShareOpenSuccess = SharedStreamHelper.getInstance().shareStreaming(context, copyBundle);
         } catch (Exception e) {
             e.printStackTrace();
             Log.info(TAG, "shareStartInCPC Exception " + e.getMessage());
@@ -525,7 +524,7 @@ public class PlayerLauncher {
                 if (hasDuplicateBundles) {
                     Log.info(TAG, " PlayerLicenseCache hasDuplicateBundles ");
 
-                    ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE_FAILED, bundle, 400, "hasDuplicateBundles");
+                    ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.LAUNCH_CACHE_FAILED, bundle, 400, "hasDuplicateBundles");
                     return false;
                 }
 
@@ -535,7 +534,7 @@ public class PlayerLauncher {
 
                     // A cached entry without tickets cannot start a stream, so the cache path is
                     // abandoned.
-                    boolean isForbidden = AliWyCloudAdapter.getInstance().isTicketMissing(otherBundle);
+                    boolean isForbidden = AliWyCloudAdapter.getInstance().checkTicketsIsNotExist(otherBundle);
                     if (isForbidden) {
                         Log.warn(TAG, "!!! The tickets is not exist in cache !!! ");
                         return false;
@@ -601,7 +600,7 @@ public class PlayerLauncher {
                     boolean isLaunchSuccessFromCache = false;
                     boolean isVerifySuccess = false;
                     //CPC 模式调用startStreamingFlow 接口进行开启
-                    if (CloudAppClientInternal.ApiConfig.isCpcApi) {
+                    if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                         LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_begin_cpc");
                         // Caller type 1 marks a cache start; the normal flow sends 0.
                         cacheBundle.putInt("startStreamingFlowCallerType", 1);
@@ -627,11 +626,11 @@ public class PlayerLauncher {
 
                     if (isVerifySuccess) {
                         Log.warn(TAG, "callSuperLaunch " + toSafeLogString(cacheBundle));
-                        LaunchPreparer.prepare(cacheBundle);
+                        CloudAppClientInternal.launchCloudApp(cacheBundle);
 
                         cacheBundle.putBoolean("cacheLaunch", true);
 
-                        CloudAppClientInternal.setCacheLaunch(cacheBundle, true);
+                        CloudAppClientInternal.setClient2CloudOptions(cacheBundle, true);
 
                         // The result is replaced by the player launch result, so a verified
                         // license with a failed player launch still returns false and falls back
@@ -690,7 +689,7 @@ public class PlayerLauncher {
             // player launches from the current request bundle.
             if (!bundle.getBoolean("useQueue", true)) {
 
-                if (CloudAppClientInternal.ApiConfig.isCpcApi) {
+                if (CloudAppClientInternal.ApiSwitches.cpcApi) {
                     //CPC 模式调用startStreamingFlow 接口进行开启
                     LaunchCost.traceCostInPartKey(bundle, "http_check_phone_status_begin_cpc");
                     bundle.putInt("startStreamingFlowCallerType", 0);
@@ -723,7 +722,7 @@ public class PlayerLauncher {
                     }
 
                     // The gateway ticket is fetched before openStreaming, which runs after it.
-                    if (AliWyCloudAdapter.getInstance().needAliGatewayTicket(bundle)) {
+                    if (AliWyCloudAdapter.getInstance().checkIsAliGateway(bundle)) {
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_begin_cpc");
                         HttpApiDispatch.reqGetAliCloudGatewayTicket(bundle);
                         LaunchCost.traceCostInPartKey(bundle, "http_aligatewayticket_end_cpc");
@@ -736,7 +735,7 @@ public class PlayerLauncher {
                     PlayerRequestFactory.getRequest().putBundle(bundle);
                     setSharedBundle(bundle);
                 } else {
-                    RequestProvider.init(context);
+                    PlayerRequestFactory.syncBundle(context);
                     PlayerRequestFactory.getRequest().start(context);
                     // The request may replace its bundle during start, so the shared copy is taken
                     // from it rather than from the input.
@@ -749,7 +748,7 @@ public class PlayerLauncher {
 
             LaunchCost.traceCostInPartKey(bundle, "http_autostream_end");
             boolean isCacheLaunch = false;
-            CloudAppClientInternal.setCacheLaunch(bundle, isCacheLaunch);
+            CloudAppClientInternal.setClient2CloudOptions(bundle, isCacheLaunch);
             // The player always launches from the request bundle, which holds what the start steps
             // wrote.
             boolean isLaunchResult = AcsPlayerService.getInstance().launch(PlayerRequestFactory.getRequest().getBundle());
@@ -879,7 +878,7 @@ public class PlayerLauncher {
             PlayerRequestFactory.getRequest().putBundle(bundle);
             setSharedBundle(bundle);
 
-            RequestProvider.init(context);
+            PlayerRequestFactory.syncBundle(context);
             PlayerRequestFactory.getRequest().join(context);
 
             setSharedBundle(PlayerRequestFactory.getRequest().getBundle());
@@ -925,7 +924,7 @@ public class PlayerLauncher {
 
                             JSONObject sendData = new JSONObject();
                             sendData.put("pkg", pkgName);
-                            configValues = Encoder.encode(configValues.getBytes());
+                            configValues = CryptoUtils.base64Encode(configValues.getBytes());
                             sendData.put("_cp_config", configValues);
 
                             CloudAppClient.sendActionEvent("onUpdateCpConfig", sendData);
@@ -940,7 +939,7 @@ public class PlayerLauncher {
 
                             JSONObject sendData = new JSONObject();
                             sendData.put("pkg", bundle.getString("pkgName"));
-                            configValues = Encoder.encode(configValues.getBytes());
+                            configValues = CryptoUtils.base64Encode(configValues.getBytes());
                             sendData.put("_cp_config", configValues);
 
                             CloudAppClient.sendActionEvent("onUpdateCpConfig", sendData);
@@ -965,7 +964,7 @@ public class PlayerLauncher {
             idleBackgroundTime = idleBackgroundTime * 1000;
         }
         // commit writes synchronously so the value is stored before launching continues.
-        SdkPreferences.getPreferences().edit().putInt("appIdleTimeout", idleBackgroundTime).commit();
+        SdkHelper.getPrefs().edit().putInt("appIdleTimeout", idleBackgroundTime).commit();
     }
 
 
@@ -979,7 +978,7 @@ public class PlayerLauncher {
         boolean enableInteraction = bundle.getBoolean("modeInteraction", true);//是否云模式交互
         Log.info(TAG, "--- checkIsCloudModeInteraction enableInteractive = " + enableInteraction);
 
-        if (CloudAppClientInternal.ApiConfig.isCpcApi && enableInteraction) {
+        if (CloudAppClientInternal.ApiSwitches.cpcApi && enableInteraction) {
 
             // The flag is cleared before the call so a failed check leaves it false; it is set to
             // the real result at the end.
@@ -1076,7 +1075,7 @@ public class PlayerLauncher {
         //先判断，此次应用信息是否当前账户可以使用
         String httpCode = PlayerRequestFactory.getRequest().getPlayerLicenseVerify(context, cacheBundle);
         Log.info(TAG, "[trace] getPlayerLicenseVerify resp data = " + httpCode);
-        ElkCpcStreamTracer.getInstance().report(ElkCpcStreamTracer.StreamingSteps.API_REQ_CHECK_PHONE_STATUS, cacheBundle, 200, "getPlayerLicenseVerify result :: " + httpCode, "device/check/reconnect", retryCount);
+        ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_CHECK_PHONE_STATUS, cacheBundle, 200, "getPlayerLicenseVerify result :: " + httpCode, "device/check/reconnect", retryCount);
         if (!TextUtils.isEmpty(httpCode)) {
             Log.info(TAG, " getPlayerLicenseVerify response ok ");
 
@@ -1101,7 +1100,7 @@ public class PlayerLauncher {
 
                 Log.info(TAG, " getPlayerLicenseVerify unavailable to show dialog ...");
 
-                CloudAppClientInternal.release();
+                CloudAppClientInternal.releaseSession();
 
                 Thread.sleep(500);
                 AcsPlayerService.getInstance().showErrorDialog(5021200, msg);
@@ -1136,7 +1135,7 @@ public class PlayerLauncher {
         requestBundle.putString("userId", applyBundle.getString("userId"));
         requestBundle.putString("hangUpTime", String.valueOf(hangUpTimeSec));
 
-        RequestDispatcher.setAfkTime(requestBundle, new IRequestListener() {
+        LegacyRequests.setAfkTime(requestBundle, new IRequestListener() {
             @Override
             public void onSuccess(String response) {
                 Log.info(TAG, "========setAFKTime onSuccess========" + response);
@@ -1186,7 +1185,7 @@ public class PlayerLauncher {
             @Override
             public void run() {
                 try {
-                    String topProcess = ProcessMonitor.getTopCpuUsageProcesses();
+                    String topProcess = SpeedShieldManager.getTopCpuUsageProcesses();
                     if (!TextUtils.isEmpty(topProcess)) {
                         // The top CPU processes are added to the caller's JSON object itself
                         // before upload.
@@ -1220,6 +1219,20 @@ public class PlayerLauncher {
             // which joinImpl sees as InterruptedIOException.
             mLaunchFuture.cancel(true);
         }
+    }
+
+    /** When the current start was asked for, and when the player was called (ms). */
+    public volatile long startLaunchTime;
+    public volatile long startTime;
+
+    /** A start the app asked for from outside (startFlowBizType 1), as its launch bundle says. */
+    public boolean isExternalLaunch() {
+        return getBoolean("externalLaunch", false);
+    }
+
+    /** A start that switches the phone's mode (startFlowBizType 2), as its launch bundle says. */
+    public boolean isSwitchLaunch() {
+        return getBoolean("switchLaunch", false);
     }
 
     public static void setLaunchFlag(boolean flag) {

@@ -1,5 +1,6 @@
 package com.zallevan.client.player;
 
+import com.zallevan.client.trace.logs.LogUploader;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,15 +26,16 @@ import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.launch.adapter.AliWyCloudAdapter;
 import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.PlayerRequestFactory;
-import com.zallevan.client.request.RequestParams;
+
 import com.zallevan.client.trace.ElkCpcStreamTracer;
-import com.zallevan.client.trace.TraceInfo;
+
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
-import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.acsdk.adapter.SlotManager;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.core.StreamSample;
 import com.cylara.acsdk.helper.ChannelHelper;
@@ -131,7 +133,7 @@ final public class AcsPlayerService extends BasePlayerService
             Log.info(TAG, " RetryRunnable  lastRetryCode " + lastRetryCode);
             // The mapped code is only passed to notifyRetry below. doRetry reads the unmapped code
             // from RetryHelper itself.
-            lastRetryCode = Rtsa2StreamHelper.getInstance().mapRetryCode(RetryHelper.getInstance().getCode(), lastRetryCode);
+            lastRetryCode = Rtsa2StreamHelper.getInstance().doTerminateRetryPrefer(RetryHelper.getInstance().getLastRetryCode(), lastRetryCode);
             // 重新注册监听
             AcsPlayerService.getInstance().startRegistrations(true);
             // 重新发起流程
@@ -158,7 +160,7 @@ final public class AcsPlayerService extends BasePlayerService
     private void saveSlotsInfoOld(String info) {
         try {
             Log.info(TAG, "onSlotsInfo = " + info);
-            SharedPreferences sf = AcsSdk.getPreferences();
+            SharedPreferences sf = SdkHelper.getPrefs();
             SharedPreferences.Editor edt = sf.edit();
             // The stored value is Base64 of info.getBytes() in the platform default charset.
             // Readers must decode it with the same charset.
@@ -207,7 +209,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     private void handleRoomInfo(String extra) {
         postUiMessage(10003, extra);
-        CloudAppClientInternal.onRoomReqPerm(extra);
+        CloudAppClientInternal.permissionRequest(extra);
     }
 
     /**
@@ -261,12 +263,12 @@ final public class AcsPlayerService extends BasePlayerService
         if (!useQueue) {
             PlayerLauncher.getInstance().launch(b);
         } else {
-            QueueManager.getInstance().enqueue(Utils.getContext(), b);
+            QueueManager.getInstance().enqueue(AppInfo.getContext(), b);
         }
     }
 
     private void handleMessage(String message) {
-        CloudAppClientInternal.onRoomRspPerm(message);
+        CloudAppClientInternal.permissionResult(message);
     }
 
     /**
@@ -275,7 +277,7 @@ final public class AcsPlayerService extends BasePlayerService
     private void saveSlotsInfo(String info) {
         try {
             Log.info(TAG, "onSlotsInfo = " + info);
-            SharedPreferences sf = AcsSdk.getPreferences();
+            SharedPreferences sf = SdkHelper.getPrefs();
             SharedPreferences.Editor edt = sf.edit();
             String slotInfo = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
             edt.putString("slots_info", slotInfo).commit();
@@ -290,7 +292,7 @@ final public class AcsPlayerService extends BasePlayerService
             message.arg1 = 1;
             AcsPlayerService.this.postMessage(message);
 
-            CloudAppClientInternal.onSlotsInfo(info);
+            CloudAppClientInternal.roomInfoUpdate(info);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,7 +325,7 @@ final public class AcsPlayerService extends BasePlayerService
             JSONObject groupParams = new JSONObject();
             groupParams.putOpt("funcName", "setClientGroupCode");
             groupParams.put("value", cloudGroupCode);
-            MessageHelper.send(groupParams.toString());
+            MessageHelper.sendMessage(groupParams.toString());
             Log.info(TAG, " postClientGroupCode is  " + groupParams);
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,18 +346,18 @@ final public class AcsPlayerService extends BasePlayerService
             // 停止播放
             stopPlayback();
             // 停止所有重连任务
-            RetryHelper.getInstance().setRetrying(false);
+            RetryHelper.getInstance().setRetryState(false);
             int lastRetryCode = RetryHelper.getInstance().getLastRetryCode();
             // Retry again only when the last code is a retryable one and RetryHelper still allows
             // it. Otherwise retries stop for good.
-            final boolean retrying = RetryHelper.getInstance().isRetryCode(lastRetryCode) && RetryHelper.getInstance().canRetry();
+            final boolean retrying = RetryHelper.getInstance().isRetryErrorCode(lastRetryCode) && RetryHelper.getInstance().shouldRetry();
             Log.info(TAG, "============onTerminated  retrying ============" + retrying + " errCode  == " + lastRetryCode);
             if (!retrying) {
                 // 停止重连
                 stopRetry();
                 // 取出重连的 code 和 msg
-                final int code = RetryHelper.getInstance().getCode();
-                final String msg = RetryHelper.getInstance().getMessage();
+                final int code = RetryHelper.getInstance().getLastRetryCode();
+                final String msg = RetryHelper.getInstance().getErrorMsg();
                 Log.info(TAG, String.format(" code is %s  , msg is %s ", code, msg));
                 // An error is reported only when a positive code and a non-empty message were
                 // recorded.
@@ -373,9 +375,9 @@ final public class AcsPlayerService extends BasePlayerService
                 // In the background the retry carries the last code. In the foreground RetryHelper
                 // picks it.
                 if (RetryHelper.getInstance().isInBackground()) {
-                    RetryHelper.getInstance().retryInBackground(lastRetryCode);
+                    RetryHelper.getInstance().setErrCodeNeedRetryOnResume(lastRetryCode);
                 } else {
-                    RetryHelper.getInstance().retry();
+                    RetryHelper.getInstance().goRetry();
                 }
             }
         } catch (Exception ex) {
@@ -455,7 +457,7 @@ final public class AcsPlayerService extends BasePlayerService
             public void onResult(JSONObject args) {
                 Log.info(TAG, "roomUpdateInfo=" + args.toString());
                 try {
-                    Slot slot = SlotManager.getInstance().getSlot();
+                    Slot slot = AcsPlayerAdapter.getInstance().getSlotInfo();
                     boolean isAdmin = false;
 
                     // isAdmin is taken from each member's own "admin" flag. The permission check
@@ -484,9 +486,9 @@ final public class AcsPlayerService extends BasePlayerService
 
                             int ctrl = objPermission.optInt("control", -1);
                             if (ctrl == 1) {
-                                AcsInputEx.setControlEnabled(true);
+                                AcsInputEx.setControllable(true);
                             } else if (ctrl == 0) {
-                                AcsInputEx.setControlEnabled(false);
+                                AcsInputEx.setControllable(false);
                             } else if (ctrl == -1) {
                                 checkPermissions(isAdmin);
                             }
@@ -509,8 +511,8 @@ final public class AcsPlayerService extends BasePlayerService
         // The concatenation turns a missing value into "null", which never equals "0". So control
         // is only disabled for a non-admin when the room config holds exactly 0 or "0". This
         // method never enables control.
-        if (!isAdmin && "0".equals("" + RoomConfig.getInstance().getValues().get("permissions"))) {
-            AcsInputEx.setControlEnabled(false);
+        if (!isAdmin && "0".equals("" + Utils.getRequestBundle().get("permissions"))) {
+            AcsInputEx.setControllable(false);
         }
     }
 
@@ -535,8 +537,8 @@ final public class AcsPlayerService extends BasePlayerService
      */
     @Override
     public void onStarted() {
-        UploadHelper.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
-        RequestParams.update(PlayerRequestFactory.getRequest().getBundle());
+        OBSUploader.onStreamStarted(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
+        PlayerRequestFactory.getRequest().putBundle(PlayerRequestFactory.getRequest().getBundle());
         // 启动流量监测
         if (CloudAppClientInternal.Config.trafficMonitorEnabled) {
             TrafficMonitor.start(-1, -1);
@@ -606,7 +608,7 @@ final public class AcsPlayerService extends BasePlayerService
     public void handleRoomExpired() {
         // In internal mode the expiry goes straight to CloudAppClientInternal with a text.
         // Otherwise the UI gets code 5021006.
-        if (!Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle())) {
+        if (!Utils.isFastLaunch(PlayerRequestFactory.getRequest().getBundle())) {
             postUiMessage(5021006, 0);
         } else {
             CloudAppClientInternal.callbackFailure(5021006, AppInfo.getContext().getString(R.string.streamsdk_ui_expired_end));
@@ -689,7 +691,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public boolean launch(Bundle b) {
-        AliWyCloudAdapter.getInstance().prepare(b);
+        AliWyCloudAdapter.getInstance().aliGatewaySetup(b);
         String method = b.getString("method");
         // Cloud-phone token checking applies only to the "start" and "direct" methods. Those get
         // makePermissions(true, true) no matter what "permissions" says.
@@ -712,12 +714,12 @@ final public class AcsPlayerService extends BasePlayerService
             }
             cpy.putInt("permissions", permissions);
         }
-        ChannelHelper.init(CloudAppClient.getChannel(), TraceInfo.get());
+        ChannelHelper.init(CloudAppClient.getChannel(), CloudAppClient.sTraceIdProcess);
         // Stats are reset and handlers re-registered before startPlayer, so nothing from an
         // earlier session is counted or handled.
         StatsHelper.getInstance().reset();
         AcsPlayerService.getInstance().startRegistrations(true);
-        ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.ACSDEMO_CALL_LAUNCH, cpy, 200, "callSuperLaunch");
+        ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.ACSDEMO_CALL_LAUNCH, cpy, 200, "callSuperLaunch");
         // 启动
         return super.startPlayer(cpy);
     }
@@ -778,12 +780,12 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     private void onRebootSuccess(String args) {
-        CloudAppClientInternal.onCreateShortcut(args);
+        CloudAppClientInternal.actionMessage(args);
     }
 
     @Override
     public void onSendData(JSONObject data) {
-        MessageHelper.send(data);
+        MessageHelper.sendJsonMessage(data);
     }
 
     public void dispatchExtraData(JSONObject data) {
@@ -803,7 +805,7 @@ final public class AcsPlayerService extends BasePlayerService
         // and the cases below.
         int code = args.code;
         Log.info(TAG, "handleNativeNotify code = " + code + ", value " + args.value + ", msg " + args.msg);
-        if (PlayerLauncher.isAborted() && code == -999) {
+        if (PlayerLauncher.getInstance().isTaskCanceled() && code == -999) {
             reportError(args.code, null);
             return;
         }
@@ -813,8 +815,8 @@ final public class AcsPlayerService extends BasePlayerService
         // 收到首个关键帧
         if (args.code == 32) {
             try {
-                Cloud2SdkRetryHelper.getInstance().reset();
-                RetryHelper.getInstance().onFirstFrame();
+                CacheHelper.getInstance().resetErrDangerousFailTimes();
+                RetryHelper.getInstance().reset();
                 RebootHelper.getInstance().onStreamStarted(PlayerLauncher.getInstance().getBundle());
                 // 确认心跳
                 CloudAppClientInternal.confirmHeartbeat();
@@ -826,11 +828,11 @@ final public class AcsPlayerService extends BasePlayerService
             }
 
             //性能测试数据上报
-            UploadHelper.reportFirstFrame(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
+            OBSUploader.reportFirstFrame(PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId"));
 
             // Two durations, measured from launchTime and from startTime. doRetry resets
             // startTime, so after a retry the second log measures from the retry.
-            Log.error(TAG,"[trace] PlayerLauncher cost time [FirstIFrame --> launch]  " + (System.currentTimeMillis() - PlayerLauncher.getInstance().launchTime) + "ms");
+            Log.error(TAG,"[trace] PlayerLauncher cost time [FirstIFrame --> launch]  " + (System.currentTimeMillis() - PlayerLauncher.getInstance().startLaunchTime) + "ms");
             Log.error(TAG,"[trace] PlayerLauncher cost time [FirstIFrame --> start]  " + (System.currentTimeMillis() - PlayerLauncher.getInstance().startTime) + "ms");
         }
 
@@ -846,8 +848,8 @@ final public class AcsPlayerService extends BasePlayerService
                 scheduleUiRefresh();
                 // The activity is started only when the mode is neither internal nor custom UI.
                 // Otherwise the host UI gets message 5.
-                boolean orientation = Utils.isInternalMode(bundle);
-                boolean streamTime = Utils.isCustomUi(bundle);
+                boolean orientation = Utils.isFastLaunch(bundle);
+                boolean streamTime = Utils.isCustomize(bundle);
                 if (!orientation && !streamTime) {
                     AcsPlayerActivity.start(bundle);
                 } else {
@@ -855,11 +857,11 @@ final public class AcsPlayerService extends BasePlayerService
                 }
                 // 跑 launch 的 callback
                 LaunchCallbacks.getInstance().notifyStarted(PlayerLauncher.getInstance().getBundle());
-                PlayerLauncher.getInstance().onStreamStarted(bundle);
+                PlayerLauncher.setLaunchFlag(false);
                 break;
             }
             case 30: // 赋权事件
-                CloudAppClientInternal.onPermissionGranted();
+                CloudAppClientInternal.permissionResult("{}");
                 break;
             // 2103 closes the stream through CloudAppClientInternal and does not touch retry
             // state.
@@ -915,10 +917,10 @@ final public class AcsPlayerService extends BasePlayerService
     public boolean exit(final Bundle b) {
         // The session ends and the connected flag is cleared before the log upload and the base
         // exit.
-        StreamSession.getInstance().end();
+        PlayerLauncher.getInstance().markStopped();
         connected.set(false);
         // 上传log
-        UploadHelper.uploadLog(b, null);
+        LogUploader.uploadLog(b, null);
         return super.exit(b);
     }
 
@@ -971,21 +973,21 @@ final public class AcsPlayerService extends BasePlayerService
         args.msg = msg;
         // Each special case reports its own code and returns before the error is recorded. Only
         // the fall-through path records the code in Cloud2SdkRetryHelper.
-        if (Cloud2SdkRetryHelper.getInstance().isAutoStreamRetry(errorCode, args)) {
+        if (CacheHelper.getInstance().onAuthFail(errorCode, args)) {
             Log.info(TAG, " isCloud2SdkAutoStreamRetry true");
             reportError(5021301, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
-        if (RtsaRetryHelper.getInstance().isRtsa501AutoStreamRetry(errorCode, args)) {
+        if (Rtsa501Helper.getInstance().handleNativeNotify(errorCode, args)) {
             Log.info(TAG, " isRtsa501AutoStreamRetry true");
             reportError(5021302, errorCode + " : " + AppInfo.getContext().getString(R.string.streamsdk_dialog_msg_auth_failed));
             return;
         }
-        if (RtsaRetryHelper.getInstance().isDuplicatedUser(errorCode, args)) {
+        if (Rtsa501Helper.getInstance().onRtsa116Error(errorCode, args)) {
             reportError(5021009, AppInfo.getContext().getString(R.string.streamsdk_ui_dialog_duplicated_user));
             return;
         }
-        int switchCode = Rtsa2StreamHelper.getInstance().checkRtsa2Stream(errorCode, args);
+        int switchCode = Rtsa2StreamHelper.getInstance().onRtsaError(errorCode, args);
         // -1 means no switch. A switch code other than 5021303 or 5021304 returns without any
         // report.
         if (switchCode != -1) {
@@ -999,8 +1001,8 @@ final public class AcsPlayerService extends BasePlayerService
             }
             return;
         }
-        Cloud2SdkRetryHelper.getInstance().recordError(errorCode, args);
-        Cloud2SdkRetryHelper.getInstance().recordCode(errorCode);
+        CacheHelper.getInstance().onAppLaunchFail(errorCode, args);
+        CacheHelper.getInstance().onDangerousCodeFail(errorCode);
         reportError(errorCode, msg);
     }
 
@@ -1017,7 +1019,7 @@ final public class AcsPlayerService extends BasePlayerService
         // With escape, a message mapped from the code is preferred. Then one looked up by the code
         // as a string key, with the raw message as the fallback given to that lookup.
         if (escape) {
-            String resultErrMsg = Utils.escapeClientString(errorCode, message);
+            String resultErrMsg = Utils.escapeCodeString(errorCode, message);
             if (!TextUtils.isEmpty(resultErrMsg)) {
                 error = resultErrMsg;
             } else {
@@ -1026,7 +1028,7 @@ final public class AcsPlayerService extends BasePlayerService
         }
         // The UI message is suppressed while a launch is in progress. The termination notice below
         // is sent either way.
-        if (!PlayerLauncher.getInstance().isLaunching()) {
+        if (!PlayerLauncher.isLaunchFlag()) {
             sendUiMessage(errorCode, error);
         }
         uiPostTermination(errorCode, error);
@@ -1146,7 +1148,7 @@ final public class AcsPlayerService extends BasePlayerService
 
     public void terminate(boolean triggerBySignal) {
         Log.error(TAG, " ****** onTerminated ******** ");
-        PlayerLauncher.getInstance().onTerminated();
+        PlayerLauncher.getInstance().markStopped();
         connected.set(false);
         // Cleared, not set, on every termination.
         terminateFlag.set(false);
@@ -1157,18 +1159,18 @@ final public class AcsPlayerService extends BasePlayerService
 
     private void onExtMessage(final String msg) {
         Log.info("onExtMessage", "=======onExtMessage=======" + msg);
-        boolean qa = Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle());
+        boolean qa = Utils.isFastLaunch(PlayerRequestFactory.getRequest().getBundle());
         // Internal mode handles the message in CloudAppClientInternal. Otherwise it goes to the UI
         // as message 11.
         if (!qa) {
             postUiMessage(11, msg);
         } else {
-            cloudAppClientInternal.handleExtMessage(msg);
+            CloudAppClientInternal.parseExtMessage(Utils.getTopActivity(), msg);
         }
     }
 
     private void postTermination(String msg) {
-        CloudAppClientInternal.onStreamClosed(msg);
+        CloudAppClientInternal.terminated();
     }
 
     /**
@@ -1297,7 +1299,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     private void sendRoomReq(final String message) {
-        CloudAppClientInternal.onRoomMessage(message);
+        CloudAppClientInternal.roomInfoUpdate(message);
     }
 
     /**
@@ -1377,7 +1379,7 @@ final public class AcsPlayerService extends BasePlayerService
     }
 
     public void uploadFile(String url, String key, String token, String path, FileMimeType fileMimeType, boolean isDirectory, IRequestListener listener) {
-        UploadHelper.uploadFile(url, key, token, path, fileMimeType, isDirectory, listener);
+        OBSUploader.uploadFile(url, key, System.currentTimeMillis(), token, path, fileMimeType, listener);
     }
 
     /**
@@ -1403,7 +1405,7 @@ final public class AcsPlayerService extends BasePlayerService
         // then refreshed from it.
         b.putString("accessToken", accessToken);
         b.putString("secretKey", secretKey);
-        RequestParams.update(b);
+        PlayerRequestFactory.getRequest().putBundle(b);
         LicenseCache.getInstance().update(b, b);
     }
 
@@ -1422,11 +1424,11 @@ final public class AcsPlayerService extends BasePlayerService
 
     @Override
     public void onPermissions(PermissionListener listener, String... permissions) {
-        boolean isCustom = CloudAppClientInternal.onPermissions(listener, permissions);
+        boolean isCustom = CloudAppClientInternal.requestCloudAppPermission(listener, permissions);
         Log.info(TAG, "onPermissions isCustom by uplayer " + isCustom);
         // The SDK's own permission request runs only when the host did not handle it.
         if (!isCustom) {
-            AcsSdk.requestPermissions(listener, permissions);
+            SdkHelper.requestPermissions(listener, permissions);
         }
     }
 
@@ -1518,11 +1520,11 @@ final public class AcsPlayerService extends BasePlayerService
     public void reportTimeout(long msgType) {
         // Internal mode passes the timeout to CloudAppClientInternal. Otherwise the UI gets
         // message 5012 with the type.
-        boolean qa = Utils.isInternalMode(PlayerRequestFactory.getRequest().getBundle());
+        boolean qa = Utils.isFastLaunch(PlayerRequestFactory.getRequest().getBundle());
         if (!qa) {
             postUiMessage(5012, msgType);
         } else {
-            cloudAppClientInternal.onTimeout(msgType);
+            CloudAppClientInternal.userIdle();
         }
     }
 
@@ -1577,12 +1579,12 @@ final public class AcsPlayerService extends BasePlayerService
         super.handlePlayerPause(pause, connect);
         Log.info(TAG, "  =====handlePlayerPause=====  " + pause);
         if (pause) {
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getRequestBundle(), connect, "handlePlayerPause");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.PAUSE, Utils.getRequestBundle(), connect, "handlePlayerPause");
         } else {
             // On resume the extension widgets refresh after the same 600 ms delay used when
             // playback starts.
             scheduleUiRefresh();
-            ElkCpcStreamTracer.getInstance().trace(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getRequestBundle(), connect, "handlePlayerResume");
+            ElkCpcStreamTracer.getInstance().markStep(ElkCpcStreamTracer.StreamingSteps.RESUME, Utils.getRequestBundle(), connect, "handlePlayerResume");
         }
     }
 }

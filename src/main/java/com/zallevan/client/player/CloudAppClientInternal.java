@@ -1,5 +1,6 @@
 package com.zallevan.client.player;
 
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,15 +21,16 @@ import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceReporter;
-import com.zallevan.client.utils.SessionUtils;
+
 import com.zallevan.client.utils.SpUtils;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.OBSUploader;
-import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
-import com.cylara.acsdk.adapter.AcsSettings;
+import com.cylara.acsdk.adapter.PlayerSettings;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.helper.MessageHelper;
@@ -213,11 +215,11 @@ public final class CloudAppClientInternal {
     }
 
     public static void sendHelperRequest(String msg) {
-        MessageHelper.sendRequest(msg);
+        MessageHelper.sendMessage(msg);
     }
 
     public static void setInputMode(int mode) {
-        AcsInputEx.setInputMode(mode);
+        AcsPlayerAdapter.getInstance().setConfig("inputMode", mode);
     }
 
     public static void sendJsonWithCode(JSONObject json, int code) {
@@ -263,12 +265,12 @@ public final class CloudAppClientInternal {
     public static void sendTypedMessage(String type, JSONObject data) {
         try {
             if (TextUtils.isEmpty(type)) {
-                MessageHelper.sendJson(data);
+                MessageHelper.sendJsonMessage(data);
             } else {
                 JSONObject wrapped = new JSONObject();
                 wrapped.put("type", type);
                 wrapped.put("data", data);
-                MessageHelper.sendJson(wrapped);
+                MessageHelper.sendJsonMessage(wrapped);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -403,7 +405,7 @@ public final class CloudAppClientInternal {
      * is left in place.
      */
     private static void deleteStaleProfile() {
-        String path = AcsConfig.getDataPath() + File.separator + "profile.json";
+        String path = AcsConfig.getConfigDir() + File.separator + "profile.json";
         File profile = new File(path);
         boolean isdir = profile.isDirectory();
         Log.info("CloudAppClientInternal", " profile is dir = " + isdir);
@@ -419,7 +421,7 @@ public final class CloudAppClientInternal {
         callbackInvoked.set(false);
         terminatedInvoked.set(false);
         RetryHelper.getInstance().reset();
-        SessionUtils.reset();
+        PlayerLauncher.getInstance().markStopped();
     }
 
     public static boolean isPlayerBusy() {
@@ -627,15 +629,15 @@ public final class CloudAppClientInternal {
      * retry is disabled, or the code is 5021201 (user interrupt), which is never retried.
      */
     public static void handleFailure(int code, String msg) {
-        RetryHelper.getInstance().recordFailure(code, msg);
+        RetryHelper.getInstance().markErrorCode(code, msg);
         // While reconnecting, the notified flag is cleared so a failure after the reconnect can be
         // reported again.
-        if (RequestManager.isReconnecting()) {
+        if (RetryHelper.getInstance().isRetrying()) {
             AcsPlayerService.getInstance().setFailureNotified(false);
         }
         // The retry count is checked before the enabled flag. When a retry is pending, this
         // returns silently and the host sees nothing.
-        if (RetryHelper.getInstance().canRetry(RetryHelper.getInstance().getRetryCount()) && RetryHelper.getInstance().isRetryEnabled() && (5021201 != code)) {
+        if (RetryHelper.getInstance().shouldRetry() && RetryHelper.getInstance().isRetryErrorCode(code) && (5021201 != code)) {
             Log.info("CloudAppClientInternal", " callbackFailure need retry " + code);
             return;
         }
@@ -873,7 +875,7 @@ public final class CloudAppClientInternal {
      */
     public static void setPlayMode(int playmode) {
         if (playmode >= 0 && playmode <= 3) {
-            AcsPlayer.getInstance().setPlayMode(playmode, 0);
+            AcsPlayerAdapter.getInstance().setConfig("playMode", playmode);
         }
     }
 
@@ -944,7 +946,7 @@ public final class CloudAppClientInternal {
                         }
                         if (String.valueOf(60120002).equals(code)) {
                             Log.debug("CloudAppClientInternal", "sendInstallFailedMessage", data);
-                            SocketServer.sendInstallFailedMessage(null, pkg, extMessage);
+                            OBSUploader.sendInstallFailed(null, pkg, extMessage);
                             callback.onApkInstallFailed(pkg, message);
                         }
                     } catch (Exception e) {
@@ -963,7 +965,7 @@ public final class CloudAppClientInternal {
                     }
                     return;
                 case "extraMessage":
-                    AcsPlayerService.getInstance().handleExtraMessage(params);
+                    AcsPlayerService.getInstance().dispatchExtraData(params);
                     break;
                 default:
                     // Here the inner action "getLocalUploadList" goes to SocketServer with the
@@ -973,7 +975,7 @@ public final class CloudAppClientInternal {
                     final String subAction = data.optString("action");
                     if ("getLocalUploadList".equals(subAction)) {
                         final String userPhoneId = PlayerRequestFactory.getRequest().getBundle().getString("userPhoneId");
-                        SocketServer.sendLocalUploadList(userPhoneId, data.optString("data"));
+                        OBSUploader.syncLauncherUploadList(userPhoneId, data.optString("data"));
                     } else {
                         callback.onExtMessageReceived(activity, extMessage);
                     }
@@ -993,14 +995,14 @@ public final class CloudAppClientInternal {
             data.put("action", "_extMessage2File");
             data.put("path", file);
             data.put("data", Base64.encodeToString(msg.getBytes(), Base64.NO_WRAP));
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void setAllowedKeys(int... keyCodes) {
-        MessageHelper.setAllowedKeys(keyCodes);
+        AcsPlayerAdapter.getInstance().setConfig("allowedKeys", keyCodes);
     }
 
     public void expiredTick(long tick) {
@@ -1109,9 +1111,9 @@ public final class CloudAppClientInternal {
      */
     public static void sendStateMessage(String obj, String msg, String data) {
         if (extMessageEnabled.get()) {
-            AcsPlayerService.getInstance().sendMessage(obj, msg, data);
+            AcsPlayerService.getInstance().sendTimedMessage(obj, msg, 0, data);
         } else {
-            AcsPlayer.getInstance().stop();
+            AcsPlayerAdapter.getInstance().quit();
         }
     }
 
@@ -1137,7 +1139,7 @@ public final class CloudAppClientInternal {
         try {
             JSONObject data = new JSONObject();
             data.put("action", "stopScreenRecord");
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1159,7 +1161,7 @@ public final class CloudAppClientInternal {
                 }
                 data.put("uploadHeader", headers);
             }
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1173,8 +1175,24 @@ public final class CloudAppClientInternal {
         int mode = video ? 2 : 3;
         AcsPlayerService.getInstance().setStreamFlags(audio, mode);
         if (!audio) {
-            AcsPlayer.getInstance().stopAudio();
+            AcsPlayerAdapter.getInstance().setConfig("audioEnabled", 0);
         }
+    }
+
+    /** Switches of the session the app can set; both off unless it does. */
+    public static final class Config {
+        public static boolean trafficMonitorEnabled;
+        public static boolean verifyTokenByCloudphone;
+    }
+
+    /** Tells the cloud phone the client is alive. */
+    public static void sendHeartbeat() {
+        sendTypedMessage("heartbeat", new JSONObject());
+    }
+
+    /** Answers the cloud phone's heartbeat once the first frame shows. */
+    public static void confirmHeartbeat() {
+        sendTypedMessage("heartbeatAck", new JSONObject());
     }
 
     /** Which server api the SDK uses, as CloudAppClient.useCpcApi/useClientTokenApi/usePoolApi set it. */
@@ -1194,7 +1212,7 @@ public final class CloudAppClientInternal {
 
     public static String buildSlotInfo() {
         final JSONObject json = new JSONObject();
-        Slot slot = AcsPlayer.getInstance().getSlot();
+        Slot slot = AcsPlayerAdapter.getInstance().getSlotInfo();
         try {
             json.putOpt("uid", slot.userId);
             json.putOpt("id", slot.id);
@@ -1215,12 +1233,12 @@ public final class CloudAppClientInternal {
         SpUtils.exit();
         LicenseCache.getInstance().release();
         CloudPhoneMsgHandler.getInstance().stopAndClearDevices();
-        AcsSettings.reset();
+        PlayerSettings.reset();
         uiHandler.obtainMessage(30001).sendToTarget();
     }
 
     public static void resetAdapter() {
-        AcsPlayer.getInstance().stop();
+        AcsPlayerAdapter.getInstance().quit();
     }
 
     public static void setCallback(CloudAppClient.Callback callback) {
@@ -1238,7 +1256,7 @@ public final class CloudAppClientInternal {
         if(t > Integer.MAX_VALUE){
             idleCount = Integer.MAX_VALUE;
         }
-        AcsSettings.setIdleTimeout((int) idleCount);
+        PlayerSettings.setIdleTimeout((int) idleCount);
     }
 
     public static void launchCloudApp(Bundle bundle) {
@@ -1252,11 +1270,11 @@ public final class CloudAppClientInternal {
      */
     public static void launchCloudApp(Bundle bundle, final CloudAppBizType bizType) {
         recycle();
-        AcsSdk.setVersion(TextUtils.isEmpty(CloudAppClient.mSdkVersion) ? "9.1.83" : CloudAppClient.mSdkVersion);
+        SdkHelper.setBundleVersion(TextUtils.isEmpty(CloudAppClient.mSdkVersion) ? "9.1.83" : CloudAppClient.mSdkVersion);
         Serializable playType = bundle.getSerializable("player_type");
         if (playType != null && playType instanceof PlayerType) {
             Log.info("CloudAppClientInternal", " playerType is " + playType);
-            RequestManager.setPlayerType((PlayerType) playType);
+            PlayerRequestFactory.setPlayerType((PlayerType) playType);
         }
         // These device models turn off the video-decoder optimisation.
         if (specialModels.contains(Build.MODEL)) {
@@ -1272,7 +1290,7 @@ public final class CloudAppClientInternal {
             bundle.putInt("bizType", bizType.getValue());
         }
         applyFrameAspectOnLaunch();
-        AcsSettings.setLaunchMode(3);
+        PlayerSettings.setLaunchMode(3);
         setClient2CloudOptions(bundle, false);
         deleteStaleProfile();
         AcsPlayerService.getInstance().setLaunched(false);
@@ -1286,19 +1304,19 @@ public final class CloudAppClientInternal {
             // The player gets 0 for a non-positive time and 60 for any positive time. The full
             // value goes to LaunchHelper.
             data.put("keeping_time", time <= 0 ? 0 : 60);
-            AcsPlayer.getInstance().sendAction(data);
+            AcsPlayerAdapter.getInstance().sendRequest(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        PlayerLauncher.getInstance().adjustKeepingTime(time, 0, listener);
+        PlayerLauncher.getInstance().setAfkTime(time, 0, listener);
     }
 
     private static void applyFrameAspectOnLaunch() {
         if (frameAspectEnabled) {
             int aspect = Utils.getFrameAspect();
             Log.info("CloudAppClientInternal", "FrameAspectOnLaunch, " + aspect);
-            AcsSettings.setFrameAspect(aspect);
+            PlayerSettings.setFrameAspect(aspect);
         }
     }
 
@@ -1308,4 +1326,101 @@ public final class CloudAppClientInternal {
         throw (T) thrown;
     }
 
+
+    // ---- session control the public client calls ----
+
+    public static void pauseStreamingInternal(boolean pause, boolean retainLastFrame) {
+        AcsPlayerService.getInstance().setPaused(pause, com.cylara.acsdk.SdkConfig.getPauseTracks());
+    }
+
+    public static void setProfileValue(int profile) {
+        AcsPlayerAdapter.getInstance().requestProfile(profile);
+    }
+
+    /** The player's orientation as Configuration.ORIENTATION_*: 90/270 degrees is landscape. */
+    public static int toPlayerOrientation(int degrees) {
+        return degrees % 180 == 0 ? android.content.res.Configuration.ORIENTATION_PORTRAIT
+                : android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static void acquireControl() {
+        AcsPlayerAdapter.getInstance().acquireCtrl();
+    }
+
+    public static void grantControl(int[] rights) {
+        AcsPlayerAdapter.getInstance().grantCtrl(rights);
+    }
+
+    public static void closeRoom() {
+        sendTypedMessage("roomClose", new JSONObject());
+    }
+
+    private static void sendRights(String type, String userDeviceId, String[] uids, String code, String message) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("userDeviceId", userDeviceId);
+            if (uids != null) {
+                json.put("uids", new org.json.JSONArray(java.util.Arrays.asList(uids)));
+            }
+            json.putOpt("code", code);
+            json.putOpt("message", message);
+            sendTypedMessage(type, json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void rightsAddInternal(String userDeviceId, String[] visitorUids) {
+        sendRights("rightsAdd", userDeviceId, visitorUids, null, null);
+    }
+
+    public static void rightsCancelInternal(String userDeviceId, String[] visitorUids) {
+        sendRights("rightsCancel", userDeviceId, visitorUids, null, null);
+    }
+
+    public static void rightsApplyInternal(String code, String userDeviceId, String message) {
+        sendRights("rightsApply", userDeviceId, null, code, message);
+    }
+
+    public static void rightsAuditInternal(String visitorUid, String userDeviceId, int code, String message) {
+        sendRights("rightsAudit", userDeviceId, new String[]{visitorUid}, String.valueOf(code), message);
+    }
+
+    public static void visitorExitInternal(String[] codes) {
+        sendRights("visitorExit", null, codes, null, null);
+    }
+
+    // ---- devices reached over their own links (screenshots, offline messages) ----
+
+    public static void connectDevicesInternal(JSONObject devices, int screenshotIntervalSec) {
+        CloudPhoneMsgHandler.getInstance().setup(devices, screenshotIntervalSec);
+        CloudPhoneMsgHandler.getInstance().start();
+    }
+
+    public static void disconnect() {
+        CloudPhoneMsgHandler.getInstance().stopAndClearDevices();
+    }
+
+    /** Starts (or stops) the screenshots of the connected devices. */
+    public static void updateScreenShotInternal(boolean start, String path) {
+        if (start) {
+            CloudPhoneMsgHandler.getInstance().start();
+        } else {
+            CloudPhoneMsgHandler.getInstance().stop();
+        }
+    }
+
+    public static boolean sendCustomizeMsgOffline(String userId, JSONObject data) {
+        CloudPhoneMsgHandler.getInstance().sendCustomizeMessage(data, userId);
+        return true;
+    }
+
+    public static boolean sendExtraMsgOffline(String data, String userId) {
+        return sendExtMessageString(userId, data);
+    }
+
+    public static boolean sendExtraServiceMsgOffline(String userId, JSONObject data) {
+        CloudPhoneMsgHandler.getInstance().sendExtraMessage(data, userId);
+        return true;
+    }
 }

@@ -33,15 +33,20 @@ import com.zallevan.client.player.TipDialog;
 import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.IRequest;
 import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.request.IRequestV2;
+import com.cylara.utils.Zipper;
+import com.cylara.utils.CryptoUtils;
+import com.cylara.utils.DeviceHelper;
 import com.zallevan.client.widget.BlurHelper;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
-import com.cylara.acsdk.DeviceServices;
-import com.cylara.acsdk.adapter.CloudInfo;
-import com.cylara.acsdk.adapter.StreamAdapter;
+import com.cylara.acsdk.SdkHelper;
+import com.cylara.acsdk.adapter.JniNative;
+import com.cylara.acsdk.adapter.PlayerSettings;
+import com.cylara.acsdk.adapter.AcsPlayerAdapter;
 import com.cylara.acsdk.widget.PlayerFragment;
-import com.cylara.https.HttpsUtils;
+import com.cylara.https.HttpHelper;
 import com.cylara.utils.BSLog;
 import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
@@ -234,7 +239,7 @@ public class Utils {
      * Only one tip dialog is kept at a time. A showing one is dismissed before the new one
      * replaces the reference, and the new dialog cannot be cancelled by back or an outside touch.
      */
-    public static void showDialog(Activity activity, String title, String message, boolean customView, TipDialog.Listener listener) {
+    public static void showDialog(Activity activity, String title, String message, boolean customView, TipDialog.OnDialogClickListener listener) {
         if (currentDialog != null) {
             if (currentDialog.isShowing()) {
                 currentDialog.dismiss();
@@ -244,11 +249,11 @@ public class Utils {
         currentDialog = new TipDialog.Builder(activity)
                 .setIcon(R.drawable.streamsdk_ic_bell_white)
                 .setTitle(title)
-                .setMessage(message, customView)
+                .setContent(message, customView)
                 .setConfirmText(activity.getResources().getString(R.string.streamsdk_dialog_confirm))
-                .setListener(listener)
+                .setConfirmListener(listener)
                 .setCancelable(false)
-                .build();
+                .create();
         currentDialog.show();
     }
 
@@ -318,7 +323,7 @@ public class Utils {
      * request now. A true result is logged as needing a game restart.
      */
     public static boolean checkLastCloudAspectChanged() {
-        int lastCloudAspect = CloudInfo.getLastCloudAspect();
+        int lastCloudAspect = PlayerSettings.getLastCloudAspect();
         int currentAspect = getFrameAspect();
 
         Log.info(TAG, "checkLastCloudAspectChanged lastCloudAspect=" + lastCloudAspect + "   currentAspect=" + currentAspect);
@@ -469,8 +474,8 @@ public class Utils {
         ThreadPool.getInstance().execute(runnable);
     }
 
-    public static HttpsUtils.Response downloadFile(String url, String localPath, Map<String, String> downloadHeaders) {
-        return HttpsUtils.download(url, 10000, new File(localPath), downloadHeaders);
+    public static HttpHelper.HttpResult downloadFile(String url, String localPath, Map<String, String> downloadHeaders) {
+        return HttpHelper.download(url, 10000, new File(localPath), downloadHeaders);
     }
 
     /**
@@ -537,7 +542,7 @@ public class Utils {
     public static void setSecretKey(String secretKey) {
         if (!TextUtils.isEmpty(secretKey)) {
             Log.info(TAG, "===========setSecretKey=========");
-            HttpsUtils.setSecretKey(secretKey);
+            HttpHelper.setDefaultSignKey(secretKey);
         }
     }
 
@@ -590,7 +595,7 @@ public class Utils {
             @Override
             public String doInBackground(Object... params) {
                 String result = null;
-                IRequest request = RequestFactory.getRequest();
+                IRequestV2 request = PlayerRequestFactory.getRequest();
                 request.putBundle(bundle);
                 try {
                     if (AcsPlayerService.getInstance().isBackupEnabled()) {
@@ -618,7 +623,7 @@ public class Utils {
                                 responseJson.optString("data");
                         String appBackupFileRestorePath =
                                 bundle.getString("appBackupFileRestorePath");
-                        HttpsUtils.Response httpResponse =
+                        HttpHelper.HttpResult httpResponse =
                                 downloadFile(downloadUrl,
                                         appBackupFileRestorePath,
                                         new HashMap<String, String>());
@@ -644,12 +649,12 @@ public class Utils {
                                 if (!unacked.exists()) {
                                     unacked.mkdirs();
                                 }
-                                ZipUtils.unzip(achivedFile.getAbsolutePath(), unacked);
+                                new Zipper().unzip(achivedFile, unacked);
                                 deleteRecursively(new File(unackPath +
                                         "/data/local"));
                                 File[] zipFileList = new File(unackPath).listFiles();
-                                ZipUtils.zip(achivedFile.getAbsolutePath(),
-                                        zipFileList);
+                                new Zipper().zipFiles(zipFileList,
+                                        achivedFile);
                                 deleteRecursively(new File(unackPath));
                             }
 
@@ -830,7 +835,7 @@ public class Utils {
                 return cachedDeviceId;
             } else {
                 deviceIdRetryCount += 1;
-                String deviceId = DeviceServices.getDeviceInfo().getDeviceId();
+                String deviceId = DeviceHelper.getBoxId(AppInfo.getContext());
                 Log.info(TAG, "deviceId = " + deviceId);
                 cachedDeviceId = deviceId;
                 return deviceId;
@@ -855,7 +860,7 @@ public class Utils {
                 return "";
             } else {
                 macRetryCount += 1;
-                WifiManager wifiManager = DeviceServices.getWifiManager();
+                WifiManager wifiManager = SdkHelper.getWifiManager();
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ip = wifiInfo.getIpAddress();
                 List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -1040,7 +1045,7 @@ public class Utils {
      * Returns a copy, so changes made by the caller do not reach the request's own bundle.
      */
     public static Bundle getRequestBundle() {
-        return new Bundle(RequestFactory.getRequest().getBundle());
+        return new Bundle(PlayerRequestFactory.getRequest().getBundle());
     }
 
     /**
@@ -1092,7 +1097,7 @@ public class Utils {
 
     public static String getBoxId(){
         try {
-            return CloudInfo.getBoxId();
+            return PlayerSettings.getBoxId();
         }catch (Exception e){
             Log.error(TAG, "getBoxId error " + e.getMessage());
             return null;
@@ -1102,8 +1107,8 @@ public class Utils {
     public static void muteVoice(boolean mute) {
         Log.info(TAG, "muteVoice " + mute);
         int muteCode = getMuteCode(mute);
-        StreamAdapter.getInstance()
-                .setMuteMode(muteCode);
+        AcsPlayerAdapter.getInstance()
+                .setConfig("muteMode", muteCode);
     }
 
     /**
@@ -1119,7 +1124,7 @@ public class Utils {
 
     @Keep
     public static String getLocation() {
-        return LocationUtils.getLocation();
+        return LocationUtils.queryLocation();
     }
 
     /**
@@ -1207,5 +1212,30 @@ public class Utils {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** A trace as it is sent on the shield channel: its JSON text in base64. */
+    public static String encodeTraceData(String json) {
+        return CryptoUtils.base64Encode(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The device's Android release, API level and preferred ABI. */
+    public static String getPlatformInfo() {
+        return "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ") " + Build.SUPPORTED_ABIS[0];
+    }
+
+    /** The SDK runs from Android 5 (API 21) on. */
+    public static boolean checkSupport(String platformInfo) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /** Hands the launch's room session to the player. */
+    public static void applyRoomSession(Bundle bundle) {
+        AcsPlayerAdapter.getInstance().setConfig("roomSession", bundle.getString("roomSession", ""));
+    }
+
+    /** The tracks to play: video (2), plus audio (1) unless muted. */
+    public static int toPlayTracks(boolean muted) {
+        return muted ? 2 : 3;
     }
 }

@@ -13,17 +13,17 @@ import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.RebootHelper;
 import com.zallevan.client.request.LegacyRequests;
 import com.zallevan.client.request.PlayerRequestFactory;
-import com.zallevan.client.request.cpc.CpcDeviceInfoHelper;
+import com.zallevan.client.cache.CacheUtils;
 import com.zallevan.client.request.cpc.RequestManager;
 import com.zallevan.client.request.cpc.BaseApiRequest;
 import com.zallevan.client.request.cpc.HttpDomainHelper;
-import com.zallevan.client.request.cpc.openapi.OpenApiResponses;
+import com.zallevan.client.request.cpc.openapi.OpenApiRequest;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.trace.TraceReporter;
 import com.zallevan.client.utils.JsonUtils;
 import com.zallevan.client.utils.Utils;
 import com.cylara.utils.AppInfo;
-import com.cylara.utils.DeviceInfo;
+import com.cylara.utils.DeviceHelper;
 import com.cylara.utils.Log;
 import com.cylara.utils.ThreadPool;
 import com.sq.api.core.HttpResponse;
@@ -78,7 +78,7 @@ public final class HttpApiDispatch {
             return;
         }
         Bundle dataBundle = new Bundle();
-        PlayerConfigHelper.init(dataBundle);
+        SdkConfigHelper.requestSdkInitConfig(dataBundle);
         if (!CloudAppClientInternal.ApiSwitches.cpcApi) {
             LegacyRequests.sdkInitConfig(new Bundle(), null);
         }
@@ -320,7 +320,7 @@ public final class HttpApiDispatch {
             String sk = info.getString("signKey");
 
             Bundle params = new Bundle();
-            params.putString("deviceId", DeviceInfo.getDeviceId());
+            params.putString("deviceId", DeviceHelper.getBoxId(AppInfo.getContext()));
             params.putString("randomNumber", UUID.randomUUID().toString());
             params.putString("tenantId", tenantId);
             params.putString("token",browserFp);
@@ -437,8 +437,8 @@ public final class HttpApiDispatch {
                         String deviceId = jsonData.optString("deviceId");
                         String instanceId = jsonData.optString("instanceId");
                         JSONArray ticketList = jsonData.optJSONArray("ticketList");
-                        AliWyCloudAdapter.getInstance().saveTickets(info, ticketList, deviceId, instanceId);
-                        AliWyCloudAdapter.getInstance().applyTickets(info.getString("userPhoneId"), deviceId, ticketList);
+                        AliWyCloudAdapter.getInstance().pushAliWyTicket(info, ticketList, deviceId, instanceId);
+                        AliWyCloudAdapter.getInstance().initForScreenshot(info.getString("userPhoneId"), deviceId, ticketList);
                         Log.info(TAG, "reqGetAliCloudGatewayTicket setup --- END ---");
                     }
                 } else {
@@ -478,11 +478,11 @@ public final class HttpApiDispatch {
                                     JSONObject jsonResult = new JSONObject(respContent);
                                     JSONObject jsonData = jsonResult.optJSONObject("data");
                                     if (jsonData != null) {
-                                        CpcDeviceInfoHelper.storeDeviceInfo(newbundle, jsonData);
+                                        newbundle.putAll(CacheUtils.toBundle(jsonData));
                                         try {
                                             int supplierType = jsonData.optInt("supplierType");
-                                            if (AliWyCloudAdapter.getInstance().isSupplierSupported(supplierType)) {
-                                                AliWyCloudAdapter.getInstance().setUserPhone(dataBundle.getString("userPhoneId"));
+                                            if (AliWyCloudAdapter.getInstance().isAliEdgSupplierType(supplierType)) {
+                                                AliWyCloudAdapter.getInstance().addSupplierTypeAliWy(dataBundle.getString("userPhoneId"));
                                                 ThreadPool.getInstance().execute(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -549,7 +549,7 @@ public final class HttpApiDispatch {
                                     if(info != null && info.has("endpointDomain")){
                                         String endpointDomain = info.optString("endpointDomain");
                                         if(!TextUtils.isEmpty(endpointDomain)){
-                                            if(HttpDomainHelper.getInstance().isResolvable(endpointDomain)){
+                                            if(HttpDomainHelper.getInstance().isDomainResolvable(endpointDomain)){
                                                 return endpointDomain;
                                             }else{
                                                 TraceReporter.getInstance().report(dataBundle,
@@ -891,7 +891,7 @@ public final class HttpApiDispatch {
                         resp = PlayerRequestFactory.getRequest().reboot(AppInfo.getContext());
                     }
                     // reboot
-                    CloudAppClientInternal.dispatchRebootResult(resp);
+                    CloudAppClientInternal.rebootSuccess(resp);
                     RebootHelper.getInstance().onRebootResult(PlayerRequestFactory.getRequest().getBundle(), resp);
                     TraceReporter.getInstance().report(reqBundle, "reboot", 5021310L, resp);
                 } catch (Exception e) {
@@ -1097,7 +1097,7 @@ public final class HttpApiDispatch {
                         if (response != null) {
                             if (response.getStatusCode() == 200) {
 
-                                String outTicket = OpenApiResponses.extractTempToken(response);
+                                String outTicket = OpenApiRequest.parseCak(response);
                                 if (requestListener != null)
                                     requestListener.onSuccess(outTicket);
                             } else {

@@ -12,7 +12,7 @@ import com.zallevan.client.config.MachineRegionalConfig;
 import com.zallevan.client.config.SdkInitConfig;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.launch.PlayerLauncher;
-import com.zallevan.client.launch.LaunchStreamHelper;
+import com.zallevan.client.launch.PortsHelper;
 import com.zallevan.client.player.SdkConfigHelper;
 import com.zallevan.client.player.PlayerType;
 import com.zallevan.client.request.PlayerRequestFactory;
@@ -448,7 +448,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 errMsg = e.getMessage();
                 requestInfo = BaseElkTracer.toJson(exp.getRequestUrl(), exp.getRequestHeaders(), exp.getRequestBody());
             }
-            ElkCpcStreamTracer.getInstance().reportStep(ElkCpcStreamTracer.StreamingSteps.API_REQ_FAILED, bundle, errCode, errMsg, requestInfo, startCount);
+            ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_FAILED, bundle, errCode, errMsg, requestInfo, startCount);
             throw e;
         }
     }
@@ -481,7 +481,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                 bundle.putString("pkg", "qcom.android");// 如果是shortcut流程,包名用qcom.android
             }
             if (!bundle.containsKey("frameAspect")) {
-                bundle.putString("frameAspect", Utils.getFrameAspect());
+                bundle.putString("frameAspect", String.valueOf(Utils.getFrameAspect()));
             }
             if (!bundle.containsKey("authFeature")) {
                 bundle.putString("authFeature", bundle.getString("cloud_type", "cloudphone"));
@@ -570,7 +570,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             } catch (Exception e) {
 
             }
-            ElkCpcStreamTracer.getInstance().reportStep(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, status, retInfo, requestInfo, startCount);
+            ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, status, retInfo, requestInfo, startCount);
             return data.toString();
         } catch (Exception e) {
             int errCode = 5021206;
@@ -589,7 +589,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     return null;
                 }
             }
-            ElkCpcStreamTracer.getInstance().reportStep(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, errCode, errMsg, "", startCount);
+            ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, errCode, errMsg, "", startCount);
             throw e;
         }
     }
@@ -859,7 +859,7 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             bundle.putInt("atype", netType);
 
             try {
-                LaunchStreamHelper.applyStreamBundle(bundle);
+                PortsHelper.updatePortsFromPortmaps(bundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
