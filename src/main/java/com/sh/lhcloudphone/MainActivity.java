@@ -10,6 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.facebook.react.ReactActivity;
 import com.galravex.customerservice.SDKCustomerServiceManager;
 
+import app.session.PermissionHelper;
+
 public class MainActivity extends ReactActivity {
 
     /** Epoch milliseconds of the first start in this process. */
@@ -45,10 +47,14 @@ public class MainActivity extends ReactActivity {
         SDKCustomerServiceManager.INSTANCE.onHandleActivityResult(requestCode, resultCode, data);
     }
 
-    /** Permission answers for the customer-service page's camera and storage requests. */
+    /**
+     * Permission answers: the cloud players ask for camera and microphone through PermissionHelper, the
+     * customer-service page for camera and storage.
+     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         SDKCustomerServiceManager.INSTANCE.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 

@@ -19,6 +19,7 @@ import com.sh.lhcloudphone.rnModules.InstalledAppsPackage;
 import com.sh.lhcloudphone.rnModules.PipPackage;
 import com.sh.lhcloudphone.rnModules.TestExceptionHandlerPackage;
 import com.sq.sdk.cloudgame.CloudSdkSuper;
+import com.sh.lhcloudphone.sqCloud.SqCloudPackage;
 import com.teltemex.sdk.LogConfig;
 import com.teltemex.sdk.LogFileManager;
 
@@ -52,6 +53,7 @@ public class MainApplication extends Application implements ReactApplication {
             packages.add(new HapticFeedbackPackage());
             packages.add(new MainPackage());
             packages.add(new MfReactPackage());
+            packages.add(new SqCloudPackage());
             return packages;
         }
 

@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import com.facebook.react.ReactInstanceManager;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The JS side, for the start command and the tests: boots the app, plays calls, collects the printed lines. */
 public class JsHost {
@@ -68,10 +70,17 @@ public class JsHost {
         return null;
     }
 
-    /** Runs what is due on the main thread; an exception there is the app crashing, and is printed. */
-    private void step() {
+    /**
+     * Runs what is due on the main thread; an exception there is the app crashing, and is printed. With the
+     * Choreographer paused (a shown SqCloudView lays its player out on every frame), one frame at a time.
+     */
+    public void step() {
         try {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowChoreographer.isPaused()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } catch (RuntimeException e) {
             lines.add("crash on the main thread: " + e);
             System.out.println("crash on the main thread: " + e);

@@ -29,7 +29,7 @@ public class MainApplicationTest {
         JsHost js = new JsHost(false);
         assertEquals(new HashSet<>(Arrays.asList("ApkInstallModule", "InstalledApps", "PipModule", "TestExeHandler",
                 "RNMqttModule", "RNCNetInfo", "RNHapticFeedback", "AppInfo", "AliPush", "AlipayModule", "BuglyModule",
-                "LogModule", "ShortcutModule", "mfsdk")), js.host.getNativeModules().keySet());
+                "LogModule", "ShortcutModule", "mfsdk", "SqCloud")), js.host.getNativeModules().keySet());
 
         String answer = js.call("AppInfo.getStartupTime []");
         assertTrue(answer, answer.matches("AppInfo.getStartupTime resolve \"\\d+\""));
