@@ -400,13 +400,13 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		// The fragment is retained across configuration changes, so the player, handler and flags
 		// survive while the view is rebuilt.
 		setRetainInstance(true);
-		settingsFragment = (SettingsFragment)getFragmentManager()
+		settingsFragment = (SettingsFragment)getChildFragmentManager()
 			.findFragmentById(R.id.fragment_settings);
 		if (settingsFragment != null) {
 			// The settings panel starts hidden and without a parent; a long press on the detail
 			// text shows it and sets this fragment as parent.
 			settingsFragment.setPlayerFragment(null);
- 			getFragmentManager().beginTransaction().hide(settingsFragment).commit();
+ 			getChildFragmentManager().beginTransaction().hide(settingsFragment).commit();
 		}
 		if (player != null) {
 			player.setVideoView(videoView);
@@ -669,7 +669,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			@Override
 			public boolean onLongClick(View view) {
 				if (settingsOf(PlayerFragment.this) != null) {
-					getFragmentManager().beginTransaction().show(settingsOf(PlayerFragment.this)).commit();
+					getChildFragmentManager().beginTransaction().show(settingsOf(PlayerFragment.this)).commit();
 					settingsOf(PlayerFragment.this).setPlayerFragment(PlayerFragment.this);
 				}
 				return true;
