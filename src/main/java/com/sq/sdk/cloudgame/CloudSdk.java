@@ -476,12 +476,12 @@ public class CloudSdk implements ICloudSdkApi {
         BusinessInfo proBusinessInfo;
         CloudAppEnv env = sdkConfig.getAppEnv();
         try {
-            // Ordinal 0 maps to the local entry, 3 to pro, and every other ordinal to pro_cluster.
+            // Ordinal 0 maps to the local entry, 1 to pro, and every other ordinal to pro_cluster.
             // An index or null failure leaves proBusinessInfo null, so nothing is filled in from
             // it.
             int ordinal = env.ordinal();
             proBusinessInfo = ordinal == 0 ? ProHelper.businessInfos[0]
-                    : ordinal == 3 ? ProHelper.businessInfos[1] : ProHelper.businessInfos[2];
+                    : ordinal == 1 ? ProHelper.businessInfos[1] : ProHelper.businessInfos[2];
         } catch (Exception e) {
             Log.e("ProHelper", "ProBusinessInfo is null");
             proBusinessInfo = null;

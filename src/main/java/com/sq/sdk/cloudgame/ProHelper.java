@@ -18,7 +18,7 @@ public class ProHelper {
             return;
         }
         int ordinal = env.ordinal();
-        int index = ordinal == 0 ? 0 : ordinal == 3 ? 1 : 2;
+        int index = ordinal == 0 ? 0 : ordinal == 1 ? 1 : 2;
         if (index < domainNames.length) {
             domainNames[index] = domainName;
             if (businessInfos != null && index < businessInfos.length && businessInfos[index] != null) {
