@@ -69,6 +69,8 @@ public class DeviceModulesTest {
         assertTrue(list, list.contains("\"packageName\":\"com.example.game\",\"versionName\":\"2.1\""));
         assertFalse(list, list.contains("com.example.system"));
         assertEquals(2, new JSONArray(list).length());
+        answer = js.call("InstalledApps.checkManageExternalStoragePermission []");
+        assertTrue(answer, answer.startsWith("InstalledApps.checkManageExternalStoragePermission resolve "));
     }
 
     @Test

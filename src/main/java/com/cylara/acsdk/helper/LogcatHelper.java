@@ -19,6 +19,8 @@ import java.util.Date;
  */
 final public class LogcatHelper {
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd_HH-mm-ss");
+    /** The folder the logs were started in (SdkHelper.init's), which zipLogs reads by default. */
+    private static File filesDir;
 
     public static void setup(File files){
         // Removes log files that sit directly in the parent dir rather than in log/.
@@ -72,7 +74,7 @@ final public class LogcatHelper {
     }
 
     public static File zipLogs(){
-        // Passing null uses the default config dir instead of a caller-given root.
+        // Passing null uses the folder the logs were started in instead of a caller-given root.
         File logDir = logDir(null);
         File[] logs = listSortedLogs(logDir);
         if (logs!=null && logs.length>0) {
@@ -89,9 +91,10 @@ final public class LogcatHelper {
     private static File logDir(File files) {
         File logDir;
         if (files!=null){
+            filesDir = files;
             logDir = new File(files, "log");
         }else {
-            logDir = new File(AppInfo.getContext().getFilesDir(), "log");
+            logDir = new File(filesDir != null ? filesDir : AppInfo.getContext().getFilesDir(), "log");
         }
 
         if (!logDir.exists()){

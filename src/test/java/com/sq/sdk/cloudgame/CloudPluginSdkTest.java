@@ -8,17 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.sq.sdk.cloudgame.handler.HotFixHandler;
+import com.sh.lhcloudphone.JsHost;
 import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
 import com.sq.sdkhotfix.handler.FixInfoManager;
 import com.sun.net.httpserver.HttpServer;
@@ -34,12 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -54,19 +46,7 @@ import java.util.concurrent.TimeUnit;
  * The SQ SDK facade as the app reaches it: started by MainApplication (CloudSdkSuper), then CloudPluginSdk.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.cylara.acsdk", shadows = CloudPluginSdkTest.ShadowJniNative.class)
 public class CloudPluginSdkTest {
-    /**
-     * The player's native libraries cannot load on this JVM; their native methods run as no-ops
-     * (the package is instrumented) and loading them is skipped.
-     */
-    @Implements(JniNative.class)
-    public static class ShadowJniNative {
-        @Implementation
-        protected static void initialize(Context ctx, String cache, File vfs) {
-        }
-    }
-
     private Application app;
     private HttpServer server;
     private final List<String> requests = new ArrayList<>();
@@ -87,10 +67,7 @@ public class CloudPluginSdkTest {
             }
         });
         server.start();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        JsHost.setUpDevice(app);
     }
 
     @After

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.sh.lhcloudphone.JsHost;
 import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
 import com.sq.sdk.cloudgame.ui.CloudJoinLivePlayActivity;
 import com.sq.sdk.cloudgame.ui.CloudPlayerActivity;
@@ -27,15 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The SDK's own screens, opened by the SDK calls that open them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.cylara.acsdk", shadows = CloudPluginSdkTest.ShadowJniNative.class)
 public class SdkScreensTest {
     private Application app;
     private final StringBuilder messages = new StringBuilder();
@@ -44,10 +39,7 @@ public class SdkScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        JsHost.setUpDevice(app);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 2);
