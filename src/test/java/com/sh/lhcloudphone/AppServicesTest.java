@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -73,6 +74,14 @@ public class AppServicesTest {
         js.controller.get().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage("com.sh.lhcloudphone")
                 .putExtra("type", "message").putExtra("messageId", "m1").putExtra("title", "Hi").putExtra("summary", "there"));
         assertNotNull(js.await("event aliyunPushReceived {\"messageId\":\"m1\",\"body\":\"there\",\"title\":\"Hi\",\"type\":\"message\"", 2000));
+    }
+
+    @Test
+    public void appCountNotificationShowsTheLauncherIcon() {
+        JsHost js = new JsHost(false);
+        assertEquals("AliPush.setAppCount callback [null,true]", js.call("AliPush.setAppCount [3]"));
+        NotificationManager manager = js.controller.get().getSystemService(NotificationManager.class);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(manager).getNotification(1).getSmallIcon().getResId());
     }
 
     @Test
