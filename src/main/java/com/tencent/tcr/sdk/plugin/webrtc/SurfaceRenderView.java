@@ -16,7 +16,7 @@ import org.twebrtc.VideoSink;
  * go to the renderer; size changes resize the view on the main thread and go on to rendererEvents.
  */
 public class SurfaceRenderView extends SurfaceView implements VideoSink, SurfaceHolder.Callback,
-        RendererCommon.RendererEvents {
+        RenderViewEvents {
     public final MonetSuperResolutionRenderer renderer;
     public RendererCommon.RendererEvents rendererEvents;
     public int rotatedFrameWidth;
@@ -51,37 +51,16 @@ public class SurfaceRenderView extends SurfaceView implements VideoSink, Surface
     }
 
     @Override
-    public void onFirstFrameRendered() {
-        if (rendererEvents != null) {
-            rendererEvents.onFirstFrameRendered();
-        }
+    public RendererCommon.RendererEvents rendererEvents() {
+        return rendererEvents;
     }
 
     @Override
-    public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
-        int width = rotation % 180 == 0 ? videoWidth : videoHeight;
-        int height = rotation % 180 == 0 ? videoHeight : videoWidth;
+    public void resizeToFrame(int width, int height) {
         if (width != rotatedFrameWidth || height != rotatedFrameHeight) {
             rotatedFrameWidth = width;
             rotatedFrameHeight = height;
             mainHandler.post(new ViewSizeUpdater(this, width, height));
-        }
-        if (rendererEvents != null) {
-            rendererEvents.onFrameResolutionChanged(videoWidth, videoHeight, rotation);
-        }
-    }
-
-    @Override
-    public void onStats(int width, int height, float fps, long decodeCostMs, long renderCostMs) {
-        if (rendererEvents != null) {
-            rendererEvents.onStats(width, height, fps, decodeCostMs, renderCostMs);
-        }
-    }
-
-    @Override
-    public void onFrozenUpdated(boolean frozen) {
-        if (rendererEvents != null) {
-            rendererEvents.onFrozenUpdated(frozen);
         }
     }
 
