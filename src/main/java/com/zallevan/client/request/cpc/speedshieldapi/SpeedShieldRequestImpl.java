@@ -6,18 +6,14 @@ import com.sq.api.core.HttpResponse;
 import com.sq.api.core.callbak.ApiCallback;
 
 /**
- * Fire-shield calls on the tenant's shield domain, signed with its key.
+ * Fire-shield calls on the tenant's shield domain, signed with its key; the domain and base path
+ * are SpeedShieldApiImpl's.
  */
-public class SpeedShieldRequestImpl extends SpeedShieldApiRequest implements SpeedShieldRequest {
+public class SpeedShieldRequestImpl extends SpeedShieldApiImpl implements SpeedShieldRequest {
 
     public SpeedShieldRequestImpl(String appId, String appKey, String serverToken, String tenantId,
                                   String domainName, String signName) {
         super(appId, appKey, serverToken, tenantId, domainName, signName);
-    }
-
-    @Override
-    public String getBasePath() {
-        return "";
     }
 
     @Override
