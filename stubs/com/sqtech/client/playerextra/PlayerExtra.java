@@ -49,8 +49,4 @@ public class PlayerExtra {
             handleData(data);
         }
     }
-
-    public JSONObject getLastData() {
-        return lastData;
-    }
 }
