@@ -2,7 +2,8 @@
  * Stand-in for the player library's native player (libacsplayer, the natives of
  * com.cylara.acsdk.adapter.AcsPlayer), which cannot load on this host: a launch takes the player
  * config that the cloud API's answer filled, logs it (tag "AcsPlayer") and is accepted; no stream
- * is played. Registered in robolectric.properties with com.cylara.acsdk instrumented.
+ * is played. A profile request is logged the same way, with its level. Registered in
+ * robolectric.properties with com.cylara.acsdk instrumented.
  */
 package com.cylara.acsnative;
 
@@ -19,5 +20,10 @@ public class ShadowAcsPlayer {
     protected static boolean nativeLaunch(String config) {
         Log.i("AcsPlayer", "launch " + config);
         return true;
+    }
+
+    @Implementation
+    protected static void nativeReqProfile(int level) {
+        Log.i("AcsPlayer", "profile " + level);
     }
 }

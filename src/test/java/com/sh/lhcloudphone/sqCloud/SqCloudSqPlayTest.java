@@ -1,16 +1,23 @@
 package com.sh.lhcloudphone.sqCloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.Switch;
+
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.sh.lhcloudphone.JsHost;
+import com.sq.sdk.cloudgame.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -80,18 +87,43 @@ public class SqCloudSqPlayTest {
     }
 
     @Test
-    public void sqPhonePlaysWhatTheCloudApiAnswered() {
+    public void sqPhonePlaysWhatTheCloudApiAnsweredAndListsItsProfiles() {
         JsHost js = initSq();
         js.call("SqCloudView set config {\"vendor\":\"SQ\",\"token\":\"t1\",\"key\":\"k1\",\"pkgName\":\"a.b\",\"userPhoneId\":\"p1\"}");
         js.call("SqCloudView command initPlay [1]");
         assertTrue(js.controller.get().getSupportFragmentManager().findFragmentByTag("1") instanceof PlayerFragment);
         long deadline = System.currentTimeMillis() + 10000;
-        while (ShadowLog.getLogsForTag("AcsPlayer").isEmpty() && System.currentTimeMillis() < deadline) js.step();
+        while (playerLog("launch ").isEmpty() && System.currentTimeMillis() < deadline) js.step();
         assertTrue(requests.toString(), requests.contains("POST / "));
-        String launch = ShadowLog.getLogsForTag("AcsPlayer").get(0).msg;
+        String launch = playerLog("launch ").get(0);
         assertTrue(launch, launch.contains("\"token\":\"stream-1\"") && launch.contains("\"userPhoneId\":\"p1\""));
+        // The player view lists the profile levels, and a choice reaches the player with its level.
+        PlayerFragment player = (PlayerFragment) js.controller.get().getSupportFragmentManager().findFragmentByTag("1");
+        Spinner profiles = player.getView().findViewById(R.id.spinnerProfiles);
+        assertEquals(4, profiles.getCount());
+        assertEquals("高清", profiles.getItemAtPosition(3));
+        ShadowLog.clear();
+        profiles.setSelection(3);
+        profiles.measure(0, 0);
+        profiles.layout(0, 0, 100, 100);
+        js.step();
+        assertTrue(playerLog("profile ").toString(), playerLog("profile ").contains("profile 3"));
+
+        View settings = PlayerFragment.settingsOf(player).getView();
+        assertEquals(9, ((Spinner) settings.findViewById(R.id.spinnerTest)).getCount());
+        for (int id : new int[] {R.id.swCodec, R.id.swAudio, R.id.swVideo}) {
+            assertFalse(((Switch) settings.findViewById(id)).getText().toString().isEmpty());
+        }
         js.call("SqCloud.stop [\"SQ\"]");
         js.call("SqCloud.fini []");
+    }
+
+    private static List<String> playerLog(String prefix) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AcsPlayer")) {
+            if (item.msg.startsWith(prefix)) found.add(item.msg);
+        }
+        return found;
     }
 
     @Test

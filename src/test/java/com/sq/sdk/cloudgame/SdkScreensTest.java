@@ -1,6 +1,7 @@
 package com.sq.sdk.cloudgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sh.lhcloudphone.JsHost;
 import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
@@ -85,6 +87,33 @@ public class SdkScreensTest {
         reboot.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.dialog != null && activity.dialog.isShowing());
+    }
+
+    @Test
+    public void panelEntriesHaveWordsAndQualityShowsTheChosenOne() {
+        assertTrue(CloudPluginSdk.getInstance().start(app, startConfig(false), null));
+        CloudPlayerActivity activity = Robolectric.buildActivity(CloudPlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View menu = activity.controlPanel.menuView;
+        for (int id : new int[] {R.id.sq_cloudplay_ctrl_panel_btn_exit, R.id.sq_cloudplay_ctrl_panel_btn_holdstreaming,
+                R.id.sq_cloudplay_ctrl_panel_btn_camera, R.id.sq_cloudplay_ctrl_panel_btn_desktop,
+                R.id.sq_cloudplay_ctrl_panel_btn_location, R.id.sq_cloudplay_ctrl_panel_btn_mic,
+                R.id.sq_cloudplay_ctrl_panel_btn_modifydevicename, R.id.sq_cloudplay_ctrl_panel_btn_reboot,
+                R.id.sq_cloudplay_ctrl_panel_btn_upload, R.id.sq_cloudplay_ctrl_panel_btn_share,
+                R.id.sq_cloudplay_ctrl_panel_btn_samescreen, R.id.sq_cloudplay_ctrl_panel_btn_sys_nav_bar,
+                R.id.sq_cloudplay_ctrl_panel_btn_resolution, R.id.sq_cloudplay_ctrl_panel_btn_screenshot,
+                R.id.sq_cloudplay_ctrl_panel_btn_mute, R.id.sq_cloudplay_ctrl_panel_btn_sys_root,
+                R.id.sq_cloudplay_ctrl_panel_btn_picture_in_picture, R.id.sq_cloudplay_ctrl_panel_btn_shake,
+                R.id.sq_cloudplay_ctrl_panel_btn_group_ctrl, R.id.sq_cloudplay_ctrl_panel_btn_modify_area,
+                R.id.sq_cloudplay_ctrl_panel_settings, R.id.sq_cloudplay_ctrl_panel_sec_profile_auto,
+                R.id.sq_cloudplay_ctrl_panel_sec_profile_speed, R.id.sq_cloudplay_ctrl_panel_sec_profile_normal}) {
+            assertFalse(activity.getResources().getResourceEntryName(id),
+                    ((TextView) menu.findViewById(id)).getText().toString().isEmpty());
+        }
+        TextView high = menu.findViewById(R.id.sq_cloudplay_ctrl_panel_sec_profile_high);
+        high.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("高清", ((TextView) menu.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_quality)).getText().toString());
     }
 
     @Test
