@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import androidx.fragment.app.Fragment;
+
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.sh.lhcloudphone.JsHost;
 import com.sq.sdk.cloudgame.R;
@@ -91,14 +93,15 @@ public class SqCloudSqPlayTest {
         JsHost js = initSq();
         js.call("SqCloudView set config {\"vendor\":\"SQ\",\"token\":\"t1\",\"key\":\"k1\",\"pkgName\":\"a.b\",\"userPhoneId\":\"p1\"}");
         js.call("SqCloudView command initPlay [1]");
-        assertTrue(js.controller.get().getSupportFragmentManager().findFragmentByTag("1") instanceof PlayerFragment);
+        Fragment attached = js.controller.get().getSupportFragmentManager().findFragmentByTag("1");
+        assertTrue(attached instanceof PlayerFragment);
         long deadline = System.currentTimeMillis() + 10000;
         while (playerLog("launch ").isEmpty() && System.currentTimeMillis() < deadline) js.step();
         assertTrue(requests.toString(), requests.contains("POST / "));
         String launch = playerLog("launch ").get(0);
         assertTrue(launch, launch.contains("\"token\":\"stream-1\"") && launch.contains("\"userPhoneId\":\"p1\""));
         // The player view lists the profile levels, and a choice reaches the player with its level.
-        PlayerFragment player = (PlayerFragment) js.controller.get().getSupportFragmentManager().findFragmentByTag("1");
+        PlayerFragment player = (PlayerFragment) attached;
         Spinner profiles = player.getView().findViewById(R.id.spinnerProfiles);
         assertEquals(4, profiles.getCount());
         assertEquals("高清", profiles.getItemAtPosition(3));
