@@ -33,6 +33,8 @@ public class CameraManager extends Thread {
 
     private int height;
 
+    private boolean released = false;
+
     /**
      * Static, so shared by every instance; only triggerAutoFocus reads it.
      */
@@ -70,7 +72,10 @@ public class CameraManager extends Thread {
      *
      * @param previewCallback Camera.PreviewCallback
      */
-    private int initCamera(Camera.PreviewCallback previewCallback) {
+    private synchronized int initCamera(Camera.PreviewCallback previewCallback) {
+        if (released) {
+            return 2;
+        }
         // Any open failure is swallowed and reported below as code 2.
         try {
             // 打开摄像头
@@ -91,7 +96,10 @@ public class CameraManager extends Thread {
             parameters.setPreviewFormat(ImageFormat.NV21);
             // 设置自动聚焦
             String focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
-            parameters.setFocusMode(focusMode);
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(focusMode)) {
+                parameters.setFocusMode(focusMode);
+            }
             // 设置分辨率
             List<Camera.Size> sizeList = parameters.getSupportedPreviewSizes();
             boolean hasSize = false;
@@ -168,12 +176,15 @@ public class CameraManager extends Thread {
     /**
      * 释放相机
      */
-    void release() {
+    synchronized void release() {
         // The preview callback is cleared before stopPreview so no frame reaches the recorder
         // mid-release. camera is nulled, so a second call only clears the callbacks.
         if (camera != null) {
             // 关闭闪光灯
-            setTorch(false);
+            try {
+                setTorch(false);
+            } catch (RuntimeException e) {
+            }
             // 停止监听回调
             camera.setPreviewCallback(null);
             // 停止预览
@@ -186,6 +197,7 @@ public class CameraManager extends Thread {
             camera = null;
         }
         // A run that reaches its callback check after this reports nothing.
+        released = true;
         callback = null;
         previewCallback = null;
     }
