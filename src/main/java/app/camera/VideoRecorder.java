@@ -55,12 +55,13 @@ public class VideoRecorder extends Thread {
     void addFrame(byte[] frameByte) {
         // Stores the array itself, not a copy. Apart from clearFrames and shutdown, run is the
         // only place frames are removed.
-        if (frameQueue == null || stopped) {
+        Vector<byte[]> queue = frameQueue;
+        if (queue == null || stopped) {
             return;
         }
         AvCaptureManager.logDebug("VideoEncoder addFrame frameBytes.size():" +
-                frameQueue.size());
-        frameQueue.add(frameByte);
+                queue.size());
+        queue.add(frameByte);
     }
 
     /**
@@ -135,13 +136,16 @@ public class VideoRecorder extends Thread {
                 // 进入等待状态
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (!recording && !stopped) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
             } else {
                 // 编码数据
-                if (frameQueue == null || frameQueue.isEmpty()) {
+                Vector<byte[]> queue = frameQueue;
+                if (queue == null || queue.isEmpty()) {
                     try {
                         // Polls every 10 ms while the queue is empty.
                         Thread.sleep(10);
@@ -150,17 +154,20 @@ public class VideoRecorder extends Thread {
                                 e.getMessage());
                     }
                 } else {
-                    int temp = frameQueue.size();
-                    // 积压超过40帧时丢弃旧帧，只保留15帧
-                    if (temp > 40) {
-                        // With 41 queued, the 26 oldest are removed, 15 stay, and one is taken
-                        // below, leaving 14.
-                        while (temp > 15) {
-                            frameQueue.remove(0);
-                            temp = frameQueue.size();
+                    byte[] rawByte;
+                    synchronized (queue) {
+                        int temp = queue.size();
+                        // 积压超过40帧时丢弃旧帧，只保留15帧
+                        if (temp > 40) {
+                            // With 41 queued, the 26 oldest are removed, 15 stay, and one is taken
+                            // below, leaving 14.
+                            while (temp > 15) {
+                                queue.remove(0);
+                                temp = queue.size();
+                            }
                         }
+                        rawByte = queue.isEmpty() ? null : queue.remove(0);
                     }
-                    byte[] rawByte = frameQueue.remove(0);
                     if (rawByte == null || rawByte.length <= 0) {
                         continue;
                     }
