@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class TencentCloudController extends CloudController {
 
 
-    private List<String> deviceList;
+    private List<String> deviceList = new ArrayList<>();
     public static boolean preloaded = false;
 
 
@@ -185,8 +185,8 @@ public class TencentCloudController extends CloudController {
         // Only type -1 sends a shake, and it goes to every device in deviceList.
         if (type2 == -1) {
             Map<String, JsonObject> shakeParams = new HashMap<>();
-            // deviceList is null until setDeviceList or uploadTokenAndSecret sets it, so this loop
-            // and the ones in onTextMessage and setAudioMuted throw if called before then.
+            // deviceList is empty until setDeviceList or uploadTokenAndSecret sets it, so this loop
+            // and the ones in onTextMessage and setAudioMuted add no device if called before then.
             // onSizeChange alone checks for null.
             for (String phone : deviceList) {
                 shakeParams.put(phone, new JsonObject());
