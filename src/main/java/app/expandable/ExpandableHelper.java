@@ -58,6 +58,15 @@ public final class ExpandableHelper {
     return bundle;
   }
 
+  public boolean setExpanded(boolean expanded) {
+    if (this.expanded == expanded) {
+      return false;
+    }
+    this.expanded = expanded;
+    notifyDependents();
+    return true;
+  }
+
   public void setExpandedComponentIdHint(@IdRes int expandedComponentIdHint) {
     this.expandedComponentIdHint = expandedComponentIdHint;
   }
