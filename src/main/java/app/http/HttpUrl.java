@@ -20,7 +20,7 @@ public class HttpUrl {
     public static class HttpUrlBuilder {
 
         private String url, scheme, userInfo, host, path, query, fragment;
-        private int port;
+        private int port = -1;
         private boolean modified = false;
 
         public HttpUrlBuilder() {
@@ -56,7 +56,7 @@ public class HttpUrl {
             URI uri;
 
             // An unparsable URL is printed and ignored: url keeps the raw string and the parsed
-            // parts stay null, with port at 0.
+            // parts stay null, with port at -1.
             try {
                 uri = new URI(url);
             } catch (URISyntaxException e) {
