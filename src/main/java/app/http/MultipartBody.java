@@ -86,7 +86,7 @@ public class MultipartBody extends RequestBody {
                         .append(contentType)
                         .append("\r\n")
                         .append("\r\n")
-                        .append(params.get(item.name))
+                        .append(value)
                         .append("\r\n");
                 if (write) {
                     outputStream.write(partContent.toString().getBytes(StandardCharsets.UTF_8));
