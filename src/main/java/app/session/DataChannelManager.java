@@ -65,10 +65,11 @@ public class DataChannelManager {
 
 
     /**
-     * Reopening a port replaces its state in channels without shutting down the previous state's
-     * executors.
+     * Reopening a port shuts down the previous state's executors before replacing its state in
+     * channels.
      */
     public void openChannel(int port, String label, TcrSession tcrSession) {
+        closeChannel(port);
         ChannelState state = new ChannelState();
         state.connected = false;
         state.messageReceived = false;
