@@ -173,6 +173,6 @@ public class InputMethodHelper {
                 (InputMethodManager) root.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, as hideInput does.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        imm.showSoftInput(input, InputMethodManager.SHOW_FORCED);
     }
 }
