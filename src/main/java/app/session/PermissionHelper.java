@@ -53,6 +53,8 @@ public class PermissionHelper {
 
     private PermissionCallback callback;
 
+    private List<String> requested = new ArrayList<>();
+
     /**
      * 申请权限 入口
      *
@@ -89,6 +91,7 @@ public class PermissionHelper {
         }
 
         // 请求权限（固定请求码 1000）
+        requested = needRequestPermissions;
         ActivityCompat.requestPermissions(
                 activity,
                 needRequestPermissions.toArray(new String[0]),
@@ -117,7 +120,7 @@ public class PermissionHelper {
 
         for (int i = 0; i < permissions.length; i++) {
             // Arrays are read in parallel by index; an empty result, as from a cancelled dialog,
-            // counts as all granted.
+            // is reported as denied.
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedList.add(permissions[i]);
 
@@ -129,7 +132,7 @@ public class PermissionHelper {
         }
 
         // 全部同意
-        if (deniedList.isEmpty()) {
+        if (deniedList.isEmpty() && grantResults.length > 0) {
             callback.onGranted();
             return;
         }
@@ -140,7 +143,7 @@ public class PermissionHelper {
             return;
         }
 
-        // 普通拒绝
-        callback.onDenied(deniedList);
+        // 普通拒绝; an empty result, as from a cancelled dialog, denies every requested permission
+        callback.onDenied(grantResults.length > 0 ? deniedList : requested);
     }
 }
