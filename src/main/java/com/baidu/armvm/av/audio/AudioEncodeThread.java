@@ -63,12 +63,14 @@ public class AudioEncodeThread extends Thread{
         super.run();
         AvCaptureManager.log("AudioEncodeThread AudioEncodeThread start encode");
         while (!stopRequested){
-            // Blocks until startEncode calls notifyAll. After an interrupt the loop simply
+            // Blocks until startEncode or requestStop calls notifyAll. After an interrupt the loop simply
             // re-checks its flags.
             if(!encoderReady) {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if(!encoderReady && !stopRequested) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
@@ -185,15 +187,18 @@ public class AudioEncodeThread extends Thread{
             return;
         }
         if(encoder != null && audioRecord != null){
-            encoderReady = true;
             synchronized (lock){
+                encoderReady = true;
                 lock.notifyAll();
             }
         }
     }
 
     public void requestStop(){
-        stopRequested = true;
+        synchronized (lock){
+            stopRequested = true;
+            lock.notifyAll();
+        }
     }
 
     public void release(){
