@@ -47,6 +47,11 @@ public class Camera2Controller {
     private VideoEncoder videoEncoder;
 
     /**
+     * 编码器是否已启动.
+     */
+    private boolean encoderStarted = false;
+
+    /**
      * texture.
      */
     private TextureView textureView;
@@ -198,10 +203,10 @@ public class Camera2Controller {
      * 启动预览.
      */
     private void startPreview() throws CameraAccessException {
-        // isRestart is true only when a new encoder is configured here. The encoder is then
-        // started once the capture session is configured. An encoder that already exists keeps its
-        // surface and is not started again.
-        boolean isRestart = false;
+        // isRestart is true while the encoder has not been started yet. The encoder is then
+        // started once the capture session is configured. An encoder that was already started keeps
+        // its surface and is not started again.
+        boolean isRestart = !encoderStarted;
         if (videoEncoder == null) {
             videoEncoder = new VideoEncoder(params);
             try {
@@ -280,6 +285,7 @@ public class Camera2Controller {
                         if (restart) {
                             try {
                                 videoEncoder.start();
+                                encoderStarted = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AvCaptureManager.handleError(e, "mediacodec start exception, need change encode type");
@@ -483,6 +489,7 @@ public class Camera2Controller {
         if (videoEncoder != null) {
             videoEncoder.release();
             videoEncoder = null;
+            encoderStarted = false;
         }
 
         // The looper quits before its pending messages are removed. The handler is nulled so
