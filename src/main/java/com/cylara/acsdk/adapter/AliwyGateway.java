@@ -109,8 +109,7 @@ public class AliwyGateway {
         }
 
         public int getNoTlsPort(int index) {
-            // The shift is arithmetic, so a no-TLS port of 32768 or above comes back negative.
-            return (index < this.entries.size()) ? (entries.get(index) >> 16) : -1;
+            return (index < this.entries.size()) ? (entries.get(index) >>> 16) : -1;
         }
 
         /**
@@ -136,10 +135,9 @@ public class AliwyGateway {
                     tokens.put(port, part1 + part2);
                     noTlsPorts[i] = Integer.valueOf(noTlsPort).shortValue();
                     ports[i] = Integer.valueOf(port).shortValue();
-                    // Both ports must be below 32768. A negative short sign-extends when ORed and
-                    // would overwrite the high half. Example: no-TLS 8080 and port 443 pack to
-                    // 0x1F9001BB.
-                    entries.add(noTlsPorts[i] << 16 | ports[i]);
+                    // The port is masked to 16 bits so a negative short cannot sign-extend into the
+                    // high half. Example: no-TLS 8080 and port 443 pack to 0x1F9001BB.
+                    entries.add(noTlsPorts[i] << 16 | (ports[i] & 0xFFFF));
                 }
                 // Entries are ordered by the low (port) half ascending, so index 1 in connect is
                 // the second-lowest port.
@@ -171,7 +169,7 @@ public class AliwyGateway {
             if (port <= 0) {
                 return null;
             }
-            int noTlsPort = entries.get(1) >> 16;
+            int noTlsPort = entries.get(1) >>> 16;
 
             String token = getToken(port);
 
