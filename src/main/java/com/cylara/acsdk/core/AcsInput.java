@@ -220,9 +220,9 @@ public class AcsInput {
                     finger.x = 1 - finger.x;
                     finger.y = 1 - finger.y;
                 } else if (reverseMode == 1) {
-                    float x = finger.x; finger.x = finger.y; finger.y = 1 - x;
+                    float x = finger.x; finger.x = 1 - finger.y; finger.y = x;
                 } else if (reverseMode == -1) {
-                    float y = finger.y; finger.y = finger.x; finger.x = 1 - y;
+                    float y = finger.y; finger.y = 1 - finger.x; finger.x = y;
                 }
             }
         }
