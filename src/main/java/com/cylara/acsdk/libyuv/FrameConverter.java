@@ -190,15 +190,15 @@ public final class FrameConverter {
     }
 
     /**
-     * Each buffer is allocated once, as a direct buffer large enough for the bigger of the input
-     * and output I420 frames. Later calls reuse it without regrowing it, so sizes that grow after
-     * the first convert keep the old capacity.
+     * Each buffer is allocated as a direct buffer large enough for the bigger of the input
+     * and output I420 frames. Later calls reuse it, and allocate a larger one when the sizes grow
+     * beyond its capacity.
      */
     private ByteBuffer obtainBuffer(ByteBuffer src) {
         int inSize = LibYUV.i420Size(inputWidth, inputHeight);
         int outSize = LibYUV.i420Size(outputWidth, outputHeight);
         int size = Math.max(inSize, outSize);
-        ByteBuffer buffer = src == null ? ByteBuffer.allocateDirect(size) : src;
+        ByteBuffer buffer = (src == null || src.capacity() < size) ? ByteBuffer.allocateDirect(size) : src;
         return (ByteBuffer) buffer.clear();
     }
 }
