@@ -82,6 +82,9 @@ public final class AudioTrackPlayer extends ThreadedPlayer {
             SystemClock.sleep(20);
             return;
         }
+        if (at.getPlayState() != AudioTrack.PLAYSTATE_PLAYING && !paused) {
+            AudioTrackUtils.play(tag, at);
+        }
 
         RingBuffer.Span ro = ring.readLock();
         if (ro == null) {
@@ -142,8 +145,8 @@ public final class AudioTrackPlayer extends ThreadedPlayer {
     @Override
     public void pause() {
         super.pause();
-        // Stopping the track stops output at once; onStart is the only place shown that calls
-        // play.
+        // Stopping the track stops output at once; onProcess calls play again once no longer
+        // paused.
         if (audioTrack != null) {
             AudioTrackUtils.stop(tag, audioTrack);
         }
