@@ -229,10 +229,9 @@ public final class MicrophoneRecorder extends MediaEncoder {
             int dataCapacity = frameSample.data.capacity();
 
             try {
-                // Exposes bytes 0..len of the codec input buffer for the copy; a negative read
-                // error code makes limit() throw, which the catch below handles.
-                buffer.position(0).limit(len);
-                frameSample.copyFrom(buffer);
+                // Exposes bytes 0..len of the PCM just read for the copy; a negative read
+                // error code makes wrap() throw, which the catch below handles.
+                frameSample.copyFrom(ByteBuffer.wrap(pcmBuffer, 0, len));
                 sink.onRecordFrame(trackId, frameSample);
             } catch (Exception e) {
                 Log.error(TAG, e.toString());
@@ -256,10 +255,10 @@ public final class MicrophoneRecorder extends MediaEncoder {
 
     @Override
     public void onQueueInputBuffer(int index, ByteBuffer buffer, byte[] pcm, int len) {
-        // clear() then flip() leaves the buffer holding exactly len bytes starting at 0, and that
-        // becomes the queued size.
+        // clear() then flip() leaves the buffer holding exactly len bytes starting at 0 (none for
+        // a negative read error code), and that becomes the queued size.
         buffer.clear();
-        buffer.put(pcm, 0, len);
+        buffer.put(pcm, 0, Math.max(len, 0));
         buffer.flip();
 
         inputMeter.mark();
