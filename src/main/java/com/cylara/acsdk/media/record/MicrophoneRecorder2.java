@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.cylara.acsdk.adapter.MediaAdapter;
 import com.cylara.acsdk.core.AcsConfig;
@@ -52,8 +53,8 @@ public final class MicrophoneRecorder2 extends LoopRecorder {
 
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION,
                 mediaInfo.sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
-        // On failure the method returns with audioRecord null; start() checks for null, but
-        // process() does not.
+        // On failure the method returns with audioRecord null; start() and process() check for
+        // null.
         if(audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             MediaUtils.releaseRecord(TAG, audioRecord);
             audioRecord = null;
@@ -102,6 +103,10 @@ public final class MicrophoneRecorder2 extends LoopRecorder {
         // Recording begins lazily on the first loop pass.
         if (!recording) {
             start();
+        }
+        if (audioRecord == null) {
+            SystemClock.sleep(20);
+            return;
         }
 
         frameSample.data.clear();
