@@ -68,7 +68,7 @@ public class RtmpPublisher extends StreamWorker {
   private final RTMP.Packet videoCfgPacket = new RTMP.Packet();
   private final RTMP.Packet chunkPacket = new RTMP.Packet();
   private final ByteBuffer audioCfgBuffer = ByteBuffer.allocateDirect(16);
-  private final ByteBuffer videoCfgBuffer = ByteBuffer.allocateDirect(2 * 4 * 8);
+  private ByteBuffer videoCfgBuffer = ByteBuffer.allocateDirect(2 * 4 * 8);
   private byte audioHeader;
   private int retryCount;
 
@@ -245,6 +245,10 @@ public class RtmpPublisher extends StreamWorker {
     asyncGate.reset(tolerance);
     mediaHelper.setType(46);
     String[] list = urls.split(";");
+    for (RTMP conn : inactiveConnections) {
+      conn.close();
+    }
+    inactiveConnections.clear();
     // At most maxConnections URLs from the ';'-separated list are used; the rest are ignored.
     for (int i = 0; i < list.length && i < maxConnections; i++) {
       inactiveConnections.add(new RTMP(list[i]));
@@ -300,6 +304,7 @@ public class RtmpPublisher extends StreamWorker {
       recycle(pkt);
     }
     pendingTrackMask = 0;
+    clock.setOffset(0);
     audioStats.reset();
     videoStats.reset();
   }
@@ -332,7 +337,7 @@ public class RtmpPublisher extends StreamWorker {
           }
           if (canPublish()) {
             // The first publishable sample sets the clock to zero and starts the connections;
-            // setOffset(0) in onInit re-arms this.
+            // setOffset(0) in onInit or stopAll re-arms this.
             if (clock.getOffset() == 0) {
               clock.setOffset(-sampleTicks(sample));
               Log.warn(tag, "=====canPublish, now send message:ACTION_OPEN");
@@ -356,6 +361,7 @@ public class RtmpPublisher extends StreamWorker {
             // 256 bytes of headroom are kept for the FLV tag header before the payload.
             RTMP.Packet pkt = obtainPacket(256 + sample.data.remaining());
             if (!hasTrack(sample.trackId)) {
+              recycle(pkt);
               break;
             }
             switch (sample.trackId) {
@@ -449,6 +455,9 @@ public class RtmpPublisher extends StreamWorker {
         break;
       case 2:
         sendMessage(Message.obtain(null, MSG_CACHE_FRAMEID, FRAME_VIDEO_CFG, 0));
+        if (videoCfgBuffer.capacity() < sample.data.remaining()) {
+          videoCfgBuffer = ByteBuffer.allocateDirect(sample.data.remaining());
+        }
         ((Buffer) videoCfgBuffer).clear();
         // keep a copy of the config for the metadata
         ((Buffer) videoCfgBuffer.put(sample.data)).flip();
