@@ -235,10 +235,10 @@ public final class FilePacket {
     public boolean parseFrom(String fileId) {
         byte[] src = CryptoUtils.base64Decode(fileId);
         if (src != null) {
-            String[] fields = new String(src).split(";");
+            String[] fields = new String(src).split(";", -1);
             if (fields != null && fields.length >= 4) {
-                fileSize = Integer.valueOf(fields[0]);
-                offset = Integer.valueOf(fields[1]);
+                fileSize = Long.parseLong(fields[0]);
+                offset = Long.parseLong(fields[1]);
                 filePath = fields[2];
                 extra = fields[3];
                 return true;
