@@ -53,9 +53,9 @@ public abstract class LftsService implements SenderCallback {
     public void clearCache() {
         if (cacheDir != null && cacheDir.exists()) {
             ShellExecutor shellExecutor = ShellExecutor.getInstance();
-            // The directory path is put unquoted into a shell command, so it is split on spaces by
-            // the shell.
-            shellExecutor.exec("rm -rf " + cacheDir);
+            // The directory path is single-quoted in the shell command, so the shell keeps it as
+            // one argument.
+            shellExecutor.exec("rm -rf '" + cacheDir.getPath().replace("'", "'\\''") + "'");
         }
     }
 

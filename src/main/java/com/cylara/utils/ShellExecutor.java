@@ -17,7 +17,7 @@ public final class ShellExecutor {
     public String exec(String command) {
         InputStream in = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", command});
             in = process.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
