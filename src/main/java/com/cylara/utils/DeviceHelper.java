@@ -191,12 +191,13 @@ public final class DeviceHelper {
   @SuppressWarnings("JavaReflectionMemberAccess")
   public synchronized static String getBoxId(Context context) {
     String boxId = "00000000-0000-0000-C000-000000000046";
+    String randomId = null;
     try {
       Class<?> clsSystemProperties = ReflectUtils.forName("android.os.SystemProperties");
       boxId = (String) ReflectUtils.invoke(clsSystemProperties, "get",
           new Object[]{"persist.sys.boxid", ""});
       // A valid property is returned through the final check below. Otherwise the sources are
-      // tried in order: the "gray_boxid" global setting, the interface MAC, then a random UUID.
+      // tried in order: the "gray_boxid" global setting, the interface MAC, then a random id.
       // Whichever is chosen is persisted.
       if (!isBoxIdFormat(boxId)) {
         // 读 gray_boxid 作为 boxId
@@ -207,7 +208,10 @@ public final class DeviceHelper {
           boxId = generateBoxId();
           // 生成失败了
           if (!isBoxIdFormat(boxId)) {
-            boxId = UUID.randomUUID().toString();
+            long bits = UUID.randomUUID().getMostSignificantBits();
+            boxId = randomId = String.format("%02x:%02x:%02x:%02x:%02x:%02x",
+                (bits >>> 56) & 0xff, (bits >>> 48) & 0xff, (bits >>> 40) & 0xff,
+                (bits >>> 32) & 0xff, (bits >>> 24) & 0xff, (bits >>> 16) & 0xff);
           }
         }
         // 设置到 SystemProperties 里
@@ -223,8 +227,8 @@ public final class DeviceHelper {
       Log.error("DeviceHelper", e.toString());
     }
 
-    // 典型的保险
-    if (!isBoxIdFormat(boxId)) {
+    // 典型的保险; a random id that could not be persisted is not handed out
+    if (!isBoxIdFormat(boxId) || boxId == randomId) {
       boxId = generateBoxId();
     }
 
