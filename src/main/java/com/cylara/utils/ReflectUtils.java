@@ -1,5 +1,6 @@
 package com.cylara.utils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -44,7 +45,10 @@ public final class ReflectUtils {
             }
             boolean match = true;
             for (int i = 0; i < types.length && match; i++) {
-                match = args[i] == null ? !types[i].isPrimitive() : types[i].isInstance(args[i]);
+                // a primitive parameter takes the boxed value, e.g. int takes Integer
+                Class<?> type = types[i].isPrimitive()
+                        ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+                match = args[i] == null ? !types[i].isPrimitive() : type.isInstance(args[i]);
             }
             if (match) {
                 method.setAccessible(true);
