@@ -162,13 +162,12 @@ object SDKCustomerServiceManager {
         val requests = PermissionRequests.requests
         if (requestCode < requests.size) {
             val request = requests[requestCode]
-            // An empty grantResults array counts as granted, since all() on an empty array is
-            // true.
-            val result = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            // An empty grantResults array, as from an interrupted request, counts as denied.
+            val result = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             if (!result) {
                 // If no permission still warrants a rationale, onDenied gets true, meaning the
-                // user has presumably chosen not to be asked again.
-                val beyondQ = permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
+                // user has presumably chosen not to be asked again; an interrupted request gets false.
+                val beyondQ = permissions.isEmpty() || permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
                 request.callback?.onDenied(!beyondQ)
             } else {
                 request.callback?.onGranted()
