@@ -34,7 +34,7 @@ internal class CameraPermissionCallback(
         webView.permissionDescriptionPop?.dismiss()
         webView.permissionDescriptionPop = null
         //判断调取影像或者录制规则
-        fileChooserParams!!.acceptTypes.forEach {
+        fileChooserParams!!.acceptTypes.firstOrNull { it.contains("video") || it.contains("image") }?.let {
             if (it.contains("video")) {
                 webView.apply {
                     //生成存放文件路径
