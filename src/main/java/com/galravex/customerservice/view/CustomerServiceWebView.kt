@@ -344,7 +344,7 @@ class CustomerServiceWebView : WebView {
                 WebChromeClient.FileChooserParams.parseResult(resultCode, data)
             uploadMessage?.onReceiveValue(result)
             uploadMessage = null
-        } else if (requestCode == IMAGE_REQUEST_CODE) {
+        } else if (requestCode == IMAGE_REQUEST_CODE || requestCode == VIDEO_REQUEST_CODE) {
             if (uploadMessage == null) {
                 return
             }
