@@ -112,7 +112,7 @@ internal object GmDatabaseHelper : SQLiteOpenHelper(
 
     private fun onUpgrade7(db: SQLiteDatabase?, oldVersion: Int) {
         onUpgrade6(db, oldVersion)
-        if (oldVersion <= 6) {
+        if (oldVersion in 2..6) {
             db?.execSQL("ALTER TABLE log_statis ADD COLUMN appid text DEFAULT 0")
         }
     }
@@ -174,6 +174,7 @@ internal object GmDatabaseHelper : SQLiteOpenHelper(
                 Log.e(TAG, "Database is null.")
             }
         } catch (e: Throwable) {
+            mAtomicInteger.decrementAndGet()
             e.printStackTrace()
         }
         return mDatabase
