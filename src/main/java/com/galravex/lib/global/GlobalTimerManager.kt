@@ -103,7 +103,7 @@ internal object GlobalTimerManager {
             GMLogUtils.sdkLog("GlobalTimerManager 取消任务: $taskTag")
         }
         // 只有当所有任务都取消时，才停止 Ticker
-        if (taskMap.isEmpty()) stopTicker()
+        synchronized(this) { if (taskMap.isEmpty()) stopTicker() }
     }
 
     /**
@@ -160,6 +160,7 @@ internal object GlobalTimerManager {
     /**
      * 启动 Ticker（如果未运行）。调度失败时日志。
      */
+    @Synchronized
     private fun startTicker() {
         initScheduler()
         // The last check is true whenever the scheduler is null or shut down, so a new schedule is
@@ -187,6 +188,7 @@ internal object GlobalTimerManager {
      * 停止 Ticker（无任务时）。
      * 不设置 scheduler=null，保留以支持重启。
      */
+    @Synchronized
     private fun stopTicker() {
         scheduledFuture?.cancel(false)
         scheduledFuture = null
@@ -250,17 +252,19 @@ internal object GlobalTimerManager {
             val nextTask = task.copy(targetTick = nextTargetTick)
 
             // 2. 【关键】更新 Map，防止旧对象残留导致 isTaskScheduled 误判
-            taskMap[nextTask.taskTag] = nextTask
-
-            // 3. 重新入队
-            taskQueue.offer(nextTask)
+            if (taskMap.replace(nextTask.taskTag, task, nextTask)) {
+                // 3. 重新入队
+                taskQueue.offer(nextTask)
+            }
         } else {
             // 彻底完成，清理 Map
             taskMap.remove(task.taskTag)
         }
         // 检查是否所有任务都取消
-        if (taskMap.isEmpty()) {
-            stopTicker()
+        synchronized(this) {
+            if (taskMap.isEmpty()) {
+                stopTicker()
+            }
         }
     }
 }
