@@ -2,6 +2,7 @@ package com.galravex.lib.network.net
 
 import com.galravex.lib.constant.SDKConstant
 
+import java.io.Closeable
 import java.io.IOException
 
 import r4.j_2
@@ -54,6 +55,7 @@ class StatisInterceptor : l_2 {
             // 4xx, are returned as they are.
             while (response == null || response.a >= 500) {
                 if (count < 1) {
+                    (response as? Closeable)?.close()
                     val url = j_2.b(HttpConstant.statisticsBackUpUrl)
                     // The retry keeps the original b.f but prefixes it with "/aliyun". For
                     // example, "/logstores/x" becomes "/aliyun/logstores/x" on the backup URL.
@@ -79,6 +81,7 @@ class StatisInterceptor : l_2 {
             var response: u_2? = doRequest(chain, request)
             while (response == null || response.a >= 500) {
                 if (count < 1) {
+                    (response as? Closeable)?.close()
                     val url = j_2.b(HttpConstant.reserveBaseURL)
                     // Unlike the statistics retry, b.f is kept unchanged on the reserve URL.
                     val httpUrl = request.b.a().w(url.b).s(url.d).v(url.e).u(request.b.f).r()
@@ -97,6 +100,7 @@ class StatisInterceptor : l_2 {
             var response: u_2? = doRequest(chain, request)
             while (response == null || response.a >= 500) {
                 if (count < 1) {
+                    (response as? Closeable)?.close()
                     val url = j_2.b(HttpConstant.reserveBasePayURL)
                     val httpUrl = request.b.a().w(url.b).s(url.d).v(url.e).u(request.b.f).r()
                     request.b = httpUrl
@@ -113,6 +117,7 @@ class StatisInterceptor : l_2 {
             var response: u_2? = doRequest(chain, request)
             while (response == null || response.a >= 500) {
                 if (count < 1) {
+                    (response as? Closeable)?.close()
                     val url = j_2.b(HttpConstant.reserveBaseUnionPayURL)
                     val httpUrl = request.b.a().w(url.b).s(url.d).v(url.e).u(request.b.f).r()
                     request.b = httpUrl
@@ -130,6 +135,7 @@ class StatisInterceptor : l_2 {
             var response: u_2? = doRequest(chain, request)
             while (response == null || response.a >= 500) {
                 if (count < 1) {
+                    (response as? Closeable)?.close()
                     val url = j_2.b(HttpConstant.reserveBaseAppraisalURL)
                     val httpUrl = request.b.a().w(url.b).s(url.d).v(url.e).u(request.b.f).r()
                     request.b = httpUrl
@@ -147,6 +153,7 @@ class StatisInterceptor : l_2 {
             var response: u_2? = doRequest(chain, request)
             while (response == null || response.a >= 500) {
                 if (count < 1) {
+                    (response as? Closeable)?.close()
                     val url = j_2.b(HttpConstant.reserveBaseVoiceURL)
                     val httpUrl = request.b.a().w(url.b).s(url.d).v(url.e).u(request.b.f).r()
                     request.b = httpUrl
@@ -165,6 +172,7 @@ class StatisInterceptor : l_2 {
             var response: u_2? = doRequest(chain, request)
             while (response == null || response.a >= 500) {
                 if (count < 1) {
+                    (response as? Closeable)?.close()
                     val url = j_2.b(HttpConstant.reserveBaseSecurityURL)
                     val httpUrl = request.b.a().w(url.b).s(url.d).v(url.e).u(request.b.f).r()
                     request.b = httpUrl
