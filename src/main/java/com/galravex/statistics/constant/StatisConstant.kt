@@ -1002,9 +1002,9 @@ object StatisConstant {
      * 设备启动SDK调用，该接口依赖于拿到IP地址回调调用
      */
     fun setDeviceStartIP() {
-        // Returns only when the OAID callback has not arrived and no init parameters exist. In
+        // Returns when the OAID callback has not arrived or no init parameters exist. In
         // every other case it goes on to the loop.
-        if ((!SDKConfigure.mOAIDHasCallback && GMSDKUtil.initParameterMap.isNullOrEmpty())) return
+        if ((!SDKConfigure.mOAIDHasCallback || GMSDKUtil.initParameterMap.isNullOrEmpty())) return
         GMSDKUtil.initParameterMap!!.values.forEach {
             if (it.isAuthSuc && !it.isReportDeviceLogin) {
                 GMSDKUtil.getStatisticParameter(it.appId) ?: return@forEach
@@ -1019,9 +1019,9 @@ object StatisConstant {
      * 设备启动SDK调用，该接口依赖于拿到OAID地址回调调用
      */
     fun setDeviceStartOAID() {
-        // Returns only when the IP callback has not arrived and no init parameters exist. In every
+        // Returns when the IP callback has not arrived or no init parameters exist. In every
         // other case it goes on to the loop.
-        if ((!SDKConfigure.mIPHasCallback && GMSDKUtil.initParameterMap.isNullOrEmpty())) return
+        if ((!SDKConfigure.mIPHasCallback || GMSDKUtil.initParameterMap.isNullOrEmpty())) return
 
         GMSDKUtil.initParameterMap!!.values.forEach {
             if (!it.isAuthSuc) return@forEach
