@@ -7,6 +7,7 @@ import com.cylara.utils.Log;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Locale;
 
 /**
  * Location device. It relays GPS and cell data from sensor events as one text payload, and sends
@@ -196,7 +197,7 @@ public abstract class VmiLocation extends VmiDevice {
         // types are dropped and return false.
         switch (event.sensorType) {
             case 100: {
-                this.gpsInfo = String.format("longitude=%.5f:latitude=%.5f", new Object[]{Float.valueOf(event.values[1]), Float.valueOf(event.values[2])});
+                this.gpsInfo = String.format(Locale.US, "longitude=%.5f:latitude=%.5f", new Object[]{Float.valueOf(event.values[1]), Float.valueOf(event.values[2])});
                 Log.info(this.TAG, "[mGpsInfo]" + this.gpsInfo);
                 return sendLocationInfo();
             }
