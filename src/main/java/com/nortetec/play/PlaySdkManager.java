@@ -1481,7 +1481,7 @@ public class PlaySdkManager {
     synchronized (lockPlayer) {
       mSwPlayer = SWPlayerImpl.create(mActivity, mDecodeType);
     }
-    setParams(mSWPlayInfo, mPackageName, mApiLevel, mUseSSL, mSdkView, mSWDataSourceListener);
+    setParams(mSWPlayInfo, mPackageName, mOriginalApiLevel, mUseSSL, mSdkView, mSWDataSourceListener);
     audioPauseOrResume(mIsAudioResume);
     int ret = start(false);
     try {
@@ -2628,7 +2628,11 @@ public class PlaySdkManager {
     public boolean errCodeNotify(int errCode) {
       TrackingReporter.reportErrCode(sdkTrackingData, errCode);
       if (needReconnect(errCode)) {
-        mSwPlayer.removeFirstFrameTimeout();
+        synchronized (lockPlayer) {
+          if (mSwPlayer != null) {
+            mSwPlayer.removeFirstFrameTimeout();
+          }
+        }
         HandlerUtil.sendEmptyMessageDelayed(mManagerHandler, HANDLER_SDK_RECONNECT, RECONNECT_196612_SLEEP_TIME);
         return false;
       }
