@@ -87,6 +87,9 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
             int retCode = mDataSource.start();
             mSurfaceView.setKeyEventHandler(mDataSource.getKeyEventHandler());
             // 初始化解码线程
+            if (mThread != null) {
+                mThread.quit();
+            }
             mThread = new HandlerThread("SWPlayerHardImpl_" + mId);
             mThread.start();
             mHandler = new PlayerHandler(mThread.getLooper());
@@ -219,12 +222,8 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
             if (mDataSource != null) {
                 mDataSource.stop();
             }
-            // The decoder and audio are released before the handler is told to stop, so they are
-            // already gone by the time the wait begins.
-            if (tcpVideoDecoder != null) {
-                tcpVideoDecoder.release();
-                tcpVideoDecoder = null;
-            }
+            // The audio is released before the handler is told to stop, so it is already gone by
+            // the time the wait begins; the decoder is released after the wait.
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -251,6 +250,10 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                         started = false;
                     }
                 }
+            }
+            if (tcpVideoDecoder != null) {
+                tcpVideoDecoder.release();
+                tcpVideoDecoder = null;
             }
         }
         SWLog.writeInfo(TAG, "id:" + mId + ", stop.");
@@ -439,10 +442,11 @@ public class SWPlayerHardImpl extends SWPlayerImpl {
                 case PLAYER_VIDOESTREAM_START: {
                     SWLog.writeInfo(TAG, "id:" + mId + ", PLAYER_VIDOESTREAM_START");
                     // The surface may not exist yet; the start is retried every 10 ms until it
-                    // does. The retry message carries no obj, so a codec-switch flag is not passed
+                    // does. The retry message carries the same obj, so a codec-switch flag is passed
                     // on to it.
                     if (mSurfaceView == null || mSurfaceView.getSurface() == null) {
                         Message messagePlayerErr = HandlerUtil.obtainMessage(mHandler, PLAYER_VIDOESTREAM_START, msg.arg1, msg.arg2);
+                        messagePlayerErr.obj = msg.obj;
                         HandlerUtil.sendMessageDelayed(mHandler, messagePlayerErr, 10);
                     } else {
                         // On a codec switch the old decoder is released and the flag cleared here,
