@@ -459,7 +459,7 @@ public class AliPushModule extends ReactContextBaseJavaModule implements Lifecyc
       LogUtils.e("NotificationSettings", "无法打开通知设置");
       // Falls back to the general settings screen when no handler exists for the notification
       // page.
-      reactContext.startActivity(new Intent(Settings.ACTION_SETTINGS));
+      reactContext.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
   }
 
