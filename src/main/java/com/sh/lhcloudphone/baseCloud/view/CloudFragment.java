@@ -48,8 +48,9 @@ public class CloudFragment extends Fragment {
 
             return new SdkView(requireContext());
         }
-        // containerView is never assigned here, so for non-BD types this returns null and
-        // onViewCreated is not called.
+        // For non-BD types an empty container is created here, so onViewCreated is called
+        // with it.
+        containerView = new FrameLayout(requireContext());
         return containerView;
     }
 
