@@ -28,13 +28,19 @@ public class CloudView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (playerFragment != null) {
+            context = playerFragment.getActivity();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The cast assumes context is a FragmentActivity; it is never assigned in this class.
+        // The cast assumes context is a FragmentActivity; it is taken from the fragment when attached.
         FragmentActivity activity = (FragmentActivity) context;
+        if (activity == null) {
+            return;
+        }
         FragmentManager manager = activity.getSupportFragmentManager();
         // Committing after state is saved or the manager is destroyed would throw, so removal is
         // skipped then.
