@@ -232,8 +232,13 @@ public class MfModule extends ReactContextBaseJavaModule {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The current activity is passed without a null check.
-                SDKCustomerServiceManager.INSTANCE.showMsgListPop(reactContext.getCurrentActivity(), source);
+                // A null current activity skips the call.
+                Activity activity = reactContext.getCurrentActivity();
+                if (activity == null) {
+                    LogUtils.e(TAG, "Activity is null, skip showMsgListPop");
+                    return;
+                }
+                SDKCustomerServiceManager.INSTANCE.showMsgListPop(activity, source);
             }
         });
     }
