@@ -165,6 +165,7 @@ public class MqttManager {
     public void unsubscribe(String topic) {
         try {
             if (!isConnected()) {
+                subscribedTopics.remove(topic);
                 return;
             }
             client.unsubscribe(topic);
@@ -247,7 +248,8 @@ public class MqttManager {
                 public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                     LogUtils.d("MqttManager", "onFailure ", throwable);
                     connecting = false;
-                    // Failed attempts retry every 5 seconds via scheduleReconnect until destroyed.
+                    // Failed attempts retry every 5 seconds via scheduleReconnect until destroyed
+                    // or disconnected by the user.
                     scheduleReconnect();
                 }
 
@@ -441,7 +443,7 @@ public class MqttManager {
      * Replaces any pending retry, so at most one is queued.
      */
     private void scheduleReconnect() {
-        if (destroyed) {
+        if (destroyed || disconnectedByUser) {
             return;
         }
 

@@ -171,8 +171,8 @@ public class RNMqttModule extends ReactContextBaseJavaModule implements Lifecycl
     @ReactMethod
     public void unsubscribe(String topic, Promise promise) {
         try {
-            // When not connected the topic stays in the remembered set and is subscribed again on
-            // reconnect.
+            // When not connected the topic is dropped from the remembered set, so it is not
+            // subscribed again on reconnect.
             MqttManager.getInstance().unsubscribe(topic);
             promise.resolve(true);
         } catch (Exception e) {
