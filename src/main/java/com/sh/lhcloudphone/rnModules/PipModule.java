@@ -126,7 +126,11 @@ public class PipModule extends ReactContextBaseJavaModule  implements LifecycleE
             UiThreadUtil.runOnUiThread(() -> {
                 Intent intent = new Intent(Settings.ACTION_PICTURE_IN_PICTURE_SETTINGS);
                 intent.setData(Uri.parse("package:" + reactContext.getPackageName()));
-                reactContext.getCurrentActivity().startActivity(intent);
+                Activity activity = reactContext.getCurrentActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.startActivity(intent);
             });
         }
     }
