@@ -208,7 +208,7 @@ public class ShortcutModule extends ReactContextBaseJavaModule {
                         ShortcutInfoCompat pinShortcutInfo =
                                 new ShortcutInfoCompat.Builder(context, pkgName + userPhoneId)
                                         .setIntent(shortcutIntent)
-                                        .setShortLabel(appName)
+                                        .setShortLabel(TextUtils.isEmpty(appName) ? "shortcut" : appName)
                                         .setIcon(IconCompat.createWithBitmap(bitmap))
                                         .build();
                         // Request code 0xFF00 with FLAG_UPDATE_CURRENT means each new request
