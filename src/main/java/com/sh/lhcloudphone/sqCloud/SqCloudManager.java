@@ -95,6 +95,9 @@ public class SqCloudManager extends SimpleViewManager<FrameLayout> {
     @ReactPropGroup(names = {ViewProps.WIDTH, ViewProps.HEIGHT}, customType = "Style")
     public void setStyle(FrameLayout view, int index, Integer value) {
         LogUtils.d("SQ_Log", "index=" + index + ";value=" +value);
+        if (value == null) {
+            return;
+        }
         if (index == 0) {
             propWidth = dpToPx(reactContext, value);
         }
