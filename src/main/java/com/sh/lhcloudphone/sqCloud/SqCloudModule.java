@@ -289,8 +289,8 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void init(ReadableMap jsonObject, Promise promise) {
+        final String sdkName = "sqCloud";
         try {
-            final String sdkName = "sqCloud";
             // A second call that comes in while the first is still running resolves true at once.
             // It does not wait for the first call to finish.
             if (!RNInitGuard.getInstance().tryBeginInit(sdkName)) {
@@ -320,7 +320,8 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
             });
         } catch (JSONException e) {
             // Conversion errors reject with a fixed code and the exception. By then tryBeginInit
-            // has already run, and no markFailed call follows.
+            // has already run, so the guard is marked failed first.
+            RNInitGuard.getInstance().markFailed(sdkName);
             promise.reject("json_parse_error", e);
         }
     }
