@@ -42,7 +42,8 @@ public class ApiLog {
                 buffer.append(stackTraceOf((Throwable)obj));
             } else if (obj.getClass().isArray()) {
                 buffer.append(" ");
-                buffer.append(Arrays.toString((Object[])obj));
+                String text = Arrays.deepToString(new Object[]{obj});
+                buffer.append(text, 1, text.length() - 1);
             } else {
                 buffer.append(" ");
                 buffer.append(obj);
