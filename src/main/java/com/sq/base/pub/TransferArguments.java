@@ -63,7 +63,7 @@ public class TransferArguments implements Serializable, Parcelable {
 
     private String fromPage;
     private int id;
-    private Bundle bundle;
+    private transient Bundle bundle;
 
     public TransferArguments(String fromPage, Bundle bundle) {
         this.fromPage = fromPage;
@@ -82,7 +82,7 @@ public class TransferArguments implements Serializable, Parcelable {
         return "TransferArguments{" +
                 "fromPage='" + fromPage + '\'' +
                 ", id=" + id +
-                ", bundle =" + bundle.toString() +
+                ", bundle =" + bundle +
                 '}';
     }
 }
