@@ -507,6 +507,12 @@ public class CloudSdk implements ICloudSdkApi {
             Log.d(TAG, "getProDomainames "+ ProHelper.domainNames.toString());
             bundle.putStringArray("httpDomainName", ProHelper.domainNames);
         }
+        // The member id is taken from the built-in entry only when both the caller and the
+        // all-in-one table left it empty.
+        if (TextUtils.isEmpty(businessInfo.memId) && TextUtils.isEmpty(memberId) && proBusinessInfo != null) {
+            businessInfo.memId = memberId = proBusinessInfo.memId;
+            Log.d(TAG, " using configProBusinessInfo memberId "+memberId);
+        }
         Log.d(TAG, "initBundle bakTopDomainName = " + businessInfo.bakTopDomainName);
         // The backup domain is sent encrypted with memberId as the key. Text that decodes as
         // Base64 to a multiple of 16 bytes, and that decrypts to a non-empty value, is taken as
@@ -561,13 +567,6 @@ public class CloudSdk implements ICloudSdkApi {
 
         if(sdkConfig.getScreenshotInterval() > 0)
             bundle.putInt("screenshotInterval", sdkConfig.getScreenshotInterval());
-
-        // The member id is taken from the built-in entry only when both the caller and the
-        // all-in-one table left it empty.
-        if (TextUtils.isEmpty(businessInfo.memId) && TextUtils.isEmpty(memberId) && proBusinessInfo != null) {
-            businessInfo.memId = memberId = proBusinessInfo.memId;
-            Log.d(TAG, " using configProBusinessInfo memberId "+memberId);
-        }
 
         bundle.putString("memberId", memberId);
         if(sdkConfig.isWsAuthOnlyDeviceId()) {
@@ -962,8 +961,7 @@ public class CloudSdk implements ICloudSdkApi {
     public void joinLiveRoom(String roomId, LiveRoomListener callback){}
     /**
      * Only links containing "/game.html?" are parsed. Each '&' segment is checked for each prefix
-     * in turn, so a segment such as "os=..." matches both "s=" and "o=", and the value runs to the
-     * end of the segment.
+     * at its start or just after its last '?', and the value runs to the end of the segment.
      */
     @Override
     public void joinCloudGame(Context context, final String deepLink, final StartConfig startConfig) {
@@ -978,27 +976,27 @@ public class CloudSdk implements ICloudSdkApi {
         if (deepLink.contains("/game.html?")) {
             final String[] sp = deepLink.split("&");
             for (String s : sp) {
-                final int transSess = s.indexOf("s=");
+                final int transSess = paramKeyIndex(s, "s=");
                 if (transSess >=0) {
                     bundle.putString("roomSession", s.subSequence(transSess+2, s.length()).toString());
                 }
-                final int transApps = s.indexOf("p=");
+                final int transApps = paramKeyIndex(s, "p=");
                 if (transApps >=0) {
                     bundle.putString("pkgs", s.subSequence(transApps+2, s.length()).toString());
                 }
-                final int trans = s.indexOf("k=");
+                final int trans = paramKeyIndex(s, "k=");
                 if (trans >=0) {
                     bundle.putString("secretKey", s.subSequence(trans+2, s.length()).toString());
                 }
-                final int transToken = s.indexOf("t=");
+                final int transToken = paramKeyIndex(s, "t=");
                 if (transToken >=0) {
                     bundle.putString("accessToken", s.subSequence(transToken+2, s.length()).toString());
                 }
-                final int transUserPhone = s.indexOf("d=");
+                final int transUserPhone = paramKeyIndex(s, "d=");
                 if (transUserPhone >=0) {
                     bundle.putString("userPhoneId", s.subSequence(transUserPhone+2, s.length()).toString());
                 }
-                final int ownerId = s.indexOf("o=");
+                final int ownerId = paramKeyIndex(s, "o=");
 
                 if (ownerId >=0) {
                     bundle.putString("owner", s.subSequence(ownerId+2, s.length()).toString());
@@ -1044,6 +1042,14 @@ public class CloudSdk implements ICloudSdkApi {
         bundle.putString("userId", SpConst.userId);
         bundle.putBoolean("show_menu", true);
         CloudAppClient.join(null, bundle);
+    }
+
+    private static int paramKeyIndex(String s, String key) {
+        if (s.startsWith(key)) {
+            return 0;
+        }
+        int q = s.lastIndexOf('?');
+        return q >= 0 && s.startsWith(key, q + 1) ? q + 1 : -1;
     }
 
     @Override
