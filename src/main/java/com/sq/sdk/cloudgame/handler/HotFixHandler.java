@@ -386,8 +386,6 @@ public class HotFixHandler {
         View view = null;
         // 获取资源名
         String resName = skin.context.getResources().getResourceEntryName(layoutId);
-        // 获取layoutId在当前包中的资源id
-        int defaultResourceId = skin.context.getResources().getIdentifier(resName, "layout", skin.context.getPackageName());
         if (!skin.isSkinLoaded()) {
             // 没有使用皮肤包，直接加载本地布局文件并返回
             view = inflater.inflate(layoutId, null, false);
@@ -398,12 +396,12 @@ public class HotFixHandler {
         Resources skinPackageRes = packageInfo.first;
         // 获取skinPackageName包中resName对应的资源ID
         int skinPackageResourceId = packageInfo.second;
-        // 皮肤包资源存在时使用皮肤包中的资源ID，否则沿用当前包中的资源ID
-        int resourceId = defaultResourceId;
+        // 皮肤包资源存在时使用皮肤包中的资源ID，否则为0并加载本地布局
+        int resourceId = 0;
         if (skinPackageRes != null) {
             resourceId = skinPackageResourceId;
         }
-        // An id of 0 means neither package has the layout.
+        // An id of 0 means no skin package has the layout.
         if (resourceId == 0) {
             HotFixHelper.printLog(new Object[]{"Failed to obtain the layout in the skin package. The default layout was loaded"});
             view = inflater.inflate(layoutId, null, false);
