@@ -261,7 +261,8 @@ public class CloudJoinLivePlayActivity extends BaseActivity
     this.handler.postDelayed(
         new Runnable() {
           public void run() {
-            switch (CloudJoinLivePlayActivity.this.method) {
+            String method = CloudJoinLivePlayActivity.this.method;
+            switch (method != null ? method : "start") {
               case "join":
                 CloudAppClient.join(
                     CloudJoinLivePlayActivity.this.playerFragment,
