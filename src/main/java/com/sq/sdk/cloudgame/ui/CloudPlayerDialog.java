@@ -160,9 +160,9 @@ public class CloudPlayerDialog {
                     confirmButton.setTextColor(Color.parseColor(dialogUIConfig.okColor));
                 }
                 if(dialogUIConfig.buttonTextSizeSp > 0){
-                    // The sp value goes through dip2px and then into setTextSize, which reads its
-                    // argument as sp by default, so the size is scaled by density twice.
-                    confirmButton.setTextSize(Utils.dip2px(context, dialogUIConfig.buttonTextSizeSp));
+                    // setTextSize reads its argument as sp by default, so the sp value is passed
+                    // as is.
+                    confirmButton.setTextSize(dialogUIConfig.buttonTextSizeSp);
                 }
             }
 
@@ -179,7 +179,7 @@ public class CloudPlayerDialog {
                     confirmButton.setTextColor(Color.parseColor(dialogUIConfig.confirmColor));
                 }
                 if(dialogUIConfig.buttonTextSizeSp > 0){
-                    confirmButton.setTextSize(Utils.dip2px(context, dialogUIConfig.buttonTextSizeSp));
+                    confirmButton.setTextSize(dialogUIConfig.buttonTextSizeSp);
                 }
             }
 
@@ -188,7 +188,7 @@ public class CloudPlayerDialog {
                     tvCancel.setTextColor(Color.parseColor(dialogUIConfig.cancelColor));
                 }
                 if(dialogUIConfig.buttonTextSizeSp > 0){
-                    tvCancel.setTextSize(Utils.dip2px(context, dialogUIConfig.buttonTextSizeSp));
+                    tvCancel.setTextSize(dialogUIConfig.buttonTextSizeSp);
                 }
             }
 
@@ -204,7 +204,7 @@ public class CloudPlayerDialog {
                     tvTitle.setTextColor(Color.parseColor(dialogUIConfig.titleColor));
                 }
                 if(dialogUIConfig.titleTextSizeSp > 0){
-                    tvTitle.setTextSize(Utils.dip2px(context, dialogUIConfig.titleTextSizeSp));
+                    tvTitle.setTextSize(dialogUIConfig.titleTextSizeSp);
                 }
             }
             if(tvContent != null){
@@ -212,7 +212,7 @@ public class CloudPlayerDialog {
                     tvContent.setTextColor(Color.parseColor(dialogUIConfig.contentColor));
                 }
                 if(dialogUIConfig.contentTextSizeSp > 0){
-                    tvContent.setTextSize(Utils.dip2px(context, dialogUIConfig.contentTextSizeSp));
+                    tvContent.setTextSize(dialogUIConfig.contentTextSizeSp);
                 }
             }
             // A configured titleAlert overrides any title given to the Builder, but is only shown
