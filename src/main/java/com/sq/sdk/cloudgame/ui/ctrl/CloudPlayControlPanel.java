@@ -248,14 +248,14 @@ public class CloudPlayControlPanel extends AbsControlPanel {
         }
         // Slides the button back to the saved x, converting floatPosition from dp to px; only then
         // is it no longer at the edge.
-        if (startConfig != null && startConfig.isDoubleClickOpenFloatMenu() && !isFixed && !isLocked) {
+        if ((startConfig == null || !startConfig.isDoubleClickOpenFloatMenu()) && !isFixed && !isLocked) {
             //关闭菜单时把悬浮按钮移回保存的位置
             ObjectAnimator objectAnimator = ObjectAnimator
                     .ofFloat(floatButton, "x",
                             Utils.dip2px(getContext(),
                                     floatPosition[0]));
             objectAnimator.setDuration(300).start();
-            edgeHidden = false;
+            edgeHidden = isPositive(floatPosition[0]);
         }
 
         componentContainer.post(new Runnable() {
