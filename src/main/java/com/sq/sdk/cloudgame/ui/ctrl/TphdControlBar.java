@@ -779,10 +779,10 @@ public class TphdControlBar extends LinearLayout {
             android.util.Log.i("TphdControlBar", "unAuthUser not to do the switch in up layer return. ");
             return;
         }
-        // The extra params must be present here, because getStartConfigExtParams can return null
-        // and the result is dereferenced directly. A missing key reads as false, which blocks
-        // self-revocation.
-        boolean isAudienceCanCloseControl  =  view.getStartConfigExtParams().getBoolean("isAudienceCanCloseControl");
+        // getStartConfigExtParams can return null; absent params or a missing key read as false,
+        // which blocks self-revocation.
+        Bundle extParams = view.getStartConfigExtParams();
+        boolean isAudienceCanCloseControl  =  extParams != null && extParams.getBoolean("isAudienceCanCloseControl");
         if (!isAudienceCanCloseControl) {
             Log.i("TphdControlBar", "callAudienceCloseSelfAuth not to do the switch in up layer return. ");
             return;
