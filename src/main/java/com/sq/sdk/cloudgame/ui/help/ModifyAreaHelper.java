@@ -497,6 +497,7 @@ public class ModifyAreaHelper {
                 if ("1".equals(returnCode)) {
                     Log.d(TAG, "modifyDeviceArea: command sent successfully, status set to DOING");
                     postStatusChange(MLS.DOING);
+                    retryCount = 0;
                     checkStatusWithRetry();
                 } else {
                     Log.w(TAG, "modifyDeviceArea: invalid bodyCode=" + returnCode);
@@ -588,6 +589,11 @@ public class ModifyAreaHelper {
                 Log.w(TAG, "checkModifyDeviceLocationStatus request failed with code: " + msgCode);
             }
             checking = false;
+            mainHandler.post(() -> {
+                if (MLS.DOING == status && retryCount > 0) {
+                    checkStatusWithRetry();
+                }
+            });
             return false;
         });
     }
