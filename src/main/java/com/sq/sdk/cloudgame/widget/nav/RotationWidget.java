@@ -47,8 +47,8 @@ public class RotationWidget extends ViewGroup implements ControlWidget {
         angle = ta.getInt(R.styleable.RotationWidget_angle, 0);
         ta.recycle();
         setWillNotDraw(false);
-        // Registered once, here; onDetachedFromWindow unregisters it and reattaching does not
-        // register it again.
+        // Registered here; onDetachedFromWindow unregisters it and onAttachedToWindow registers
+        // it again.
         OrientationDispatcher.getInstance().register(this);
     }
 
@@ -56,6 +56,10 @@ public class RotationWidget extends ViewGroup implements ControlWidget {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        OrientationDispatcher dispatcher = OrientationDispatcher.getInstance();
+        if (!dispatcher.widgets.contains(this)) {
+            dispatcher.register(this);
+        }
     }
 
     @Override
