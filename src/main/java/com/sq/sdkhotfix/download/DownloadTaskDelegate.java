@@ -53,6 +53,7 @@ public class DownloadTaskDelegate implements Runnable {
                         if (!TextUtils.isEmpty(targetFilePath)) {
                             nowFileIsOk = new File(targetFilePath).exists()
                                     && !TextUtils.isEmpty(downloadRecord.targetFileMd5)
+                                    && downloadRecord.targetFileMd5.equalsIgnoreCase(downloadTask.getTargetFileMd5())
                                     && downloadRecord.targetFileMd5.equalsIgnoreCase(PubUtils.getFileMd5(new File(targetFilePath)));
                         }
                     }
@@ -218,6 +219,7 @@ public class DownloadTaskDelegate implements Runnable {
                 try {
                     for (int i = 0; i < retryCount && !downloadTask.isDownloadSuccess(); i++) {
                         try {
+                            downloadTask.setException(null);
                             downloadUrl(downloadTask.getUrl(), 0);
                         } catch (Exception ee) {
                             PubUtils.logError("DownloadTaskDelegate",
@@ -329,6 +331,11 @@ public class DownloadTaskDelegate implements Runnable {
             }
 
             File targetFile = downloadTask.getTargetFile();
+            File targetFileFolder = targetFile.getParentFile();
+            if (targetFileFolder != null) {
+                targetFileFolder.mkdirs();
+            }
+
             // check local filePath is right
             if (!targetFile.exists()) {
                 targetFile.createNewFile();
@@ -340,11 +347,6 @@ public class DownloadTaskDelegate implements Runnable {
                 if (!targetFile.canWrite()) {
                     throw new FileCantNotWriteException(targetFile.getAbsolutePath() + " can't not write!");
                 }
-            }
-
-            File targetFileFolder = targetFile.getParentFile();
-            if (targetFileFolder != null) {
-                targetFileFolder.mkdirs();
             }
 
             URL downloadUrl = new URL(url);
