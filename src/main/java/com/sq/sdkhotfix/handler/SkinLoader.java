@@ -35,11 +35,12 @@ public class SkinLoader {
         boolean isLoadSuccess = true;
         if (!checkSkinInFileExist(skinDir, skinFileName)) {
             CommonUtils.logInfo("There are no skin pack " + skinPackFullPath);
-            // On a missing pack the listener is cast to SkinLoadHandler and dereferenced, so it
-            // must be a non-null SkinLoadHandler here.
-            SkinLoadHandler handler = (SkinLoadHandler) listener;
-            handler.eventListener.onEvent(handler.eventSource, SdkHotFixEventCode.HOT_FIX_SKIN_FAIL,
-                    "There are no skin pack ");
+            // On a missing pack the event is reported only when the listener is a SkinLoadHandler.
+            if (listener instanceof SkinLoadHandler) {
+                SkinLoadHandler handler = (SkinLoadHandler) listener;
+                handler.eventListener.onEvent(handler.eventSource, SdkHotFixEventCode.HOT_FIX_SKIN_FAIL,
+                        "There are no skin pack ");
+            }
             // This path returns NOT_FOUND while the event reports SKIN_FAIL, and listener.onFailed
             // is not called.
             return SdkHotFixEventCode.HOT_FIX_SKIN_NOT_FOUND;
