@@ -81,9 +81,9 @@ public class SharedBufferClient {
             return nativePushFrame(frame);
         } else if (frame.type == 106) {
             // 106: I420 frame, converted into a separate NV21 buffer
-            if (nv21Buffer == null) {
-                // Allocated once from the first frame's capacity and reused; a later frame with
-                // more data than this would not fit.
+            if (nv21Buffer == null || nv21Buffer.capacity() < frame.data.capacity()) {
+                // Allocated from the frame's capacity and reused; reallocated when a later frame
+                // has more data than this.
                 nv21Buffer = ByteBuffer.allocateDirect(frame.data.capacity());
             }
             int dstY = 0;
