@@ -90,6 +90,7 @@ class InputDeviceEventHandler {
             case MotionEvent.ACTION_BUTTON_PRESS:
                 return mouseClickDown(event);
             case MotionEvent.ACTION_BUTTON_RELEASE:
+                mMouseButtonState = event.getActionButton();
                 return mouseClickUp();
             case MotionEvent.ACTION_MOVE:// 按下且移动模式
             case MotionEvent.ACTION_HOVER_MOVE:// 非按下且移动模式
@@ -255,8 +256,8 @@ class InputDeviceEventHandler {
     }
 
     /**
-     * Looks up the exact button state of the press. A chord of two or more buttons returns false
-     * without sending anything.
+     * Looks up the button that changed in this press, so a press made while another button is
+     * held is still sent.
      */
     private boolean mouseClickDown(MotionEvent event) {
         Mouse mouse = mSession.getMouse();
@@ -264,7 +265,7 @@ class InputDeviceEventHandler {
             LogUtils.w(TAG, "mouseClickDown() mouse=null");
             return false;
         }
-        Mouse.KeyType keyType = MOUSE_MAP.get(event.getButtonState());
+        Mouse.KeyType keyType = MOUSE_MAP.get(event.getActionButton());
 
         if (keyType == null) {
             LogUtils.w(TAG, "do not handle mouse click down for button state:" + event.getButtonState());
@@ -273,15 +274,15 @@ class InputDeviceEventHandler {
         LogUtils.d(TAG, "mouse click down:" + event.getButtonState());
         mouse.onMouseKey(keyType, true);
 
-        // The pressed state is remembered because the release event's button state no longer
-        // contains the released button. This value is used to pick the key to release.
+        // The pressed state is remembered. The release event replaces it with its own action
+        // button before the key to release is picked.
         mMouseButtonState = event.getButtonState();
         return true;
     }
 
     /**
-     * Releases whichever button was last recorded by mouseClickDown. If no press was recorded, the
-     * state is 0, it is not in the map, and the method returns false.
+     * Releases the button recorded from the release event's action button. If it is 0, it is not in
+     * the map, and the method returns false.
      */
     private boolean mouseClickUp() {
         Mouse mouse = mSession.getMouse();
@@ -289,8 +290,8 @@ class InputDeviceEventHandler {
             LogUtils.w(TAG, "mouseClickUp() mouse=null");
             return false;
         }
-        // mMouseButtonState is not cleared after release, so a repeated release event sends the
-        // same key up again.
+        // mMouseButtonState is set from each release event, so a repeated release event sends its
+        // key up again.
         Mouse.KeyType keyType = MOUSE_MAP.get(mMouseButtonState);
 
         if (keyType == null) {
