@@ -90,6 +90,7 @@ public class MobileTouchListener implements View.OnTouchListener {
                 send(action, (byte) xs.size(), xs, ys, points, pressure);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                touchIds.clear();
                 break;
             case MotionEvent.ACTION_MOVE:
                 for (int i = 0; i < touchIds.size(); i++) {
