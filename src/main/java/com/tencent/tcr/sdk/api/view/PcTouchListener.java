@@ -240,7 +240,7 @@ public class PcTouchListener implements View.OnTouchListener, Observer {
                         // 在双击模式下，注册一个delay的定时器，当有后续事件，则放开双击
                         // 这个事件是专门处理单击事件
                         mHandler.sendEmptyMessageDelayed(SINGLE_CLICK,
-                                ViewConfiguration.getTapTimeout());
+                                ViewConfiguration.getDoubleTapTimeout());
                     }
                 } else if (mLongClickListener == null) {
                     // 如果没有双击和长按注册，则单击事件直接完成.
@@ -258,10 +258,9 @@ public class PcTouchListener implements View.OnTouchListener, Observer {
     private void doubleClick() {
         LogUtils.d(TAG, "double click.");
         if (mDoubleClickListener != null) {
-            Mouse mouse = ((TcrSessionImpl)mSession).getMouse();
-            // The double click is sent at the position recorded on the first DOWN, in view
-            // coordinates, unmapped to the remote range.
-            mouse.onMouseMoveTo((int)mClickingPosX, (int)mClickingPosY);
+            // The double click is sent at the position recorded on the first DOWN, mapped to the
+            // remote range.
+            moveRemotePosTo(mClickingPosX, mClickingPosY);
             mDoubleClickListener.onDoubleClick();
         }
     }
