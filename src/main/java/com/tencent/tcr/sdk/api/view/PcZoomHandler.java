@@ -20,6 +20,7 @@ public class PcZoomHandler implements View.OnTouchListener {
     private float mMaxScale = 5.f;
     private boolean mPressSecondFinger = false;
     private float mSpacing;
+    private float mDownScale = 1.f;
     private float downX1 = 0;
     private float downX2 = 0;
     private float downY1 = 0;
@@ -61,6 +62,7 @@ public class PcZoomHandler implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_DOWN: {
                 mPressSecondFinger = true;
                 mSpacing = getSpacing(event);
+                mDownScale = v.getScaleX();
                 downX1 = event.getX(0);
                 downX2 = event.getX(1);
                 downY1 = event.getY(0);
@@ -88,8 +90,8 @@ public class PcZoomHandler implements View.OnTouchListener {
     }
 
     /**
-     * Spacing and down points are fixed at POINTER_DOWN, so each MOVE measures from the gesture
-     * start, not from the last move.
+     * Spacing and start scale are fixed at POINTER_DOWN, so each MOVE measures the zoom from the
+     * gesture start. The down points advance with each pan step.
      */
     private void doingPivot(View v, MotionEvent event) {
         // 计算新的距离
@@ -108,7 +110,7 @@ public class PcZoomHandler implements View.OnTouchListener {
             factor *= 1.5;
         }
 
-        float scale = v.getScaleX() + factor;
+        float scale = mDownScale + factor;
         // 判断是否要做缩放，小幅度手势无效
         boolean scaleUp = deltaSpace > 100;
         // 已放大时，缩小超过阈值也开始缩放
@@ -121,12 +123,16 @@ public class PcZoomHandler implements View.OnTouchListener {
         if (!mStartScaled) {
             // 没有缩放时，移动画面
             if (v.getScaleX() > 1.f) {
-                // Midpoint shift since the fingers went down. It is negated below so the content
+                // Midpoint shift since the last pan step. It is negated below so the content
                 // follows the fingers.
                 float deltaSpaceX = (event.getX(0) + event.getX(1) - downX1 - downX2) / 2;
                 float deltaSpaceY = (event.getY(0) + event.getY(1) - downY1 - downY2) / 2;
                 // 移动pivot
                 setSelfPivot(v, -deltaSpaceX, -deltaSpaceY);
+                downX1 = event.getX(0);
+                downX2 = event.getX(1);
+                downY1 = event.getY(0);
+                downY2 = event.getY(1);
             } // else don't handle when scale not changed
         } else {
             if (mNeedPivoted && scaleUp) {
