@@ -192,7 +192,7 @@ public final class AndroidInstanceImpl implements AndroidInstance {
                     error, callback, "AndroidInstanceImpl");
         });
         TcrSdkPlugin.getInstance().getRequestQueue().add(request);
-        LogUtils.i("AndroidInstanceImpl", "getInstanceImage() url: " + url);
+        LogUtils.i("AndroidInstanceImpl", "getInstanceImage() instanceId: " + params.get("instance_id"));
     }
 
     @Override
