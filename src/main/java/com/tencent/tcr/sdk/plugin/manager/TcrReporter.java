@@ -249,18 +249,19 @@ public final class TcrReporter {
     }
 
     /**
-     * The swap happens outside recordLock, so a record added between the empty check and the swap
-     * may land in the old list after it has been copied, or be lost.
+     * The empty check and the swap happen together under recordLock, so a record added
+     * concurrently lands either in the old list before it is copied or in the new one.
      */
     public final void flushMetrics() {
+        final ArrayList recordsTemp;
         synchronized (recordLock) {
             if (metricRecords.isEmpty()) {
                 return;
             }
+            // 置换出原有的缓存及其索引
+            recordsTemp = metricRecords;
+            metricRecords = new ArrayList<>(METRIC_CACHE_SIZE);
         }
-        // 置换出原有的缓存及其索引
-        final ArrayList recordsTemp = metricRecords;
-        metricRecords = new ArrayList<>(METRIC_CACHE_SIZE);
         final JSONArray metricArr = new JSONArray();
         Iterator it = recordsTemp.iterator();
         while (it.hasNext()) {
