@@ -33,12 +33,12 @@ public final class RedirectErrorListener implements Response.ErrorListener {
         final String oldUrl = mOldUrl;
         final Response.Listener listener = mListener;
         final Response.ErrorListener errorListener = mErrorListener;
-        // Only a 302 carrying headers is redirected. The header name must match "Location"
-        // exactly, so any other casing falls through to the original error listener.
+        // Only a 302 carrying headers is redirected. The header name is matched against
+        // "Location" ignoring case, as header names are case-insensitive.
         if (response != null && response.statusCode == 302 && response.allHeaders != null) {
             String url;
             for (Header header : response.allHeaders) {
-                if (header.getName().equals("Location")) {
+                if (header.getName().equalsIgnoreCase("Location")) {
                     url = header.getValue();
                     LogUtils.d(
                             "RedirectStringRequest", "redirect to:" + url + " old url:" + oldUrl + " ");
