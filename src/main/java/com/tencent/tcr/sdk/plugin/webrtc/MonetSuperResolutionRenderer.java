@@ -32,7 +32,7 @@ public final class MonetSuperResolutionRenderer extends SurfaceEglRenderer {
     public int lastWidth;
     public Surface surface;
     public boolean monetEnabled;
-    public RenderState monetHolder;
+    public volatile RenderState monetHolder;
 
     public MonetSuperResolutionRenderer(Context context, String name) {
         super(name);
@@ -47,6 +47,19 @@ public final class MonetSuperResolutionRenderer extends SurfaceEglRenderer {
     public final void setMonetEnabled(boolean enable) {
         monetEnabled = enable;
         if (monetEnabled) {
+            RenderState previousHolder = monetHolder;
+            if (previousHolder != null) {
+                if (previousHolder.outputStream != null) {
+                    previousHolder.outputStream.updateSurface(null);
+                }
+                if (previousHolder.processor != null) {
+                    previousHolder.processor.destroy();
+                    previousHolder.processor = null;
+                }
+                if (previousHolder.fpsTask != null) {
+                    previousHolder.fpsTask.cancel(true);
+                }
+            }
             monetHolder = new RenderState();
             MonetSDK.initSDK(context);
             IMonetProxyFactory monetProxyFactory = MonetSDK.createMonetProxyFactory();
@@ -136,17 +149,18 @@ public final class MonetSuperResolutionRenderer extends SurfaceEglRenderer {
         frameHeight = videoFrame.getRotatedHeight();
         super.onFrame(videoFrame);
 
-        if (monetHolder == null) {
+        RenderState holder = monetHolder;
+        if (holder == null) {
             return;
         }
 
         // The input texture is resized only when the frame size changes, so a steady stream does
         // no extra work.
-        if ((frameWidth != lastWidth || frameHeight != lastHeight) && monetHolder.surfaceTexture != null) {
+        if ((frameWidth != lastWidth || frameHeight != lastHeight) && holder.surfaceTexture != null) {
             LogUtils.i("SurfaceEglRendererWithMonet", "update MonetSurfaceTexture buffer size w=" + frameWidth + " h=" + frameHeight);
-            monetHolder.surfaceTexture.setDefaultBufferSize(frameWidth, frameHeight);
-            monetHolder.surfaceTexture.width(frameWidth);
-            monetHolder.surfaceTexture.height(frameHeight);
+            holder.surfaceTexture.setDefaultBufferSize(frameWidth, frameHeight);
+            holder.surfaceTexture.width(frameWidth);
+            holder.surfaceTexture.height(frameHeight);
         }
 
         lastWidth = frameWidth;
