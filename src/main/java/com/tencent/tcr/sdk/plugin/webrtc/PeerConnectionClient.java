@@ -254,9 +254,11 @@ public final class PeerConnectionClient {
                 this.localVideoTrack = this.peerConnectionFactory.createVideoTrack("ARDAMSv0", this.videoSource);
                 videoTransceiver.getSender().setTrack(this.localVideoTrack, false);
 
-                // Changes the copy returned by getParameters without passing it back to
+                // Changes the copy returned by getParameters and passes it back to
                 // setParameters.
-                videoTransceiver.getSender().getParameters().degradationPreference = RtpParameters.DegradationPreference.MAINTAIN_RESOLUTION;
+                RtpParameters parameters = videoTransceiver.getSender().getParameters();
+                parameters.degradationPreference = RtpParameters.DegradationPreference.MAINTAIN_RESOLUTION;
+                videoTransceiver.getSender().setParameters(parameters);
             }
             this.localVideoTrack.setEnabled(true);
 
