@@ -125,8 +125,11 @@ public class AliWyCloudAdapter {
 
     private synchronized void saveTicketsToSp() {
         try {
-            // When the map is empty nothing is written, so removing the last ticket leaves the
-            // previous JSON in preferences. Those tickets come back on the next init.
+            // When the map is empty an empty array is written, so removing the last ticket does
+            // not leave the previous JSON in preferences.
+            if (ticketsByPhone.isEmpty() && prefs != null) {
+                CacheUtils.getInstance().writeString(true, prefs, ALI_WY_TICKETS, new JSONArray().toString());
+            }
             if (ticketsByPhone.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
                 for (Map.Entry<String, String> entry : ticketsByPhone.entrySet()) {
