@@ -127,9 +127,11 @@ final public class AcsPlayerService extends BasePlayerService
                 AcsPlayerService.setLastBundle(AcsPlayerService.this, new Bundle());
             }
             // Cleared and refilled, not replaced, so the same Bundle object always holds only the
-            // latest request values.
-            getLastBundle(AcsPlayerService.this).clear();
-            getLastBundle(AcsPlayerService.this).putAll(b);
+            // latest non-empty request values.
+            if (b != null && b.size() > 0) {
+                getLastBundle(AcsPlayerService.this).clear();
+                getLastBundle(AcsPlayerService.this).putAll(b);
+            }
             Log.info(TAG, " RetryRunnable  lastRetryCode " + lastRetryCode);
             // The mapped code is only passed to notifyRetry below. doRetry reads the unmapped code
             // from RetryHelper itself.
