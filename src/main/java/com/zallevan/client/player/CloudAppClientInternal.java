@@ -446,6 +446,7 @@ public final class CloudAppClientInternal {
             return;
         }
         localCallback.onSuccess();
+        callbackInvoked.set(true);
         PlayerLauncher.getInstance().putBoolean("isStreaming", true);
         Log.info("CloudAppClientInternal", "DisplayChangedMsg BeforeFirstFrame " + pendingExtMessage);
         // Sends a displayChanged message that arrived before streaming began and was held in
