@@ -260,7 +260,9 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
         try {
             JSONObject copy = new JSONObject(json.toString());
             copy.put("code", code);
-            sendCustomizeMessage(copy, null);
+            for (String userPhoneId : connections.keySet()) {
+                sendCustomizeMessage(copy, userPhoneId);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,7 +271,10 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
     /** A flag (e.g. the video-decode mode) with its message, to every connected device. */
     public synchronized void setFlag(int flag, String msg) {
         try {
-            sendCustomizeMessage(new JSONObject().put("flag", flag).put("message", msg), null);
+            JSONObject flagMsg = new JSONObject().put("flag", flag).put("message", msg);
+            for (String userPhoneId : connections.keySet()) {
+                sendCustomizeMessage(flagMsg, userPhoneId);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
