@@ -11,6 +11,7 @@ import com.zallevan.client.utils.Utils;
 import com.cylara.utils.AppInfo;
 import com.cylara.utils.Log;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -117,13 +118,16 @@ public final class WsScreenshotHelper {
 
     private void detectConnectWs(List<String> devices, String accessToken, double compressRatio, int quality, int screenshotInterval, boolean groupControl) throws JSONException {
         Log.info("WsScreenshotHelper", "detectConnectWs " + devices + ", internal " + this.screenshotInterval);
-        // Stays null below KitKat or without a context, so screenshot paths then start with the
-        // text "null/".
+        // Stays null below KitKat, without a context or without external storage, so screenshot
+        // paths then start with the text "null/".
         String dir = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (AppInfo.getContext() != null) {
-                String path = AppInfo.getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/screenshots";
-                dir = path;
+                File filesDir = AppInfo.getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+                if (filesDir != null) {
+                    String path = filesDir.getAbsolutePath() + "/screenshots";
+                    dir = path;
+                }
             }
         }
         JSONObject object = new JSONObject();
