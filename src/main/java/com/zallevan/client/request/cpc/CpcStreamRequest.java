@@ -582,11 +582,9 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
                     startCount++;
                     Thread.sleep(onceWait);
                     Log.info(CpcBaseRequest.TAG, String.format("looping requestOpenStreaming count is %d maxCount is %d", startCount, maxCount));
-                    // This retry result is discarded and null is returned, so a later attempt that
-                    // succeeds still yields null to openStreaming; the bundle changes it made are
-                    // kept.
-                    requestOpenStreaming(bundle, startCount, maxCount, onceWait);
-                    return null;
+                    // The retry result is returned to openStreaming; the bundle changes it made
+                    // are kept.
+                    return requestOpenStreaming(bundle, startCount, maxCount, onceWait);
                 }
             }
             ElkCpcStreamTracer.getInstance().markStepWithRequest(ElkCpcStreamTracer.StreamingSteps.API_REQ_OPEN_STREAMING_INFO, bundle, errCode, errMsg, "", startCount);
@@ -874,9 +872,8 @@ public abstract class CpcStreamRequest extends CpcBaseRequest {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Cached only with a nonempty address, a nonzero port and a user phone id. userPhoneId
-            // must not be null here, or isEmpty throws.
-            if (!address.isEmpty() && port != 0 && !userPhoneId.isEmpty()) {
+            // Cached only with a nonempty address, a nonzero port and a user phone id.
+            if (!address.isEmpty() && port != 0 && !TextUtils.isEmpty(userPhoneId)) {
                 Log.info(CpcBaseRequest.TAG, "openStreaming addUserPhoneInfo ");
                 SpUtils.addUserPhoneInfo(userPhoneId, bundle.getString("address"), bundle.getInt("aport"), deviceId);
                 Log.info(CpcBaseRequest.TAG, "openStreaming pushLicense token ");
