@@ -206,7 +206,7 @@ public class ClientApiRequest extends CpcStreamRequest implements ClientApi {
 
     @Override
     public String getRestartDevicePath() {
-        return "clientapi/cp/v1/user/device/restart";
+        return "/clientapi/cp/v1/user/device/restart";
     }
 
     @Override
