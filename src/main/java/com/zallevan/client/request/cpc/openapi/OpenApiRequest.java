@@ -291,13 +291,14 @@ public class OpenApiRequest extends com.zallevan.client.request.cpc.BaseApiReque
 
 		String clientToken = "YOUR_CLIENT_TOKEN";
 		headers.put("CLIENT_TOKEN", clientToken);
-		// When no config exists, init registers one, but the headers below are set only when this
-		// earlier lookup found a config.
+		// When no config exists, init registers one and it is looked up again before the headers
+		// below are set.
 		ApiConfig apiConfig = ApiConfigManager.getInstance().getConfig(getApiName());
 		if (apiConfig == null)
 		{
 			Log.info(TAG, "apiConfig is null");
 			init(HttpConfig.useHttps());
+			apiConfig = ApiConfigManager.getInstance().getConfig(getApiName());
 		}
 		if (apiConfig != null)
 		{
