@@ -63,9 +63,10 @@ public abstract class SpeedShieldApiRequest extends com.zallevan.client.request.
 		{
 			Log.info(TAG, "apiConfig is null");
 			initConfig(HttpConfig.useHttps());
+			apiConfig = ApiConfigManager.getInstance().getConfig(getApiName());
 		}
-		// Headers are applied only when the lookup above found a config; a config registered by
-		// initConfig is not used in this call.
+		// Headers are applied only when a config exists, either found by the lookup above or
+		// registered by initConfig.
 		if (apiConfig != null)
 		{
 			apiConfig.setHeaders(headers);
