@@ -68,8 +68,8 @@ public final class SpeedShieldManager {
             // fixed column order.
             String output = shell.exec("top -o USER,%CPU,CMDLINE -s 2 -m 10 -n 1 -b -q");
             String lines[] = output.split("\n");
-            // The first line of output is a column header, not a process row, so it is dropped.
-            boolean isFirstLine = true;
+            // With -q there is no column header, so the first line is a process row and is kept.
+            boolean isFirstLine = false;
             for (String line : lines) {
                 //skip first line
                 if(isFirstLine){
