@@ -94,11 +94,11 @@ public class LogUploader {
         Log.info(TAG, "status:" + response.code());
         int responseCode = response.code();
         if (responseCode == 200) {
+          //删除上传文件
+          file.delete();
           return true;
         }
       } finally {
-        //删除上传文件
-        file.delete();
         response.close();
       }
     } catch (Exception e) {
@@ -225,6 +225,7 @@ public class LogUploader {
                     ex.printStackTrace();
                   }
                 }
+                file.delete();
                 if (callback != null) {
                   callback.onError(result);
                 }
