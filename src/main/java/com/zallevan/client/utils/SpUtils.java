@@ -51,7 +51,7 @@ public final class SpUtils {
           String userPhoneId = jsonObject.optString("userPhoneId");
           if(!TextUtils.isEmpty(address)) {
             //兼容之前的版本，如果老的版本，则直接清空
-            String[] split = address.split(";");
+            String[] split = address.split(";", -1);
             int srcIpPortLen = split.length;
             Log.info("spUtils", "srcIpPort len " + srcIpPortLen);
             if (srcIpPortLen < 3) {
@@ -147,7 +147,7 @@ public final class SpUtils {
         }
         // Index 2 of "ip;port;boxId"; getIP and getPort take index 0 and 1. The first matching
         // entry wins, and "" is returned when the id is absent.
-        return ipPortKey.split(";")[2];
+        return ipPortKey.split(";", -1)[2];
       }
     }
     return "";
