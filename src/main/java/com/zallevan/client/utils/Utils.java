@@ -871,7 +871,8 @@ public class Utils {
                     }
                     if (intf.getInetAddresses().hasMoreElements()) {
                         InetAddress inetAddress = intf.getInetAddresses().nextElement();
-                        if (inetAddress.getHostAddress().equals(String.valueOf(ip))) {
+                        if (inetAddress.getHostAddress().equals(String.format(Locale.US, "%d.%d.%d.%d",
+                                ip & 0xFF, (ip >> 8) & 0xFF, (ip >> 16) & 0xFF, (ip >>> 24) & 0xFF))) {
                             StringBuilder buf = new StringBuilder();
                             for (byte aMac : hardwareAddress) {
                                 // Bytes are not zero-padded, so 0x0a is written as "a".
