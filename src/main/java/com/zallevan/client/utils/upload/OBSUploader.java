@@ -84,6 +84,7 @@ public class OBSUploader {
     private static volatile List<IRequestListener> listeners = new ArrayList<>();
     private static volatile ArrayMap<String, UploadModel> pendingModels = new ArrayMap<>();
     private static volatile ArrayMap<String, IRequestListener> pendingListeners = new ArrayMap<>();
+    private static volatile ArrayMap<String, UploadWsClient.Listener> connectCallbacks = new ArrayMap<>();
 
     public static int getEffectiveLftsBrKbps() {
         return resolveLftsBrKbps();
@@ -140,6 +141,30 @@ public class OBSUploader {
         // connected to.
         if (existingClient != null && !isIpChanged) {
             Log.info(LTAG, "  wsclient connected ip : " + existingClient.getWsBaseAddress());
+            final UploadWsClient.Listener previous = connectCallbacks.get(userPhoneId);
+            if (listener != null && !existingClient.isConnected()) {
+                existingClient.setCallback(rememberCallback(userPhoneId, new UploadWsClient.Listener() {
+                    @Override
+                    public void onConnected() {
+                        existingClient.setCallback(rememberCallback(userPhoneId, previous));
+                        if (previous != null) {
+                            previous.onConnected();
+                        }
+                        listener.onConnected();
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                        existingClient.setCallback(rememberCallback(userPhoneId, previous));
+                        if (previous != null) {
+                            previous.onFailed(error);
+                        } else {
+                            wsClients.remove(userPhoneId);
+                        }
+                        listener.onFailed(error);
+                    }
+                }));
+            }
         } else {
             Log.info(LTAG, " ---- obs upload new wsclient ---- ");
             try {
@@ -153,7 +178,7 @@ public class OBSUploader {
                 if (newClient != null) {
                     Log.info(LTAG, " ==== Robin createUploadWsClient ==== " + newClient.hashCode());
                     wsClients.put(userPhoneId, newClient);
-                    newClient.setCallback(new UploadWsClient.Listener() {
+                    newClient.setCallback(rememberCallback(userPhoneId, new UploadWsClient.Listener() {
                         @Override
                         public void onConnected() {
                             Log.info(LTAG, " ==== onConnectSuccess ==== ");
@@ -172,7 +197,7 @@ public class OBSUploader {
                                 listener.onFailed(error);
                             }
                         }
-                    });
+                    }));
                 }
             } catch (Exception e) {
                 wsClients.remove(userPhoneId);
@@ -181,6 +206,11 @@ public class OBSUploader {
                 }
             }
         }
+    }
+
+    private static UploadWsClient.Listener rememberCallback(String userPhoneId, UploadWsClient.Listener callback) {
+        connectCallbacks.put(userPhoneId, callback);
+        return callback;
     }
 
     private static UploadWsClient createWsClient(String userPhoneId, Bundle data) {
@@ -453,7 +483,10 @@ public class OBSUploader {
     }
 
     private static Handler setWorkHandler(Handler handler) {
-        workHandler = handler;
+        synchronized (OBSUploader.class) {
+            workHandler = handler;
+            OBSUploader.class.notifyAll();
+        }
         return handler;
     }
 
@@ -466,6 +499,16 @@ public class OBSUploader {
             return false;
         }
         initHandlers();
+        synchronized (OBSUploader.class) {
+            while (workHandler == null && workThread != null && workThread.isAlive()) {
+                try {
+                    OBSUploader.class.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
         return isWorkHandlerAlive();
     }
 
@@ -594,6 +637,10 @@ public class OBSUploader {
         uploadModel.speed = 0F;
         Bundle bundle = new Bundle();
         bundle.putString("data", uploadModel.toJson().toString());
+        if (uiHandler == null) {
+            Log.warn(LTAG, "handleInstallApkSuccess UI_CALLBACK_HANDLER is null");
+            return;
+        }
         // The success message carries the model's own listener, which the main-thread handler
         // calls after the global listeners.
         Message callMsg = uiHandler.obtainMessage(SUCCESS_MESSAGE, uploadModel.listener);
@@ -1030,11 +1077,11 @@ public class OBSUploader {
     }
 
     private static void notifyProgress(String uploadModel, float progress) {
-        // Null listeners are pruned through the iterator while notifying.
-        for (final Iterator<IRequestListener> it = listeners.iterator(); it.hasNext(); ) {
+        // Null listeners are pruned while notifying.
+        for (final Iterator<IRequestListener> it = new ArrayList<>(listeners).iterator(); it.hasNext(); ) {
             IRequestListener listener = it.next();
             if (listener == null) {
-                it.remove();
+                listeners.remove(null);
                 continue;
             }
             listener.onProgress(uploadModel, progress);
@@ -1043,10 +1090,10 @@ public class OBSUploader {
     }
 
     private static void notifyError(String errorMessage) {
-        for (final Iterator<IRequestListener> it = listeners.iterator(); it.hasNext(); ) {
+        for (final Iterator<IRequestListener> it = new ArrayList<>(listeners).iterator(); it.hasNext(); ) {
             IRequestListener listener = it.next();
             if (listener == null) {
-                it.remove();
+                listeners.remove(null);
                 continue;
             }
             Log.info(LTAG, String.format(" callback onError , listener is %s ", listener));
@@ -1055,10 +1102,10 @@ public class OBSUploader {
     }
 
     private static void notifySuccess(String uploadModel) {
-        for (final Iterator<IRequestListener> it = listeners.iterator(); it.hasNext(); ) {
+        for (final Iterator<IRequestListener> it = new ArrayList<>(listeners).iterator(); it.hasNext(); ) {
             IRequestListener listener = it.next();
             if (listener == null) {
-                it.remove();
+                listeners.remove(null);
                 continue;
             }
             Log.info(LTAG, String.format(" callback onSuccess , listener is %s ", listener));
