@@ -610,9 +610,11 @@ public class UploadWsClient extends WsTransport {
                         }
                         OBSUploader.handleInstallFailed(failedInstall, pkgName, jsonData, install);
                     }
-                    // This line throws when no model was found for pkgName; the outer catch then
-                    // skips the setLocked call below.
-                    OBSUploader.removeRecord(pkgName, install, install.toJson().toString());
+                    // The record is removed only when a model was found for pkgName; the wake lock
+                    // is released in either case.
+                    if (install != null) {
+                        OBSUploader.removeRecord(pkgName, install, install.toJson().toString());
+                    }
                     OBSUploader.acquireWakeLock(false);
                     break;
                 case "queryStorage":
