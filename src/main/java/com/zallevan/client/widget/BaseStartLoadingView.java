@@ -50,6 +50,7 @@ public abstract class BaseStartLoadingView extends FrameLayout {
 
     public void onError(String message) {
         loading = false;
+        setVisibility(GONE);
     }
 
     public void onDetached() {
