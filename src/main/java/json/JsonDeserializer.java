@@ -104,10 +104,9 @@ class JsonDeserializer {
         Object obj = Array.newInstance(componentClazz, length);
         for (int i = 0; i < length; i++) {
             Object value = jsonArray.get(i);
-            // Raw JSON numbers are stored without conversion, so a long[] fed integers fails in
-            // Array.set.
+            // Raw JSON numbers and values are converted to the component type before Array.set.
             if (TypeUtils.isSimpleType(value.getClass()) && !value.getClass().isArray()) {
-                Array.set(obj, i, value);
+                Array.set(obj, i, toComponentValue(componentClazz, value));
             } else if (value instanceof JSONObject) {
                 value = parseObject(type, componentClazz, (JSONObject) value);
                 Array.set(obj, i, value);
@@ -119,6 +118,27 @@ class JsonDeserializer {
             }
         }
         return (T) obj;
+    }
+
+    private Object toComponentValue(Class<?> componentClazz, Object value) {
+        if (value instanceof Number) {
+            Number number = (Number) value;
+            if (componentClazz == float.class || componentClazz == Float.class) {
+                return number.floatValue();
+            } else if (componentClazz == double.class || componentClazz == Double.class) {
+                return number.doubleValue();
+            } else if (componentClazz == long.class || componentClazz == Long.class) {
+                return number.longValue();
+            } else if (componentClazz == short.class || componentClazz == Short.class) {
+                return number.shortValue();
+            } else if (componentClazz == byte.class || componentClazz == Byte.class) {
+                return number.byteValue();
+            }
+        }
+        if (componentClazz == String.class && (value instanceof Number || value instanceof Boolean)) {
+            return String.valueOf(value);
+        }
+        return value;
     }
 
     /**
@@ -159,6 +179,8 @@ class JsonDeserializer {
                 if (value instanceof JSONObject) {
                     if (JSONObject.class.isAssignableFrom(classArg)) {
                         list.add(value);
+                    } else if (Map.class.isAssignableFrom(classArg)) {
+                        list.add(parseMap(typeArg, classArg, (JSONObject) value));
                     } else {
                         value = parseObject(typeArg, classArg, (JSONObject) value);
                         list.add(value);
@@ -218,6 +240,8 @@ class JsonDeserializer {
                 if (value instanceof JSONObject) {
                     if (JSONObject.class.isAssignableFrom(classArg)) {
                         map.put(key, value);
+                    } else if (Map.class.isAssignableFrom(classArg)) {
+                        map.put(key, parseMap(typeArg, classArg, (JSONObject) value));
                     } else {
                         value = parseObject(typeArg, classArg, (JSONObject) value);
                         map.put(key, value);
@@ -288,6 +312,8 @@ class JsonDeserializer {
                 if (value instanceof JSONObject) {
                     if (JSONObject.class.isAssignableFrom(classArg)) {
                         set.add(value);
+                    } else if (Map.class.isAssignableFrom(classArg)) {
+                        set.add(parseMap(typeArg, classArg, (JSONObject) value));
                     } else {
                         value = parseObject(typeArg, classArg, (JSONObject) value);
                         set.add(value);
