@@ -85,7 +85,7 @@ class JsonSerializer {
         }
         Field[] fields = clazz.getDeclaredFields();
         for (Field field: fields) {
-            if (Modifier.isTransient(field.getModifiers())) {
+            if (Modifier.isTransient(field.getModifiers()) || Modifier.isStatic(field.getModifiers())) {
                 continue;
             }
             String name = field.getName();
