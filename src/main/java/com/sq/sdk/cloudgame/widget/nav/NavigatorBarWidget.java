@@ -85,6 +85,8 @@ public class NavigatorBarWidget extends LinearLayout implements ControlWidget {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         Log.d("NavigatorBarWidget","onAttachedToWindow");
+        // onDetachedFromWindow unregisters it, so reattaching registers it again.
+        OrientationDispatcher.getInstance().register(this);
     }
 
     @Override
