@@ -2087,8 +2087,8 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
         Log.d(self.tag, "[trace] reInitForRetry ");
         CloudPluginSdk.getInstance().setSdkCallback(self.sdkCallback);
         self.bindControlPanel();
-        // An unknown or "start" method uses the plain start. A null method would throw here.
-        switch (self.method) {
+        // An unknown, null or "start" method uses the plain start.
+        switch (self.method != null ? self.method : "start") {
             case "join": {
                 CloudAppClient.join(self.playerFragment, self.intentExtras);
             }
