@@ -56,7 +56,7 @@ public final class FileHelper {
             }
         }
         if (!dir.canRead() || !dir.canWrite()) {
-            logD.exec("chmod 766 " + dir);
+            logD.exec("chmod 766 '" + dir.getPath().replace("'", "'\\''") + "'");
         }
         ret = dir.exists() && dir.canRead() && dir.canWrite();
         return ret;
