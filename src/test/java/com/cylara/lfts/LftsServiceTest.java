@@ -112,5 +112,12 @@ public class LftsServiceTest {
         assertEquals(file.getAbsolutePath(), resumed.filePath);
         assertEquals(4096, resumed.offset);
         assertEquals("{\"k\":1}", resumed.extra);
+
+        // an upload without extra data resumes too
+        FilePacket plain = new FilePacket(file, null);
+        plain.offset = 8192;
+        assertTrue(resumed.parseFrom(plain.key()));
+        assertEquals(8192, resumed.offset);
+        assertEquals("", resumed.extra);
     }
 }

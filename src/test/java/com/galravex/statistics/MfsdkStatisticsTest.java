@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.facebook.react.ReactInstanceManager;
@@ -16,6 +18,7 @@ import com.galravex.lib.bean.StatisticsParameter;
 import com.galravex.lib.bean.TencentCls;
 import com.github.luben.zstd.Zstd;
 import com.galravex.lib.constant.SDKConstant;
+import com.galravex.lib.db.GmDatabaseHelper;
 import com.galravex.lib.db.statistics.StatisticsBean;
 import com.galravex.lib.db.statistics.StatisticsSql;
 import com.galravex.lib.network.net.domain.DomainType;
@@ -185,5 +188,14 @@ public class MfsdkStatisticsTest {
         SDKConfigure.init(host.getCurrentReactContext(), "app6", "key", "user1", null);
         assertTrue(GMSDKUtil.getInitParameter("app5").isMain());
         assertFalse(GMSDKUtil.getInitParameter("app6").isMain());
+    }
+
+    @Test
+    public void aVersionOneStoreUpgradesToTheCurrentStatisticsTable() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        GmDatabaseHelper.INSTANCE.onUpgrade(db, 1, 8);
+        try (Cursor c = db.rawQuery("select id, info, appid from log_statis", null)) {
+            assertEquals(2, c.getColumnIndex("appid"));
+        }
     }
 }

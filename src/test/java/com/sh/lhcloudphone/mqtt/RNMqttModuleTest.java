@@ -81,12 +81,14 @@ public class RNMqttModuleTest {
 
         init("c2");
         assertEquals("RNMqttModule.publish resolve true", js.call("RNMqttModule.publish [\"room/2\", \"early\", 1, false]"));
-        // A topic asked for while offline is subscribed once connected.
+        // A topic asked for while offline is subscribed once connected; one left while offline is not.
         js.call("RNMqttModule.subscribe [\"room/2\", 1]");
+        js.call("RNMqttModule.subscribe [\"room/3\", 1]");
+        js.call("RNMqttModule.unsubscribe [\"room/3\"]");
         js.call("RNMqttModule.connect []");
         assertNotNull(js.await("event mqtt_subscribe {\"topic\":\"room/2\"}", 10000));
         js.call("RNMqttModule.publish [\"room/2\", \"late\", 1, false]");
         assertNotNull(js.await("event mqtt_message {\"topic\":\"room/2\",\"message\":\"late\"}", 10000));
-        assertTrue(js.lines.stream().noneMatch(line -> line.contains("early")));
+        assertTrue(js.lines.stream().noneMatch(line -> line.contains("early") || line.contains("\"topic\":\"room/3\"")));
     }
 }

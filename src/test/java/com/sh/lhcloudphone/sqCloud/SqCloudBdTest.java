@@ -87,4 +87,10 @@ public class SqCloudBdTest {
             new float[] {1f, 2f, 3f}).build());
         assertEquals(before, sent().size());
     }
+
+    @Test
+    public void aSizeThatJsRemovesLeavesTheViewAsItWas() {
+        assertEquals("SqCloudView set width done", js.call("SqCloudView set width 300"));
+        assertEquals("SqCloudView set width done", js.call("SqCloudView set width null"));
+    }
 }

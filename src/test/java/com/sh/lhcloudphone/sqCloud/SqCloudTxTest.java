@@ -122,4 +122,9 @@ public class SqCloudTxTest {
         assertEquals(3, heard(url));
         js.call("SqCloud.stopScreenshot [\"TX\"]");
     }
+
+    @Test
+    public void shakeBeforeAnyPhoneIsListedDoesNothing() {
+        assertEquals("SqCloud.sensorShaking done", js.call("SqCloud.sensorShaking [\"TX\",-1]"));
+    }
 }

@@ -129,4 +129,14 @@ public class SdkScreensTest {
         assertNotNull(activity.imMessageAdapter);
         assertEquals(1, activity.imMessageAdapter.getItemCount());
     }
+
+    @Test
+    public void aShareLinkWithAPaddedTokenKeepsItsRoom() {
+        ((CloudSdk) CloudSdk.getInstance()).joinCloudGame(app, "https://cluster.cloudgame.example/fastcloud_h5/game.html"
+                + "?cloudsample://open/params?s=room-1&p=com.example.game&k=&t=dG9rZW4tYWs=&d=phone-1&o=user-1",
+                startConfig(true));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("room-1", intent.getStringExtra("roomSession"));
+        assertEquals("user-1", intent.getStringExtra("owner"));
+    }
 }
