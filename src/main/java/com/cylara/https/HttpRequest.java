@@ -163,7 +163,7 @@ public abstract class HttpRequest {
     }
 
     public static HttpRequest createUrlConnection(boolean post, String url) {
-        return new StreamSdkE(post, url);
+        return new HttpURLConnectionImpl(post, url);
     }
 
     /**

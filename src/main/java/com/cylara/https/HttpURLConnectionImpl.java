@@ -17,10 +17,10 @@ import java.util.Map;
 /**
  * Request implementation based on HttpURLConnection.
  */
-public final class StreamSdkE extends HttpRequest {
+public final class HttpURLConnectionImpl extends HttpRequest {
 
-    public StreamSdkE(boolean synchronous, String url) {
-        super(synchronous, url);
+    public HttpURLConnectionImpl(boolean post, String url) {
+        super(post, url);
     }
 
     /**
