@@ -43,6 +43,6 @@ public final class AccessCallback implements AsyncCallback<String> {
     public void onFailure(int code, String msg) {
         LogUtils.e("TcrSessionImpl", "access() failed instanceIds=" + instanceIds + " code=" + code + " msg=" + msg);
         report(code, msg);
-        session.doStop2(code, "access() failed: " + msg);
+        session.doStop(code, "access() failed: " + msg);
     }
 }

@@ -386,7 +386,7 @@ public final class PushMessageHandler {
                     break;
             }
             // Stopping the session ends handling here; the message is not logged as unhandled.
-            session.doStop2(code, "handleDisconnectResponse() " + disconnectResponse.message);
+            session.doStop(code, "handleDisconnectResponse() " + disconnectResponse.message);
             return;
         }
 

@@ -191,7 +191,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         addObserver(this.config.observer);
 
         // low-fps-detector
-        initLowFpsDetector2(this.config);
+        initLowFpsDetector(this.config);
 
         // check idle event
         final long idleThreshold = Math.max(this.config.idleThreshold, 5000L);
@@ -224,7 +224,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
                     TimeUnit.MILLISECONDS);
         }
 
-        PeerConnectionClient client = peerConnectionClient = createPeerConnectionClient2(this);
+        PeerConnectionClient client = peerConnectionClient = createPeerConnectionClient(this);
         PeerConnectionClient.executor.execute(new SetRemoteVideoSinkTask(client, videoSinkHolder));
         signalChannel = new DataChannelManager(peerConnectionClient, isTcrJ, new PushMessageHandler(this));
 
@@ -377,7 +377,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
     @Override
     public final void release() {
-        doStop2(104005, "release session");
+        doStop(104005, "release session");
     }
 
     @Override
@@ -1221,7 +1221,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
      * The H.264 profile-level-id is parsed off the caller thread and written to
      * this.serverSession, which may by then point to a newer session.
      */
-    public final void setServerSession2(ServerSession serverSession) {
+    public final void setServerSession(ServerSession serverSession) {
         this.serverSession = serverSession;
 
         ThreadPools.cpuExecutor.execute(() -> {
@@ -1259,12 +1259,12 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             requestParams.put("localsdp", localSdp);
         } catch (JSONException e) {
             LogUtils.e(TAG, "requestReconnectJetson() e=" + e.getMessage());
-            onReconnectFailure2("requestReconnectJetson() request e=" + e.getMessage());
+            onReconnectFailure("requestReconnectJetson() request e=" + e.getMessage());
             return;
         }
         Response.Listener<JSONObject> listener = response -> onJetsonReconnectResponse(serverSession, response);
         // A network error after Volley's retries does not close the session. It returns the state
-        // to PENDING_RECONNECT so checkReconnect2 tries again on its next tick.
+        // to PENDING_RECONNECT so checkReconnect tries again on its next tick.
         Response.ErrorListener errorListener = error -> {
             LogUtils.w(TAG, "requestReconnectJetson() onErrorResponse() error=" + error);
             state = STATE_PENDING_RECONNECT;
@@ -1285,9 +1285,9 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     /**
      * Reconnect path for other servers. The URL needs serverIp, serverPort and reconnectToken all
      * non-empty; if any is missing, or uid cannot be encoded, the session is stopped through
-     * onReconnectFailure2 instead of being retried.
+     * onReconnectFailure instead of being retried.
      */
-    public final void requestReconnect2(final ServerSession serverSession, SessionDescription description) {
+    public final void requestReconnect(final ServerSession serverSession, SessionDescription description) {
         final String token = reconnectToken;
         final String uid = serverSession.userID, ip = serverSession.serverIp,
                 port = serverSession.serverPort;
@@ -1310,7 +1310,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         if (TextUtils.isEmpty(url)) {
             LogUtils.e(TAG, "requestReconnect() url=null");
-            onReconnectFailure2("requestReconnect() url empty.");
+            onReconnectFailure("requestReconnect() url empty.");
             return;
         }
         // the reconnect token is kept out of the log
@@ -1331,8 +1331,8 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         TcrSdkPlugin.getInstance().getRequestQueue().add(request);
     }
 
-    public final void onReconnectFailure2(String reason) {
-        doStop2(104006, "onReconnectFailure() reason=" + reason);
+    public final void onReconnectFailure(String reason) {
+        doStop(104006, "onReconnectFailure() reason=" + reason);
     }
 
     /**
@@ -1341,7 +1341,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
      * PENDING so the existing loop retries. A drop before start (INITED) closes the session with
      * code 104011.
      */
-    public final void onDisconnection2() {
+    public final void onDisconnection() {
         boolean doDataReset = true;
         synchronized (lock) {
             if (state == STATE_STARTED) {
@@ -1360,7 +1360,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             } else if (state == STATE_INITED) {
                 LogUtils.w(TAG, "onDisconnection() mState=INITED, doStop");
                 doDataReset = false;
-                doStop2(104011, "onDisconnection() mState=INITED");
+                doStop(104011, "onDisconnection() mState=INITED");
             } else {
                 LogUtils.e(TAG, "onDisconnection() unexpected mState=".concat(KeyNameConverter.stateName(state)));
                 doDataReset = false;
@@ -1372,10 +1372,10 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         dataChannelOpen = false;
         LowFpsDetectorHolder.detector.clear();
         SignalingLogger.instance.addCommonParamIfNotNull("disconnection", Long.valueOf(1L));
-        // The retry loop is started once per session; doStop2 cancels it and clears the field. A
+        // The retry loop is started once per session; doStop cancels it and clears the field. A
         // second drop while STARTED finds the future still set and only logs.
         if (reconnectFuture == null) {
-            Runnable runnable = this::checkReconnect2;
+            Runnable runnable = this::checkReconnect;
             reconnectFuture = ThreadPools.cpuExecutor.scheduleWithFixedDelay(
                     runnable, 1L, 3L, TimeUnit.SECONDS);
         } else {
@@ -1384,13 +1384,13 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     }
 
     /**
-     * Runs every 3 s from onDisconnection2 until the session closes. The first state read is
+     * Runs every 3 s from onDisconnection until the session closes. The first state read is
      * unlocked so idle ticks stay cheap; the state is checked again under lock before
      * PENDING_RECONNECT moves to RECONNECTING, so only one tick can win the transition. It also
      * waits while the app is in the background or the network is down, and the state then stays
      * PENDING_RECONNECT for a later tick.
      */
-    public final void checkReconnect2() {
+    public final void checkReconnect() {
         if (state != STATE_PENDING_RECONNECT) {
             return;
         }
@@ -1428,7 +1428,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         reconnectState.items.clear();
         // A fresh client gets the same video sink proxy and the last local audio and video
         // switches, so user settings survive the reconnect.
-        PeerConnectionClient client = peerConnectionClient = createPeerConnectionClient2(this);
+        PeerConnectionClient client = peerConnectionClient = createPeerConnectionClient(this);
         executor.execute(new SetRemoteVideoSinkTask(client, videoSinkHolder));
         peerConnectionClient.postEnableLocalVideo(localVideoEnabled);
         executor.execute(new SetAudioEnabledTask(peerConnectionClient, localAudioEnabled, true));
@@ -1480,7 +1480,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     /**
      * A negative count or duration turns the detector off. Zero still registers a sample.
      */
-    public final void initLowFpsDetector2(TcrSessionConfig sessionConfig) {
+    public final void initLowFpsDetector(TcrSessionConfig sessionConfig) {
         final int fpsNum = sessionConfig.lowFpsThresholdCount;
         final int fpsCheckDuration = sessionConfig.lowFpsThresholdDuration;
         if (fpsNum <= -1 || fpsCheckDuration <= -1) {
@@ -1506,7 +1506,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
      * "soft_decoding_enabled" preference is set. A missing preference store throws
      * IllegalStateException.
      */
-    public final PeerConnectionClient createPeerConnectionClient2(TcrSessionImpl clientObserver) {
+    public final PeerConnectionClient createPeerConnectionClient(TcrSessionImpl clientObserver) {
         boolean emulatorOrX86 = TcrSdkPlugin.getInstance().isEmulatorOrX86();
         boolean enableHardwareDecode = false;
         if (!emulatorOrX86) {
@@ -1550,7 +1550,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
     /**
      * Returns true when the caller must abort: the session left RECONNECTING. The reconnect is
-     * then reported as failed, which stops the session. If the session is already CLOSED, doStop2
+     * then reported as failed, which stops the session. If the session is already CLOSED, doStop
      * returns early and logs a warning.
      */
     public final boolean checkReconnectState(String stage) {
@@ -1560,7 +1560,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             if (state != STATE_CLOSED) {
                 LogUtils.e(TAG, "checkStateDuringReconnection() unexpected mState!");
             }
-            onReconnectFailure2("checkStateDuringReconnection() mState=".concat(KeyNameConverter.stateName(state)));
+            onReconnectFailure("checkStateDuringReconnection() mState=".concat(KeyNameConverter.stateName(state)));
             return true;
         }
         return false;
@@ -1572,7 +1572,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         if (null == response) {
             LogUtils.e(TAG, "requestReconnectJetson() onResponse() response=null");
-            onReconnectFailure2("requestReconnectJetson() onResponse() response=null");
+            onReconnectFailure("requestReconnectJetson() onResponse() response=null");
             return;
         }
         LogUtils.i(TAG, "requestReconnectJetson() onResponse() response=" + response);
@@ -1582,12 +1582,12 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         if (null == resp) {
             LogUtils.e(TAG, "requestReconnectJetson() onResponse() " +
                     "ReconnectRespJetson fromJson fail.");
-            onReconnectFailure2("requestReconnectJetson() onResponse() resp=null");
+            onReconnectFailure("requestReconnectJetson() onResponse() resp=null");
             return;
         }
         if (resp.errCode != 0) {
             LogUtils.w(TAG, "requestReconnectJetson() onResponse() resp.errCode=" + resp.errCode);
-            onReconnectFailure2("requestReconnectJetson() onResponse() resp.errCode=" + resp.errCode);
+            onReconnectFailure("requestReconnectJetson() onResponse() resp.errCode=" + resp.errCode);
             return;
         }
 
@@ -1612,7 +1612,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         if (TextUtils.isEmpty(response)) {
             LogUtils.e(TAG, "requestReconnect() onResponse() response is empty.");
-            onReconnectFailure2("requestReconnect() response empty.");
+            onReconnectFailure("requestReconnect() response empty.");
             return;
         }
 
@@ -1623,21 +1623,21 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         ReconnectResp reconnectResp = (ReconnectResp) JsonUtils2.fromJson(response, ReconnectResp.class, true);
         if (null == reconnectResp) {
             LogUtils.w(TAG, "requestReconnect() onResponse() ReconnectResp fromJson fail.");
-            onReconnectFailure2("requestReconnect() resp=null.");
+            onReconnectFailure("requestReconnect() resp=null.");
             return;
         }
 
         if (reconnectResp.code != 0) {
             LogUtils.w(TAG, "requestReconnect() onResponse() " +
                     "resp.code=" + reconnectResp.code);
-            onReconnectFailure2("requestReconnect() resp.code=" + reconnectResp.code);
+            onReconnectFailure("requestReconnect() resp.code=" + reconnectResp.code);
             return;
         }
 
         ServerSession serverSessionObj = ServerSession.parse(reconnectResp.serverSession);
         if (null == serverSessionObj) {
             LogUtils.w(TAG, "requestReconnect() onResponse() serverSession parse fail");
-            onReconnectFailure2("requestReconnect() serverSessionObj=null");
+            onReconnectFailure("requestReconnect() serverSessionObj=null");
             return;
         }
 
@@ -1692,7 +1692,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // isTcrJ must be set before any input call. It switches several methods to binary messages
         // or turns them into no-ops.
         this.isTcrJ = serverSession.isTcrJ();
-        setServerSession2(serverSession);
+        setServerSession(serverSession);
 
         if (TextUtils.isEmpty(serverSession.requestID)) {
             LogUtils.e(TAG, "start() serverSession.requestID is empty");
@@ -1840,7 +1840,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
      * runs once. Observers get STATE_CLOSED before clearObservers removes them, so this is the
      * last event they see.
      */
-    public final void doStop2(int reason, String msg) {
+    public final void doStop(int reason, String msg) {
         synchronized (lock) {
             if (state == STATE_CLOSED) {
                 LogUtils.w(TAG, "doStop() reason=" + reason + " but mState=CLOSED. " + msg);
@@ -1982,7 +1982,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
                     if (isTcrJ) {
                         requestJetsonReconnect(serverSession, description);
                     } else {
-                        requestReconnect2(serverSession, description);
+                        requestReconnect(serverSession, description);
                     }
                 } else {
                     String fakeServerSession = SessionJsonBuilder.buildSessionJson(description,

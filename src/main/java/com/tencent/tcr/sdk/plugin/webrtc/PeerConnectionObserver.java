@@ -277,7 +277,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
                     case FAILED:
                         // This falls into the default case, which only breaks, so onDisconnected
                         // runs once for each of these states.
-                        tcrSessionImpl.onDisconnection2();
+                        tcrSessionImpl.onDisconnection();
                     default:
                         break;
                 }

@@ -28,6 +28,6 @@ public final class SetFailureTask implements Runnable {
         StringBuilder stringBuilder = new StringBuilder("setSDP error: ");
         stringBuilder.append(error);
         // All SDP set failures go to the session as error 104010.
-        tcrSessionImpl.doStop2(104010, "onPeerConnectionError() " + stringBuilder.toString());
+        tcrSessionImpl.doStop(104010, "onPeerConnectionError() " + stringBuilder.toString());
     }
 }
