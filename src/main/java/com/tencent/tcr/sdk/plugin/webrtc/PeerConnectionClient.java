@@ -54,7 +54,7 @@ import org.twebrtc.audio.JavaAudioDeviceModule;
  */
 public final class PeerConnectionClient {
     /**
-     * All methods ending in Inner/Inner2/2 and createFactory run on this one shared single-thread
+     * All methods ending in Inner and createFactory run on this one shared single-thread
      * executor, so they execute in submission order and never concurrently; createFactory is
      * queued first by the constructor, so later posted tasks see peerConnection already built.
      */
@@ -114,7 +114,7 @@ public final class PeerConnectionClient {
      * capturer comes back null; it never falls back to the other facing and returns null if none
      * match.
      */
-    public static CameraVideoCapturer createCameraCapturer2(CameraEnumerator enumerator, boolean useFrontCameraPreferred) {
+    public static CameraVideoCapturer createCameraCapturer(CameraEnumerator enumerator, boolean useFrontCameraPreferred) {
         final String[] deviceNames = enumerator.getDeviceNames();
 
         if (useFrontCameraPreferred) {
@@ -145,11 +145,11 @@ public final class PeerConnectionClient {
      * 远端信令到达
      */
     public final void postRemoteDescription(final SessionDescription sdp) {
-        executor.execute(() -> setRemoteDescriptionInner2(sdp));
+        executor.execute(() -> setRemoteDescriptionInner(sdp));
     }
 
     public final void createDataChannel(final String label, final DataChannel.Observer observer) {
-        executor.execute(() -> createDataChannelInner2(label, observer));
+        executor.execute(() -> createDataChannelInner(label, observer));
     }
 
     /**
@@ -170,7 +170,7 @@ public final class PeerConnectionClient {
     }
 
     public final void postEnableLocalVideo(final boolean enable) {
-        executor.execute(() -> setEnableLocalVideo2(enable));
+        executor.execute(() -> setEnableLocalVideoInner(enable));
     }
 
     /**
@@ -197,7 +197,7 @@ public final class PeerConnectionClient {
      * The description is kept in remoteDescription before being applied, so it is available even
      * if applying it later fails in the observer.
      */
-    public final void setRemoteDescriptionInner2(SessionDescription sdp) {
+    public final void setRemoteDescriptionInner(SessionDescription sdp) {
         if (hasStopped) {
             LogUtils.w(TAG, "setRemoteDescriptionInner() mHasStop");
             return;
@@ -213,7 +213,7 @@ public final class PeerConnectionClient {
      * A label that already exists is ignored, so the first observer registered for a label stays
      * the only one; entries in dataChannels are keyed by label.
      */
-    public final void createDataChannelInner2(String label, DataChannel.Observer observer) {
+    public final void createDataChannelInner(String label, DataChannel.Observer observer) {
         if (hasStopped) {
             LogUtils.w(TAG, "createDataChannelInner() mHasStop");
             return;
@@ -240,7 +240,7 @@ public final class PeerConnectionClient {
      * Enabling lazily creates the source, track and camera capturer once and reuses them on later
      * calls; disabling only mutes the track and stops capture, it releases nothing.
      */
-    public final void setEnableLocalVideo2(boolean enable) {
+    public final void setEnableLocalVideoInner(boolean enable) {
         if (hasStopped) {
             LogUtils.w(TAG, "setEnableLocalVideo() mHasStop");
             return;
@@ -270,9 +270,9 @@ public final class PeerConnectionClient {
                         // Camera2 is preferred when the device supports it; otherwise Camera1 is
                         // used with texture capture enabled.
                         if (Camera2Enumerator.isSupported(TcrSdkContext.appContext)) {
-                            this.cameraCapturer = createCameraCapturer2(new Camera2Enumerator(TcrSdkContext.appContext), this.videoProfile.isFrontCamera);
+                            this.cameraCapturer = createCameraCapturer(new Camera2Enumerator(TcrSdkContext.appContext), this.videoProfile.isFrontCamera);
                         } else {
-                            this.cameraCapturer = createCameraCapturer2(new Camera1Enumerator(true), this.videoProfile.isFrontCamera);
+                            this.cameraCapturer = createCameraCapturer(new Camera1Enumerator(true), this.videoProfile.isFrontCamera);
                         }
 
                         // A failed capture creation leaves cameraCapturer null, so the next enable
@@ -435,7 +435,7 @@ public final class PeerConnectionClient {
 
             this.peerConnection = this.peerConnectionFactory.createPeerConnection(rtcConfig, this.peerConnectionObserver);
 
-            // Transceivers are added at creation so setEnableLocalVideo and
+            // Transceivers are added at creation so setEnableLocalVideoInner and
             // setLocalVideoProfileInner can use videoTransceiver without a null check.
             this.videoTransceiver = this.peerConnection.addTransceiver(MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO);
             this.audioTransceiver = this.peerConnection.addTransceiver(MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO);
