@@ -82,8 +82,8 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onInterrupted(int i, String str) {
-        Log.i(this.playerActivity.tag, "onInterrupted  " + i + ", " + str);
+    public void onInterrupted(int code, String message) {
+        Log.i(this.playerActivity.tag, "onInterrupted  " + code + ", " + message);
         this.playerActivity.finish();
     }
 
@@ -105,8 +105,8 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onFailure(int i, String str) {
-        Log.d(this.playerActivity.tag, "onFailure code " + i + ", message " + str);
+    public void onFailure(int code, String message) {
+        Log.d(this.playerActivity.tag, "onFailure code " + code + ", message " + message);
         CloudPlayerActivity.setLaunched(this.playerActivity, false);
         CloudPluginSdk.getInstance().stop();
         // A failure on a session already marked invalid is ignored. That covers the play-state
@@ -116,22 +116,22 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             // Code 5021002 with auto token refresh enabled restarts the device with refreshed
             // credentials and shows no failure. Any other code, or refresh being off, falls into
             // the failure dialog path.
-            if (i != 5021002 || startConfig == null || !startConfig.isEnableAuoRefreshToken()) {
+            if (code != 5021002 || startConfig == null || !startConfig.isEnableAuoRefreshToken()) {
                 // A non-zero code with no message gets the generic service-busy text. Code 0 keeps
                 // an empty message.
-                if (i != 0 && TextUtils.isEmpty(str)) {
-                    str = HotFixHandler.getString(R.string.unisdk_dialog_service_busy);
+                if (code != 0 && TextUtils.isEmpty(message)) {
+                    message = HotFixHandler.getString(R.string.unisdk_dialog_service_busy);
                 }
                 // For 5021009 the text is replaced by the customized double-login tip, but only
                 // when dialog config, alert text and a non-empty custom text all exist.
-                if (i == 5021009) {
+                if (code == 5021009) {
                     DialogUIConfig dialogUIConfig = this.playerActivity.dialogUIConfig;
                     if (dialogUIConfig != null) {
                         DialogUIConfig.AlertTextDefine alertTextDefine = dialogUIConfig.alertTextDefine;
                         if (alertTextDefine != null) {
                             String dialogCustomizeDefineText = DialogUtils.getDialogCustomizeDefineText(alertTextDefine.alert_double_login_tips);
                             if (!TextUtils.isEmpty(dialogCustomizeDefineText)) {
-                                str = dialogCustomizeDefineText;
+                                message = dialogCustomizeDefineText;
                             }
                         }
                     }
@@ -139,8 +139,8 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 // The dialog runs on the UI thread. The upper-layer notice and resource release
                 // happen right away on the calling thread, so they are not ordered after the
                 // dialog.
-                this.playerActivity.runOnUiThread(new CloudPlayerActivity$LaunchListener$OnErrorTask(this, str, startConfig, i));
-                this.playerActivity.sendListenerMessage("onFailureConnect", i, str, null);
+                this.playerActivity.runOnUiThread(new CloudPlayerActivity$LaunchListener$OnErrorTask(this, message, startConfig, code));
+                this.playerActivity.sendListenerMessage("onFailureConnect", code, message, null);
                 this.playerActivity.releaseAllResource();
                 return;
             }
@@ -170,13 +170,13 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             }
             // Restarting on a resolution change defaults to on. The float UI config can only
             // override it when present, and nothing is applied when StartConfig is null.
-            boolean z = true;
+            boolean restartOnResolutionChanged = true;
             FloatUIConfig floatUIConfig = startConfig.getFloatUIConfig();
             if (floatUIConfig != null) {
-                z = floatUIConfig.enableRestartGameOnResolutionChanged;
-                Log.d(this.playerActivity.tag, "enableRestartGameOnResolutionChanged = " + z);
+                restartOnResolutionChanged = floatUIConfig.enableRestartGameOnResolutionChanged;
+                Log.d(this.playerActivity.tag, "enableRestartGameOnResolutionChanged = " + restartOnResolutionChanged);
             }
-            this.playerActivity.applyRestartOnResolutionChanged(z);
+            this.playerActivity.applyRestartOnResolutionChanged(restartOnResolutionChanged);
         }
     }
 
@@ -211,13 +211,13 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onMenuOnClick(Activity activity, int i) {
-        Log.d(this.playerActivity.tag, String.format("menu code is %s  ", Integer.valueOf(i)));
+    public void onMenuOnClick(Activity activity, int menuCode) {
+        Log.d(this.playerActivity.tag, String.format("menu code is %s  ", menuCode));
     }
 
     @Override
-    public void onRetry(int i) {
-        Log.d(this.playerActivity.tag, "onRetry errCode  " + i);
+    public void onRetry(int errCode) {
+        Log.d(this.playerActivity.tag, "onRetry errCode  " + errCode);
     }
 
     @Override
@@ -245,26 +245,24 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onOrientationChange(int i) {
-        String str = this.playerActivity.tag;
-        Log.d(str, String.format(" onOrientationChange  orientation = %s ", Integer.valueOf(i)));
+    public void onOrientationChange(int orientation) {
+        Log.d(this.playerActivity.tag, String.format(" onOrientationChange  orientation = %s ", orientation));
         // Repeated reports of the same orientation are dropped, so observers and the upper layer
         // are notified only on a real change.
-        if (i == this.playerActivity.screenOrientation) {
+        if (orientation == this.playerActivity.screenOrientation) {
             return;
         }
-        this.playerActivity.screenOrientation = i;
+        this.playerActivity.screenOrientation = orientation;
         Log.i(this.playerActivity.tag, "mOrientation == " + this.playerActivity.screenOrientation);
         // Orientation value 1 hides the orientation layout and every other value shows it.
         if (this.playerActivity.screenOrientation == 1) {
             if (this.playerActivity.orientationLayout != null) {
-                this.playerActivity.orientationLayout.setVisibility(8);
+                this.playerActivity.orientationLayout.setVisibility(View.GONE);
             }
         } else if (this.playerActivity.orientationLayout != null) {
-            this.playerActivity.orientationLayout.setVisibility(0);
+            this.playerActivity.orientationLayout.setVisibility(View.VISIBLE);
         }
         OrientationDispatcher observerManager = OrientationDispatcher.getInstance();
-        int orientation = this.playerActivity.screenOrientation;
         // Observers are called in list order with the newly stored orientation, and null entries
         // are skipped.
         for (ControlWidget observer : observerManager.widgets) {
@@ -283,169 +281,168 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             // The midline uses the shorter screen side, not the current width. For example, on
             // 1080x2340 it is 540. A button at x=600 with a 100 px image has its center at 650, so
             // it snaps to the right edge at 1080-100=980.
-            float min = Math.min(screenWidth, screenHeight) / 2.0f;
-            float f = x + floatBtnImgHW / 2.0f;
-            float f2;
+            float midline = Math.min(screenWidth, screenHeight) / 2.0f;
+            float centerX = x + floatBtnImgHW / 2.0f;
+            float snapX;
             // Snap the floating button to the nearer side edge
-            if (f > min) {
-                f2 = (float) (screenWidth - floatBtnImgHW);
+            if (centerX > midline) {
+                snapX = screenWidth - floatBtnImgHW;
             } else {
                 // On the left side the button is set 20 dp off-screen, so part of it stays hidden.
-                f2 = (float) (-Utils.dip2px(this.playerActivity.getApplicationContext(), 20));
+                snapX = -Utils.dip2px(this.playerActivity.getApplicationContext(), 20);
             }
             // Y is clamped into [0, height - button size], and the upper bound is floored at 0 in
             // case the button is taller than the screen.
-            float max = Math.min(Math.max(0.0f, y), (float) Math.max(screenHeight - floatBtnImgHW, 0));
-            this.playerActivity.gameCtrlBarMini.setX(f2);
-            this.playerActivity.gameCtrlBarMini.setY(max);
+            float clampedY = Math.min(Math.max(0.0f, y), Math.max(screenHeight - floatBtnImgHW, 0));
+            this.playerActivity.gameCtrlBarMini.setX(snapX);
+            this.playerActivity.gameCtrlBarMini.setY(clampedY);
         }
-        this.playerActivity.sendListenerMessage("onOrientationChange", i, "notify orientation change ", null);
+        this.playerActivity.sendListenerMessage("onOrientationChange", orientation, "notify orientation change ", null);
     }
 
     @Override
-    public void onActionMessage(String str) {
-        Log.d(this.playerActivity.tag, "onActionMessage   " + str);
+    public void onActionMessage(String message) {
+        Log.d(this.playerActivity.tag, "onActionMessage   " + message);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(message);
             if ("createShortcut".equals(jSONObject.optString("action"))) {
-                String optString = jSONObject.optString("appName");
-                String optString2 = jSONObject.optString("pkgName");
+                String appName = jSONObject.optString("appName");
+                String pkgName = jSONObject.optString("pkgName");
                 // The icon value is read but not passed on, so shortcuts are created without it.
                 jSONObject.optString("appIcon");
-                ShortcutHelper.getInstance().createShortcut(this.playerActivity, ((CloudSdk) CloudSdk.getInstance()).getSdkConfig().getShortcutTargetClassName(), this.playerActivity.userPhoneId, optString2, optString, jSONObject.optString("filename"), false);
+                ShortcutHelper.getInstance().createShortcut(this.playerActivity, ((CloudSdk) CloudSdk.getInstance()).getSdkConfig().getShortcutTargetClassName(), this.playerActivity.userPhoneId, pkgName, appName, jSONObject.optString("filename"), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Every action message is forwarded to the upper layer, including malformed JSON and
         // shortcut requests.
-        this.playerActivity.sendListenerMessage("onCloud2AppMessage", 0, str, null);
+        this.playerActivity.sendListenerMessage("onCloud2AppMessage", 0, message, null);
     }
 
     @Override
-    public void onExtMessageReceived(Activity activity, String str) {
+    public void onExtMessageReceived(Activity activity, String message) {
         try {
-            Log.d(this.playerActivity.tag, "onExtMessageReceived message " + str);
+            Log.d(this.playerActivity.tag, "onExtMessageReceived message " + message);
             StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
-            JSONObject jSONObject = new JSONObject(str);
-            String optString = jSONObject.optString("type");
-            if (TextUtils.isEmpty(optString)) {
+            JSONObject jSONObject = new JSONObject(message);
+            String type = jSONObject.optString("type");
+            if (TextUtils.isEmpty(type)) {
                 // When "type" is missing, "funcName" decides the branch.
-                optString = jSONObject.optString("funcName");
+                type = jSONObject.optString("funcName");
             }
             // This is a switch on the string written as hashCode checks. 0 is "add_application", 1
             // is "phone_config_default", 2 is "displayChanged", and 65535 is any other type. The
             // equals checks guard against hash collisions.
-            char c = 65535;
-            int hashCode = optString.hashCode();
+            char typeIndex = 65535;
+            int hashCode = type.hashCode();
             if (hashCode != -1932008558) {
                 if (hashCode != -1450904910) {
                     if (hashCode == 1183941941) {
-                        if (optString.equals("phone_config_default")) {
-                            c = 1;
+                        if (type.equals("phone_config_default")) {
+                            typeIndex = 1;
                         }
                     }
-                } else if (optString.equals("add_application")) {
-                    c = 0;
+                } else if (type.equals("add_application")) {
+                    typeIndex = 0;
                 }
-            } else if (optString.equals("displayChanged")) {
-                c = 2;
+            } else if (type.equals("displayChanged")) {
+                typeIndex = 2;
             }
-            if (c != 0) {
-                if (c == 1) {
-                    JSONObject jSONObject2 = new JSONObject(str);
+            if (typeIndex != 0) {
+                if (typeIndex == 1) {
+                    JSONObject configJson = new JSONObject(message);
                     try {
-                        int optInt = jSONObject2.optInt("root_status");
+                        int rootStatus = configJson.optInt("root_status");
                         // A negative root_status means absent or invalid and is ignored. The phone
                         // reboots only when the stored status really changes, and the new value is
                         // saved before the reboot.
-                        if (optInt >= 0 && optInt != SpConst.getPhoneRootStatus(this.playerActivity, startConfig.getUserPhoneId())) {
-                            SpConst.putPhoneRootStatus(this.playerActivity.getApplicationContext(), startConfig.getUserPhoneId(), optInt);
+                        if (rootStatus >= 0 && rootStatus != SpConst.getPhoneRootStatus(this.playerActivity, startConfig.getUserPhoneId())) {
+                            SpConst.putPhoneRootStatus(this.playerActivity.getApplicationContext(), startConfig.getUserPhoneId(), rootStatus);
                             this.playerActivity.rebootForRootStatus(startConfig);
                         }
                     } catch (Exception e) {
                         Log.d(this.playerActivity.tag, " phone_config_default parse error " + e.getMessage());
                     }
-                } else if (c != 2) {
+                } else if (typeIndex != 2) {
                     if (startConfig == null || startConfig.getListener() == null) {
                         Log.d(this.playerActivity.tag, " === cb cloudapp2sdk extMessage then listener is null == ");
                     } else {
-                        JSONObject jSONObject3 = new JSONObject();
+                        JSONObject messageJson = new JSONObject();
                         try {
-                            jSONObject3.putOpt("action", "onCloud2AppMessage");
-                            jSONObject3.putOpt("message", jSONObject);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            messageJson.putOpt("action", "onCloud2AppMessage");
+                            messageJson.putOpt("message", jSONObject);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // The listener's return value tells whether the upper layer handled the
                         // message. False means the SDK fetches the file itself below.
-                        boolean onMessage = startConfig.getListener().onMessage(200, jSONObject3.toString());
+                        boolean handled = startConfig.getListener().onMessage(200, messageJson.toString());
                         if ("fetchCloudPhoneFile".equals(jSONObject.optString("action"))) {
-                            JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                            String str3 = this.playerActivity.userPhoneId;
+                            JSONObject fileData = jSONObject.optJSONObject("data");
                             // An empty or missing data object is not recorded, but the fallback
                             // fetch still runs with it.
-                            if (optJSONObject == null || optJSONObject.length() == 0) {
+                            if (fileData == null || fileData.length() == 0) {
                                 Log.d("FetchFileHelper", "addFetchCloudPhoneFileRecord, data is null");
                             } else {
-                                SpConst.addFetchCloudPhoneFileRecordList(this.playerActivity, str3, optJSONObject.toString());
+                                SpConst.addFetchCloudPhoneFileRecordList(this.playerActivity, this.playerActivity.userPhoneId, fileData.toString());
                             }
                             // The upper layer did not handle the request, so fetch the file here
-                            if (!onMessage) {
-                                CloudPhoneFileFetcher.fetch(this.playerActivity, optJSONObject);
+                            if (!handled) {
+                                CloudPhoneFileFetcher.fetch(this.playerActivity, fileData);
                             }
                         }
                     }
                     // Unknown types also go through funcName dispatch, whether or not a listener
                     // exists. Speaker mode applies only when cloud speaker mode is enabled.
-                    String str2 = jSONObject.optString("funcName");
-                    if ("uninstallRejectedApps".equals(str2)) {
+                    String funcName = jSONObject.optString("funcName");
+                    if ("uninstallRejectedApps".equals(funcName)) {
                         CloudPlayerActivity.showRejectedAppsDialog(this.playerActivity, jSONObject);
-                    } else if ("speakerMode".equals(str2) && startConfig != null && startConfig.isUseCloudSpeakerMode()) {
+                    } else if ("speakerMode".equals(funcName) && startConfig != null && startConfig.isUseCloudSpeakerMode()) {
                         CloudPlayerActivity.handleSpeakerMode(this.playerActivity, jSONObject);
                     }
                 } else if (startConfig != null && startConfig.getListener() != null) {
-                    Log.d(this.playerActivity.tag, " === cb displayChanged === src " + str);
-                    String optString2 = jSONObject.optString("foregroundApp");
-                    JSONObject jSONObject4 = new JSONObject();
+                    Log.d(this.playerActivity.tag, " === cb displayChanged === src " + message);
+                    String foregroundApp = jSONObject.optString("foregroundApp");
+                    JSONObject displayJson = new JSONObject();
                     try {
-                        jSONObject4.putOpt("action", "onDisplayChanged");
-                        jSONObject4.putOpt("pkgName", optString2);
-                        jSONObject4.putOpt("userPhoneId", startConfig.getUserPhoneId());
-                        Log.d(this.playerActivity.tag, " === cb displayChanged upLayer === " + jSONObject4.toString());
-                        startConfig.getListener().onMessage(200, jSONObject4.toString());
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                        displayJson.putOpt("action", "onDisplayChanged");
+                        displayJson.putOpt("pkgName", foregroundApp);
+                        displayJson.putOpt("userPhoneId", startConfig.getUserPhoneId());
+                        Log.d(this.playerActivity.tag, " === cb displayChanged upLayer === " + displayJson.toString());
+                        startConfig.getListener().onMessage(200, displayJson.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else if (startConfig.isEnableUploadAppTest()) {
                 this.playerActivity.showReconnectDialogForApps(this.playerActivity.rootView);
             } else if (startConfig.getListener() != null) {
-                JSONObject jSONObject5 = new JSONObject();
+                JSONObject uploadJson = new JSONObject();
                 try {
-                    jSONObject5.putOpt("action", "onUploadLocalApps");
-                    jSONObject5.putOpt("userPhoneId", startConfig.getUserPhoneId());
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    uploadJson.putOpt("action", "onUploadLocalApps");
+                    uploadJson.putOpt("userPhoneId", startConfig.getUserPhoneId());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                startConfig.getListener().onMessage(200, jSONObject5.toString());
+                startConfig.getListener().onMessage(200, uploadJson.toString());
             } else {
                 Log.d(this.playerActivity.tag, " === onUploadLocalApps startConfig is null or listener is null == ");
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onProfileReceived(String str) {
+    public void onProfileReceived(String profile) {
         // Profile text updates the panel and bar on every call. Forwarding to the listener as
         // "onStreamingData" needs a StartConfig and a listener.
         if (this.playerActivity.controlPanel != null) {
-            this.playerActivity.controlPanel.setRttInfo(str);
+            this.playerActivity.controlPanel.setRttInfo(profile);
         }
         if (this.playerActivity.gameCtrlBarMini != null) {
-            this.playerActivity.gameCtrlBarMini.setProfile(str);
+            this.playerActivity.gameCtrlBarMini.setProfile(profile);
         }
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         if (startConfig == null || startConfig.getListener() == null) {
@@ -454,7 +451,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.putOpt("action", "onStreamingData");
-            jSONObject.put("message", str);
+            jSONObject.put("message", profile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,30 +463,30 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onSlotsInfo(String str) {
+    public void onSlotsInfo(String slotsInfo) {
     }
 
     @Override
-    public void onScreenshotUpdate(String str, String str2) {
+    public void onScreenshotUpdate(String userPhoneId, String filePath) {
         // A screenshot is reported and resources released only when both values are non-empty, so
         // partial updates are dropped silently.
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            ((CloudSdk) CloudSdk.getInstance()).notifyToUpLayerScreenshotUpdate(str, str2, null);
+        if (!TextUtils.isEmpty(userPhoneId) && !TextUtils.isEmpty(filePath)) {
+            ((CloudSdk) CloudSdk.getInstance()).notifyToUpLayerScreenshotUpdate(userPhoneId, filePath, null);
             this.playerActivity.releaseAllResource();
         }
     }
 
     @Override
-    public void onScreenshotFailed(String str) {
-        Log.d(this.playerActivity.tag, "onScreenshot failed  " + str);
+    public void onScreenshotFailed(String message) {
+        Log.d(this.playerActivity.tag, "onScreenshot failed  " + message);
         // A plain screenshot failure is handled the same way as an auth failure.
-        onScreenshotAuthFailed(str);
+        onScreenshotAuthFailed(message);
     }
 
     @Override
-    public void onScreenshotAuthFailed(String str) {
-        Log.d(this.playerActivity.tag, "onScreenshot auth failed  " + str);
-        ((CloudSdk) CloudSdk.getInstance()).notifyScreenshotConnectFailed(str);
+    public void onScreenshotAuthFailed(String message) {
+        Log.d(this.playerActivity.tag, "onScreenshot auth failed  " + message);
+        ((CloudSdk) CloudSdk.getInstance()).notifyScreenshotConnectFailed(message);
     }
 
     @Override
@@ -515,7 +512,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onRebootFailed(String str) {
+    public void onRebootFailed(String reason) {
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         if (startConfig != null && startConfig.getListener() != null) {
             try {
@@ -523,7 +520,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 jSONObject.putOpt("action", "onExtra");
                 jSONObject.putOpt("type", "reboot");
                 jSONObject.putOpt("status", HotFixHandler.getString(R.string.unisdk_msg_cloudplay_reboot_failed));
-                jSONObject.putOpt("message", str);
+                jSONObject.putOpt("message", reason);
                 startConfig.getListener().onMessage(400, jSONObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -557,7 +554,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         // Double-swipe exit: the first gesture shows a toast. A second one within 2000 ms exits. A
         // gap of exactly 2000 ms counts as the second gesture.
         if (currentTimeMillis - this.playerActivity.lastBackPressTime > 2000) {
-            Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_slide_again_exit), 0).show();
+            Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_slide_again_exit), Toast.LENGTH_SHORT).show();
             this.playerActivity.lastBackPressTime = currentTimeMillis;
         } else {
             // In multiplexing mode the keep time is set before stopping, so the cloud session can
@@ -571,14 +568,14 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onAcquireCtrl(String str) {
-        Log.i(this.playerActivity.tag, "onAcquireCtrl " + str);
+    public void onAcquireCtrl(String request) {
+        Log.i(this.playerActivity.tag, "onAcquireCtrl " + request);
         TphdControlBar bar = this.playerActivity.tphdCtrlBar;
         if (bar != null) {
             Log.i("TphdControlBar", "onMasterProducerAcquireAuth begin ");
             // An empty payload does nothing. Otherwise any open auth dialog is dismissed first, so
             // only one is shown.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(request)) {
                 CloudPlayerDialog dialog = bar.playerDialog;
                 if (dialog != null) {
                     dialog.dismiss();
@@ -591,7 +588,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 } else {
                     Log.i("TphdControlBar", " to do authUser ");
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject jSONObject = new JSONObject(request);
                         JSONObject from = jSONObject.optJSONObject("from");
                         // A missing "from" or "to" object throws, and the catch below ends the
                         // request with no dialog.
@@ -624,27 +621,26 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onPermissionRequest(String str) {
-        Log.i(this.playerActivity.tag, "onPermissionRequest " + str);
-        TphdControlBar bar = this.playerActivity.tphdCtrlBar;
+    public void onPermissionRequest(String message) {
+        Log.i(this.playerActivity.tag, "onPermissionRequest " + message);
     }
 
     @Override
-    public void onPermissionResult(String str) {
-        Log.i(this.playerActivity.tag, "onPermissionResult " + str);
+    public void onPermissionResult(String message) {
+        Log.i(this.playerActivity.tag, "onPermissionResult " + message);
     }
 
     @Override
-    public void onUpdateTopBackupDomainName(int i, String str) {
-        Log.d(this.playerActivity.tag, "onUpdateTopBackupDomainName  " + i + ", " + str);
-        this.playerActivity.sendListenerMessage("onTopDomainNameUnavailable", i, str, null);
+    public void onUpdateTopBackupDomainName(int code, String message) {
+        Log.d(this.playerActivity.tag, "onUpdateTopBackupDomainName  " + code + ", " + message);
+        this.playerActivity.sendListenerMessage("onTopDomainNameUnavailable", code, message, null);
     }
 
     @Override
-    public void onRoomInfoUpdate(String str) {
-        Log.i(this.playerActivity.tag, "onRoomInfoUpdate value is " + str);
+    public void onRoomInfoUpdate(String roomInfo) {
+        Log.i(this.playerActivity.tag, "onRoomInfoUpdate value is " + roomInfo);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(roomInfo);
             if ("roomUpdateInfo".equals(jSONObject.optString("action"))) {
                 StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
                 if (startConfig == null || startConfig.getListener() == null) {
@@ -652,15 +648,15 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 } else {
                     Log.d(this.playerActivity.tag, "callback onMemberCtrlPermissions ");
                     try {
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.putOpt("action", "onMemberCtrlPermissions");
-                        jSONObject2.putOpt("message", jSONObject.optJSONArray("members"));
-                        String jSONObject3 = jSONObject2.toString();
+                        JSONObject permissionsJson = new JSONObject();
+                        permissionsJson.putOpt("action", "onMemberCtrlPermissions");
+                        permissionsJson.putOpt("message", jSONObject.optJSONArray("members"));
+                        String permissionsText = permissionsJson.toString();
                         // The upper layer expects userPhoneId instead of uid
-                        if (jSONObject3.contains("uid")) {
-                            jSONObject3 = jSONObject3.replace("uid", "userPhoneId");
+                        if (permissionsText.contains("uid")) {
+                            permissionsText = permissionsText.replace("uid", "userPhoneId");
                         }
-                        startConfig.getListener().onMemberCtrlPermissions(jSONObject3);
+                        startConfig.getListener().onMemberCtrlPermissions(permissionsText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -670,25 +666,25 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                     if (this.playerActivity.handler != null) {
                         // The room info task is posted 3000 ms later, and only when the control
                         // bar and UI handler exist.
-                        this.playerActivity.handler.postDelayed(new CloudPlayerActivity$LaunchListener$OnTphdReadyTask(this, str), 3000);
+                        this.playerActivity.handler.postDelayed(new CloudPlayerActivity$LaunchListener$OnTphdReadyTask(this, roomInfo), 3000);
                     }
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onHttpResponse(String str) {
+    public void onHttpResponse(String result) {
     }
 
     @Override
-    public void onRestoreFilesDownloadComplete(String str) {
+    public void onRestoreFilesDownloadComplete(String result) {
     }
 
     @Override
-    public void onRestoreFilesDownloadFailure(Bundle bundle, String str, String str2) {
+    public void onRestoreFilesDownloadFailure(Bundle params, String errorCode, String errorMsg) {
     }
 
     @Override
@@ -708,10 +704,10 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onApkInstalled(String str) {
+    public void onApkInstalled(String pkgName) {
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         // The install toast is always shown. Listener delivery needs a StartConfig and a listener.
-        Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_packagename) + str + HotFixHandler.getString(R.string.unisdk_toast_cloudplay_install_complete), 0).show();
+        Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_packagename) + pkgName + HotFixHandler.getString(R.string.unisdk_toast_cloudplay_install_complete), Toast.LENGTH_SHORT).show();
         if (startConfig == null || startConfig.getListener() == null) {
             Log.d(this.playerActivity.tag, " === onApkInstalled startConfig is null or listener is null== ");
             return;
@@ -719,7 +715,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.putOpt("action", "onAppInstall");
-            jSONObject.putOpt("pkgName", str);
+            jSONObject.putOpt("pkgName", pkgName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -727,9 +723,9 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onApkInstallFailed(String str, String str2) {
+    public void onApkInstallFailed(String pkgName, String reason) {
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
-        Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_packagename) + str + HotFixHandler.getString(R.string.unisdk_toast_cloudplay_install_failed) + str2, 0).show();
+        Toast.makeText(this.playerActivity, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_packagename) + pkgName + HotFixHandler.getString(R.string.unisdk_toast_cloudplay_install_failed) + reason, Toast.LENGTH_SHORT).show();
         if (startConfig == null || startConfig.getListener() == null) {
             Log.d(this.playerActivity.tag, " === onApkInstallFailed startConfig is null or listener is null== ");
             return;
@@ -737,8 +733,8 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.putOpt("action", "onAppInstall");
-            jSONObject.putOpt("pkgName", str);
-            jSONObject.putOpt("message", str2);
+            jSONObject.putOpt("pkgName", pkgName);
+            jSONObject.putOpt("message", reason);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,25 +744,24 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     }
 
     @Override
-    public void onProfileChangedResult(String str) {
-        Log.i(this.playerActivity.tag, "onProfileChangedResult " + str);
-        this.playerActivity.sendListenerMessage("onProfileChangedResult", 200, str, null);
+    public void onProfileChangedResult(String result) {
+        Log.i(this.playerActivity.tag, "onProfileChangedResult " + result);
+        this.playerActivity.sendListenerMessage("onProfileChangedResult", 200, result, null);
     }
 
     // Code 5021102 only counts when the message carries 10036
-    public static boolean isSpecialErrorCode(CloudPlayerCallback cloudPlayerCallback, int i, String str) {
+    public static boolean isSpecialErrorCode(CloudPlayerCallback callback, int errorCode, String message) {
         // The getClass call only forces a null check on the instance argument.
-        cloudPlayerCallback.getClass();
-        int[] iArr = Constants.codes;
-        boolean z = false;
+        callback.getClass();
+        boolean isSpecial = false;
         // Returns true when the code is listed in Constants.codes. The listed code 5021102
         // counts only when a non-empty message contains "10036".
-        for (int code : iArr) {
-            if (i == code && (i != 5021102 || !TextUtils.isEmpty(str) && str.contains("10036"))) {
-                z = true;
+        for (int code : Constants.codes) {
+            if (errorCode == code && (errorCode != 5021102 || !TextUtils.isEmpty(message) && message.contains("10036"))) {
+                isSpecial = true;
                 break;
             }
         }
-        return z;
+        return isSpecial;
     }
 }
