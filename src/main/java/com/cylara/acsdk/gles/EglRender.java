@@ -5,7 +5,7 @@ import android.opengl.GLES11Ext;
 import android.view.Surface;
 
 import com.cylara.acsdk.core.FrameSample;
-import com.cylara.utils.StreamSdkR;
+import com.cylara.utils.PixelSink;
 
 import java.nio.ByteBuffer;
 
@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
  */
 public class EglRender {
     private final long mNativeHandle;
-    public StreamSdkR pixelSink;
+    public PixelSink pixelSink;
     public boolean outputSet;
     public SurfaceTexture surfaceTexture;
     public Surface surface;
@@ -142,10 +142,10 @@ public class EglRender {
     public void dispatchPixels() {
         // Pixels are read back only when a sink exists and it accepts them, which avoids a
         // readback per frame otherwise.
-        if (pixelSink!=null && pixelSink.StreamSdkW()){
+        if (pixelSink!=null && pixelSink.wantsPixels()){
             FrameSample sample = nativeReadPixels();
             if (sample!=null){
-                pixelSink.StreamSdkQ(sample.data);
+                pixelSink.onPixels(sample.data);
             }
         }
     }
