@@ -58,7 +58,7 @@ public class EglRender {
 
         // Zero means no texture was created, so it is skipped.
         if (textureId>0) {
-            StreamSdkQ.StreamSdkQ(textureId);
+            GlTextures.deleteTexture(textureId);
             textureId = 0;
         }
     }
@@ -71,7 +71,7 @@ public class EglRender {
         if (tex){
             // The SurfaceTexture and Surface are built on this texture id, so release() must free
             // them before the texture.
-            textureId = StreamSdkQ.StreamSdkQ();
+            textureId = GlTextures.createExternalTexture();
             surfaceTexture = new SurfaceTexture(textureId);
             surface = new Surface(surfaceTexture);
             return surface;

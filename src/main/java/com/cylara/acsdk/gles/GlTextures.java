@@ -4,15 +4,15 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 /**
- * GL textures for EglRender: StreamSdkQ() makes an external (OES) texture, StreamSdkQ(id)
- * deletes one.
+ * GL textures for EglRender: createExternalTexture() makes an external (OES) texture,
+ * deleteTexture(id) deletes one.
  */
-final class StreamSdkQ {
+final class GlTextures {
 
-    private StreamSdkQ() {
+    private GlTextures() {
     }
 
-    static int StreamSdkQ() {
+    static int createExternalTexture() {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
@@ -23,7 +23,7 @@ final class StreamSdkQ {
         return textures[0];
     }
 
-    static void StreamSdkQ(int textureId) {
+    static void deleteTexture(int textureId) {
         GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
     }
 }
