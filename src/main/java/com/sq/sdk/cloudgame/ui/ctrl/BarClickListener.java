@@ -13,6 +13,6 @@ public class BarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TphdControlBar.callAuditPermissionCpcApi(bar);
+        TphdControlBar.toggleUserAvatars(bar);
     }
 }

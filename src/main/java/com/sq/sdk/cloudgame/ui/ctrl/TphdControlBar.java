@@ -249,7 +249,7 @@ public class TphdControlBar extends LinearLayout {
 
         Log.i("TphdControlBar", "isExistAdmin " + isExistAdmin + ", adminPosition " + adminPosition);
         // The admin entry is swapped into index 0, so the admin avatar is always the first child
-        // view. callAuditPermissionCpcApi(bar) relies on that, because it toggles every child from
+        // view. toggleUserAvatars(bar) relies on that, because it toggles every child from
         // index 1 onward. For example, admin at index 2 of [A, B, Admin] gives [Admin, B, A].
         if (isExistAdmin&& adminPosition != 0) {
             JSONObject originObj = userArray.optJSONObject(0);
@@ -385,7 +385,7 @@ public class TphdControlBar extends LinearLayout {
                     // avatar opens the grant, revoke, apply or self-revoke dialog depending on
                     // whether it is authorised and whether the local user is the master.
                     if (isAdmin == true) {
-                        callAuditPermissionCpcApi(TphdControlBar.this);
+                        toggleUserAvatars(TphdControlBar.this);
                     }else {
                         if (finalAuth == false) {
                             if (isMasterUser()) {
@@ -510,7 +510,7 @@ public class TphdControlBar extends LinearLayout {
     }
 
     // Shows or hides every child after the first one
-    public static void callAuditPermissionCpcApi(TphdControlBar bar) {
+    public static void toggleUserAvatars(TphdControlBar bar) {
         if (bar.getChildCount() < 1) {
             return;
         }
