@@ -13,12 +13,12 @@ public final class ApplySeatChangeCallback implements ResponseHandler {
     }
 
     @Override
-    public void onResponse2(String data, Object request) {
+    public void onResponse(String data, Object request) {
         SeatChangeCallback.answer("requestChangeSeat()", data, callback);
     }
 
     @Override
-    public void onTimeout2() {
+    public void onTimeout() {
         SeatChangeCallback.timeout("requestChangeSeat()", callback);
     }
 }

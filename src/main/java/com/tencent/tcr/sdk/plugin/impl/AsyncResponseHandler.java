@@ -36,7 +36,7 @@ public final class AsyncResponseHandler
   }
   
   @Override
-  public final void onResponse2(String paramString, Object paramObject)
+  public final void onResponse(String paramString, Object paramObject)
   {
     if (!TextUtils.isEmpty(this.tag)) {
       LogUtils.i(this.tag, this.message + " onResponse() " + paramString);
@@ -48,7 +48,7 @@ public final class AsyncResponseHandler
   }
   
   @Override
-  public final void onTimeout2()
+  public final void onTimeout()
   {
     if (!TextUtils.isEmpty(this.tag)) {
       LogUtils.w(this.tag, this.message + " onTimeout()");

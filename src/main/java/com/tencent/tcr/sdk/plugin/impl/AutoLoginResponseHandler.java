@@ -35,7 +35,7 @@ public final class AutoLoginResponseHandler
   }
   
   @Override
-  public final void onResponse2(String paramString, Object paramObject)
+  public final void onResponse(String paramString, Object paramObject)
   {
     WndPosQuery localRequest = (WndPosQuery)paramObject;
     LogUtils.d("LoginHelperImpl", "checkAutoLoginSupport() result:" + paramString);
@@ -58,7 +58,7 @@ public final class AutoLoginResponseHandler
   }
   
   @Override
-  public final void onTimeout2()
+  public final void onTimeout()
   {
     LogUtils.e("LoginHelperImpl", "startAutoLogin onTimeout");
     this.callback.onFailure(0, null);

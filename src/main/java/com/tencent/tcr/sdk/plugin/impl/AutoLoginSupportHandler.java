@@ -18,7 +18,7 @@ public final class AutoLoginSupportHandler
   }
   
   @Override
-  public final void onResponse2(String paramString, Object paramObject)
+  public final void onResponse(String paramString, Object paramObject)
   {
     WndPosQuery localRequest = (WndPosQuery)paramObject;
     LogUtils.d("LoginHelperImpl", "checkAutoLoginSupport() response:" + paramString);
@@ -32,7 +32,7 @@ public final class AutoLoginSupportHandler
   }
   
   @Override
-  public final void onTimeout2()
+  public final void onTimeout()
   {
     LogUtils.e("LoginHelperImpl", "onTimeout");
     this.callback.onFailure(0, "");

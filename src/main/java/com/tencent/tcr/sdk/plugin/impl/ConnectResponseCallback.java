@@ -19,7 +19,7 @@ public final class ConnectResponseCallback
   }
   
   @Override
-  public final void onResponse2(String paramString, Object paramObject)
+  public final void onResponse(String paramString, Object paramObject)
   {
     // A null result means the JSON could not be parsed. It is reported with the same error code as
     // a non-zero reply code.
@@ -49,7 +49,7 @@ public final class ConnectResponseCallback
    * a connected call.
    */
   @Override
-  public final void onTimeout2()
+  public final void onTimeout()
   {
     LogUtils.i("CustomDataChannelImpl", "connect CustomDataChannel " + this.channel.port + " timeout!");
     CustomDataChannelImpl localChannel = this.channel;

@@ -77,7 +77,7 @@ public final class DataChannelObserver
     localCollector.perfValues.responseCost = (System.currentTimeMillis() - localRequest.sendTime) / 2L;
     ResponseHandler localHandler = localRequest.handler;
     if (localHandler != null) {
-      localHandler.onResponse2(localDataString, localRequest.data);
+      localHandler.onResponse(localDataString, localRequest.data);
     }
     LogUtils.d("DataChannelMgr", "onMessage() handle. processSendCallback. label=" + this.label + " msg=" + localMessage);
   }

@@ -20,7 +20,7 @@ public final class MicMuteCallback implements ResponseHandler {
     }
 
     @Override
-    public void onResponse2(String data, Object request) {
+    public void onResponse(String data, Object request) {
         LogUtils.i("TcrSessionImpl", "setMicMute() userId=" + userId + " micStatus=" + micStatus + " onResponse() " + data);
         if (callback == null) {
             return;
@@ -47,7 +47,7 @@ public final class MicMuteCallback implements ResponseHandler {
     }
 
     @Override
-    public void onTimeout2() {
+    public void onTimeout() {
         LogUtils.w("TcrSessionImpl", "setMicMute() onTimeout()");
         if (callback != null) {
             callback.onFailure(100010, "timeout");

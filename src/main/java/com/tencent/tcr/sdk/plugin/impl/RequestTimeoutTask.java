@@ -21,7 +21,7 @@ public final class RequestTimeoutTask
   {
     PendingRequest localPendingRequest = (PendingRequest)this.pending.requests.remove(Long.valueOf(this.seq));
     if (localPendingRequest != null) {
-      localPendingRequest.handler.onTimeout2();
+      localPendingRequest.handler.onTimeout();
     }
   }
 }

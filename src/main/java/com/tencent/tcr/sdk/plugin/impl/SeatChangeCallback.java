@@ -41,12 +41,12 @@ public final class SeatChangeCallback implements ResponseHandler {
     }
 
     @Override
-    public void onResponse2(String data, Object request) {
+    public void onResponse(String data, Object request) {
         answer("changeSeat()", data, callback);
     }
 
     @Override
-    public void onTimeout2() {
+    public void onTimeout() {
         timeout("changeSeat()", callback);
     }
 }
