@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Per-SDK control surface. Only the abstract methods must be implemented; every other hook
- * defaults to a no-op or a neutral value: supported, no features, status 0, empty info.
+ * defaults to a no-op or a neutral value: playing, no uploading files, orientation 0, empty info.
  */
 public abstract class CloudController {
   public abstract void sendMessage(JSONObject msg);
@@ -30,15 +30,15 @@ public abstract class CloudController {
   public void onQualityChange(int quality) {
   }
 
-  public boolean isSupported() {
+  public boolean isPlaying() {
     return true;
   }
 
-  public Set<String> getFeatures() {
+  public Set<String> getUploadingFiles() {
     return Collections.emptySet();
   }
 
-  public int getStatus() {
+  public int getPlayerOrientation() {
     return 0;
   }
 
@@ -80,14 +80,14 @@ public abstract class CloudController {
 
   public abstract void preload();
   public void onSyncData(JSONArray arr, String json, boolean flag) { }
-  public void onResumeEvent() { }
+  public void stopScreenshot() { }
   public abstract void handleCommand(JSONObject cmd);
   public abstract void handleRequest(JSONObject cmd, StringCallback callback);
   public void handleBridgeRequest(JSONObject cmd, StringCallback callback) { }
   public void handleCallback(JSONObject opts, MessageCallback callback) { }
   public void onReset() { }
 
-  public String getName() {
+  public String getVersion() {
     return "";
   }
 
@@ -95,7 +95,7 @@ public abstract class CloudController {
 
   public abstract void handleCallbackRequest(JSONObject cmd, CloudResultCallback callback);
   public abstract void onTextMessage(String msg);
-  public void onPauseEvent() { }
+  public void toShortcutSetting() { }
   public abstract void release();
 
   public abstract void onSensorShake(int sensor);

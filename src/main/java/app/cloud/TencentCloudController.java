@@ -258,7 +258,7 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void onResumeEvent() {
+    public void stopScreenshot() {
         CloudSessionManager.getInstance().handleResume();
     }
 

@@ -102,7 +102,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public String getName() {
+    public String getVersion() {
         return CloudPluginSdk.getInstance().getVersion();
     }
 
@@ -146,17 +146,17 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isPlaying() {
         return CloudPluginSdk.getInstance().isPlaying();
     }
 
     @Override
-    public int getStatus() {
+    public int getPlayerOrientation() {
         return CloudPluginSdk.getInstance().getPlayerOrientation();
     }
 
     @Override
-    public Set<String> getFeatures() {
+    public Set<String> getUploadingFiles() {
         return CloudPluginSdk.getInstance().getUploadingFiles();
     }
 
@@ -827,13 +827,13 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onResumeEvent() {
+    public void stopScreenshot() {
         //停止截屏
         CloudPluginSdk.getInstance().stopScreenshot();
     }
 
     @Override
-    public void onPauseEvent() {
+    public void toShortcutSetting() {
         ShortcutHelper.getInstance().skipToPermissionSetting(getReactContext().getCurrentActivity());
     }
 

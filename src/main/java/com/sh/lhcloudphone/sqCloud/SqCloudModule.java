@@ -247,9 +247,9 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void getPlayerOrientation(Callback callback) {
-        // The orientation is the integer that the module's getStatus returns, passed through
+        // The orientation is the integer that the module's getPlayerOrientation returns, passed through
         // unchanged.
-        int currYO = currentSdkModlue.getStatus();
+        int currYO = currentSdkModlue.getPlayerOrientation();
         callback.invoke(null, currYO);
     }
 
@@ -261,7 +261,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
         try {
             // The raw Set is iterated without type checks. Any element that is not a String throws
             // at the cast, and the catch reports it as an error.
-            Set uploadingFiles = currentSdkModlue.getFeatures();
+            Set uploadingFiles = currentSdkModlue.getUploadingFiles();
             WritableArray writableArray = Arguments.createArray();
             Iterator iterator = uploadingFiles.iterator();
             while (iterator.hasNext()) {
@@ -280,7 +280,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void getVersion(Callback callback) {
-        String name = currentSdkModlue.getName();
+        String name = currentSdkModlue.getVersion();
         callback.invoke(null, name);
     }
 
@@ -365,7 +365,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
         // JS caller gets no reply.
         try {
             CloudSdkType sdkType = CloudSdkResolver.fromName(value);
-            boolean result = CloudSdkManager.forType(sdkType).getModule().isSupported();
+            boolean result = CloudSdkManager.forType(sdkType).getModule().isPlaying();
             callback.invoke(null, result);
         } catch (Exception e) {
         }
@@ -687,7 +687,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     @ReactMethod
     public void stopScreenshot(String type) {
         CloudSdkType sdkType = CloudSdkResolver.fromName(type);
-        CloudSdkManager.forType(sdkType).getModule().onResumeEvent();
+        CloudSdkManager.forType(sdkType).getModule().stopScreenshot();
     }
 
     /**
@@ -695,7 +695,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void toShortcutSetting() {
-        currentSdkModlue.onPauseEvent();
+        currentSdkModlue.toShortcutSetting();
     }
 
     /**
