@@ -40,7 +40,7 @@ public class TcrSdk {
     }
 
     public static TcrSdk getInstance() {
-        return Holder.getInstance2();
+        return Holder.getInstance();
     }
 
     public static String getPluginUrl() {
@@ -155,7 +155,7 @@ public class TcrSdk {
     }
 
     public void setAccessToken(String appId, String oauthToken) {
-        TcrSdkContext.setAccessToken2(appId, oauthToken);
+        TcrSdkContext.setAccessToken(appId, oauthToken);
     }
 
     public void setEGLContext(EGLContext eglContext) {
@@ -297,7 +297,7 @@ public class TcrSdk {
         private Holder() {
         }
 
-        static TcrSdk getInstance2() {
+        static TcrSdk getInstance() {
             return INSTANCE;
         }
     }

@@ -36,7 +36,7 @@ public abstract class TcrSdkContext {
      * Takes Base64-encoded JSON AccessInfo plus a token; empty input, a decode failure or a parse
      * failure returns without changing any state.
      */
-    public static void setAccessToken2(String accessInfoBase64, String token) {
+    public static void setAccessToken(String accessInfoBase64, String token) {
         if (!TextUtils.isEmpty(accessInfoBase64) && !TextUtils.isEmpty(token)) {
             String json;
             try {

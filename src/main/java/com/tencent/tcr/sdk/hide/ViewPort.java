@@ -29,7 +29,7 @@ public final class ViewPort extends Observable {
 
     public Rect viewPort;
 
-    public final void updateViewPort2() {
+    public final void updateViewPort() {
         if (videoRotation == null) {
             LogUtils.v(TAG, "updateViewPort() mVideoRotation=null");
             return;
@@ -100,6 +100,6 @@ public final class ViewPort extends Observable {
     @Override
     public final synchronized void addObserver(Observer o) {
         super.addObserver(o);
-        updateViewPort2();
+        updateViewPort();
     }
 }

@@ -29,6 +29,6 @@ public final class ViewPortSizeTask implements Runnable {
         LogUtils.d("ViewPort", String.format(Locale.ENGLISH,
                 "setVideoSize[%d,%d]", width, height));
 
-        viewPort.updateViewPort2();
+        viewPort.updateViewPort();
     }
 }

@@ -149,7 +149,7 @@ public abstract class TcrRenderView extends FrameLayout {
                 viewPort.viewHeight = viewHeight;
                 Locale locale = Locale.ENGLISH;
                 LogUtils.d("ViewPort", "setViewSize[" + viewWidth + "," + viewHeight + "]");
-                viewPort.updateViewPort2();
+                viewPort.updateViewPort();
             }
         }
     }

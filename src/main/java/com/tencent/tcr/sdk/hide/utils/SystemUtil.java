@@ -58,7 +58,7 @@ public abstract class SystemUtil {
      * @param permission permission
      * @return True means permission pass
      */
-    public static boolean checkPermission2(Context context, String permission) {
+    public static boolean checkPermission(Context context, String permission) {
         if (context == null) {
             return false;
         }

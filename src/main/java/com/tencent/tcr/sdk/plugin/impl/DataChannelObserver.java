@@ -40,7 +40,7 @@ public final class DataChannelObserver
     // session.
     if ((!this.label.equals("ack")) && (!this.label.equals("cg_publisher")))
     {
-      this.manager.session.onPushMessage2(this.label, localMessage);
+      this.manager.session.onPushMessage(this.label, localMessage);
       return;
     }
     AckResponse localResponse = (AckResponse)JsonUtils2.parseJson(localMessage, AckResponse.class, true);
@@ -69,7 +69,7 @@ public final class DataChannelObserver
         LogUtils.w("DataChannelMgr", "onMessage() not handle. ackResponse.data=null. label=" + this.label + " msg=" + localMessage);
         return;
       }
-      this.manager.session.onPushMessage2(this.label, localPushData);
+      this.manager.session.onPushMessage(this.label, localPushData);
       return;
     }
     PerfValueCollector localCollector = DefaultCallbackHolder.instance;

@@ -60,7 +60,7 @@ public final class PushMessageHandler {
 
     // region Local Methods
 
-    public final void onPushMessage2(@NonNull String label, @NonNull Object msg) {
+    public final void onPushMessage(@NonNull String label, @NonNull Object msg) {
         // state 6 means the session is closed
         if (session.state == 6) {
             LogUtils.w(TAG, "onPushMessage() mState=CLOSED. label=" + label + " msg=" + msg);

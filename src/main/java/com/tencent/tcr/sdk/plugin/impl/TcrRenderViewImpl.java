@@ -243,7 +243,7 @@ public final class TcrRenderViewImpl extends TcrRenderView {
         if (viewPort.videoRotation != rotation) {
             viewPort.videoRotation = rotation;
             LogUtils.d("ViewPort", "setVideoRotation[" + rotation.getValue() + "]");
-            viewPort.updateViewPort2();
+            viewPort.updateViewPort();
         }
         if (mTcrRenderViewType == TcrRenderViewType.SURFACE) {
             ((SurfaceRenderView) mRenderView).setVideoRotation(rotation.getValue());
@@ -261,7 +261,7 @@ public final class TcrRenderViewImpl extends TcrRenderView {
         if (viewPort.scaleType != scaleType) {
             viewPort.scaleType = scaleType;
             LogUtils.d("ViewPort", "setVideoScaleType[" + scaleType + "]");
-            viewPort.updateViewPort2();
+            viewPort.updateViewPort();
         }
         if (mTcrRenderViewType == TcrRenderViewType.SURFACE) {
             switch (scaleType) {

@@ -266,7 +266,7 @@ public final class PeerConnectionClient {
             // is opened here.
             if (!this.externalCapture) {
                 if (this.cameraCapturer == null) {
-                    if (SystemUtil.checkPermission2(TcrSdkContext.appContext, android.Manifest.permission.CAMERA)) {
+                    if (SystemUtil.checkPermission(TcrSdkContext.appContext, android.Manifest.permission.CAMERA)) {
                         // Camera2 is preferred when the device supports it; otherwise Camera1 is
                         // used with texture capture enabled.
                         if (Camera2Enumerator.isSupported(TcrSdkContext.appContext)) {
