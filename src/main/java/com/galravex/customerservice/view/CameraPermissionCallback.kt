@@ -6,14 +6,14 @@ import android.webkit.WebChromeClient
 
 import com.galravex.lib.util.GMToastUtils
 
-import g6.c_2
+import g6.PermissionRequester
 
 import java.io.File
 
 internal class CameraPermissionCallback(
     private val webView: CustomerServiceWebView,
     private val fileChooserParams: WebChromeClient.FileChooserParams?
-) : c_2.a_2 {
+) : PermissionRequester.Callback {
 
     override fun onDenied(notReset: Boolean) {
         // Denial answers the pending chooser with null so the page can pick again.

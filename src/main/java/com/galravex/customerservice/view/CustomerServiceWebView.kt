@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider
 
 import com.galravex.lib.util.GMToastUtils
 
-import g6.c_2
+import g6.PermissionRequester
 
 import java.io.File
 
@@ -192,7 +192,7 @@ class CustomerServiceWebView : WebView {
                     val permission1 = arrayOf(
                         Manifest.permission.CAMERA
                     )
-                    c_2.a(
+                    PermissionRequester.request(
                         mContext,
                         CameraPermissionCallback(this@CustomerServiceWebView, fileChooserParams),
                         *permission1
@@ -223,7 +223,7 @@ class CustomerServiceWebView : WebView {
                             "我们需要使用您的存储读写权限，用于完成选择发送图片的功能"
                         )
                     }, 300)
-                    c_2.a(
+                    PermissionRequester.request(
                         mContext,
                         StoragePermissionCallback(
                             this@CustomerServiceWebView, fileChooserParams

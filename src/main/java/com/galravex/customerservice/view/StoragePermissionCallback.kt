@@ -6,12 +6,12 @@ import android.webkit.WebChromeClient
 
 import com.galravex.lib.util.GMToastUtils
 
-import g6.c_2
+import g6.PermissionRequester
 
 internal class StoragePermissionCallback(
     private val webView: CustomerServiceWebView,
     private val fileChooserParams: WebChromeClient.FileChooserParams?
-) : c_2.a_2 {
+) : PermissionRequester.Callback {
     override fun onDenied(notReset: Boolean) {
         webView.permissionDescriptionPop?.dismiss()
         webView.permissionDescriptionPop = null

@@ -10,16 +10,16 @@ import androidx.core.content.ContextCompat
  * the request in [PermissionRequests.requests] as request code (the host forwards the result to
  * SDKCustomerServiceManager.onRequestPermissionsResult).
  */
-object c_2 {
+object PermissionRequester {
 
-    interface a_2 {
+    interface Callback {
         fun onDenied(notReset: Boolean)
 
         fun onGranted()
     }
 
     @JvmStatic
-    fun a(activity: Activity?, callback: a_2, vararg permissions: String) {
+    fun request(activity: Activity?, callback: Callback, vararg permissions: String) {
         if (activity == null) return
         val missing = permissions.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
