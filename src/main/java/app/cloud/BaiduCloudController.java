@@ -136,7 +136,7 @@ public class BaiduCloudController extends CloudController {
   }
 
   @Override
-  public void setStreamConfig2(int width, int height, int bitrate, int fps) {
+  public void setStreamConfig(int width, int height, int bitrate, int fps) {
     try {
       CloudSdkManager.getBgsSdk().setStreamConfig(width, height, bitrate, fps);
     }catch (Exception e) {
@@ -145,7 +145,7 @@ public class BaiduCloudController extends CloudController {
   }
 
   @Override
-  public void stopPhone2() {
+  public void stopPhone() {
     try {
       CloudSdkManager.getBgsSdk().stopPhone();
     }catch (Exception e) {
@@ -173,7 +173,7 @@ public class BaiduCloudController extends CloudController {
   }
 
   @Override
-  public void pause2() {
+  public void pause() {
     try {
       CloudSdkManager.getBgsSdk().pause();
     }catch (Exception e) {
@@ -196,7 +196,7 @@ public class BaiduCloudController extends CloudController {
   }
 
   @Override
-  public void resume2() {
+  public void resume() {
     try {
       CloudSdkManager.getBgsSdk().resume();
     }catch (Exception e) {

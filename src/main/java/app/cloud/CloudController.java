@@ -110,17 +110,17 @@ public abstract class CloudController {
     return ReactContextHolder.getContext();
   }
 
-  public void setStreamConfig2(int width, int height, int bitrate, int fps) {
+  public void setStreamConfig(int width, int height, int bitrate, int fps) {
   }
 
-  public abstract void stopPhone2();
+  public abstract void stopPhone();
 
   public abstract void setAudioMuted(boolean on);
 
-  public void pause2() {
+  public void pause() {
   }
 
-  public void resume2() {
+  public void resume() {
   }
 
   public void onIntCallback(int v, Callback callback) {

@@ -234,18 +234,18 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void setStreamConfig2(int i, int i1, int i2, int mode) {
+    public void setStreamConfig(int i, int i1, int i2, int mode) {
         // The arguments are reordered on the way in: mode goes first, then i2, i and i1.
         CloudSdkManager.withSession(s -> setVideoProfile(mode, i2, i, i1, s));
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
         CloudSdkManager.withSession(TencentCloudController::pauseSession);
     }
 
     @Override
-    public void stopPhone2() {
+    public void stopPhone() {
         try {
             CloudSdkManager.withSession(TencentCloudController::releaseSession);
         } catch (Exception ignore) {
@@ -253,7 +253,7 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void resume2() {
+    public void resume() {
         CloudSdkManager.withSession(TencentCloudController::resumeSession);
     }
 

@@ -887,7 +887,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void stopPhone2(){
+    public void stopPhone(){
         CloudSdk.getInstance().stop(getReactContext());
     }
 

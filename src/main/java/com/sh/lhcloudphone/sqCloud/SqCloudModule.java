@@ -405,7 +405,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     @ReactMethod
     public void pause(String value) {
         CloudSdkType sdkType = CloudSdkResolver.fromName(value);
-        CloudSdkManager.forType(sdkType).getModule().pause2();
+        CloudSdkManager.forType(sdkType).getModule().pause();
     }
 
     /**
@@ -500,7 +500,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     @ReactMethod
     public void resume(String value) {
         CloudSdkType sdkType = CloudSdkResolver.fromName(value);
-        CloudSdkManager.forType(sdkType).getModule().resume2();
+        CloudSdkManager.forType(sdkType).getModule().resume();
     }
 
     /**
@@ -649,7 +649,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
         CloudSdkType sdkType = CloudSdkResolver.fromName(type);
         // Width, height, density and bit rate are passed straight through in that order, with no
         // range checks here.
-        CloudSdkManager.forType(sdkType).getModule().setStreamConfig2(withPixel, heightPixel, dpiDensity, bitRate);
+        CloudSdkManager.forType(sdkType).getModule().setStreamConfig(withPixel, heightPixel, dpiDensity, bitRate);
     }
 
     /**
@@ -678,7 +678,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     @ReactMethod
     public void stop(String value) {
         CloudSdkType sdkType = CloudSdkResolver.fromName(value);
-        CloudSdkManager.forType(sdkType).getModule().stopPhone2();
+        CloudSdkManager.forType(sdkType).getModule().stopPhone();
     }
 
     /**
