@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 object PermissionRequester {
 
     interface Callback {
-        fun onDenied(notReset: Boolean)
+        fun onDenied(permanentlyDenied: Boolean)
 
         fun onGranted()
     }

@@ -167,8 +167,8 @@ object SDKCustomerServiceManager {
             if (!result) {
                 // If no permission still warrants a rationale, onDenied gets true, meaning the
                 // user has presumably chosen not to be asked again; an interrupted request gets false.
-                val beyondQ = permissions.isEmpty() || permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
-                request.callback?.onDenied(!beyondQ)
+                val mayAskAgain = permissions.isEmpty() || permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
+                request.callback?.onDenied(!mayAskAgain)
             } else {
                 request.callback?.onGranted()
             }

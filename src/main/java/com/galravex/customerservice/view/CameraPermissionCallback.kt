@@ -15,7 +15,7 @@ internal class CameraPermissionCallback(
     private val fileChooserParams: WebChromeClient.FileChooserParams?
 ) : PermissionRequester.Callback {
 
-    override fun onDenied(notReset: Boolean) {
+    override fun onDenied(permanentlyDenied: Boolean) {
         // Denial answers the pending chooser with null so the page can pick again.
         webView.apply {
             permissionDescriptionPop?.dismiss()
@@ -23,9 +23,9 @@ internal class CameraPermissionCallback(
             uploadMessage?.onReceiveValue(null)
             uploadMessage = null
         }
-        // notReset is the flag passed to onDenied. When it is true, a toast points the user to the
+        // permanentlyDenied is the flag passed to onDenied. When it is true, a toast points the user to the
         // app's permission settings.
-        if (notReset) {
+        if (permanentlyDenied) {
             GMToastUtils.showLength("请到app权限设置中开启相机权限")
         }
     }

@@ -12,14 +12,14 @@ internal class StoragePermissionCallback(
     private val webView: CustomerServiceWebView,
     private val fileChooserParams: WebChromeClient.FileChooserParams?
 ) : PermissionRequester.Callback {
-    override fun onDenied(notReset: Boolean) {
+    override fun onDenied(permanentlyDenied: Boolean) {
         webView.permissionDescriptionPop?.dismiss()
         webView.permissionDescriptionPop = null
         //取消上传回调
         webView.uploadMessage?.onReceiveValue(null)
         webView.uploadMessage = null
 
-        if (notReset) {
+        if (permanentlyDenied) {
             GMToastUtils.showLength("请到app权限设置中开启存储权限")
         }
     }
