@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -91,7 +92,7 @@ public class CloudJoinLivePlayActivity extends BaseActivity
   public RecyclerView imConsumerAvatarList;
   public MemberAvatarAdapter avatarAdapter;
   public RightIconEditText inputText, inputTextFullscreen;
-  public DanmakuController danmakuHelper;
+  public DanmakuController danmakuController;
   public TextView msgSwitchView;
 
   @Override
@@ -140,15 +141,15 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       imMessageListFullscreen = findViewById(R.id.sq_live_im_message_list_fullscreen);
       imConsumerAvatarList = findViewById(R.id.sq_live_im_consumer_avatar_list);
 
-      if (danmakuHelper == null) {
-        danmakuHelper = new DanmakuController();
+      if (danmakuController == null) {
+        danmakuController = new DanmakuController();
       }
-      danmakuHelper.danmakuView = findViewById(R.id.sq_live_im_message_danmaku_view);
-      danmakuHelper.danmakuView.setCallback(new DanmakuDrawCallback(danmakuHelper));
-      danmakuHelper.danmakuContext = DanmakuContext.create();
-      danmakuHelper.danmakuView.enableDanmakuDrawingCache(true);
-      danmakuHelper.danmakuView.prepare(danmakuHelper.danmakuParser, danmakuHelper.danmakuContext);
-      danmakuHelper.danmakuView.setOnClickListener(new NoOpClickListener(danmakuHelper));
+      danmakuController.danmakuView = findViewById(R.id.sq_live_im_message_danmaku_view);
+      danmakuController.danmakuView.setCallback(new DanmakuDrawCallback(danmakuController));
+      danmakuController.danmakuContext = DanmakuContext.create();
+      danmakuController.danmakuView.enableDanmakuDrawingCache(true);
+      danmakuController.danmakuView.prepare(danmakuController.danmakuParser, danmakuController.danmakuContext);
+      danmakuController.danmakuView.setOnClickListener(new NoOpClickListener(danmakuController));
       imBottomBar = findViewById(R.id.sq_live_im_bottom_bar_fullscreen);
       inputText = findViewById(R.id.sq_live_im_input_text);
       inputTextFullscreen = findViewById(R.id.sq_live_im_input_text_fullscreen);
@@ -178,8 +179,8 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       imMessageAdapter = new LiveImMsgAdapter(this, data);
       imMessageList.setAdapter(imMessageAdapter);
       imMessageListFullscreen.setAdapter(imMessageAdapter);
-      if (danmakuHelper != null) {
-        danmakuHelper.messageQueue.add(msg.getMessage());
+      if (danmakuController != null) {
+        danmakuController.messageQueue.add(msg.getMessage());
       }
 
       inputText.setSingleLine(true);
@@ -224,10 +225,10 @@ public class CloudJoinLivePlayActivity extends BaseActivity
   @Override
   public void onPause() {
     super.onPause();
-    if (danmakuHelper != null
-        && danmakuHelper.danmakuView != null
-        && danmakuHelper.danmakuView.isPrepared()) {
-      danmakuHelper.danmakuView.pause();
+    if (danmakuController != null
+        && danmakuController.danmakuView != null
+        && danmakuController.danmakuView.isPrepared()) {
+      danmakuController.danmakuView.pause();
     }
   }
 
@@ -238,7 +239,7 @@ public class CloudJoinLivePlayActivity extends BaseActivity
     Log.d(TAG, "onResume");
     Window window = this.getWindow();
     if (window != null) {
-      window.setFlags(1024, 1024);
+      window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
       View decorView = window.getDecorView();
       if (decorView != null) {
@@ -251,8 +252,8 @@ public class CloudJoinLivePlayActivity extends BaseActivity
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         decorView.setSystemUiVisibility(systemUiVisibility);
 
-        window.clearFlags(8);
-        window.addFlags(134217728);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       }
     }
 
@@ -277,10 +278,10 @@ public class CloudJoinLivePlayActivity extends BaseActivity
           }
         },
         1000L);
-    if (danmakuHelper != null
-        && danmakuHelper.danmakuView != null
-        && danmakuHelper.danmakuView.isPrepared()) {
-      danmakuHelper.danmakuView.resume();
+    if (danmakuController != null
+        && danmakuController.danmakuView != null
+        && danmakuController.danmakuView.isPrepared()) {
+      danmakuController.danmakuView.resume();
     }
   }
 
@@ -314,7 +315,7 @@ public class CloudJoinLivePlayActivity extends BaseActivity
               CloudJoinLivePlayActivity.this
                   .controlPanel
                   .setBaseConfig(startConfig, true);
-              CloudJoinLivePlayActivity.this.controlPanel.setVisibility(0);
+              CloudJoinLivePlayActivity.this.controlPanel.setVisibility(View.VISIBLE);
               CloudJoinLivePlayActivity.this.loadingView.finishLoading();
             }
           },
@@ -358,12 +359,12 @@ public class CloudJoinLivePlayActivity extends BaseActivity
     super.onDestroy();
     Log.d(TAG, "onDestroy");
 
-    if (danmakuHelper != null) {
-      danmakuHelper.running = false;
-      DanmakuView danmakuView = danmakuHelper.danmakuView;
+    if (danmakuController != null) {
+      danmakuController.running = false;
+      DanmakuView danmakuView = danmakuController.danmakuView;
       if (danmakuView != null) {
         danmakuView.release();
-        danmakuHelper.danmakuView = null;
+        danmakuController.danmakuView = null;
       }
     }
     if (this.handler != null) {
@@ -669,7 +670,7 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
       if (startConfig != null) {
 
-        String variable = CloudAppClient.share();
+        String roomSession = CloudAppClient.share();
         String pkgName = this.pkgName;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -677,21 +678,21 @@ public class CloudJoinLivePlayActivity extends BaseActivity
             .format(
                 "%ss=%s&p=%s&k=%s&t=%s",
                 "https://share.example/fastcloud_h5/game.html?sqcloudsample://open/params?",
-                variable,
+                roomSession,
                 pkgName,
                 startConfig.getuKey(),
                 startConfig.getuToken());
-        intent.putExtra("android.intent.extra.TEXT", url);
+        intent.putExtra(Intent.EXTRA_TEXT, url);
         Dialog shareDialog = new Dialog(context, R.style.AcsDialog);
-        View view1 = View.inflate(context, R.layout.unisdk_view_qrcode, null);
-        shareDialog.setContentView(view1);
+        View qrCodeView = View.inflate(context, R.layout.unisdk_view_qrcode, null);
+        shareDialog.setContentView(qrCodeView);
         shareDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         shareDialog.getWindow().setGravity(Gravity.CENTER);
         shareDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        shareDialog.getWindow().setFlags(8, 8);
-        ImageView imageViewClose = view1.findViewById(R.id.close);
-        ImageView imageViewQrCode = view1.findViewById(R.id.sq_qr_code);
-        TextView textViewAddress = view1.findViewById(R.id.sq_copy_address);
+        shareDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        ImageView imageViewClose = qrCodeView.findViewById(R.id.close);
+        ImageView imageViewQrCode = qrCodeView.findViewById(R.id.sq_qr_code);
+        TextView textViewAddress = qrCodeView.findViewById(R.id.sq_copy_address);
         imageViewClose.setOnClickListener(new QrDialogCloseListener(this, shareDialog));
 
         Bitmap bitmap = CodeUtils.createQRCode(url, 300);
@@ -769,9 +770,9 @@ public class CloudJoinLivePlayActivity extends BaseActivity
       if (activity.imMessageAdapter != null) {
         activity.imMessageAdapter.msgBackgroundRes = android.R.color.transparent;
       }
-      if (activity.danmakuHelper != null
-          && activity.danmakuHelper.danmakuView != null) {
-        activity.danmakuHelper.danmakuView.setVisibility(View.VISIBLE);
+      if (activity.danmakuController != null
+          && activity.danmakuController.danmakuView != null) {
+        activity.danmakuController.danmakuView.setVisibility(View.VISIBLE);
       }
 
       // 延时隐藏输入框

@@ -37,8 +37,8 @@ public class ImInputActionListener implements TextView.OnEditorActionListener {
         if (activity.imMessageAdapter != null) {
             activity.imMessageAdapter.addData(msg);
         }
-        if (activity.danmakuHelper != null) {
-            activity.danmakuHelper.messageQueue.add(text);
+        if (activity.danmakuController != null) {
+            activity.danmakuController.messageQueue.add(text);
         }
         input.setText("");
         return true;
