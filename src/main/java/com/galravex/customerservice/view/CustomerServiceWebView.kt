@@ -189,20 +189,20 @@ class CustomerServiceWebView : WebView {
                             "我们需要使用您的相机权限，用于完成拍照发送图片的功能"
                         )
                     }, 300)
-                    val permission1 = arrayOf(
+                    val cameraPermissions = arrayOf(
                         Manifest.permission.CAMERA
                     )
                     PermissionRequester.request(
                         mContext,
                         CameraPermissionCallback(this@CustomerServiceWebView, fileChooserParams),
-                        *permission1
+                        *cameraPermissions
                     )
                 } else {
                     //申请读取媒体文件或外部存储的权限
-                    val hasMorePermission1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    val isTiramisuOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     // From Android 13 (TIRAMISU), the granular READ_MEDIA_* permissions replace
                     // external-storage read/write.
-                    val permission2 = if (hasMorePermission1) {
+                    val storagePermissions = if (isTiramisuOrLater) {
                         arrayOf(
                             Manifest.permission.READ_MEDIA_IMAGES,
                             Manifest.permission.READ_MEDIA_VIDEO
@@ -228,7 +228,7 @@ class CustomerServiceWebView : WebView {
                         StoragePermissionCallback(
                             this@CustomerServiceWebView, fileChooserParams
                         ),
-                        *permission2
+                        *storagePermissions
                     )
                 }
 
