@@ -205,10 +205,10 @@ public class BaiduCloudController extends CloudController {
   }
 
   @Override
-  public void handleCommand(JSONObject cmd) {}
+  public void uploadFile(JSONObject cmd) {}
 
   @Override
-  public void handleRequest(JSONObject cmd, StringCallback callback) {}
+  public void cancelUploadFile(JSONObject cmd, StringCallback callback) {}
 
   @Override
   public void release() {}

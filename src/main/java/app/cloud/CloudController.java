@@ -55,34 +55,34 @@ public abstract class CloudController {
   public void onStreamState(int state) {
   }
 
-  public void onReady() {
+  public void setUploadGlobalListener() {
   }
 
   public void onToggle(Boolean toggle, int index) { }
 
   public void onFlag(Boolean toggle) { }
 
-  public void onInfo(JSONObject info) { }
+  public void notifyScreenshot(JSONObject info) { }
   public void onConfig(JSONObject config) { }
 
   public void onTextEvent(String text) { }
-  public void onListEvent(JSONArray list) { }
-  public void onArrayEvent(JSONArray array) { }
-  public void onEvent(JSONObject event)  { }
-  public void onObjectEvent(JSONObject eventObject) { }
-  public void onObjectArray(JSONObject eventObject, JSONArray list) { }
-  public void onPayload(JSONObject config, JSONArray list) { }
+  public void startSdkLinkScreenshot(JSONArray list) { }
+  public void setDeviceList(JSONArray array) { }
+  public void refreshSdkLinkScreenshot(JSONObject event)  { }
+  public void initSdkLineScreenshotAll(JSONObject eventObject) { }
+  public void initSdkLineScreenshot(JSONObject eventObject, JSONArray list) { }
+  public void resumeScreenshot(JSONObject config, JSONArray list) { }
 
-  public void onStringTriple(String action, String message, String result) { }
-  public void onStringTripleU(String action, String message, String result) { }
+  public void traceCloudPhoneStats(String action, String message, String result) { }
+  public void uploadTokenAndSecret(String action, String message, String result) { }
 
   public void onToggleWithSize(Boolean toggle, int w, int h) {}
 
   public abstract void preload();
-  public void onSyncData(JSONArray arr, String json, boolean flag) { }
+  public void uploadApps(JSONArray arr, String json, boolean flag) { }
   public void stopScreenshot() { }
-  public abstract void handleCommand(JSONObject cmd);
-  public abstract void handleRequest(JSONObject cmd, StringCallback callback);
+  public abstract void uploadFile(JSONObject cmd);
+  public abstract void cancelUploadFile(JSONObject cmd, StringCallback callback);
   public void handleBridgeRequest(JSONObject cmd, StringCallback callback) { }
   public void handleCallback(JSONObject opts, MessageCallback callback) { }
   public void onReset() { }

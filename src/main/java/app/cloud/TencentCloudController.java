@@ -77,11 +77,11 @@ public class TencentCloudController extends CloudController {
 
 
     @Override
-    public void handleRequest(JSONObject pm, StringCallback cb) {
+    public void cancelUploadFile(JSONObject pm, StringCallback cb) {
     }
 
     @Override
-    public void handleCommand(JSONObject pm) {
+    public void uploadFile(JSONObject pm) {
         try {
             String filePath = pm.optString("filePath");
             String saveTargetDir = pm.optString("saveTargetDir");
@@ -197,7 +197,7 @@ public class TencentCloudController extends CloudController {
 
 
     @Override
-    public void onArrayEvent(JSONArray arr) {
+    public void setDeviceList(JSONArray arr) {
         try {
             ArrayList<String> fil = new ArrayList<>();
             if (arr != null) {
@@ -263,7 +263,7 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void onPayload(JSONObject index, JSONArray payload) {
+    public void resumeScreenshot(JSONObject index, JSONArray payload) {
         CloudSessionManager.getInstance().handlePayload();
     }
 
@@ -272,10 +272,6 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void onStringTripleU(String token, String accessInfo, String userPhoneId) {
-        uploadTokenAndSecret(token, accessInfo, userPhoneId);
-    }
-
     public void uploadTokenAndSecret(String token, String accessInfo, String userPhoneId) {
         {
             try {
@@ -291,7 +287,7 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void onObjectArray(JSONObject pm1, JSONArray picturePhoneIds) {
+    public void initSdkLineScreenshot(JSONObject pm1, JSONArray picturePhoneIds) {
         LogUtils.d("SQ_Log", "--initSdkLineScreenshot-tx-" + pm1.toString());
         CloudSessionManager sessionManager = CloudSessionManager.getInstance();
         int quality = pm1.optInt("quality", 80);

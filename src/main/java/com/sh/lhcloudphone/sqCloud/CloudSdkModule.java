@@ -111,7 +111,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onReady() {
+    public void setUploadGlobalListener() {
         CloudPluginSdk.getInstance().setUploadGlobalListener(new IRequestListener() {
             @Override
             public void onProgress(String pkgName, float progress) {
@@ -166,7 +166,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onArrayEvent(JSONArray value) {
+    public void setDeviceList(JSONArray value) {
         try {
             List<String> list = new ArrayList<>();
             if (value != null) {
@@ -189,7 +189,7 @@ public class CloudSdkModule extends CloudController {
 
 
     @Override
-    public void onInfo(JSONObject value) {
+    public void notifyScreenshot(JSONObject value) {
         try {
             Bundle data = new Bundle();
             // Missing fields become empty strings rather than absent keys, so the SDK always sees
@@ -250,11 +250,11 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onEvent(JSONObject value) {
+    public void refreshSdkLinkScreenshot(JSONObject value) {
 
         try {
             Bundle data = new Bundle();
-            // Unlike onInfo, these use optString without a fallback, which yields "" for a missing
+            // Unlike notifyScreenshot, these use optString without a fallback, which yields "" for a missing
             // key, and optInt, which yields 0.
             data.putString("accessToken", value.optString("token"));
             data.putString("secretKey", value.optString("key"));
@@ -284,7 +284,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onPayload(JSONObject config, JSONArray list) {
+    public void resumeScreenshot(JSONObject config, JSONArray list) {
         Bundle data = new Bundle();
         if (config.has("compress")) {
             data.putBoolean("compress", config.optBoolean("compress")); // 是否开启压缩
@@ -322,7 +322,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onObjectEvent(JSONObject params) {
+    public void initSdkLineScreenshotAll(JSONObject params) {
         try {
             Bundle data = new Bundle();
             data.putString("accessToken", params.optString("token"));
@@ -364,7 +364,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onObjectArray(JSONObject params1, JSONArray params2) {
+    public void initSdkLineScreenshot(JSONObject params1, JSONArray params2) {
         try {
             Bundle data = new Bundle();
             data.putString("accessToken", params1.optString("token"));
@@ -408,7 +408,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onSyncData(JSONArray pkgName, String userPhoneId, boolean first) {
+    public void uploadApps(JSONArray pkgName, String userPhoneId, boolean first) {
 
         // The JSON array is turned into a string map and passed with the "INSTALL" action; "first"
         // controls whether cloud storage is queried.
@@ -486,7 +486,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void handleRequest(JSONObject data, StringCallback callback) {
+    public void cancelUploadFile(JSONObject data, StringCallback callback) {
         String pkgName = data.optString("pkgName");
         String userPhoneId = data.optString("userPhoneId");
         LogUtils.d("SQ_Log", "==cancelUploadFile=" + userPhoneId + "-------" + pkgName);
@@ -646,7 +646,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onListEvent(JSONArray value) {
+    public void startSdkLinkScreenshot(JSONArray value) {
         try {
 
             List<String> list = new ArrayList<>();
@@ -784,7 +784,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onStringTriple(String userId, String clouPhoneId, String token) {
+    public void traceCloudPhoneStats(String userId, String clouPhoneId, String token) {
         LogUtils.d("SQ_Log", "traceCloudPhoneStats--userId="+userId+"-userPhoneId-"+clouPhoneId+"-deviceId-"+token);
         try {
             CloudSdk.getInstance().traceCloudPhoneStats(getReactContext(), userId, clouPhoneId, token, new IRequestListener() {
@@ -810,7 +810,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onStringTripleU(String secretKey, String deviceId, String userPhoneId) {
+    public void uploadTokenAndSecret(String secretKey, String deviceId, String userPhoneId) {
         CloudSdk.getInstance().updateTokenAndSecret(secretKey, deviceId);
     }
 
@@ -857,7 +857,7 @@ public class CloudSdkModule extends CloudController {
 
 
     @Override
-    public void handleCommand(JSONObject params) {
+    public void uploadFile(JSONObject params) {
         try {
             String local_path = params.optString("filePath");
             String target_file_path = params.optString("saveTargetDir");

@@ -156,7 +156,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void cancelUploadFile(ReadableMap jsonObject, Callback callback) {
         try {
             JSONObject json = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.handleRequest(json, new StringCallback() {
+            currentSdkModlue.cancelUploadFile(json, new StringCallback() {
                 @Override
                 public void onSuccess(String value) {
                     // Callbacks in this module put an error first and a result second. A null
@@ -339,7 +339,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
             // The type string picks which SDK's module handles the call. It does not have to match
             // the type set through setSdkType.
             CloudSdkType sdkType = CloudSdkResolver.fromName(type);
-            CloudSdkManager.forType(sdkType).getModule().onObjectArray(object, array);
+            CloudSdkManager.forType(sdkType).getModule().initSdkLineScreenshot(object, array);
         } catch (JSONException e) {
         }
     }
@@ -351,7 +351,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void initSdkLineScreenshotAll(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.onObjectEvent(object);
+            currentSdkModlue.initSdkLineScreenshotAll(object);
         } catch (JSONException e) {
         }
     }
@@ -394,7 +394,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void notifyScreenshot(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.onInfo(object);
+            currentSdkModlue.notifyScreenshot(object);
         } catch (JSONException e) {
         }
     }
@@ -436,7 +436,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void refreshSdkLinkScreenshot(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.onEvent(object);
+            currentSdkModlue.refreshSdkLinkScreenshot(object);
         } catch (JSONException e) {
         }
     }
@@ -512,7 +512,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
             JSONArray array = BridgeJsonUtils.toJsonArray(jsonArray);
             CloudSdkType type = CloudSdkResolver.fromName(sdkType);
-            CloudSdkManager.forType(type).getModule().onPayload(object, array);
+            CloudSdkManager.forType(type).getModule().resumeScreenshot(object, array);
         } catch (JSONException e) {
         }
     }
@@ -577,7 +577,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
         try {
             JSONArray array = BridgeJsonUtils.toJsonArray(jsonArray);
             CloudSdkType sdkType = CloudSdkResolver.fromName(type);
-            CloudSdkManager.forType(sdkType).getModule().onArrayEvent(array);
+            CloudSdkManager.forType(sdkType).getModule().setDeviceList(array);
         } catch (JSONException e) {
         }
     }
@@ -657,7 +657,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setUploadGlobalListener() {
-        currentSdkModlue.onReady();
+        currentSdkModlue.setUploadGlobalListener();
     }
 
     /**
@@ -667,7 +667,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void startSdkLinkScreenshot(ReadableArray jsonArray) {
         try {
             JSONArray array = BridgeJsonUtils.toJsonArray(jsonArray);
-            currentSdkModlue.onListEvent(array);
+            currentSdkModlue.startSdkLinkScreenshot(array);
         } catch (JSONException e) {
         }
     }
@@ -703,7 +703,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void traceCloudPhoneStats(String id, String type, String timeMillis) {
-        currentSdkModlue.onStringTriple(id, type, timeMillis);
+        currentSdkModlue.traceCloudPhoneStats(id, type, timeMillis);
     }
 
     /**
@@ -722,7 +722,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void uploadApps(ReadableArray apps, String url, boolean isInstall) {
         try {
             JSONArray array = BridgeJsonUtils.toJsonArray(apps);
-            currentSdkModlue.onSyncData(array, url, isInstall);
+            currentSdkModlue.uploadApps(array, url, isInstall);
         } catch (JSONException e) {
         }
     }
@@ -734,7 +734,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void uploadFile(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.handleCommand(object);
+            currentSdkModlue.uploadFile(object);
         } catch (JSONException e) {
         }
     }
@@ -745,6 +745,6 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     @ReactMethod
     public void uploadTokenAndSecret(String type, String context, String source, String other) {
         CloudSdkType sdkType = CloudSdkResolver.fromName(type);
-        CloudSdkManager.forType(sdkType).getModule().onStringTripleU(context, source, other);
+        CloudSdkManager.forType(sdkType).getModule().uploadTokenAndSecret(context, source, other);
     }
 }
