@@ -1,6 +1,6 @@
 package com.galravex.lib.privacy
 
-import json.JsonField as a_2
+import json.JsonField
 
 /**
  * 隐私协议javaBean
@@ -9,21 +9,21 @@ internal class PrivacyBean {
     /**
      * Every field is nullable, so readers of this bean must allow for a missing value.
      */
-    @a_2("code")
+    @JsonField("code")
     var code: String? = null
 
-    @a_2("protocol")
+    @JsonField("protocol")
     var protocol: String? = null
 
-    @a_2("share_list")
+    @JsonField("share_list")
     var share_list: String? = null
 
-    @a_2("register_agree")
+    @JsonField("register_agree")
     var register_agree: String? = null
 
-    @a_2("children_privacy")
+    @JsonField("children_privacy")
     var children_privacy: String? = null
 
-    @a_2("privacy_agree")
+    @JsonField("privacy_agree")
     var privacy_agree: String? = null
 }
