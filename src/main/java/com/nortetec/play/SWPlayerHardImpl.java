@@ -16,14 +16,14 @@ import com.nortetec.base.SWDataSourceListener;
 import com.nortetec.base.ScreenHelper;
 import com.nortetec.base.uplog.StatisticsHelper;
 
-import g0.TrackingUtil;
-
 import handler.HandlerUtil;
 
 import i0.DecodeCallback;
 import i0.HardVideoDecoder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import tracking.TrackingUtil;
 
 public class SWPlayerHardImpl extends SWPlayerImpl {
     private static final String TAG = "SWPlayerHardImpl-j";

@@ -1,6 +1,4 @@
-package g0;
-
-import tracking.SdkTrackingData;
+package tracking;
 
 /**
  * Frame pacing of the TCP player, counted in the session's tracking data.
