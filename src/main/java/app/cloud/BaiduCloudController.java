@@ -214,8 +214,8 @@ public class BaiduCloudController extends CloudController {
   public void release() {}
 
   @Override
-  public void handleCallbackRequest(JSONObject cmd, CloudResultCallback callback) {}
+  public void init(JSONObject cmd, CloudResultCallback callback) {}
 
   @Override
-  public void onTextMessage(String msg) {}
+  public void launchApp(String msg) {}
 }

@@ -24,10 +24,10 @@ public abstract class CloudController {
 
   public abstract void sendKey(int key);
 
-  public void onSizeChange(int width, int height) {
+  public void setResolution(int width, int height) {
   }
 
-  public void onQualityChange(int quality) {
+  public void setProfile(int quality) {
   }
 
   public boolean isPlaying() {
@@ -52,20 +52,20 @@ public abstract class CloudController {
   }
 
 
-  public void onStreamState(int state) {
+  public void setPlayerTouchListener(int state) {
   }
 
   public void setUploadGlobalListener() {
   }
 
-  public void onToggle(Boolean toggle, int index) { }
+  public void setSpecifyFrameAspect(Boolean toggle, int index) { }
 
-  public void onFlag(Boolean toggle) { }
+  public void ctrlSharedDeviceExit(Boolean toggle) { }
 
   public void notifyScreenshot(JSONObject info) { }
-  public void onConfig(JSONObject config) { }
+  public void reboot(JSONObject config) { }
 
-  public void onTextEvent(String text) { }
+  public void sendMsgToCloud(String text) { }
   public void startSdkLinkScreenshot(JSONArray list) { }
   public void setDeviceList(JSONArray array) { }
   public void refreshSdkLinkScreenshot(JSONObject event)  { }
@@ -76,16 +76,16 @@ public abstract class CloudController {
   public void traceCloudPhoneStats(String action, String message, String result) { }
   public void uploadTokenAndSecret(String action, String message, String result) { }
 
-  public void onToggleWithSize(Boolean toggle, int w, int h) {}
+  public void setSpecifyFrameAspect(Boolean toggle, int w, int h) {}
 
   public abstract void preload();
   public void uploadApps(JSONArray arr, String json, boolean flag) { }
   public void stopScreenshot() { }
   public abstract void uploadFile(JSONObject cmd);
   public abstract void cancelUploadFile(JSONObject cmd, StringCallback callback);
-  public void handleBridgeRequest(JSONObject cmd, StringCallback callback) { }
-  public void handleCallback(JSONObject opts, MessageCallback callback) { }
-  public void onReset() { }
+  public void requestUploadSdkLogs(JSONObject cmd, StringCallback callback) { }
+  public void requestShareDeviceApi(JSONObject opts, MessageCallback callback) { }
+  public void cleanCloudSdkCache() { }
 
   public String getVersion() {
     return "";
@@ -93,8 +93,8 @@ public abstract class CloudController {
 
   public void decryptTrace(String data, Callback callback) { }
 
-  public abstract void handleCallbackRequest(JSONObject cmd, CloudResultCallback callback);
-  public abstract void onTextMessage(String msg);
+  public abstract void init(JSONObject cmd, CloudResultCallback callback);
+  public abstract void launchApp(String msg);
   public void toShortcutSetting() { }
   public abstract void release();
 
@@ -123,10 +123,10 @@ public abstract class CloudController {
   public void resume() {
   }
 
-  public void onIntCallback(int v, Callback callback) {
+  public void root(int v, Callback callback) {
   }
 
-  public void invokeDefaultCallback(Callback callback) {
+  public void getCurrentDeviceRegionId(Callback callback) {
     // The callback gets null as the first argument and the string "0" as the second. A null
     // callback throws NullPointerException.
     callback.invoke(null, String.valueOf(0));

@@ -77,16 +77,16 @@ public class TencentCloudController extends CloudController {
 
 
     @Override
-    public void cancelUploadFile(JSONObject pm, StringCallback cb) {
+    public void cancelUploadFile(JSONObject params, StringCallback callback) {
     }
 
     @Override
-    public void uploadFile(JSONObject pm) {
+    public void uploadFile(JSONObject params) {
         try {
-            String filePath = pm.optString("filePath");
-            String saveTargetDir = pm.optString("saveTargetDir");
-            String userPhoneId = pm.optString("userPhoneId");
-            int type = pm.optInt("type");
+            String filePath = params.optString("filePath");
+            String saveTargetDir = params.optString("saveTargetDir");
+            String userPhoneId = params.optString("userPhoneId");
+            int type = params.optInt("type");
             if (TextUtils.isEmpty(filePath)) {
                 LogUtils.e("SQ_Log", "uploadFile: filePath 为空");
                 return;
@@ -181,13 +181,13 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void onSensorShake(int type2) {
+    public void onSensorShake(int type) {
         // Only type -1 sends a shake, and it goes to every device in deviceList.
-        if (type2 == -1) {
+        if (type == -1) {
             Map<String, JsonObject> shakeParams = new HashMap<>();
             // deviceList is empty until setDeviceList or uploadTokenAndSecret sets it, so this loop
-            // and the ones in onTextMessage and setAudioMuted add no device if called before then.
-            // onSizeChange alone checks for null.
+            // and the ones in launchApp and setAudioMuted add no device if called before then.
+            // setResolution alone checks for null.
             for (String phone : deviceList) {
                 shakeParams.put(phone, new JsonObject());
             }
@@ -216,7 +216,7 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void onSizeChange(int width, int height) {
+    public void setResolution(int width, int height) {
         LogUtils.d("SQ_Log", "tx_setResolution=width=" + width + "-height-=" + height);
         Map<String, JsonObject> resolutionParams = new HashMap<>();
         // DPI is fixed at 320 for every device. An empty list sends no request.
@@ -268,7 +268,7 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void handleCallbackRequest(JSONObject pm, CloudResultCallback callback) {
+    public void init(JSONObject params, CloudResultCallback callback) {
     }
 
     @Override
@@ -287,14 +287,14 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void initSdkLineScreenshot(JSONObject pm1, JSONArray picturePhoneIds) {
-        LogUtils.d("SQ_Log", "--initSdkLineScreenshot-tx-" + pm1.toString());
+    public void initSdkLineScreenshot(JSONObject params, JSONArray picturePhoneIds) {
+        LogUtils.d("SQ_Log", "--initSdkLineScreenshot-tx-" + params.toString());
         CloudSessionManager sessionManager = CloudSessionManager.getInstance();
-        int quality = pm1.optInt("quality", 80);
+        int quality = params.optInt("quality", 80);
         int maxWidth = 1080;
         int maxHeight = 1920;
-        if (pm1.has("screenshot_resolution")) {
-            JSONArray resolutionJson = pm1.optJSONArray("screenshot_resolution");
+        if (params.has("screenshot_resolution")) {
+            JSONArray resolutionJson = params.optJSONArray("screenshot_resolution");
             // Both values are replaced only when the array has at least two entries, and any entry
             // that is not numeric falls back to 1080 or 1920.
             if (resolutionJson != null && resolutionJson.length() >= 2) {
@@ -304,7 +304,7 @@ public class TencentCloudController extends CloudController {
         }
         // The interval is given in seconds and stored in ms, for example the default 5 becomes
         // 5000.
-        long interval = pm1.optInt("screenshotInterval", 5) * 1000L; // 默认5秒
+        long interval = params.optInt("screenshotInterval", 5) * 1000L; // 默认5秒
 
 
         sessionManager.startScreenshots(picturePhoneIds, CloudSdkType.TX, interval, new CloudSessionManager.ScreenshotConfig(quality, maxWidth, maxHeight),
@@ -325,7 +325,7 @@ public class TencentCloudController extends CloudController {
     }
 
     @Override
-    public void onTextMessage(String text) {
+    public void launchApp(String text) {
         Map<String, JsonObject> jsonObjectMap = new HashMap<>();
         for (String l : deviceList) {
             JsonObject params = new JsonObject();

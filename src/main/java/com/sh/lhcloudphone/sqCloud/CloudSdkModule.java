@@ -421,7 +421,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void handleCallback(JSONObject req, MessageCallback callback) {
+    public void requestShareDeviceApi(JSONObject req, MessageCallback callback) {
 
         if (!req.has("shareApiType")) {
             return;
@@ -496,7 +496,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onIntCallback(int data, Callback callback) {
+    public void root(int data, Callback callback) {
         CloudPluginSdk.getInstance().root(data, new IRequestListener() {
             @Override
             public void onSuccess(String err) {
@@ -515,13 +515,13 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void invokeDefaultCallback(Callback callback) {
+    public void getCurrentDeviceRegionId(Callback callback) {
         // The region lookup runs off the calling thread; the id is returned to JS as a string.
         new Thread(() -> queryDeviceRegionId(callback)).start();
     }
 
     @Override
-    public void handleCallbackRequest(JSONObject params, CloudResultCallback callback) {
+    public void init(JSONObject params, CloudResultCallback callback) {
         boolean isEnableLog = params.optBoolean("isEnableLog", false);
         boolean isSupport265 = params.optBoolean("isSupport265", true);
         int cloudType = params.optInt("cloudType", 1);
@@ -589,13 +589,13 @@ public class CloudSdkModule extends CloudController {
 
 
     @Override
-    public void onTextMessage(String value) {
+    public void launchApp(String value) {
         // value: 游戏id
         CloudAppClient.startGame(value, "cloudphone");
     }
 
     @Override
-    public void onTextEvent(String value) {
+    public void sendMsgToCloud(String value) {
         CloudSdk.getInstance().sendMsgToCloud(value);
     }
 
@@ -614,13 +614,13 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onQualityChange(int value) {
+    public void setProfile(int value) {
         LogUtils.d("SQ_Log", "profile==" + value);
         CloudPluginSdk.getInstance().setProfile(value);
     }
 
     @Override
-    public void onToggle(Boolean value, int width) {
+    public void setSpecifyFrameAspect(Boolean value, int width) {
         // The aspect ordinal is computed only for the log line; the call passes the flag and width
         // unchanged.
         int aspect = FrameAspectType.FRAME_ASPECT_16_9.ordinal();
@@ -634,13 +634,13 @@ public class CloudSdkModule extends CloudController {
      * @param videoHeight 视频高度
      */
     @Override
-    public void onToggleWithSize(Boolean value, int videoWidth, int videoHeight) {
+    public void setSpecifyFrameAspect(Boolean value, int videoWidth, int videoHeight) {
         LogUtils.d("SQ_Log", "==setSpecifyFrameAspect==" + value+"===>"+videoWidth+"---"+videoHeight);
         CloudPluginSdk.getInstance().setPlayerResolution(value, videoWidth, videoHeight);
     }
 
     @Override
-    public void onFlag(Boolean value) {
+    public void ctrlSharedDeviceExit(Boolean value) {
         LogUtils.d("SQ_Log", "ctrlSharedDeviceExit--" + value);
         CloudPluginSdk.getInstance().ctrlSharedDeviceExit(value);
     }
@@ -671,7 +671,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void handleBridgeRequest(JSONObject params, StringCallback callback) {
+    public void requestUploadSdkLogs(JSONObject params, StringCallback callback) {
         try {
             Bundle data = new Bundle();
             data.putString("accessToken", params.optString("token"));
@@ -705,7 +705,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onStreamState(int value) {
+    public void setPlayerTouchListener(int value) {
         LogUtils.d("SQ_Log", "setPlayerTouchListener--" + value);
         // Seconds from JS are converted to milliseconds in long arithmetic so large values do not
         // overflow int; for example 30 becomes 30000 ms. A value of 0 makes the idle event post as
@@ -838,7 +838,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onConfig(JSONObject params) {
+    public void reboot(JSONObject params) {
         try {
             Bundle data = new Bundle();
             data.putString("accessToken", params.optString("token"));
@@ -882,7 +882,7 @@ public class CloudSdkModule extends CloudController {
     }
 
     @Override
-    public void onReset() {
+    public void cleanCloudSdkCache() {
         CloudSdk.getInstance().cleanCloudSdkCache();
     }
 

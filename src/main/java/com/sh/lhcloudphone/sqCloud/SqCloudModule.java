@@ -182,7 +182,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void cleanCloudSdkCache() {
         // This resets only the module chosen by setSdkType. Modules obtained per call through
         // CloudSdkManager are not touched.
-        currentSdkModlue.onReset();
+        currentSdkModlue.cleanCloudSdkCache();
     }
 
     /**
@@ -199,7 +199,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void ctrlSharedDeviceExit(Boolean value) {
-        currentSdkModlue.onFlag(value);
+        currentSdkModlue.ctrlSharedDeviceExit(value);
     }
 
     /**
@@ -239,7 +239,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void getCurrentDeviceRegionId(Callback callback) {
         // The module answers through the callback it is given. This class never invokes that
         // callback itself.
-        currentSdkModlue.invokeDefaultCallback(callback);
+        currentSdkModlue.getCurrentDeviceRegionId(callback);
     }
 
     /**
@@ -301,7 +301,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
             JSONObject json = BridgeJsonUtils.toJsonObject(jsonObject);
             // This always uses the SQ module from the manager, not currentSdkModlue. That is the
             // same SDK type, but it may be a different object.
-            CloudSdkManager.forType(CloudSdkType.SQ).getModule().handleCallbackRequest(json, new CloudResultCallback() {
+            CloudSdkManager.forType(CloudSdkType.SQ).getModule().init(json, new CloudResultCallback() {
                 @Override
                 public void onSuccess() {
                     // The guard records success before the promise resolves, so a later init call
@@ -376,7 +376,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void launchApp(String value) {
-        currentSdkModlue.onTextMessage(value);
+        currentSdkModlue.launchApp(value);
     }
 
     /**
@@ -424,7 +424,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void reboot(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.onConfig(object);
+            currentSdkModlue.reboot(object);
         } catch (JSONException e) {
         }
     }
@@ -448,7 +448,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void requestShareDeviceApi(ReadableMap jsonObject, Callback callback) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.handleCallback(object, new MessageCallback() {
+            currentSdkModlue.requestShareDeviceApi(object, new MessageCallback() {
                 @Override
                 public boolean onMessage(int value, String code) {
                     // Only status 200 and status 400 reach JS. Any other status leaves the
@@ -477,7 +477,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void requestUploadSdkLogs(ReadableMap jsonObject, Callback callback){
         try {
             JSONObject jsonObject1 = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.handleBridgeRequest(jsonObject1, new StringCallback() {
+            currentSdkModlue.requestUploadSdkLogs(jsonObject1, new StringCallback() {
                 @Override
                 public void onSuccess(String value) {
                     callback.invoke(null, value);
@@ -524,7 +524,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void root(int value, Callback callback) {
         // The callback goes to the module along with the value, so the module decides when and how
         // JS gets a reply.
-        currentSdkModlue.onIntCallback(value, callback);
+        currentSdkModlue.root(value, callback);
     }
 
     /**
@@ -544,7 +544,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void sendMsgToCloud(String value) {
-        currentSdkModlue.onTextEvent(value);
+        currentSdkModlue.sendMsgToCloud(value);
     }
 
     /**
@@ -587,7 +587,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setPlayerTouchListener(int value) {
-        currentSdkModlue.onStreamState(value);
+        currentSdkModlue.setPlayerTouchListener(value);
     }
 
     /**
@@ -595,7 +595,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setProfile(int value) {
-        currentSdkModlue.onQualityChange(value);
+        currentSdkModlue.setProfile(value);
     }
 
     /**
@@ -606,7 +606,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
         CloudSdkType sdkType = CloudSdkResolver.fromName(type);
         // Width and height go through unchecked, so zero or negative values reach the module as
         // they are.
-        CloudSdkManager.forType(sdkType).getModule().onSizeChange(width, height);
+        CloudSdkManager.forType(sdkType).getModule().setResolution(width, height);
     }
 
     /**
@@ -630,7 +630,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setSpecifyFrameAspect(Boolean value, int width, int height) {
-        currentSdkModlue.onToggleWithSize(value, width, height);
+        currentSdkModlue.setSpecifyFrameAspect(value, width, height);
     }
 
     /**
@@ -638,7 +638,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setSpecifyFrameAspect2(Boolean value, int num) {
-        currentSdkModlue.onToggle(value, num);
+        currentSdkModlue.setSpecifyFrameAspect(value, num);
     }
 
     /**
