@@ -1,6 +1,5 @@
 package com.sq.base.pub;
 
-import com.sq.sdk.cloudgame.Log;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

@@ -1,6 +1,5 @@
 package com.sq.sdk.cloudgame.ui;
 
-import com.sq.base.pub.ToastUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
 

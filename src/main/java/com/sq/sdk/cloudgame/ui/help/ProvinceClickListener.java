@@ -1,6 +1,5 @@
 package com.sq.sdk.cloudgame.ui.help;
 
-import com.sq.base.pub.ToastUtils;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
