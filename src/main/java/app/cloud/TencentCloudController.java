@@ -259,12 +259,12 @@ public class TencentCloudController extends CloudController {
 
     @Override
     public void stopScreenshot() {
-        CloudSessionManager.getInstance().handleResume();
+        CloudSessionManager.getInstance().stopScreenshots();
     }
 
     @Override
     public void resumeScreenshot(JSONObject index, JSONArray payload) {
-        CloudSessionManager.getInstance().handlePayload();
+        CloudSessionManager.getInstance().resumeScreenshots();
     }
 
     @Override

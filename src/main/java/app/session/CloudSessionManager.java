@@ -78,13 +78,13 @@ public class CloudSessionManager {
     }
 
     /** stopScreenshot from JS. */
-    public synchronized void handleResume() {
+    public synchronized void stopScreenshots() {
         wanted = false;
         schedule();
     }
 
     /** resumeScreenshot from JS: the last list again. */
-    public synchronized void handlePayload() {
+    public synchronized void resumeScreenshots() {
         wanted = listener != null;
         schedule();
     }
