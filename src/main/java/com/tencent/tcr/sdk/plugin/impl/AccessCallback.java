@@ -2,7 +2,7 @@ package com.tencent.tcr.sdk.plugin.impl;
 
 import com.tencent.component.utils.LogUtils;
 import com.tencent.tcr.sdk.api.AsyncCallback;
-import com.tencent.tcr.sdk.plugin.manager.EventReporter;
+import com.tencent.tcr.sdk.plugin.manager.ReportEventManagerHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class AccessCallback implements AsyncCallback<String> {
         event.put("event_result_msg", msg);
         event.put("consume_time", System.currentTimeMillis() - accessTime);
         event.put("i1", isGroupControl ? 1 : 0);
-        EventReporter.manager.addEvent(event);
+        ReportEventManagerHolder.manager.addEvent(event);
     }
 
     @Override

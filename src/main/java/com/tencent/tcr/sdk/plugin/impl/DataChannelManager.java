@@ -64,14 +64,14 @@ public final class DataChannelManager
   {
     // Each send cancels the shared scheduled task and schedules it again, pushing it delayMs past
     // the latest send.
-    SchedulerState localSchedulerState = SchedulerHolder.state;
-    Future localFuture = localSchedulerState.future;
+    IdleDetector idleDetector = IdleDetectorHolder.instance;
+    Future localFuture = idleDetector.future;
     if (localFuture != null) {
       localFuture.cancel(false);
     }
-    Runnable localTask = localSchedulerState.task;
+    Runnable localTask = idleDetector.task;
     if (localTask != null) {
-      localSchedulerState.future = ThreadPools.cpuExecutor.schedule(localTask, localSchedulerState.delayMs, TimeUnit.MILLISECONDS);
+      idleDetector.future = ThreadPools.cpuExecutor.schedule(localTask, idleDetector.delayMs, TimeUnit.MILLISECONDS);
     }
     if (paramCallback != null)
     {
@@ -101,14 +101,14 @@ public final class DataChannelManager
   
   public final void sendKeepAlive(String paramString)
   {
-    SchedulerState localSchedulerState = SchedulerHolder.state;
-    Future localFuture = localSchedulerState.future;
+    IdleDetector idleDetector = IdleDetectorHolder.instance;
+    Future localFuture = idleDetector.future;
     if (localFuture != null) {
       localFuture.cancel(false);
     }
-    Runnable localTask = localSchedulerState.task;
+    Runnable localTask = idleDetector.task;
     if (localTask != null) {
-      localSchedulerState.future = ThreadPools.cpuExecutor.schedule(localTask, localSchedulerState.delayMs, TimeUnit.MILLISECONDS);
+      idleDetector.future = ThreadPools.cpuExecutor.schedule(localTask, idleDetector.delayMs, TimeUnit.MILLISECONDS);
     }
     DebugViewManager.showSentEvent(paramString);
     sendMessage("km", paramString);

@@ -8,7 +8,7 @@ import com.tencent.tcr.sdk.plugin.bean.AckResponse;
 import com.tencent.tcr.sdk.plugin.utils.Utf8Charsets;
 import com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient;
 import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollector;
-import com.tencent.tcr.sdk.plugin.webrtc.DefaultCallbackHolder;
+import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollectorHolder;
 
 import org.twebrtc.DataChannel;
 
@@ -72,7 +72,7 @@ public final class DataChannelObserver
       this.manager.session.onPushMessage(this.label, localPushData);
       return;
     }
-    PerfValueCollector localCollector = DefaultCallbackHolder.instance;
+    PerfValueCollector localCollector = PerfValueCollectorHolder.instance;
     // Half of the round trip time of this request
     localCollector.perfValues.responseCost = (System.currentTimeMillis() - localRequest.sendTime) / 2L;
     ResponseHandler localHandler = localRequest.handler;

@@ -1,7 +1,7 @@
 package com.tencent.tcr.sdk.plugin.impl;
 
 import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollector;
-import com.tencent.tcr.sdk.plugin.webrtc.DefaultCallbackHolder;
+import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollectorHolder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +41,6 @@ public final class FpsCalculator implements Runnable {
                 1))) / elapsedTime;
         // 读取静态字段以确保类已初始化
         // Truncated to int, so 29.9 is reported as 29.
-        DefaultCallbackHolder.instance.perfValues.srFrameRateOutput = (int) fps;
+        PerfValueCollectorHolder.instance.perfValues.srFrameRateOutput = (int) fps;
     }
 }

@@ -32,11 +32,11 @@ import com.tencent.tcr.sdk.plugin.bean.KmRemoteDeviceEnv;
 import com.tencent.tcr.sdk.plugin.bean.MetricSigKey;
 import com.tencent.tcr.sdk.plugin.bean.ServerMediaAck;
 import com.tencent.tcr.sdk.plugin.bean.SvEvent;
-import com.tencent.tcr.sdk.plugin.manager.EventReporter;
-import com.tencent.tcr.sdk.plugin.manager.SignalingLogger;
+import com.tencent.tcr.sdk.plugin.manager.ReportEventManagerHolder;
+import com.tencent.tcr.sdk.plugin.manager.TcrReporterHolder;
 import com.tencent.tcr.sdk.plugin.utils.Base64Bitmaps;
 import com.tencent.tcr.sdk.plugin.utils.SessionJsonBuilder;
-import com.tencent.tcr.sdk.plugin.webrtc.DefaultCallbackHolder;
+import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollectorHolder;
 import com.tencent.tcr.sdk.plugin.webrtc.EnableRemoteAudioTrackTask;
 import com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient;
 import com.tencent.tcr.sdk.plugin.webrtc.SetAudioEnabledTask;
@@ -256,7 +256,7 @@ public final class PushMessageHandler {
         // Newlines in the SDP are escaped so that the whole answer fits on one log line.
         String msgSdp2 = "receive ClientMediaAck set remote answer:" + SessionJsonBuilder.escapeLineBreaks(clientMediaAck.sdp);
         LogUtils.d(TAG + "[SDP]", msgSdp2);
-        SignalingLogger.instance.reportLog(msgSdp2);
+        TcrReporterHolder.instance.reportLog(msgSdp2);
 
         // user_sdk_update carries the server's answer to an offer made on this side, while
         // user_update below carries an offer from the server; both are posted as the remote
@@ -281,7 +281,7 @@ public final class PushMessageHandler {
 
         String msgSdp2 = "receive ServerMediaAck set remote offer:" + SessionJsonBuilder.escapeLineBreaks(serverMediaAck.sdp);
         LogUtils.d(TAG + "[SDP]", msgSdp2);
-        SignalingLogger.instance.reportLog(msgSdp2);
+        TcrReporterHolder.instance.reportLog(msgSdp2);
 
         SessionDescription sdp = new SessionDescription(SessionDescription.Type.OFFER, serverMediaAck.sdp);
         session.peerConnectionClient.postRemoteDescription(sdp);
@@ -354,7 +354,7 @@ public final class PushMessageHandler {
         // disconnect parse below.
         if (heartBeatResponse != null && heartBeatResponse.isValid()) {
             // Heart beat ack msg contains timestamp, so can handle delay here
-            DefaultCallbackHolder.instance.perfValues.delay =
+            PerfValueCollectorHolder.instance.perfValues.delay =
                     System.currentTimeMillis() - heartBeatResponse.timestamp;
             // update token
             if (!TextUtils.equals(session.reconnectToken, heartBeatResponse.token)) {
@@ -413,8 +413,8 @@ public final class PushMessageHandler {
         session.remoteDeviceEnv = info;
 
         if (session.remoteDeviceEnv.isValid()) {
-            DefaultCallbackHolder.instance.perfValues.cpuUsage = info.cpu;
-            DefaultCallbackHolder.instance.perfValues.gpuUsage = info.gpu;
+            PerfValueCollectorHolder.instance.perfValues.cpuUsage = info.cpu;
+            PerfValueCollectorHolder.instance.perfValues.gpuUsage = info.gpu;
 
             //update pc cursor position
             session.remoteDesktopInfo = new RemoteDesktopInfo(info.cursorShowing, info.left, info.top, info.width,
@@ -453,8 +453,8 @@ public final class PushMessageHandler {
 
                 // The same signature key is given to both the signaling logger and the event
                 // reporter so that their reports carry the same key.
-                SignalingLogger.instance.signatureKey = metricSigKey.sigKey;
-                EventReporter.manager.signKey = metricSigKey.sigKey;
+                TcrReporterHolder.instance.signatureKey = metricSigKey.sigKey;
+                ReportEventManagerHolder.manager.signKey = metricSigKey.sigKey;
                 break;
             case "auto_login":
                 AutoLoginResp autoLoginResp = (AutoLoginResp) JsonUtils2.fromJson(data, AutoLoginResp.class, true);

@@ -8,11 +8,11 @@ import com.tencent.tcr.sdk.api.view.TcrRenderView;
 import com.tencent.tcr.sdk.hide.ViewPort;
 import com.tencent.tcr.sdk.hide.ViewPortHolder;
 import com.tencent.tcr.sdk.hide.ViewPortSizeTask;
-import com.tencent.tcr.sdk.plugin.manager.EventReporter;
+import com.tencent.tcr.sdk.plugin.manager.ReportEventManagerHolder;
 import com.tencent.tcr.sdk.plugin.manager.LowFpsDetector;
 import com.tencent.tcr.sdk.plugin.manager.LowFpsDetectorHolder;
-import com.tencent.tcr.sdk.plugin.manager.SignalingLogger;
-import com.tencent.tcr.sdk.plugin.webrtc.DefaultCallbackHolder;
+import com.tencent.tcr.sdk.plugin.manager.TcrReporterHolder;
+import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollectorHolder;
 import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollector;
 
 import java.util.HashMap;
@@ -55,15 +55,15 @@ public final class RendererEventHandler implements RendererCommon.RendererEvents
         // i1 is 1 for the first frame of the session and 0 for later ones, such as after a
         // reconnect.
         map.put("i1", timing.firstFrameRendered ? 0 : 1);
-        EventReporter.manager.addEvent(map);
+        ReportEventManagerHolder.manager.addEvent(map);
         // Total cost, perf data and signaling log are recorded once per session timing.
         if (!timing.firstFrameRendered) {
             timing.firstFrameRendered = true;
             long costTotal = now - startTime;
             String message = "onFirstFrameRendered now=" + now + " cost=" + costTotal + " cost_user=" + cost;
             LogUtils.i("TimeCost", message);
-            DefaultCallbackHolder.instance.perfValues.firstFrameRenderDelay = costTotal;
-            SignalingLogger.instance.addMetricRecord("first_frame", Long.valueOf(costTotal));
+            PerfValueCollectorHolder.instance.perfValues.firstFrameRenderDelay = costTotal;
+            TcrReporterHolder.instance.addMetricRecord("first_frame", Long.valueOf(costTotal));
         }
         // Low-fps detection is armed only on this handler's first frame; later calls leave it as
         // is.

@@ -16,7 +16,7 @@ import com.tencent.tcr.sdk.plugin.debug.DebugViewManager;
 import com.tencent.tcr.sdk.plugin.manager.FpsSample;
 import com.tencent.tcr.sdk.plugin.manager.LowFpsDetector;
 import com.tencent.tcr.sdk.plugin.manager.LowFpsDetectorHolder;
-import com.tencent.tcr.sdk.plugin.manager.SignalingLogger;
+import com.tencent.tcr.sdk.plugin.manager.TcrReporterHolder;
 import com.tencent.tcr.sdk.plugin.manager.TcrReporter;
 import com.tencent.tcr.sdk.plugin.utils.BufferedList;
 
@@ -62,7 +62,7 @@ public final class StatsUpdateObserver implements Observer {
             }
         }
         // 上报
-        TcrReporter report = SignalingLogger.instance;
+        TcrReporter report = TcrReporterHolder.instance;
         HashMap map = mPerfValue.toMap();
         // An empty perf map sends no report.
         if (!map.isEmpty()) {

@@ -22,7 +22,7 @@ import com.tencent.tcr.sdk.plugin.manager.ActivityLifecycleManager;
 import com.tencent.tcr.sdk.plugin.webrtc.CountDownTask;
 import com.tencent.tcr.sdk.plugin.webrtc.EglRendererView;
 import com.tencent.tcr.sdk.plugin.webrtc.MonetSuperResolutionRenderer;
-import com.tencent.tcr.sdk.plugin.webrtc.DefaultCallbackHolder;
+import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollectorHolder;
 import com.tencent.tcr.sdk.plugin.webrtc.SurfaceRenderView;
 
 import java.util.concurrent.CountDownLatch;
@@ -231,7 +231,7 @@ public final class TcrRenderViewImpl extends TcrRenderView {
             }
             renderer.setMonetEnabled(enable);
         }
-        DefaultCallbackHolder.instance.perfValues.superResolutionEnabled = enable;
+        PerfValueCollectorHolder.instance.perfValues.superResolutionEnabled = enable;
     }
 
     @Override

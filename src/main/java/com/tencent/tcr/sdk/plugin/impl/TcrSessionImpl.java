@@ -1,6 +1,6 @@
 package com.tencent.tcr.sdk.plugin.impl;
 
-import com.tencent.tcr.sdk.plugin.manager.EventReporter;
+import com.tencent.tcr.sdk.plugin.manager.ReportEventManagerHolder;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.hardware.SensorEvent;
@@ -88,7 +88,7 @@ import com.tencent.tcr.sdk.plugin.manager.LowFpsDetectorHolder;
 import com.tencent.tcr.sdk.plugin.manager.LowFpsListener;
 import com.tencent.tcr.sdk.plugin.manager.SharedPreferencesHolder;
 import com.tencent.tcr.sdk.plugin.manager.BodyStringRequest;
-import com.tencent.tcr.sdk.plugin.manager.SignalingLogger;
+import com.tencent.tcr.sdk.plugin.manager.TcrReporterHolder;
 import com.tencent.tcr.sdk.plugin.manager.TcrReporter;
 import com.tencent.tcr.sdk.plugin.network.BaseRequest;
 import com.tencent.tcr.sdk.plugin.utils.BufferedList;
@@ -96,7 +96,7 @@ import com.tencent.tcr.sdk.plugin.utils.SdpParser;
 import com.tencent.tcr.sdk.plugin.utils.SessionJsonBuilder;
 import com.tencent.tcr.sdk.plugin.utils.Utf8Charsets;
 import com.tencent.tcr.sdk.plugin.webrtc.ClosePeerConnectionTask;
-import com.tencent.tcr.sdk.plugin.webrtc.DefaultCallbackHolder;
+import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollectorHolder;
 import com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient;
 import com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionConfig;
 import com.tencent.tcr.sdk.plugin.webrtc.PerfValueCollector;
@@ -195,7 +195,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         // check idle event
         final long idleThreshold = Math.max(this.config.idleThreshold, 5000L);
-        SchedulerState idleDetector = SchedulerHolder.state;
+        IdleDetector idleDetector = IdleDetectorHolder.instance;
         idleDetector.task = () -> {
             if (!isDataChannelReady()) {
                 StringBuilder builder = new StringBuilder("IDleDetector !notifyEvent. mState=");
@@ -228,7 +228,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         PeerConnectionClient.executor.execute(new SetRemoteVideoSinkTask(client, videoSinkHolder));
         signalChannel = new DataChannelManager(peerConnectionClient, isTcrJ, new PushMessageHandler(this));
 
-        PerfValueCollector perfValueCollector = DefaultCallbackHolder.instance;
+        PerfValueCollector perfValueCollector = PerfValueCollectorHolder.instance;
         perfValueCollector.addObserver(perfObserver);
         perfValueCollector.perfValues.hasVideoFrameCallback = null != this.config.videoFrameBufferCallback;
 
@@ -251,7 +251,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
     public static void logRemoteAnswer(ServerSession serverSession) {
         LogUtils.i(TAG, "start() serverSession=" + serverSession);
         String msg = "start() remote answer=" + SessionJsonBuilder.escapeLineBreaks(serverSession.sdp);
-        SignalingLogger.instance.reportLog(msg);
+        TcrReporterHolder.instance.reportLog(msg);
     }
 
     public static void startDumpStreamTask() {
@@ -306,7 +306,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             event.put("event_result_msg", "state=".concat(KeyNameConverter.stateName(state)));
             event.put("i1", isGroupControl ? 1 : 0);
             event.put("i2", isReconnecting ? 1 : 0);
-            EventReporter.manager.addEvent(event);
+            ReportEventManagerHolder.manager.addEvent(event);
             return false;
         }
 
@@ -319,7 +319,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             event.put("event_result_msg", "clientSession=empty");
             event.put("i1", isGroupControl ? 1 : 0);
             event.put("i2", isReconnecting ? 1 : 0);
-            EventReporter.manager.addEvent(event);
+            ReportEventManagerHolder.manager.addEvent(event);
             return false;
         }
 
@@ -358,20 +358,20 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         LogUtils.d("TimeCost", "onAccess() mAccessTime=" + SessionTimingHolder.instance.accessTime);
 
         // collect
-        SignalingLogger.instance.addCommonParamIfNotNull("app_id", TcrSdkContext.tokenPrefix);
-        SignalingLogger.instance.addCommonParamIfNotNull("request_id", requestId);
-        SignalingLogger.instance.addCommonParamIfNotNull("host_name", instanceIds.get(0));
-        SignalingLogger.instance.addCommonParamIfNotNull("user_id", this.config.userId);
-        EventReporter.manager.addCommonParamIfNotNull("app_id", TcrSdkContext.tokenPrefix);
-        EventReporter.manager.addCommonParamIfNotNull("request_id", requestId);
-        EventReporter.manager.addCommonParamIfNotNull("host_name", instanceIds.get(0));
-        EventReporter.manager.addCommonParamIfNotNull("user_id", this.config.userId);
+        TcrReporterHolder.instance.addCommonParamIfNotNull("app_id", TcrSdkContext.tokenPrefix);
+        TcrReporterHolder.instance.addCommonParamIfNotNull("request_id", requestId);
+        TcrReporterHolder.instance.addCommonParamIfNotNull("host_name", instanceIds.get(0));
+        TcrReporterHolder.instance.addCommonParamIfNotNull("user_id", this.config.userId);
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("app_id", TcrSdkContext.tokenPrefix);
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("request_id", requestId);
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("host_name", instanceIds.get(0));
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("user_id", this.config.userId);
         HashMap event = new HashMap();
         event.put("event_code", "access");
         event.put("event_result_code", "0");
         event.put("i1", isGroupControl ? 1 : 0);
         event.put("i2", isReconnecting ? 1 : 0);
-        EventReporter.manager.addEvent(event);
+        ReportEventManagerHolder.manager.addEvent(event);
         return true;
     }
 
@@ -504,7 +504,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             synchronized (lowFpsDetector) {
                 lowFpsDetector.notified = true;
             }
-            DefaultCallbackHolder.instance.perfValues.detailedStatsEnabled = false;
+            PerfValueCollectorHolder.instance.perfValues.detailedStatsEnabled = false;
         }
     }
 
@@ -529,7 +529,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             synchronized (lowFpsDetector) {
                 lowFpsDetector.notified = false;
             }
-            DefaultCallbackHolder.instance.perfValues.detailedStatsEnabled = true;
+            PerfValueCollectorHolder.instance.perfValues.detailedStatsEnabled = true;
         }
     }
 
@@ -1371,7 +1371,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         dataChannelOpen = false;
         LowFpsDetectorHolder.detector.clear();
-        SignalingLogger.instance.addCommonParamIfNotNull("disconnection", Long.valueOf(1L));
+        TcrReporterHolder.instance.addCommonParamIfNotNull("disconnection", Long.valueOf(1L));
         // The retry loop is started once per session; doStop cancels it and clears the field. A
         // second drop while STARTED finds the future still set and only logs.
         if (reconnectFuture == null) {
@@ -1407,13 +1407,13 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         LogUtils.i(TAG, "checkReconnect() mState=PENDING_RECONNECT change to RECONNECTING");
         HashMap event = new HashMap();
         event.put("event_code", "auto_reconnect");
-        EventReporter.manager.addEvent(event);
+        ReportEventManagerHolder.manager.addEvent(event);
         // The old peer connection is closed on the shared PeerConnectionClient executor, so the
         // close is queued ahead of the sink and enable tasks for the new client posted below.
         Executor executor = PeerConnectionClient.executor;
         executor.execute(new ClosePeerConnectionTask(peerConnectionClient));
 
-        PerfValueCollector perfValueCollector = DefaultCallbackHolder.instance;
+        PerfValueCollector perfValueCollector = PerfValueCollectorHolder.instance;
         LogUtils.d("[PerfValueCollector]", "stop()");
         Future statsFuture = perfValueCollector.statsTask;
         if (statsFuture != null) {
@@ -1544,7 +1544,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         connectionConfig.externalCapture = config.enableCustomVideoCapture;
         LogUtils.d("PeerConnectionClient", "Build PeerConnectionClient:" + connectionConfig);
         PeerConnectionClient client = new PeerConnectionClient(connectionConfig);
-        DefaultCallbackHolder.instance.start(client);
+        PerfValueCollectorHolder.instance.start(client);
         return client;
     }
 
@@ -1595,7 +1595,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         String msg = SessionJsonBuilder.escapeLineBreaks(serverSession.sdp);
         msg = "jetson reconnect set remote answer:" + msg;
         LogUtils.d(TAG + "[SDP]", msg);
-        SignalingLogger.instance.reportLog(msg);
+        TcrReporterHolder.instance.reportLog(msg);
         peerConnectionClient.postRemoteDescription(new SessionDescription(SessionDescription.Type.ANSWER,
                 serverSession.sdp));
 
@@ -1618,7 +1618,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         String msg = "requestReconnect() onResponse() response=" + response;
         LogUtils.i(TAG, msg);
-        SignalingLogger.instance.reportLog(msg);
+        TcrReporterHolder.instance.reportLog(msg);
 
         ReconnectResp reconnectResp = (ReconnectResp) JsonUtils2.fromJson(response, ReconnectResp.class, true);
         if (null == reconnectResp) {
@@ -1643,7 +1643,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         msg = SessionJsonBuilder.escapeLineBreaks(serverSessionObj.sdp);
         msg = "reconnect set remote answer:" + msg;
-        SignalingLogger.instance.reportLog(msg);
+        TcrReporterHolder.instance.reportLog(msg);
 
         peerConnectionClient.postRemoteDescription(new SessionDescription(SessionDescription.Type.ANSWER,
                 serverSessionObj.sdp));
@@ -1665,7 +1665,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             event.put("event_result_code", "109001");
             event.put("event_result_msg", "state=".concat(KeyNameConverter.stateName(state)));
             event.put("i1", fallback ? 1 : 0);
-            EventReporter.manager.addEvent(event);
+            ReportEventManagerHolder.manager.addEvent(event);
             return false;
         }
 
@@ -1677,7 +1677,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             event.put("event_result_code", "109002");
             event.put("event_result_msg", "serverSession=" + serverSessionB64);
             event.put("i1", fallback ? 1 : 0);
-            EventReporter.manager.addEvent(event);
+            ReportEventManagerHolder.manager.addEvent(event);
             return false;
         }
 
@@ -1723,7 +1723,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         useStartFallback = fallback;
 
         // collect
-        TcrReporter logger = SignalingLogger.instance;
+        TcrReporter logger = TcrReporterHolder.instance;
         logger.signatureKey = serverSession.metricKey;
         logger.addCommonParamIfNotNull("oc_ip", serverSession.getOcIp());
         logger.addCommonParamIfNotNull("server_ip", serverSession.getServerIp());
@@ -1741,17 +1741,17 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         logger.addCommonParamIfNotNull("app_id", serverSession.appId > 0L ? (Object) Long.valueOf(serverSession.appId) : "");
         logger.addCommonParamIfNotNull("user_ip", serverSession.userIp);
 
-        EventReporter.manager.signKey = serverSession.metricKey;
-        EventReporter.manager.addCommonParamIfNotNull("app_id", String.valueOf(serverSession.appId));
-        EventReporter.manager.addCommonParamIfNotNull("request_id", serverSession.requestID);
-        EventReporter.manager.addCommonParamIfNotNull("host_name", serverSession.hostName);
-        EventReporter.manager.addCommonParamIfNotNull("user_id", serverSession.userID);
-        EventReporter.manager.addCommonParamIfNotNull("server_ip", serverSession.serverIp);
-        EventReporter.manager.addCommonParamIfNotNull("server_version", serverSession.serverVersion);
+        ReportEventManagerHolder.manager.signKey = serverSession.metricKey;
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("app_id", String.valueOf(serverSession.appId));
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("request_id", serverSession.requestID);
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("host_name", serverSession.hostName);
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("user_id", serverSession.userID);
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("server_ip", serverSession.serverIp);
+        ReportEventManagerHolder.manager.addCommonParamIfNotNull("server_version", serverSession.serverVersion);
         SessionProxy sessionProxy = serverSession.sessionProxy;
         if (null != sessionProxy) {
-            EventReporter.manager.addCommonParamIfNotNull("edge", sessionProxy.edge);
-            EventReporter.manager.addCommonParamIfNotNull("uploader", serverSession.sessionProxy.uploader);
+            ReportEventManagerHolder.manager.addCommonParamIfNotNull("edge", sessionProxy.edge);
+            ReportEventManagerHolder.manager.addCommonParamIfNotNull("uploader", serverSession.sessionProxy.uploader);
         }
         logger.addCommonParamIfNotNull("game_start", Long.valueOf(1L));
         logger.start(TcrSdkPlugin.getInstance().getRequestQueue());
@@ -1775,7 +1775,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         event.put("event_code", "start");
         event.put("event_result_code", "0");
         event.put("i1", fallback ? 1 : 0);
-        EventReporter.manager.addEvent(event);
+        ReportEventManagerHolder.manager.addEvent(event);
 
         ThreadPools.ioExecutor.execute(() -> logRemoteAnswer(serverSession));
 
@@ -1860,7 +1860,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         clearObservers();
 
-        PerfValueCollector perfValueCollector = DefaultCallbackHolder.instance;
+        PerfValueCollector perfValueCollector = PerfValueCollectorHolder.instance;
         LogUtils.d("[PerfValueCollector]", "stop()");
         Future statsFuture = perfValueCollector.statsTask;
         if (statsFuture != null) {
@@ -1917,7 +1917,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // holds at least these two keys.
         HashMap perfValues = perfValueCollector.perfValues.toMap();
         perfValues.putAll(gameStopPerfValues);
-        TcrReporter logger = SignalingLogger.instance;
+        TcrReporter logger = TcrReporterHolder.instance;
         if (!perfValues.isEmpty()) {
             JSONObject perfJson = new JSONObject();
             TcrReporter.putAllParams(perfJson, logger.commonParams);
@@ -1931,10 +1931,10 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         event.put("event_code", "session_close");
         event.put("event_result_code", String.valueOf(reason));
         event.put("event_result_msg", msg);
-        EventReporter.manager.addEvent(event);
+        ReportEventManagerHolder.manager.addEvent(event);
 
         LowFpsDetectorHolder.detector.stop();
-        SchedulerState idleDetector = SchedulerHolder.state;
+        IdleDetector idleDetector = IdleDetectorHolder.instance;
         Future idleFuture = idleDetector.future;
         if (idleFuture != null) {
             idleFuture.cancel(false);
@@ -2009,7 +2009,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             }
         }
         LogUtils.d(TAG + "[SDP]", msg);
-        SignalingLogger.instance.reportLog(msg);
+        TcrReporterHolder.instance.reportLog(msg);
     }
 
     /**
@@ -2034,6 +2034,6 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             msg = "reconnect set remote answer success.";
         }
         LogUtils.d(TAG + "[SDP]", msg);
-        SignalingLogger.instance.reportLog(msg);
+        TcrReporterHolder.instance.reportLog(msg);
     }
 }

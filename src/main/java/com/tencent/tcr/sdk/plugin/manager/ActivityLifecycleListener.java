@@ -59,7 +59,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             // Observers get 0 for foreground and 1 for background. The metric below uses the same
             // codes.
             this.tracker.notifyObservers(0);
-            SignalingLogger.instance.addMetricRecord("foreground_chg", 0L);
+            TcrReporterHolder.instance.addMetricRecord("foreground_chg", 0L);
         }
     }
 
@@ -73,7 +73,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             this.tracker.foreground = false;
             ActivityLifecycleManager.markChangedForStop(this.tracker);
             this.tracker.notifyObservers(1);
-            SignalingLogger.instance.addMetricRecord("foreground_chg", 1L);
+            TcrReporterHolder.instance.addMetricRecord("foreground_chg", 1L);
         }
     }
 }

@@ -14,8 +14,8 @@ import com.tencent.tcr.sdk.plugin.impl.SessionTiming;
 import com.tencent.tcr.sdk.plugin.impl.SessionTimingHolder;
 import com.tencent.tcr.sdk.plugin.impl.TcrSessionImpl;
 import com.tencent.tcr.sdk.plugin.impl.TrackIdFilter;
-import com.tencent.tcr.sdk.plugin.manager.EventReporter;
-import com.tencent.tcr.sdk.plugin.manager.SignalingLogger;
+import com.tencent.tcr.sdk.plugin.manager.ReportEventManagerHolder;
+import com.tencent.tcr.sdk.plugin.manager.TcrReporterHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +92,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
     @Override
     public final void onConnectionChange(PeerConnection.PeerConnectionState peerConnectionState) {
         super.onConnectionChange(peerConnectionState);
-        SignalingLogger.instance.reportLog("PeerConnectionClient onConnectionChange() " + peerConnectionState);
+        TcrReporterHolder.instance.reportLog("PeerConnectionClient onConnectionChange() " + peerConnectionState);
         PeerConnectionClient.executor.execute(() -> onConnectionChangeInner(peerConnectionState));
     }
 
@@ -152,7 +152,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
             default:
                 return;
         }
-        EventReporter.manager.addEvent(hashMap);
+        ReportEventManagerHolder.manager.addEvent(hashMap);
     }
 
     public final void onConnectionChangeInner(PeerConnection.PeerConnectionState peerConnectionState) {
@@ -170,15 +170,15 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
             case CONNECTED:
                 if (!sessionTiming.peerConnected) {
                     sessionTiming.peerConnected = true;
-                    DefaultCallbackHolder.instance.perfValues.connectTime = currentTimeMillis;
+                    PerfValueCollectorHolder.instance.perfValues.connectTime = currentTimeMillis;
                 } else {
-                    EventReporter.manager.addEvent(hashMap2);
+                    ReportEventManagerHolder.manager.addEvent(hashMap2);
                     break;
                 }
             case FAILED:
             case DISCONNECTED:
             case CLOSED:
-                EventReporter.manager.addEvent(hashMap2);
+                ReportEventManagerHolder.manager.addEvent(hashMap2);
             default:
                 break;
         }
@@ -304,13 +304,13 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
             // Every first video packet is reported, and i1 marks only the first one; costs and
             // logs are recorded once.
             hashMap.put("i1", Integer.valueOf(!sessionTiming.firstVideoFrameReceived ? 1 : 0));
-            EventReporter.manager.addEvent(hashMap);
+            ReportEventManagerHolder.manager.addEvent(hashMap);
             if (!sessionTiming.firstVideoFrameReceived) {
                 sessionTiming.firstVideoFrameReceived = true;
                 long currentTimeMillis2 = currentTimeMillis - sessionTiming.startTime;
                 LogUtils.i("TimeCost", "onFirstVideoPacketReceived now=" + currentTimeMillis + " cost=" + currentTimeMillis2 + " cost_user=" + j);
-                DefaultCallbackHolder.instance.perfValues.firstVideoPacketReceived = currentTimeMillis2;
-                SignalingLogger.instance.addMetricRecord("1st_video_pkt_received", Long.valueOf(currentTimeMillis2));
+                PerfValueCollectorHolder.instance.perfValues.firstVideoPacketReceived = currentTimeMillis2;
+                TcrReporterHolder.instance.addMetricRecord("1st_video_pkt_received", Long.valueOf(currentTimeMillis2));
             }
             TcrSessionImpl tcrSessionImpl = this.client.options;
             // The initialized flag makes FIRST_FRAME_RECEIVED reach the session at most once.
@@ -333,8 +333,8 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
         }
         long currentTimeMillis = System.currentTimeMillis() - sessionTiming.startTime;
         LogUtils.i("TimeCost", "First Audio Packet Received: " + currentTimeMillis);
-        DefaultCallbackHolder.instance.perfValues.firstAudioPacketReceived = currentTimeMillis;
-        SignalingLogger.instance.addMetricRecord("1st_audio_pkt_received", Long.valueOf(currentTimeMillis));
+        PerfValueCollectorHolder.instance.perfValues.firstAudioPacketReceived = currentTimeMillis;
+        TcrReporterHolder.instance.addMetricRecord("1st_audio_pkt_received", Long.valueOf(currentTimeMillis));
         sessionTiming.firstAudioPacketReceived = true;
     }
 }

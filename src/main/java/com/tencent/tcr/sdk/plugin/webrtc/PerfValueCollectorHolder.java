@@ -1,6 +1,6 @@
 package com.tencent.tcr.sdk.plugin.webrtc;
 
-public abstract class DefaultCallbackHolder {
+public abstract class PerfValueCollectorHolder {
 
     /**
      * One collector shared by every user of this class.

@@ -3,6 +3,6 @@ package com.tencent.tcr.sdk.plugin.manager;
 /**
  * Shared instance, created when this class is initialized.
  */
-public abstract class SignalingLogger {
+public abstract class TcrReporterHolder {
     public static final TcrReporter instance = new TcrReporter();
 }
