@@ -250,7 +250,7 @@ object GMSDKUtil {
 
     //获取SDK版本号
     fun getSDKVersionName(): String {
-        return "1.4.5.2"
+        return SDKConstant.VERSION_NAME
     }
 
     //获取SDK编译号

@@ -70,7 +70,7 @@ object SDKConfigure {
     var mHasGetClientIP = false
 
     @JvmStatic
-    fun getSDKVersionName() = "1.4.5.2"
+    fun getSDKVersionName() = SDKConstant.VERSION_NAME
 
     private var apmService: ApmModuleInterface? = null
 

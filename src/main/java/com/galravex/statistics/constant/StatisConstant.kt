@@ -499,7 +499,7 @@ object StatisConstant {
         val data = payload as MutableMap
         data["device"] = DeviceInfoConstant.getDeviceInfo()
         data["net_type"] = DeviceInfoConstant.getNETWORK_TYPE()
-        data["sdk_ver"] = "1.4.5.2"
+        data["sdk_ver"] = SDKConstant.VERSION_NAME
         data["app_ver"] = GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext())
         //区分appid建立本地数据
 
