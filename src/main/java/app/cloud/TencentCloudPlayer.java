@@ -49,7 +49,7 @@ public class TencentCloudPlayer extends BaseCloudBridge implements CloudSessionH
 
         dataChannelManager.setOnDataChannelMessageListener(new DataChannelManager.OnDataChannelMessageListener() {
             @Override
-            public void onMessage2(int port, String message) {
+            public void onMessage(int port, String message) {
                 try {
                     JSONObject data = new JSONObject(message);
                     // 分发消息

@@ -36,7 +36,7 @@ public class DataChannelManager {
      * 回调接口
      */
     public interface OnDataChannelMessageListener {
-        void onMessage2(int port, String msg);
+        void onMessage(int port, String msg);
     }
 
     private OnDataChannelMessageListener listener;
@@ -129,7 +129,7 @@ public class DataChannelManager {
                         scheduleHeartbeatTimeout(port);
                     }
                     if (listener != null) {
-                        listener.onMessage2(recvPort, msg);
+                        listener.onMessage(recvPort, msg);
                     }
                 } catch (Exception e) {
                     Log.d("onMessage", "err--" + e.getMessage());
