@@ -49,7 +49,7 @@ public class ToastUtils {
                 toast.setGravity(gravity, 0, 0);
                 View messageView = toast.getView();
                 if (null != messageView) {
-                    TextView messageTextView = (TextView) messageView.findViewById(android.R.id.message);
+                    TextView messageTextView = messageView.findViewById(android.R.id.message);
                     if (null != messageTextView) {
                         messageTextView.setGravity(Gravity.CENTER);
                     }

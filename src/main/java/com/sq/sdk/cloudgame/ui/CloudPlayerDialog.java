@@ -136,10 +136,10 @@ public class CloudPlayerDialog {
 
         Log.d("AcsPlayDialog", "createDialog dialogLayoutId " + dialogLayoutId);
         View view = View.inflate(context, dialogLayoutId, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.sq_cloudplay_msg_dialog_title);
-        TextView tvContent = (TextView) view.findViewById(R.id.sq_cloudplay_msg_dialog_content);
+        TextView tvTitle = view.findViewById(R.id.sq_cloudplay_msg_dialog_title);
+        TextView tvContent = view.findViewById(R.id.sq_cloudplay_msg_dialog_content);
         View twoButtonView = view.findViewById(R.id.sq_cloudplay_msg_dialog_two_button);
-        TextView oneButtonView = (TextView) view.findViewById(R.id.sq_cloudplay_msg_dialog_ok);
+        TextView oneButtonView = view.findViewById(R.id.sq_cloudplay_msg_dialog_ok);
         TextView tvCancel =  view.findViewById(R.id.sq_cloudplay_msg_dialog_cancel);
         // One empty label is enough to fall back to the single OK button, so a cancel label
         // without a confirm label shows no cancel button.
@@ -152,7 +152,7 @@ public class CloudPlayerDialog {
             }
             // In one-button mode the confirm listener binds to the OK view, in two-button mode to
             // the confirm view; autoClickConfirm follows whichever was picked.
-            confirmButton = (TextView) view.findViewById(R.id.sq_cloudplay_msg_dialog_ok);
+            confirmButton = view.findViewById(R.id.sq_cloudplay_msg_dialog_ok);
             if(confirmButton != null && dialogUIConfig != null){
                 if(!TextUtils.isEmpty(dialogUIConfig.okColor)){
                     // Color.parseColor throws IllegalArgumentException on a malformed color
@@ -173,7 +173,7 @@ public class CloudPlayerDialog {
             if (null != oneButtonView) {
                 oneButtonView.setVisibility(View.GONE);
             }
-            confirmButton = (TextView) view.findViewById(R.id.sq_cloudplay_msg_dialog_confirm);
+            confirmButton = view.findViewById(R.id.sq_cloudplay_msg_dialog_confirm);
             if(confirmButton != null && dialogUIConfig != null){
                 if(!TextUtils.isEmpty(dialogUIConfig.confirmColor)){
                     confirmButton.setTextColor(Color.parseColor(dialogUIConfig.confirmColor));
@@ -195,7 +195,7 @@ public class CloudPlayerDialog {
         }
 
         // Looked up in every layout; layouts without this id simply get no countdown.
-        countdownView = (TextView) view.findViewById(R.id.sq_cloudplay_msg_dialog_count_down);
+        countdownView = view.findViewById(R.id.sq_cloudplay_msg_dialog_count_down);
 
         ViewGroup parent = view.findViewById(R.id.parent);
         if(dialogUIConfig != null){

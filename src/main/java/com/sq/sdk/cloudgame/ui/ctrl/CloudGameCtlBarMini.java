@@ -129,10 +129,10 @@ public class CloudGameCtlBarMini extends FrameLayout {
                     
                     View popView = View.inflate(getContext(), R.layout.streamsdk_layout_profile_list, null);
                     
-                    TextView pfAuto = (TextView) popView.findViewById(R.id.profile_auto);
-                    TextView pfSpeed = (TextView) popView.findViewById(R.id.profile_speed);
-                    TextView pfNormal = (TextView) popView.findViewById(R.id.profile_normal);
-                    TextView pfHigh = (TextView) popView.findViewById(R.id.profile_high);
+                    TextView pfAuto = popView.findViewById(R.id.profile_auto);
+                    TextView pfSpeed = popView.findViewById(R.id.profile_speed);
+                    TextView pfNormal = popView.findViewById(R.id.profile_normal);
+                    TextView pfHigh = popView.findViewById(R.id.profile_high);
                     
                     profilePopup = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     profilePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -30,7 +30,7 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapter {
 
     public void bindDeviceItem(BaseViewHolder holder, final String deviceName, final int position) {
         // 名称视图不一定是 TextView，按 View 处理
-        View nameView = (View) holder.getView(R.id.sq_cloudplay_ctrl_panel_device_list_item_name);
+        View nameView = holder.getView(R.id.sq_cloudplay_ctrl_panel_device_list_item_name);
         if (nameView != null) {
             if (nameView instanceof TextView) {
                 ((TextView) nameView).setText(deviceName);
@@ -40,7 +40,7 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapter {
             nameView.setSelected(position == controlPanel.devicePosition);
         }
         
-        View checkboxView = (View) holder.getView(R.id.sq_cloudplay_ctrl_panel_device_list_item_selected);
+        View checkboxView = holder.getView(R.id.sq_cloudplay_ctrl_panel_device_list_item_selected);
         if (checkboxView != null) {
             checkboxView.setVisibility(position == controlPanel.devicePosition ? View.VISIBLE : View.GONE);
         }
@@ -48,7 +48,7 @@ public class DeviceListAdapter extends BaseRecyclerViewAdapter {
             // Only the last row hides its divider, and no branch sets it back to visible. Holders
             // are recycled, so a row reused from the last position keeps its hidden divider.
             if (position == deviceNames.size() - 1) {
-                View dividerView = (View) holder.getView(R.id.sq_cloudplay_ctrl_panel_device_list_item_divider);
+                View dividerView = holder.getView(R.id.sq_cloudplay_ctrl_panel_device_list_item_divider);
                 if (dividerView != null) {
                     // 最后一项隐藏分割线
                     dividerView.setVisibility(View.GONE);
