@@ -42,10 +42,9 @@ public class TencentCloudPlayer extends BaseCloudBridge implements CloudSessionH
      */
     private void setupDataChannel() {
         DataChannelManager dataChannelManager = DataChannelManager.getInstance();
-        int defaultPort = DataChannelManager.DEFAULT_PORT;
         // The channel is bound to the session current at connect time. Messages that are not valid
         // JSON are dropped without any logging.
-        dataChannelManager.openChannel(defaultPort, "android", session);
+        dataChannelManager.openChannel(DataChannelManager.DEFAULT_PORT, "android", session);
 
         dataChannelManager.setOnDataChannelMessageListener(new DataChannelManager.OnDataChannelMessageListener() {
             @Override
