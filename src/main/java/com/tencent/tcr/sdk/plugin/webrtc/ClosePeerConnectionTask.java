@@ -72,6 +72,6 @@ public final class ClosePeerConnectionTask implements Runnable {
             }
             client.recordedAudioStream = null;
         }
-        client.options = null;
+        client.events = null;
     }
 }

@@ -39,7 +39,7 @@ public final class EnableRemoteAudioTrackTask implements Runnable {
             String userId = (String) entry.getKey();
             // Each user does a linear scan over all remote audio tracks, and the first matching
             // track wins.
-            Iterator trackIterator = client.Extra.entrySet().iterator();
+            Iterator trackIterator = client.remoteAudioTracks.entrySet().iterator();
             Map.Entry trackEntry;
             while (true) {
                 if (!trackIterator.hasNext()) {

@@ -68,8 +68,8 @@ public final class PeerConnectionClient {
     public final PeerConnectionObserver peerConnectionObserver = new PeerConnectionObserver(this);
     public final ConcurrentHashMap<String, DataChannel> dataChannels = new ConcurrentHashMap<>();
 
-    public final HashMap<String, AudioTrack> Extra = new HashMap<>();
-    public TcrSessionImpl options;
+    public final HashMap<String, AudioTrack> remoteAudioTracks = new HashMap<>();
+    public TcrSessionImpl events;
 
     public PeerConnection peerConnection;
 
@@ -97,7 +97,7 @@ public final class PeerConnectionClient {
     public static String fieldTrials;
 
     public PeerConnectionClient(PeerConnectionConfig peerConnectionConfig) {
-        this.options = peerConnectionConfig.peerConnectionEvents;
+        this.events = peerConnectionConfig.peerConnectionEvents;
         this.manager = new PluginManager();
         this.externalCapture = peerConnectionConfig.externalCapture;
 

@@ -65,7 +65,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
         if (track instanceof AudioTrack) {
             String id = track.id();
             // Tracks are keyed by id; a repeated id overwrites the earlier track.
-            this.client.Extra.put(id, (AudioTrack) track);
+            this.client.remoteAudioTracks.put(id, (AudioTrack) track);
             StringBuilder stringBuilder = new StringBuilder("onTrackInner() mRemoteAudioTracks.put() trackId=");
             stringBuilder.append(id);
             LogUtils.i("PeerConnectionClient", stringBuilder.toString());
@@ -186,7 +186,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
         if (this.client.hasStopped) {
             LogUtils.w("PeerConnectionClient", "onConnectionChange() mHasStop");
         } else {
-            TcrSessionImpl tcrSessionImpl = this.client.options;
+            TcrSessionImpl tcrSessionImpl = this.client.events;
             if (tcrSessionImpl == null) {
                 LogUtils.i("PeerConnectionClient", "onConnectionChangeInner() mObserver=null state=" + peerConnectionState);
             } else {
@@ -312,7 +312,7 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
                 PerfValueCollectorHolder.instance.perfValues.firstVideoPacketReceived = currentTimeMillis2;
                 TcrReporterHolder.instance.addMetricRecord("1st_video_pkt_received", Long.valueOf(currentTimeMillis2));
             }
-            TcrSessionImpl tcrSessionImpl = this.client.options;
+            TcrSessionImpl tcrSessionImpl = this.client.events;
             // The initialized flag makes FIRST_FRAME_RECEIVED reach the session at most once.
             if (tcrSessionImpl != null && !tcrSessionImpl.initialized) {
                 tcrSessionImpl.initialized = true;

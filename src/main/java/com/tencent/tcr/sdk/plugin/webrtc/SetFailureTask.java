@@ -18,13 +18,13 @@ public final class SetFailureTask implements Runnable {
         com.tencent.tcr.sdk.plugin.webrtc.SdpObserverImpl owner = this.owner;
         String error = this.error;
         PeerConnectionClient client = owner.client;
-        // Failures after stop are dropped. When not stopped, the client's options are assumed
+        // Failures after stop are dropped. When not stopped, the client's events are assumed
         // non-null.
         if (client.hasStopped) {
             LogUtils.w("PeerConnectionClient", "onSetFailure() mHasStop");
             return;
         }
-        TcrSessionImpl tcrSessionImpl = client.options;
+        TcrSessionImpl tcrSessionImpl = client.events;
         StringBuilder stringBuilder = new StringBuilder("setSDP error: ");
         stringBuilder.append(error);
         // All SDP set failures go to the session as error 104010.

@@ -35,7 +35,7 @@ public final class SetRemoteAudioVolumeTask implements Runnable {
             return;
         }
         // Only the first accepted track is changed, even when the filter would accept several.
-        Iterator iterator = client.Extra.entrySet().iterator();
+        Iterator iterator = client.remoteAudioTracks.entrySet().iterator();
         Map.Entry found = null;
         while (true) {
             if (iterator.hasNext()) {
