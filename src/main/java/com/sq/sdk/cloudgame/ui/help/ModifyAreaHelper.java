@@ -26,7 +26,6 @@ import com.sq.sdk.cloudgame.handler.HotFixHandler;
 import com.sq.sdk.cloudgame.ui.CloudPlayerDialog;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -319,9 +318,8 @@ public class ModifyAreaHelper {
     public final void getDeviceAreaList(Runnable onComplete) {
         // 检查缓存数据是否已存在
         boolean cacheValid = rootNode != null && rootNode.children != null && !rootNode.children.isEmpty();
-        boolean useCache = cacheValid;
 
-        if (useCache) {
+        if (cacheValid) {
             Log.d(TAG, "getDeviceAreaList: using cache");
             setRootAreaData(rootNode);
             if (onComplete != null) {
@@ -817,9 +815,7 @@ public class ModifyAreaHelper {
                 } else {
                     // 中国节点存在，更新选中状态
                     selectedCountryNode = countryNode;
-                    // getChildNames is cast to ArrayList, so it must return that type or this
-                    // throws ClassCastException.
-                    List<String> provinces = (ArrayList<String>) selectedCountryNode.getChildNames(2);
+                    List<String> provinces = selectedCountryNode.getChildNames(2);
                     if (provinces.isEmpty()) {
                         // 省数据为空，输出警告日志并记录失败
                         Log.w(TAG, "updateProvinceList: no provinces available for country=" + DEFAULT_COUNTRY);
@@ -970,7 +966,7 @@ public class ModifyAreaHelper {
                 Log.w(TAG, "updateCities: mSelectedProvinceNode is null");
                 return false;
             }
-            List<String> cities = (ArrayList<String>) selectedProvinceNode.getChildNames(3);
+            List<String> cities = selectedProvinceNode.getChildNames(3);
             // For a province without cities, the province node acts as the city node. Its AreaInfo
             // comes from the rows that had no city in buildAreaTree.
             if (cities.isEmpty()) {
@@ -1016,8 +1012,7 @@ public class ModifyAreaHelper {
                 Log.w(TAG, "updateDistricts: mSelectedCityNode is null");
                 return;
             }
-            // getChildNames is cast to ArrayList here too.
-            List<String> districts = (ArrayList<String>) selectedCityNode.getChildNames(4);
+            List<String> districts = selectedCityNode.getChildNames(4);
             if (districts.isEmpty()) {
                 hasDistrict = false;
                 Log.d(TAG, "updateDistricts: no district data");
