@@ -88,7 +88,7 @@ public final class StatsUpdateObserver implements Observer {
             if (delay > mPerfValue.delay) {
                 delay = mPerfValue.delay;
             }
-            BufferedList delaySamples = session.reconnectState;
+            BufferedList delaySamples = session.delaySamples;
             // Keeps the last five delays and reports their minimum; a non-positive delay adds no
             // sample and minDelay stays 0.
             if (delay > 0L) {

@@ -156,7 +156,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             new ConcurrentHashMap();
     public final VideoSinkProxy videoSinkHolder = new VideoSinkProxy();
     public final StatsUpdateObserver perfObserver = new StatsUpdateObserver(this);
-    public final BufferedList reconnectState = new BufferedList();
+    public final BufferedList delaySamples = new BufferedList();
     public final TcrSessionConfig config;
     public volatile ServerSession serverSession;
     public boolean isTcrJ;
@@ -502,7 +502,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         if (TextUtils.isEmpty(type)) {
             LowFpsDetector lowFpsDetector = LowFpsDetectorHolder.detector;
             synchronized (lowFpsDetector) {
-                lowFpsDetector.notified = true;
+                lowFpsDetector.paused = true;
             }
             PerfValueCollectorHolder.instance.perfValues.detailedStatsEnabled = false;
         }
@@ -527,7 +527,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         if (TextUtils.isEmpty(type)) {
             LowFpsDetector lowFpsDetector = LowFpsDetectorHolder.detector;
             synchronized (lowFpsDetector) {
-                lowFpsDetector.notified = false;
+                lowFpsDetector.paused = false;
             }
             PerfValueCollectorHolder.instance.perfValues.detailedStatsEnabled = true;
         }
@@ -1422,10 +1422,10 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         perfValueCollector.statsTask = null;
 
         // This flag is passed to markPlayStart and reported as "i2" by access(), so the next start
-        // or access counts as a reconnect. The buffered reconnect state is cleared so nothing from
+        // or access counts as a reconnect. The buffered delay samples are cleared so nothing from
         // the previous attempt carries over.
         isReconnecting = true;
-        reconnectState.items.clear();
+        delaySamples.items.clear();
         // A fresh client gets the same video sink proxy and the last local audio and video
         // switches, so user settings survive the reconnect.
         PeerConnectionClient client = peerConnectionClient = createPeerConnectionClient(this);

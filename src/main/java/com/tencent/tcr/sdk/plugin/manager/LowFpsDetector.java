@@ -9,7 +9,7 @@ public final class LowFpsDetector {
     public long lastFps;
     public long lastNotifyTime = 0;
     public boolean enabled = true;
-    public boolean notified = false;
+    public boolean paused = false;
 
     /**
      * Clears pending checks but leaves detection enabled, unlike stop.
@@ -25,8 +25,8 @@ public final class LowFpsDetector {
 
     public final synchronized void checkLowFps(FpsSample fpsSample) {
         boolean fpsOk;
-        // After stop, or once notified is set, checks do nothing and counts are left unchanged.
-        if (this.enabled && !this.notified) {
+        // After stop, or while paused is set, checks do nothing and counts are left unchanged.
+        if (this.enabled && !this.paused) {
             // A negative lastFps counts as OK. Otherwise fps at or below the threshold is low:
             // threshold 15 and lastFps 15 is low. lastFps starts at 0, which is low for any
             // non-negative threshold.
