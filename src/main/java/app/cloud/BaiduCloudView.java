@@ -42,11 +42,11 @@ public class BaiduCloudView extends BaseCloudBridge implements BdCloudUtils.Tran
     view.addView(sdkView);
     // Attaching the view immediately runs SDK init, so configure must be called first or the
     // defaults below apply.
-    onPause2();
+    initPhone();
   }
 
   @Override
-  public void onPause2() {
+  public void initPhone() {
     // The manager is attached to the activity before the SDK instance is fetched and initPhone
     // runs.
     CloudSdkManager.getManager(CloudSdkType.BD).attach(this.activity);
@@ -120,6 +120,6 @@ public class BaiduCloudView extends BaseCloudBridge implements BdCloudUtils.Tran
     if(sdk!=null){
       sdk.stopPhone();
     }
-    onPause2();
+    initPhone();
   }
 }

@@ -15,10 +15,8 @@ public interface CloudPlayer {
 
 
     void release();
-    default void onPause2() {
+    default void initPhone() {
     }
-
-    ;
 
 
     void setStreaming(boolean bool);
@@ -29,7 +27,7 @@ public interface CloudPlayer {
     /**
      * Implementations can override these optional lifecycle hooks, and by default they do nothing.
      */
-    default void onStreamInfo(boolean b, int type, int degree) {
+    default void adjustPlay(boolean forceReset, int width, int height) {
 
     }
 
@@ -37,9 +35,7 @@ public interface CloudPlayer {
     default void enableStretch(boolean filled) {
     }
 
-    ;
-
-    default void onResume2() {
+    default void refreshLayout() {
 
     }
 }

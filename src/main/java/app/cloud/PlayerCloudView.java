@@ -28,7 +28,7 @@ public class PlayerCloudView extends BaseCloudBridge {
   }
 
   @Override
-  public void onStreamInfo(boolean flag, int width, int height) {
+  public void adjustPlay(boolean flag, int width, int height) {
     // The SDK call takes height before width. The call throws if configure has not produced
     // startConfig yet.
     CloudPluginSdk.getInstance().adjustPlayerResolution(startConfig.getUserPhoneId(), playerFragment,flag,height,width);
@@ -112,7 +112,7 @@ public class PlayerCloudView extends BaseCloudBridge {
     try {
       if(playerFragment!=null) {
         playerFragment.enableStretch(enableStretch, false);
-        onResume2();
+        refreshLayout();
       }
     }catch (Exception e) {
       // ignore error
@@ -132,7 +132,7 @@ public class PlayerCloudView extends BaseCloudBridge {
   }
 
   @Override
-  public void onResume2() {
+  public void refreshLayout() {
     try {
       if (playerFragment != null && playerFragment.getView() != null) {
         LogUtils.d("SQ_Log", "requestPlayerFragmentLayout---");

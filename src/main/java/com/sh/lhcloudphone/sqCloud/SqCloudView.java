@@ -278,7 +278,7 @@ public class SqCloudView extends BaseCloudView {
   @Override
   public void refreshLayout() {
     if (player != null) {
-      player.onResume2();
+      player.refreshLayout();
     }
   }
 
@@ -293,7 +293,7 @@ public class SqCloudView extends BaseCloudView {
   public void adjustPlay(boolean forceReset, int width, int height) {
     LogUtils.d("SQ===adjuestPlayerResolution====", forceReset + "----" + width);
     if (player != null) {
-      player.onStreamInfo(forceReset, width, height);
+      player.adjustPlay(forceReset, width, height);
     }
   }
 
@@ -412,9 +412,10 @@ public class SqCloudView extends BaseCloudView {
             defaultHeight = infoHeight;
           }
         } else if (sdkType == CloudSdkType.BD || sdkType == CloudSdkType.ALI) {
-          // The BD and ALI vendors only pause when switching phones; they are not restarted here.
+          // For BD and ALI a phone switch only runs the player's initPhone again; the player is
+          // not recreated here.
           if (player != null) {
-            player.onPause2();
+            player.initPhone();
           }
         } else if (sdkType == CloudSdkType.TX) {
           initPlay(this.container, this.containerId);
