@@ -35,7 +35,7 @@ public final class HttpHelper {
     }
 
     public static String fetchValue(int tag) {
-        HttpRequest key = HttpRequest.create(true, StreamSdkG.StreamSdkW.nextBoolean() ? KEY_SECONDARY : KEY_TERTIARY);
+        HttpRequest key = HttpRequest.create(true, StreamSdkG.RANDOM.nextBoolean() ? KEY_SECONDARY : KEY_TERTIARY);
         if (key.doGet(tag).hasValidResponse() && !TextUtils.isEmpty(key.responseBody)) {
             String value = key.responseBody.trim().replace("\n", "");
             if (!TextUtils.isEmpty(value) && value.matches("")) {
@@ -330,7 +330,7 @@ public final class HttpHelper {
         }
 
         StringBuilder params = new StringBuilder();
-        if (StreamSdkG.StreamSdkW(key)) {
+        if (StreamSdkG.isEmpty(key)) {
             key = defaultSignKey;
         }
 

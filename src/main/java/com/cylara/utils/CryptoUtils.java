@@ -105,7 +105,7 @@ public final class CryptoUtils {
         try {
             MessageDigest md = MessageDigest.getInstance(DIGEST_ALGORITHM);
             byte[] hash = md.digest(value.getBytes());
-            return StreamSdkG.StreamSdkQ(hash);
+            return StreamSdkG.toHex(hash);
         } catch (Exception e) {
             Log.error("Crypto", e.toString());
             e.printStackTrace();
@@ -152,7 +152,7 @@ public final class CryptoUtils {
                 }
             }
             byte[] hash = md.digest();
-            return StreamSdkG.StreamSdkQ(hash);
+            return StreamSdkG.toHex(hash);
 
         } catch (Exception e) {
             Log.error("Crypto", e.toString());
@@ -197,7 +197,7 @@ public final class CryptoUtils {
         }
         md.update(sbParams.toString().getBytes());
         byte[] hash = md.digest();
-        return StreamSdkG.StreamSdkQ(hash);
+        return StreamSdkG.toHex(hash);
     }
 
     private static List<String> buildParamList(Map<String, String> params, boolean encode, boolean records) {

@@ -301,57 +301,57 @@ public final class DeviceHelper {
     String result = "";
 
     // rom
-    result = StreamSdkG.StreamSdkQ("ro.rom.manufacturer", "");
+    result = StreamSdkG.getSystemProperty("ro.rom.manufacturer", "");
     if (!TextUtils.isEmpty(result)) {
       return result;
     }
 
     // volce
-    result = StreamSdkG.StreamSdkQ("ro.bd.serialno", "");
+    result = StreamSdkG.getSystemProperty("ro.bd.serialno", "");
     if (!TextUtils.isEmpty(result)) {
       return "Volce";
     }
 
     // Phone580
-    result = StreamSdkG.StreamSdkQ("ro.phid", "");
+    result = StreamSdkG.getSystemProperty("ro.phid", "");
     if (!TextUtils.isEmpty(result)) {
       return "Phone580";
     }
 
     // Huawei
-    result = StreamSdkG.StreamSdkQ("phone.id", "");
+    result = StreamSdkG.getSystemProperty("phone.id", "");
     if (!TextUtils.isEmpty(result)) {
-      result = StreamSdkG.StreamSdkQ("image.id", "");
+      result = StreamSdkG.getSystemProperty("image.id", "");
       if (!TextUtils.isEmpty(result)) {
         return "Huawei";
       }
     }
 
     // Tencent
-    result = StreamSdkG.StreamSdkQ("ro.boot.HOSTNAME", "");
+    result = StreamSdkG.getSystemProperty("ro.boot.HOSTNAME", "");
     if (!TextUtils.isEmpty(result)) {
       return "Tencent";
     }
-    result = StreamSdkG.StreamSdkQ("ro.boot.instance.id", "");
+    result = StreamSdkG.getSystemProperty("ro.boot.instance.id", "");
     if (!TextUtils.isEmpty(result)) {
       return "Tencent";
     }
 
     // Cheersu
-    result = StreamSdkG.StreamSdkQ("init.svc.cimi", "");
+    result = StreamSdkG.getSystemProperty("init.svc.cimi", "");
     if (!TextUtils.isEmpty(result)) {
       return "Cheersu";
     }
 
     // Aliyun
-    result = StreamSdkG.StreamSdkQ("persist.acp.instance_id", "");
+    result = StreamSdkG.getSystemProperty("persist.acp.instance_id", "");
     if (!TextUtils.isEmpty(result)) {
-      result = StreamSdkG.StreamSdkQ("ro.wy.display.id", "");
+      result = StreamSdkG.getSystemProperty("ro.wy.display.id", "");
       if (!TextUtils.isEmpty(result)) {
         return "Aliyun";
       }
 
-      result = StreamSdkG.StreamSdkQ("ro.boot.aliyun.instance-id", "");
+      result = StreamSdkG.getSystemProperty("ro.boot.aliyun.instance-id", "");
       if (!TextUtils.isEmpty(result)) {
         return "Aliyun";
       }

@@ -9,7 +9,7 @@ import java.util.Random;
  */
 public final class StreamSdkG {
 
-    public static final Random StreamSdkW = new Random();
+    public static final Random RANDOM = new Random();
 
     private StreamSdkG() {
     }
@@ -19,12 +19,12 @@ public final class StreamSdkG {
     }
 
     /** true when the string is null or empty. */
-    public static boolean StreamSdkW(String value) {
+    public static boolean isEmpty(String value) {
         return value == null || value.length() == 0;
     }
 
     /** lower-case hex of the bytes (digests). */
-    public static String StreamSdkQ(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
@@ -33,7 +33,7 @@ public final class StreamSdkG {
     }
 
     /** android.os.SystemProperties.get(key, def). */
-    public static String StreamSdkQ(String key, String def) {
+    public static String getSystemProperty(String key, String def) {
         try {
             Method get = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
             return (String) get.invoke(null, key, def);

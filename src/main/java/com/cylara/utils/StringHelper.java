@@ -13,7 +13,7 @@ public final class StringHelper {
         final String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
         StringBuilder sb = new StringBuilder(count);
         for (int i = 0; i < count; i++) {
-            sb.append(chars.charAt(StreamSdkG.StreamSdkW.nextInt(chars.length())));
+            sb.append(chars.charAt(StreamSdkG.RANDOM.nextInt(chars.length())));
         }
         return sb.toString();
     }

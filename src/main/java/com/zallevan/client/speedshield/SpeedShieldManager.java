@@ -286,8 +286,8 @@ public final class SpeedShieldManager {
         Bundle outBundle = new Bundle(bundle);
         try {
             // 获取盒子秘钥指纹和租户秘钥指纹
-            String boxEncryptedFingerprint = StreamSdkG.StreamSdkQ("sys.user.fingerprint", "");
-            String tenantEncryptedFingerprint = StreamSdkG.StreamSdkQ("sys.user.tenantId", "");
+            String boxEncryptedFingerprint = StreamSdkG.getSystemProperty("sys.user.fingerprint", "");
+            String tenantEncryptedFingerprint = StreamSdkG.getSystemProperty("sys.user.tenantId", "");
             // The traced value joins both properties with ", ", e.g. "A, B". Only the box part is
             // compared.
             String encryptedFingerprint = boxEncryptedFingerprint + ", " + tenantEncryptedFingerprint;
