@@ -96,9 +96,9 @@ public class BaiduCloudView extends BaseCloudBridge implements BdCloudUtils.Tran
   }
 
   @Override
-  public void onTransparentMsg(int i, String s, String s1) {
+  public void onTransparentMsg(int type, String data, String cloudphoneService) {
     try {
-      JSONObject json = new JSONObject(s);
+      JSONObject json = new JSONObject(data);
       dispatchMessage(json);
     }catch (Exception e) {
       // ignore error
