@@ -19,6 +19,7 @@ import com.baidu.armvm.log.SWLog;
 import com.baidu.armvm.mciwebrtc.MciHandlerException;
 import com.baidu.armvm.videorender.TcpVideoRender;
 import com.baidu.armvm.videorender.webrtc.widget.WebRtcViewRender;
+import com.nortetec.base.BuildConfig;
 import com.nortetec.base.InternalListener;
 import com.nortetec.base.PlayInitListener;
 import com.nortetec.base.SWDataSourceListener;
@@ -293,7 +294,7 @@ public class PlaySdkManager {
   }
 
   public PlaySdkManager(Context context, Boolean isSWDecode) {
-    baseInfo.setSdkVersion("2.31.0");
+    baseInfo.setSdkVersion(BuildConfig.VERSION_NAME);
     baseInfo.setSoVersion(SWRuntime.getInstance().getSoVersion());
     baseInfo.setLogDir(SWRuntime.sLogDir);
     SWLog.logInfo(" PlaySdkManager raw isSWDecode: " + isSWDecode);
@@ -303,8 +304,8 @@ public class PlaySdkManager {
       commonStates.getSdkState().setReleaseState(0);
     }
     LogBean.clearInfo();
-    LogBean.setSdkVersion2("2.31.0");
-    Integer sdkVersionCode = Integer.valueOf("89");
+    LogBean.setSdkVersion2(BuildConfig.VERSION_NAME);
+    Integer sdkVersionCode = Integer.valueOf(BuildConfig.VERSION_CODE);
     if (sdkVersionCode != null) {
       LogBean.setSdkVersionCode2(sdkVersionCode);
     }
@@ -378,7 +379,7 @@ public class PlaySdkManager {
   }
 
   public String getVersion() {
-    return "2.31.0";
+    return BuildConfig.VERSION_NAME;
   }
 
   public static void setSoType(int soType) {
