@@ -304,10 +304,10 @@ public class PlaySdkManager {
       commonStates.getSdkState().setReleaseState(0);
     }
     LogBean.clearInfo();
-    LogBean.setSdkVersion2(BuildConfig.VERSION_NAME);
+    LogBean.setSdkVersion(BuildConfig.VERSION_NAME);
     Integer sdkVersionCode = Integer.valueOf(BuildConfig.VERSION_CODE);
     if (sdkVersionCode != null) {
-      LogBean.setSdkVersionCode2(sdkVersionCode);
+      LogBean.setSdkVersionCode(sdkVersionCode);
     }
     LogBean.setSdkType("android tcp sdk");
     restartStreamingProtocol = 0;

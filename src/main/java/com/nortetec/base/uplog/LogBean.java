@@ -33,11 +33,11 @@ public class LogBean {
         }
     }
 
-    public static void setSdkVersion2(String version) {
+    public static void setSdkVersion(String version) {
         sdkVersion = version;
     }
 
-    public static void setSdkVersionCode2(Integer versionCode) {
+    public static void setSdkVersionCode(Integer versionCode) {
         sdkVersionCode = versionCode;
     }
 
