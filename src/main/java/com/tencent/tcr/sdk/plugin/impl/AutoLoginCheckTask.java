@@ -16,27 +16,27 @@ public final class AutoLoginCheckTask
   
   public final AutoLoginResponse info;
   
-  public AutoLoginCheckTask(AutoLoginResponseHandler paramAutoLoginResponseHandler, AutoLoginResponse paramAutoLoginResponse)
+  public AutoLoginCheckTask(AutoLoginResponseHandler parent, AutoLoginResponse info)
   {
-    this.parent = paramAutoLoginResponseHandler;
-    this.info = paramAutoLoginResponse;
+    this.parent = parent;
+    this.info = info;
   }
   
   @Override
   public final void run()
   {
     LoginHelperImpl localLoginHelperImpl = this.parent.helper;
-    int k = this.info.left;
-    int m = this.info.top;
+    int left = this.info.left;
+    int top = this.info.top;
     PointBean localAccPosition = this.parent.config.accPos;
     PointBean localPosition = this.parent.config.pwdPos;
-    String str1 = this.parent.firstLabel;
-    String str2 = this.parent.secondLabel;
+    String account = this.parent.account;
+    String password = this.parent.password;
     ArrayList localArrayList = new ArrayList();
-    localArrayList.addAll(LoginHelperImpl.buildClickSequence(k, m, localAccPosition.posX, localAccPosition.posY));
-    localArrayList.addAll(LoginHelperImpl.textToKeySequence(str1));
-    localArrayList.addAll(LoginHelperImpl.buildClickSequence(k, m, localPosition.posX, localPosition.posY));
-    localArrayList.addAll(LoginHelperImpl.textToKeySequence(str2));
+    localArrayList.addAll(LoginHelperImpl.buildClickSequence(left, top, localAccPosition.posX, localAccPosition.posY));
+    localArrayList.addAll(LoginHelperImpl.textToKeySequence(account));
+    localArrayList.addAll(LoginHelperImpl.buildClickSequence(left, top, localPosition.posX, localPosition.posY));
+    localArrayList.addAll(LoginHelperImpl.textToKeySequence(password));
     AutoLoginFollowUpTask localAutoLoginFollowUpTask = new AutoLoginFollowUpTask(this);
     // The sequence always holds the two clicks, so this runs 1.5 s after the before-script and
     // then the follow-up.

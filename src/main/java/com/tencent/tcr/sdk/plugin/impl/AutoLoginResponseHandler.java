@@ -19,27 +19,27 @@ public final class AutoLoginResponseHandler
   
   public final LoginConfig config;
   
-  public final String firstLabel;
+  public final String account;
   
   public final LoginHelperImpl helper;
   
-  public final String secondLabel;
+  public final String password;
   
-  public AutoLoginResponseHandler(LoginHelperImpl paramLoginHelperImpl, AsyncCallback paramAsyncCallback, LoginConfig paramLoginConfig, String paramString1, String paramString2)
+  public AutoLoginResponseHandler(LoginHelperImpl helper, AsyncCallback callback, LoginConfig config, String account, String password)
   {
-    this.helper = paramLoginHelperImpl;
-    this.callback = paramAsyncCallback;
-    this.config = paramLoginConfig;
-    this.firstLabel = paramString1;
-    this.secondLabel = paramString2;
+    this.helper = helper;
+    this.callback = callback;
+    this.config = config;
+    this.account = account;
+    this.password = password;
   }
   
   @Override
-  public final void onResponse(String paramString, Object paramObject)
+  public final void onResponse(String data, Object request)
   {
-    WndPosQuery localRequest = (WndPosQuery)paramObject;
-    LogUtils.d("LoginHelperImpl", "checkAutoLoginSupport() result:" + paramString);
-    AutoLoginResponse localResponse = JsonUtils2.gson.fromJson(paramString, AutoLoginResponse.class);
+    WndPosQuery localRequest = (WndPosQuery)request;
+    LogUtils.d("LoginHelperImpl", "checkAutoLoginSupport() result:" + data);
+    AutoLoginResponse localResponse = JsonUtils2.gson.fromJson(data, AutoLoginResponse.class);
     // Any status other than 1 means the current window does not support auto login.
     if (localResponse.found != 1)
     {
