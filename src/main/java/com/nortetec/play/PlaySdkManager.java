@@ -290,7 +290,6 @@ public class PlaySdkManager {
 
   public void setForcePortrait(Boolean forcePortrait) {
     CommonUtils.setForcePortrait(forcePortrait);
-    CommonUtils.setForcePortrait(forcePortrait);
   }
 
   public PlaySdkManager(Context context, Boolean isSWDecode) {
