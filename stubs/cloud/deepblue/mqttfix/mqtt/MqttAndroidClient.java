@@ -58,8 +58,8 @@ public class MqttAndroidClient {
         return disconnecting;
     }
 
-    /** unregisterResources: the Android client unbinds its service receiver here; this one holds none. */
-    public void y() {
+    /** The Android client unbinds its service receiver here; this one holds none. */
+    public void unregisterResources() {
     }
 
     /** Closes once a disconnect under way has ended, as the client cannot close while disconnecting. */

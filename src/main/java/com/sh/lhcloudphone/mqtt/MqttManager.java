@@ -303,7 +303,7 @@ public class MqttManager {
                 }
 
                 try {
-                    client.y();
+                    client.unregisterResources();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
