@@ -44,27 +44,26 @@ public class PullToRefresh extends SmartRefreshLayout implements ReactOverflowVi
   }
 
   private boolean updateGestureState(MotionEvent event) {
-    int actionMasked = event.getAction();
+    int action = event.getAction();
     // Once a move has set the flag, later move events return true without being checked again.
-    if ((actionMasked == 2) && mIsBeingDragged) {
+    if ((action == MotionEvent.ACTION_MOVE) && mIsBeingDragged) {
       return true;
     }
-    // The masked codes are DOWN (0), UP (1), MOVE (2) and CANCEL (3).
-    switch (actionMasked & 0xff) {
-      case 0:
+    switch (action & MotionEvent.ACTION_MASK) {
+      case MotionEvent.ACTION_DOWN:
         this.startY = (int) event.getRawY();
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         mIsBeingDragged = false;
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         // The vertical distance is measured from the raw Y recorded at the last down event.
         if (Math.abs(((int) event.getRawY()) - this.startY) >= mTouchSlop) {
           mIsBeingDragged = true;
           break;
         }
         break;
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
         mIsBeingDragged = false;
         break;
     }
