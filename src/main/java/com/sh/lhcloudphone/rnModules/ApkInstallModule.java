@@ -133,11 +133,9 @@ public class ApkInstallModule extends ReactContextBaseJavaModule implements Life
 
     @ReactMethod
     public void goToStorageClean() {
-        final String CPU_SETTINGS = "android.settings.INTERNAL_STORAGE_SETTINGS";
-        final String SETTINGS = "android.settings.SETTINGS";
-        String action = SETTINGS;
+        String action = android.provider.Settings.ACTION_SETTINGS;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) { // 适配 O 版本以上
-            action = CPU_SETTINGS;
+            action = android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS;
         }
         Intent intent = new Intent(action);
         // The application context has no task of its own, so NEW_TASK is needed to start an
