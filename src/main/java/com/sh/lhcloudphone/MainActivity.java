@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.ReactActivity;
 import com.galravex.customerservice.SDKCustomerServiceManager;
+import com.sh.lhcloudphone.sqCloud.BaseCloudView;
 
 import app.session.PermissionHelper;
 
@@ -62,7 +63,7 @@ public class MainActivity extends ReactActivity {
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
-        Intent intent = new Intent("onPipChanged");
+        Intent intent = new Intent(BaseCloudView.Events.EVENTS_PIP.toString());
         intent.putExtra("isInPip", isInPictureInPictureMode);
         intent.putExtra("isResumed", getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
