@@ -33,14 +33,14 @@ public final class DataChannelManager
   
   public final boolean publisher;
   
-  public final PushMessageHandler session;
+  public final PushMessageHandler pushHandler;
   
-  public DataChannelManager(PeerConnectionClient paramPeerConnectionClient, boolean paramBoolean, PushMessageHandler paramPushMessageHandler)
+  public DataChannelManager(PeerConnectionClient client, boolean publisher, PushMessageHandler pushHandler)
   {
-    this.webRtcClient = paramPeerConnectionClient;
-    this.publisher = paramBoolean;
-    this.session = paramPushMessageHandler;
-    if (paramBoolean)
+    this.webRtcClient = client;
+    this.publisher = publisher;
+    this.pushHandler = pushHandler;
+    if (publisher)
     {
       openChannel("cg_publisher");
       return;
@@ -53,14 +53,14 @@ public final class DataChannelManager
     openChannel("cloud_device");
   }
   
-  public final void openChannel(String paramString)
+  public final void openChannel(String label)
   {
-    this.webRtcClient.createDataChannel(paramString, new DataChannelObserver(this, paramString));
+    this.webRtcClient.createDataChannel(label, new DataChannelObserver(this, label));
     // Each label starts as closed, so all-open stays false until every channel has reported OPEN.
-    this.labelOpen.put(paramString, Boolean.FALSE);
+    this.labelOpen.put(label, Boolean.FALSE);
   }
   
-  public final void sendBinary(ByteBuffer paramByteBuffer, ConnectResponseCallback paramCallback)
+  public final void sendBinary(ByteBuffer buffer, ConnectResponseCallback callback)
   {
     // Each send cancels the shared scheduled task and schedules it again, pushing it delayMs past
     // the latest send.
@@ -73,33 +73,33 @@ public final class DataChannelManager
     if (localTask != null) {
       idleDetector.future = ThreadPools.cpuExecutor.schedule(localTask, idleDetector.delayMs, TimeUnit.MILLISECONDS);
     }
-    if (paramCallback != null)
+    if (callback != null)
     {
       long seq = IdCounter.sequence.incrementAndGet();
       // array() writes straight into the packet, so the buffer must be array-backed and hold 8
       // bytes after the type byte.
-      byte[] arrayOfByte = paramByteBuffer.array();
+      byte[] packet = buffer.array();
       // The sequence goes little-endian into the bytes after the type byte
-      long l = seq;
+      long remaining = seq;
       int i = 1;
       // Writing stops at the last non-zero byte, and the zero-filled bytes after it stay zero. For
       // example, 258 writes 0x02 into byte 1 and 0x01 into byte 2.
-      while (l > 0L)
+      while (remaining > 0L)
       {
-        arrayOfByte[i] = ((byte)(int)(0xFFL & l));
-        l >>= 8;
+        packet[i] = ((byte)(int)(0xFFL & remaining));
+        remaining >>= 8;
         i += 1;
       }
       PendingRequestMap localPending = this.pendingRequests;
       ScheduledFuture localScheduledFuture = ThreadPools.cpuExecutor.schedule(new RequestTimeoutTask(localPending, seq), 5L, TimeUnit.SECONDS);
-      PendingRequest localPendingRequest = new PendingRequest(arrayOfByte, paramCallback, localScheduledFuture);
+      PendingRequest localPendingRequest = new PendingRequest(packet, callback, localScheduledFuture);
       // The request is registered before it is sent, so a fast reply still finds its entry.
       localPending.requests.put(seq, localPendingRequest);
     }
-    this.webRtcClient.send("cg_publisher", paramByteBuffer);
+    this.webRtcClient.send("cg_publisher", buffer);
   }
   
-  public final void sendKeepAlive(String paramString)
+  public final void sendInputEvent(String msg)
   {
     IdleDetector idleDetector = IdleDetectorHolder.instance;
     Future localFuture = idleDetector.future;
@@ -110,46 +110,46 @@ public final class DataChannelManager
     if (localTask != null) {
       idleDetector.future = ThreadPools.cpuExecutor.schedule(localTask, idleDetector.delayMs, TimeUnit.MILLISECONDS);
     }
-    DebugViewManager.showSentEvent(paramString);
-    sendMessage("km", paramString);
+    DebugViewManager.showSentEvent(msg);
+    sendMessage("km", msg);
   }
   
-  public final void sendMessage(String paramString1, String paramString2)
+  public final void sendMessage(String label, String msg)
   {
-    switch (paramString1)
+    switch (label)
     {
     case "cd":
-      LogUtils.v("DataChannelMgr", "send() label=" + paramString1 + " msg=" + paramString2);
+      LogUtils.v("DataChannelMgr", "send() label=" + label + " msg=" + msg);
       break;
     case "hb":
     case "km":
       // Heartbeats are frequent, so only a sample of them is logged
       if (Math.random() < 0.1D) {
-        LogUtils.v("DataChannelMgr", "send() label=" + paramString1 + " msg=" + paramString2);
+        LogUtils.v("DataChannelMgr", "send() label=" + label + " msg=" + msg);
       }
       break;
     default:
-      LogUtils.d("DataChannelMgr", "send() label=" + paramString1 + " msg=" + paramString2);
+      LogUtils.d("DataChannelMgr", "send() label=" + label + " msg=" + msg);
       break;
     }
     // Every message is sent as UTF-8 bytes on the named channel.
-    this.webRtcClient.send(paramString1, ByteBuffer.wrap(paramString2.getBytes(Utf8Charsets.UTF8_CHARSET)));
+    this.webRtcClient.send(label, ByteBuffer.wrap(msg.getBytes(Utf8Charsets.UTF8_CHARSET)));
   }
   
-  public final void sendRequest(Object paramObject, ResponseHandler paramResponseHandler)
+  public final void sendRequest(Object data, ResponseHandler handler)
   {
-    long l = IdCounter.sequence.incrementAndGet();
+    long seq = IdCounter.sequence.incrementAndGet();
     // Each request is wrapped with a fresh sequence, which the "ack" reply echoes back to match
     // it.
-    String localJson = JsonUtils2.gson.toJson(new AckRequest(l, paramObject));
-    DebugViewManager.showSentEvent(localJson);
-    if (paramResponseHandler != null)
+    String json = JsonUtils2.gson.toJson(new AckRequest(seq, data));
+    DebugViewManager.showSentEvent(json);
+    if (handler != null)
     {
       PendingRequestMap localPending = this.pendingRequests;
-      ScheduledFuture localScheduledFuture = ThreadPools.cpuExecutor.schedule(new RequestTimeoutTask(localPending, l), 5L, TimeUnit.SECONDS);
-      PendingRequest localPendingRequest = new PendingRequest(paramObject, paramResponseHandler, localScheduledFuture);
-      localPending.requests.put(l, localPendingRequest);
+      ScheduledFuture localScheduledFuture = ThreadPools.cpuExecutor.schedule(new RequestTimeoutTask(localPending, seq), 5L, TimeUnit.SECONDS);
+      PendingRequest localPendingRequest = new PendingRequest(data, handler, localScheduledFuture);
+      localPending.requests.put(seq, localPendingRequest);
     }
-    sendMessage("ack", localJson);
+    sendMessage("ack", json);
   }
 }

@@ -40,7 +40,7 @@ public final class DataChannelObserver
     // session.
     if ((!this.label.equals("ack")) && (!this.label.equals("cg_publisher")))
     {
-      this.manager.session.onPushMessage(this.label, localMessage);
+      this.manager.pushHandler.onPushMessage(this.label, localMessage);
       return;
     }
     AckResponse localResponse = (AckResponse)JsonUtils2.parseJson(localMessage, AckResponse.class, true);
@@ -69,7 +69,7 @@ public final class DataChannelObserver
         LogUtils.w("DataChannelMgr", "onMessage() not handle. ackResponse.data=null. label=" + this.label + " msg=" + localMessage);
         return;
       }
-      this.manager.session.onPushMessage(this.label, localPushData);
+      this.manager.pushHandler.onPushMessage(this.label, localPushData);
       return;
     }
     PerfValueCollector localCollector = PerfValueCollectorHolder.instance;
@@ -117,7 +117,7 @@ public final class DataChannelObserver
     if (bool1 != localDataChannelManager.allOpen)
     {
       localDataChannelManager.allOpen = bool1;
-      PushMessageHandler localHandler = localDataChannelManager.session;
+      PushMessageHandler localHandler = localDataChannelManager.pushHandler;
       LogUtils.i("TcrSessionImpl", "onDataChannelStateChange() isOpen=" + bool1);
       localHandler.session.dataChannelOpen = bool1;
       TcrSessionImpl localSession = localHandler.session;

@@ -62,7 +62,7 @@ public final class KeySeqTask implements Runnable {
             JSONObject message = new JSONObject();
             message.put("type", "key_seq");
             message.put("keys", keyEvents);
-            engine.dataChannelManager.sendKeepAlive(message.toString());
+            engine.dataChannelManager.sendInputEvent(message.toString());
         } catch (Exception e) {
             LogUtils.e("LoginHelperImpl", "sendSeqRawEvents->" + e.getMessage() + " events:" + keyEvents);
         }

@@ -656,7 +656,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         final TouchEvent event = new TouchEvent(x, y, id, action, touchMajor, touchMinor, downTime, x1, y1, x2, y2,
                 x3, y3, x4);
         final String json = JsonUtils2.gson.toJson(event);
-        signalChannel.sendKeepAlive(json);
+        signalChannel.sendInputEvent(json);
     }
 
     @Override
@@ -674,7 +674,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         final MouseDeltaMove move = new MouseDeltaMove(dx, dy);
         final String data = JsonUtils2.gson.toJson(move);
-        signalChannel.sendKeepAlive(data);
+        signalChannel.sendInputEvent(data);
     }
 
     @Override
@@ -688,7 +688,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         final MouseKey mouseKey = new MouseKey(key.toString(), press);
         final String data = JsonUtils2.gson.toJson(mouseKey);
-        signalChannel.sendKeepAlive(data);
+        signalChannel.sendInputEvent(data);
     }
 
     @Override
@@ -701,7 +701,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         final MouseMove move = new MouseMove(x, y);
         final String data = JsonUtils2.gson.toJson(move);
-        signalChannel.sendKeepAlive(data);
+        signalChannel.sendInputEvent(data);
     }
 
     @Override
@@ -714,7 +714,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         final MouseScroll scroll = new MouseScroll(delta);
         final String data = JsonUtils2.gson.toJson(scroll);
-        signalChannel.sendKeepAlive(data);
+        signalChannel.sendInputEvent(data);
     }
 
     @Override
@@ -911,7 +911,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
                     dataChannelOpen, TAG);
             return;
         }
-        signalChannel.sendKeepAlive(JsonUtils2.gson.toJson(new EventBase("gamepadconnect")));
+        signalChannel.sendInputEvent(JsonUtils2.gson.toJson(new EventBase("gamepadconnect")));
     }
 
     @Override
@@ -922,7 +922,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
                     dataChannelOpen, TAG);
             return;
         }
-        signalChannel.sendKeepAlive(JsonUtils2.gson.toJson(new EventBase("gamepaddisconnect")));
+        signalChannel.sendInputEvent(JsonUtils2.gson.toJson(new EventBase("gamepaddisconnect")));
     }
 
     @Override
@@ -936,7 +936,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         final GamePadEvent event = new GamePadEvent("gamepadkey", key, press);
         final String json = JsonUtils2.gson.toJson(event);
-        signalChannel.sendKeepAlive(json);
+        signalChannel.sendInputEvent(json);
     }
 
     @Override
@@ -950,7 +950,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         GamePadAxis axis = new GamePadAxis(keyType.toString(), x, y);
         final String json = JsonUtils2.gson.toJson(axis);
-        signalChannel.sendKeepAlive(json);
+        signalChannel.sendInputEvent(json);
     }
 
     @Override
@@ -964,7 +964,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
 
         GamePadTrigger trigger = new GamePadTrigger(keyType.toString(), value, press);
         final String json = JsonUtils2.gson.toJson(trigger);
-        signalChannel.sendKeepAlive(json);
+        signalChannel.sendInputEvent(json);
     }
 
     @Override
@@ -986,7 +986,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
             return;
         }
         final String json = JsonUtils2.gson.toJson(eventData);
-        signalChannel.sendKeepAlive(json);
+        signalChannel.sendInputEvent(json);
     }
 
     @Override
@@ -999,7 +999,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
 
         final String json = JsonUtils2.gson.toJson(new LocationEventData(latitude, longitude));
-        signalChannel.sendKeepAlive(json);
+        signalChannel.sendInputEvent(json);
     }
 
     @Override
@@ -1012,7 +1012,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
 
         final String json = JsonUtils2.gson.toJson(new SimulateSensorEvent(sensorType.toString()));
-        signalChannel.sendKeepAlive(json);
+        signalChannel.sendInputEvent(json);
     }
 
     @Override
@@ -1025,7 +1025,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         }
         final KeyBoardEvent event = new KeyBoardEvent("keyboard", keycode, press, 0);
         final String json = JsonUtils2.gson.toJson(event);
-        signalChannel.sendKeepAlive(json);
+        signalChannel.sendInputEvent(json);
     }
 
     @Override
@@ -1041,7 +1041,7 @@ public final class TcrSessionImpl implements LocalSession, Gamepad, Mouse, Keybo
         // meaning unspecified.
         final KeyBoardEvent event = new KeyBoardEvent("keyboard", keycode, press, capsLockOn ? 1 : 2);
         final String json = JsonUtils2.gson.toJson(event);
-        signalChannel.sendKeepAlive(json);
+        signalChannel.sendInputEvent(json);
     }
 
     @Override
