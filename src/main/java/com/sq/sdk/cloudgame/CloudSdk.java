@@ -976,36 +976,36 @@ public class CloudSdk implements ICloudSdkApi {
         if (deepLink.contains("/game.html?")) {
             final String[] sp = deepLink.split("&");
             for (String s : sp) {
-                final int transSess = paramKeyIndex(s, "s=");
-                if (transSess >=0) {
-                    bundle.putString("roomSession", s.subSequence(transSess+2, s.length()).toString());
+                final int sessionIndex = paramKeyIndex(s, "s=");
+                if (sessionIndex >=0) {
+                    bundle.putString("roomSession", s.subSequence(sessionIndex+2, s.length()).toString());
                 }
-                final int transApps = paramKeyIndex(s, "p=");
-                if (transApps >=0) {
-                    bundle.putString("pkgs", s.subSequence(transApps+2, s.length()).toString());
+                final int pkgsIndex = paramKeyIndex(s, "p=");
+                if (pkgsIndex >=0) {
+                    bundle.putString("pkgs", s.subSequence(pkgsIndex+2, s.length()).toString());
                 }
-                final int trans = paramKeyIndex(s, "k=");
-                if (trans >=0) {
-                    bundle.putString("secretKey", s.subSequence(trans+2, s.length()).toString());
+                final int keyIndex = paramKeyIndex(s, "k=");
+                if (keyIndex >=0) {
+                    bundle.putString("secretKey", s.subSequence(keyIndex+2, s.length()).toString());
                 }
-                final int transToken = paramKeyIndex(s, "t=");
-                if (transToken >=0) {
-                    bundle.putString("accessToken", s.subSequence(transToken+2, s.length()).toString());
+                final int tokenIndex = paramKeyIndex(s, "t=");
+                if (tokenIndex >=0) {
+                    bundle.putString("accessToken", s.subSequence(tokenIndex+2, s.length()).toString());
                 }
-                final int transUserPhone = paramKeyIndex(s, "d=");
-                if (transUserPhone >=0) {
-                    bundle.putString("userPhoneId", s.subSequence(transUserPhone+2, s.length()).toString());
+                final int userPhoneIndex = paramKeyIndex(s, "d=");
+                if (userPhoneIndex >=0) {
+                    bundle.putString("userPhoneId", s.subSequence(userPhoneIndex+2, s.length()).toString());
                 }
-                final int ownerId = paramKeyIndex(s, "o=");
+                final int ownerIndex = paramKeyIndex(s, "o=");
 
-                if (ownerId >=0) {
-                    bundle.putString("owner", s.subSequence(ownerId+2, s.length()).toString());
+                if (ownerIndex >=0) {
+                    bundle.putString("owner", s.subSequence(ownerIndex+2, s.length()).toString());
                 }
             }
         }
         if (startConfig != null) {
             this.startConfig = startConfig;
-            if (callback != null && callback instanceof CloudCallbackImpl) {
+            if (callback instanceof CloudCallbackImpl) {
                 ((CloudCallbackImpl) callback).setCloudSdkListener(startConfig.getListener());
             }
             // Token and key from StartConfig replace link values only when both are present.
@@ -1062,7 +1062,7 @@ public class CloudSdk implements ICloudSdkApi {
     }
 
     /**
-     * Unlike start, this adds to a bundle supplied by the caller. The mute flag passed to
+     * Unlike start, this adds to a bundle supplied by the caller. The change flag passed to
      * setSpecifyFrameAspect is always false here.
      */
     @Override
@@ -1097,7 +1097,7 @@ public class CloudSdk implements ICloudSdkApi {
                 CloudAppClient.setPlayerType(PlayerType.PLAYER_RTSA);
             }
         }
-        if (callback != null && callback instanceof CloudCallbackImpl) {
+        if (callback instanceof CloudCallbackImpl) {
             ((CloudCallbackImpl) callback).setStartConfig(config);
         }
         this.startConfig = config;
@@ -1127,8 +1127,7 @@ public class CloudSdk implements ICloudSdkApi {
         bundle.putString("cloud_type", type);
         bundle.putInt("vencType", sdkConfig.getEncoderType());
         bundle.putBoolean("useQueue", config.isQueue());
-        boolean fastLaunch = true;
-        bundle.putBoolean("fastLaunch", fastLaunch);
+        bundle.putBoolean("fastLaunch", true);
         bundle.putInt("idleTime",config.getIdleTime());
         bundle.putInt("position", config.getDevicePosition());
         bundle.putLong("traceCostTime", System.currentTimeMillis());
@@ -1152,7 +1151,6 @@ public class CloudSdk implements ICloudSdkApi {
             Log.d(TAG, "setUploadBandwidth = "+config.getUploadAppBandwidth());
             CloudAppClient.setUploadBandwidth(config.getUploadAppBandwidth());
         }
-        boolean isMute = false;
         applyMuteState(context, config.getUserPhoneId());
         int resolutionState = SpConst.getResolutionState(context,config.getUserPhoneId());
         boolean autoFrameAspect = config.isEnableAutoFrameAspect();
@@ -1160,14 +1158,14 @@ public class CloudSdk implements ICloudSdkApi {
         if (autoFrameAspect) {
             if(config.getFrameAspectType() != null) {
                 Log.d(TAG, "setSpecifyFrameAspect = "+config.getFrameAspectType().ordinal());
-                CloudAppClient.setSpecifyFrameAspect(isMute, config.getFrameAspectType().ordinal());
+                CloudAppClient.setSpecifyFrameAspect(false, config.getFrameAspectType().ordinal());
             } else {
                 // Without an explicit aspect type, the per-device resolution state saved for this
                 // device is used, and -1 means none was saved.
                 if (resolutionState != -1) {
-                    CloudAppClient.setSpecifyFrameAspect(isMute, resolutionState);
+                    CloudAppClient.setSpecifyFrameAspect(false, resolutionState);
                 } else {
-                    CloudAppClient.setSpecifyFrameAspect(isMute, FrameAspectType.FRAME_ASPECT_NON.ordinal());
+                    CloudAppClient.setSpecifyFrameAspect(false, FrameAspectType.FRAME_ASPECT_NON.ordinal());
                 }
             }
         }
@@ -1238,7 +1236,7 @@ public class CloudSdk implements ICloudSdkApi {
                 CloudAppClient.setPlayerType(PlayerType.PLAYER_RTSA);
             }
         }
-        if (callback != null && callback instanceof CloudCallbackImpl) {
+        if (callback instanceof CloudCallbackImpl) {
             ((CloudCallbackImpl) callback).setStartConfig(config);
         }
         this.startConfig = config;
@@ -1324,7 +1322,7 @@ public class CloudSdk implements ICloudSdkApi {
             bundle.putString("httpDomainName", config.getDomainName());
         }
         // A realAtype of 0 or missing leaves the key out so the client default applies.
-        int realAtype = Integer.valueOf(Constants.getConfig().optInt("realAtype"));
+        int realAtype = Constants.getConfig().optInt("realAtype");
         if (realAtype != 0) {
             bundle.putInt("realAtype", realAtype);
         }
@@ -1385,7 +1383,7 @@ public class CloudSdk implements ICloudSdkApi {
             return false;
         }
         ScreenshotHelper.Holder.INSTANCE.setInterval(config.getScreenshotInterval());
-        if (callback != null && callback instanceof CloudCallbackImpl) {
+        if (callback instanceof CloudCallbackImpl) {
             ((CloudCallbackImpl) callback).setStartConfig(config);
         }
         this.startConfig = config;
@@ -1412,8 +1410,7 @@ public class CloudSdk implements ICloudSdkApi {
         bundle.putInt("vencType", sdkConfig.getEncoderType());
         bundle.putInt("position",config.getDevicePosition());
         bundle.putBoolean("useQueue", config.isQueue());
-        boolean fastLaunch = false;
-        bundle.putBoolean("fastLaunch", fastLaunch);
+        bundle.putBoolean("fastLaunch", false);
         bundle.putInt("idleTime",config.getIdleTime());
         bundle.putInt("orientation",config.getOrientation());
 
@@ -1426,7 +1423,7 @@ public class CloudSdk implements ICloudSdkApi {
         }
 
         bundle.putBoolean("enableLocalIME", config.isEnableLocalIME());
-        int realAtype = Integer.valueOf(Constants.getConfig().optInt("realAtype"));
+        int realAtype = Constants.getConfig().optInt("realAtype");
         if (realAtype != 0) {
             bundle.putInt("realAtype", realAtype);
         }
@@ -1454,7 +1451,7 @@ public class CloudSdk implements ICloudSdkApi {
             CloudAppClient.setKeepingTime(getStartConfig().getKeepingTime());
         }
         CloudAppClient.stop();
-        if(context != null && context instanceof Activity) {
+        if(context instanceof Activity) {
             ((Activity)context).finish();
         }
         return true;
@@ -1819,8 +1816,8 @@ public class CloudSdk implements ICloudSdkApi {
             int screenshotChannel = bundle.getInt("screenshotChannel");
             String userPhoneId = bundle.getString("userPhoneId");
             String screenShotUrl = bundle.getString("screenshot_callback_url");
-            String pckgName = bundle.getString("pkgName");
-            if(TextUtils.isEmpty(pckgName)) {
+            String pkgName = bundle.getString("pkgName");
+            if(TextUtils.isEmpty(pkgName)) {
                 bundle.putString("pkgName","qcom.android");
             }
             // Only one SDK-channel request runs at a time: while a callback is pending, later
@@ -1872,7 +1869,7 @@ public class CloudSdk implements ICloudSdkApi {
         ActivityCollector.removeAllActivity();
         exitStreaming();
         CloudAppClient.removeUploadGlobalListener(uploadListener);
-        if (callback != null && callback instanceof CloudCallbackImpl) {
+        if (callback instanceof CloudCallbackImpl) {
             ((CloudCallbackImpl) callback).fini();
             callback = null;
         }
@@ -1894,15 +1891,15 @@ public class CloudSdk implements ICloudSdkApi {
 
         @Override
         public void onSuccess(String message) {
-            JSONObject errObject = new JSONObject();
+            JSONObject resultObject = new JSONObject();
             try {
                 JSONObject originObject = new JSONObject(message);
-                fillUploadAction(CloudSdk.this, errObject, originObject);
-                errObject.putOpt("isSuccess", true);
-                errObject.putOpt("pkgName", originObject.optString("pkgName"));
-                errObject.putOpt("progress", 100);
-                errObject.putOpt("message", message);
-                errObject.putOpt("status", "success");
+                fillUploadAction(CloudSdk.this, resultObject, originObject);
+                resultObject.putOpt("isSuccess", true);
+                resultObject.putOpt("pkgName", originObject.optString("pkgName"));
+                resultObject.putOpt("progress", 100);
+                resultObject.putOpt("message", message);
+                resultObject.putOpt("status", "success");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1914,11 +1911,11 @@ public class CloudSdk implements ICloudSdkApi {
 
             if (startConfig != null) {
                 if (startConfig.getListener() != null) {
-                    startConfig.getListener().onMessage(200, errObject.toString());
+                    startConfig.getListener().onMessage(200, resultObject.toString());
                 }
             } else {
                 if (sdkConfig.getSdkInitListener() != null) {
-                    sdkConfig.getSdkInitListener().onMessage(200, errObject.toString());
+                    sdkConfig.getSdkInitListener().onMessage(200, resultObject.toString());
                 }
             }
         }
@@ -2181,10 +2178,10 @@ public class CloudSdk implements ICloudSdkApi {
     }
 
     /**
-     * userPhoneIdArray is ignored; the fixed values 0.5 and 100 are passed to connectDevices.
+     * screenShotWH is ignored; the fixed values 0.5 and 100 are passed to connectDevices.
      */
     public boolean connectScreenShotDevices(boolean startScreenShot, String userId, String tempToken,
-                                            int refreshTime, int[] userPhoneIdArray ) {
+                                            int refreshTime, int[] screenShotWH ) {
         return ScreenshotHelper.Holder.INSTANCE.startWsScreenshot(startScreenShot, userId, tempToken,
                 refreshTime, 0.5, 100);
     }
@@ -2411,8 +2408,7 @@ public class CloudSdk implements ICloudSdkApi {
         String fileName = params.getString("fileName");
         String title = params.getString("title");
         String description = params.getString("description");
-        long downloadId = PubHelper.startDownload(appContext, url, fileName, title, description);
-        return downloadId;
+        return PubHelper.startDownload(appContext, url, fileName, title, description);
     }
 
     @Override
