@@ -64,11 +64,11 @@ public class CancelRightsListener implements CloudPlayerDialog.DialogListener {
                             ToastUtils.showToast(bar.getContext(), HotFixHandler.getString(R.string.unisdk_toast_operate_success));
                             return false;
                         }
-                        ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.
+                        ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.
                                 getString(R.string.unisdk_toast_operate_fail)));
                     } catch (JSONException e) { e.printStackTrace();}
                 } else {
-                    ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
+                    ToastUtils.showToast(bar.getContext(), Utils.buildErrorMessage(code, HotFixHandler.getString(
                                     R.string.unisdk_toast_operate_fail)));
                 }
                 return false;

@@ -280,8 +280,8 @@ public class CloudPlayControlPanel extends AbsControlPanel {
     public void reset() {
 
         // Default position in dp: x = -10, y = 50.
-        int defaultAutoPanelX = (int) -10;
-        int defaultAutoPanelY = (int) 50;
+        int defaultAutoPanelX = -10;
+        int defaultAutoPanelY = 50;
 
         // Repositions only when the button is fixed or has moved from the default, and then clears
         // fixed, locked, drag and animation state.
@@ -295,10 +295,7 @@ public class CloudPlayControlPanel extends AbsControlPanel {
             isAnimating = false;
             lastY = -1;
 
-            final int savedX = defaultAutoPanelX;
-            final int savedY = defaultAutoPanelY;
-
-            int[] computed = validateFloatLocation(savedX, savedY);
+            int[] computed = validateFloatLocation(defaultAutoPanelX, defaultAutoPanelY);
             int actualX = computed[0];
             int actualY = computed[1];
             floatPosition[0] = actualX;

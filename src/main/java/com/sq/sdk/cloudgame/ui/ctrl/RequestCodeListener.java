@@ -30,14 +30,14 @@ public final class RequestCodeListener implements ICloudSdkListener {
                     String msg = dataObject.optString("code");
                     TphdControlBar.showShareQrCode(context, msg);
                 } else {
-                    ToastUtils.showToast(context, Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
+                    ToastUtils.showToast(context, Utils.buildErrorMessage(code, HotFixHandler.getString(
                                     R.string.unisdk_toast_operate_fail)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.showToast(context, Utils.buildErrorMessage(Integer.valueOf(code), HotFixHandler.getString(
+            ToastUtils.showToast(context, Utils.buildErrorMessage(code, HotFixHandler.getString(
                             R.string.unisdk_toast_operate_fail)));
         }
         // Always returns false, whatever the outcome.
