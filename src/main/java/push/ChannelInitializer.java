@@ -41,7 +41,7 @@ public class ChannelInitializer {
 
     public void initChannel(final Context context) {
         // 低于安卓8.0版本不做处理
-        if (android.os.Build.VERSION.SDK_INT < 26) return;
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
 
         // The created flag is checked and set inside the background task, so two close calls may
         // both pass the check before either sets it.

@@ -1,5 +1,6 @@
 package shortcut;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
@@ -18,7 +19,7 @@ public class ShortcutPermissionChecker {
                 ShortcutManager manager = context.getSystemService(ShortcutManager.class);
                 return manager != null && manager.isRequestPinShortcutSupported() ? GRANTED : DENIED;
             }
-            return context.checkSelfPermission("com.android.launcher.permission.INSTALL_SHORTCUT")
+            return context.checkSelfPermission(Manifest.permission.INSTALL_SHORTCUT)
                     == PackageManager.PERMISSION_GRANTED ? GRANTED : DENIED;
         } catch (Exception e) {
             return UNKNOWN;

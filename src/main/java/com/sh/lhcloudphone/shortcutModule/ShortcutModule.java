@@ -106,9 +106,9 @@ public class ShortcutModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onPermissionResult(int permisssion) {
-                    LogUtils.d(TAG, "Permission=" + permisssion);
-                    callback.invoke(null, permisssion);
+                public void onPermissionResult(int permission) {
+                    LogUtils.d(TAG, "Permission=" + permission);
+                    callback.invoke(null, permission);
                 }
             });
         } catch (Exception e) {
@@ -137,12 +137,12 @@ public class ShortcutModule extends ReactContextBaseJavaModule {
         LogUtils.d(TAG, "---- createShortcut ---- " + pkgName + ", targetActivityName " + targetActivityName + ", userPhoneId " + userPhoneId + ", isHasPermission " + isCheckPer);
         boolean isCreated = false;
         boolean isPass;
-        int permisssion;
+        int permission;
         if (!isCheckPer) {
-            permisssion = ShortcutPermissionChecker.check(context);
-            isPass = permisssion == 0;
+            permission = ShortcutPermissionChecker.check(context);
+            isPass = permission == ShortcutPermissionChecker.GRANTED;
         } else {
-            permisssion = 2;
+            permission = 2;
             isPass = true;
         }
         LogUtils.d(TAG, "---- createShortcut ---- isGoCreateShortcut " + isPass);
@@ -193,7 +193,7 @@ public class ShortcutModule extends ReactContextBaseJavaModule {
 
                 // This branch only builds the pin request. The broadcast intent built above is
                 // sent only below API 26.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // When pinning is unsupported nothing is requested, yet isCreated still
                     // becomes true below.
                     if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
@@ -217,7 +217,7 @@ public class ShortcutModule extends ReactContextBaseJavaModule {
                         ShortcutManagerCompat.requestPinShortcut(context, pinShortcutInfo,
                                 PendingIntent.getBroadcast(context, 0xFF00,
                                         ShortcutManagerCompat.createShortcutResultIntent(context, pinShortcutInfo),
-                                        Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE :
+                                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE :
                                                 PendingIntent.FLAG_UPDATE_CURRENT)
                                         .getIntentSender());
                     }
@@ -234,9 +234,9 @@ public class ShortcutModule extends ReactContextBaseJavaModule {
                 callback.onCreateShortcut(isCreated);
             }
         } else {
-            LogUtils.d(TAG, "---- createShortcut ---- PERMISSION_DENIED " + permisssion);
+            LogUtils.d(TAG, "---- createShortcut ---- PERMISSION_DENIED " + permission);
             if (callback != null) {
-                callback.onPermissionResult(permisssion);
+                callback.onPermissionResult(permission);
             }
         }
     }
