@@ -62,8 +62,7 @@ public abstract class SystemUtil {
         if (context == null) {
             return false;
         }
-        int judge = Build.VERSION.SDK_INT;
-        if (judge >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> contextCompat = Class.forName("android.content.Context");
                 java.lang.reflect.Method checkSelfPermission = contextCompat.getMethod("checkSelfPermission", String.class);
