@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.tencent.component.utils.LogUtils;
 import com.tencent.tcr.sdk.api.AsyncCallback;
 import com.tencent.tcr.sdk.api.LoginHelper;
+import com.tencent.tcr.sdk.api.view.WindowsKeyEvent;
 import com.tencent.tcr.sdk.hide.KeyCodeTable;
 import com.tencent.tcr.sdk.hide.utils.JsonUtils2;
 
@@ -83,13 +84,13 @@ public final class LoginHelperImpl implements LoginHelper {
         inputSequence.add(new InputAction(true));
         inputSequence.add(new InputAction(false));
         // 模拟点击END键
-        inputSequence.add(new InputAction(35, true));
-        inputSequence.add(new InputAction(35, false));
+        inputSequence.add(new InputAction(WindowsKeyEvent.KEYBOARD_KEYCODE_END, true));
+        inputSequence.add(new InputAction(WindowsKeyEvent.KEYBOARD_KEYCODE_END, false));
         // 退格删除32个字符
         ArrayList<InputAction> deleteInputs = new ArrayList<>();
         for (int i = 0; i < 32; i++) {
-            deleteInputs.add(new InputAction(8, true));
-            deleteInputs.add(new InputAction(8, false));
+            deleteInputs.add(new InputAction(WindowsKeyEvent.KEYBOARD_KEYCODE_BACKSPACE, true));
+            deleteInputs.add(new InputAction(WindowsKeyEvent.KEYBOARD_KEYCODE_BACKSPACE, false));
         }
         inputSequence.addAll(deleteInputs);
         return inputSequence;
@@ -111,14 +112,14 @@ public final class LoginHelperImpl implements LoginHelper {
             
             if (KeyCodeTable.shiftKeyMap.containsKey(c)) {
                 // shift press
-                inputSequence.add(new InputAction(16, true));
+                inputSequence.add(new InputAction(WindowsKeyEvent.KEYBOARD_KEYCODE_SHIFT, true));
             }
             // key press
             inputSequence.add(new InputAction(keyCode, true));
             inputSequence.add(new InputAction(keyCode, false));
             if (KeyCodeTable.shiftKeyMap.containsKey(c)) {
                 // shift release
-                inputSequence.add(new InputAction(16, false));
+                inputSequence.add(new InputAction(WindowsKeyEvent.KEYBOARD_KEYCODE_SHIFT, false));
             }
         }
         return inputSequence;
