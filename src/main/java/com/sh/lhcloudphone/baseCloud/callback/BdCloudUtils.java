@@ -39,10 +39,7 @@ public class BdCloudUtils {
      */
     private static final Map<String, PermissionState> permissionStates = new HashMap<>();
 
-    /**
-     * Raw Map type, so callers must cast the value back to PermissionState.
-     */
-    static Map getPermissionStates() {
+    static Map<String, PermissionState> getPermissionStates() {
         return permissionStates;
     }
 
@@ -266,7 +263,7 @@ public class BdCloudUtils {
 
                 // REQUESTING drops duplicates while a dialog is open; DONE drops all later asks
                 // whatever the outcome, so a denied permission is not prompted again.
-                PermissionState state = (PermissionState) BdCloudUtils.getPermissionStates().get(permissionType);
+                PermissionState state = BdCloudUtils.getPermissionStates().get(permissionType);
                 if (state == PermissionState.REQUESTING) {
                     LogUtils.d("SQ_Log", "权限请求中，忽略重复: " + permissionType);
                     return;
