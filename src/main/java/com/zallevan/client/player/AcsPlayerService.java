@@ -142,14 +142,14 @@ final public class AcsPlayerService extends BasePlayerService
             retryInstance(AcsPlayerService.this);
             // Posted after the relaunch call has started, so the UI hears of the retry once a new
             // launch or queue entry exists.
-            AcsPlayerService.this.postUiMessage(5014, (Object) null);
+            AcsPlayerService.this.postUiMessage(5014, null);
             // 通知 ws 信息
             CloudAppClientInternal.callbackRetryToUi(lastRetryCode);
         }
     };
 
-    public static void retryInstance(final AcsPlayerService cloudAppClientImpl1) {
-        cloudAppClientImpl1.doRetry();
+    public static void retryInstance(final AcsPlayerService service) {
+        service.doRetry();
     }
 
     public static AtomicBoolean getRetryStopped() {
@@ -300,12 +300,12 @@ final public class AcsPlayerService extends BasePlayerService
         }
     }
 
-    public static PlayerExtra getStreamExtra(AcsPlayerService cloudAppClientImpl) {
-        return cloudAppClientImpl.streamExtra;
+    public static PlayerExtra getStreamExtra(AcsPlayerService service) {
+        return service.streamExtra;
     }
 
-    public static PlayerExtra setStreamExtra(AcsPlayerService cloudAppClientImpl, PlayerExtra extra) {
-        cloudAppClientImpl.streamExtra = extra;
+    public static PlayerExtra setStreamExtra(AcsPlayerService service, PlayerExtra extra) {
+        service.streamExtra = extra;
         return extra;
     }
 
@@ -386,12 +386,12 @@ final public class AcsPlayerService extends BasePlayerService
         }
     }
 
-    public static Bundle getLastBundle(AcsPlayerService cloudAppClientImpl) {
-        return cloudAppClientImpl.lastBundle;
+    public static Bundle getLastBundle(AcsPlayerService service) {
+        return service.lastBundle;
     }
 
-    public static Bundle setLastBundle(AcsPlayerService cloudAppClientImpl, Bundle bundle) {
-        cloudAppClientImpl.lastBundle = bundle;
+    public static Bundle setLastBundle(AcsPlayerService service, Bundle bundle) {
+        service.lastBundle = bundle;
         return bundle;
     }
 
@@ -907,9 +907,8 @@ final public class AcsPlayerService extends BasePlayerService
      * 播放器是否处于停止或空闲状态
      */
     public boolean isStopped() {
-        // State 5 and state 0 both count as stopped.
-        return state == 5
-                || state == 0;
+        return state == STATE_STOPPED
+                || state == STATE_IDLE;
     }
 
     /**
@@ -951,7 +950,7 @@ final public class AcsPlayerService extends BasePlayerService
      */
     public boolean isPlaying() {
         Log.info(TAG, "state is " + state);
-        return state == 1;
+        return state == STATE_PLAYING;
     }
 
     /**
