@@ -67,13 +67,13 @@ object StatisConstant {
     //游戏时长计时器
     private val mGameTimer: TimerManager by lazy {
         // Type 0 marks game-duration ticks in handleMessage.
-        TimerManager(mHandler, 0)
+        TimerManager(mHandler, TimerManager.TIMER_TYPE_GAME)
     }
 
     //盒子时长计时器
     private val mBoxTimer: TimerManager by lazy {
         // Type 1 marks box-duration ticks.
-        TimerManager(mHandler, 1)
+        TimerManager(mHandler, TimerManager.TIMER_TYPE_BOX)
     }
 
     //应用退后台时的时间(秒)
@@ -86,13 +86,13 @@ object StatisConstant {
     @SuppressLint("HandlerLeak")
     private val mHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            // what 1 is the only message handled. arg1 is the timer type given to DurationTimer (0
+            // what 1 is the only message handled. arg1 is the timer type given to TimerManager (0
             // for game, 1 for box), and arg2 is the elapsed duration.
             when (msg.what) {
-                1 -> {
+                TimerManager.HANDLE_MSG_REPORT -> {
                     val msgType: Int = msg.arg1
                     val duration: Int = msg.arg2
-                    if (msgType == 0) {//来自游戏默认时长事件
+                    if (msgType == TimerManager.TIMER_TYPE_GAME) {//来自游戏默认时长事件
                         val map = LinkedHashMap<String, Any>()
                         map["duration"] = duration
                         // Role fields are attached only while a game session is active. exitGame
