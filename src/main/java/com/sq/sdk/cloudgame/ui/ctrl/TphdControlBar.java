@@ -77,8 +77,7 @@ public class TphdControlBar extends LinearLayout {
             }
         }
         Bundle mBundle = SpUtils.getCacheBundle(((CloudSdk) CloudSdk.getInstance()).getStartConfig().getUserPhoneId());
-        String roomId = mBundle.getString(STR_USER_DEVICE_SHARE_ROOM_ID);
-        return roomId;
+        return mBundle.getString(STR_USER_DEVICE_SHARE_ROOM_ID);
     }
 
     public static String getUserDeviceShareRoomId(TphdControlBar bar) {
@@ -205,9 +204,9 @@ public class TphdControlBar extends LinearLayout {
         }
         // The previous members are copied before the list is cleared so that each incoming member
         // can be checked against the last payload and flagged as newly added.
-        ArrayList<MemberBean> OldMembers = new ArrayList<>(members.size());
+        ArrayList<MemberBean> oldMembers = new ArrayList<>(members.size());
         for (MemberBean member : members) {
-            OldMembers.add(member);
+            oldMembers.add(member);
         }
 
         if (members != null) {
@@ -275,7 +274,7 @@ public class TphdControlBar extends LinearLayout {
                 boolean isFind = false;
                 if (member != null) {
                     Log.i("TphdControlBar", "addToLocalMembers");
-                    for (MemberBean old : OldMembers) {
+                    for (MemberBean old : oldMembers) {
                         // Members count as the same user when getUserID() returns equal values. A
                         // member whose id was not in the previous payload is flagged as new, and
                         // getNewUser returns the first one flagged.
@@ -366,7 +365,7 @@ public class TphdControlBar extends LinearLayout {
                 }
                 // View.setBackgroundTintList exists only from API 21. Older devices tint the
                 // background drawables through DrawableCompat instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     userPhoto.setBackgroundTintList(ColorStateList.valueOf(colorId));
                     userStatus.setBackgroundTintList(ColorStateList.valueOf(colorId));
                 } else {
@@ -416,8 +415,8 @@ public class TphdControlBar extends LinearLayout {
                     layoutParams = new LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-                ((LayoutParams) layoutParams).rightMargin = Utils.dip2px(getContext(), 8);
-                ((LayoutParams) layoutParams).gravity = Gravity.CENTER;
+                layoutParams.rightMargin = Utils.dip2px(getContext(), 8);
+                layoutParams.gravity = Gravity.CENTER;
                 circleViewRoot.setLayoutParams(layoutParams);
                 Log.i("TphdControlBar", " set layoutParams " );
             }
@@ -473,9 +472,9 @@ public class TphdControlBar extends LinearLayout {
         }
 
         //只支持四个用户头像添加，当数量小于4时补齐空头像组件
-        int temp = 4 - authViewCount;
+        int emptyAvatarCount = 4 - authViewCount;
 
-        for ( int i = 0; i < temp; i++ ){
+        for ( int i = 0; i < emptyAvatarCount; i++ ){
             View circleViewRoot = inflate(getContext(), R.layout.unisdk_view_circle_item_user, null);
             circleViewRoot.setTag("availableAvatar"+i);
             circleViewRoot.setId(circleViewRoot.getClass().hashCode() + i);
@@ -490,7 +489,7 @@ public class TphdControlBar extends LinearLayout {
             userStatusEmpty.setTextColor(Color.WHITE);
             addView(circleViewRoot);
         }
-        OldMembers.clear();
+        oldMembers.clear();
         // The bar is brought to the front so that it draws above sibling views in its parent.
         bringToFront();
     }
@@ -499,8 +498,8 @@ public class TphdControlBar extends LinearLayout {
         View spaceLine = new View(getContext());
         LayoutParams layoutParams = new LayoutParams(
                 Utils.dip2px(getContext(), 1), Utils.dip2px(getContext(), 16));
-        ((LayoutParams) layoutParams).rightMargin = Utils.dip2px(getContext(), 8);
-        ((LayoutParams) layoutParams).gravity = Gravity.CENTER_VERTICAL;
+        layoutParams.rightMargin = Utils.dip2px(getContext(), 8);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         spaceLine.setLayoutParams(layoutParams);
         spaceLine.setBackgroundColor(HotFixHandler.getColor(android.R.color.white));
         // Every divider gets the same id, the View class hash, so these ids are not unique.
@@ -518,7 +517,7 @@ public class TphdControlBar extends LinearLayout {
         Log.d("TphdControlBar", "VERSION.SDK_INT " + currentApiVersion);
         // On API levels above 33 the children are shown or hidden at once without animation. Below
         // that, their alpha is faded over 300 ms and visibility is set when each fade ends.
-        if (currentApiVersion  > 33){
+        if (currentApiVersion > Build.VERSION_CODES.TIRAMISU){
             Log.d("TphdControlBar", "toggleUserAvatarAndroid14 " );
             for (int i=1;i<bar.getChildCount(); i++) {
                 View childAt = bar.getChildAt(i);
@@ -824,22 +823,18 @@ public class TphdControlBar extends LinearLayout {
         // The built link is stored in the static shareLinkUrl so that getCurShareLinkUrl can
         // return it after the dialog closes.
         TphdControlBar.shareLinkUrl = shareLink;
-        mStartConfig.getUserId();
-        String appIdResIdUserPhoneId = mStartConfig.getUserPhoneId();
-        Log.i("TphdControlBar", " createTphdLiveIM entry " + appIdResIdUserPhoneId);
-
-        if (TextUtils.isEmpty(appIdResIdUserPhoneId)) {
-        }
+        String userPhoneId = mStartConfig.getUserPhoneId();
+        Log.i("TphdControlBar", " createTphdLiveIM entry " + userPhoneId);
 
         shareLink = getCurShareLinkUrl();
         if (TextUtils.isEmpty(shareLink)) {
             return;
         }
-        final String linFinal = shareLink;
+        final String finalLink = shareLink;
         // This share intent is built but never started.
         Intent textIntent = new Intent(Intent.ACTION_SEND);
         textIntent.setType("text/plain");
-        textIntent.putExtra(Intent.EXTRA_TEXT, linFinal);
+        textIntent.putExtra(Intent.EXTRA_TEXT, finalLink);
         final Dialog dialog = new Dialog(context, R.style.AcsDialog);
         View ruleView = inflate(context, R.layout.unisdk_view_qrcode, null);
         dialog.setContentView(ruleView);
@@ -860,12 +855,12 @@ public class TphdControlBar extends LinearLayout {
         });
         // The QR bitmap is 300 pixels on each side and encodes the same link that the copy button
         // puts on the clipboard.
-        qrCode.setImageBitmap(CodeUtils.createQRCode(linFinal, 300));
+        qrCode.setImageBitmap(CodeUtils.createQRCode(finalLink, 300));
         copyBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = ClipData.newPlainText(HotFixHandler.getString(R.string.unisdk_ui_cloudplay_share_link), linFinal);
+                ClipData clipData = ClipData.newPlainText(HotFixHandler.getString(R.string.unisdk_ui_cloudplay_share_link), finalLink);
                 cm.setPrimaryClip(clipData);
                 Toast.makeText(context, HotFixHandler.getString(R.string.unisdk_toast_cloudplay_share_link_copied), Toast.LENGTH_SHORT).show();
             }
