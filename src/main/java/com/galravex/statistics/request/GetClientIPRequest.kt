@@ -2,8 +2,8 @@ package com.galravex.statistics.request
 
 import com.galravex.lib.network.net.AbsBaseRequest
 
-internal class GetClientIPRequest @JvmOverloads  constructor(url: String? = null)
-    :AbsBaseRequest(url) {
+internal class GetClientIPRequest @JvmOverloads  constructor(appId: String? = null)
+    :AbsBaseRequest(appId) {
 
     /**
      * Uses ipUrl from the current domain config, unlike the other requests. The configs name a fixed IP: the

@@ -2,8 +2,8 @@ package com.galravex.statistics.request
 
 import com.galravex.lib.network.net.AbsBaseRequest
 
-internal class ReserveDomainRequest @JvmOverloads  constructor(url: String? = null)
-    :AbsBaseRequest(url) {
+internal class ReserveDomainRequest @JvmOverloads  constructor(appId: String? = null)
+    :AbsBaseRequest(appId) {
 
     override fun setBaseUrl() = currentDomainConfig.reserveURL
 

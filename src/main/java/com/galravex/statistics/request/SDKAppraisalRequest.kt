@@ -5,8 +5,8 @@ import com.galravex.lib.network.net.AbsBaseRequest
 /**
  * @des sdk评估
  */
-internal class SDKAppraisalRequest @JvmOverloads  constructor(url:String? = null)
-    :AbsBaseRequest(url) {
+internal class SDKAppraisalRequest @JvmOverloads  constructor(appId:String? = null)
+    :AbsBaseRequest(appId) {
 
     override fun setBaseUrl(): String {
         return currentDomainConfig.appraisalUrl

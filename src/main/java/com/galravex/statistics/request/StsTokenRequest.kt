@@ -5,8 +5,8 @@ import com.galravex.lib.network.net.AbsBaseRequest
 /**
  * @des sts令牌
  */
-internal class StsTokenRequest @JvmOverloads  constructor(url:String? = null)
-    :AbsBaseRequest(url) {
+internal class StsTokenRequest @JvmOverloads  constructor(appId:String? = null)
+    :AbsBaseRequest(appId) {
 
     /**
      * Same base as SDKAppraisalRequest, so changing appraisalUrl moves both.
