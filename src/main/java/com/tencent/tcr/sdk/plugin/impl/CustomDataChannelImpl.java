@@ -78,7 +78,7 @@ public final class CustomDataChannelImpl
   public final void onStateChange()
   {
     PeerConnectionClient localClient = this.manager.webRtcClient;
-    DataChannel localChannel = (DataChannel)localClient.dataChannels.get(this.label);
+    DataChannel localChannel = localClient.dataChannels.get(this.label);
     DataChannel.State localState;
     if (localChannel == null)
     {

@@ -55,7 +55,7 @@ public final class DataChannelObserver
     String localDataString = localData == null ? null : localData.toString();
     // Removing the entry before the timeout task does means only one of reply and timeout reaches
     // the handler.
-    PendingRequest localRequest = (PendingRequest)localDataChannelManager.pendingRequests.requests.remove(Long.valueOf(l));
+    PendingRequest localRequest = localDataChannelManager.pendingRequests.requests.remove(Long.valueOf(l));
     if (localRequest != null) {
       localRequest.timeoutFuture.cancel(false);
     }
@@ -86,7 +86,7 @@ public final class DataChannelObserver
   public final void onStateChange()
   {
     PeerConnectionClient localClient = this.manager.webRtcClient;
-    DataChannel localChannel = (DataChannel)localClient.dataChannels.get(this.label);
+    DataChannel localChannel = localClient.dataChannels.get(this.label);
     DataChannel.State localState;
     if (localChannel == null)
     {

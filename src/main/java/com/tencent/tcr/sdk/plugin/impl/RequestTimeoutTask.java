@@ -19,7 +19,7 @@ public final class RequestTimeoutTask
   @Override
   public final void run()
   {
-    PendingRequest localPendingRequest = (PendingRequest)this.pending.requests.remove(Long.valueOf(this.seq));
+    PendingRequest localPendingRequest = this.pending.requests.remove(Long.valueOf(this.seq));
     if (localPendingRequest != null) {
       localPendingRequest.handler.onTimeout();
     }

@@ -136,7 +136,7 @@ public final class StatsUpdateObserver implements Observer {
         if (DebugViewManager.viewRef == null) {
             debugView = null;
         } else {
-            debugView = (DebugView) DebugViewManager.viewRef.get();
+            debugView = DebugViewManager.viewRef.get();
         }
         // The debug view is refreshed only when visible and its display-mode toggle is checked.
         if (debugView != null && debugView.getVisibility() == View.VISIBLE) {

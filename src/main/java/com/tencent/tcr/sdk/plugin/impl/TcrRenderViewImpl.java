@@ -179,7 +179,7 @@ public final class TcrRenderViewImpl extends TcrRenderView {
         if (DebugViewManager.viewRef == null) {
             debugView = null;
         } else {
-            debugView = (DebugView) DebugViewManager.viewRef.get();
+            debugView = DebugViewManager.viewRef.get();
         }
         if (debugView != null) {
             debugView.setVisibility(isDisplayDebugView ? VISIBLE : GONE);

@@ -28,7 +28,7 @@ public final class CloseDataChannelTask implements Runnable {
             LogUtils.w("PeerConnectionClient", "closeDataChannelInner() mHasStop");
             return;
         }
-        DataChannel dataChannel = (DataChannel) client.dataChannels.get(label);
+        DataChannel dataChannel = client.dataChannels.get(label);
         if (dataChannel == null) {
             StringBuilder nullBuilder = new StringBuilder("closeDataChannelInner() dataChannel=null label=");
             nullBuilder.append(label);

@@ -32,7 +32,7 @@ public final class SendDataTask implements Runnable {
             LogUtils.w("PeerConnectionClient", "send() mHasStop");
             return;
         }
-        DataChannel channel = (DataChannel) client.dataChannels.get(label);
+        DataChannel channel = client.dataChannels.get(label);
         if (channel == null) {
             StringBuilder builder = new StringBuilder("send() label=");
             builder.append(label);
