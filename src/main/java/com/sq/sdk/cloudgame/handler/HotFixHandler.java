@@ -255,8 +255,8 @@ public class HotFixHandler {
         HotFixHelper.startUpdate(context, UNION_SDK_CONFIG_NAME, param, listener);
     }
 
-    public static void checkSdkHotFixUpdate(Context ctx, String argz, String version, String versionCode) {
-        SdkPatchUpgradeHelper.checkSdkHotFixUpdate(ctx, argz, version, versionCode);
+    public static void checkSdkHotFixUpdate(Context ctx, String channelCode, String version, String versionCode) {
+        SdkPatchUpgradeHelper.checkSdkHotFixUpdate(ctx, channelCode, version, versionCode);
     }
 
     /**
