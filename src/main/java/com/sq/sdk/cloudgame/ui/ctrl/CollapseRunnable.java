@@ -17,11 +17,11 @@ import com.sq.sdk.cloudgame.R;
  */
 public class CollapseRunnable implements Runnable {
 
-    public final CloudGameCtlBarMini bar1;
+    public final CloudGameCtlBarMini bar;
 
-    public CollapseRunnable(CloudGameCtlBarMini bar1) {
+    public CollapseRunnable(CloudGameCtlBarMini bar) {
 
-        this.bar1 = bar1;
+        this.bar = bar;
 
 
     }
@@ -30,18 +30,18 @@ public class CollapseRunnable implements Runnable {
     public void run() {
 
 
-        Log.i("CloudGameCtlBarMini", "width  is " + bar1.expandWidth);
+        Log.i("CloudGameCtlBarMini", "width  is " + bar.expandWidth);
 
 
         AnimatorSet collapseAnimatorSet = new AnimatorSet();
         //透明度
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(bar1.menuContainer,
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(bar.menuContainer,
                 "alpha",
 
                 1.0f, 0.2f);
 
         //宽度渐变
-        final ValueAnimator valueAnimator = ValueAnimator.ofInt(bar1.expandWidth, 0);
+        final ValueAnimator valueAnimator = ValueAnimator.ofInt(bar.expandWidth, 0);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -49,11 +49,11 @@ public class CollapseRunnable implements Runnable {
 
                 // Width is changed through layout params rather than scaling, so neighbouring
                 // views reflow as the panel shrinks.
-                ViewGroup.LayoutParams layoutParams = bar1.menuContainer.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = bar.menuContainer.getLayoutParams();
 
                 layoutParams.width = (Integer) animation.getAnimatedValue();
 
-                bar1.menuContainer.setLayoutParams(layoutParams);
+                bar.menuContainer.setLayoutParams(layoutParams);
             }
         });
 
@@ -64,7 +64,7 @@ public class CollapseRunnable implements Runnable {
 
                 // GONE is set only after both animators finish, so a panel at width 0 and alpha
                 // 0.2 stops taking space and touches.
-                bar1.menuContainer.setVisibility(View.GONE);
+                bar.menuContainer.setVisibility(View.GONE);
 
             }
         });
@@ -78,18 +78,18 @@ public class CollapseRunnable implements Runnable {
 
         AnimatorSet iconSet = new AnimatorSet();
 
-        ObjectAnimator iconAlpha1 = ObjectAnimator.ofFloat(bar1.floatMenuIcon, "alpha", 1.0f, 0.0f);
+        ObjectAnimator iconAlpha1 = ObjectAnimator.ofFloat(bar.floatMenuIcon, "alpha", 1.0f, 0.0f);
         iconAlpha1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 super.onAnimationEnd(animation, isReverse);
                 // The icon image is swapped while fully transparent, between the fade-out and the
                 // fade-in, so the change is not visible.
-                bar1.floatMenuIcon.setImageResource(R.drawable.unisdk_float_menu_control);
+                bar.floatMenuIcon.setImageResource(R.drawable.unisdk_float_menu_control);
             }
         });
 
-        ObjectAnimator iconAlpha2 = ObjectAnimator.ofFloat(bar1.floatMenuIcon, "alpha", 0.0f, 1.0f);
+        ObjectAnimator iconAlpha2 = ObjectAnimator.ofFloat(bar.floatMenuIcon, "alpha", 0.0f, 1.0f);
 
         iconSet.play(iconAlpha1).before(iconAlpha2);
         // Each icon fade takes 300 ms, so the full icon swap takes 600 ms, longer than the panel
