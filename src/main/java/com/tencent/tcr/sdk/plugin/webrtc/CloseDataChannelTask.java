@@ -9,18 +9,18 @@ import org.twebrtc.DataChannel;
  * work.
  */
 public final class CloseDataChannelTask implements Runnable {
-    public final com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client;
+    public final PeerConnectionClient client;
 
     public final String label;
 
-    public CloseDataChannelTask(com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client, String label) {
+    public CloseDataChannelTask(PeerConnectionClient client, String label) {
         this.client = client;
         this.label = label;
     }
 
     @Override
     public final void run() {
-        com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client = this.client;
+        PeerConnectionClient client = this.client;
         String label = this.label;
         // Once the client has stopped, the close is dropped, so a channel still in the map stays
         // undisposed.

@@ -15,18 +15,18 @@ import org.twebrtc.AudioTrack;
  * are logged and skipped.
  */
 public final class EnableRemoteAudioTrackTask implements Runnable {
-    public final com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client;
+    public final PeerConnectionClient client;
 
     public final java.util.HashMap enabledByUserId;
 
-    public EnableRemoteAudioTrackTask(com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client, java.util.HashMap enabledByUserId) {
+    public EnableRemoteAudioTrackTask(PeerConnectionClient client, java.util.HashMap enabledByUserId) {
         this.client = client;
         this.enabledByUserId = enabledByUserId;
     }
 
     @Override
     public final void run() {
-        com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client = this.client;
+        PeerConnectionClient client = this.client;
         HashMap enabledByUserId = this.enabledByUserId;
         if (client.hasStopped) {
             LogUtils.w("PeerConnectionClient", "enableRemoteAudioTrackInner() mHasStop");

@@ -34,9 +34,9 @@ import org.twebrtc.VideoTrack;
  * state is touched only from that one thread.
  */
 public final class PeerConnectionObserver extends LoggingPeerConnectionObserver {
-    public final com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client;
+    public final PeerConnectionClient client;
 
-    public PeerConnectionObserver(com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client) {
+    public PeerConnectionObserver(PeerConnectionClient client) {
         this.client = client;
     }
 

@@ -8,9 +8,9 @@ import org.twebrtc.SdpObserver;
 import org.twebrtc.SessionDescription;
 
 public final class SdpObserverImpl implements SdpObserver {
-    public final com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client;
+    public final PeerConnectionClient client;
 
-    public SdpObserverImpl(com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client) {
+    public SdpObserverImpl(PeerConnectionClient client) {
         this.client = client;
     }
 

@@ -10,13 +10,13 @@ import org.twebrtc.DataChannel;
  * A task that sends one buffer on the data channel named by the label.
  */
 public final class SendDataTask implements Runnable {
-    public final com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client;
+    public final PeerConnectionClient client;
 
     public final java.nio.ByteBuffer buffer;
 
     public final String label;
 
-    public SendDataTask(com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client, String label, java.nio.ByteBuffer buffer) {
+    public SendDataTask(PeerConnectionClient client, String label, java.nio.ByteBuffer buffer) {
         this.client = client;
         this.label = label;
         this.buffer = buffer;
@@ -24,7 +24,7 @@ public final class SendDataTask implements Runnable {
 
     @Override
     public final void run() {
-        com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client = this.client;
+        PeerConnectionClient client = this.client;
         String label = this.label;
         // Sends queued after stop or before the label's channel exists are logged and dropped, not
         // retried.

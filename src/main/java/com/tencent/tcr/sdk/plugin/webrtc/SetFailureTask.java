@@ -6,16 +6,16 @@ import com.tencent.tcr.sdk.plugin.impl.TcrSessionImpl;
 public final class SetFailureTask implements Runnable {
     public final String error;
 
-    public final com.tencent.tcr.sdk.plugin.webrtc.SdpObserverImpl owner;
+    public final SdpObserverImpl owner;
 
-    public SetFailureTask(com.tencent.tcr.sdk.plugin.webrtc.SdpObserverImpl owner, String error) {
+    public SetFailureTask(SdpObserverImpl owner, String error) {
         this.owner = owner;
         this.error = error;
     }
 
     @Override
     public final void run() {
-        com.tencent.tcr.sdk.plugin.webrtc.SdpObserverImpl owner = this.owner;
+        SdpObserverImpl owner = this.owner;
         String error = this.error;
         PeerConnectionClient client = owner.client;
         // Failures after stop are dropped. When not stopped, the client's events are assumed

@@ -13,13 +13,13 @@ import org.twebrtc.AudioTrack;
  * filter accepts.
  */
 public final class SetRemoteAudioVolumeTask implements Runnable {
-    public final com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client;
+    public final PeerConnectionClient client;
 
     public final com.tencent.tcr.sdk.plugin.utils.Filter trackFilter;
 
     public final float volume;
 
-    public SetRemoteAudioVolumeTask(com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client, Filter trackFilter, float volume) {
+    public SetRemoteAudioVolumeTask(PeerConnectionClient client, Filter trackFilter, float volume) {
         this.client = client;
         this.trackFilter = trackFilter;
         this.volume = volume;

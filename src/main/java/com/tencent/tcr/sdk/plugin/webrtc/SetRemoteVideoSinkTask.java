@@ -6,18 +6,18 @@ import org.twebrtc.VideoSink;
 import org.twebrtc.VideoTrack;
 
 public final class SetRemoteVideoSinkTask implements Runnable {
-    public final com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client;
+    public final PeerConnectionClient client;
 
     public final VideoSink sink;
 
-    public SetRemoteVideoSinkTask(com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client, VideoSink sink) {
+    public SetRemoteVideoSinkTask(PeerConnectionClient client, VideoSink sink) {
         this.client = client;
         this.sink = sink;
     }
 
     @Override
     public final void run() {
-        com.tencent.tcr.sdk.plugin.webrtc.PeerConnectionClient client = this.client;
+        PeerConnectionClient client = this.client;
         VideoSink sink = this.sink;
         if (client.hasStopped) {
             LogUtils.w("PeerConnectionClient", "setRemoteVideoSinkInner() mHasStop");
