@@ -554,13 +554,11 @@ object SDKConfigure {
      * 初始化统计的模块
      */
     internal fun initOtherModule(bean: SdkAppraisalBean, appId: String) {
-        val statistical = bean.statistical // 统计模块
         val userStatus = bean.login // 用户模块
         val pay = bean.pay// 支付模块
         val tripartite = bean.tripartite // 第三方统计模块
-        val rtcView = bean.tracker // 追踪模块
+        val tracker = bean.tracker // 追踪模块
         val netSampleRate = bean.netSampleRate //网络采样率模块
-        val isVIP = bean.vip_level // VIP权限等级模块
         val crashStatus = bean.crash
 
         // Statistics are initialised for every authenticated appId. Only the main app goes on to
@@ -590,7 +588,7 @@ object SDKConfigure {
         // APM loads for the main app regardless of the server flags, and those flags are passed
         // through to it.
         apmService = SDKServiceUtil.getApmService()
-        apmService?.apmModuleInit(SDKContextHolder.getContext(), rtcView, netSampleRate, crashStatus)
+        apmService?.apmModuleInit(SDKContextHolder.getContext(), tracker, netSampleRate, crashStatus)
     }
 
     @JvmStatic
