@@ -17,7 +17,7 @@ import com.tencent.component.utils.LogUtils;
 import com.tencent.tcr.sdk.hide.utils.SystemUtil;
 import com.tencent.tcr.sdk.plugin.impl.TcrSdkPlugin;
 import com.tencent.tcr.sdk.plugin.utils.HmacSha256Utils;
-import com.tencent.tcr.sdk.plugin.utils.NetworkUtils2;
+import com.tencent.tcr.sdk.plugin.utils.NetworkTypeUtils;
 import com.tencent.tcr.sdk.plugin.utils.Utf8Charsets;
 
 import java.io.UnsupportedEncodingException;
@@ -71,7 +71,7 @@ public final class ReportEventManager {
         long currentTimeMillis = System.currentTimeMillis();
         TcrReporter.putParam(value, "event_time", Long.valueOf(currentTimeMillis));
         TcrReporter.putParam(value, "timestamp", Long.valueOf(currentTimeMillis));
-        TcrReporter.putParam(value, "network_type", NetworkUtils2.getNetworkType(context));
+        TcrReporter.putParam(value, "network_type", NetworkTypeUtils.getNetworkType(context));
         String operator = "UNKNOWN";
         // Without a context, or with an empty or unlisted SIM operator code, the label stays
         // "UNKNOWN".

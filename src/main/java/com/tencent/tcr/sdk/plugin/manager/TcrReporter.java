@@ -14,7 +14,7 @@ import com.tencent.component.utils.PropertyUtils;
 import com.tencent.tcr.sdk.hide.TcrSdkContext;
 import com.tencent.tcr.sdk.hide.ThreadPools;
 import com.tencent.tcr.sdk.hide.utils.SystemUtil;
-import com.tencent.tcr.sdk.plugin.utils.NetworkUtils2;
+import com.tencent.tcr.sdk.plugin.utils.NetworkTypeUtils;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public final class TcrReporter {
         commonParams.put("client_cpu_core", (long) CpuUtils.getNumCores());
         commonParams.put("brand", Build.BRAND);
         commonParams.put("model", Build.MODEL);
-        commonParams.put("network_type", NetworkUtils2.getNetworkType(appContext));
+        commonParams.put("network_type", NetworkTypeUtils.getNetworkType(appContext));
         // Falls back to Build.BOARD when the property is unavailable; an empty result means
         // client_cpu is not reported.
         String clientCpu = PropertyUtils.getQuickly("ro.board.platform", Build.BOARD);

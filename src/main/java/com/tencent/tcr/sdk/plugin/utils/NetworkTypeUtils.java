@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 /**
  * The kind of the active network, for reports: "wifi", "mobile", "ethernet", "none" or "unknown".
  */
-public final class NetworkUtils2 {
-    private NetworkUtils2() {
+public final class NetworkTypeUtils {
+    private NetworkTypeUtils() {
     }
 
     public static String getNetworkType(Context context) {
