@@ -76,13 +76,13 @@ public class HttpRequestHelper {
         //网络请求监听-性能
         ApmModuleInterface apmOpenService = SDKServiceUtil.getApmService();
         // The APM listener is optional; without an APM service the factory is null.
-        EventListener.EventListenerFactory eventWet = apmOpenService == null ? null : apmOpenService.getURLHttpListener();
+        EventListener.EventListenerFactory eventListenerFactory = apmOpenService == null ? null : apmOpenService.getURLHttpListener();
         mHeaderInterceptor = new HeaderInterceptor();
         mHeaderInterceptor.addHeader("device", "android");
         mHttpClient = new HttpClient.Builder()
                 .connectTimeout(TIME_OUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(TIME_OUT_SECONDS, TimeUnit.SECONDS)
-                .eventListenerFactory(eventWet)
+                .eventListenerFactory(eventListenerFactory)
                 .addInterceptor(new StatisticInterceptor())
                 .addInterceptor(mHeaderInterceptor)
                 .debug(SDKConstant.INSTANCE.isDebug())
@@ -123,9 +123,9 @@ public class HttpRequestHelper {
                 deviceInfo.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
                 String appid = SDKConstant.INSTANCE.getMAIN_APP_ID();
                 deviceInfo.put("appid", appid);
-                InitParameter ip = GMSDKUtil.getInitParameter(appid);
-                if(ip != null && !TextUtils.isEmpty(ip.getChannel())){
-                    deviceInfo.put("channel", ip.getChannel());
+                InitParameter initParameter = GMSDKUtil.getInitParameter(appid);
+                if(initParameter != null && !TextUtils.isEmpty(initParameter.getChannel())){
+                    deviceInfo.put("channel", initParameter.getChannel());
                 }
 
                 // The device info JSON is URL-encoded in UTF-8 before being stored as a single
@@ -158,9 +158,9 @@ public class HttpRequestHelper {
         params.put("app_ver", GMAppVersionUtils.getVersionName(SDKContextHolder.getApplicationContext()));
         params.put("appid", appId);
 
-        InitParameter ip = GMSDKUtil.getInitParameter(appId);
-        if(ip != null && !TextUtils.isEmpty(ip.getChannel())){
-            params.put("channel", ip.getChannel());
+        InitParameter initParameter = GMSDKUtil.getInitParameter(appId);
+        if(initParameter != null && !TextUtils.isEmpty(initParameter.getChannel())){
+            params.put("channel", initParameter.getChannel());
         }
 
         return params;
