@@ -28,7 +28,7 @@ public class HapticFeedbackPackage extends TurboReactPackage {
     return () -> getModuleInfoMap();
   }
 
-  private static Map getModuleInfoMap() {
+  private static Map<String, ReactModuleInfo> getModuleInfoMap() {
     Map<String, ReactModuleInfo> reactModuleInfoMap = new HashMap<>();
     // This key and module name must match the string that getModule checks, or the registered
     // module is never built.

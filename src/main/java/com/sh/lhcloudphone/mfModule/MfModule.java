@@ -24,8 +24,6 @@ import com.galravex.statistics.SDKConfigure;
 import com.galravex.statistics.StatisManager;
 import com.galravex.statistics.listener.IInitCallback;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class MfModule extends ReactContextBaseJavaModule {
@@ -75,40 +73,38 @@ public class MfModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setLogin(String kid, ReadableMap data) {
-        Map stringStringHashMap = BridgeJsonUtils.toStringMap(data);
-        LogUtils.d(TAG, "Login==>" + stringStringHashMap.toString());
-        StatisManager.setLogin(kid, stringStringHashMap);
+        Map<String, String> fields = BridgeJsonUtils.toStringMap(data);
+        LogUtils.d(TAG, "Login==>" + fields.toString());
+        StatisManager.setLogin(kid, fields);
     }
 
     @ReactMethod
     public void setRegister(String kid, ReadableMap data) {
-        Map stringStringHashMap = BridgeJsonUtils.toStringMap(data);
-        LogUtils.d(TAG, "registerdata==>" + stringStringHashMap.toString());
-        StatisManager.setRegister(kid, stringStringHashMap);
+        Map<String, String> fields = BridgeJsonUtils.toStringMap(data);
+        LogUtils.d(TAG, "registerdata==>" + fields.toString());
+        StatisManager.setRegister(kid, fields);
     }
 
     @ReactMethod
     public void setOnEvent(String event_name, ReadableMap data) {
-        Map stringStringHashMap = BridgeJsonUtils.toStringMap(data);
-        LogUtils.d(TAG, "event_name==>" + event_name + "data==>" + stringStringHashMap.toString());
-        StatisManager.setOnEvent(event_name, stringStringHashMap);
+        Map<String, String> fields = BridgeJsonUtils.toStringMap(data);
+        LogUtils.d(TAG, "event_name==>" + event_name + "data==>" + fields.toString());
+        StatisManager.setOnEvent(event_name, fields);
     }
 
     @ReactMethod
     public void setBatchEvents(ReadableArray events) {
         LogUtils.d(TAG, "setBatchEvents==" + events.toString());
         try {
-            // eventList is filled nowhere; each event is sent on its own as the loop reaches it.
-            List<Map> eventList = new ArrayList<>();
             for (int i = 0; i < events.size(); i++) {
                 // One bad entry throws and stops the loop, so the events after it are not sent,
                 // but the ones before it already were.
                 ReadableMap eventMap = events.getMap(i);
                 String eventName = eventMap.getString("eventName");
                 ReadableMap dataMap = eventMap.getMap("data");
-                Map stringStringHashMap = BridgeJsonUtils.toStringMap(dataMap);
-                LogUtils.d(TAG, "event: " + eventName + ", data: " + stringStringHashMap.toString());
-                StatisManager.setOnEvent(eventName, stringStringHashMap);
+                Map<String, String> fields = BridgeJsonUtils.toStringMap(dataMap);
+                LogUtils.d(TAG, "event: " + eventName + ", data: " + fields.toString());
+                StatisManager.setOnEvent(eventName, fields);
             }
         } catch (Exception e) {
             LogUtils.d(TAG, "setBatchEvents-err-" + e.getMessage());

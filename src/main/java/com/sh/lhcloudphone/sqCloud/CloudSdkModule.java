@@ -29,6 +29,7 @@ import com.sq.sdk.cloudgame.FrameAspectType;
 import com.sq.sdk.cloudgame.ICloudSdkListener;
 import com.sq.sdk.cloudgame.ISdkInitListener;
 import com.sq.sdk.cloudgame.Log;
+import com.sq.sdk.cloudgame.ScreenshotDevice;
 import com.sq.sdk.cloudgame.SdkConfig;
 import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
 import com.sq.sdk.cloudgame.ui.shortcut.ShortcutHelper;
@@ -396,9 +397,8 @@ public class CloudSdkModule extends CloudController {
                 }
             }
 
-            // The second array is parsed by the helper into a raw list of devices; its element
-            // type is decided there.
-            List items = SqCloudHelper.parseScreenshotDevices(params2);
+            // The second array is parsed by the helper into the list of devices.
+            List<ScreenshotDevice> items = SqCloudHelper.parseScreenshotDevices(params2);
             LogUtils.d("SQ_Log", "initSdkLineScreenshot==222= " + withoutCredentials(data).toString() );
             LogUtils.d("SQ_Log", "initSdkLineScreenshot==111= " + items.toString() );
             CloudPluginSdk.getInstance().initSdkLineScreenshot(data, items);

@@ -259,14 +259,14 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     @ReactMethod
     public void getUploadingFiles(Callback callback) {
         try {
-            // The raw Set is iterated without type checks. Any element that is not a String throws
-            // at the cast, and the catch reports it as an error.
-            Set uploadingFiles = currentSdkModlue.getUploadingFiles();
+            // Any element that is not a String throws ClassCastException, and the catch reports it
+            // as an error.
+            Set<String> uploadingFiles = currentSdkModlue.getUploadingFiles();
             WritableArray writableArray = Arguments.createArray();
-            Iterator iterator = uploadingFiles.iterator();
+            Iterator<String> iterator = uploadingFiles.iterator();
             while (iterator.hasNext()) {
-                Object nextValue = iterator.next();
-                writableArray.pushString((String) nextValue);
+                String nextValue = iterator.next();
+                writableArray.pushString(nextValue);
             }
             callback.invoke(null, writableArray);
         } catch (Exception e) {
