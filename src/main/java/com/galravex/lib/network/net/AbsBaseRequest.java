@@ -467,7 +467,7 @@ public abstract class AbsBaseRequest {
         sendAliYunPostRequest(data, true, appId);
     }
 
-    public void sendAliYunPostRequest(Map<String, Object> data, boolean paramsBl, String appid) {
+    public void sendAliYunPostRequest(Map<String, Object> data, boolean addCommonParams, String appid) {
         String url = setUrl();
         if (TextUtils.isEmpty(url)) {
             return;
@@ -475,7 +475,7 @@ public abstract class AbsBaseRequest {
         HashMap<String, String> headers = new HashMap<>();
 
         // spliceData works on a deep copy, so the caller's map is left unchanged.
-        Logstores.LogGroup.Builder logGroup = spliceData(data, paramsBl);
+        Logstores.LogGroup.Builder logGroup = spliceData(data, addCommonParams);
         try {
             Map<String, String>
                     headers2 = SignUtil.sign("POST", url, headers, logGroup.build().toByteArray(), appid);
@@ -491,7 +491,7 @@ public abstract class AbsBaseRequest {
         sendTxCloudPostRequest(data, true, appId);
     }
 
-    public void sendTxCloudPostRequest(Map<String, Object> data, boolean param, String appid) {
+    public void sendTxCloudPostRequest(Map<String, Object> data, boolean addCommonParams, String appid) {
         String url = setUrl();
         if (TextUtils.isEmpty(url)) {
             return;
@@ -505,7 +505,7 @@ public abstract class AbsBaseRequest {
         Map<String, Object> dataClone = MapUtils.deepCloneMap(data);
         GMLogUtils.INSTANCE.sdkLog("Data: " + dataClone);
         Map<String, Object> paramData;
-        if (param) {
+        if (addCommonParams) {
             paramData = mHttpRequestHelper.addParams2(dataClone, appid);
         } else {
             paramData = dataClone;
@@ -527,12 +527,12 @@ public abstract class AbsBaseRequest {
      * Builds one log from a deep copy of data, or two logs when "properities" holds both customize
      * keys.
      */
-    public Logstores.LogGroup.Builder spliceData(Map<String, Object> data, boolean paramsBl) {
+    public Logstores.LogGroup.Builder spliceData(Map<String, Object> data, boolean addCommonParams) {
         //深拷贝数据
         data = MapUtils.deepCloneMap(data);
         Log.i("SDKConfigure", "Data: " + data.toString());
         //添加参数
-        if (paramsBl) {
+        if (addCommonParams) {
             data = mHttpRequestHelper.addParams2(data, appId);
         }
         //日志组，含有日志项
