@@ -1695,7 +1695,6 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void showReconnectDialog(String msgText, String confirmText, String cancelText) {
-        long currTime = System.currentTimeMillis();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

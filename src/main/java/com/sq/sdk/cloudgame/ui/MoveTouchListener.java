@@ -78,8 +78,6 @@ public class MoveTouchListener implements View.OnTouchListener {
                 // Re-read on every press so a rotation between drags is picked up.
                 screenWidth = Utils.getScreenWidth(v.getContext());
                 screenHeight = Utils.getScreenHeight(v.getContext());
-
-                int curOrientation = target.getContext().getResources().getConfiguration().orientation;
             }
             break;
             case MotionEvent.ACTION_MOVE: {

@@ -51,7 +51,6 @@ public class NavigatorBarWidget extends LinearLayout implements ControlWidget {
         // Clears old children so re-running init does not stack layouts.
         removeAllViews();
         navBarView = View.inflate(context, resId, this);
-        this.layoutResId = resId;
         if (clickListener != null) {
             bindClickListener(clickListener);
         }
