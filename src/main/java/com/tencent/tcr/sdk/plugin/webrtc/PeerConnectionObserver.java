@@ -131,11 +131,11 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
         HashMap hashMap = new HashMap();
         hashMap.put("event_code", "ice_connection_change");
         hashMap.put("event_result_code", iceConnectionState);
-        long currentTimeMillis = System.currentTimeMillis() - sessionTiming.startTime;
+        long consumeTime = System.currentTimeMillis() - sessionTiming.startTime;
         // event_time holds the session start time, not the current time; the elapsed time goes in
         // consume_time.
         hashMap.put("event_time", Long.valueOf(sessionTiming.startTime));
-        hashMap.put("consume_time", Long.valueOf(currentTimeMillis));
+        hashMap.put("consume_time", Long.valueOf(consumeTime));
         // i1 is 1 until the first CONNECTED is seen. It is read before the flag is set, so the
         // first CONNECTED report carries 1.
         hashMap.put("i1", Integer.valueOf(!sessionTiming.iceConnected ? 1 : 0));
@@ -157,28 +157,28 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
 
     public final void onConnectionChangeInner(PeerConnection.PeerConnectionState peerConnectionState) {
         SessionTiming sessionTiming = SessionTimingHolder.instance;
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("event_code", "peer_connection_change");
-        hashMap2.put("event_result_code", peerConnectionState);
-        long currentTimeMillis = System.currentTimeMillis() - sessionTiming.startTime;
-        hashMap2.put("event_time", Long.valueOf(sessionTiming.startTime));
-        hashMap2.put("consume_time", Long.valueOf(currentTimeMillis));
-        hashMap2.put("i1", Integer.valueOf(!sessionTiming.peerConnected ? 1 : 0));
+        HashMap event = new HashMap();
+        event.put("event_code", "peer_connection_change");
+        event.put("event_result_code", peerConnectionState);
+        long consumeTime = System.currentTimeMillis() - sessionTiming.startTime;
+        event.put("event_time", Long.valueOf(sessionTiming.startTime));
+        event.put("consume_time", Long.valueOf(consumeTime));
+        event.put("i1", Integer.valueOf(!sessionTiming.peerConnected ? 1 : 0));
         // The first CONNECTED records the connect cost and falls through into the report below. A
         // later CONNECTED reports directly. Either way each CONNECTED is reported once.
         switch (peerConnectionState) {
             case CONNECTED:
                 if (!sessionTiming.peerConnected) {
                     sessionTiming.peerConnected = true;
-                    PerfValueCollectorHolder.instance.perfValues.connectTime = currentTimeMillis;
+                    PerfValueCollectorHolder.instance.perfValues.connectTime = consumeTime;
                 } else {
-                    ReportEventManagerHolder.manager.addEvent(hashMap2);
+                    ReportEventManagerHolder.manager.addEvent(event);
                     break;
                 }
             case FAILED:
             case DISCONNECTED:
             case CLOSED:
-                ReportEventManagerHolder.manager.addEvent(hashMap2);
+                ReportEventManagerHolder.manager.addEvent(event);
             default:
                 break;
         }
@@ -262,13 +262,13 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
                         }
                         // The pointer command is sent only if the property is set, and its value
                         // is true only for the exact string "true".
-                        String str = PropertyUtils.getQuickly("log.tag.tcr.enable-remote-pointer", "");
-                        if (!TextUtils.isEmpty(str)) {
-                            boolean equals = "true".equals(str);
+                        String remotePointer = PropertyUtils.getQuickly("log.tag.tcr.enable-remote-pointer", "");
+                        if (!TextUtils.isEmpty(remotePointer)) {
+                            boolean enable = "true".equals(remotePointer);
                             if (tcrSessionImpl.isTcrJ) {
                                 LogUtils.w("TcrSessionImpl", "mobileCmdPointer() is not supported.");
                             } else {
-                                tcrSessionImpl.signalChannel.sendRequest(new MobilePointerCmd(equals), null);
+                                tcrSessionImpl.signalChannel.sendRequest(new MobilePointerCmd(enable), null);
                             }
                         }
                         break;
@@ -297,20 +297,20 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
             long currentTimeMillis = System.currentTimeMillis();
             // The video cost is measured from the user start time when that is positive, otherwise
             // from the session start time.
-            long j = currentTimeMillis - (sessionTiming.userStartTime > 0 ? sessionTiming.userStartTime : sessionTiming.startTime);
+            long userCost = currentTimeMillis - (sessionTiming.userStartTime > 0 ? sessionTiming.userStartTime : sessionTiming.startTime);
             HashMap hashMap = new HashMap();
             hashMap.put("event_code", "first_frame_received");
-            hashMap.put("consume_time", Long.valueOf(j));
+            hashMap.put("consume_time", Long.valueOf(userCost));
             // Every first video packet is reported, and i1 marks only the first one; costs and
             // logs are recorded once.
             hashMap.put("i1", Integer.valueOf(!sessionTiming.firstVideoFrameReceived ? 1 : 0));
             ReportEventManagerHolder.manager.addEvent(hashMap);
             if (!sessionTiming.firstVideoFrameReceived) {
                 sessionTiming.firstVideoFrameReceived = true;
-                long currentTimeMillis2 = currentTimeMillis - sessionTiming.startTime;
-                LogUtils.i("TimeCost", "onFirstVideoPacketReceived now=" + currentTimeMillis + " cost=" + currentTimeMillis2 + " cost_user=" + j);
-                PerfValueCollectorHolder.instance.perfValues.firstVideoPacketReceived = currentTimeMillis2;
-                TcrReporterHolder.instance.addMetricRecord("1st_video_pkt_received", Long.valueOf(currentTimeMillis2));
+                long cost = currentTimeMillis - sessionTiming.startTime;
+                LogUtils.i("TimeCost", "onFirstVideoPacketReceived now=" + currentTimeMillis + " cost=" + cost + " cost_user=" + userCost);
+                PerfValueCollectorHolder.instance.perfValues.firstVideoPacketReceived = cost;
+                TcrReporterHolder.instance.addMetricRecord("1st_video_pkt_received", Long.valueOf(cost));
             }
             TcrSessionImpl tcrSessionImpl = this.client.events;
             // The initialized flag makes FIRST_FRAME_RECEIVED reach the session at most once.
@@ -331,10 +331,10 @@ public final class PeerConnectionObserver extends LoggingPeerConnectionObserver 
             LogUtils.d("TimeCost", "onFirstAudioPacketReceived() mFirstAudioPacketReceived=true");
             return;
         }
-        long currentTimeMillis = System.currentTimeMillis() - sessionTiming.startTime;
-        LogUtils.i("TimeCost", "First Audio Packet Received: " + currentTimeMillis);
-        PerfValueCollectorHolder.instance.perfValues.firstAudioPacketReceived = currentTimeMillis;
-        TcrReporterHolder.instance.addMetricRecord("1st_audio_pkt_received", Long.valueOf(currentTimeMillis));
+        long consumeTime = System.currentTimeMillis() - sessionTiming.startTime;
+        LogUtils.i("TimeCost", "First Audio Packet Received: " + consumeTime);
+        PerfValueCollectorHolder.instance.perfValues.firstAudioPacketReceived = consumeTime;
+        TcrReporterHolder.instance.addMetricRecord("1st_audio_pkt_received", Long.valueOf(consumeTime));
         sessionTiming.firstAudioPacketReceived = true;
     }
 }
