@@ -490,10 +490,10 @@ public final class CloudAppClient {
             int playerValue = bundle.getInt("init_chose_player_view");
             Log.info(TAG,"checkPlayerView use the value from uplayer " + playerValue);
             switch (playerValue){
-                case 1:
+                case CloudAppConst.PLAYER_VIEW_TYPE_TV:
                     MediaConfig.setMediaType(102);
                     break;
-                case 2:
+                case CloudAppConst.PLAYER_VIEW_TYPE_GLSV:
                     MediaConfig.setMediaType(106);
                     break;
                 default:MediaConfig.setMediaType(101);
@@ -1219,7 +1219,7 @@ public final class CloudAppClient {
                         // Clears any stored retry target on success, so a later backup-domain
                         // update with auto-restart does not replay a launch that has already gone
                         // through.
-                        HttpDomainHelper.getInstance().setFragment((PlayerFragment) null, (Bundle) null);
+                        HttpDomainHelper.getInstance().setFragment(null, null);
                         // Some downstream requests read "userDeviceId". When it is absent, it is
                         // copied from "userPhoneId", so the same id travels under both keys.
                         if (Utils.isBundleValueEmpty(bundle,"userDeviceId")) {
