@@ -156,7 +156,7 @@ public final class ScreenshotHelper implements Handler.Callback {
             jsonObject.put("devices", jsonArray);
             Log.i("ScreenshotHelper", "startWsScreenshot isRefresh " + isRefresh + ", interval " + screenshotInterval);
             Log.i("ScreenshotHelper", "startWsScreenshot connectDevices " + jsonObject.toString());
-            int i = 60;
+            int refreshInterval = 60;
             // Only exactly 0 becomes 60; negative intervals pass through unchanged.
             if (screenshotInterval == 0) {
                 screenshotInterval = 60;
@@ -164,19 +164,19 @@ public final class ScreenshotHelper implements Handler.Callback {
             // Stored in milliseconds, so 60 becomes 60000.
             ScreenshotCallback.screenshotIntervalMs = screenshotInterval * 1000;
             if (isRefresh) {
-                // This branch and the one below always use screenshotInterval as i, because the
-                // value is never 0 by this point.
+                // This branch and the one below always use screenshotInterval as refreshInterval,
+                // because the value is never 0 by this point.
                 if (screenshotInterval != 0) {
-                    i = screenshotInterval;
+                    refreshInterval = screenshotInterval;
                 }
-                CloudAppClient.updateScreenShot(false, jsonObject, i, userPhoneId);
+                CloudAppClient.updateScreenShot(false, jsonObject, refreshInterval, userPhoneId);
             } else {
                 // A fresh connection drops all cached screenshots first; a refresh keeps them.
                 ScreenshotCallback.screenshotCache.clear();
                 if (screenshotInterval != 0) {
-                    i = screenshotInterval;
+                    refreshInterval = screenshotInterval;
                 }
-                CloudAppClient.connectDevices(jsonObject, i);
+                CloudAppClient.connectDevices(jsonObject, refreshInterval);
             }
             return true;
         } catch (Exception e) {
