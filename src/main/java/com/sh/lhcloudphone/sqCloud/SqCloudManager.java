@@ -35,7 +35,7 @@ public class SqCloudManager extends SimpleViewManager<FrameLayout> {
     public static final int COMMAND_ADJUST_PLAY = 3;
     public static final int COMMAND_SHOW_STATUSBAR = 4;
     public static final int COMMAND_HIDE_STATUSBAR = 5;
-    public static final int COMMAND_INTI_PLAYER = 6;
+    public static final int COMMAND_INIT_PLAYER = 6;
     public static final int COMMAND_ENABLE_STRETCH = 7;
 
     /**
@@ -65,7 +65,7 @@ public class SqCloudManager extends SimpleViewManager<FrameLayout> {
                 "hideStatusBar",
                 COMMAND_HIDE_STATUSBAR,
                 "initPlay",
-                COMMAND_INTI_PLAYER,
+                COMMAND_INIT_PLAYER,
                 "enableStretch",
                 COMMAND_ENABLE_STRETCH);
     }
@@ -165,7 +165,7 @@ public class SqCloudManager extends SimpleViewManager<FrameLayout> {
             case COMMAND_HIDE_STATUSBAR:
                 sdkView.hideStatusBar();
                 break;
-            case COMMAND_INTI_PLAYER:
+            case COMMAND_INIT_PLAYER:
                 // Expects args[0] to be a resource id. The root FrameLayout is handed over as the
                 // container.
                 int id = args.getInt(0);

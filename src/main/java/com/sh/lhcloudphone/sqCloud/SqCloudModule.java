@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * React Native bridge module registered as "SqCloud". Calls go one of two ways: to
- * currentSdkModlue, or to the module that CloudSdkManager returns for the SDK named in the call's
+ * currentSdkModule, or to the module that CloudSdkManager returns for the SDK named in the call's
  * type argument.
  */
 public class SqCloudModule extends ReactContextBaseJavaModule implements LifecycleEventListener, ActivityEventListener {
@@ -57,7 +57,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      * Assigned only in setSdkType, and only when the name matches the SQ type. The constructor
      * passes that name, so the field is set before any bridge call arrives.
      */
-    private CloudController currentSdkModlue;
+    private CloudController currentSdkModule;
 
     @Override
     public  void onNewIntent(Intent intent){
@@ -114,7 +114,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
         // this instance is registered for lifecycle and activity events.
         ReactContextHolder.setContext(reactContext);
         this.reactContext = reactContext;
-        // Running this in the constructor is what keeps currentSdkModlue non-null for the methods
+        // Running this in the constructor is what keeps currentSdkModule non-null for the methods
         // that use it directly.
         this.setSdkType(StaticStorage.CLOUD_SDK_TYPE.SQ.toString());
         // Registration makes this module receive host resume, pause, destroy and new-intent
@@ -156,7 +156,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void cancelUploadFile(ReadableMap jsonObject, Callback callback) {
         try {
             JSONObject json = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.cancelUploadFile(json, new StringCallback() {
+            currentSdkModule.cancelUploadFile(json, new StringCallback() {
                 @Override
                 public void onSuccess(String value) {
                     // Callbacks in this module put an error first and a result second. A null
@@ -182,7 +182,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void cleanCloudSdkCache() {
         // This resets only the module chosen by setSdkType. Modules obtained per call through
         // CloudSdkManager are not touched.
-        currentSdkModlue.cleanCloudSdkCache();
+        currentSdkModule.cleanCloudSdkCache();
     }
 
     /**
@@ -199,7 +199,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void ctrlSharedDeviceExit(Boolean value) {
-        currentSdkModlue.ctrlSharedDeviceExit(value);
+        currentSdkModule.ctrlSharedDeviceExit(value);
     }
 
     /**
@@ -207,9 +207,9 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void fini() {
-        // This releases the current module. A later call that uses currentSdkModlue reaches the
+        // This releases the current module. A later call that uses currentSdkModule reaches the
         // same object unless setSdkType runs again.
-        currentSdkModlue.release();
+        currentSdkModule.release();
     }
 
     /**
@@ -239,7 +239,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void getCurrentDeviceRegionId(Callback callback) {
         // The module answers through the callback it is given. This class never invokes that
         // callback itself.
-        currentSdkModlue.getCurrentDeviceRegionId(callback);
+        currentSdkModule.getCurrentDeviceRegionId(callback);
     }
 
     /**
@@ -249,7 +249,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void getPlayerOrientation(Callback callback) {
         // The orientation is the integer that the module's getPlayerOrientation returns, passed through
         // unchanged.
-        int currYO = currentSdkModlue.getPlayerOrientation();
+        int currYO = currentSdkModule.getPlayerOrientation();
         callback.invoke(null, currYO);
     }
 
@@ -261,7 +261,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
         try {
             // Any element that is not a String throws ClassCastException, and the catch reports it
             // as an error.
-            Set<String> uploadingFiles = currentSdkModlue.getUploadingFiles();
+            Set<String> uploadingFiles = currentSdkModule.getUploadingFiles();
             WritableArray writableArray = Arguments.createArray();
             Iterator<String> iterator = uploadingFiles.iterator();
             while (iterator.hasNext()) {
@@ -280,7 +280,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void getVersion(Callback callback) {
-        String name = currentSdkModlue.getVersion();
+        String name = currentSdkModule.getVersion();
         callback.invoke(null, name);
     }
 
@@ -299,7 +299,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
                 return;
             }
             JSONObject json = BridgeJsonUtils.toJsonObject(jsonObject);
-            // This always uses the SQ module from the manager, not currentSdkModlue. That is the
+            // This always uses the SQ module from the manager, not currentSdkModule. That is the
             // same SDK type, but it may be a different object.
             CloudSdkManager.forType(CloudSdkType.SQ).getModule().init(json, new CloudResultCallback() {
                 @Override
@@ -351,7 +351,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void initSdkLineScreenshotAll(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.initSdkLineScreenshotAll(object);
+            currentSdkModule.initSdkLineScreenshotAll(object);
         } catch (JSONException e) {
         }
     }
@@ -376,7 +376,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void launchApp(String value) {
-        currentSdkModlue.launchApp(value);
+        currentSdkModule.launchApp(value);
     }
 
     /**
@@ -384,7 +384,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void muteVoice(boolean muted) {
-        currentSdkModlue.setAudioMuted(muted);
+        currentSdkModule.setAudioMuted(muted);
     }
 
     /**
@@ -394,7 +394,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void notifyScreenshot(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.notifyScreenshot(object);
+            currentSdkModule.notifyScreenshot(object);
         } catch (JSONException e) {
         }
     }
@@ -424,7 +424,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void reboot(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.reboot(object);
+            currentSdkModule.reboot(object);
         } catch (JSONException e) {
         }
     }
@@ -436,7 +436,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void refreshSdkLinkScreenshot(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.refreshSdkLinkScreenshot(object);
+            currentSdkModule.refreshSdkLinkScreenshot(object);
         } catch (JSONException e) {
         }
     }
@@ -448,7 +448,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void requestShareDeviceApi(ReadableMap jsonObject, Callback callback) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.requestShareDeviceApi(object, new MessageCallback() {
+            currentSdkModule.requestShareDeviceApi(object, new MessageCallback() {
                 @Override
                 public boolean onMessage(int value, String code) {
                     // Only status 200 and status 400 reach JS. Any other status leaves the
@@ -477,7 +477,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void requestUploadSdkLogs(ReadableMap jsonObject, Callback callback){
         try {
             JSONObject jsonObject1 = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.requestUploadSdkLogs(jsonObject1, new StringCallback() {
+            currentSdkModule.requestUploadSdkLogs(jsonObject1, new StringCallback() {
                 @Override
                 public void onSuccess(String value) {
                     callback.invoke(null, value);
@@ -524,7 +524,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void root(int value, Callback callback) {
         // The callback goes to the module along with the value, so the module decides when and how
         // JS gets a reply.
-        currentSdkModlue.root(value, callback);
+        currentSdkModule.root(value, callback);
     }
 
     /**
@@ -544,7 +544,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void sendMsgToCloud(String value) {
-        currentSdkModlue.sendMsgToCloud(value);
+        currentSdkModule.sendMsgToCloud(value);
     }
 
     /**
@@ -587,7 +587,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setPlayerTouchListener(int value) {
-        currentSdkModlue.setPlayerTouchListener(value);
+        currentSdkModule.setPlayerTouchListener(value);
     }
 
     /**
@@ -595,7 +595,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setProfile(int value) {
-        currentSdkModlue.setProfile(value);
+        currentSdkModule.setProfile(value);
     }
 
     /**
@@ -619,9 +619,9 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
         // when no new module is created.
         StaticStorage.setSdkName(name);
         // Names other than the SQ type are still stored in StaticStorage, but they leave
-        // currentSdkModlue as it was.
+        // currentSdkModule as it was.
         if (name.equals(StaticStorage.CLOUD_SDK_TYPE.SQ.toString())) {
-            currentSdkModlue = new CloudSdkModule();
+            currentSdkModule = new CloudSdkModule();
         }
     }
 
@@ -630,7 +630,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setSpecifyFrameAspect(Boolean value, int width, int height) {
-        currentSdkModlue.setSpecifyFrameAspect(value, width, height);
+        currentSdkModule.setSpecifyFrameAspect(value, width, height);
     }
 
     /**
@@ -638,7 +638,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setSpecifyFrameAspect2(Boolean value, int num) {
-        currentSdkModlue.setSpecifyFrameAspect(value, num);
+        currentSdkModule.setSpecifyFrameAspect(value, num);
     }
 
     /**
@@ -657,7 +657,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void setUploadGlobalListener() {
-        currentSdkModlue.setUploadGlobalListener();
+        currentSdkModule.setUploadGlobalListener();
     }
 
     /**
@@ -667,7 +667,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void startSdkLinkScreenshot(ReadableArray jsonArray) {
         try {
             JSONArray array = BridgeJsonUtils.toJsonArray(jsonArray);
-            currentSdkModlue.startSdkLinkScreenshot(array);
+            currentSdkModule.startSdkLinkScreenshot(array);
         } catch (JSONException e) {
         }
     }
@@ -695,7 +695,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void toShortcutSetting() {
-        currentSdkModlue.toShortcutSetting();
+        currentSdkModule.toShortcutSetting();
     }
 
     /**
@@ -703,7 +703,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
      */
     @ReactMethod
     public void traceCloudPhoneStats(String id, String type, String timeMillis) {
-        currentSdkModlue.traceCloudPhoneStats(id, type, timeMillis);
+        currentSdkModule.traceCloudPhoneStats(id, type, timeMillis);
     }
 
     /**
@@ -712,7 +712,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     @ReactMethod
     public void traceDecryptData(String value, Callback callback) {
         // As with root, the module gets the callback and is responsible for invoking it.
-        currentSdkModlue.decryptTrace(value, callback);
+        currentSdkModule.decryptTrace(value, callback);
     }
 
     /**
@@ -722,7 +722,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void uploadApps(ReadableArray apps, String url, boolean isInstall) {
         try {
             JSONArray array = BridgeJsonUtils.toJsonArray(apps);
-            currentSdkModlue.uploadApps(array, url, isInstall);
+            currentSdkModule.uploadApps(array, url, isInstall);
         } catch (JSONException e) {
         }
     }
@@ -734,7 +734,7 @@ public class SqCloudModule extends ReactContextBaseJavaModule implements Lifecyc
     public void uploadFile(ReadableMap jsonObject) {
         try {
             JSONObject object = BridgeJsonUtils.toJsonObject(jsonObject);
-            currentSdkModlue.uploadFile(object);
+            currentSdkModule.uploadFile(object);
         } catch (JSONException e) {
         }
     }

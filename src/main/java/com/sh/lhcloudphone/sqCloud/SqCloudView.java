@@ -204,11 +204,11 @@ public class SqCloudView extends BaseCloudView {
   /**
    * 在Fragment中 附加player实例
    * @param fragmentActivity activity
-   * @param caontainerId container id
+   * @param containerId container id
    */
-  private void attachPlayer(FragmentActivity fragmentActivity, int caontainerId) {
+  private void attachPlayer(FragmentActivity fragmentActivity, int containerId) {
     // The player must be non-null here; initPlay checks this before posting the call.
-    player.attachView(fragmentActivity, caontainerId, this);
+    player.attachView(fragmentActivity, containerId, this);
   }
 
   /**
