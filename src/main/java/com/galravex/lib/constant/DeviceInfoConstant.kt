@@ -60,9 +60,9 @@ object DeviceInfoConstant {
 
     private var TOTAL_STORAGE = 0L
 
-    private var CPUUtil: CPUUtil? = null
+    private var cpuUtil: CPUUtil? = null
 
-    private var MAC_ADDERSS = ""
+    private var MAC_ADDRESS = ""
 
     private var IPV6 = ""
 
@@ -94,7 +94,7 @@ object DeviceInfoConstant {
         // Gives an empty string until initBatteryUtil has created the helper.
         hashMap["battery_temp"] = batteryUtil?.getTemperature()?.toString() ?: ""
         // Gives an empty string until initCPUUtil has created the helper.
-        hashMap["cpu_usage"] = CPUUtil?.getCPUUsage()?.toString() ?: ""
+        hashMap["cpu_usage"] = cpuUtil?.getCPUUsage()?.toString() ?: ""
         return hashMap
     }
 
@@ -116,8 +116,8 @@ object DeviceInfoConstant {
     @JvmStatic
     fun initCPUUtil() {
         // Creates the helper only once; later calls keep the existing instance.
-        if (CPUUtil == null) {
-            CPUUtil = CPUUtil()
+        if (cpuUtil == null) {
+            cpuUtil = CPUUtil()
         }
     }
 
@@ -156,7 +156,7 @@ object DeviceInfoConstant {
         HARMONY = SystemManager.isHarmonyOs()
         HARMONY_SYSTEM_VERSION = SystemManager.getHarmonyVersion()
         // The MAC stays empty when the access config turns it off.
-        MAC_ADDERSS = if (isMacEnabled) MacUtil.getMac() else ""
+        MAC_ADDRESS = if (isMacEnabled) MacUtil.getMac() else ""
         isInitDeviceInfo = true
     }
 
@@ -199,7 +199,7 @@ object DeviceInfoConstant {
         hashMap["id"] = ID
         NETWORK_TYPE = GMNetworkUtils.getNetworkType(SDKContextHolder.getApplicationContext())
         hashMap["net_type"] = NETWORK_TYPE
-        hashMap["mac"] = MAC_ADDERSS
+        hashMap["mac"] = MAC_ADDRESS
         hashMap["oaid_ver"] = "" + OAIDConstants.OAID_VERSION
         hashMap["ua"] = SDKConstant.USER_AGENT
         return hashMap
@@ -325,16 +325,16 @@ object DeviceInfoConstant {
         this.TOTAL_STORAGE = TOTAL_STORAGE
     }
 
-    fun getCPUUtil() = CPUUtil
+    fun getCPUUtil() = cpuUtil
 
-    fun setCPUUtil(CPUUtil: CPUUtil?) {
-        this.CPUUtil = CPUUtil
+    fun setCPUUtil(cpuUtil: CPUUtil?) {
+        this.cpuUtil = cpuUtil
     }
 
-    fun getMAC_ADDERSS() = MAC_ADDERSS
+    fun getMAC_ADDRESS() = MAC_ADDRESS
 
-    fun setMAC_ADDERSS(MAC_ADDERSS: String) {
-        this.MAC_ADDERSS = MAC_ADDERSS
+    fun setMAC_ADDRESS(MAC_ADDRESS: String) {
+        this.MAC_ADDRESS = MAC_ADDRESS
     }
 
     fun getIPV6() = IPV6
