@@ -1257,8 +1257,8 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
-        WindowManager interactableWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        Display display = interactableWindowManager.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         if (display != null) {
             Log.d(tag, "onMultiWindowModeChanged Display ID: " + display.getDisplayId());
         }

@@ -421,9 +421,9 @@ public abstract class AbsControlPanel extends FrameLayout {
             if (SpConst.getCloudPhoneMuteState(getContext(), startConfig.getUserPhoneId())) {
                 // If no mute button is in the layout, muteVoice(true) is never called, even when
                 // the saved state is muted.
-                View mutemMediaView = menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_mute);
-                if (mutemMediaView != null) {
-                    mutemMediaView.setSelected(true);
+                View muteView = menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_mute);
+                if (muteView != null) {
+                    muteView.setSelected(true);
                     CloudAppClient.muteVoice(true);
                 }
             } else {
@@ -1199,11 +1199,10 @@ public abstract class AbsControlPanel extends FrameLayout {
             }
 
             View viewById = menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_quality);
-            if (viewById != null && viewById instanceof TextView && selectedProfileView != null
-                    && selectedProfileView instanceof TextView) {
-                TextView viewCast = (TextView) viewById;
-                TextView selViewCast = (TextView) selectedProfileView;
-                viewCast.setText(selViewCast.getText().toString());
+            if (viewById instanceof TextView && selectedProfileView instanceof TextView) {
+                TextView qualityButton = (TextView) viewById;
+                TextView selectedText = (TextView) selectedProfileView;
+                qualityButton.setText(selectedText.getText().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1261,9 +1260,9 @@ public abstract class AbsControlPanel extends FrameLayout {
             }
         }
         if (SpConst.getCloudPhoneMuteState(getContext(), startConfig.getUserPhoneId())) {
-            View mutemMediaView = menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_mute);
-            if (mutemMediaView != null) {
-                mutemMediaView.setSelected(true);
+            View muteView = menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_mute);
+            if (muteView != null) {
+                muteView.setSelected(true);
                 CloudAppClient.muteVoice(true);
             }
         } else {
@@ -1579,10 +1578,10 @@ public abstract class AbsControlPanel extends FrameLayout {
             }
 
             View viewById = menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_quality);
-            if (viewById != null && viewById instanceof TextView && v instanceof TextView) {
-                TextView viewCast = (TextView) viewById;
-                String sec_name = ((TextView) v).getText().toString();
-                viewCast.setText(sec_name);
+            if (viewById instanceof TextView && v instanceof TextView) {
+                TextView qualityButton = (TextView) viewById;
+                String profileName = ((TextView) v).getText().toString();
+                qualityButton.setText(profileName);
             }
             notifyViewClicked(v);
             // A view that is not a quality option still saves -1. On restore, that value falls
