@@ -96,7 +96,7 @@ public class RoundedCornerHelper {
             // The center comes from the full size, not the padded rect, and uses int division: a
             // width of 101 gives x = 50.
             PointF center = new PointF(width / 2, height / 2);
-            if (Build.VERSION.SDK_INT <= 27) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 path.addCircle(center.x, center.y, radius, Path.Direction.CW);
                 path.moveTo(0, 0);
                 path.moveTo(width, height);
