@@ -17,7 +17,6 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import json.JsonField;
 import app.http.HttpUtil;
 
 class JsonDeserializer {

@@ -23,8 +23,6 @@ class CallServerInterceptor implements Interceptor {
         // The cast assumes the chain passed in is a RealInterceptorChain; any other chain type
         // throws ClassCastException.
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        Call call = realChain.call();
-        call.getEventListener();
 
         Request request = realChain.request();
         OutputStream outputStream = null;
@@ -47,7 +45,7 @@ class CallServerInterceptor implements Interceptor {
 
             // Headers must be added before connect(), because request properties cannot be changed
             // once the connection is open.
-            addRequestHeaders(connection, call, request);
+            addRequestHeaders(connection, request);
 
             connection.connect();
 
@@ -55,13 +53,9 @@ class CallServerInterceptor implements Interceptor {
 
             if (body != null) {
                 outputStream = connection.getOutputStream();
-                try {
-                    // The body is written with write=true, so it streams to the connection and
-                    // also recomputes its cached bytes and length.
-                    body.writeTo(outputStream, true);
-                } catch (IOException e) {
-                    throw e;
-                }
+                // The body is written with write=true, so it streams to the connection and
+                // also recomputes its cached bytes and length.
+                body.writeTo(outputStream, true);
             }
 
             response.code = connection.getResponseCode();
@@ -88,8 +82,6 @@ class CallServerInterceptor implements Interceptor {
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 response.body = readAll(reader);
             }
-        } catch (IOException e) {
-            throw e;
         } finally {
 
             // Cleanup runs whether the call succeeds or fails; disconnect comes last so the
@@ -125,9 +117,7 @@ class CallServerInterceptor implements Interceptor {
         return sb.toString();
     }
 
-    private void addRequestHeaders(HttpURLConnection connection, Call call, Request request) {
-        call.getEventListener();
-
+    private void addRequestHeaders(HttpURLConnection connection, Request request) {
         Map<String, List<String>> headers = request.headers;
 
         if (headers != null) {

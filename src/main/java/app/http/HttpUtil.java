@@ -48,9 +48,7 @@ public class HttpUtil {
             isFirst = false;
         }
 
-        String newUrl = oriUrl + paramsPart;
-
-        return newUrl;
+        return oriUrl + paramsPart;
     }
 
     public static void requireNonNull(Object object, String msg) {
