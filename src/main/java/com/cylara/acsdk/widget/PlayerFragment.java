@@ -164,7 +164,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 			}
 		}
 	};
-	private final OnProgressBarListener progressBarListener2 = new OnProgressBarListener() {
+	private final OnProgressBarListener defaultProgressBarListener = new OnProgressBarListener() {
 		@Override
 		public void onProgressBarVisible(int visibility) {
 			progressBarViewOf(PlayerFragment.this).setVisibility(visibility);
@@ -706,7 +706,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 		sendButton = view.findViewById(R.id.btnSend);
 		setupSoftInput();
 		Log.info(TAG, "autoRotate = " + autoRotate);
-		setProgressBar(getString(R.string.loading), progressBarListener2);
+		setProgressBar(getString(R.string.loading), defaultProgressBarListener);
 		// The title and profile are set through the handler so they run after view setup, on the
 		// UI thread.
 		handler.sendEmptyMessage(1205);
@@ -721,7 +721,7 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	public void changeActivityOrientation(Activity activity, int qmax) {
 		// Without auto-rotate, portrait is always requested, even if the activity is null.
 		if (!autoRotate) {
-			activity.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		else if (activity != null && player != null && qmax >= 0) {
 			// qmax packs the codec in the low byte and the rotation in the next byte; for example
