@@ -51,10 +51,10 @@ object GMSDKUtil {
             return
         }
         try {
-            val content = SDKContextHolder.getApplicationContext()
-            val appId = content.getString(ProxyUtils.getString(content, "app_id"))
-            val appKey = content.getString(ProxyUtils.getString(content, "app_key"))
-            val channelId = content.getString(ProxyUtils.getString(content, "channel_id"))
+            val context = SDKContextHolder.getApplicationContext()
+            val appId = context.getString(ProxyUtils.getString(context, "app_id"))
+            val appKey = context.getString(ProxyUtils.getString(context, "app_key"))
+            val channelId = context.getString(ProxyUtils.getString(context, "channel_id"))
 
             // Flags and domain type already stored for this app id are carried over; only appId,
             // appKey and channelId are refreshed from resources.
@@ -237,11 +237,11 @@ object GMSDKUtil {
             HttpRequestHelper.addHeader("User-Agent", SDKConstant.USER_AGENT)
             return
         }
-        val content: Context = SDKContextHolder.getApplicationContext()
-        val defaultUserAgent = WebSettings.getDefaultUserAgent(content)
+        val context: Context = SDKContextHolder.getApplicationContext()
+        val defaultUserAgent = WebSettings.getDefaultUserAgent(context)
         val info = (defaultUserAgent
                 + " sdk/" + getSDKVersionName()
-                + " app/" + GMAppVersionUtils.getVersionName(content)
+                + " app/" + GMAppVersionUtils.getVersionName(context)
                 + " net/" + DeviceInfoConstant.getNETWORK_TYPE())
         SDKConstant.USER_AGENT =
             URLEncoder.encode(info, StandardCharsets.UTF_8.name())

@@ -201,13 +201,12 @@ internal object GlobalTimerManager {
             // the main thread in handleTaskCompletion.
             currentTick++
             while (taskQueue.isNotEmpty()) {
-                val peek = taskQueue.peek()
+                val task = taskQueue.peek()
                 // 如果时间未到，或者队列头部是 null，退出本次 Tick
-                if (peek == null || peek.targetTick > currentTick) break
+                if (task == null || task.targetTick > currentTick) break
 
                 // 弹出任务
                 taskQueue.poll()
-                val task = peek
 
                 if (!task.isCancelled) {
                     // 只要执行，就提交到主线程。

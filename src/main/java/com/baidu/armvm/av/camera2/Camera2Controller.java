@@ -375,10 +375,10 @@ public class Camera2Controller {
             // 取面积最小的.
             return Collections.min(venderSupportSizes, new Comparator<Size>() {
                 @Override
-                public int compare(Size size, Size t1) {
+                public int compare(Size a, Size b) {
                     // The areas are computed in int before Long.signum is applied.
-                    return Long.signum(size.getWidth() * size.getHeight()
-                        - t1.getWidth() * t1.getHeight());
+                    return Long.signum(a.getWidth() * a.getHeight()
+                        - b.getWidth() * b.getHeight());
                 }
             });
         } else {

@@ -29,14 +29,14 @@ object MacUtil {
                     continue
                 }
                 val macBytes = nif.hardwareAddress ?: return ""
-                val res1 = StringBuilder()
+                val macText = StringBuilder()
                 for (b in macBytes) {
-                    res1.append(String.format("%02X:", b))
+                    macText.append(String.format("%02X:", b))
                 }
-                if (res1.isNotEmpty()) {
-                    res1.deleteCharAt(res1.length - 1)
+                if (macText.isNotEmpty()) {
+                    macText.deleteCharAt(macText.length - 1)
                 }
-                return res1.toString()
+                return macText.toString()
             }
 
         } catch (ex: Exception) {
