@@ -2,6 +2,7 @@ package com.cylara.acsdk.widget;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,7 @@ public final class SettingsFragment extends Fragment {
     private int aspectIndex = 1;
 
     private static void sendAppSwitchKey(View view) {
-        // KEYCODE_APP_SWITCH
-        AcsInputEx.sendKeyCode(187);
+        AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_APP_SWITCH);
     }
 
     public static void switchTransferAdmin(SettingsFragment settingsFragment, Context context) {
