@@ -142,8 +142,7 @@ public class TipDialog {
         dialog = dialogBuilder.create();
         dialog.setCancelable(cancelable);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Keeps the dialog window from taking focus while it is shown, so the system bars stay
         // hidden under the immersive mode set in show(); the flag is cleared once the dialog is
         // visible.
