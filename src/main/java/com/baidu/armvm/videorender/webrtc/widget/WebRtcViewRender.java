@@ -20,7 +20,7 @@ public class WebRtcViewRender extends SurfaceViewRenderer {
      * Cleared on detach, so a detached view stops forwarding callbacks and no longer holds the
      * listener.
      */
-    private RenderListener mITouch;
+    private RenderListener mRenderListener;
 
     public WebRtcViewRender(Context context) {
         super(context);
@@ -33,21 +33,21 @@ public class WebRtcViewRender extends SurfaceViewRenderer {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mITouch = null;
+        mRenderListener = null;
     }
 
     @Override
     public void onDrawFrame(){
-        if(mITouch!=null){
-            mITouch.onDrawFrame();
+        if(mRenderListener!=null){
+            mRenderListener.onDrawFrame();
         }
     }
 
     @Override
     public void onFirstFrameRendered() {
         super.onFirstFrameRendered();
-        if (mITouch != null) {
-            mITouch.onFirstFrameRendered();
+        if (mRenderListener != null) {
+            mRenderListener.onFirstFrameRendered();
         }
     }
 
@@ -58,16 +58,16 @@ public class WebRtcViewRender extends SurfaceViewRenderer {
         // The tracker gets the new stream size before the listener is notified.
         ResolutionTracker.getInstance().setVideoSize(videoWidth, videoHeight);
 
-        if (mITouch != null) {
-            mITouch.onVideoResolutionChanged(videoWidth, videoHeight, rotation);
+        if (mRenderListener != null) {
+            mRenderListener.onVideoResolutionChanged(videoWidth, videoHeight, rotation);
         }
     }
 
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mITouch != null) {
-            mITouch.onTouchEvent(event, getRenderInfo());
+        if (mRenderListener != null) {
+            mRenderListener.onTouchEvent(event, getRenderInfo());
         }
         // Always consumes the event, even with no listener, so the view keeps receiving the rest
         // of the gesture after ACTION_DOWN.
@@ -75,7 +75,7 @@ public class WebRtcViewRender extends SurfaceViewRenderer {
     }
 
     public void setITouch(RenderListener l) {
-        mITouch = l;
+        mRenderListener = l;
     }
 
     @Override
