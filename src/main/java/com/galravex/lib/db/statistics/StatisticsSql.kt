@@ -13,7 +13,7 @@ object StatisticsSql {
     const val TABLE_NAME = "log_statis"
     const val TABLE_NAME_NEW = "log_statis_new"
 
-    const val COLUMN_Id = "id"
+    const val COLUMN_ID = "id"
 
     const val COLUMN_APPID = "appid"
 
@@ -107,7 +107,7 @@ object StatisticsSql {
         try {
             cursor = db?.query(
                 TABLE_NAME,
-                arrayOf(COLUMN_Id, COLUMN_APPID, COLUMN_INFO),
+                arrayOf(COLUMN_ID, COLUMN_APPID, COLUMN_INFO),
                 if (appId == SDKConstant.MAIN_APP_ID) {
                     "$COLUMN_APPID = ? OR $COLUMN_APPID = '0'"
                 } else {
@@ -123,7 +123,7 @@ object StatisticsSql {
             // error.
             if (cursor!!.moveToFirst()) {
                 do {
-                    val id = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_Id))
+                    val id = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_ID))
                     val appId = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_APPID))
                     val info = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_INFO))
                     beans.add(
@@ -205,7 +205,7 @@ object StatisticsSql {
             val idList = ids.joinToString(",")
             val deleteCount = db?.delete(
                 TABLE_NAME,
-                "$COLUMN_Id IN ($idList)",
+                "$COLUMN_ID IN ($idList)",
                 null
             )
             // Any mismatch, such as a duplicate id or a row already gone, leaves the transaction
