@@ -4,8 +4,7 @@ import com.galravex.lib.network.net.AbsBaseRequest
 import com.galravex.lib.network.net.HttpConstant
 
 /**
- * Check request sent to the shared user base URL, so it follows whatever DomainUtil.domainConfig
- * picked for the current SDK_DOMAIN and SERVER_ADDRESS.
+ * Check request posted to HttpConstant.baseURL, the shared user base URL.
  */
 class CheckGameChanelRequest : AbsBaseRequest() {
     override fun setBaseUrl(): String {
