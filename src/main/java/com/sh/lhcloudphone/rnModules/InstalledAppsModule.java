@@ -34,7 +34,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 
 public class InstalledAppsModule extends ReactContextBaseJavaModule {
 
@@ -157,8 +156,6 @@ public class InstalledAppsModule extends ReactContextBaseJavaModule {
                     List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                     WritableArray appsList = Arguments.createArray();
                     for (ApplicationInfo packageInfo : packages) {
-                        // This JSONObject is never filled or read.
-                        JSONObject map = new JSONObject();
                         // 排除系统应用。这些应用被安装在系统分区（/system/app 或 /system/priv-app）中，用户无法直接卸载或更新它们
                         // 同时排除已更新的系统应用
                         if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 &&

@@ -577,18 +577,15 @@ public class SqCloudHelper {
             } else if ("onChangePhone".equals(action)) {
                 // onChangePhone is not returned from; it falls through the later checks and ends
                 // with false, so the caller still treats it as unhandled.
-                data.optInt("position");
             }
 
 
             if ("onUploadLocalApps".equals(action)) {
-                data.optString("status");
                 return true;
 
             }
 
             if ("onAppUploading".equals(action)) {
-                data.optString("status");
                 return true;
 
             }

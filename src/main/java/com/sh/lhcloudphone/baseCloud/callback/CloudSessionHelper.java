@@ -210,12 +210,6 @@ public class CloudSessionHelper {
                         break;
                     case VIDEO_STREAM_CONFIG_CHANGED://视频流配置改变
                         LogUtils.d("SQ_TX_log", "视频流配置改变");
-                        try {
-                            JSONObject videoConfig = new JSONObject(dataJson);
-                            int width = videoConfig.optInt("width", 0);
-                            int height = videoConfig.optInt("height", 0);
-                        } catch (Exception e) {
-                        }
                         break;
                     case CAI_TRANS_MESSAGE://应用透传消息，透传消息格式为JSON
                         LogUtils.d("SQ_TX_log", "应用透传消息");
