@@ -113,8 +113,8 @@ public final class SdkHelper
 
   public static SharedPreferences getPrefs() {
     Context context = AppInfo.getContext();
-    // The preferences file is named after the app package. Mode 0 is private to the app.
-    return context.getSharedPreferences(context.getPackageName(), 0);
+    // The preferences file is named after the app package.
+    return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
   }
 
   public static TelephonyManager getTelephonyManager() {

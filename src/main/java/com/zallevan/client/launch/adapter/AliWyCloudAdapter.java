@@ -94,7 +94,7 @@ public class AliWyCloudAdapter {
             // here.
             ticketsByPhone.clear();
             String spName = context.getPackageName() + "_aliWyCache";
-            prefs = context.getSharedPreferences(spName, 0);
+            prefs = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             String ticketsJsonStr = CacheUtils.getInstance()
                     .readString(true, prefs, ALI_WY_TICKETS);
             Log.info(TAG, "init aliWyTickets  " + !TextUtils.isEmpty(ticketsJsonStr));
