@@ -32,7 +32,7 @@ public final class SpUtils {
   private static void printUserPhoneInfo () {
     Set<Map.Entry<String, String>> entries = userPhoneInfo.entrySet();
     for (Map.Entry<String, String> entry : entries) {
-      Log.info("spUtils", "print  key " + (String) entry.getKey() + ", value " + entry.getValue()) ;
+      Log.info("spUtils", "print  key " + entry.getKey() + ", value " + entry.getValue()) ;
     }
   }
 
