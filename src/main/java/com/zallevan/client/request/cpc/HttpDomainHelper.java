@@ -80,7 +80,7 @@ public final class HttpDomainHelper {
             }
             // API 23 added getActiveNetwork and NetworkCapabilities; older devices fall back to
             // NetworkInfo.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 Network network = cm.getActiveNetwork();
                 if (network == null) {
                     return networkAvailable;
