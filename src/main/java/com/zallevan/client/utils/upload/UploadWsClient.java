@@ -620,24 +620,23 @@ public class UploadWsClient extends WsTransport {
                 case "queryStorage":
                     String packageName = jsonObject.optString("pkgName");
                     JSONObject dataJson = jsonObject.optJSONObject("data");
-                    UploadModel uploadModel1 = OBSUploader.findUploadModel(userPhoneId, packageName);
-                    if (uploadModel1 != null) {
-                        reportEvent(packageName, null, uploadModel1.toString(), 10010, "action-queryStorage : " + jsonObject.toString());
+                    UploadModel model = OBSUploader.findUploadModel(userPhoneId, packageName);
+                    if (model != null) {
+                        reportEvent(packageName, null, model.toString(), 10010, "action-queryStorage : " + jsonObject.toString());
                     }
-                    if (uploadModel1 == null) {
-                        uploadModel1 = OBSUploader.findUploadModel(userPhoneId, packageName);
+                    if (model == null) {
+                        model = OBSUploader.findUploadModel(userPhoneId, packageName);
                     }
-                    if (uploadModel1 == null) {
+                    if (model == null) {
                         Log.error(TAG, "get upload Model error");
                         OBSUploader.handleInstallFailed("[10005] " + AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed), packageName, null, null);
                         break;
                     }
                     if (dataJson == null) {
                         Log.error(TAG, "queryStorage dataJson is null");
-                        OBSUploader.uploadAfterWsReady(userPhoneId, uploadModel1);
+                        OBSUploader.uploadAfterWsReady(userPhoneId, model);
                         break;
                     }
-                    UploadModel model = uploadModel1;
                     long total = dataJson.optLong("total_storage", -1);
                     long avail = dataJson.optLong("avail_storage", -1);
                     String avail_storage;
@@ -653,7 +652,7 @@ public class UploadWsClient extends WsTransport {
                     // upload anyway.
                     if (avail == -1) {
                         Log.error(TAG, "queryStorage avail is -1");
-                        OBSUploader.uploadAfterWsReady(userPhoneId, uploadModel1);
+                        OBSUploader.uploadAfterWsReady(userPhoneId, model);
                         break;
                     }
                     Log.info(TAG, "queryStorage uploadModel1 = " + model);
