@@ -1195,7 +1195,7 @@ public class OBSUploader {
                 }
 
                 @Override
-                public void onFailed(String errorMessage1) {
+                public void onFailed(String errorMessage) {
                     sendErrorMessage(model, "[10000] " + com.cylara.utils.AppInfo.getContext().getString(R.string.streamsdk_ui_upload_app_failed), null);
                     Log.warn(LTAG, " upload ws client try init fail. submit file, ignore.");
                 }
@@ -1492,15 +1492,15 @@ public class OBSUploader {
             handleInstallFailed("[10005] " + error_msg, pkgName, model.toJson(), model);
         } else if (file.isDirectory()) {
             Context context = com.cylara.utils.AppInfo.getContext();
-            String errorMessage1 = context.getString(R.string.streamsdk_ui_upload_unsupport_folder_error);
-            sendErrorMessage(model, "[10004] " + errorMessage1, listener);
+            String errorMessage = context.getString(R.string.streamsdk_ui_upload_unsupport_folder_error);
+            sendErrorMessage(model, "[10004] " + errorMessage, listener);
         } else {
             // File and image uploads need a target directory. Without one they fail before
             // anything is queued.
             if ((FileMimeType.FILES == fileMimeType || FileMimeType.IMAGE == fileMimeType) && (TextUtils.isEmpty(saveTargetDir))) {
                 Context context = com.cylara.utils.AppInfo.getContext();
-                String errorMessage1 = context.getString(R.string.streamsdk_ui_upload_app_failed);
-                sendErrorMessage(model, "[10005] " + errorMessage1, listener);
+                String errorMessage = context.getString(R.string.streamsdk_ui_upload_app_failed);
+                sendErrorMessage(model, "[10005] " + errorMessage, listener);
             } else {
                 // A session of -1 means the caller supplied none. The current time in milliseconds
                 // is used, and it is written into the model as well, so the queue entry and the
@@ -1572,7 +1572,7 @@ public class OBSUploader {
                             }
 
                             @Override
-                            public void onFailed(String errorMessage1) {
+                            public void onFailed(String errorMessage) {
                                 Log.error(LTAG, " upload ws client try init fail. Connect Failed.");
                                 Context context = com.cylara.utils.AppInfo.getContext();
                                 String error_msg = context.getString(R.string.streamsdk_ui_upload_app_failed);
