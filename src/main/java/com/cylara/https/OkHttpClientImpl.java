@@ -20,12 +20,12 @@ public final class OkHttpClientImpl extends HttpRequest {
 
     private static final String TAG = "OkHttpClientImpl";
 
-    public OkHttpClientImpl(boolean flag, String url) {
-        super(flag, url);
+    public OkHttpClientImpl(boolean post, String url) {
+        super(post, url);
     }
 
     @Override
-    public HttpRequest doPost(int tag) {
+    public HttpRequest doPost(int timeout) {
         Response response = null;
         try {
             RequestBody body;
@@ -49,7 +49,7 @@ public final class OkHttpClientImpl extends HttpRequest {
                 Log.info(TAG, this + (!TextUtils.isEmpty(requestBody) ? requestBody : ""));
             }
             
-            response = clientWithTimeout(tag).newCall(request).execute();
+            response = clientWithTimeout(timeout).newCall(request).execute();
             readResponse(response);
         } catch (Exception e) {
             Log.error(TAG, uid + e);
@@ -61,7 +61,7 @@ public final class OkHttpClientImpl extends HttpRequest {
     }
 
     @Override
-    public HttpRequest doGet(int tag) {
+    public HttpRequest doGet(int timeout) {
         Response response = null;
         try {
             Request.Builder builder = new Request.Builder().url(url).method("GET", null);
@@ -71,7 +71,7 @@ public final class OkHttpClientImpl extends HttpRequest {
                 Log.info(TAG, toString());
             }
             
-            response = clientWithTimeout(tag).newCall(request).execute();
+            response = clientWithTimeout(timeout).newCall(request).execute();
             readResponse(response);
         } catch (Exception e) {
             Log.error(TAG, uid + e);
