@@ -29,8 +29,8 @@ public final class FileReceiver {
     private final long reportIntervalMs;
     private final File targetFile;
 
-    public FileReceiver(SenderCallback t, FilePacket pkg, File cacheDir, long reportInterval) {
-        this.transport = t;
+    public FileReceiver(SenderCallback transport, FilePacket pkg, File cacheDir, long reportInterval) {
+        this.transport = transport;
         reportIntervalMs = reportInterval;
 
         File f = new File(pkg.filePath);

@@ -256,13 +256,13 @@ public final class AcsInputEx extends AcsInput
     }
 
     @Override
-    public void onProviderDisabled(String arg0) {
-        Log.info("AcsInputEx", arg0+" OFF");
+    public void onProviderDisabled(String provider) {
+        Log.info("AcsInputEx", provider+" OFF");
     }
 
     @Override
-    public void onProviderEnabled(String arg0) {
-        Log.info("AcsInputEx", arg0+" ON");
+    public void onProviderEnabled(String provider) {
+        Log.info("AcsInputEx", provider+" ON");
     }
 
     @Override
@@ -275,8 +275,8 @@ public final class AcsInputEx extends AcsInput
     }
 
     @Override
-    public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
-        Log.info("AcsInputEx", "status = " + arg1);
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        Log.info("AcsInputEx", "status = " + status);
     }
 
     @Override
