@@ -67,8 +67,8 @@ public final class MediaInfo implements Parcelable {
     public static native Point displaySizeForAspect1(int frameAspect, int width, int height, int rotation);
 
     /**
-     * Replaces width and height in place with the layout the native side picks for the screen from
-     * StreamSdkQ, and returns the same object.
+     * Replaces width and height in place with the layout the native side (acquireFrameByPhysical1)
+     * picks for the screen size from DisplayUtils.getDisplaySize, and returns the same object.
      */
     public static MediaInfo fitToScreen(MediaInfo video) {
         Point scr = DisplayUtils.getDisplaySize();

@@ -117,7 +117,7 @@ public final class SpeedShieldManager {
         return ret;
     }
     /**
-     * The work runs on a task posted through StreamSdkO, so synchronized only guards the posting,
+     * The work runs on a task posted through ThreadPool, so synchronized only guards the posting,
      * not the HTTP call or the write to strategyKeys.
      */
     public synchronized void requestInitStrategy(final Bundle bundle) {

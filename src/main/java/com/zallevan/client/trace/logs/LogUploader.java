@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads a log file in three chained steps: request a signed upload URL, PUT the file to it, then
- * report the upload record. Each step is handed to StreamSdkO.StreamSdkQ().StreamSdkQ.
+ * report the upload record. Each step is handed to ThreadPool.getInstance().execute.
  */
 public class LogUploader {
   static final String TAG = "LogsObsUpload";
