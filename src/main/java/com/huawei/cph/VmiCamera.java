@@ -20,18 +20,18 @@ import java.util.Map;
  * size kept here are set by the request handlers below.
  */
 public abstract class VmiCamera extends VmiDevice {
-    private final FrameStats streamSdk;
+    private final FrameStats frameStats;
     private short cameraId;
     private short previewHeight;
     private short previewWidth;
 
     public VmiCamera() {
-        super("VmiCamera", 1 /*0x01*/);
-        this.streamSdk = new FrameStats(TAG, 2 /*0x2*/);
+        super("VmiCamera", 1);
+        this.frameStats = new FrameStats(TAG, 2);
     }
 
-    public static FrameStats getStreamSdk(VmiCamera cam) {
-        return cam.streamSdk;
+    public static FrameStats getFrameStats(VmiCamera cam) {
+        return cam.frameStats;
     }
 
     public static short getCameraId(VmiCamera cam) {
@@ -97,7 +97,7 @@ public abstract class VmiCamera extends VmiDevice {
             byte[] parametersByte = this.parameters.getBytes();
             // Every response here sets bit 0x1000 on the request's command code. OR-ing leaves the
             // value the same if writeTo runs twice.
-            this.command = (short) (this.command | 4096 /*0x1000*/);
+            this.command = (short) (this.command | 4096);
             // The length is the 16-byte header, plus 2 reserved bytes, plus the text bytes, so a
             // 500-byte parameter string gives 518. Length and payload come from the same byte
             // array, so they always agree.
@@ -142,7 +142,7 @@ public abstract class VmiCamera extends VmiDevice {
 
         @Override
         public void writeTo(ByteBuffer buffer) {
-            this.command = (short) (this.command | 4096 /*0x1000*/);
+            this.command = (short) (this.command | 4096);
             // The length is the 16-byte header plus the 2-byte reserved field.
             this.length = 18;
             super.writeTo(buffer);
@@ -184,7 +184,7 @@ public abstract class VmiCamera extends VmiDevice {
                     String[] splitStr = strValue.split("x");
                     setPreviewWidth(VmiCamera.this, Short.valueOf(splitStr[0]).shortValue());
                     setPreviewHeight(VmiCamera.this, Short.valueOf(splitStr[1]).shortValue());
-                    Log.info(VmiCamera.this.TAG, "prev_width=" + ((int) getPreviewWidth(VmiCamera.this)) + ", prev_heigth=" + ((int) getPreviewHeight(VmiCamera.this)));
+                    Log.info(VmiCamera.this.TAG, "prev_width=" + getPreviewWidth(VmiCamera.this) + ", prev_heigth=" + getPreviewHeight(VmiCamera.this));
                 }
             }
         }
@@ -216,7 +216,7 @@ public abstract class VmiCamera extends VmiDevice {
 
         @Override
         public void writeTo(ByteBuffer buffer) {
-            this.command = (short) (this.command | 4096 /*0x1000*/);
+            this.command = (short) (this.command | 4096);
             // The length is the 16-byte header + reserved (2) + facing (1) + orientation (2) = 21.
             this.length = 21;
             super.writeTo(buffer);
@@ -253,7 +253,7 @@ public abstract class VmiCamera extends VmiDevice {
 
                 return buffer.position();
             } finally {
-                getStreamSdk(VmiCamera.this).reset();
+                getFrameStats(VmiCamera.this).reset();
                 VmiCamera.this.cameraOnOpened(VmiCamera.getCameraId(VmiCamera.this), this.frameWidth, this.frameHeight, this.frameRotation);
             }
         }
@@ -270,7 +270,7 @@ public abstract class VmiCamera extends VmiDevice {
 
         @Override
         public void writeTo(ByteBuffer buffer) {
-            this.command = (short) (this.command | 4096 /*0x1000*/);
+            this.command = (short) (this.command | 4096);
             this.length = 18;
             super.writeTo(buffer);
             buffer.putShort(this.result);
@@ -305,7 +305,7 @@ public abstract class VmiCamera extends VmiDevice {
 
         @Override
         public void writeTo(ByteBuffer buffer) {
-            this.command = (short) (this.command | 4096 /*0x1000*/);
+            this.command = (short) (this.command | 4096);
             this.length = 18;
             super.writeTo(buffer);
             buffer.putShort(this.reserved);
@@ -395,14 +395,14 @@ public abstract class VmiCamera extends VmiDevice {
 
     @Override
     public boolean sendFrame(FrameSample yuv) {
-        streamSdk.recordFrame(yuv);
+        frameStats.recordFrame(yuv);
         return injectData(yuv.data);
     }
 
 
     @Override
     public boolean sendFrame(StreamSample h264) {
-        streamSdk.recordStream(h264);
+        frameStats.recordStream(h264);
         if (h264.isConfigFrame()) {
             Log.info(this.TAG, "STREAM_CONFIG_FRAME=" + h264.data.remaining());
             return injectData(h264.data);

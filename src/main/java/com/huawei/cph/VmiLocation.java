@@ -26,7 +26,7 @@ public abstract class VmiLocation extends VmiDevice {
     private String cellInfo = String.format(":cell_type=GSM:mcc=%d:mnc=%d:lac=%d:cid=%d", mcc,mnc,lac,cellId);
 
     public VmiLocation() {
-        super("VmiLocation", 4 /*0x04*/);
+        super("VmiLocation", 4);
     }
 
     public static class FrameData extends VmiProto {
