@@ -41,25 +41,13 @@ public final class MonetSuperResolutionRenderer extends SurfaceEglRenderer {
 
 
     /**
-     * Enabling builds a new Monet pipeline every call and does not release an earlier one. If any
-     * step returns null, the code falls through to render straight onto the surface.
+     * Enabling releases any earlier Monet pipeline and builds a new one. If any step returns null,
+     * the code falls through to render straight onto the surface.
      */
     public final void setMonetEnabled(boolean enable) {
         monetEnabled = enable;
         if (monetEnabled) {
-            RenderState previousHolder = monetHolder;
-            if (previousHolder != null) {
-                if (previousHolder.outputStream != null) {
-                    previousHolder.outputStream.updateSurface(null);
-                }
-                if (previousHolder.processor != null) {
-                    previousHolder.processor.destroy();
-                    previousHolder.processor = null;
-                }
-                if (previousHolder.fpsTask != null) {
-                    previousHolder.fpsTask.cancel(true);
-                }
-            }
+            releaseMonet();
             monetHolder = new RenderState();
             MonetSDK.initSDK(context);
             IMonetProxyFactory monetProxyFactory = MonetSDK.createMonetProxyFactory();
@@ -118,24 +106,7 @@ public final class MonetSuperResolutionRenderer extends SurfaceEglRenderer {
             // fall back to rendering directly onto the surface
             createEglSurface(surface);
         } else {
-            // Teardown order: detach the output surface, destroy the processor, then stop the FPS
-            // task.
-            if (monetHolder != null) {
-                if (monetHolder.outputStream != null) {
-                    monetHolder.outputStream.updateSurface(null);
-                }
-
-                if (monetHolder.processor != null) {
-                    monetHolder.processor.destroy();
-                    monetHolder.processor = null;
-                }
-
-                if (monetHolder.fpsTask != null) {
-                    monetHolder.fpsTask.cancel(true);
-                }
-
-                monetHolder = null;
-            }
+            releaseMonet();
 
             setGlClearColorValue(0, 0, 0, 0);
             createEglSurface(surface);
@@ -167,18 +138,8 @@ public final class MonetSuperResolutionRenderer extends SurfaceEglRenderer {
         lastHeight = frameHeight;
     }
 
-    @Override
-    public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        // Re-applying the current flag rebuilds the EGL surface, and the Monet pipeline if it is
-        // on, against the new Surface.
-        surface = surfaceHolder.getSurface();
-        setMonetEnabled(monetEnabled);
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // Monet must let go of the Surface before super tears down EGL on it. The monetEnabled
-        // flag is kept, so the next surfaceCreated rebuilds the pipeline.
+    // Teardown order: detach the output surface, destroy the processor, then stop the FPS task.
+    private void releaseMonet() {
         if (monetHolder != null) {
             if (monetHolder.outputStream != null) {
                 monetHolder.outputStream.updateSurface(null);
@@ -195,6 +156,21 @@ public final class MonetSuperResolutionRenderer extends SurfaceEglRenderer {
 
             monetHolder = null;
         }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        // Re-applying the current flag rebuilds the EGL surface, and the Monet pipeline if it is
+        // on, against the new Surface.
+        surface = surfaceHolder.getSurface();
+        setMonetEnabled(monetEnabled);
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        // Monet must let go of the Surface before super tears down EGL on it. The monetEnabled
+        // flag is kept, so the next surfaceCreated rebuilds the pipeline.
+        releaseMonet();
 
         super.surfaceDestroyed(surfaceHolder);
     }
