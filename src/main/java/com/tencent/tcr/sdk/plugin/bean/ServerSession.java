@@ -154,7 +154,7 @@ public class ServerSession {
         }
 
         String serverSession = new String(Base64.decode(base64ServerSession, Base64.NO_WRAP), Utf8Charsets.UTF8_CHARSET);
-        LogUtils.d(TAG, "serverSession:" + serverSession);
+        LogUtils.d(TAG, "serverSession decoded, length:" + serverSession.length());
         return parse(serverSession);
     }
 
