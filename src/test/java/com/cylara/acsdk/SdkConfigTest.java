@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.cylara.acsdk.adapter.PlayerSettings;
+import com.cylara.acsdk.widget.PlayerFragment;
 import com.cylara.utils.AppInfo;
 
 import org.json.JSONObject;
@@ -56,5 +57,11 @@ public class SdkConfigTest {
         assertEquals("room-7", request.getString("roomId"));
         assertEquals(720, request.getInt("width"));
         assertEquals("dev-1", SdkHelper.getPrefs().getString("deviceId", ""));
+    }
+
+    @Test
+    public void aDisplayChangeWhileDetachedRequestsNothing() {
+        // Auto-rotate is off, and a retained fragment has no activity during a rotation.
+        new PlayerFragment().changeActivityOrientation(null, 0x0102);
     }
 }

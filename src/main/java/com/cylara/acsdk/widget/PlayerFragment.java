@@ -719,8 +719,9 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
 	}
 	
 	public void changeActivityOrientation(Activity activity, int qmax) {
-		// Without auto-rotate, portrait is always requested, even if the activity is null.
-		if (!autoRotate) {
+		// Without auto-rotate, portrait is always requested; a detached fragment (null activity)
+		// requests nothing.
+		if (!autoRotate && activity != null) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		else if (activity != null && player != null && qmax >= 0) {
@@ -739,10 +740,10 @@ public final class PlayerFragment extends Fragment implements Handler.Callback, 
                 activity.setRequestedOrientation(orientationNative);
 			}
 			else if (MediaHelper.isLandscape(codec)) {
-				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
 			else {
-				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			}
 		}
 	}
