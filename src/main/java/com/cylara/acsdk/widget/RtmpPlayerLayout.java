@@ -126,6 +126,8 @@ public class RtmpPlayerLayout extends RelativeLayout implements Handler.Callback
         if (playing || TextUtils.isEmpty(url)) return;
         playing = true;
         rendering = false;
+        player.enableTrack(1);
+        player.enableTrack(2);
         player.setSurfaceView(surfaceView);
 
         Bundle audioArgs = new Bundle();
