@@ -117,7 +117,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      */
     public void addData(T data) {
         mDatas.add(data);
-        notifyItemInserted(mDatas.size());
+        notifyItemInserted(mDatas.size() - 1);
     }
 
     /***
@@ -133,8 +133,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public void addDatasToEnd(List<T> datas) {
         int startIndex = mDatas.size();
         mDatas.addAll(datas);
-        notifyItemInserted(startIndex);
-        compatibilityDataSizeChanged(1);
+        notifyItemRangeInserted(startIndex, datas.size());
+        compatibilityDataSizeChanged(datas.size());
     }
 
     /**

@@ -51,6 +51,7 @@ public class MemberAvatarAdapter extends BaseRecyclerViewAdapter {
                 masterInvest.setVisibility(View.GONE);
                 masterNick.setText(memberBean.getNickname());
             } else {
+                masterIc.setImageResource(R.mipmap.unisdk_tphd_user_avatar);
                 //优先显示昵称，超过6个字符截断
                 String userNick = memberBean.getUid();
                 if (!TextUtils.isEmpty(memberBean.getNickname())) {
