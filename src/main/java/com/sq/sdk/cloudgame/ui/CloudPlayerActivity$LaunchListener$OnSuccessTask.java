@@ -25,14 +25,14 @@ public class CloudPlayerActivity$LaunchListener$OnSuccessTask implements Runnabl
 
     @Override
     public void run() {
-        // Loading is marked finished before afterLaunch so the launch steps run with loading
-        // already off.
+        // Loading is closed before openFloatButton, the after-launch step, so the launch steps run
+        // with loading already off.
         Log.d(this.listener.playerActivity.tag, "cb onSuccess finish loading");
         this.listener.playerActivity.closeLoadingUI();
 
         Log.i(this.listener.playerActivity.tag, "FirstLaunchProcessId " + 0);
         CloudPlayerActivity.openFloatButton(this.listener.playerActivity, true);
-        // The success flag is set only after afterLaunch returns.
+        // The success flag is set only after openFloatButton returns.
         CloudPlayerActivity.setLaunched(this.listener.playerActivity, true);
 
         this.listener.playerActivity.sendListenerMessage("onLaunchSuccess", 0, "start success", null);
