@@ -266,6 +266,8 @@ public class TcrSdk {
             onInitSuccess(callback);
             return;
         }
+        // Loading the plugin from a path is not supported: init fails so that a later init can run.
+        onInitFailed(callback, TcrCode.ERR_INSTALL_PLUGIN_FAILED, "plugin path not supported");
     }
 
     public static class TcrConfig {
