@@ -294,7 +294,7 @@ public class TcrSessionConfig {
          * @return 构建
          */
         public Builder remoteDesktopResolution(int width, int height) {
-            this.remoteDesktopResolution = ((width + 1) / 2 * 2) + "" + height;
+            this.remoteDesktopResolution = ((width + 1) / 2 * 2) + "x" + height;
             return this;
         }
 

@@ -116,7 +116,7 @@ public final class PerfValue {
         perfMap.put("", stunProbeCost);
         perfMap.put("", probeLatency);
         if (detailedStatsEnabled) {
-            perfMap.put("frame_resolution", frameWidth + "" + frameHeight);
+            perfMap.put("frame_resolution", frameWidth + "x" + frameHeight);
             perfMap.put("freeze_duration", freezeDuration);
             perfMap.put("freeze_count", freezeCount);
             perfMap.put("freeze_duration_last_10seconds", freezeDurationLast10s);

@@ -188,7 +188,7 @@ public final class DebugView extends LinearLayout {
         int x = perf.videoWidth;
         int y = perf.videoHeight;
         if (displayMode == DisplayMode.DELAY) {
-            String sb = "res: " + x + "" + y +
+            String sb = "res: " + x + "x" + y +
                     System.lineSeparator() +
                     String.format("fps: %d/%d/%d", googFrameRateReceived, googFrameRateDecoded,
                             googFrameRateOutput) +
