@@ -50,10 +50,11 @@ public final class AutoLoginResponseHandler
     LoginHelperImpl localLoginHelperImpl = this.helper;
     ArrayList localArrayList = LoginHelperImpl.offsetMouseEvents(localResponse.left, localResponse.top, this.config.beforeScript);
     AutoLoginCheckTask localCheckTask = new AutoLoginCheckTask(this, localResponse);
-    // When the before-script is empty, nothing is scheduled, so the check task never runs and the
-    // callback is never called.
+    // When the before-script is empty, the check task runs at once.
     if (!localArrayList.isEmpty()) {
       ThreadPools.cpuExecutor.schedule(new KeySeqTask(localLoginHelperImpl, localArrayList, localCheckTask), 0L, TimeUnit.MILLISECONDS);
+    } else {
+      localCheckTask.run();
     }
   }
   
