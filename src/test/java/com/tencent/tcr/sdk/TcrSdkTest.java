@@ -71,6 +71,8 @@ public class TcrSdkTest {
                 session.put("code", 0);
                 session.put("sdp", sdp);
                 session.put("request_id", new JSONObject(body).getString("RequestID"));
+                session.put("game_config", new JSONObject("{\"sdk_conf\":{\"login_helper\":{\"title\":\"Login\","
+                        + "\"acc_pos\":{\"x\":10,\"y\":20},\"pwd_pos\":{\"x\":10,\"y\":40}}}}"));
                 JSONObject reply = new JSONObject();
                 reply.put("Code", 0);
                 reply.put("ServerSession", Base64.encodeToString(session.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
@@ -167,6 +169,40 @@ public class TcrSdkTest {
     }
 
     @Test
+    public void aPluginPathFailsInitAndAnotherInitMayFollow() throws Exception {
+        Constructor<TcrSdk> constructor = TcrSdk.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        TcrSdk sdk = constructor.newInstance();
+        AtomicReference<Object> result = new AtomicReference<>();
+        TcrSdk.TcrConfig config = new TcrSdk.TcrConfig();
+        config.ctx = RuntimeEnvironment.getApplication();
+        config.type = TcrSdk.SdkType.CloudPhone;
+        config.callback = callback(result);
+        config.pluginPath = "/data/local/tmp/plugin.apk";
+        sdk.init(config);
+        assertEquals(103005, result.get());
+        config.pluginPath = null;
+        sdk.init(config);
+        assertEquals("ok", result.get());
+    }
+
+    @Test
+    public void theDesktopResolutionReachesTheClientSession() throws Exception {
+        init();
+        AtomicReference<Object> clientSession = new AtomicReference<>();
+        TcrSdk.getInstance().createTcrSession(TcrSessionConfig.builder().remoteDesktopResolution(1919, 1080)
+                .observer((event, data) -> {
+                    if (event == TcrSession.Event.STATE_INITED) {
+                        clientSession.set(data);
+                    }
+                }).build());
+        await(() -> clientSession.get() != null);
+        JSONObject session = new JSONObject(new String(Base64.decode((String) clientSession.get(), Base64.NO_WRAP),
+                StandardCharsets.UTF_8));
+        assertEquals("1920x1080", session.getString("desktopResolution"));
+    }
+
+    @Test
     public void initSucceeds() {
         assertEquals("ok", init());
         assertNotNull(TcrSdk.getInstance().getAndroidInstance());
@@ -199,6 +235,14 @@ public class TcrSdkTest {
                     long seq = new JSONObject(text).getLong("seq");
                     channel.deliver(new DataChannel.Buffer(ByteBuffer.wrap(
                             ("{\"seq\":" + seq + ",\"data\":{\"code\":0}}").getBytes(StandardCharsets.UTF_8)), false));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            } else if (channel.label().equals("ack") && text.contains("wnd_pos")) {
+                try {
+                    long seq = new JSONObject(text).getLong("seq");
+                    channel.deliver(new DataChannel.Buffer(ByteBuffer.wrap(("{\"seq\":" + seq
+                            + ",\"data\":{\"found\":1,\"left\":100,\"top\":50}}").getBytes(StandardCharsets.UTF_8)), false));
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
@@ -259,6 +303,12 @@ public class TcrSdkTest {
         await(() -> received.get() != null);
         assertEquals("ping", StandardCharsets.UTF_8.decode(fromApp.get(0)).toString());
         assertEquals("pong", received.get());
+
+        // Auto login with the game's login config, which has no before-script.
+        AtomicReference<Object> login = new AtomicReference<>();
+        session.getLoginHelper().startAutoLogin("acc", "pwd", callback(login));
+        await(() -> login.get() != null);
+        assertEquals("ok", login.get());
         session.release();
         await(() -> events.contains(TcrSession.Event.STATE_CLOSED));
         DataChannel.remote = null;

@@ -38,10 +38,10 @@ public final class SetRemoteVideoSinkTask implements Runnable {
             videoTrack.removeSink(videoSink);
             LogUtils.i("PeerConnectionClient", "setRemoteVideoSinkInner() remove");
         }
-        // A null sink removes the old sink but leaves the client's videoSink field pointing at it.
+        // A null sink removes the old sink and clears the client's videoSink field.
+        client.videoSink = sink;
         if (sink != null) {
             client.remoteVideoTrack.addSink(sink);
-            client.videoSink = sink;
             LogUtils.i("PeerConnectionClient", "setRemoteVideoSinkInner() add");
         }
     }
