@@ -129,6 +129,8 @@ public final class HttpHelper {
         } catch (Exception e) {
             Log.error(TAG, connectionTag(connection) + "[" + result.url + "] " + e);
             e.printStackTrace();
+            // A download cut off after the 200 answer is not a success.
+            result.code = -1;
         } finally {
             if (connection != null) {
                 connection.disconnect();

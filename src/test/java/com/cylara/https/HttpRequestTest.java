@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,18 @@ public class HttpRequestTest {
             seenBody.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             int status = 200;
             String body = "{\"code\":\"1\"}";
+            if (path.equals("/cut")) {
+                // Ten of the hundred announced bytes, then nothing until the client's read times out.
+                exchange.sendResponseHeaders(200, 100);
+                exchange.getResponseBody().write(new byte[10]);
+                exchange.getResponseBody().flush();
+                try {
+                    Thread.sleep(2500);
+                } catch (InterruptedException ignored) {
+                }
+                exchange.close();
+                return;
+            }
             if (path.equals("/fail")) {
                 body = "{\"code\":\"0\"}";
             } else if (path.equals("/missing")) {
@@ -72,6 +85,16 @@ public class HttpRequestTest {
             assertTrue(fail.hasValidResponse());
             assertFalse(fail.isSuccess());
         }
+    }
+
+    @Test
+    public void aDownloadCutOffAfterItsAnswerIsNoSuccess() throws Exception {
+        File file = File.createTempFile("download", ".bin");
+        HttpHelper.HttpResult whole = HttpHelper.download(base + "/ok", 1000, file, null);
+        assertEquals(200, whole.code);
+        assertEquals(12, file.length());
+        HttpHelper.HttpResult cut = HttpHelper.download(base + "/cut", 1000, file, null);
+        assertTrue(cut.code != 200);
     }
 
     @Test
