@@ -10,9 +10,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
 import com.sh.lhcloudphone.JsHost;
+import com.sq.base.BaseViewHolder;
+import com.sq.sdk.cloudgame.live.bean.LiveImMsgBean;
+import com.sq.sdk.cloudgame.live.bean.MemberBean;
 import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
 import com.sq.sdk.cloudgame.ui.CloudJoinLivePlayActivity;
 import com.sq.sdk.cloudgame.ui.CloudPlayerActivity;
@@ -20,6 +29,9 @@ import com.sq.sdk.cloudgame.ui.CloudPlayerActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +102,24 @@ public class SdkScreensTest {
     }
 
     @Test
+    public void aRootRequestThatIsRefusedClosesItsProgress() throws Exception {
+        assertTrue(CloudPluginSdk.getInstance().start(app, startConfig(false), null));
+        CloudPlayerActivity activity = Robolectric.buildActivity(CloudPlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        activity.controlPanel.menuView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_sys_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.dialog.confirmButton.performClick();
+        assertTrue(activity.rootProgress.isShowing());
+        // The local server answers "{}", which is no success.
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.rootProgress.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(activity.rootProgress.isShowing());
+    }
+
+    @Test
     public void panelEntriesHaveWordsAndQualityShowsTheChosenOne() {
         assertTrue(CloudPluginSdk.getInstance().start(app, startConfig(false), null));
         CloudPlayerActivity activity = Robolectric.buildActivity(CloudPlayerActivity.class,
@@ -128,6 +158,29 @@ public class SdkScreensTest {
         CloudJoinLivePlayActivity activity = Robolectric.buildActivity(CloudJoinLivePlayActivity.class, intent).setup().get();
         assertNotNull(activity.imMessageAdapter);
         assertEquals(1, activity.imMessageAdapter.getItemCount());
+
+        // New messages are reported where they were added.
+        List<String> inserted = new ArrayList<>();
+        activity.imMessageAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        activity.imMessageAdapter.addData(new LiveImMsgBean());
+        activity.imMessageAdapter.addDatasToEnd(Arrays.asList(new LiveImMsgBean(), new LiveImMsgBean()));
+        assertEquals("[1+1, 2+2]", inserted.toString());
+
+        // A row that showed the add slot shows the avatar again for a member.
+        Gson gson = new Gson();
+        activity.avatarAdapter.setData(Arrays.asList(gson.fromJson("{\"empty\":true}", MemberBean.class),
+                gson.fromJson("{\"uid\":\"u1\"}", MemberBean.class)));
+        BaseViewHolder row = activity.avatarAdapter.onCreateViewHolder(new FrameLayout(activity),
+                activity.avatarAdapter.getItemViewType(0));
+        activity.avatarAdapter.onBindViewHolder(row, 0);
+        activity.avatarAdapter.onBindViewHolder(row, 1);
+        ImageView avatar = row.getView(R.id.sq_live_im_master_ic);
+        assertEquals(R.mipmap.unisdk_tphd_user_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -24,6 +24,7 @@ public class CloudPlayerActivity$RootDialogListener$RootRequestListener implemen
     @Override
     public void onError(String error) {
         Log.d(this.listener.activity.tag, "clicked root onError  " + error);
+        this.listener.activity.rootProgress.dismiss();
         // The text starts with the open or close label for the requested state, then the failure
         // text.
         CloudPlayerActivity.showMessage(this.listener.activity, (this.listener.rootStatus == 1 ?
@@ -35,6 +36,7 @@ public class CloudPlayerActivity$RootDialogListener$RootRequestListener implemen
     @Override
     public void onSuccess(String data) {
         Log.d(this.listener.activity.tag, "clicked root onSuccess  " + data);
+        this.listener.activity.rootProgress.dismiss();
         boolean isSuccess = false;
         if (!TextUtils.isEmpty(data)) {
             try {

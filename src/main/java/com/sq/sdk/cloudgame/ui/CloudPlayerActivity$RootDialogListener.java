@@ -26,7 +26,7 @@ public class CloudPlayerActivity$RootDialogListener implements CloudPlayerDialog
     @Override
     public void onClick(AlertDialog dialog) {
         Log.d(this.activity.tag, "Clicked root go ");
-        // Progress is shown before the request and left for the reply handler to deal with.
+        // Progress is shown before the request; the reply handler dismisses it.
         this.activity.showRootProgress();
         CloudAppClient.root(this.rootStatus, new CloudPlayerActivity$RootDialogListener$RootRequestListener(this));
     }
