@@ -552,7 +552,7 @@ public class DownloadTaskDelegate implements Runnable {
     }
     public final void notifyProgress(final DownloadTask task) {
         task.setStatus(DownloadStatus.DOWNLOADING);
-        DownloadDispatcher.post(() ->  removeTask(task));
+        DownloadDispatcher.post(() ->  DownloadManager.getInstance().dispatcher.notifyProgress(task));
     }
 
     public final void onFileReady(final DownloadTask task) {
