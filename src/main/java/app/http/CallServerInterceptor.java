@@ -103,15 +103,16 @@ class CallServerInterceptor implements Interceptor {
     }
 
     /**
-     * Line breaks are dropped, so a reply "a\nb" comes back as "ab".
+     * Reads the whole reply as it came, line breaks included.
      */
     private String readAll(BufferedReader bufferedReader) throws IOException {
 
         StringBuilder sb = new StringBuilder();
-        String line;
+        char[] buffer = new char[4096];
+        int count;
 
-        while ((line = bufferedReader.readLine()) != null) {
-            sb.append(line);
+        while ((count = bufferedReader.read(buffer)) != -1) {
+            sb.append(buffer, 0, count);
         }
 
         return sb.toString();
