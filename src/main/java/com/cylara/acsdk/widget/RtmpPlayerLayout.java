@@ -58,9 +58,6 @@ public class RtmpPlayerLayout extends RelativeLayout implements Handler.Callback
         setTitle(rtmpUrl);
         deinitPlayer();
 
-        player.enableTrack(1);
-        player.enableTrack(2);
-
         int playMode = videoOnly ? 902 : 901;
         player.setPlayMode(playMode);
 
