@@ -2,6 +2,7 @@ package com.sq.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -9,6 +10,7 @@ import android.util.Base64;
 import com.sq.api.core.ApiRequest;
 import com.sq.api.core.HttpResponse;
 import com.sq.api.core.util.JsonUtils;
+import com.sq.api.sign.OpenApiSigner;
 import com.sq.api.sign.RequestSigner;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ApiRequestTest {
     private HttpServer server;
     private final AtomicReference<String> seen = new AtomicReference<>();
+    private final AtomicReference<String> sign = new AtomicReference<>();
 
     @Before
     public void start() throws Exception {
@@ -46,6 +49,7 @@ public class ApiRequestTest {
             String path = exchange.getRequestURI().getPath();
             String ts = exchange.getRequestHeaders().getFirst("timestamp");
             String nonce = exchange.getRequestHeaders().getFirst("nonce");
+            sign.set(exchange.getRequestHeaders().getFirst("sign"));
             String text = method + "\n/clientapi/x\n" + ts + "\n" + nonce + "\n" + body;
             seen.set(method + " " + path + " " + exchange.getRequestHeaders().getFirst("CLIENT_TOKEN")
                     + " " + exchange.getRequestHeaders().getFirst("userId") + " " + body
@@ -89,6 +93,18 @@ public class ApiRequestTest {
                 JsonUtils.typeOf(HttpResult.class, new java.lang.reflect.Type[]{Boolean.class}));
         assertTrue(result.isSuccess());
         assertEquals(Boolean.TRUE, result.getData());
+    }
+
+    @Test
+    public void anOpenApiRequestIsSignedOnlyOnceItsSecretKeyIsSet() {
+        ApiConfig config = new ApiConfig.Builder("openapi")
+                .setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/base/")
+                .setAccessKey("ak").setSigner(new OpenApiSigner()).build();
+        new ApiRequest.Builder().setPath("/clientapi/x").build().execute(config);
+        assertNull(sign.get()); // the access key goes in plain headers
+        config.setSecretKey("sk-user");
+        new ApiRequest.Builder().setPath("/clientapi/x").build().execute(config);
+        assertTrue(seen.get(), seen.get().endsWith("signed=true"));
     }
 
     @Test

@@ -1,15 +1,13 @@
 package com.sq.api.sign;
 
-import android.text.TextUtils;
-
 import com.sq.api.ApiConfig;
 
 /**
- * Open api signer: the secret key once set, else the access key.
+ * Open api signer: the secret key once set; unsigned before, as the access key goes in plain headers.
  */
 public class OpenApiSigner extends HmacSigner {
     @Override
     String keyOf(ApiConfig config) {
-        return TextUtils.isEmpty(config.getSecretKey()) ? config.getAccessKey() : config.getSecretKey();
+        return config.getSecretKey();
     }
 }
