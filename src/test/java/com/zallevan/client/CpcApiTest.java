@@ -1,6 +1,7 @@
 package com.zallevan.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,7 @@ import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.exception.ForceCloseException;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.player.RenewalTokenHandler;
+import com.zallevan.client.request.PlayerRequestFactory;
 import com.zallevan.client.request.cpc.HttpConfig;
 import com.zallevan.client.request.cpc.RequestManager;
 import com.cylara.utils.AppInfo;
@@ -126,5 +128,14 @@ public class CpcApiTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         String request = seen.poll(5, TimeUnit.SECONDS);
         assertTrue(request, request != null && request.startsWith("POST /clientapi/cp/v1/auth/renewal/client/token"));
+    }
+
+    @Test
+    public void grantingControlIsNotSentAsItsCountermand() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerRequestFactory.getRequest().grantCtrl(app, "t1", "control");
+        String grant = seen.poll(5, TimeUnit.SECONDS);
+        PlayerRequestFactory.getRequest().countermandCtrl(app, "t1", "control");
+        assertNotEquals(grant, seen.poll(5, TimeUnit.SECONDS));
     }
 }

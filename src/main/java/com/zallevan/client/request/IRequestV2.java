@@ -326,7 +326,9 @@ public abstract class IRequestV2 extends IRequest {
     }
 
     public boolean grantCtrl(Context ctx, String token, String ctrl) {
-        return countermandCtrl(ctx, token, ctrl);
+        Bundle extra = of("grantToken", token);
+        extra.putString("ctrl", ctrl);
+        return isOk(post(ctx.getString(R.string.api_rtsa_join), extra));
     }
 
     public boolean kickUser(Context ctx, String token) {
