@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.cylara.acsdk.adapter.PlayerSettings;
+import com.cylara.acsdk.widget.PermissionListener;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.cylara.utils.AppInfo;
+import com.sh.lhcloudphone.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,5 +73,27 @@ public class SdkConfigTest {
     public void aDisplayChangeWhileDetachedRequestsNothing() {
         // Auto-rotate is off, and a retained fragment has no activity during a rotation.
         new PlayerFragment().changeActivityOrientation(null, 0x0102);
+    }
+
+    @Test
+    public void aPermissionAskedOfTheActivityIsAnswered() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppInfo.init(activity);
+        List<String> answers = new ArrayList<>();
+        SdkHelper.requestPermissions(new PermissionListener() {
+            @Override
+            public void permissionGranted(String[] permissions) {
+                answers.add("granted " + String.join(",", permissions));
+            }
+
+            @Override
+            public void permissionDenied(String[] permissions) {
+                answers.add("denied " + String.join(",", permissions));
+            }
+        }, Manifest.permission.CAMERA);
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("[granted " + Manifest.permission.CAMERA + "]", answers.toString());
     }
 }

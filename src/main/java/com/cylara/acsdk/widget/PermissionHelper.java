@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Runtime permissions: granted ones are answered at once; the rest are asked of the user through
- * the context's Activity, and without one they are answered as denied.
+ * the context's Activity (its answer comes back through app.session.PermissionHelper), and without
+ * one they are answered as denied.
  */
 public final class PermissionHelper {
 
@@ -35,7 +36,23 @@ public final class PermissionHelper {
         if (missing.isEmpty()) {
             listener.permissionGranted(permissions);
         } else if (context instanceof Activity) {
-            ((Activity) context).requestPermissions(missing.toArray(new String[0]), 0);
+            app.session.PermissionHelper.getInstance().requestPermissions((Activity) context,
+                    missing.toArray(new String[0]), new app.session.PermissionHelper.PermissionCallback() {
+                        @Override
+                        public void onGranted() {
+                            listener.permissionGranted(permissions);
+                        }
+
+                        @Override
+                        public void onDenied(List<String> deniedList) {
+                            listener.permissionDenied(deniedList.toArray(new String[0]));
+                        }
+
+                        @Override
+                        public void onPermanentlyDenied(List<String> permanentlyDeniedList) {
+                            listener.permissionDenied(permanentlyDeniedList.toArray(new String[0]));
+                        }
+                    });
         } else {
             listener.permissionDenied(missing.toArray(new String[0]));
         }
